@@ -1,0 +1,87 @@
+package growing.common;
+
+import android.hardware.Camera;
+
+import java.io.IOException;
+
+/**
+ * Helpers built on the legacy android.hardware.Camera API, plus small file-path utilities.
+ */
+public class GrowingUtil {
+    /*
+     * Detect the permission to camera by opening it;
+     * throws IOException if the camera can't be opened
+     */
+    public static void checkCameraPermissions() throws IOException {
+        Camera camera;
+        try {
+            // Opening the camera and writing its own parameters back serves as the permission
+            // probe. Any failure becomes an IOException with no message.
+            camera = Camera.open();
+            camera.setParameters(camera.getParameters());
+            if (camera != null) {
+                camera.release();
+            }
+        } catch (Exception e) {
+            throw new IOException();
+        }
+    }
+
+    /**
+     * 检测相机是否可用
+     */
+    public static boolean cameraIsCanUse() {
+        // Returns false if opening the camera or setting its parameters throws. An opened camera
+        // is released afterwards, and a failed release does not change the result.
+        boolean isCanUse = true;
+        Camera mCamera = null;
+        try {
+            mCamera = Camera.open();
+            Camera.Parameters mParameters = mCamera.getParameters();
+            mCamera.setParameters(mParameters);
+        } catch (Exception e) {
+            isCanUse = false;
+        }
+
+        if (mCamera != null) {
+            try {
+                mCamera.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+                return isCanUse;
+            }
+
+        }
+        return isCanUse;
+    }
+
+
+    /**************************************************************************
+     * Description: 获取内部存储路径
+     *
+     * @return 内部存储路径
+     */
+    public static String getAbsolutePath() {
+        return BaseApplication.getContext().getFilesDir().getAbsolutePath();
+    }
+
+    /**************************************************************************
+     * Description: 获取文件后缀名
+     *
+     * @param file_path 文件路径
+     * @return 文件后缀名
+     */
+    public static String getExtensionFile(String file_path) {
+        String extension = "";
+        if (file_path != null && file_path.length() > 0) {
+            // With no dot, lastIndexOf gives -1 and the whole path comes back. "a/b.png" gives
+            // "png", "x.JPEG" gives "jpg", and "x.PNG" keeps "PNG".
+            int i = file_path.lastIndexOf(".");
+            extension = file_path.substring(i + 1);
+        }
+        if (extension.toLowerCase().equals("jpeg")) {
+            extension = "jpg";
+        }
+        return extension;
+    }
+}

@@ -1,0 +1,17 @@
+package growing.common.method;
+
+import android.net.Uri;
+
+public class SoftMethod {
+    private static String softUrl = "https://softapi.example/";
+
+    public static String GetServerTimeUrl(String iAppId) {
+        final String url = "api/Time/GetServerTime?appId=%s";
+        return String.format(softUrl + url, Uri.encode(iAppId));
+    }
+
+    public static String getSoftInfo(String iAppId,int versionNumber,String userId,String userType){
+        final String url = "api/Soft/GetSoftInfoById?appId=%s&versionNum=%s&userId=%s&userType=%s";
+        return String.format(softUrl + url, Uri.encode(iAppId),versionNumber,Uri.encode(userId),1);
+    }
+}

@@ -1,0 +1,147 @@
+package growing.home.phone.image;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norrovio.BaseApplication;
+import com.norrovio.MyImageBaseActivity;
+import com.norrovio.R;
+
+import growing.home.adapter.PhoneImageAdapter;
+
+import java.util.ArrayList;
+
+@SuppressLint("HandlerLeak")
+public class PhoneVideoActivity extends MyImageBaseActivity{
+	
+	GridView gvImage;							//图片GridView
+	PhoneImageAdapter imageAdapter;				//图片适配器
+	Button sendBtn;								//确定按钮
+	ArrayList<PhoneImageModel> phoneImageList,selectImage;	//本地图片列表/选择的图片列表
+	PhoneImageDAL phoneImage;
+	TextView tvTitle;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.phone_image_activity);
+		
+		// Album switching is hidden, so this screen lists all videos at once and never receives an
+		// album result.
+		llAlbum.setVisibility(View.GONE);
+		
+		gvImage = (GridView)findViewById(R.id.phone_image_activity);
+		sendBtn = (Button)findViewById(R.id.phone_image_activity_select_btn);
+		
+		phoneImageList = new ArrayList<PhoneImageModel>();
+		selectImage = new ArrayList<PhoneImageModel>();
+		phoneImage =new PhoneImageDAL();
+		// Replaces the empty list created above; the adapter shows the list returned here.
+		phoneImageList = phoneImage.getLocalVideoList(this);//获取系统视频列表
+		/*
+		 * 确定事件
+		 */
+		sendBtn.setOnClickListener(new View.OnClickListener(){
+			@Override
+			public void onClick(View v) {				
+				if(selectImage.size()>0){
+		   		    Intent data = new Intent();
+		   		    Bundle bundle = new Bundle();  
+		   		    bundle.putSerializable("selectImage",selectImage);
+		   		    data.putExtras(bundle);
+		            setResult(RESULT_OK, data);
+		            finish();
+				}else{
+					BaseApplication.showResIdMsgToast(R.string.string_select_upload_image_count);
+				}
+			}
+		});
+		/*
+		 * 视频选择事件
+		 */
+		sendBtn.setClickable(false);
+		tvTitle=(TextView)(getActionBar().getCustomView().findViewById(R.id.actionbar_select_image_title_tv));
+	    if(getIntent().getExtras()!=null){
+	    	ArrayList<PhoneImageModel> selected=(ArrayList<PhoneImageModel>)(getIntent().getExtras().get("selectedImage"));
+		    if (selected!=null && selected.size()>0) {
+		    	   // Matches by id; selectImage receives the caller's objects, and an incoming id
+		    	   // listed twice is added twice.
+		    	   for(int i =0;i<phoneImageList.size();i++){
+		    		   for (PhoneImageModel mS : selected) {
+		    			   if (phoneImageList.get(i).getId().equals(mS.getId())) {
+		    				   phoneImageList.get(i).setIsSelect(true);
+			    			   selectImage.add(mS);
+		    			   }
+		    		   }
+			       }
+			       sendBtn.setText("  确定("+selectImage.size()+")  ");
+				   sendBtn.setBackgroundResource(R.drawable.selector_btn);
+				   sendBtn.setClickable(true);
+			} else {
+				sendBtn.setText(getResources().getString(R.string.string_determine1));
+				sendBtn.setBackgroundResource(R.drawable.radia_invalid_button);
+				sendBtn.setClickable(false);
+			}
+		   isSelect();
+	    }
+	    
+		// Uses the same adapter as the image picker; selection changes come back through handler.
+		imageAdapter = new PhoneImageAdapter(this,handler,1);
+		gvImage.setAdapter(imageAdapter);
+		imageAdapter.loadList(phoneImageList);
+	}
+
+	/*
+	 * 事件处理
+	 */
+	@SuppressLint("HandlerLeak")
+	Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				// The adapter's full selection replaces selectImage. The label shows the count;
+				// with none, the button is disabled.
+				selectImage = (ArrayList<PhoneImageModel>) msg.obj;
+				if(selectImage.size()>0){
+					sendBtn.setText("  确定("+selectImage.size()+")  ");
+					sendBtn.setBackgroundResource(R.drawable.selector_btn);
+					sendBtn.setClickable(true);
+				}else{
+					sendBtn.setText(getResources().getString(R.string.string_determine1));
+					sendBtn.setBackgroundResource(R.drawable.radia_invalid_button);
+					sendBtn.setClickable(false);
+				}
+				break;
+
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+	
+	/**
+	 * 判断图片是否被选中
+	 */
+	private void isSelect(){
+		// Only sets the selected flag and never clears it.
+		for (int i=0;i<phoneImageList.size();i++) {
+			for (int j=0;j<selectImage.size();j++) {
+				if (phoneImageList.get(i).getId().equals(selectImage.get(j).getId())) {
+					phoneImageList.get(i).setIsSelect(true);
+				}
+			}
+		}
+	}
+
+	
+}

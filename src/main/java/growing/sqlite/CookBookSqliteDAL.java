@@ -1,0 +1,130 @@
+package growing.sqlite;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import growing.model.DicModel;
+import growing.model.FoodDayModel;
+
+import java.util.ArrayList;
+
+/**
+ * Local cache of meal plans. Each day has one FoodDayInfo row, and its foodInfo rows are linked to
+ * it only through a shared foodDate value.
+ */
+public class CookBookSqliteDAL {
+	public DBHelper helper;
+	public SQLiteDatabase db;
+
+	public CookBookSqliteDAL(Context mContext) {
+		helper = new DBHelper(mContext);
+	}
+
+	/**
+	 * Appends without clearing, so calling this twice with the same days stores every day and food
+	 * twice. A day with a null food list gets only its FoodDayInfo row.
+	 */
+	public void addCookBookList(ArrayList<FoodDayModel> mFood) {
+		try {
+			helper.onOpen(db);
+			db = helper.getWritableDatabase();
+			db.beginTransaction();
+			for (FoodDayModel item : mFood) {
+				ContentValues cv = new ContentValues();
+				cv.put("dayName", item.getDayName());
+				cv.put("foodDate", item.getFoodDate());
+				db.insert("FoodDayInfo", null, cv);
+				if (item.getFoodList() != null) {
+					for (DicModel mDicModel : item.getFoodList()) {
+						ContentValues cv1 = new ContentValues();
+						cv1.put("id", mDicModel.getId());
+						cv1.put("displayName", mDicModel.getDicName());
+						cv1.put("foodDate", item.getFoodDate());
+						db.insert("foodInfo", null, cv1);
+					}
+				}
+			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
+			db.close();
+			helper.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			helper.close();
+		}
+	}
+
+	public void delCookBookList() {
+
+		try {
+			helper.onOpen(db);
+			db = helper.getReadableDatabase();
+
+			// The dates are read from FoodDayInfo before that table is emptied because they are
+			// the only link to the foodInfo rows. Any foodInfo row whose date has no day row is
+			// left in place.
+			String sql = "select f.[foodDate]" + " from FoodDayInfo f";
+			Cursor c = db.rawQuery(sql, null);
+			while (c.moveToNext()) {
+				String foodDate = c.getString(c.getColumnIndex("foodDate"));
+				db.delete("foodInfo", "foodDate=?", new String[] { foodDate });
+			}
+			db.delete("FoodDayInfo", null, null);
+			db.close();
+			helper.close();
+		} catch (Exception ex) {
+
+			helper.close();
+		}
+
+	}
+	
+	public ArrayList<FoodDayModel> getCookBookList(String foodDate) {
+
+		try {
+			ArrayList<FoodDayModel> SiteList = new ArrayList<FoodDayModel>();
+			helper.onOpen(db);
+			db = helper.getReadableDatabase();
+			String sql = "select f.[dayName],f.[foodDate]"
+					+ " from  FoodDayInfo f where f.[foodDate]=?;";
+			Cursor c = db.rawQuery(sql, new String[] { foodDate });
+			while (c.moveToNext()) {
+				FoodDayModel mFoodDayModel = new FoodDayModel();
+
+				mFoodDayModel.setDayName(c.getString(c
+						.getColumnIndex("dayName")));
+				mFoodDayModel.setFoodDate(c.getString(c
+						.getColumnIndex("foodDate")));
+				String sql1 = "select f.[displayName],f.[foodDate],f.[id]"
+						+ " from  foodInfo f where f.[foodDate]=?;";
+				// Filters by the requested date, which matches this day row's date. If several day
+				// rows share a date, each one gets the same full food list.
+				Cursor c1 = db.rawQuery(sql1, new String[] { foodDate });
+				ArrayList<DicModel> SiteList1 = new ArrayList<DicModel>();
+				while (c1.moveToNext()) {
+					DicModel mDicModel = new DicModel();
+					mDicModel.setDicName(c1.getString(c1
+							.getColumnIndex("displayName")));
+					mDicModel.setId(c1
+							.getString(c1.getColumnIndex("id")));
+					SiteList1.add(mDicModel);
+				}
+				mFoodDayModel.setFoodList(SiteList1);
+				c1.close();
+
+				SiteList.add(mFoodDayModel);
+			}
+
+			db.close();
+			helper.close();
+			return SiteList;
+		} catch (Exception ex) {
+
+			helper.close();
+			return new ArrayList<FoodDayModel>();
+		}
+	}
+
+}
