@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Prepares the Maven build (phase generate-sources):
 #  1. stages src/main/java into target/build-src, less the files listed in excluded-sources.txt;
-#  2. puts the classes of every unpacked Android library (target/aar/*) on the class path (target/classes);
+#  2. puts the classes of every Android library (AAR) on the class path (target/classes);
 #  3. makes R (com.norrovio.R and each library's R) and the resource apk with aapt;
 #  4. tells Robolectric where the manifest, the resource apk and the assets are.
 set -euo pipefail
@@ -17,25 +17,30 @@ grep -v -e '^#' -e '^\s*$' "$base/excluded-sources.txt" | sed 's/\s.*$//' | sort
 comm -23 "$target/all-sources.txt" "$target/excluded.txt" > "$target/included-sources.txt"
 (cd "$base/src/main/java" && tr '\n' '\0' < "$target/included-sources.txt" | xargs -0 -r cp --parents -t "$staged")
 
-# 2. unpacked Android libraries (target/aar) and their classes (test-only libraries go to the test class path)
+# 2. unpacked Android libraries (target/aar) and their classes (target/aar-classes, copied to target/classes;
+#    test-only libraries go to the test class path)
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar"
 stamp="$target/aar/.classes-unpacked"
 if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar-files" -newer "$stamp")" ]; then
+  rm -rf "$target/aar-classes" "$target/aar-test-classes"
+  mkdir -p "$target/aar-classes" "$target/aar-test-classes"
   for file in "$target"/aar-files/*; do
     name=$(basename "$file"); name=${name%.*}
     rm -rf "$target/aar/$name" && mkdir -p "$target/aar/$name"
     (cd "$target/aar/$name" && jar xf "$file")
   done
   for lib in "$target"/aar/*/; do
-    dest="$target/classes"
-    case "$lib" in *androidx.test.monitor*) dest="$target/test-classes" ;; esac
+    dest="$target/aar-classes"
+    case "$lib" in *androidx.test.*) dest="$target/aar-test-classes" ;; esac
     for jar in "$lib"classes.jar "$lib"libs/*.jar; do
       [ -f "$jar" ] && (cd "$dest" && jar xf "$jar")
     done
   done
-  rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
+  rm -rf "$target/aar-classes/META-INF" "$target/aar-test-classes/META-INF"
   touch "$stamp"
 fi
+cp -r "$target/aar-classes/." "$target/classes/"
+cp -r "$target/aar-test-classes/." "$target/test-classes/"
 
 # 3. R and the resource apk, with the libraries' res/ made linkable together (scripts/MergeLibraryResources.java):
 # androidx and material take precedence over android.support, which comes before the other libraries.
