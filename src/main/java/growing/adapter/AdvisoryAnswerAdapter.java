@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import growing.common.ActionSheetDialog;
+import growing.myview.ActionSheetDialog;
 import growing.common.BaseApplication;
 import growing.common.HttpUtil;
 import growing.common.method.HttpResultInfo;

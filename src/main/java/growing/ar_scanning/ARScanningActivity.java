@@ -40,6 +40,7 @@ import growing.common.BaseApplication;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.StartVideoUtils;
+import growing.common.StorageUtils;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.common.method.YearbookMethod;

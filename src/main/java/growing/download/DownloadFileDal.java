@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.util.LogUtils;
 
 import growing.ar_scanning.FilePoint;
-import growing.ar_scanning.StorageUtils;
+import growing.common.StorageUtils;
 import growing.common.BaseApplication;
 import growing.common.DateUtil;
 import growing.common.GetResourcesUtils;

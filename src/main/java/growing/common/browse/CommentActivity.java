@@ -48,7 +48,7 @@ import growing.common.BaseApplication;
 import growing.common.EmojiFilter;
 import growing.common.EventData;
 import growing.common.FaceHelper;
-import growing.common.FaceModel;
+import growing.home.common.FaceModel;
 import growing.common.FlowLayout;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
