@@ -1,0 +1,35 @@
+/*
+ * Stand-in for ksoap2 org.ksoap2.serialization.SoapPrimitive: a simple value of a SOAP answer,
+ * kept as the element's text.
+ */
+package org.ksoap2.serialization;
+
+public class SoapPrimitive {
+
+    private final String namespace;
+    private final String name;
+    private final String value;
+
+    public SoapPrimitive(String namespace, String name, String value) {
+        this.namespace = namespace;
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}
