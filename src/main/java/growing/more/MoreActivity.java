@@ -39,8 +39,8 @@ import growing.model.MenuModel;
 import growing.model.UserStudentModel;
 import growing.more.safecard.BindCardActivity;
 import growing.more.safecard.CardInfoActivity;
-import growing.more.safecard.method.SafeCardMethod;
-import growing.more.safecard.model.CardInfoModel;
+import growing.more.safecard.mvp.method.SafeCardMethod;
+import growing.more.safecard.mvp.model.CardInfoModel;
 import growing.mybroadcastreceiver.GrowingBroadUIRefreshCastReceiver;
 import growing.teachermanage.model.E_Eventbus_Type;
 
