@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 import growing.check_in_out_duty.common.MVPBaseActivity;
 import growing.check_in_out_duty.mvp.model.AddStudentLeaveModel;
-import growing.check_in_out_duty.mvp.model.DicModel;
+import growing.model.DicModel;
 import growing.check_in_out_duty.mvp.presenter.AddDutyPresenter;
 import growing.check_in_out_duty.mvp.presenter.ICheckInOutDutyContract;
 import growing.common.DateUtil;

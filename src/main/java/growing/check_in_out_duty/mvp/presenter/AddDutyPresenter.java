@@ -7,7 +7,7 @@ import com.lidroid.xutils.exception.HttpException;
 
 import growing.check_in_out_duty.mvp.CheckInOutDutyMethod;
 import growing.check_in_out_duty.mvp.model.AddStudentLeaveModel;
-import growing.check_in_out_duty.mvp.model.DicModel;
+import growing.model.DicModel;
 import growing.notice.mvp.data.XRequestCallBack;
 
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package growing.check_in_out_duty.mvp.presenter;
 
 import growing.check_in_out_duty.mvp.model.AddStudentLeaveModel;
-import growing.check_in_out_duty.mvp.model.DelModel;
-import growing.check_in_out_duty.mvp.model.DicModel;
+import growing.child_medical_examination.mvp.model.DelModel;
+import growing.model.DicModel;
 import growing.check_in_out_duty.mvp.model.StudentAttendStatisticsModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveManagerModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveRecordDetailModel;
