@@ -1,0 +1,47 @@
+package growing.common.Theme.helper;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * White toolbar: return on the left, the title in the middle, an edit area on the right (empty
+ * until the screen puts its buttons in it).
+ */
+public class ToolBarReturnTitleHelper extends ToolBarHelper {
+
+    private final TextView mTxtTitle;
+    private final LinearLayout mLlReturn;
+    private final LinearLayout mLlEdit;
+    private final LinearLayout mLlTitle;
+
+    public ToolBarReturnTitleHelper(Context context, int layoutId) {
+        this(context, layoutId, Color.WHITE, TEXT_DARK);
+    }
+
+    ToolBarReturnTitleHelper(Context context, int layoutId, int barColor, int textColor) {
+        super(context, layoutId, barColor);
+        mLlReturn = newArea(newText("返回", 15, textColor));
+        mTxtTitle = newText("", 17, textColor);
+        mLlTitle = newArea(mTxtTitle);
+        mLlEdit = newArea();
+        fillBar(mLlReturn, mLlTitle, mLlEdit);
+    }
+
+    public TextView getTxtTitle() {
+        return mTxtTitle;
+    }
+
+    public LinearLayout getLlReturn() {
+        return mLlReturn;
+    }
+
+    public LinearLayout getLlEdit() {
+        return mLlEdit;
+    }
+
+    public LinearLayout getLlTitle() {
+        return mLlTitle;
+    }
+}
