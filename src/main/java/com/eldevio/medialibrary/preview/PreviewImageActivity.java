@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import androidx.annotation.Nullable;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -27,9 +27,9 @@ import android.widget.TextView;
 import com.eldevio.common.base.BaseActivity;
 import com.eldevio.common.model.FileModel;
 import com.eldevio.common.phone.PhoneOpenPermissions;
-import com.eldevio.common.utils.StorageUtils;
+import growing.common.StorageUtils;
 import com.eldevio.common.utils.ToastUtils;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.medialibrary.LocalFileActivity;
 import com.eldevio.medialibrary.MediaEventData;
 import com.eldevio.medialibrary.R;
@@ -39,6 +39,7 @@ import com.eldevio.medialibrary.multimedia.BaseAsyncTask;
 import com.eldevio.medialibrary.multimedia.PhotoOneAsyncTask;
 import com.eldevio.medialibrary.multimedia.VideoOneAsyncTask;
 import com.eldevio.medialibrary.multimedia.loader.AlbumMediaCollection;
+import com.eldevio.medialibrary.preview.photoview.PhotoViewAttacher;
 import com.yalantis.ucrop.UCrop;
 
 import java.lang.ref.WeakReference;
@@ -674,7 +675,7 @@ public class PreviewImageActivity extends BaseActivity
                                 // Confirming starts UCrop. The crop comes back through
                                 // onActivityResult as message 1, and the current page is replaced.
                                 // If isCutSingle is set, resultCutSource then returns it.
-                                MyAlertDialog.showAlertDialog(this, "提示", "比例不合适，请裁剪编辑后再上传！", "确定", new DialogInterface.OnClickListener() {
+                                new MyAlertDialog().showAlertDialog(this, "提示", "比例不合适，请裁剪编辑后再上传！", "确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         UCrop.Options options = new UCrop.Options();
@@ -712,7 +713,7 @@ public class PreviewImageActivity extends BaseActivity
                             // of exactly 180000 ms is also refused, so it is sent to clip()
                             // instead of being returned.
                             if (fileModel.getVideoTime() >= 18 * 10000L) {
-                                MyAlertDialog.showAlertDialog(this, "提示", "视频最长3分钟，请裁剪编辑后再上传!", "编辑", new DialogInterface.OnClickListener() {
+                                new MyAlertDialog().showAlertDialog(this, "提示", "视频最长3分钟，请裁剪编辑后再上传!", "编辑", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         clip();
@@ -800,7 +801,7 @@ public class PreviewImageActivity extends BaseActivity
                         }
                     } catch (RuntimeException e) {
                         e.printStackTrace();
-                        MyAlertDialog.showAlertDialog(this, "权限确认", "文件下载需要本地文件读写权限是否开启？", "确定", new DialogInterface.OnClickListener() {
+                        new MyAlertDialog().showAlertDialog(this, "权限确认", "文件下载需要本地文件读写权限是否开启？", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -1129,9 +1130,11 @@ public class PreviewImageActivity extends BaseActivity
                     FileModel fileModel = mPageAdapter.getItemPosition(currentItem);
                     String fileId = fileModel.getFileId();
                     fileStatus.put(fileId, 0);
-                    if (mFileModels.size() > 0) {
-                        FileModel fileModel1 = mFileModels.get(0);
-                        mFileModels.remove(0);
+                    for (int i = 0; i < mFileModels.size(); i++) {
+                        if (TextUtils.equals(mFileModels.get(i).getFileId(), fileId)) {
+                            mFileModels.remove(i);
+                            break;
+                        }
                     }
                     if (mFileModels.size() > 0) {
                         mBtnSelStatus.setVisibility(View.VISIBLE);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.eldevio.common.model.FileModel;
 import com.eldevio.common.utils.DateUtils;
 import com.eldevio.common.utils.ToastUtils;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.medialibrary.R;
 import com.eldevio.medialibrary.multimedia.loader.SelectedItemCollection;
@@ -300,7 +300,7 @@ public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vi
                 if (fileModel.getFileType() == 1) {//视频
                     if (fileModel.getVideoTime() > selectedItemCollection.getVideoMaxTime()) {
                         final String filePath = fileModel.getFilePath();
-                        MyAlertDialog.showAlertDialog(context,"提示：", "视频限制" + getTimeUnit(selectedItemCollection.getVideoMaxTime()) + "分钟以内，是否裁剪？", "确定", new DialogInterface.OnClickListener() {
+                        new MyAlertDialog().showAlertDialog(context,"提示：", "视频限制" + getTimeUnit(selectedItemCollection.getVideoMaxTime()) + "分钟以内，是否裁剪？", "确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
