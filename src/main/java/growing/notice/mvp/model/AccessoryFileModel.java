@@ -34,6 +34,10 @@ public class AccessoryFileModel implements Serializable {
      */
     private String Thumbnail;
     /**
+     * 语音时长（秒）
+     */
+    private int FileSecond;
+    /**
      * 语音是否正在播放（本地状态）
      */
     private transient boolean voicePlay;
@@ -76,6 +80,10 @@ public class AccessoryFileModel implements Serializable {
 
     public String getThumbnail() {
         return Thumbnail;
+    }
+
+    public int getFileSecond() {
+        return FileSecond;
     }
 
     public boolean isVoicePlay() {
