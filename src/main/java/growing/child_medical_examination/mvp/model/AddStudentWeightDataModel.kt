@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Payload carrying one weight value together with its student and user IDs.
  */
@@ -7,13 +9,13 @@ data class AddStudentWeightDataModel(
         /**
          * 体重
          */
-        var Weight: Double,
+        @SerializedName("Weight") var weight: Double,
         /**
          * 学生Id
          */
-        var StudentId: String,
+        @SerializedName("StudentId") var studentId: String,
         /**
          * 用户ID
          */
-        var UserId: String) {
+        @SerializedName("UserId") var userId: String) {
 }

@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One eyesight record, with each eye kept separately; date and age are plain strings.
  */
@@ -7,26 +9,26 @@ data class EyesightDataRecordModel(
         /**
          * 左眼视力
          */
-        var LeftEyesight: Double,
+        @SerializedName("LeftEyesight") var leftEyesight: Double,
         /**
          * 右眼视力
          */
-        var RightEyesight: Double,
+        @SerializedName("RightEyesight") var rightEyesight: Double,
         /**
          * 记录ID
          */
-        var DataRecordId: String,
+        @SerializedName("DataRecordId") var dataRecordId: String,
         /**
          * 记录时间
          */
-        var RecordDate: String,
+        @SerializedName("RecordDate") var recordDate: String,
         /**
          * 记录时的年龄
          */
-        var RecordAge: String,
+        @SerializedName("RecordAge") var recordAge: String,
         /**
          * 记录类型
          */
-        var RecordType: Int
+        @SerializedName("RecordType") var recordType: Int
 ) {
 }

@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One check day within a batch; height and weight hold descriptive text, not numbers.
  */
@@ -7,21 +9,21 @@ data class HealthCheckModel(
         /**
          * 该天所属的批次ID
          */
-        var BatchId: String,
+        @SerializedName("BatchId") var batchId: String,
         /**
          * 批次名称
          */
-        var BatchName: String,
+        @SerializedName("BatchName") var batchName: String,
         /**
          * 该天的体检日期
          */
-        var HealthCheckDate: String,
+        @SerializedName("HealthCheckDate") var healthCheckDate: String,
         /**
          * 身高描述
          */
-        var Height: String,
+        @SerializedName("Height") var height: String,
         /**
          * 体重描述
          */
-        var Weight: String) {
+        @SerializedName("Weight") var weight: String) {
 }

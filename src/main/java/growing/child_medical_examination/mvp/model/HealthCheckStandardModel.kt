@@ -2,20 +2,21 @@ package growing.child_medical_examination.mvp.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 data class HealthCheckStandardModel(
         /**
          * 表头显示的年龄（例：5-5.5岁）
          */
-        var Age: String?,
+        @SerializedName("Age") var age: String?,
         /**
          * 身高、体重的对应值（例：105.5cm）
          */
-        var Standard: String?,
+        @SerializedName("Standard") var standard: String?,
         /**
          * 是否为当前年龄对应的身高体重标准 1-是
          */
-        var IsCurrent: Int
+        @SerializedName("IsCurrent") var isCurrent: Int
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them; changing either order misaligns
@@ -31,9 +32,9 @@ data class HealthCheckStandardModel(
      * Order is Age, Standard, IsCurrent; both strings may be null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(Age)
-        parcel.writeString(Standard)
-        parcel.writeInt(IsCurrent)
+        parcel.writeString(age)
+        parcel.writeString(standard)
+        parcel.writeInt(isCurrent)
     }
 
     /**

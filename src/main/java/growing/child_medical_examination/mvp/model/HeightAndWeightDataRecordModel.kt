@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 目标对象：身高体重数据记录
  */
@@ -7,25 +9,25 @@ data class HeightAndWeightDataRecordModel(
         /**
          * 记录的数值
          */
-        var RecordValue: Double,
+        @SerializedName("RecordValue") var recordValue: Double,
 
         /**
          * 记录ID
          */
-        var DataRecordId: String,
+        @SerializedName("DataRecordId") var dataRecordId: String,
 
         /**
          * 记录日期
          */
-        var RecordDate: String,
+        @SerializedName("RecordDate") var recordDate: String,
 
         /**
          * 记录日期年龄
          */
-        var RecordAge: String,
+        @SerializedName("RecordAge") var recordAge: String,
 
         /**
          * 记录类型
          */
-        var RecordType: Int
+        @SerializedName("RecordType") var recordType: Int
 )

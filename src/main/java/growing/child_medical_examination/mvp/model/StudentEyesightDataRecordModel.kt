@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 目标对象：学生眼视力数据记录对象
  */
@@ -7,15 +9,15 @@ data class StudentEyesightDataRecordModel(
         /**
          * 数据记录列表
          */
-        var DataRecordList: List<EyesightDataRecordModel>,
+        @SerializedName("DataRecordList") var dataRecordList: List<EyesightDataRecordModel>,
 
         /**
          * 健康检测标准列表
          */
-        var StandardList: List<HealthCheckStandardModel>,
+        @SerializedName("StandardList") var standardList: List<HealthCheckStandardModel>,
 
         /**
          * 单位
          */
-        var Unit: String
+        @SerializedName("Unit") var unit: String
 )

@@ -1,5 +1,7 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Target object: a student's health check summary. Height, weight and age are held as strings, not
  * numbers. Changing any var field changes equals and hashCode.
@@ -8,60 +10,60 @@ data class StudentHealthCheckDataModel(
         /**
          * 学生姓名
          */
-        var StudentName: String,
+        @SerializedName("StudentName") var studentName: String,
 
         /**
          * 学生头像
          */
-        var HeadPhoto: String,
+        @SerializedName("HeadPhoto") var headPhoto: String,
 
         /**
          * 性别
          */
-        var Sex: String,
+        @SerializedName("Sex") var sex: String,
 
         /**
          * 年龄
          */
-        var Age: String,
+        @SerializedName("Age") var age: String,
 
         /**
          * 班级
          */
-        var ClassName: String,
+        @SerializedName("ClassName") var className: String,
 
         /**
          * 身高
          */
-        var Height: String,
+        @SerializedName("Height") var height: String,
 
         /**
          * 身高评价
          */
-        var HeightEvaluation: String,
+        @SerializedName("HeightEvaluation") var heightEvaluation: String,
 
         /**
          * 体重
          */
-        var Weight: String,
+        @SerializedName("Weight") var weight: String,
 
         /**
          * 体重评价
          */
-        var WeightEvaluation: String,
+        @SerializedName("WeightEvaluation") var weightEvaluation: String,
 
         /**
          * 视力
          */
-        var Eyesight: String,
+        @SerializedName("Eyesight") var eyesight: String,
 
         /**
          * 牙齿
          */
-        var Tooth: String,
+        @SerializedName("Tooth") var tooth: String,
 
         /**
          * 健康检查列表
          */
-        var HealthCheckList: List<HealthCheckModel>
+        @SerializedName("HealthCheckList") var healthCheckList: List<HealthCheckModel>
 )

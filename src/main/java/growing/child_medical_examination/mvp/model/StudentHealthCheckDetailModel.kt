@@ -1,26 +1,28 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * StyleType defaults to 0 when omitted, and equality compares every field, including StyleType.
  */
 data class StudentHealthCheckDetailModel (
         //项目编号
-        var ItemId:String,
+        @SerializedName("ItemId") var itemId:String,
         //项目名称
-        var ItemName:String,
+        @SerializedName("ItemName") var itemName:String,
         //单位
-        var Unit:String,
+        @SerializedName("Unit") var unit:String,
         //结果
-        var HealthCheckResult:Double,
+        @SerializedName("HealthCheckResult") var healthCheckResult:Double,
         //班级平均
-        var ClassAverage:Double,
+        @SerializedName("ClassAverage") var classAverage:Double,
         //标准线
-        var Standard:String,
+        @SerializedName("Standard") var standard:String,
         //评估结果
-        var Evaluation:String,
+        @SerializedName("Evaluation") var evaluation:String,
         //建议
-        var Suggestion:String,
+        @SerializedName("Suggestion") var suggestion:String,
         //样式
-        var StyleType:Int=0
+        @SerializedName("StyleType") var styleType:Int=0
 
 )

@@ -1,20 +1,22 @@
 package growing.child_medical_examination.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Tooth counts are held as Double; RecordDate and RecordAge stay unparsed strings.
  */
 data class ToothDataRecordModel(
         //牙齿总数
-        var ToothCount:Double,
+        @SerializedName("ToothCount") var toothCount:Double,
         //龋齿数
-        var DentalCariesCount:Double,
+        @SerializedName("DentalCariesCount") var dentalCariesCount:Double,
         //编号
-        var DataRecordId:String,
+        @SerializedName("DataRecordId") var dataRecordId:String,
         //日期
-        var RecordDate:String,
+        @SerializedName("RecordDate") var recordDate:String,
         //年龄
-        var RecordAge:String,
+        @SerializedName("RecordAge") var recordAge:String,
         //记录类型
-        var RecordType:Int
+        @SerializedName("RecordType") var recordType:Int
 
 )

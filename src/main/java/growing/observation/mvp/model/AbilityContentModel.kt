@@ -2,6 +2,7 @@ package growing.observation.mvp.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * 能力评测内容实体
@@ -13,14 +14,14 @@ import android.os.Parcelable
  * @property OrderNum //显示顺序
  */
 data class AbilityContentModel(
-        var ContentId: String?,
-        var Content: String?,
-        var OrderNum: Int,
-        var IsObserved: Int,
-        var ObservedCount: Int,
-        var CanObserve: Int,
-        var ObserveSituation: String?,
-        var SituationInfo: String?
+        @SerializedName("ContentId") var contentId: String?,
+        @SerializedName("Content") var content: String?,
+        @SerializedName("OrderNum") var orderNum: Int,
+        @SerializedName("IsObserved") var isObserved: Int,
+        @SerializedName("ObservedCount") var observedCount: Int,
+        @SerializedName("CanObserve") var canObserve: Int,
+        @SerializedName("ObserveSituation") var observeSituation: String?,
+        @SerializedName("SituationInfo") var situationInfo: String?
 ): Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. The parcel carries no field
@@ -43,14 +44,14 @@ data class AbilityContentModel(
      * string pairs and must stay in this order.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(ContentId)
-        parcel.writeString(Content)
-        parcel.writeInt(OrderNum)
-        parcel.writeInt(IsObserved)
-        parcel.writeInt(ObservedCount)
-        parcel.writeInt(CanObserve)
-        parcel.writeString(ObserveSituation)
-        parcel.writeString(SituationInfo)
+        parcel.writeString(contentId)
+        parcel.writeString(content)
+        parcel.writeInt(orderNum)
+        parcel.writeInt(isObserved)
+        parcel.writeInt(observedCount)
+        parcel.writeInt(canObserve)
+        parcel.writeString(observeSituation)
+        parcel.writeString(situationInfo)
 
     }
 

@@ -1,5 +1,7 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 能力评测领域实体
  *
@@ -7,4 +9,4 @@ package growing.observation.mvp.model
  * @property OrderNum //自增ID
  * @property TargetList //所属Target列表
  */
-data class AbilityFieldModel(var FieldName: String, var OrderNum: Int, var TargetList: MutableList<AbilityTargetModel>)
+data class AbilityFieldModel(@SerializedName("FieldName") var fieldName: String, @SerializedName("OrderNum") var orderNum: Int, @SerializedName("TargetList") var targetList: MutableList<AbilityTargetModel>)

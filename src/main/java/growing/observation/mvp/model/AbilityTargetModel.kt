@@ -2,6 +2,7 @@ package growing.observation.mvp.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
 /**
  * 能力评测目标实体
@@ -10,10 +11,10 @@ import android.os.Parcelable
  * @property OrderNum //自增ID
  * @property ContentList //所属内容列表
  */
-data class AbilityTargetModel(var TargetId: String?,
-                              var Target: String?,
-                              var OrderNum: Int,
-                              var ContentList: MutableList<AbilityContentModel>,
+data class AbilityTargetModel(@SerializedName("TargetId") var targetId: String?,
+                              @SerializedName("Target") var target: String?,
+                              @SerializedName("OrderNum") var orderNum: Int,
+                              @SerializedName("ContentList") var contentList: MutableList<AbilityContentModel>,
                               var isHide : Boolean = false//是否隐藏
 ) : Parcelable {
     /**
@@ -29,10 +30,10 @@ data class AbilityTargetModel(var TargetId: String?,
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        parcel.writeString(TargetId)
-        parcel.writeString(Target)
-        parcel.writeInt(OrderNum)
-        parcel.writeTypedList(ContentList)
+        parcel.writeString(targetId)
+        parcel.writeString(target)
+        parcel.writeInt(orderNum)
+        parcel.writeTypedList(contentList)
         // isHide travels as one byte, 1 for true and 0 for false. On reading, any nonzero byte
         // becomes true.
         parcel.writeByte(if (isHide) 1 else 0)

@@ -1,10 +1,12 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ContentDesList is nullable, so a request may carry no content list at all.
  */
 data class AddAbilityObserveModel(
-        var StudentId: String,          //学生Guid
-        var UserId: String,
-        var ContentDesList: List<ContentDesObserveModel>?
+        @SerializedName("StudentId") var studentId: String,          //学生Guid
+        @SerializedName("UserId") var userId: String,
+        @SerializedName("ContentDesList") var contentDesList: List<ContentDesObserveModel>?
 )

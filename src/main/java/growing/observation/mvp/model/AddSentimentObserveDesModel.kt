@@ -1,9 +1,11 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Status is a plain Int; no range is enforced by this class.
  */
 data class AddSentimentObserveDesModel(
-        var ContentDesId: String,
-        var Status: Int
+        @SerializedName("ContentDesId") var contentDesId: String,
+        @SerializedName("Status") var status: Int
 )

@@ -1,11 +1,13 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * ContentDesList is non-null here, unlike the ability and activity models.
  */
 data class AddSentimentObserveModel(
-        var UserId: String,
-        var StudentId: String,
-        var MonthKey: String,
-        var ContentDesList: List<AddSentimentObserveDesModel>
+        @SerializedName("UserId") var userId: String,
+        @SerializedName("StudentId") var studentId: String,
+        @SerializedName("MonthKey") var monthKey: String,
+        @SerializedName("ContentDesList") var contentDesList: List<AddSentimentObserveDesModel>
 )

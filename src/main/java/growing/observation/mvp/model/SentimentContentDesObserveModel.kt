@@ -1,14 +1,16 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 情感 -- 观察内容描述 Model
  */
 data class SentimentContentDesObserveModel(
-    var ContentDesId: String,
+    @SerializedName("ContentDesId") var contentDesId: String,
 
-    var ContentDes: String,
+    @SerializedName("ContentDes") var contentDes: String,
 
-    var ObserveStatus: Int,
+    @SerializedName("ObserveStatus") var observeStatus: Int,
 
-    var CanObserve: Int
+    @SerializedName("CanObserve") var canObserve: Int
 )

@@ -1,16 +1,18 @@
 package growing.observation.mvp.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * 情感 -- 观察内容 Model
  */
 data class SentimentContentObserveModel(
-    var Content: String,
+    @SerializedName("Content") var content: String,
 
-    var ContentDesList: List<SentimentContentDesObserveModel>,
+    @SerializedName("ContentDesList") var contentDesList: List<SentimentContentDesObserveModel>,
 
-    var IsShowSuggest: Int,
+    @SerializedName("IsShowSuggest") var isShowSuggest: Int,
 
-    var SuggestContent: String,
+    @SerializedName("SuggestContent") var suggestContent: String,
 
-    var CanModify: Int
+    @SerializedName("CanModify") var canModify: Int
 )
