@@ -9,9 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,7 +64,6 @@ import growing.familytasks.mvp.model.HomeworkSignModel;
 import growing.familytasks.mvp.presenter.FamilyTaskPresenter;
 import growing.familytasks.mvp.view.FamilyTaskView;
 import growing.familytasks.sqliteDal.TaskSqliteDal;
-import growing.familytasks.utils.LineChartUtils;
 import growing.familytasks.widge.CustomTaskDayView;
 import growing.model.AddGoodModel;
 import growing.more.LinkWebActivity;
@@ -417,7 +416,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
         } else {    //长期任务 显示日历
             if (model.getStatisticsChartData() != null && model.getStatisticsChartData().size() > 0) {
                 mLlChartUnit.setVisibility(View.VISIBLE);
-                LineChartUtils.init(model.getStatisticsChartData(), mChartUnit);
+                setUnitChart(model.getStatisticsChartData());
             } else {
                 mLlChartUnit.setVisibility(View.GONE);
             }

@@ -2,8 +2,8 @@ package growing.familytasks.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.annotation.IntRange;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.IntRange;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
