@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -45,7 +46,6 @@ import growing.model.DynamicVideoModel;
 import growing.model.LevelModel;
 import growing.myview.CollapsibleTextView;
 import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
-import growing.parentchildtask.familytask.FamilyTaskRecordFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
     ArrayList<DynamicModel> mModels;
     private Context mContext;
     private DynamicChildTaskLinstencer mLinstencer;
-    private FamilyTaskRecordFragment mFragment;
+    private Fragment mFragment;
 
     public ArrayList<DynamicModel> getModels() {
         return mModels;
@@ -68,7 +68,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
      * Use this constructor when rows must open the comment screen, because goToComment starts it
      * through mFragment.
      */
-    public FamilyDynamicTaskAdpater(Context context, FamilyTaskRecordFragment fragment) {
+    public FamilyDynamicTaskAdpater(Context context, Fragment fragment) {
         super();
         mModels = new ArrayList<>();
         mContext = context;

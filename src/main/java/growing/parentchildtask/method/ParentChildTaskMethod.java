@@ -63,4 +63,16 @@ public class ParentChildTaskMethod {
         final String url = "/api/ParentChildTask/GetSingleTaskShare?alertId=%s&userId=%s";
         return String.format(getApiUrl() + url, Uri.encode(alertId), Uri.encode(userId));
     }
+
+    //亲子任务动态：type 1 最新、2 最热、3 同班、4 我的
+    public static String getTaskShareList(String userId, String studentId, String type, String lastAddDate, String onePageNum) {
+        final String url = "/api/ParentChildTask/GetTaskShareList?userId=%s&studentId=%s&type=%s&lastAddDate=%s&onePageNum=%s";
+        return String.format(getApiUrl() + url, Uri.encode(userId), Uri.encode(studentId), Uri.encode(type), Uri.encode(lastAddDate), Uri.encode(onePageNum));
+    }
+
+    //删除亲子任务动态
+    public static String postDelTaskShare(String shareId) {
+        final String url = "/api/ParentChildTask/DelTaskShare?shareId=%s";
+        return String.format(getApiUrl() + url, Uri.encode(shareId));
+    }
 }
