@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.norrovio.R;
 
-import growing.home.common.ImageUtils;
+import growing.common.ImageUtils;
 import growing.home.image.EjiangImageLoader;
 import growing.home.phone.image.PhoneImageModel;
 
