@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.NetworkBroadcastReceiver;
-import growing.home.common.SPUtils;
+import growing.common.NetworkBroadcastReceiver;
+import growing.common.SPUtils;
 import growing.home.data.DynamicModel;
-import growing.home.image.EjiangImageConfig;
+import growing.common.EjiangImageConfig;
 import growing.home.myview.GrowingPushService;
 
 import java.text.SimpleDateFormat;

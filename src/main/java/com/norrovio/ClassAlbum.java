@@ -17,13 +17,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import growing.home.adapter.ClassAlbumAdapter;
 import growing.home.adapter.DynamicAdapter;
-import growing.home.common.ScreenUtils;
+import growing.common.ScreenUtils;
 import growing.home.data.ChildMobileService;
 import growing.home.data.DynamicModel;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.VectorAlbumGroupModel;
 import growing.home.data.VectorDynamicModel;
-import growing.home.myview.MyEmptyView;
+import growing.myview.MyEmptyView;
 import growing.home.sqlite.DynamicSqliteDAL;
 
 /**

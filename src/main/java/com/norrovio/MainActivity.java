@@ -21,13 +21,13 @@ import esft.android.ClientTransmission;
 
 import growing.home.browse.CommunInfoActivity;
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.SPUtils;
+import growing.common.SPUtils;
 import growing.home.dal.MenuDAL;
 import growing.home.dal.UploadFileDal;
 import growing.home.data.WS_Enums;
 import growing.home.model.AddMoodModel;
 import growing.home.model.MenuModel;
-import growing.home.more.ClassActiveInfoActivity;
+import growing.more.ClassActiveInfoActivity;
 import growing.home.more.CourseInfoActivity;
 import growing.home.sqlite.UploadSqliteDAL;
 

@@ -11,13 +11,13 @@ import android.widget.Spinner;
 import com.baidu.mobstat.StatService;
 
 import growing.home.adapter.MySemesterClassSpinner;
-import growing.home.common.DateUtil;
+import growing.common.DateUtil;
 import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.StudentSemesterModel;
 import growing.home.data.VectorStudentSemesterModel;
 import growing.home.sqlite.UserInfoSqliteDAL;
-import growing.home.swipeback.BaseActivity;
+import growing.common.swipeback.BaseActivity;
 
 /**
  * Base screen for class pages, with a semester spinner in the action bar. Subclasses must assign

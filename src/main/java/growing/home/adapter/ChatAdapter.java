@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.norrovio.R;
 
 import growing.home.browse.PhotoView;
-import growing.home.common.DateUtil;
+import growing.common.DateUtil;
 import growing.home.common.FaceHelper;
-import growing.home.common.ScreenUtils;
+import growing.common.ScreenUtils;
 import growing.home.data.CommunicationModel;
 import growing.home.data.PhotoModel;
 import growing.home.data.VectorCommunicationModel;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.norrovio.BaseApplication;
 import com.norrovio.R;
 
-import growing.home.common.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.ParentModel;

@@ -16,7 +16,7 @@ import com.norrovio.BaseApplication;
 import com.norrovio.R;
 
 import growing.home.common.FaceHelper;
-import growing.home.common.NetConnectUtils;
+import growing.common.NetConnectUtils;
 import growing.home.data.ChildMobileService;
 import growing.home.data.CommentModel;
 import growing.home.data.IWsdl2CodeEvents;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import growing.home.common.BadgeView;
-import growing.home.common.DateUtil;
+import growing.common.BadgeView;
+import growing.common.DateUtil;
 import growing.home.data.CommunicationListModel;
 import growing.home.data.VectorCommunicationListModel;
 import growing.home.image.EjiangImageLoader;

@@ -22,7 +22,7 @@ import com.norrovio.R;
 
 import growing.home.browse.CommentActivity;
 import growing.home.common.FaceHelper;
-import growing.home.common.ScreenUtils;
+import growing.common.ScreenUtils;
 import growing.home.data.AddGoodModel;
 import growing.home.data.ChildMobileService;
 import growing.home.data.DynamicModel;
@@ -30,7 +30,7 @@ import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.VectorDynamicModel;
 import growing.home.data.WS_Enums;
 import growing.home.image.EjiangImageLoader;
-import growing.home.more.ClassActiveInfoActivity;
+import growing.more.ClassActiveInfoActivity;
 import growing.home.more.CourseInfoActivity;
 import growing.home.myview.MyAlertDialog;
 

@@ -14,7 +14,7 @@ import com.norrovio.BaseApplication;
 import com.norrovio.R;
 
 import growing.home.browse.VideoPlayerActivity;
-import growing.home.common.NetConnectUtils;
+import growing.common.NetConnectUtils;
 import growing.home.data.VectorVideoModel;
 import growing.home.data.VideoModel;
 import growing.home.image.EjiangImageLoader;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 
 import growing.home.image.EjiangImageLoader;
-import growing.home.phone.image.PhototAlbumModel;
+import growing.common.image.PhototAlbumModel;
 
 import java.util.Vector;
 

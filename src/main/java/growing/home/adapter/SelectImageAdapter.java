@@ -13,7 +13,7 @@ import com.norrovio.R;
 
 import growing.common.ImageUtils;
 import growing.home.image.EjiangImageLoader;
-import growing.home.phone.image.PhoneImageModel;
+import growing.common.image.PhoneImageModel;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import growing.home.image.EjiangImageLoader;
 import growing.home.model.AddMoodModel;
 import growing.home.model.MenuModel;
 import growing.home.model.UploadFileModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 import growing.home.sqlite.UploadSqliteDAL;
 
 import java.util.ArrayList;

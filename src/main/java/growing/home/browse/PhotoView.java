@@ -31,7 +31,7 @@ import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.PhotoModel;
 import growing.home.data.VectorPhotoModel;
 import growing.home.model.MenuModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;
 

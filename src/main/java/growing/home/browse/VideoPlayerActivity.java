@@ -25,7 +25,7 @@ import growing.home.dal.MenuDAL;
 import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.model.MenuModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;
 

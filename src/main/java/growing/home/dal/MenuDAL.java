@@ -17,7 +17,7 @@ import growing.home.login.GetVerificationCode;
 import growing.home.model.MenuModel;
 import growing.home.more.AboutGrowingActivity;
 import growing.home.more.ChildListActivity;
-import growing.home.more.ClassNoticeActivity;
+import growing.more.ClassNoticeActivity;
 import growing.home.more.CookBookNewActivity;
 import growing.home.more.CourseActivity;
 import growing.home.more.FeedBackActivity;

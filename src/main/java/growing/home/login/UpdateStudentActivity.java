@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import com.norrovio.BaseApplication;
 import com.norrovio.R;
 
-import growing.home.common.DateTimePickDialogUtil;
-import growing.home.common.DateUtil;
-import growing.home.common.KeyBoardUtils;
+import growing.common.DateTimePickDialogUtil;
+import growing.common.DateUtil;
+import growing.common.KeyBoardUtils;
 import growing.home.data.AddStudentModel;
 import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;

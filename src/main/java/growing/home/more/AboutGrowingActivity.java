@@ -8,7 +8,7 @@ import com.norrovio.BaseApplication;
 import com.norrovio.MyBaseActivity;
 import com.norrovio.R;
 
-import growing.home.common.AppUtils;
+import growing.common.AppUtils;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.SoftInfoModel;
 import growing.home.data.WS_Enums;

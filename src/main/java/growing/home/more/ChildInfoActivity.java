@@ -25,10 +25,10 @@ import com.norrovio.MyBaseActivity;
 import com.norrovio.R;
 
 import growing.home.adapter.ChildParentAdapter;
-import growing.home.common.DateTimePickDialogUtil;
+import growing.common.DateTimePickDialogUtil;
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.KeyBoardUtils;
-import growing.home.common.SPUtils;
+import growing.common.KeyBoardUtils;
+import growing.common.SPUtils;
 import growing.home.dal.MenuDAL;
 import growing.home.dal.UploadFileDal;
 import growing.home.data.AddStudentModel;
@@ -39,7 +39,7 @@ import growing.home.image.EjiangImageLoader;
 import growing.home.model.AddMoodModel;
 import growing.home.model.MenuModel;
 import growing.home.model.UploadFileModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 import growing.home.myview.MyAlertDialog;
 import growing.home.sqlite.UploadSqliteDAL;
 

@@ -15,7 +15,7 @@ import com.norrovio.MyClassBaseActivity;
 import com.norrovio.R;
 
 import growing.home.adapter.MyStringBaseAdapter;
-import growing.home.common.DateUtil;
+import growing.common.DateUtil;
 import growing.home.data.ChildMobileService;
 import growing.home.data.DicModel;
 import growing.home.data.FoodDayModel;

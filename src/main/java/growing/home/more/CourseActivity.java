@@ -18,7 +18,7 @@ import growing.home.data.CourseListModel;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.StudentSemesterModel;
 import growing.home.data.VectorCourseListModel;
-import growing.home.myview.MyEmptyView;
+import growing.myview.MyEmptyView;
 import growing.home.sqlite.CourseSqliteDAL;
 
 public class CourseActivity extends MyClassBaseActivity {

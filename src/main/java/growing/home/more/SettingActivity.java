@@ -28,9 +28,9 @@ import com.norrovio.MyBaseActivity;
 import com.norrovio.R;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import growing.home.common.FileSizeUtil;
+import growing.common.FileSizeUtil;
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.SPUtils;
+import growing.common.SPUtils;
 import growing.home.dal.MenuDAL;
 import growing.home.dal.UploadFileDal;
 import growing.home.image.EjiangImageLoader;
@@ -39,7 +39,7 @@ import growing.home.login.SaveUserInfo;
 import growing.home.model.AddMoodModel;
 import growing.home.model.MenuModel;
 import growing.home.model.UploadFileModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 import growing.home.myview.MyAlertDialog;
 import growing.home.sqlite.UploadSqliteDAL;
 

@@ -22,10 +22,10 @@ import com.norrovio.R;
 
 import growing.home.browse.CommunInfoActivity;
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.SPUtils;
+import growing.common.SPUtils;
 import growing.home.data.WS_Enums;
 import growing.home.model.MyPushModel;
-import growing.home.more.ClassActiveInfoActivity;
+import growing.more.ClassActiveInfoActivity;
 import growing.home.more.CourseInfoActivity;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 import com.norrovio.MainActivity;
 import com.norrovio.R;
 
-import growing.home.common.DateUtil;
+import growing.common.DateUtil;
 import growing.home.model.MyPushModel;
 
 import java.util.Date;

@@ -11,7 +11,7 @@ import com.norrovio.MyImageBaseActivity;
 import com.norrovio.R;
 
 import growing.home.adapter.PhoneAlbumAdapter;
-import growing.home.common.ScreenUtils;
+import growing.common.ScreenUtils;
 
 import java.util.Vector;
 
