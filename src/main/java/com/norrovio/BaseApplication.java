@@ -104,8 +104,12 @@ public class BaseApplication extends Application {
 
 	private static Context currentContext;
 
+	/**
+	 * The running application is growing.common.BaseApplication, so until this class is created
+	 * its context stands in.
+	 */
 	public static Context getContext() {
-		return currentContext;
+		return currentContext != null ? currentContext : growing.common.BaseApplication.getContext();
 	}
 
 	/**
