@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrovio.R;
 import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
 import com.eldevio.common.widget.MyAlertDialog;

@@ -1,8 +1,7 @@
 package growing.common.myview;
 
 /**
- * The alert dialogs of the growing screens (confirm, single button, title only, custom view); built by
- * growing.home.myview.MyAlertDialog.
+ * The growing.common.myview name of growing.myview.MyAlertDialog.
  */
-public class MyAlertDialog extends growing.home.myview.MyAlertDialog {
+public class MyAlertDialog extends growing.myview.MyAlertDialog {
 }

@@ -10,7 +10,7 @@ import com.ejiang.common.UploadState;
 import com.ejiang.httpupload.HttpURLUploadPiece;
 import com.ejiang.httpupload.HttpUploadThread;
 import com.ejiang.uploadmodel.UploadJsonDataModel;
-import com.eldevio.common.utils.StorageUtils;
+import growing.common.StorageUtils;
 import com.vincent.videocompressor.VideoController;
 import com.vincent.videocompressor.VideoCustom;
 
