@@ -2,10 +2,16 @@ package growing.common.image;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Vector;
@@ -123,7 +129,34 @@ public class PhoneImageDAL {
                 list.add(fromFile(new File(file), video));
             }
         }
-        return list.isEmpty() ? null : list.get(0);
+        if (list.isEmpty()) {
+            return null;
+        }
+        PhoneImageModel model = list.get(0);
+        if (video && TextUtils.isEmpty(model.getThumbnail())) {
+            model.setThumbnail(videoThumbnail(model.getPhotoPath().replace("file://", "")));
+        }
+        return model;
+    }
+
+    /**
+     * A cover picture of the video, saved as 在成长/thumbnail/<video name>.jpg; "" when none can be made
+     */
+    private String videoThumbnail(String videoPath) {
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return "";
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "在成长/thumbnail");
+        folder.mkdirs();
+        File thumb = new File(folder, new File(videoPath).getName() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(thumb)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+            return "file://" + thumb.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     private PhoneImageModel fromFile(File file, boolean video) {
