@@ -11,10 +11,10 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 
 import growing.home.common.GetResourcesUtils;
-import growing.home.common.NetworkBroadcastReceiver;
-import growing.home.common.SPUtils;
+import growing.common.NetworkBroadcastReceiver;
+import growing.common.SPUtils;
 import growing.home.data.DynamicModel;
-import growing.home.image.EjiangImageConfig;
+import growing.common.EjiangImageConfig;
 import growing.home.myview.GrowingPushService;
 
 import java.text.SimpleDateFormat;
@@ -104,8 +104,12 @@ public class BaseApplication extends Application {
 
 	private static Context currentContext;
 
+	/**
+	 * The running application is growing.common.BaseApplication, so until this class is created
+	 * its context stands in.
+	 */
 	public static Context getContext() {
-		return currentContext;
+		return currentContext != null ? currentContext : growing.common.BaseApplication.getContext();
 	}
 
 	/**
