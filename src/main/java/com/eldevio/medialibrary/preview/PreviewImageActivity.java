@@ -29,7 +29,7 @@ import com.eldevio.common.model.FileModel;
 import com.eldevio.common.phone.PhoneOpenPermissions;
 import growing.common.StorageUtils;
 import com.eldevio.common.utils.ToastUtils;
-import growing.myview.MyAlertDialog;
+import growing.home.myview.MyAlertDialog;
 import com.eldevio.medialibrary.LocalFileActivity;
 import com.eldevio.medialibrary.MediaEventData;
 import com.eldevio.medialibrary.R;

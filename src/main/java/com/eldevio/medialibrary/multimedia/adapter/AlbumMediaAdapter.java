@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.eldevio.common.model.FileModel;
 import com.eldevio.common.utils.DateUtils;
 import com.eldevio.common.utils.ToastUtils;
-import growing.myview.MyAlertDialog;
+import growing.home.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.medialibrary.R;
 import com.eldevio.medialibrary.multimedia.loader.SelectedItemCollection;

@@ -1,0 +1,69 @@
+package com.eldevio.medialibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import androidx.loader.content.CursorLoader;
+
+import com.eldevio.common.model.FileModel;
+import com.eldevio.medialibrary.multimedia.adapter.AlbumMediaAdapter;
+import com.eldevio.medialibrary.multimedia.loader.AlbumMediaLoader;
+import com.eldevio.medialibrary.multimedia.loader.SelectedItemCollection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** The picker grid: what the album loader asks MediaStore for, and how a tap selects a file. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerTest {
+
+    private static FileModel file(String id, String path) {
+        FileModel model = new FileModel();
+        model.setFileId(id);
+        model.setFilePath("file://" + path);
+        return model;
+    }
+
+    @Test
+    public void loaderAsksForVideosOfOneAlbumAndPutsTheCameraTileFirst() {
+        Context context = RuntimeEnvironment.getApplication();
+        CursorLoader loader = AlbumMediaLoader.newInstance(context, "bucket-7", true, 2);
+
+        assertTrue(loader.getSelection().contains("bucket_id=?"));
+        assertEquals(Arrays.asList("3", "bucket-7"), Arrays.asList(loader.getSelectionArgs()));
+        // No media provider here: only the camera tile comes back.
+        Cursor cursor = loader.loadInBackground();
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        assertEquals("-1", cursor.getString(cursor.getColumnIndex("_id")));
+    }
+
+    @Test
+    public void selectionIsKeptByFileIdAndOnlyForFilesOnDisk() throws Exception {
+        File onDisk = File.createTempFile("img", ".jpg");
+        SelectedItemCollection collection = new SelectedItemCollection();
+        collection.onCreate(null);
+        collection.setSelFileMaxNum(0);
+        AlbumMediaAdapter adapter = new AlbumMediaAdapter(RuntimeEnvironment.getApplication(), collection);
+
+        adapter.updateSelectedItem(file("1", onDisk.getPath()));
+        adapter.updateSelectedItem(file("2", "/no/such/file.jpg"));
+        assertEquals(9, collection.getSelFileMaxNum());
+        assertEquals(1, collection.count());
+        assertTrue(collection.isSelected(file("1", "elsewhere")));
+        assertFalse(collection.isSelected("2"));
+
+        // A second tap on the same id (another model object) unselects it.
+        adapter.updateSelectedItem(file("1", onDisk.getPath()));
+        assertTrue(collection.isEmpty());
+    }
+}
