@@ -20,7 +20,7 @@ import com.norrovio.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.polites.android.GestureImageView;
 
@@ -31,7 +31,7 @@ import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.PhotoModel;
 import growing.home.data.VectorPhotoModel;
 import growing.home.model.MenuModel;
-import growing.home.myview.MyActionSheet;
+import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;
 
