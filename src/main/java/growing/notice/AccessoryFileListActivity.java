@@ -2,8 +2,8 @@ package growing.notice;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
 import com.eldevio.common.utils.DisplayUtils;

@@ -3,7 +3,8 @@ package growing.notice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 import com.eldevio.medialibrary.ItemVoicePlay;
-import com.jcodecraeer.xrecyclerview.XRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,7 +50,7 @@ public class NoticeDynamicActivity extends BaseAppCompatActivity implements View
      */
     private static final String ONE_PAGE_NUM = "20";
 
-    private XRecyclerView mXRecyclerView;
+    private SmartRefreshLayout mSmartLayout;
     private RelativeLayout mReNoSourceHint;
     private NoticeDynamicListAdapter mAdapter;
     private NoticeDynamicPresenter mPresenter;
@@ -65,7 +69,8 @@ public class NoticeDynamicActivity extends BaseAppCompatActivity implements View
         mPresenter = new NoticeDynamicPresenter(this, new NoticeDynamicView() {
             @Override
             public void getNoticeList(ArrayList<NoticeModel> noticeModels, boolean isLoading) {
-                mXRecyclerView.refreshComplete();
+                mSmartLayout.finishRefresh();
+                mSmartLayout.finishLoadmore();
                 if (noticeModels == null) {
                     noticeModels = new ArrayList<>();
                 }
@@ -106,22 +111,23 @@ public class NoticeDynamicActivity extends BaseAppCompatActivity implements View
         findViewById(R.id.re_return).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.notice_dynamic);
         mReNoSourceHint = (RelativeLayout) findViewById(R.id.re_no_source_hint);
-        mXRecyclerView = (XRecyclerView) findViewById(R.id.x_recycler_view);
-        mXRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new NoticeDynamicListAdapter(this);
-        mAdapter.setxRecyclerView(mXRecyclerView);
         mAdapter.setOnItemClickListener(this);
         mAdapter.setOnFileItemClickListener(this);
         mAdapter.setOnAccessoryFileItemClickListener(this);
-        mXRecyclerView.setAdapter(mAdapter);
-        mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+        recyclerView.setAdapter(mAdapter);
+        mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
+        mSmartLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh() {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 getNoticeList(false);
             }
-
+        });
+        mSmartLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoadmore(RefreshLayout refreshLayout) {
                 getNoticeList(true);
             }
         });

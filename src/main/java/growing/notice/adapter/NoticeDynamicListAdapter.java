@@ -3,9 +3,9 @@ package growing.notice.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -358,9 +358,7 @@ public class NoticeDynamicListAdapter extends
                     goodList.add(0, GlobalVariable.getGlobalVariable().getCurrentRelationName());
                     item.setGoodList(goodList);
                 }
-                // Refreshes go through xRecyclerView, so setxRecyclerView must be called before
-                // any like or voice method runs.
-                xRecyclerView.notifyItemChanged(i, TYPE_ADD_GOOD);
+                notifyItemChanged(i, TYPE_ADD_GOOD);
                 break;
             }
         }
@@ -390,7 +388,7 @@ public class NoticeDynamicListAdapter extends
                     // name, so removing it undoes their insert. The row is only refreshed when a
                     // name was removed.
                     goodList.remove(0);
-                    xRecyclerView.notifyItemChanged(i, TYPE_ADD_GOOD);
+                    notifyItemChanged(i, TYPE_ADD_GOOD);
                 }
                 break;
             }
@@ -425,7 +423,7 @@ public class NoticeDynamicListAdapter extends
                     goodList.add(0, GlobalVariable.getGlobalVariable().getCurrentRelationName());
                     model.setGoodList(goodList);
                 }
-                xRecyclerView.notifyItemChanged(i, TYPE_ADD_GOOD);
+                notifyItemChanged(i, TYPE_ADD_GOOD);
                 break;
             }
         }
@@ -469,7 +467,7 @@ public class NoticeDynamicListAdapter extends
                         voice.setVoicePlay(false);
                     }
                 }
-                xRecyclerView.notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
+                notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
             }
         }
     }
@@ -507,7 +505,7 @@ public class NoticeDynamicListAdapter extends
                     }
                 }
 
-                xRecyclerView.notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
+                notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
             }
         }
     }
@@ -529,7 +527,7 @@ public class NoticeDynamicListAdapter extends
                 }
             }
             // Every row is refreshed, including rows without voices.
-            xRecyclerView.notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
+            notifyItemChanged(i, FLAG_VOICE_PLAY_STATUS);
         }
     }
 }

@@ -86,4 +86,17 @@ public class SafeCardMethod {
         return String.format(getApiUrl() + "/api/PayService/GetPayListForApplyCard?studentId=%s&userId=%s",
                 Uri.encode(studentId), Uri.encode(userId));
     }
+
+    /**
+     * 孩子绑定接送卡
+     *
+     * @param cardNo    卡号
+     * @param userId    用户ID
+     * @param studentId 孩子ID
+     * @return
+     */
+    public static String postBindCard(String cardNo, String userId, String studentId) {
+        return String.format(getApiUrl() + "/api/SafeCard/BindCard?cardNo=%s&userId=%s&studentId=%s",
+                Uri.encode(cardNo), Uri.encode(userId), Uri.encode(studentId));
+    }
 }
