@@ -32,8 +32,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import de.greenrobot.event.EventBus;
 
-import growing.article.ui.ArticleHtmlActivity;
-import growing.baby_center.viewholder.ChildConterAvatar;
+import growing.article.ArticleHtmlActivity;
+import growing.babycenter.viewholder.ChildConterAvatar;
 import growing.common.BaseApplication;
 import growing.common.DateUtil;
 import growing.common.EventData;
@@ -58,8 +58,8 @@ import growing.more.CourseDetailsActivity;
 import growing.more.LinkWebActivity;
 import growing.more.beautifularticle.BlogCommentActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
-import growing.parent_child_diary.method.ParentalDiaryMethod;
-import growing.parent_child_diary.ui.LetterInforMationActivity;
+import growing.parentaldiary.method.ParentalDiaryMethod;
+import growing.parentaldiary.ui.LetterInforMationActivity;
 import growing.sqlite.DynamicSqliteDAL;
 
 import java.io.UnsupportedEncodingException;

@@ -17,8 +17,8 @@ import com.norrovio.R;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.medialibrary.VideoPlayerActivity;
 
-import growing.article.ui.ArticleHtmlActivity;
-import growing.baby_center.viewholder.ChildDynamicFileViewHolder;
+import growing.article.ArticleHtmlActivity;
+import growing.babycenter.viewholder.ChildDynamicFileViewHolder;
 import growing.common.ScreenUtils;
 import growing.common.StartVideoUtils;
 import growing.common.browse.PhotoView;
@@ -30,7 +30,7 @@ import growing.model.MyPhotoModel;
 import growing.more.ClassActiveInfoActivity;
 import growing.more.CourseDetailsActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
-import growing.parent_child_diary.ui.LetterInforMationActivity;
+import growing.parentaldiary.ui.LetterInforMationActivity;
 import growing.teachermanage.ShowMorePhotoActivity;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import growing.common.BaseApplication;
 import growing.common.EmojiFilter;
 import growing.common.GlobalVariable;
 import growing.common.KeyBoardUtils;
-import growing.parent_child_diary.ui.LinedEditText;
+import growing.parentaldiary.ui.LinedEditText;
 import growing.yearbook.mvp.IYearBookContract;
 import growing.yearbook.mvp.model.ParentNoteModel;
 import growing.yearbook.mvp.persenter.ParentMsgPresenter;
