@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norrovio.R;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 
-import growing.baby_center.CardAdapterHelper;
+import growing.babycenter.CardAdapterHelper;
 import growing.model.UserStudentModel;
 
 import java.util.ArrayList;
