@@ -1,8 +1,8 @@
 package growing.check_in_out_duty.common;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import growing.check_in_out_duty.mvp.presenter.BasePresenter;
 
