@@ -195,10 +195,10 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
     private void lineQuestionOptionFinish() {
         if (fromType == 0) {
             //填写问卷退出
-            if (questionDetailAdapter != null && questionDetailAdapter.mds.size() > 0) {
+            if (questionDetailAdapter != null && questionDetailAdapter.getMds().size() > 0) {
                 // The confirm dialog appears only when this check returns true; otherwise the
                 // screen closes at once.
-                boolean isSelected = AnswerConsign.lintSurveyQuestionAnswer(questionDetailAdapter.mds);
+                boolean isSelected = AnswerConsign.lintSurveyQuestionAnswer(questionDetailAdapter.getMds());
                 if (isSelected) {
                     new GrowingDefaultAlertDialog(this, R.style.MyDialogStyle, "\u9000\u51fa", "\u7ee7\u7eed\u586b\u5199",
                             "\u63d0\u793a", "\u9000\u51fa\u5c06\u4f1a\u4e22\u5931\u5df2\u586b\u5199\u5185\u5bb9\uff0c\u786e\u8ba4\u9000\u51fa\uff1f", new GrowingDefaultAlertDialog.OnGrowingDAlertListener() {
@@ -304,7 +304,7 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
             int noAnswer = AnswerConsign.lintSurveyQuestionNoAnswer(surveyQuestionModels);
             // Rows in the adapter besides the questions and one other row. Example: 10 questions
             // and 12 items give 1.
-            int headerCount = questionDetailAdapter.getItemCount() - questionDetailAdapter.mds.size() - 1;
+            int headerCount = questionDetailAdapter.getItemCount() - questionDetailAdapter.getMds().size() - 1;
             // -1 means no question is left unanswered, so the answers are sent; any other value is
             // the index of an unanswered question.
             if (noAnswer == -1) {
@@ -326,7 +326,7 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
                 return;
             }
             int noAnswer = AnswerConsign.lintSurveyQuestionNoAnswer(surveyQuestionModels);
-            int headerCount = questionDetailAdapter.getItemCount() - questionDetailAdapter.mds.size() - 1;
+            int headerCount = questionDetailAdapter.getItemCount() - questionDetailAdapter.getMds().size() - 1;
             if (noAnswer == -1) {
                 //答案提交
                 ArrayList<AnswerQuestionModel> answerQuestionModels = AnswerConsign.lintUpdateQuestionSet(surveyQuestionModels);
