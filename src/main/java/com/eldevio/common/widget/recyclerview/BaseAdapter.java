@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     protected Context mContext;
-    protected ArrayList<T> mds;
+    public ArrayList<T> mds;
 
     public BaseAdapter(Context context) {
         this(context, null);
