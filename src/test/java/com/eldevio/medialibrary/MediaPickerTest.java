@@ -14,12 +14,22 @@ import com.eldevio.medialibrary.multimedia.adapter.AlbumMediaAdapter;
 import com.eldevio.medialibrary.multimedia.loader.AlbumMediaLoader;
 import com.eldevio.medialibrary.multimedia.loader.SelectedItemCollection;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The picker grid: what the album loader asks MediaStore for, and how a tap selects a file. */
@@ -65,5 +75,26 @@ public class MediaPickerTest {
         // A second tap on the same id (another model object) unselects it.
         adapter.updateSelectedItem(file("1", onDisk.getPath()));
         assertTrue(collection.isEmpty());
+    }
+
+    @Test
+    public void pickerOpensWithEarlierChoicesAndReturnsThem() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<FileModel> earlier = new ArrayList<>(Arrays.asList(file("1", "/a.jpg"), file("2", "/b.jpg")));
+        new LocalFileBundle.LocalFileBundleBuilder().setActivity(host).setFileModels(earlier)
+                .setLoaderType(1).setSelFileNum(9).setRequestCode(5).build().startActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(5, started.requestCode);
+
+        LocalFileActivity picker = Robolectric.buildActivity(LocalFileActivity.class, started.intent).setup().get();
+        assertEquals("选择照片", ((TextView) picker.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals("预览(2)", ((TextView) picker.findViewById(R.id.txt_preview)).getText().toString());
+        Button sure = picker.findViewById(R.id.btn_sure);
+        assertEquals("确定(2/9)", sure.getText().toString());
+
+        sure.performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, result.getParcelableArrayListExtra("SEL_FILE_MODEL").size());
     }
 }
