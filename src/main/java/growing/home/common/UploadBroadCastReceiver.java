@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import esft.android.ClientTransmission;
+import growing.common.BadgeView;
 
 public class UploadBroadCastReceiver extends BroadcastReceiver {
 	BadgeView bv;

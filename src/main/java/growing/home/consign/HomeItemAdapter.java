@@ -26,6 +26,7 @@ import growing.work_collection.WorkCollectionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import growing.common.BadgeView;
 
 public class HomeItemAdapter extends BaseAdapter<HomeItemModel, HomeItemAdapter.ViewHolder> {
 

@@ -12,6 +12,8 @@ import com.norrovio.R;
 
 import growing.home.adapter.PhoneAlbumAdapter;
 import growing.common.ScreenUtils;
+import growing.common.image.PhoneImageDAL;
+import growing.common.image.PhototAlbumModel;
 
 import java.util.Vector;
 

@@ -14,7 +14,9 @@ import com.norrovio.BaseApplication;
 import com.norrovio.MyImageBaseActivity;
 import com.norrovio.R;
 
-import growing.home.adapter.PhoneImageAdapter;
+import growing.adapter.PhoneImageAdapter;
+import growing.common.image.PhoneImageDAL;
+import growing.common.image.PhoneImageModel;
 
 import java.util.ArrayList;
 
