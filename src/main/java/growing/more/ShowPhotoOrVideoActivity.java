@@ -536,11 +536,11 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 					// are left as they were.
 					getNetClassList(albumId, addDate, 0, false);
 					EventBus.getDefault().post(
-							new EventData<String>(AlbumType.CLASSALBUM,
+							new EventData<AlbumType>(AlbumType.CLASSALBUM,
 									"TYPE_ALBUM_REFRESH"));
 				} else {
 					EventBus.getDefault().post(
-							new EventData<String>(AlbumType.MYALBUM,
+							new EventData<AlbumType>(AlbumType.MYALBUM,
 									"TYPE_ALBUM_REFRESH"));
 					if (alM.getAlbumType() == 2) {
 						getNetStduentAlbum(addDate, 0, false);
@@ -583,12 +583,12 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 									&& httpResultModel.getData().equals("true")) {
 								if (myOrClass == true) {
 									EventBus.getDefault().post(
-											new EventData<String>(
+											new EventData<AlbumType>(
 													AlbumType.CLASSALBUM,
 													"TYPE_ALBUM_REFRESH"));
 								} else {
 									EventBus.getDefault().post(
-											new EventData<String>(
+											new EventData<AlbumType>(
 													AlbumType.MYALBUM,
 													"TYPE_ALBUM_REFRESH"));
 								}
@@ -1598,12 +1598,12 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 								BaseApplication.showStringMsgToast("删除成功");
 								if (myOrClass == true) {
 									EventBus.getDefault().post(
-											new EventData<String>(
+											new EventData<AlbumType>(
 													AlbumType.CLASSALBUM,
 													"TYPE_ALBUM_REFRESH"));// 刷新班级相册页面
 								} else {
 									EventBus.getDefault().post(
-											new EventData<String>(
+											new EventData<AlbumType>(
 													AlbumType.MYALBUM,
 													"TYPE_ALBUM_REFRESH"));// 刷新相册页面
 								}
