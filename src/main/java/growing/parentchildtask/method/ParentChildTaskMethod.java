@@ -75,4 +75,10 @@ public class ParentChildTaskMethod {
         final String url = "/api/ParentChildTask/DelTaskShare?shareId=%s";
         return String.format(getApiUrl() + url, Uri.encode(shareId));
     }
+
+    //往期任务
+    public static String getTaskList(String studentId, String startNum, String endNum) {
+        final String url = "/api/ParentChildTask/GetTaskList?studentId=%s&startNum=%s&endNum=%s";
+        return String.format(getApiUrl() + url, Uri.encode(studentId), Uri.encode(startNum), Uri.encode(endNum));
+    }
 }
