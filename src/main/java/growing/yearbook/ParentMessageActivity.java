@@ -235,9 +235,12 @@ public class ParentMessageActivity extends ToolBarDefaultActivity implements Vie
 		noteModel.setContent(strContent);
 		noteModel.setFromUser(formUser);
 		noteModel.setToUser(toUser);
-		// The id is copied only when editing an existing note. Otherwise it stays unset.
-		if (mYearBookNoteModel != null)
+		// The note handed over by the yearbook carries its book; the id is set only when editing
+		// an existing note.
+		if (mYearBookNoteModel != null) {
 			noteModel.setId(mYearBookNoteModel.getId());
+			noteModel.setBookId(mYearBookNoteModel.getBookId());
+		}
 		addYearbookTeacherWord(YearbookMethod.updateParentNote(), noteModel);
 	}
 
