@@ -79,7 +79,6 @@ import growing.home.PictureBookWebLoadingActivity;
 import growing.model.AddMoodModel;
 import growing.model.MenuModel;
 import growing.model.SocketUploadFileModel;
-import growing.more.LinkWebActivity;
 import growing.more.SettingActivity;
 import growing.myview.MyActionSheet;
 import growing.myview.MyAlertDialog;
@@ -1024,7 +1023,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
             case R.id.tv_preview:
                 if (mInfoModel != null) {
                     Intent intent = new Intent(this, PictureBookWebLoadingActivity.class);
-                    intent.putExtra(LinkWebActivity.LINK_HTML_URL, mInfoModel.getBookUrl());
+                    intent.putExtra(PictureBookWebLoadingActivity.LINK_HTML_URL, mInfoModel.getBookUrl());
                     startActivity(intent);
                 }
                 break;
