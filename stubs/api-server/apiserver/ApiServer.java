@@ -1,0 +1,576 @@
+/*
+ * Replacement of the Growing app's server, which can't be had here: a plain HTTP server on
+ * 127.0.0.1 that answers the calls of the app's start path (server time, soft info, launch image,
+ * login, and the child and class data of the main screen) the way the app's URL builders
+ * (growing.common.method.*Method) make them and its models (growing.model.*) read them. Its data
+ * sit in memory, seeded from seed.json beside this file (one school, one class, a teacher, two
+ * children and their parents); every answer is computed from them and from what the app sends.
+ * Signed calls (appId, timestamp, nonce, sign as growing.common.ApiHttpSign makes them) and token
+ * calls (the "Auth" header that growing.common.HttpUtil adds) are checked, and refused otherwise.
+ * Replies use the app's envelope {ResponseStatus (1 = ok), ErrorMessage, Data}.
+ */
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ApiServer implements HttpHandler {
+
+    /** Default seed, relative to the project directory (the working directory of Maven's runs). */
+    public static final String SEED = "stubs/api-server/apiserver/seed.json";
+    /** Signed calls whose time stamp is further than this from the server clock are refused. */
+    private static final long SIGN_WINDOW_MILLIS = 10 * 60 * 1000;
+
+    // LoginStatus values as SplashActivity and LoginActivity route them
+    static final int LOGIN_NO_USER = 0;
+    static final int LOGIN_WRONG_PASSWORD = 1;
+    static final int LOGIN_NO_CHILDREN = 3;
+    static final int LOGIN_OK = 6;
+    static final int LOGIN_LOCKED = 7;
+    private static final int TRIES_BEFORE_LOCK = 3;
+
+    /** The seed file, read by Gson: field names as in seed.json. */
+    static class Seed {
+        String AppId;
+        String SecretKey;
+        int LockMinutes;
+        Version SoftVersion;
+        School School;
+        List<SchoolClass> Classes;
+        List<User> Users;
+        List<Child> Children;
+        List<Relation> Relations;
+    }
+
+    static class Version {
+        int VersionNum;
+        String VersionName;
+        String DownloadPath;
+        String UploadLog;
+    }
+
+    static class School {
+        String SchoolId;
+        String SchoolName;
+        String LaunchImage;
+    }
+
+    static class SchoolClass {
+        String ClassId;
+        String ClassName;
+        String SchoolId;
+        String TeacherId;
+    }
+
+    static class User {
+        String UserId;
+        String UserName;
+        String Phone;
+        String Password;
+        String UserPhoto;
+        transient int failedLogins;
+        transient long lockedUntil;
+    }
+
+    static class Child {
+        String StudentId;
+        String StudentName;
+        int StudentNo;
+        String StudentSex;
+        String Birthday;
+        String StudentHeader;
+        String ClassId;
+    }
+
+    static class Relation {
+        String RelationId;
+        String UserId;
+        String StudentId;
+        String RelationName;
+        int IsMain;
+    }
+
+    /** A refused or failed call: HTTP status and the envelope's message. */
+    static class Refused extends Exception {
+        final int httpStatus;
+
+        Refused(int httpStatus, String message) {
+            super(message);
+            this.httpStatus = httpStatus;
+        }
+    }
+
+    private final Seed data;
+    private final HttpServer server;
+    private final boolean log;
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** Tokens handed out by the login, to the user id they stand for. */
+    private final Map<String, String> tokens = new HashMap<String, String>();
+
+    private ApiServer(Seed data, int port, boolean log) throws IOException {
+        this.data = data;
+        this.log = log;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this);
+    }
+
+    /** Starts the server on 127.0.0.1:port with the data of the seed file; log prints each call. */
+    public static ApiServer start(File seed, int port, boolean log) throws IOException {
+        Reader reader = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8);
+        try {
+            ApiServer apiServer = new ApiServer(new Gson().fromJson(reader, Seed.class), port, log);
+            apiServer.server.start();
+            return apiServer;
+        } finally {
+            reader.close();
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The address the soft info hands out as ApiUrl (LaunchMethod etc. append "/api/..."). */
+    public String apiUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private String fileUrl() {
+        return apiUrl() + "/Files";
+    }
+
+    /**
+     * Runs the server alone until it is stopped: port from -Dapi.port, else the port of the app's
+     * setting api_absolute_url; seed from -Dapi.seed, else seed.json beside this file.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = Integer.getInteger("api.port", settingPort(new File("src/main/res/values/common_added.xml")));
+        ApiServer apiServer = start(new File(System.getProperty("api.seed", SEED)), port, true);
+        System.out.println("Growing API server on " + apiServer.apiUrl());
+    }
+
+    /** The port of the string api_absolute_url in the given values file. */
+    static int settingPort(File values) throws IOException {
+        String xml = new String(readAll(new FileInputStream(values)), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("name=\"api_absolute_url\">\\s*https?://[^:/<]+:(\\d+)").matcher(xml);
+        if (!m.find()) {
+            throw new IOException("no port in api_absolute_url of " + values);
+        }
+        return Integer.parseInt(m.group(1));
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        // the app joins ApiUrl and "/api/..." as strings, so a doubled slash is read as one (the
+        // request line is split by hand: URI takes "//api/..." for a host); routes ignore case
+        String target = exchange.getRequestURI().toString();
+        int queryStart = target.indexOf('?');
+        String path = (queryStart < 0 ? target : target.substring(0, queryStart)).replaceAll("/+", "/");
+        String rawQuery = queryStart < 0 ? null : target.substring(queryStart + 1);
+        Map<String, String> query = parseQuery(rawQuery);
+        byte[] body = readAll(exchange.getRequestBody());
+        int status = 200;
+        Map<String, Object> envelope = new LinkedHashMap<String, Object>();
+        try {
+            Object result;
+            synchronized (this) {
+                result = answer(exchange.getRequestMethod(), path.toLowerCase(Locale.ROOT), rawQuery, query,
+                        exchange.getRequestHeaders().getFirst("Auth"), new String(body, StandardCharsets.UTF_8));
+            }
+            envelope.put("ResponseStatus", 1);
+            envelope.put("ErrorMessage", "");
+            envelope.put("Data", result);
+        } catch (Refused e) {
+            status = e.httpStatus;
+            envelope.put("ResponseStatus", 0);
+            envelope.put("ErrorMessage", e.getMessage());
+            envelope.put("Data", null);
+        }
+        if (log) {
+            System.out.println("[api] " + exchange.getRequestMethod() + " " + path
+                    + " -> " + status + (status == 200 ? "" : " " + envelope.get("ErrorMessage")));
+        }
+        byte[] reply = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(reply);
+        out.close();
+    }
+
+    private Object answer(String method, String path, String rawQuery, Map<String, String> q, String auth, String body)
+            throws Refused {
+        // the soft API, at the app's absolute API URL
+        if (path.equals("/api/time/getservertime")) {
+            checkAppId(q.get("appid"));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // UTC wall clock: the app parses it in its own zone and adds back its raw offset
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return Arrays.asList(format.format(new Date()));
+        }
+        if (path.equals("/api/soft/getsoftinfobyid")) {
+            checkSign(rawQuery);
+            return softInfo(parseInt(q.get("versionnum")));
+        }
+        // the school's API, at the ApiUrl of the soft info
+        if (path.equals("/api/launch/getlaunchimage")) {
+            checkSign(rawQuery);
+            checkAppId(q.get("iappid"));
+            String image = data.School.LaunchImage;
+            return image == null || image.isEmpty() ? "" : fileUrl() + image;
+        }
+        if (path.equals("/api/launch/validlogin") && method.equals("POST")) {
+            checkSign(rawQuery);
+            return validLogin(body);
+        }
+        User user = checkToken(auth);
+        if (path.equals("/api/launch/getrelationchildlist")) {
+            if (!user.UserId.equals(q.get("userid"))) {
+                throw new Refused(403, "无权访问");
+            }
+            List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+            for (Relation relation : relationsOf(user)) {
+                children.add(userStudent(user, relation));
+            }
+            return children;
+        }
+        if (path.equals("/api/homepage/getsinglestudentsituation")) {
+            return situation(childOf(user, q.get("studentid")));
+        }
+        if (path.equals("/api/homepage/getdynamic") || path.equals("/api/homepage/getindexnewslist")
+                || path.equals("/api/homepage/getindextasklist")) {
+            childOf(user, q.get("studentid"));
+            // nothing is posted on this server, so the feed, the news and the tasks are empty
+            return new ArrayList<Object>();
+        }
+        if (path.equals("/api/homepage/getalertnum") || path.equals("/api/homepage/getuncompletebooklist")) {
+            childOf(user, q.get("studentid"));
+            return 0;
+        }
+        if (path.equals("/api/payservice/ispay")) {
+            childOf(user, q.get("studentid"));
+            // no payment can be made here, so no child is paid for
+            return "false";
+        }
+        if (path.equals("/api/launch/isweakpwd")) {
+            // "1" asks the user to choose a stronger password
+            return isWeak(user.Password) ? "1" : "0";
+        }
+        if (path.equals("/api/launch/isupdatestudentphoto")) {
+            Child child = childOf(user, q.get("studentid"));
+            return child.StudentHeader == null || child.StudentHeader.isEmpty() ? "true" : "false";
+        }
+        throw new Refused(404, "未找到接口 " + path);
+    }
+
+    private Map<String, Object> softInfo(int versionNum) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("ApiUrl", apiUrl());
+        info.put("FileUrl", fileUrl());
+        Version version = data.SoftVersion;
+        if (version != null && version.VersionNum > versionNum) {
+            Map<String, Object> newVersion = new LinkedHashMap<String, Object>();
+            newVersion.put("VersionNum", version.VersionNum);
+            newVersion.put("VersionName", version.VersionName);
+            newVersion.put("DownloadPath", fileUrl() + version.DownloadPath);
+            newVersion.put("UploadLog", version.UploadLog);
+            info.put("NewVersion", newVersion);
+        } else {
+            info.put("NewVersion", null);
+        }
+        // no chat server can be had here
+        info.put("ChatServer", null);
+        return info;
+    }
+
+    /** The body is the app's ValidLoginModel; the password is the MD5 of what the user typed. */
+    private Map<String, Object> validLogin(String body) throws Refused {
+        JsonObject model;
+        try {
+            model = new JsonParser().parse(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Refused(400, "请求格式错误");
+        }
+        checkAppId(string(model, "AppId"));
+        String name = string(model, "UserName");
+        Map<String, Object> login = new LinkedHashMap<String, Object>();
+        User user = null;
+        for (User u : data.Users) {
+            if (u.UserName.equals(name) || u.Phone.equals(name)) {
+                user = u;
+            }
+        }
+        if (user == null) {
+            login.put("LoginStatus", LOGIN_NO_USER);
+            return login;
+        }
+        long now = System.currentTimeMillis();
+        if (user.lockedUntil > now) {
+            return locked(login, user, now);
+        }
+        if (!md5(user.Password).equalsIgnoreCase(string(model, "Password"))) {
+            user.failedLogins++;
+            if (user.failedLogins >= TRIES_BEFORE_LOCK) {
+                user.failedLogins = 0;
+                user.lockedUntil = now + data.LockMinutes * 60000L;
+                return locked(login, user, now);
+            }
+            login.put("LoginStatus", LOGIN_WRONG_PASSWORD);
+            return login;
+        }
+        user.failedLogins = 0;
+        List<Relation> relations = relationsOf(user);
+        if (relations.isEmpty()) {
+            login.put("LoginStatus", LOGIN_NO_CHILDREN);
+            return login;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user.UserId);
+        Child child = child(relations.get(0).StudentId);
+        login.put("LoginStatus", LOGIN_OK);
+        login.put("Token", token);
+        login.put("UserId", user.UserId);
+        login.put("UserName", user.UserName);
+        login.put("UserPhoto", photo(user.UserPhoto));
+        login.put("Phone", user.Phone);
+        login.put("StudentId", child.StudentId);
+        login.put("StudentName", child.StudentName);
+        login.put("ClassName", schoolClass(child.ClassId).ClassName);
+        return login;
+    }
+
+    private Map<String, Object> locked(Map<String, Object> login, User user, long now) {
+        login.put("LoginStatus", LOGIN_LOCKED);
+        login.put("UnLockTime", (int) ((user.lockedUntil - now + 59999) / 60000));
+        return login;
+    }
+
+    private Map<String, Object> userStudent(User user, Relation relation) {
+        Child child = child(relation.StudentId);
+        SchoolClass schoolClass = schoolClass(child.ClassId);
+        int parents = 0;
+        for (Relation r : data.Relations) {
+            if (r.StudentId.equals(child.StudentId)) {
+                parents++;
+            }
+        }
+        Map<String, Object> model = new LinkedHashMap<String, Object>();
+        model.put("UserId", user.UserId);
+        model.put("UserHeader", photo(user.UserPhoto));
+        model.put("StudentId", child.StudentId);
+        model.put("StudentName", child.StudentName);
+        model.put("StudentHeader", photo(child.StudentHeader));
+        model.put("StudentSex", child.StudentSex);
+        model.put("Birthday", child.Birthday);
+        model.put("RelationId", relation.RelationId);
+        model.put("RelationName", relation.RelationName);
+        model.put("ClassId", schoolClass.ClassId);
+        model.put("ClassName", schoolClass.ClassName);
+        model.put("SchoolId", data.School.SchoolId);
+        model.put("SchoolName", data.School.SchoolName);
+        model.put("IsMain", relation.IsMain);
+        model.put("ParentNum", parents);
+        return model;
+    }
+
+    private Map<String, Object> situation(Child child) {
+        Map<String, Object> model = new LinkedHashMap<String, Object>();
+        model.put("StudentId", child.StudentId);
+        model.put("StudentName", child.StudentName);
+        model.put("StudentNo", child.StudentNo);
+        model.put("Birthday", child.Birthday);
+        model.put("StudentHeader", photo(child.StudentHeader));
+        // no attendance, duty or flowers are recorded on this server
+        model.put("SignInTime", "");
+        model.put("SignOutTime", "");
+        model.put("AppraiseList", new ArrayList<Object>());
+        model.put("Duty", null);
+        return model;
+    }
+
+    private void checkAppId(String appId) throws Refused {
+        if (!data.AppId.equals(appId)) {
+            throw new Refused(401, "应用未登记");
+        }
+    }
+
+    /**
+     * The app appends appId, timestamp, nonce and sign to the URL, with
+     * sign = MD5(appId + timestamp + nonce + the query before them + secret key).
+     */
+    private void checkSign(String rawQuery) throws Refused {
+        List<String> parts = new ArrayList<String>(Arrays.asList((rawQuery == null ? "" : rawQuery).split("&")));
+        if (parts.size() < 4) {
+            throw new Refused(401, "缺少签名");
+        }
+        Map<String, String> sign = parseQuery(String.join("&", parts.subList(parts.size() - 4, parts.size())));
+        String signedQuery = String.join("&", parts.subList(0, parts.size() - 4));
+        String appId = sign.get("appid");
+        String timestamp = sign.get("timestamp");
+        String nonce = sign.get("nonce");
+        checkAppId(appId);
+        if (timestamp == null || nonce == null || sign.get("sign") == null
+                || !md5(appId + timestamp + nonce + signedQuery + data.SecretKey).equalsIgnoreCase(sign.get("sign"))) {
+            throw new Refused(401, "签名错误");
+        }
+        if (Math.abs(System.currentTimeMillis() - parseLong(timestamp)) > SIGN_WINDOW_MILLIS) {
+            throw new Refused(401, "签名已过期");
+        }
+    }
+
+    private User checkToken(String auth) throws Refused {
+        String userId = auth == null ? null : tokens.get(auth);
+        if (userId != null) {
+            for (User user : data.Users) {
+                if (user.UserId.equals(userId)) {
+                    return user;
+                }
+            }
+        }
+        throw new Refused(401, "登录已失效");
+    }
+
+    private List<Relation> relationsOf(User user) {
+        List<Relation> relations = new ArrayList<Relation>();
+        for (Relation relation : data.Relations) {
+            if (relation.UserId.equals(user.UserId)) {
+                relations.add(relation);
+            }
+        }
+        return relations;
+    }
+
+    /** The child with this id, if the user is one of its family; else the call is refused. */
+    private Child childOf(User user, String studentId) throws Refused {
+        for (Relation relation : relationsOf(user)) {
+            if (relation.StudentId.equals(studentId)) {
+                return child(studentId);
+            }
+        }
+        throw new Refused(403, "无权访问");
+    }
+
+    private Child child(String studentId) {
+        for (Child child : data.Children) {
+            if (child.StudentId.equals(studentId)) {
+                return child;
+            }
+        }
+        throw new IllegalStateException("seed: no child " + studentId);
+    }
+
+    private SchoolClass schoolClass(String classId) {
+        for (SchoolClass schoolClass : data.Classes) {
+            if (schoolClass.ClassId.equals(classId)) {
+                return schoolClass;
+            }
+        }
+        throw new IllegalStateException("seed: no class " + classId);
+    }
+
+    private String photo(String path) {
+        return path == null || path.isEmpty() ? "" : fileUrl() + path;
+    }
+
+    /** Weak: shorter than 8, or only digits, or only letters. */
+    static boolean isWeak(String password) {
+        return password.length() < 8 || password.matches("\\d+") || password.matches("[A-Za-z]+");
+    }
+
+    /** MD5 of the UTF-8 bytes in upper-case hex, as ApiHttpSign.MD5. */
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02X", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Query parameters with lower-case names and decoded values. */
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> map = new HashMap<String, String>();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return map;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            try {
+                map.put(URLDecoder.decode(name, "UTF-8").toLowerCase(Locale.ROOT), URLDecoder.decode(value, "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                map.put(name.toLowerCase(Locale.ROOT), value);
+            }
+        }
+        return map;
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    private static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}
