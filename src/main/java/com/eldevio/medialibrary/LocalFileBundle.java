@@ -22,6 +22,10 @@ public class LocalFileBundle {
         this.builder = builder;
     }
 
+    public static LocalFileBundleBuilder of() {
+        return new LocalFileBundleBuilder();
+    }
+
     /**
      * 传给 LocalFileActivity 的参数
      */
@@ -36,6 +40,7 @@ public class LocalFileBundle {
         bundle.putFloat(LocalFileActivity.IMG_CUT_Y, builder.imgCutY);
         bundle.putInt(LocalFileActivity.OUT_IMG_WIDTH, builder.outImgWidth);
         bundle.putInt(LocalFileActivity.OUT_IMG_HEIGHT, builder.outImgHeight);
+        bundle.putBoolean(LocalFileActivity.IS_SEL_SINGLE_CUT, builder.selSingleCut);
         if (builder.fileModels != null) {
             bundle.putParcelableArrayList("SEL_FILE_MODEL", builder.fileModels);
         }
@@ -81,6 +86,7 @@ public class LocalFileBundle {
         private float imgCutY = 3;
         private int outImgWidth;
         private int outImgHeight;
+        private boolean selSingleCut;
         private ArrayList<FileModel> fileModels;
 
         public LocalFileBundleBuilder setContext(Context context) {
@@ -151,6 +157,14 @@ public class LocalFileBundle {
 
         public LocalFileBundleBuilder setOutImgHeight(int outImgHeight) {
             this.outImgHeight = outImgHeight;
+            return this;
+        }
+
+        /**
+         * 只选一张图片时，预览后是否裁剪
+         */
+        public LocalFileBundleBuilder setSelSingleCut(boolean selSingleCut) {
+            this.selSingleCut = selSingleCut;
             return this;
         }
 

@@ -13,9 +13,11 @@ import com.eldevio.common.model.FileModel;
 import com.eldevio.medialibrary.multimedia.adapter.AlbumMediaAdapter;
 import com.eldevio.medialibrary.multimedia.loader.AlbumMediaLoader;
 import com.eldevio.medialibrary.multimedia.loader.SelectedItemCollection;
+import com.eldevio.medialibrary.preview.PreviewImageActivity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +99,24 @@ public class MediaPickerTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(2, result.getParcelableArrayListExtra("SEL_FILE_MODEL").size());
+    }
+
+    @Test
+    public void previewKeepsTheSelectionWithinTheLimit() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra(PreviewImageActivity.FROM_TYPE, 1)
+                .putExtra(PreviewImageActivity.SEL_FILE_NUM, 1)
+                .putExtra(PreviewImageActivity.IS_SHOW_CHECK_SEL_BOX, true)
+                .putParcelableArrayListExtra(PreviewImageActivity.ADD_EDU_IMAGE_MODELS,
+                        new ArrayList<>(Arrays.asList(file("1", "/a.jpg"), file("2", "/b.jpg"))));
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        Button sure = preview.findViewById(R.id.btn_sel_status);
+        View check = preview.findViewById(R.id.img_check);
+
+        check.performClick();
+        assertEquals("确定(1/1)", sure.getText().toString());
+        check.performClick();
+        assertFalse(check.isSelected());
+        assertEquals("最多选择1照片或者视频", ShadowToast.getTextOfLatestToast());
     }
 }
