@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovio.BaseApplication;
-import com.norrovio.MyVideoOrImageActivity;
+import growing.common.MyVideoOrImageActivity;
 import com.norrovio.R;
 
 import growing.home.adapter.ImageAdapter;
