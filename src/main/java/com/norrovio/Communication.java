@@ -240,12 +240,12 @@ public class Communication extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatService.onResume(this);
+		StatService.onPageStart(getActivity(), getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this);
+		StatService.onPageEnd(getActivity(), getClass().getSimpleName());
 	}
 }

@@ -37,7 +37,7 @@ import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.VectorAlbumModel;
 import growing.home.data.VectorDynamicModel;
 import growing.home.image.EjiangImageLoader;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.myview.MyEmptyView;
 import growing.home.myview.MyPullGridView;
 import growing.home.sqlite.DynamicSqliteDAL;
@@ -487,13 +487,13 @@ public class GrowingAlbum extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatService.onResume(this);
+		StatService.onPageStart(getActivity(), getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this);
+		StatService.onPageEnd(getActivity(), getClass().getSimpleName());
 	}
 
 	IWsdl2CodeEvents eventHandler = new IWsdl2CodeEvents() {

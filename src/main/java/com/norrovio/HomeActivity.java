@@ -38,7 +38,7 @@ import growing.home.data.UserStudentModel;
 import growing.home.data.VectorDynamicModel;
 import growing.home.data.VectorUserStudentModel;
 import growing.home.image.EjiangImageLoader;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.home.myview.MyPullListView;
 import growing.home.sqlite.DynamicSqliteDAL;
 import growing.home.sqlite.UserInfoSqliteDAL;
@@ -509,12 +509,12 @@ public class HomeActivity extends SherlockFragment {
 	public void onResume() {
 		super.onResume();
 		// Paired with StatService.onPause below for page statistics.
-		StatService.onResume(this);
+		StatService.onPageStart(getActivity(), getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this);
+		StatService.onPageEnd(getActivity(), getClass().getSimpleName());
 	}
 }

@@ -26,7 +26,7 @@ import growing.home.dal.MenuDAL;
 import growing.home.dal.UploadFileDal;
 import growing.home.data.WS_Enums;
 import growing.home.model.AddMoodModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.more.ClassActiveInfoActivity;
 import growing.home.more.CourseInfoActivity;
 import growing.home.sqlite.UploadSqliteDAL;

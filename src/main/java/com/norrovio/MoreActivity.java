@@ -14,7 +14,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.baidu.mobstat.StatService;
 
 import growing.home.dal.MenuDAL;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 
 import java.util.ArrayList;
 
@@ -103,12 +103,12 @@ public class MoreActivity extends SherlockFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		StatService.onResume(this);
+		StatService.onPageStart(getActivity(), getClass().getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		StatService.onPause(this);
+		StatService.onPageEnd(getActivity(), getClass().getSimpleName());
 	}
 }

@@ -15,7 +15,7 @@ import com.baidu.mobstat.StatService;
 public class MyBaseActivity extends SherlockFragmentActivity {
 
 	/** 动作栏标题 */
-	protected TextView tvActionBarTitle;
+	protected TextView tvTitle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +27,9 @@ public class MyBaseActivity extends SherlockFragmentActivity {
 			actionBar.setDisplayShowCustomEnabled(true);
 			actionBar.setCustomView(getActionBarLayout());
 			View view = actionBar.getCustomView();
-			tvActionBarTitle = (TextView) view.findViewById(R.id.home_actionbar_title_tv);
-			if (tvActionBarTitle != null && getTitle() != null) {
-				tvActionBarTitle.setText(getTitle());
+			tvTitle = (TextView) view.findViewById(R.id.home_actionbar_title_tv);
+			if (tvTitle != null && getTitle() != null) {
+				tvTitle.setText(getTitle());
 			}
 			LinearLayout llReturn = (LinearLayout) view.findViewById(R.id.home_actionbar_return_ll);
 			llReturn.setOnClickListener(new View.OnClickListener() {

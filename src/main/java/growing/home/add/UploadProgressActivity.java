@@ -18,7 +18,7 @@ import growing.home.adapter.FileUploadAdapter;
 import growing.home.dal.MenuDAL;
 import growing.home.image.EjiangImageLoader;
 import growing.home.model.AddMoodModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.home.model.UploadFileModel;
 import growing.myview.MyActionSheet;
 import growing.home.sqlite.UploadSqliteDAL;

@@ -30,7 +30,7 @@ import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.PhotoModel;
 import growing.home.data.VectorPhotoModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;

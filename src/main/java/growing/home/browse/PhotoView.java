@@ -30,7 +30,7 @@ import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.PhotoModel;
 import growing.home.data.VectorPhotoModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;
@@ -245,7 +245,7 @@ public class PhotoView extends MyBrowseBaseActivity implements MyActionSheet.Act
     public void showActionSheet() {
         ArrayList<MenuModel> list = MenuDAL.getImageMore(mPhotoModels.get(currentIndex).isManage, mPhotoModels.get(currentIndex).isFavorite);
 
-        MyActionSheet myAction = MyActionSheet.createBuilder(this, getSupportFragmentManager())
+        MyActionSheet.Builder myAction = MyActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle(getResources().getString(R.string.string_cancel)).setOtherButtonTitles(list).setCancelableOnTouchOutside(true)
                 .setListener(this);
 

@@ -30,7 +30,7 @@ import growing.home.data.PhotoModel;
 import growing.home.data.VectorPhotoModel;
 import growing.home.data.VectorVideoModel;
 import growing.home.data.VideoModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.myview.MyActionSheet;
 import growing.home.myview.MyAlertDialog;
 

@@ -24,7 +24,7 @@ import com.norrovio.R;
 import growing.home.dal.MenuDAL;
 import growing.home.data.ChildMobileService;
 import growing.home.data.IWsdl2CodeEvents;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.myview.MyActionSheet;
 
 import java.util.ArrayList;

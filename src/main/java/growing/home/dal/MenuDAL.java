@@ -14,7 +14,7 @@ import growing.home.add.CreateAlbumActivity;
 import growing.home.add.SendBlogActivity;
 import growing.home.add.UploadVideoActivity;
 import growing.home.login.GetVerificationCode;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.home.more.AboutGrowingActivity;
 import growing.home.more.ChildListActivity;
 import growing.more.ClassNoticeActivity;

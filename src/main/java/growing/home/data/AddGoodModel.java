@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapPrimitive;
  */
 public class AddGoodModel implements KvmSerializable {
 
-	public int dynamicType;
+	public WS_Enums.E_Dynamic_Type dynamicType;
 	public String objectId;
 	public String objectSenderId;
 	public String studentId;
@@ -26,11 +26,8 @@ public class AddGoodModel implements KvmSerializable {
 			return;
 		if (soapObject.hasProperty("DynamicType")) {
 			Object obj = soapObject.getProperty("DynamicType");
-			if (obj != null && obj.getClass().equals(SoapPrimitive.class)) {
-				SoapPrimitive j = (SoapPrimitive) obj;
-				dynamicType = Integer.parseInt(j.toString());
-			} else if (obj != null && obj instanceof Number) {
-				dynamicType = ((Number) obj).intValue();
+			if (obj != null) {
+				dynamicType = WS_Enums.E_Dynamic_Type.fromString(obj.toString());
 			}
 		}
 		if (soapObject.hasProperty("ObjectId")) {
@@ -75,7 +72,7 @@ public class AddGoodModel implements KvmSerializable {
 	public Object getProperty(int index) {
 		switch (index) {
 		case 0:
-			return dynamicType;
+			return dynamicType == null ? null : dynamicType.toString();
 		case 1:
 			return objectId;
 		case 2:
@@ -98,7 +95,7 @@ public class AddGoodModel implements KvmSerializable {
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
-			info.type = PropertyInfo.INTEGER_CLASS;
+			info.type = PropertyInfo.STRING_CLASS;
 			info.name = "DynamicType";
 			break;
 		case 1:
@@ -126,7 +123,7 @@ public class AddGoodModel implements KvmSerializable {
 	public void setProperty(int index, Object value) {
 		switch (index) {
 		case 0:
-			dynamicType = value == null ? 0 : Integer.parseInt(value.toString());
+			dynamicType = value == null ? null : WS_Enums.E_Dynamic_Type.fromString(value.toString());
 			break;
 		case 1:
 			objectId = value == null ? null : value.toString();

@@ -162,4 +162,14 @@ public class SaveUserInfo {
 		SPUtils.put(context,GetResourcesUtils.getResourcesString(context,R.string.key_user_info),
 				GetResourcesUtils.getResourcesString(context,R.string.key_Student_appraiseList),content.getAppraiseList() == null ? "" : content.getAppraiseList().size()+"");
 	}
+
+	/**
+	 * 保存当前幼儿及其所在班级
+	 */
+	public static void saveStudentInfo(Context context, String studentId, String classId){
+		SPUtils.put(context,GetResourcesUtils.getResourcesString(context,R.string.key_user_info),
+				GetResourcesUtils.getResourcesString(context,R.string.key_StudentId),studentId == null ? "" : studentId);
+		SPUtils.put(context,GetResourcesUtils.getResourcesString(context,R.string.key_user_info),
+				GetResourcesUtils.getResourcesString(context,R.string.key_StudentClassId),classId == null ? "" : classId);
+	}
 }

@@ -37,7 +37,7 @@ import growing.home.data.IWsdl2CodeEvents;
 import growing.home.data.VectorParentModel;
 import growing.home.image.EjiangImageLoader;
 import growing.home.model.AddMoodModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.home.model.UploadFileModel;
 import growing.myview.MyActionSheet;
 import growing.home.myview.MyAlertDialog;

@@ -37,7 +37,7 @@ import growing.home.image.EjiangImageLoader;
 import growing.home.login.LoginActivity;
 import growing.home.login.SaveUserInfo;
 import growing.home.model.AddMoodModel;
-import growing.home.model.MenuModel;
+import growing.model.MenuModel;
 import growing.home.model.UploadFileModel;
 import growing.myview.MyActionSheet;
 import growing.home.myview.MyAlertDialog;
