@@ -30,6 +30,7 @@ import com.eldevio.common.widget.MenuPopWindow;
 import com.eldevio.common.widget.MyAlertDialog;
 import com.eldevio.common.widget.img.ImageViewFillet;
 import com.eldevio.medialibrary.ItemVoicePlay;
+import com.eldevio.speech.recognition.SoftKeyBoardListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
