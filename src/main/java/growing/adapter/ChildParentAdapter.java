@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.model.ParentModel;
 
 import java.util.ArrayList;

@@ -3,8 +3,8 @@ package growing.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import growing.model.MyPhotoModel;
-import growing.more.photoview.PhotoViewAttacher;
+import com.eldevio.medialibrary.preview.photoview.PhotoViewAttacher;
 import growing.more.photoview.ZoomPhotoView;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 
 import growing.model.CourseList;
-import growing.model.CourseRecordDetailModel;
+import growing.home.data.CourseRecordDetailModel;
 import growing.model.CourseTableModel;
 import growing.more.CourseDetailsActivity;
 import growing.myview.MyListView;

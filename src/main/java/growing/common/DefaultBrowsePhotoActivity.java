@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
 import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -21,7 +21,7 @@ import growing.adapter.DefaultBrowsePagerAdapter;
 import growing.model.AlbumFileModel;
 import growing.model.MyPhotoModel;
 import growing.model.YearbookFileListModel;
-import growing.more.photoview.HackyViewPager;
+import com.eldevio.medialibrary.preview.HackyViewPager;
 import growing.myview.MyAlertDialog;
 
 import java.lang.annotation.Retention;

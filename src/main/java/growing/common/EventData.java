@@ -1,12 +1,13 @@
 package growing.common;
 
 /**
- * EventBus event: strNet names what happened (e.g. "TYPE_PUSH_TOKEN_ID"), t carries the id or
- * value that goes with it.
+ * EventBus event: strNet names what happened (e.g. "TYPE_PUSH_TOKEN_ID"), t (and t1) carry the id
+ * or values that go with it.
  */
 public class EventData<T> {
 
     private T t;
+    private T t1;
     private String strNet;
 
     public EventData(String strNet) {
@@ -20,6 +21,19 @@ public class EventData<T> {
 
     public T getT() {
         return t;
+    }
+
+    public void setT(T t) {
+        this.t = t;
+    }
+
+    /** A second value that goes with the event */
+    public T getT1() {
+        return t1;
+    }
+
+    public void setT1(T t1) {
+        this.t1 = t1;
     }
 
     public String getStrNet() {

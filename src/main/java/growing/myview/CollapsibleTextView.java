@@ -18,7 +18,8 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     /** Lines shown while folded */
     private static final int MAX_LINES = 6;
 
-    private final TextView mDesc;
+    /** The text itself */
+    public final TextView mTvContent;
     private final TextView mSwitch;
     private boolean mExpanded;
     private onClickColorTextListener mTextListener;
@@ -30,12 +31,12 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     public CollapsibleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        mDesc = new TextView(context);
-        mDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mDesc.setTextColor(Color.parseColor("#333333"));
-        mDesc.setMovementMethod(LinkMovementMethod.getInstance());
-        mDesc.setOnClickListener(this);
-        addView(mDesc, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mTvContent = new TextView(context);
+        mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        mTvContent.setTextColor(Color.parseColor("#333333"));
+        mTvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        mTvContent.setOnClickListener(this);
+        addView(mTvContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mSwitch = new TextView(context);
         mSwitch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         mSwitch.setTextColor(Color.parseColor("#576B95"));
@@ -50,13 +51,13 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
      */
     public void setDesc(CharSequence desc) {
         mExpanded = false;
-        mDesc.setText(desc);
-        mDesc.setMaxLines(Integer.MAX_VALUE);
+        mTvContent.setText(desc);
+        mTvContent.setMaxLines(Integer.MAX_VALUE);
         mSwitch.setVisibility(GONE);
-        mDesc.post(new Runnable() {
+        mTvContent.post(new Runnable() {
             @Override
             public void run() {
-                if (mDesc.getLineCount() > MAX_LINES) {
+                if (mTvContent.getLineCount() > MAX_LINES) {
                     mSwitch.setVisibility(VISIBLE);
                     applyState();
                 }
@@ -69,7 +70,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
     }
 
     private void applyState() {
-        mDesc.setMaxLines(mExpanded ? Integer.MAX_VALUE : MAX_LINES);
+        mTvContent.setMaxLines(mExpanded ? Integer.MAX_VALUE : MAX_LINES);
         mSwitch.setText(mExpanded ? "收起" : "全文");
     }
 
@@ -79,7 +80,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
             mExpanded = !mExpanded;
             applyState();
         } else if (mTextListener != null) {
-            mTextListener.onClickText(mDesc.getText().toString());
+            mTextListener.onClickText(mTvContent.getText().toString());
         }
     }
 

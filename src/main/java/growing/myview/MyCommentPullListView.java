@@ -172,4 +172,11 @@ public class MyCommentPullListView extends PullToRefreshListView {
 
         return super.onInterceptTouchEvent(ev);
     }
+
+    /**
+     * Scrolls the list so that the row at position is at the top
+     */
+    public void setSelection(int position) {
+        getRefreshableView().setSelection(position);
+    }
 }

@@ -11,7 +11,7 @@ import com.ejiang.common.UploadFileModel;
 import com.norrovio.R;
 
 import growing.common.BaseApplication;
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.common.MenuDAL;
 import growing.common.Theme.ToolBarActivity;
 import growing.model.MenuModel;

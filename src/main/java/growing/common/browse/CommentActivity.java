@@ -67,7 +67,7 @@ import growing.common.method.HttpResultModel;
 import growing.home.AlertListActivity;
 import growing.home.GoodListActivity;
 import growing.home.PictureBookWebLoadingActivity;
-import growing.model.AddCommentModel;
+import growing.notice.mvp.model.AddCommentModel;
 import growing.model.AddGoodModel;
 import growing.model.AddNoticeViewModel;
 import growing.model.CommentModel;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ejiang.common.UploadFileModel;
 import com.norrovio.R;
 
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 
 /**
  * Shows one row per batch, reading straight from the HttpUploadManage singleton.
