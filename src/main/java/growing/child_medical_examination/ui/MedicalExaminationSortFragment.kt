@@ -51,7 +51,6 @@ import growing.child_medical_examination.mvp.presenter.MedicalExaminationSortPre
 import growing.common.GlobalVariable
 import growing.interflow.utils.SwipeItemLayout
 
-import java.io.Serializable
 import java.util.TreeMap
 
 class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedicalExaminationSortView,MedicalExaminationSortPresenter>(),IChildMEContract.IMedicalExaminationSortView {
@@ -245,7 +244,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 putExtra(TYPE,fromType)
                 // The list is null until a response with a non-empty standardList has arrived, so
                 // the opened activity may receive null.
-                putExtra("HEALTH_CHECK_STANDARD_MODEL_SET", healthCheckStandardModelSet as Serializable?)
+                putParcelableArrayListExtra("HEALTH_CHECK_STANDARD_MODEL_SET", healthCheckStandardModelSet)
             })
         }
         cSelWidget=view.findViewById(R.id.c_sel_widget)
