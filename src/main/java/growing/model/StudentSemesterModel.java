@@ -12,6 +12,8 @@ public class StudentSemesterModel {
 	private String ClassName;
 	private String StartDate;
 	private String EndDate;
+	private int IsCurrent;//1 当前学期
+	private boolean sel;//观察记录中选中的学期
 
 	public void setSemesterId(String semesterId) {
 		SemesterId = semesterId;
@@ -59,6 +61,18 @@ public class StudentSemesterModel {
 
 	public String getEndDate() {
 		return EndDate;
+	}
+
+	public int getIsCurrent() {
+		return IsCurrent;
+	}
+
+	public boolean isSel() {
+		return sel;
+	}
+
+	public void setSel(boolean sel) {
+		this.sel = sel;
 	}
 
 }

@@ -138,7 +138,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                                 obsCourseSelWeekPopWindow?.dismiss()
                                 // Keeps exactly one week marked as selected, matched by weekId.
                                 for (item in planWeekModel!!) {
-                                    item.sel = item.weekId == model.weekId
+                                    item.isSel = item.weekId == model.weekId
                                 }
                                 lintPlanWeekModel(model)
                             }
@@ -156,7 +156,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                         override fun selSemester(d: StudentSemesterModel?) {
                             selSemesterDialog?.dismiss()
                             for (item in studentSemesterModel!!) {
-                                item.sel = item.semesterId == d?.semesterId
+                                item.isSel = item.semesterId == d?.semesterId
                             }
                             lintSemester(d)
                         }
@@ -229,7 +229,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                 // Every week flagged as current is marked sel, and the last one is the week that
                 // gets loaded. With none flagged, the first week is used.
                 if (item.isCurrentWeek == 1) {
-                    item.sel = true
+                    item.isSel = true
                     semester = item
                 }
             }
@@ -237,7 +237,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
             this.planWeekModel = planWeekModel
             if (semester == null) {
                 semester = planWeekModel[0]
-                semester.sel = true
+                semester.isSel = true
             }
             selPlanWeekModel = semester
             val s = semester.weekName
@@ -267,13 +267,13 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                 // The last semester with isCurrent == 1 wins; otherwise the first is used. A null
                 // or empty list loads nothing further.
                 if (item.isCurrent == 1) {
-                    item.sel = true
+                    item.isSel = true
                     semester = item
                 }
             }
             if (semester == null) {
                 semester = studentSemesterModel[0]
-                semester.sel = true
+                semester.isSel = true
             }
             lintSemester(semester)
 

@@ -189,19 +189,19 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 // Keeps at most one pending entry per contentDesId. A repeated change overwrites
                 // that entry's status, and status 2 (not observed) removes it. A new id is
                 // appended.
-                val addSentimentObserveDesModel = AddSentimentObserveDesModel(d.getContentDesId(), d.getObserveStatus())
+                val addSentimentObserveDesModel = AddSentimentObserveDesModel(d.contentDesId, d.observeStatus)
                 //获取id
-                val contentDesId = addSentimentObserveDesModel.getContentDesId()
+                val contentDesId = addSentimentObserveDesModel.contentDesId
                 if (addSentimentObserveDesModelSet.size > 0) {
                     var isPut = false
                     for (index in 0 until addSentimentObserveDesModelSet.size) {
                         val obsStatus = addSentimentObserveDesModelSet.get(index)
-                        if (obsStatus.getContentDesId() == contentDesId) {
+                        if (obsStatus.contentDesId == contentDesId) {
                             isPut = true
-                            if (addSentimentObserveDesModel.getStatus() == 2) {//未观察
+                            if (addSentimentObserveDesModel.status == 2) {//未观察
                                 addSentimentObserveDesModelSet.removeAt(index)//移除
                             } else {//其它设置值
-                                addSentimentObserveDesModelSet.get(index).setStatus(addSentimentObserveDesModel.getStatus())
+                                addSentimentObserveDesModelSet.get(index).status = addSentimentObserveDesModel.status
                             }
                             break
                         }
@@ -388,9 +388,9 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
 
     //处理能力和亲子活动列填充
     private fun lineContentObserveModel(contentObserveModel: ContentObserveModel?) {
-        val content = contentObserveModel?.getContent()
+        val content = contentObserveModel?.content
         tv_content.text = content
-        adapter?.initMDatas(contentObserveModel?.getContentDesList())//填充数据
+        adapter?.initMDatas(contentObserveModel?.contentDesList)//填充数据
         // Old data is filled after the new rows are set, because it works on the rows just loaded.
         adapter?.lintOldData()//填充老数据
 
@@ -416,10 +416,10 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 // activity path obsOldSelNum keeps its previous value, which starts at 0.
                 obsOldSelNum = adapter?.lintObsNum()!!
             }
-            if (contentObserveModel?.getIsShowSuggest() == 1) {//建议
+            if (contentObserveModel?.isShowSuggest == 1) {//建议
                 isShowSuggest = 1
                 c_suggestions.visibility = View.VISIBLE
-                tv_suggest_content.text = contentObserveModel.getSuggestContent()
+                tv_suggest_content.text = contentObserveModel.suggestContent
             }
         }
     }
@@ -496,10 +496,10 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
         if (null == sentimentContentObserveModel) {
             return
         }
-        val content = sentimentContentObserveModel.getContent()
+        val content = sentimentContentObserveModel.content
         tv_content.text = content
         // The sentiment list is cast to ArrayList, and a different list type would throw here.
-        emotionsAdapter?.initMDatas(sentimentContentObserveModel.getContentDesList() as ArrayList<SentimentContentDesObserveModel>)//填充数据
+        emotionsAdapter?.initMDatas(sentimentContentObserveModel.contentDesList as ArrayList<SentimentContentDesObserveModel>)//填充数据
         if (canObserve) {
             tv_hint.visibility = View.VISIBLE
             btn_submit.visibility = View.VISIBLE
@@ -514,10 +514,10 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             }
             tv_hint.visibility = View.GONE
             btn_submit.visibility = View.GONE
-            if (sentimentContentObserveModel.getIsShowSuggest() == 1) {//建议内容
+            if (sentimentContentObserveModel.isShowSuggest == 1) {//建议内容
                 isShowSuggest = 1
                 c_suggestions.visibility = View.VISIBLE
-                tv_suggest_content.text = sentimentContentObserveModel.getSuggestContent()
+                tv_suggest_content.text = sentimentContentObserveModel.suggestContent
             }
         }
     }
