@@ -295,7 +295,7 @@ class MedicalExaminationDataActivity : MVPBaseActivity<IChildMEContract.IMedical
             // it.
             adapter?.deleteMDatas()
             // Requires the child list to be loaded and studentIndex to point inside it.
-            adapter?.setStudentId(userStudentModelSet?.get(studentIndex)?.studentId!!)
+            adapter?.studentId = userStudentModelSet?.get(studentIndex)?.studentId!!
             adapter?.initMDatas(healthCheckList)
             // The empty hint is shown when the child has no check records.
             c_no_source_hint.visibility = if (adapter!!.itemCount > 0) View.GONE else View.VISIBLE

@@ -349,7 +349,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
         // context!! throws if the fragment is not attached. This is called from onCreateView,
         // where it is attached.
         hWAdapter=HeightAndWeightDataRecordAdapter(context!!)
-        hWAdapter?.setOnHeightAndWeightDataRecordListener(object :HeightAndWeightDataRecordAdapter.OnHeightAndWeightDataRecordListener{
+        hWAdapter?.onHeightAndWeightDataRecordListener = object :HeightAndWeightDataRecordAdapter.OnHeightAndWeightDataRecordListener{
             override fun delRecord(d: HeightAndWeightDataRecordModel?) {
                 if(d!=null){
                     // Records with recordType 1 are checkup data. They get a refusal dialog and no
@@ -366,7 +366,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                     }
                 }
             }
-        })
+        }
         eyesAdapter=EyesightDataRecordAdapter(context!!)
         toothAdapter=ToothDataRecordAdapter(context!!)
     }
@@ -521,7 +521,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
             // adapter are left as they were.
             cNoSourceHint?.visibility=if(tempHeightAndWeightDataRecordModelSet.isNullOrEmpty()) View.VISIBLE else View.GONE
             if(!tempHeightAndWeightDataRecordModelSet.isNullOrEmpty()){
-                hWAdapter?.setUnit(m.unit)
+                hWAdapter?.unit = m.unit
                 hWAdapter?.initMDatas(tempHeightAndWeightDataRecordModelSet)
                 val values1 = java.util.ArrayList<Entry>()
                 val dataSets = java.util.ArrayList<ILineDataSet>()
@@ -618,7 +618,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
             val tempDataRecordModelSet=studentEyesightDataRecordModel.dataRecordList as ArrayList<EyesightDataRecordModel>
             cNoSourceHint?.visibility=if(tempDataRecordModelSet.isNullOrEmpty()) View.VISIBLE else View.GONE
             if(!tempDataRecordModelSet.isNullOrEmpty()){
-                eyesAdapter?.setUnit(studentEyesightDataRecordModel.unit)
+                eyesAdapter?.unit = studentEyesightDataRecordModel.unit
                 eyesAdapter?.initMDatas(tempDataRecordModelSet)
 
                 val tempRecordModelSet = arrayListOf<EyesightDataRecordModel>()
@@ -706,7 +706,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
             val tempDataRecordModelSet=studentToothDataRecordModel.dataRecordList as ArrayList<ToothDataRecordModel>
             cNoSourceHint?.visibility=if(tempDataRecordModelSet.isNullOrEmpty()) View.VISIBLE else View.GONE
             if(!tempDataRecordModelSet.isNullOrEmpty()){
-                toothAdapter?.setUnit(studentToothDataRecordModel.unit)
+                toothAdapter?.unit = studentToothDataRecordModel.unit
                 toothAdapter?.initMDatas(tempDataRecordModelSet)
                 val values1 = java.util.ArrayList<Entry>()
                 val values2 = java.util.ArrayList<Entry>()

@@ -37,8 +37,8 @@ class ReferenceStandardActivity : BaseActivity()   {
         var bundle = intent.extras as Bundle
         sex = bundle.getString(SEX, "")
         type = bundle.getInt(TYPE)
-        adapter?.setSex(sex)
-        adapter?.setType(type)
+        adapter?.sex = sex
+        adapter?.type = type
 
         healthCheckStandardModelSet = bundle.getParcelableArrayList(HEALTH_CHECK_STANDARD_MODEL_SET )
         adapter?.initMDatas(healthCheckStandardModelSet )

@@ -94,13 +94,13 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                     if (type == 0) {
                         adapter?.deleteMDatas()
                         recycle_ability_content_view.adapter = adapter
-                        adapter?.setCanObserve(canObserve)
+                        adapter?.canObserve = canObserve
                         mPresenter.getAbilityContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId)
                     }
                     if (type == 1) {
                         emotionsAdapter?.deleteMDatas()
                         recycle_ability_content_view.adapter = emotionsAdapter
-                        emotionsAdapter?.setCanObserve(canObserve)
+                        emotionsAdapter?.canObserve = canObserve
                         mPresenter.getSentimentContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId, monthKey)
                     }
                 }
@@ -142,20 +142,20 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                     if (type == 0) {
                         adapter?.deleteMDatas()
                         recycle_ability_content_view.adapter = adapter
-                        adapter?.setCanObserve(canObserve)
+                        adapter?.canObserve = canObserve
                         mPresenter.getAbilityContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId)
                     }
                     if (type == 1) {
                         emotionsAdapter?.deleteMDatas()
                         recycle_ability_content_view.adapter = emotionsAdapter
-                        emotionsAdapter?.setCanObserve(canObserve)
+                        emotionsAdapter?.canObserve = canObserve
                         mPresenter.getSentimentContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId, monthKey)
                     }
                 }
                 if (fromType == 1) {
                     adapter?.deleteMDatas()//清理数据
                     recycle_ability_content_view.adapter = adapter
-                    adapter?.setCanObserve(canObserve)
+                    adapter?.canObserve = canObserve
                     mPresenter.getActivityContentDesList(activityId, contentId, GlobalVariable.getGlobalVariable().currentChildId)
                 }
                 reEdit?.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
         }
         recycle_ability_content_view.layoutManager = LinearLayoutManager(this)
         adapter = ObsFieldTargetAdapter(this)
-        adapter?.setObsFieldTargetListener(object : ObsFieldTargetAdapter.ObsFieldTargetListener {
+        adapter?.obsFieldTargetListener = object : ObsFieldTargetAdapter.ObsFieldTargetListener {
             override fun obsFieldTargetItemChange() {
                 // While re-editing, submit lights up only when more items are selected than before
                 // editing. With obsOldSelNum 3, four selections enable it and three or fewer do
@@ -181,10 +181,10 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                     true
                 }
             }
-        })
+        }
 
         emotionsAdapter = ObsEmotionsFieldTargetAdapter(this)
-        emotionsAdapter?.setOnObsSentimentContentSetListener(object : ObsEmotionsFieldTargetAdapter.OnObsSentimentContentSetListener {
+        emotionsAdapter?.onObsSentimentContentSetListener = object : ObsEmotionsFieldTargetAdapter.OnObsSentimentContentSetListener {
             override fun changeObs(d: SentimentContentDesObserveModel) {
                 // Keeps at most one pending entry per contentDesId. A repeated change overwrites
                 // that entry's status, and status 2 (not observed) removes it. A new id is
@@ -215,7 +215,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 // Submit is highlighted only while at least one pending sentiment change exists.
                 btn_submit.isSelected = addSentimentObserveDesModelSet.size > 0
             }
-        })
+        }
 
         btn_submit.setOnClickListener {
             // isFastDoubleClick drops rapid repeat taps, so one tap yields one submit.
@@ -305,12 +305,12 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             // Entering edit mode passes the edit flag only to the ability adapter. The emotions
             // adapter just becomes observable.
             if (type == 0) {
-                adapter?.setCanObserve(canObserve)
-                adapter?.setClickEdit(isClickEdit)
+                adapter?.canObserve = canObserve
+                adapter?.isClickEdit = isClickEdit
                 adapter?.notifyDataSetChanged()
             }
             if (type == 1) {
-                emotionsAdapter?.setCanObserve(canObserve)
+                emotionsAdapter?.canObserve = canObserve
                 emotionsAdapter?.notifyDataSetChanged()
             }
             findViewById<TextView>(R.id.tv_title).text = "观察"
@@ -338,8 +338,8 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
         type = extras.getInt(TYPE, 0)//页面进入的类型 能力和情绪  0 能力 1 情绪
         monthKey = extras.getString(MONTH_KEY, "")//情绪观察用到 这个月份标记
 
-        adapter?.setCanObserve(canObserve)
-        emotionsAdapter?.setCanObserve(canObserve)
+        adapter?.canObserve = canObserve
+        emotionsAdapter?.canObserve = canObserve
         if (canObserve) {//可观察
             findViewById<TextView>(R.id.tv_title).text = "观察"
             btn_submit.isSelected = true
@@ -552,12 +552,12 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
         if (fromType == 0) {//从能力处进来的
             if (type == 0) {
                 adapter?.deleteMDatas()//清理数据
-                adapter?.setCanObserve(canObserve)
+                adapter?.canObserve = canObserve
                 mPresenter.getAbilityContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId)
             }
             if (type == 1) {
                 emotionsAdapter?.deleteMDatas()//清理数据
-                emotionsAdapter?.setCanObserve(canObserve)
+                emotionsAdapter?.canObserve = canObserve
                 mPresenter.getSentimentContentDesList(contentId, GlobalVariable.getGlobalVariable().currentChildId, monthKey)
             }
         }

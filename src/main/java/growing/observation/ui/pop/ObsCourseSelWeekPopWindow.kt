@@ -52,7 +52,7 @@ class ObsCourseSelWeekPopWindow(context: Context,
             })
             selWeekView.layoutManager = LinearLayoutManager(context)
             val adapter = ObsCourseWeekSelAdapter(context,planWeekModels)
-            adapter.setOnObsSelWeekListener(obsSelWeekListener)
+            adapter.onObsSelWeekListener = obsSelWeekListener
             selWeekView.adapter = adapter
             //滚动到可视范围
             for (i in 0 until planWeekModels.size) {

@@ -62,7 +62,7 @@ class ObsSelMonthPopWindow(context: Context
             // leaves the popup unconfigured.
             availableMonthModelList.addAll(availableMonthModelSet[0].availableMonthList)
             val adapter = ObsEmotionsSemesterSelAdapter(context,availableMonthModelSet)
-            adapter.setOnObsSelSemesterListener(object : ObsEmotionsSemesterSelAdapter.OnObsEmotionsSemesterListener{
+            adapter.onObsSelSemesterListener = object : ObsEmotionsSemesterSelAdapter.OnObsEmotionsSemesterListener{
                 override fun obsSelSemesterCallBack(availableSemesterModel: AvailableSemesterModel?) {
                     // A fresh list replaces the field instead of clearing it, so the month adapter
                     // only sees the new months through initMDatas. A null semester or null month
@@ -76,10 +76,10 @@ class ObsSelMonthPopWindow(context: Context
                     monthAdapter?.initMDatas(availableMonthModelList)
                 }
 
-            })
+            }
             selSemesterView.adapter = adapter
             monthAdapter = ObsEmotionsMonthSelAdapter(context,availableMonthModelList)
-            monthAdapter?.setOnObsSelMonthListener(onObsEmotionsMonthListener)
+            monthAdapter?.onObsSelMonthListener = onObsEmotionsMonthListener
             selMonthView.adapter = monthAdapter
 
 
