@@ -39,7 +39,7 @@ class ObsCourseSelSemesterDialog(
                 adapter = SelSemesterAdapter(context).apply {
                     initMDatas(semesterModels)
                     // The dialog never dismisses itself; the listener does that.
-                    this.onSelSemesterListener = onSelSemesterListener
+                    onSelSemesterListener = this@ObsCourseSelSemesterDialog.onSelSemesterListener
                 }
             }
         }
