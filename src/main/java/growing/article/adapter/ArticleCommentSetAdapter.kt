@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norrovio.R
 import com.eldevio.common.widget.img.ImageLoaderEngine
 import com.eldevio.common.widget.recyclerview.BaseAdapter
-import com.eldevio.common.widget.txt.CSSTextView
+import growing.common.ccstextview.CSSTextView
 import com.eldevio.common.widget.txt.emoji.EmojiUtils
 import growing.article.mvp.model.LatestCommentMessageModel
 import growing.article.ui.ArticleCommentDetailActivity

@@ -71,6 +71,12 @@ public class HomePageMethod {
         return String.format(getApiUrl() + url, Uri.encode(userId), Uri.encode(studentId), isHistory, Uri.encode(firstDate), onePageNum);
     }
 
+    //通知列表，历史通知与新通知一起返回（IsHistory 区分）
+    public static String getAlertListV2(String userId, String studentId, String firstDate, int onePageNum) {
+        final String url = "/api/HomePage/GetAlertListV2?userId=%s&studentId=%s&firstDate=%s&onePageNum=%s";
+        return String.format(getApiUrl() + url, Uri.encode(userId), Uri.encode(studentId), Uri.encode(firstDate), onePageNum);
+    }
+
     public static String getSingleHomeAlbumDynamic(String dynamicId, String visitorId) {
         final String url = "/api/HomePage/GetSingleHomeAlbumDynamic?dynamicId=%s&visitorId=%s";
         return String.format(getApiUrl() + url, Uri.encode(dynamicId), Uri.encode(visitorId));

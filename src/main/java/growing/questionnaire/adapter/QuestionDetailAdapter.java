@@ -29,7 +29,7 @@ import com.norrovio.R;
 import com.eldevio.common.utils.KeyBoardUtils;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
-import com.eldevio.common.widget.txt.CSSTextView;
+import growing.common.ccstextview.CSSTextView;
 import com.eldevio.common.widget.txt.CenteredImageSpan;
 
 import growing.common.browse.PhotoView;
