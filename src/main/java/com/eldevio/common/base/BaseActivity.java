@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    private ProgressDialog mLoadingDialog;
+    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,34 +49,37 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void showLoadingDialog() {
-        showLoadingDialog("正在加载请稍后...");
+    public void showProgressDialog() {
+        showProgressDialog("正在加载请稍后...");
     }
 
-    public void showLoadingDialog(String msg) {
+    /**
+     * 显示加载框（不可点外部取消），已显示时只更新文字
+     */
+    public void showProgressDialog(String msg) {
         if (isFinishing()) {
             return;
         }
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new ProgressDialog(this);
-            mLoadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            mLoadingDialog.setCanceledOnTouchOutside(false);
-            mLoadingDialog.setCancelable(true);
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            mProgressDialog.setCanceledOnTouchOutside(false);
         }
-        mLoadingDialog.setMessage(msg);
-        mLoadingDialog.show();
+        mProgressDialog.setMessage(msg);
+        if (!mProgressDialog.isShowing()) {
+            mProgressDialog.show();
+        }
     }
 
-    public void closeLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-            mLoadingDialog.dismiss();
+    public void closeProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 
     @Override
     protected void onDestroy() {
-        closeLoadingDialog();
-        mLoadingDialog = null;
+        closeProgressDialog();
         super.onDestroy();
     }
 }
