@@ -409,7 +409,7 @@ public class BaseApplication extends Application implements Application.Activity
     }
 
     private void startChatConnection() {
-        isBackground = true;
+        isBackground = false;
         EventData eventData = new EventData("typeApplicationResumed");
         EventBus.getDefault().post(eventData);
     }
