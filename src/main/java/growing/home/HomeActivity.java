@@ -392,7 +392,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
             @Override
             public void isRefech(boolean isRefech) {
                 if (isRefech) {
-                    dynamicLv.setSelection(0);
+                    dynamicLv.getRefreshableView().setSelection(0);
                     String userId = GlobalVariable.getGlobalVariable().getCurrentUserId();
                     String childId = GlobalVariable.getGlobalVariable().getCurrentChildId();
                     getDynamic(HomePageMethod.getDynamic(childId, userId, "", onceLoadNum));
@@ -1614,16 +1614,13 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
                         int selfPermissionGrant = ContextCompat.checkSelfPermission(getActivity(), perm);
                         if (selfPermissionGrant == PackageManager.PERMISSION_DENIED) {
                             if (perm.equals(android.Manifest.permission.CAMERA)) {
-                                EasyPermissions.requestPermissions(HomeActivity.this, getString(R.string.please_camera),
-                                        0, android.Manifest.permission.CAMERA);
+                                requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 0);
                                 break;
                             } else if (perm.equals(android.Manifest.permission.RECORD_AUDIO)) {
-                                EasyPermissions.requestPermissions(HomeActivity.this, getString(R.string.please_recoro_audio),
-                                        0, android.Manifest.permission.RECORD_AUDIO);
+                                requestPermissions(new String[]{android.Manifest.permission.RECORD_AUDIO}, 0);
                                 break;
                             } else if (perm.equals(android.Manifest.permission.READ_EXTERNAL_STORAGE) || perm.equals(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                EasyPermissions.requestPermissions(HomeActivity.this, getString(R.string.please_app_setting_storage),
-                                        0, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                                 break;
                             }
                         }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.norrovio.R;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
 

@@ -46,7 +46,7 @@ import growing.adapter.PhoneLocalFileUploadAdapter;
 import growing.common.BaseApplication;
 import growing.common.EmojiFilter;
 import growing.common.FaceHelper;
-import growing.common.FaceModel;
+import growing.home.common.FaceModel;
 import growing.common.GetExtensionName;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;

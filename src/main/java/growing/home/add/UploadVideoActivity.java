@@ -40,7 +40,7 @@ import growing.adapter.SelectImageAdapter;
 import growing.common.BaseApplication;
 import growing.common.EmojiFilter;
 import growing.common.FaceHelper;
-import growing.common.FaceModel;
+import growing.home.common.FaceModel;
 import growing.common.GetExtensionName;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
 import com.eldevio.common.base.BaseActivity;
-import com.eldevio.common.widget.txt.CSSTextView;
+import growing.common.ccstextview.CSSTextView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;

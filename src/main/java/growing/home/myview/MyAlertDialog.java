@@ -19,6 +19,20 @@ public class MyAlertDialog {
 	}
 	
 	/**
+	 * Builds a dialog whose cancel button reads cancelName; an empty cancelName leaves only the
+	 * positive button.
+	 */
+	public AlertDialog showAlertDialog(Context mContext, String title,
+			String message, String btnName, String cancelName, DialogInterface.OnClickListener click) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(mContext).setTitle(title)
+				.setMessage(message).setPositiveButton(btnName, click);
+		if (cancelName != null && cancelName.length() > 0) {
+			builder.setNegativeButton(cancelName, null);
+		}
+		return builder.create();
+	}
+
+	/**
 	 * Builds a dialog with a single positive button and no cancel button.
 	 */
 	public AlertDialog showAlertNotNegativeDialog(Context mContext, String title,

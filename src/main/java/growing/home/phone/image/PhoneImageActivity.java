@@ -164,7 +164,7 @@ public class PhoneImageActivity extends MyImageBaseActivity{
 			   {
 				   String albumId = data.getStringExtra("albumId");
 				   tvTitle.setText(data.getStringExtra("albumName"));
-				   Vector<PhoneImageModel> list = new PhoneImageDAL().getLocalImageByAlbum(albumId, this);
+				   ArrayList<PhoneImageModel> list = new PhoneImageDAL().getLocalImageByAlbum(albumId, this);
 				   phoneImageList.addAll(list);
 				   isSelect();
 				   imageAdapter.notifyDataSetChanged();
