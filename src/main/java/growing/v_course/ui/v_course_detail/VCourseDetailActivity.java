@@ -392,7 +392,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        closeProgressDialog();
+                        closeLoadingDialog();
                         VCourseDetailActivity.this.finish();
                     }
                 }, 1000);
@@ -482,7 +482,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
 
     @Override
     public void showLoadingProgressDialog() {
-        showProgressDialog();
+        showLoadingDialog();
     }
 
     /**
@@ -493,7 +493,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                closeProgressDialog();
+                closeLoadingDialog();
             }
         }, 500);
     }
