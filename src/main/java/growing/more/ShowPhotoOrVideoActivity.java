@@ -75,7 +75,7 @@ import java.util.Random;
 public class ShowPhotoOrVideoActivity extends BaseActivity {
 
 	private RelativeLayout reHeadlerView, reNoAlbumUp, reNoIcon, reIconOrVideo,
-			reComplete;
+			reComplete, relativeTitle;
 	private LinearLayout linerRetrun, linerComment, linearAdd;
 	private AlbumModel alM;
 	/** title 班级相册或者默认相册字体 **/

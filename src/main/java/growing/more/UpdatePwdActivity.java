@@ -283,8 +283,8 @@ public class UpdatePwdActivity extends ToolBarActivity implements View.OnClickLi
                                     Intent intent = new Intent(UpdatePwdActivity.this, ConfirmChildInfoActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    AlertDialog alertDialog = new MyAlertDialog().showAlertDialog(UpdatePwdActivity.this, "提示",
-                                            "密码修改成功！", "确定", "", new DialogInterface.OnClickListener() {
+                                    AlertDialog alertDialog = new MyAlertDialog().showAlertNotNegativeDialog(UpdatePwdActivity.this, "提示",
+                                            "密码修改成功！", "确定", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     EventBusModel eventModel = new EventBusModel();

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 
 import growing.common.Theme.ToolBarDefaultActivity;
 import growing.common.browse.PhotoView;

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import com.norrovio.R;
 import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -424,7 +424,7 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 	 */
 	private void delComment(final String commentId, final String parentId){
 
-		MyAlertDialog.showAlertDialog(this, "提示:", "是否删除该评论？", "确定",
+		new MyAlertDialog().showAlertDialog(this, "提示:", "是否删除该评论？", "确定",
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -23,11 +23,11 @@ import com.norrovio.R;
 import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.utils.ClickUtils;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.KeyBoardUtils;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.KeyBoardUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.ImageViewFillet;
 import com.eldevio.medialibrary.ItemVoicePlay;
 import com.eldevio.speech.recognition.SoftKeyBoardListener;
@@ -987,7 +987,7 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
      * @param parentId  父级id
      */
     private void delComment(String commentId, String parentId) {
-        MyAlertDialog.showAlertDialog(this, "提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this, "提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //删除评论

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.norrovio.R;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
-import com.eldevio.common.widget.txt.CSSTextView;
+import growing.common.ccstextview.CSSTextView;
 
 import growing.notice.mvp.model.CommentModel;
 

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.img.ImageViewFillet;
-import com.eldevio.common.widget.txt.CollapsibleTextView;
+import growing.myview.CollapsibleTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import growing.common.GlobalVariable;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 import com.eldevio.common.ItemClickListener;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 
 /**
  * @Description: pop comment window 类(通知动态的 自定义评论窗口)

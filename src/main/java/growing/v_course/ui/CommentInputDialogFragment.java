@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.norrovio.R;
-import com.eldevio.common.utils.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import com.eldevio.common.utils.ToastUtils;
 
 /**

@@ -23,7 +23,7 @@ import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.mvp.MVPBaseFragment;
 import com.eldevio.common.utils.DisplayUtils;
 import com.eldevio.common.utils.ToastUtils;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.txt.emoji.EmojiUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -386,7 +386,7 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
     }
 
     private void delComment(String commentId, String parentId) {
-        MyAlertDialog.showAlertDialog(getActivity(), "提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(getActivity(), "提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clearing commentModel makes the next input post a top-level comment.
