@@ -19,7 +19,7 @@ import com.eldevio.common.widget.MenuPopWindow
 
 import de.greenrobot.event.EventBus
 
-import growing.baby_center.CoverFlowAdapter
+import growing.babycenter.CoverFlowAdapter
 import growing.child_medical_examination.adapter.HealthCheckAdapter
 import growing.child_medical_examination.mvp.MedicalEvent
 import growing.child_medical_examination.mvp.model.AddStudentHeightDataModel

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 
 import com.norrovio.R
-import com.eldevio.common.utils.KeyBoardUtils
+import growing.common.KeyBoardUtils
 import com.eldevio.common.utils.ToastUtils
 
 import growing.familytasks.widge.MoneyInputFilter
@@ -77,7 +77,7 @@ class MedicalExaminationDialog (
             if (isSingleOk) {
                 mTvCancel?.visibility = View.GONE
                 mVVLine?.visibility = View.GONE
-                mGuideLine?.guidelinePercent = 0.0f
+                mGuideLine?.setGuidelinePercent(0.0f)
             } else {
                 mTvCancel?.text = leftTv
                 mTvCancel?.setOnClickListener(this@MedicalExaminationDialog)

@@ -65,5 +65,5 @@ data class StudentHealthCheckDataModel(
         /**
          * 健康检查列表
          */
-        @SerializedName("HealthCheckList") var healthCheckList: List<HealthCheckModel>
+        @SerializedName("HealthCheckList") var healthCheckList: ArrayList<HealthCheckModel>
 )

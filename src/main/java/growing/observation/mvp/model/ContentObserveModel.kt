@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ContentObserveModel(
     @SerializedName("Content") var content: String,
-    @SerializedName("ContentDesList") var contentDesList: List<ContentDesObserveModel>,
+    @SerializedName("ContentDesList") var contentDesList: ArrayList<ContentDesObserveModel>,
     @SerializedName("IsShowSuggest") var isShowSuggest: Int,
     @SerializedName("SuggestContent") var suggestContent: String
 ) {

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovio.R
-import com.eldevio.common.utils.ScreenUtils
+import growing.common.ScreenUtils
 import growing.observation.adapter.ObsCourseWeekSelAdapter
 import growing.observation.mvp.model.PlanWeekModel
 import java.util.ArrayList

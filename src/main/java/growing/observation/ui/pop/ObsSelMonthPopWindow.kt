@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovio.R
-import com.eldevio.common.utils.ScreenUtils
+import growing.common.ScreenUtils
 import growing.observation.adapter.ObsEmotionsMonthSelAdapter
 import growing.observation.adapter.ObsEmotionsSemesterSelAdapter
 import growing.observation.mvp.model.AvailableMonthModel
