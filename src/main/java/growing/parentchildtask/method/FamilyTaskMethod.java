@@ -35,4 +35,9 @@ public class FamilyTaskMethod {
         final String url = "/api/HomeTask/DelRecord?recordId=%s";
         return String.format(getApiUrl() + url, Uri.encode(recordId));
     }
+
+    //添加家庭任务记录
+    public static String postAddRecord() {
+        return getApiUrl() + "/api/HomeTask/AddRecord";
+    }
 }
