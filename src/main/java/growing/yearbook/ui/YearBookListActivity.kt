@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.norrovio.R
 import com.eldevio.common.base.BaseActivity
 import com.eldevio.common.mvp.HttpUtil
-import com.eldevio.common.mvp.data.HttpResultInfo
+import growing.common.method.HttpResultInfo
 import com.eldevio.common.widget.img.ImageLoaderEngine
 import com.lidroid.xutils.exception.HttpException
 import com.lidroid.xutils.http.ResponseInfo
