@@ -914,11 +914,11 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 							if(p.equals(Manifest.permission.CAMERA)){
 								// Request code 0 is the code onPermissionsGranted and
 								// onPermissionsDenied check for.
-								EasyPermissions.requestPermissions(this, getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
+								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
 							}else if(p.equals(Manifest.permission.RECORD_AUDIO)){
-								EasyPermissions.requestPermissions(this, getString(R.string.please_recoro_audio), 0, Manifest.permission.RECORD_AUDIO);
+								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_recoro_audio), 0, Manifest.permission.RECORD_AUDIO);
 							}else if(p.equals(Manifest.permission.READ_EXTERNAL_STORAGE)||p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-								EasyPermissions.requestPermissions(this, getString(R.string.please_app_setting_storage), 0,
+								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_app_setting_storage), 0,
 										Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 							}
 							return;
