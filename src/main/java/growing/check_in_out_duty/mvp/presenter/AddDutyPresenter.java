@@ -8,7 +8,7 @@ import com.lidroid.xutils.exception.HttpException;
 import growing.check_in_out_duty.mvp.CheckInOutDutyMethod;
 import growing.check_in_out_duty.mvp.model.AddStudentLeaveModel;
 import growing.model.DicModel;
-import growing.notice.mvp.data.XRequestCallBack;
+import com.eldevio.common.mvp.data.XRequestCallBack;
 
 import java.util.ArrayList;
 

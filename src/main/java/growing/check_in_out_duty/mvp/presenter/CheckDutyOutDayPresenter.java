@@ -4,7 +4,7 @@ import android.content.Context;
 
 import growing.check_in_out_duty.mvp.CheckInOutDutyMethod;
 import growing.check_in_out_duty.mvp.model.StudentAttendStatisticsModel;
-import growing.notice.mvp.data.XRequestCallBack;
+import com.eldevio.common.mvp.data.XRequestCallBack;
 
 /**
  * Presenter for one student's sign-in statistics.

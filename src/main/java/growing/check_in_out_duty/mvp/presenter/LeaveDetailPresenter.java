@@ -5,7 +5,7 @@ import android.content.Context;
 import growing.check_in_out_duty.mvp.CheckInOutDutyMethod;
 import growing.child_medical_examination.mvp.model.DelModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveRecordDetailModel;
-import growing.notice.mvp.data.XRequestCallBack;
+import com.eldevio.common.mvp.data.XRequestCallBack;
 
 /**
  * Presenter for one leave record: it loads the detail and deletes the record.

@@ -16,7 +16,7 @@ import growing.familytasks.mvp.model.TodayHomeworkListModel;
 import growing.familytasks.mvp.view.IFamilyTaskView;
 import growing.model.AddGoodModel;
 import growing.notice.mvp.NoticeDynamicMethod;
-import growing.notice.mvp.data.XRequestCallBack;
+import com.eldevio.common.mvp.data.XRequestCallBack;
 import growing.notice.mvp.model.AddCommentModel;
 import growing.notice.mvp.model.CommentModel;
 
