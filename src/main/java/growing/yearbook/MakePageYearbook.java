@@ -36,7 +36,7 @@ import growing.common.StartVideoUtils;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.common.method.YearbookMethod;
-import growing.more.photoview.HackyViewPager;
+import com.eldevio.medialibrary.preview.HackyViewPager;
 import growing.myview.MyAlertDialog;
 import growing.teachermanage.model.E_Eventbus_Type;
 import growing.teachermanage.model.EventBusModel;

@@ -53,7 +53,7 @@ import growing.common.method.HttpResultModel;
 import growing.common.method.YearbookMethod;
 import growing.model.AddMoodModel;
 import growing.model.SocketUploadFileModel;
-import growing.more.photoview.HackyViewPager;
+import com.eldevio.medialibrary.preview.HackyViewPager;
 import growing.more.photoview.ZoomPhotoView;
 import growing.myview.MyAlertDialog;
 import growing.sqlite.UploadSqliteDAL;

@@ -24,7 +24,7 @@ import com.eldevio.common.mvp.HttpUtil;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
-import com.eldevio.common.widget.txt.emoji.FaceHelper;
+import growing.common.FaceHelper;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;

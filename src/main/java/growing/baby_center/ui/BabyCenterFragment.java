@@ -35,7 +35,7 @@ import com.norrovio.R;
 import com.eldevio.common.model.FileModel;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
-import com.eldevio.common.utils.SPUtils;
+import growing.common.SPUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.medialibrary.LocalFileBundle;
 import com.eldevio.medialibrary.shoot.CameraRecordingShootBundle;

@@ -17,9 +17,9 @@ import com.frmanba.dingdingcalendarview.DingCalendarViewDialogFragment;
 import com.norrovio.R;
 import com.eldevio.common.utils.ClickUtils;
 import com.eldevio.common.utils.ToastUtils;
-import com.eldevio.common.widget.FlowLayout;
+import growing.common.FlowLayout;
 import com.eldevio.common.widget.img.SourceUrlLintUtils;
-import com.eldevio.speech.recognition.DisplayUtils;
+import com.eldevio.common.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;

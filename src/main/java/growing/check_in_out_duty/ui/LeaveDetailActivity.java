@@ -18,7 +18,7 @@ import com.eldevio.common.utils.ClickUtils;
 import com.eldevio.common.utils.DisplayUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.SourceUrlLintUtils;
 import com.eldevio.medialibrary.ItemVoicePlay;
 import com.nostra13.universalimageloader.core.ImageLoader;

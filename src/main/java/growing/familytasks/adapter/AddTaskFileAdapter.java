@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 import com.eldevio.common.model.FileModel;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
-import com.eldevio.speech.recognition.DisplayUtils;
+import com.eldevio.common.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.eldevio.common.model.FileModel;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.eldevio.common.widget.img.ImageViewFillet;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
-import com.eldevio.common.widget.txt.CollapsibleTextView;
+import growing.myview.CollapsibleTextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import growing.common.GlobalVariable;

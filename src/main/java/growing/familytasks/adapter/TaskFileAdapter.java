@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norrovio.R;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
-import com.eldevio.speech.recognition.DisplayUtils;
+import com.eldevio.common.utils.DisplayUtils;
 
 import growing.familytasks.mvp.model.FileModel;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.ScreenUtils;
+import growing.common.ScreenUtils;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
-import com.eldevio.common.utils.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 import com.eldevio.common.widget.recyclerview.BaseAdapter;
 import growing.common.ccstextview.CSSTextView;

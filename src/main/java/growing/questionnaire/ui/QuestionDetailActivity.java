@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
 import com.eldevio.common.mvp.MVPBaseActivity;
-import com.eldevio.common.utils.ActivityCollector;
+import growing.common.ActivityCollector;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.alert.GrowingDefaultAlertDialog;
 

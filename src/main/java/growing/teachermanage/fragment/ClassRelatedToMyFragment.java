@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.eldevio.common.model.FileModel;
-import com.eldevio.common.utils.StorageUtils;
+import growing.common.StorageUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.img.ImageViewFillet;
 import com.eldevio.common.widget.img.SourceUrlLintUtils;
@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 
 import growing.common.BaseApplication;
 import growing.common.BaseFragment;
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.Theme.ToolBarActivity;

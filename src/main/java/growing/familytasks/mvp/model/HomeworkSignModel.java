@@ -154,6 +154,10 @@ public class HomeworkSignModel implements Parcelable {
         return CommentNum;
     }
 
+    public void setCommentNum(int CommentNum) {
+        this.CommentNum = CommentNum;
+    }
+
     public int getGoodNum() {
         return GoodNum;
     }
