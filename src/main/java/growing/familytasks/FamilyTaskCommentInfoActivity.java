@@ -812,7 +812,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
         if(TextUtils.isEmpty(signModelId)){
             return;
         }
-        MyAlertDialog.showAlertDialog(this,"提示：", "确认删除签到信息?", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示：", "确认删除签到信息?", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1026,7 +1026,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
      * @param commentId
      */
     private void delComment(final String commentId, final String parentId) {
-        MyAlertDialog.showAlertDialog(this,"提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (familyTaskPresenter != null) {

@@ -209,7 +209,7 @@ public class LeaveDetailActivity extends MVPBaseActivity<ICheckInOutDutyContract
      */
     private void delLeave() {
         // The delete request is sent only after the user confirms in this dialog.
-        MyAlertDialog.showAlertDialog(this, "提示：", "确认删除该假条？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示：", "确认删除该假条？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
