@@ -22,12 +22,12 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.utils.DisplayUtils;
-import com.eldevio.common.utils.KeyBoardUtils;
+import growing.common.KeyBoardUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.ImageViewFillet;
-import com.eldevio.common.widget.txt.CollapsibleTextView;
+import growing.myview.CollapsibleTextView;
 import com.eldevio.medialibrary.ItemVoicePlay;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -55,7 +55,7 @@ import growing.home.GoodListActivity;
 import growing.model.AddGoodModel;
 import growing.more.LinkWebActivity;
 import growing.notice.NoticeDynamicCommentDetailsActivity;
-import growing.notice.SoftKeyBoardListener;
+import com.eldevio.speech.recognition.SoftKeyBoardListener;
 import growing.notice.mvp.model.AddCommentModel;
 import growing.notice.mvp.model.CommentModel;
 import growing.notice.widget.NoticeDynamicCommentPopWindow;
@@ -812,7 +812,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
         if(TextUtils.isEmpty(signModelId)){
             return;
         }
-        MyAlertDialog.showAlertDialog(this,"提示：", "确认删除签到信息?", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示：", "确认删除签到信息?", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -1026,7 +1026,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
      * @param commentId
      */
     private void delComment(final String commentId, final String parentId) {
-        MyAlertDialog.showAlertDialog(this,"提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示:", "是否删除该评论？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (familyTaskPresenter != null) {
