@@ -2,8 +2,12 @@ package growing.common.method;
 
 import android.net.Uri;
 
+import com.norrovio.R;
+
+import growing.common.BaseApplication;
+
 public class SoftMethod {
-    private static String softUrl = "https://softapi.example/";
+    private static String softUrl = BaseApplication.getContext().getString(R.string.api_absolute_url);
 
     public static String GetServerTimeUrl(String iAppId) {
         final String url = "api/Time/GetServerTime?appId=%s";
