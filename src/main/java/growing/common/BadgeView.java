@@ -37,4 +37,16 @@ public class BadgeView extends TextView {
         setPadding(padding, 0, padding, 0);
         getPaint().setFakeBoldText(true);
     }
+
+    /**
+     * Shows the count, or hides the badge for an empty one
+     */
+    public void showBadge(String text) {
+        if (text == null || text.length() == 0) {
+            setVisibility(GONE);
+        } else {
+            setText(text);
+            setVisibility(VISIBLE);
+        }
+    }
 }

@@ -74,6 +74,8 @@ public class BaseApplication extends Application implements Application.Activity
 
     public static String AppID="YOUR_APP_ID";
     public static String SecretKey="YOUR_SECRET_KEY";
+    // The app id of the newer parents' app, whose soft info tells where to download it
+    public static String New_AppId="YOUR_NEW_APP_ID";
 
     public static String PREF_ITEM_API_URL="pref_item_api_url";
     public static String PREF_ITEM_FILE_URL="pref_item_file_url";

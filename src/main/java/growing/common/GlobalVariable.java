@@ -14,6 +14,7 @@ public class GlobalVariable {
 
     private Context iContext;
     private static GlobalVariable globalVariable = null;
+    private Boolean isShowYbMakeVideo;
 
     private GlobalVariable(Context context) {
         // Keeps only the application context, so holding the singleton does not keep an Activity
@@ -169,5 +170,42 @@ public class GlobalVariable {
     public boolean getAgreement() {
         // Reads false until setAgreement has stored a value.
         return (boolean) SPUtils.get(iContext, iContext.getResources().getString(R.string.key_agreement), iContext.getResources().getString(R.string.key_value_agreement), false);
+    }
+    /**
+     * The Tencent live (V-course) settings of the account, kept with the user's settings; 0 / ""
+     * until they are stored.
+     */
+    public int getTcSdkAppId() {
+        return (int) SPUtils.get(iContext, GetResourcesUtils.getResourcesString(iContext, R.string.key_user_info), "key_value_tc_sdk_app_id", 0);
+    }
+
+    public int getTcAppId() {
+        return (int) SPUtils.get(iContext, GetResourcesUtils.getResourcesString(iContext, R.string.key_user_info), "key_value_tc_app_id", 0);
+    }
+
+    public int getTcBizId() {
+        return (int) SPUtils.get(iContext, GetResourcesUtils.getResourcesString(iContext, R.string.key_user_info), "key_value_tc_biz_id", 0);
+    }
+
+    public String getTcUserSig() {
+        return (String) SPUtils.get(iContext, GetResourcesUtils.getResourcesString(iContext, R.string.key_user_info), "key_value_tc_user_sig", "");
+    }
+
+    /**
+     * Whether the home grid shows the child observation records; false until it is stored.
+     */
+    public boolean getIsShowObsRecord() {
+        return (boolean) SPUtils.get(iContext, GetResourcesUtils.getResourcesString(iContext, R.string.key_user_info), "key_value_is_show_obs_record", false);
+    }
+
+    /**
+     * Whether the yearbook video panel was shown in this run of the app (null: not yet).
+     */
+    public Boolean getIsShowYbMakeVideo() {
+        return isShowYbMakeVideo;
+    }
+
+    public void setIsShowYbMakeVideo(Boolean isShowYbMakeVideo) {
+        this.isShowYbMakeVideo = isShowYbMakeVideo;
     }
 }

@@ -158,33 +158,33 @@ public class MyActionSheet extends DialogFragment {
         return drawable;
     }
 
-    public static class Builder {
+    public static class ActionSheetBuilder {
         private final FragmentManager mFragmentManager;
         private String mCancelButtonTitle;
         private ArrayList<MenuModel> mOtherButtonTitles;
         private boolean mCancelableOnTouchOutside;
         private ActionSheetListener mListener;
 
-        public Builder(Context context, FragmentManager fragmentManager) {
+        public ActionSheetBuilder(Context context, FragmentManager fragmentManager) {
             mFragmentManager = fragmentManager;
         }
 
-        public Builder setCancelButtonTitle(String title) {
+        public ActionSheetBuilder setCancelButtonTitle(String title) {
             mCancelButtonTitle = title;
             return this;
         }
 
-        public Builder setOtherButtonTitles(ArrayList<MenuModel> titles) {
+        public ActionSheetBuilder setOtherButtonTitles(ArrayList<MenuModel> titles) {
             mOtherButtonTitles = titles;
             return this;
         }
 
-        public Builder setListener(ActionSheetListener listener) {
+        public ActionSheetBuilder setListener(ActionSheetListener listener) {
             this.mListener = listener;
             return this;
         }
 
-        public Builder setCancelableOnTouchOutside(boolean cancelable) {
+        public ActionSheetBuilder setCancelableOnTouchOutside(boolean cancelable) {
             mCancelableOnTouchOutside = cancelable;
             return this;
         }
@@ -199,6 +199,40 @@ public class MyActionSheet extends DialogFragment {
             actionSheet.mListener = mListener;
             actionSheet.show(mFragmentManager, "actionSheet");
             return actionSheet;
+        }
+    }
+
+    /**
+     * The builder under its other name; each setter keeps that type
+     */
+    public static class Builder extends ActionSheetBuilder {
+
+        public Builder(Context context, FragmentManager fragmentManager) {
+            super(context, fragmentManager);
+        }
+
+        @Override
+        public Builder setCancelButtonTitle(String title) {
+            super.setCancelButtonTitle(title);
+            return this;
+        }
+
+        @Override
+        public Builder setOtherButtonTitles(ArrayList<MenuModel> titles) {
+            super.setOtherButtonTitles(titles);
+            return this;
+        }
+
+        @Override
+        public Builder setListener(ActionSheetListener listener) {
+            super.setListener(listener);
+            return this;
+        }
+
+        @Override
+        public Builder setCancelableOnTouchOutside(boolean cancelable) {
+            super.setCancelableOnTouchOutside(cancelable);
+            return this;
         }
     }
 

@@ -18,4 +18,9 @@ public class SoftMethod {
         final String url = "api/Soft/GetSoftInfoById?appId=%s&versionNum=%s&userId=%s&userType=%s";
         return String.format(softUrl + url, Uri.encode(iAppId),versionNumber,Uri.encode(userId),1);
     }
+
+    public static String getNewSoftInfo(String iAppId) {
+        final String url = "api/Soft/GetNewSoftInfo?appId=%s";
+        return String.format(softUrl + url, Uri.encode(iAppId));
+    }
 }
