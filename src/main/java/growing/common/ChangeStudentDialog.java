@@ -12,6 +12,9 @@ import android.view.WindowManager;
 import android.view.animation.AnimationSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.List;
 
 import cn.pedant.SweetAlert.OptAnimationLoader;
 
@@ -37,6 +40,7 @@ public class ChangeStudentDialog extends Dialog implements View.OnClickListener 
      */
     private String studentHeaderUrl;
     private onUpdateBtnClickListener mOnUpdateBtnClickListener;
+    private List<String> reasonList;
 
     /**
      * 修改头像监听
@@ -51,6 +55,15 @@ public class ChangeStudentDialog extends Dialog implements View.OnClickListener 
         this.studentHeaderUrl = studentHeaderUrl;
         mOnUpdateBtnClickListener = listener;
         init();
+    }
+
+    /**
+     * The same prompt with the reasons the current photo was turned down, one a line
+     */
+    public ChangeStudentDialog(@NonNull Context context, int resThemeId, String studentHeaderUrl,
+                               onUpdateBtnClickListener listener, List<String> reasonList) {
+        this(context, resThemeId, studentHeaderUrl, listener);
+        this.reasonList = reasonList;
     }
 
     /**
@@ -80,6 +93,11 @@ public class ChangeStudentDialog extends Dialog implements View.OnClickListener 
         // With an empty URL the image view keeps its layout default.
         if (!TextUtils.isEmpty(studentHeaderUrl)){
             ImageLoader.getInstance().displayImage(studentHeaderUrl,mImgStudentHeader);
+        }
+        if (reasonList != null && !reasonList.isEmpty()) {
+            TextView tvReason = findViewById(R.id.tv_student_photo_reason);
+            tvReason.setText(TextUtils.join("\n", reasonList));
+            tvReason.setVisibility(View.VISIBLE);
         }
         mReUpdatePhoto = findViewById(R.id.re_update_photo);
         findViewById(R.id.re_close_dialog).setOnClickListener(this);
