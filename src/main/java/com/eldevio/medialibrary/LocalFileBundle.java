@@ -65,6 +65,14 @@ public class LocalFileBundle {
      * 由 fragment 等待返回结果
      */
     public void startFragmentForResult() {
+        if (builder.supportFragment != null) {
+            Activity host = builder.activity != null ? builder.activity : builder.supportFragment.getActivity();
+            if (host != null) {
+                builder.supportFragment.startActivityForResult(new android.content.Intent(host, LocalFileActivity.class)
+                        .putExtras(getBundle()).setFlags(android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP), builder.requestCode);
+            }
+            return;
+        }
         Activity activity = builder.activity;
         if (activity == null && builder.fragment != null) {
             activity = builder.fragment.getActivity();
@@ -76,6 +84,7 @@ public class LocalFileBundle {
         private Context context;
         private Activity activity;
         private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
         private int requestCode;
         private int fromType;
         private int selFileNum = 9;
@@ -101,6 +110,14 @@ public class LocalFileBundle {
 
         public LocalFileBundleBuilder setFragment(Fragment fragment) {
             this.fragment = fragment;
+            return this;
+        }
+
+        /**
+         * android.support 的 Fragment（应用的各个标签页）等待返回结果
+         */
+        public LocalFileBundleBuilder setFragment(android.support.v4.app.Fragment fragment) {
+            this.supportFragment = fragment;
             return this;
         }
 

@@ -41,6 +41,13 @@ public class CameraRecordingShootBundle {
      * 由 fragment 等待拍摄结果
      */
     public void startFragmentForResult() {
+        if (builder.supportFragment != null) {
+            Activity host = builder.activity != null ? builder.activity : builder.supportFragment.getActivity();
+            if (host != null) {
+                builder.supportFragment.startActivityForResult(getIntent(host), builder.requestCode);
+            }
+            return;
+        }
         if (builder.fragment == null) {
             return;
         }
@@ -53,6 +60,7 @@ public class CameraRecordingShootBundle {
     public static class CameraRecordingShootBundleBuilder {
         private Activity activity;
         private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
         private int shootType;
         private int maxShootNum = 1;
         private int switchCamera = 1;
@@ -67,6 +75,14 @@ public class CameraRecordingShootBundle {
 
         public CameraRecordingShootBundleBuilder setFragment(Fragment fragment) {
             this.fragment = fragment;
+            return this;
+        }
+
+        /**
+         * android.support 的 Fragment（应用的各个标签页）等待拍摄结果
+         */
+        public CameraRecordingShootBundleBuilder setFragment(android.support.v4.app.Fragment fragment) {
+            this.supportFragment = fragment;
             return this;
         }
 
