@@ -39,12 +39,12 @@ public class MyClassBaseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		getActionBar().setDisplayShowHomeEnabled(false);
-		getActionBar().setDisplayShowTitleEnabled(false);
-		getActionBar().setDisplayHomeAsUpEnabled(false);
-		getActionBar().setDisplayShowCustomEnabled(true);
-		getActionBar().setCustomView(R.layout.actionbar_semester_calss_return);
-		View view = getActionBar().getCustomView();
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(R.layout.actionbar_semester_calss_return);
+		View view = getSupportActionBar().getCustomView();
 		spClass = (Spinner) view.findViewById(R.id.actionbar_calss_return_class_menu_sp);
 		semesterList = new VectorStudentSemesterModel();
 		dal = new UserInfoSqliteDAL(this);
