@@ -18,7 +18,7 @@ import com.eldevio.common.utils.ClickUtils;
 import com.eldevio.common.utils.DisplayUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.img.SourceUrlLintUtils;
 import com.eldevio.medialibrary.ItemVoicePlay;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -209,7 +209,7 @@ public class LeaveDetailActivity extends MVPBaseActivity<ICheckInOutDutyContract
      */
     private void delLeave() {
         // The delete request is sent only after the user confirms in this dialog.
-        MyAlertDialog.showAlertDialog(this, "提示：", "确认删除该假条？", "确定", new DialogInterface.OnClickListener() {
+        new MyAlertDialog().showAlertDialog(this,"提示：", "确认删除该假条？", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
