@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
 import com.norrovio.R
-import com.eldevio.common.widget.txt.CSSTextView
+import growing.common.ccstextview.CSSTextView
 
 /**
 * 支付二次确认弹窗

@@ -42,16 +42,16 @@ class CardHandingRecordAdapter(
         d: PayListForApplyCardModel?
     ) {
 
-        ImageLoaderEngine.getInstance().displayCircularImage(d?.studentPhoto, holder?.imgHeader)
+        ImageLoaderEngine.getInstance().displayCircularImage(d?.StudentPhoto, holder?.imgHeader)
 
         val addInfoStr = DateUtils.dateToString(
-            DateUtils.stringtoDate(d?.addDate, "yyyy-MM-dd HH:mm:ss"),
+            DateUtils.stringtoDate(d?.AddDate, "yyyy-MM-dd HH:mm:ss"),
             "yyyy-MM-dd HH:mm:ss"
-        ) + "   创建人：" + d?.adderName
+        ) + "   创建人：" + d?.AdderName
 
         holder?.tvAddInfo?.text = addInfoStr
-        holder?.tvUserName?.text = d?.studentName
-        val schoolStr = d?.schoolName + " " + d?.className
+        holder?.tvUserName?.text = d?.StudentName
+        val schoolStr = d?.SchoolName + " " + d?.ClassName
 
         holder?.tvSchoolInfo?.text = schoolStr
 
@@ -60,7 +60,7 @@ class CardHandingRecordAdapter(
         // Status 1 shows a hint that depends on issue and binding state. Status 2 and 3 show a
         // grey hint. Any other status, including a null row, matches no branch and leaves payHint
         // empty.
-        when (d?.status) {
+        when (d?.Status) {
             0 -> {
                 holder?.tvPayHint?.setTextColor(Color.parseColor("#FF3B30"))
                 payHint = "* 订单还未完成付款，订单将在24小时后失效"
@@ -70,7 +70,7 @@ class CardHandingRecordAdapter(
                 // Inside this branch d is non-null because its status matched 1. With issued 0 the
                 // card is still to be collected. With issued 1 the hint follows isBindCard. Any
                 // other value of either field gives an empty hint.
-                payHint = if (d.issued == 0) "* 订单已完成支付，请在规定时间内（本学期）前往领卡" else if (d.issued == 1) when (d.isBindCard) {
+                payHint = if (d.Issued == 0) "* 订单已完成支付，请在规定时间内（本学期）前往领卡" else if (d.Issued == 1) when (d.IsBindCard) {
                     0 -> "* 新卡已发放 ，请尽快绑定" // 卡绑定状态：0 未绑定 1 已绑定
                     1 -> "* 卡已绑定，订单完成"
                     else -> ""
@@ -90,13 +90,13 @@ class CardHandingRecordAdapter(
 
         // The pay link appears only on pending (status 0) rows, which is the same condition the
         // click handler checks.
-        holder?.tvGoPay?.visibility = if (d?.status == 0) View.VISIBLE else View.GONE
+        holder?.tvGoPay?.visibility = if (d?.Status == 0) View.VISIBLE else View.GONE
 
         // cWidget 点击事件 前往付款
         holder?.cWidget?.setOnClickListener {
             // The row listener is set on every bind, so status is checked again here and taps on
             // non-pending rows do nothing.
-            if (d?.status == 0) {
+            if (d?.Status == 0) {
                 onCardHandingRecordListener?.goPay(d)
             }
         }
