@@ -54,7 +54,7 @@ public class FamilyTaskDynamicCommentAdapter extends BaseAdapter<CommentModel, F
 
     @Override
     protected ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_comment_list_item, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.family_task_comment_list_item, parent, false));
     }
 
     @Override
