@@ -712,7 +712,7 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 		
 	}
 	@Override
-	public void onOtherButtonClick(MyActionSheet actionSheet, growing.home.model.MenuModel index) {
+	public void onOtherButtonClick(MyActionSheet actionSheet, MenuModel index) {
 		// MenuIcon 0 opens CreateAlbumActivity with request code UpdateAlbum (303). Values 1 and 2
 		// both enter edit mode with the delete bar shown.
 		switch (index.MenuIcon) {
