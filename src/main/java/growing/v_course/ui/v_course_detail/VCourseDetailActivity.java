@@ -392,7 +392,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        closeLoadingDialog();
+                        closeProgressDialog();
                         VCourseDetailActivity.this.finish();
                     }
                 }, 1000);
@@ -482,7 +482,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
 
     @Override
     public void showLoadingProgressDialog() {
-        showLoadingDialog();
+        showProgressDialog();
     }
 
     /**
@@ -493,7 +493,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                closeLoadingDialog();
+                closeProgressDialog();
             }
         }, 500);
     }
