@@ -418,7 +418,7 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
                 // Password change and phone binding are started for a result. FLAG_UPDATEPWD in
                 // onActivityResult then logs the user out.
                 if (menuModel.MenuName.equals(getResources().getString(R.string.title_activity_update_pwd))
-                        || menuModel.MenuName.equals(getResources().getString(R.string.title_activity_phone_bing))
+                        || menuModel.MenuName.equals(getResources().getString(R.string.title_activity_update_phone))
                 ) {
                     startActivityForResult(intent, FLAG_UPDATEPWD);
                 } else {

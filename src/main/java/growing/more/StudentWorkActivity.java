@@ -192,7 +192,7 @@ public class StudentWorkActivity extends AppCompatActivity implements MyActionSh
             }
             mWorksId=bundle.getString("worksId","");
             if(!TextUtils.isEmpty(mWorksId)) {
-                mStudentId = bundle.getString("pushStudentId", "");
+                mStudentId = bundle.getString("pushStduentId", "");
                 getStudentWorksInformation(mWorksId,mStudentId);
             }
 

@@ -229,7 +229,8 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 				// The comment id is generated on the client for each send.
 				mAddCommentModel.setCommentId(UUID.randomUUID().toString());
 				mAddCommentModel.setContent(sEditNoticeContent);
-				mAddCommentModel.setStudentId(GlobalVariable.getGlobalVariable().getCurrentUserId());
+				mAddCommentModel.setUserId(GlobalVariable.getGlobalVariable().getCurrentUserId());
+				mAddCommentModel.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
 				mAddCommentModel.setObjectId(noticeId);
 				mAddCommentModel.setObjectSenderId(senderId);
 				mAddCommentModel.setDynamicType(1);
