@@ -41,7 +41,7 @@ import growing.common.MenuDAL;
 import growing.common.MySetColorActionSheet;
 import growing.common.Theme.ToolBarDefaultActivity;
 import growing.common.method.FileUploadMethod;
-import growing.common.recyclerview.MyItemDecoration;
+import growing.familytasks.widge.MyItemDecoration;
 import growing.familytasks.adapter.AddTaskFileAdapter;
 import growing.familytasks.adapter.AddTaskImageAdapter;
 import growing.familytasks.mvp.model.AddHomeworkSignModel;

@@ -42,7 +42,7 @@ import growing.common.GlobalVariable;
 import growing.common.OpenFileUtils;
 import growing.common.StrUtils;
 import growing.common.Theme.ToolBarDefaultActivity;
-import growing.common.recyclerview.MyItemDecoration;
+import growing.familytasks.widge.MyItemDecoration;
 import growing.familytasks.adapter.FamilyDynamicChildCommentAdapter;
 import growing.familytasks.adapter.FamilyTaskDynamicCommentAdapter;
 import growing.familytasks.adapter.TaskFileAdapter;

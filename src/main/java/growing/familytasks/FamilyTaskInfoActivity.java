@@ -53,7 +53,7 @@ import growing.common.DateUtil;
 import growing.common.GlobalVariable;
 import growing.common.OpenFileUtils;
 import growing.common.Theme.ToolBarDefaultActivity;
-import growing.common.recyclerview.MyItemDecoration;
+import growing.familytasks.widge.MyItemDecoration;
 import growing.familytasks.adapter.FamilyDynamicListAdapter;
 import growing.familytasks.adapter.TaskFileAdapter;
 import growing.familytasks.adapter.TaskInfoImageAdapter;

@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import growing.common.GlobalVariable;
 import growing.common.StrUtils;
-import growing.common.recyclerview.MyItemDecoration;
+import growing.familytasks.widge.MyItemDecoration;
 import growing.familytasks.mvp.model.FileModel;
 import growing.familytasks.mvp.model.HomeworkSignModel;
 import growing.home.GoodListActivity;

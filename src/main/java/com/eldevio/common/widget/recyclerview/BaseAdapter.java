@@ -40,6 +40,15 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
 
     /**
+     * 替换全部数据为一条
+     */
+    public void initMData(T model) {
+        mds.clear();
+        mds.add(model);
+        notifyDataSetChanged();
+    }
+
+    /**
      * 追加数据到尾部
      */
     public void addDataModel(ArrayList<T> models) {
