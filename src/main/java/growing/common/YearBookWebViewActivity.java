@@ -438,7 +438,7 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
         Intent intent = new Intent(this, PhoneVideoActivity.class);
         Bundle bundle = new Bundle();
         ArrayList<PhoneImageModel> models = new ArrayList<>();
-        bundle.putSerializable("selectedImage", models);
+        bundle.putSerializable("selecteImage", models);
         // 本次时从成长纪念页面掉转过来的所以设置值为true
         bundle.putBoolean("is_form_add_video", true);
         intent.putExtras(bundle);

@@ -164,7 +164,7 @@ public class UploadProgressActivity extends ToolBarActivity implements MyActionS
                 new YearBookSqliteDAL(this).delYearBook(menuModel.MenuTag);
                 listAdapter.notifyDataSetChanged();
                 Intent intent = new Intent();
-                intent.setAction("growing.home.common.UploadBroadCastReceiver");
+                intent.setAction("growing.upload.UploadBroadCastReceiver");
                 BaseApplication.getContext().sendBroadcast(intent);
             }
         }

@@ -218,8 +218,9 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
         }
         String status = "0";
 
-        // An interrupted sleep is only printed, and polling continues.
-        while (!status.equals("1")) {
+        // An interrupted sleep is only printed, and polling continues until the conversion is done
+        // or has failed.
+        while (!status.equals("1") && !status.equals("2")) {
             try {
                 if (isStop) {
                     break;

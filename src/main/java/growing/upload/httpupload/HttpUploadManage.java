@@ -433,9 +433,11 @@ public class HttpUploadManage {
         uploadIdList.clear();
         executorVideo.shutdown();
         executorService.shutdown();
+        executorPicAndVideo.shutdown();
         // This object can no longer queue uploads; getInstance will build a new manager.
         executorVideo = null;
         executorService = null;
+        executorPicAndVideo = null;
         instance = null;
 
     }

@@ -181,7 +181,7 @@ public class UploadPieceVideoAndPictureThread extends HttpUploadThread{
 		}
 		
 		// 查询转换任务状态
-		while (!flag.equals("1")&&!isStop) {
+		while (!flag.equals("1")&&!flag.equals("2")&&!isStop) {
 			try {
 				if(TextUtils.isEmpty(token)){
 					token=GlobalVariable.getGlobalVariable().getToken();

@@ -6,11 +6,11 @@ package growing.upload.httpupload;
  */
 public enum UploadResourcesType {
 	/**
-	 * Each code equals the constant's position, 0 through 17.
+	 * Each code equals the constant's position, 0 through 18.
 	 */
 	班级图片(0), 班级视频(1), 成长图片(2), 成长视频(3), 班级活动(4),
 	教师头像(5), 家长头像(6), 小朋友头像(7), 交流图片(8),
-	成长纪念册(9), 作品集图片(10),作品集视频(11),宝贝计划签到照片(12),亲子任务(13),美文(14),亲子日记截图(15),动感影集(16),家庭小任务(17);
+	成长纪念册(9), 作品集图片(10),作品集视频(11),宝贝计划签到照片(12),亲子任务(13),美文(14),亲子日记截图(15),动感影集(16),家庭小任务(17),成长纪念册修改视频封面(18);
 	private int code;
 
 	UploadResourcesType(int code) {
