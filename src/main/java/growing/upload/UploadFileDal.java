@@ -31,6 +31,7 @@ import growing.home.studentBlog.model.AddBlogModel;
 import growing.model.AddFileIntroModel;
 import growing.model.AddHomeMoodModel;
 import growing.model.AddWorkbookFileModel;
+import growing.model.AddYearbookInfoModel;
 import growing.model.DynamicModel;
 import growing.model.EventCommonModel;
 import growing.model.HomeDynamicModel;
@@ -76,7 +77,41 @@ public class UploadFileDal {
         // addYearbookInfo reads element 0, so it is only called with a non-empty list.
         if (addModels != null && addModels.size() > 0) {
             addYearbookInfo(addModels, iMoodId);
+        } else {
+            // The yearbook web page and the generate screen keep their save in UploadSqliteDAL
+            // (addUploadYearBook): the book with its child video, sent once the video is up.
+            AddYearbookInfoModel infoModel = new UploadSqliteDAL(BaseApplication.getContext()).getAddYearbookModel(iMoodId);
+            if (infoModel != null && infoModel.getBookId() != null) {
+                updateYearbookInfo(infoModel, iMoodId);
+            }
         }
+    }
+
+    /**
+     * Saves a yearbook with its uploaded child video (UpdateYearbookInfo); when the server takes it,
+     * the local record goes and the yearbook screens are told the book is made.
+     */
+    private void updateYearbookInfo(AddYearbookInfoModel infoModel, final String iMoodId) {
+        RequestParams requestParams = new RequestParams();
+        try {
+            requestParams.setBodyEntity(new StringEntity(new Gson().toJson(infoModel), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        new HttpUtil().sendSignPostAsyncRequest(YearbookMethod.postUpdateYearbookInfo(), requestParams, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                if (result != null && result.getResponseStatus() == 1 && "true".equals(result.getData())) {
+                    new UploadSqliteDAL(BaseApplication.getContext()).delYearBook(iMoodId);
+                    EventBus.getDefault().post(new EventData("", "type_yearbook_upload_success"));
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+            }
+        });
     }
 
     /**
