@@ -27,7 +27,6 @@ import de.greenrobot.event.EventBus;
 
 import growing.adapter.ArticlesAdapter;
 import growing.common.BaseApplication;
-import growing.common.BaseFragment;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.method.ArticleUrlMethod;

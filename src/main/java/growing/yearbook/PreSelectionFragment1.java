@@ -24,7 +24,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import de.greenrobot.event.EventBus;
 
-import growing.common.BaseFragment;
+import growing.article.BaseFragment;
 import growing.common.BaseApplication;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;

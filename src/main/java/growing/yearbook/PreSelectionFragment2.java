@@ -27,7 +27,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import de.greenrobot.event.EventBus;
 
-import growing.common.BaseFragment;
+import growing.article.BaseFragment;
 import growing.common.BaseApplication;
 import growing.common.DateUtil;
 import growing.common.GlobalVariable;
