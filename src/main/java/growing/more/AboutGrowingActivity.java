@@ -17,7 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import growing.common.AppUtils;
 import growing.common.BaseApplication;
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.Theme.ToolBarActivity;

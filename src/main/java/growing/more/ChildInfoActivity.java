@@ -51,7 +51,7 @@ import de.greenrobot.event.EventBus;
 import growing.adapter.ChildParentAdapter;
 import growing.common.BaseApplication;
 import growing.common.DateTimePickDialogUtil;
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.MenuDAL;

@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import de.greenrobot.event.EventBus;
 
 import growing.common.BaseApplication;
-import growing.common.EjiangImageLoader;
+import growing.home.image.EjiangImageLoader;
 import growing.common.FileSizeUtil;
 import growing.common.GetResourcesUtils;
 import growing.common.GlobalVariable;

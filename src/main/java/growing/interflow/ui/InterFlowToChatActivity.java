@@ -34,7 +34,7 @@ import android.widget.TextView;
 
 import com.ejiang.common.LGImgCompressor;
 import com.ejiang.common.UploadFileModel;
-import com.ejiang.uploadmodel.FileResponseModel;
+import growing.model.FileResponseModel;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -28,7 +28,7 @@ import growing.common.Theme.ToolBarActivity;
 import growing.common.method.CommentMethod;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
-import growing.model.AddCommentModel;
+import growing.notice.mvp.model.AddCommentModel;
 import growing.model.CommentModel;
 import growing.model.EventBusModel;
 import growing.more.beautifularticle.adapter.BlogCommentAdapter;
