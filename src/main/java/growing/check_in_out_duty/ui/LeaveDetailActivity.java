@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import growing.check_in_out_duty.common.MVPBaseActivity;
-import growing.child_medical_examination.mvp.model.DelModel;
+import growing.check_in_out_duty.mvp.model.DelModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveRecordDetailModel;
 import growing.check_in_out_duty.mvp.model.TeacherAudioModel;
 import growing.check_in_out_duty.mvp.presenter.ICheckInOutDutyContract;

@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    private final Context mContext;
-    private final ArrayList<T> mds = new ArrayList<>();
+    protected Context mContext;
+    protected ArrayList<T> mds = new ArrayList<>();
 
     public BaseAdapter(Context context) {
         this.mContext = context;
@@ -35,6 +35,18 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
             mds.addAll(models);
         }
         notifyDataSetChanged();
+    }
+
+    /**
+     * 追加数据到尾部
+     */
+    public void addDataModel(ArrayList<T> models) {
+        if (models == null || models.isEmpty()) {
+            return;
+        }
+        int start = mds.size();
+        mds.addAll(models);
+        notifyItemRangeInserted(start, models.size());
     }
 
     @Override

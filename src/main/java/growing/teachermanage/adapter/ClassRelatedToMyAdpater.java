@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
-import com.eldevio.common.widget.recyclerview.BaseAdapter;
+import growing.common.recyclerview.BaseAdapter;
 
 import growing.common.browse.PhotoView;
 import growing.model.MyPhotoModel;

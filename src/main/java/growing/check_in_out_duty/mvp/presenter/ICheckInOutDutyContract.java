@@ -1,7 +1,7 @@
 package growing.check_in_out_duty.mvp.presenter;
 
 import growing.check_in_out_duty.mvp.model.AddStudentLeaveModel;
-import growing.child_medical_examination.mvp.model.DelModel;
+import growing.check_in_out_duty.mvp.model.DelModel;
 import growing.model.DicModel;
 import growing.check_in_out_duty.mvp.model.StudentAttendStatisticsModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveManagerModel;

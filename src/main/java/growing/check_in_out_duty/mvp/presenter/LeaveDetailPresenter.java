@@ -3,7 +3,7 @@ package growing.check_in_out_duty.mvp.presenter;
 import android.content.Context;
 
 import growing.check_in_out_duty.mvp.CheckInOutDutyMethod;
-import growing.child_medical_examination.mvp.model.DelModel;
+import growing.check_in_out_duty.mvp.model.DelModel;
 import growing.check_in_out_duty.mvp.model.StudentLeaveRecordDetailModel;
 import com.eldevio.common.mvp.data.XRequestCallBack;
 
