@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.norrovio.R
 import com.eldevio.common.base.BaseActivity
 
-import growing.adapter.AbFragmentPagerAdapter
+import growing.observation.adapter.AbFragmentPagerAdapter
 
 import kotlinx.android.synthetic.main.activity_child_healthy_activity.*
 

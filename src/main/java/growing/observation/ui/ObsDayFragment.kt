@@ -16,7 +16,7 @@ import com.eldevio.common.widget.TabSelectedImpl
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import growing.adapter.AbFragmentPagerAdapter
+import growing.observation.adapter.AbFragmentPagerAdapter
 import growing.common.GlobalVariable
 import growing.observation.adapter.ObsEmotionsMonthSelAdapter
 import growing.observation.mvp.model.AbilityFieldModel
