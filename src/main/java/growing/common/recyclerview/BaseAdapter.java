@@ -11,8 +11,8 @@ import java.util.ArrayList;
  */
 public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
-    protected Context mContext;
-    protected ArrayList<T> mds = new ArrayList<>();
+    protected final Context mContext;
+    private final ArrayList<T> mds = new ArrayList<>();
 
     public BaseAdapter(Context context) {
         this.mContext = context;
@@ -38,7 +38,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
     }
 
     /**
-     * 追加数据到尾部
+     * 追加数据到尾部（分页加载）
      */
     public void addDataModel(ArrayList<T> models) {
         if (models == null || models.isEmpty()) {
