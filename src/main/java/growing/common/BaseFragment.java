@@ -10,26 +10,6 @@ import com.baidu.mobstat.StatService;
  */
 public class BaseFragment extends Fragment {
 
-    /**
-     * 页面是否对用户可见（ViewPager 中切换到该页时为 true）
-     */
-    protected boolean isVisible;
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        isVisible = isVisibleToUser;
-        if (isVisibleToUser) {
-            lazyLoad();
-        }
-    }
-
-    /**
-     * 页面变为可见时调用，懒加载的页面在这里第一次加载数据
-     */
-    protected void lazyLoad() {
-    }
-
     @Override
     public void onResume() {
         super.onResume();
