@@ -30,7 +30,7 @@ import cn.easyar.Engine;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;

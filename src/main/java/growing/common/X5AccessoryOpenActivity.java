@@ -24,7 +24,7 @@ import com.eldevio.common.ItemClickListener;
 import com.eldevio.common.base.BaseActivity;
 import com.eldevio.common.utils.DisplayUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.tencent.smtt.sdk.TbsReaderView;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class X5AccessoryOpenActivity extends BaseActivity implements View.OnClic
                 if(!TextUtils.isEmpty(sourceUrl)) {
                     // FILE_SIZE is shown as given, followed by "kb", and is never parsed. The
                     // download starts only from the confirm button.
-                    MyAlertDialog.showAlertDialog(this, "", "文件大小" + fileSize + "kb 下载后查看", "确定下载", "暂不下载", new DialogInterface.OnClickListener() {
+                    new MyAlertDialog().showAlertDialog(this, "", "文件大小" + fileSize + "kb 下载后查看", "确定下载", "暂不下载", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();

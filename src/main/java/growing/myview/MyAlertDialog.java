@@ -34,4 +34,14 @@ public class MyAlertDialog extends growing.home.myview.MyAlertDialog {
                                               DialogInterface.OnClickListener confirmListener) {
         return showAlertDialog(context, message, "取消", "确定", cancelListener, confirmListener);
     }
+
+    /**
+     * Builds (does not show) a dialog the user can only leave through its one button.
+     */
+    public static AlertDialog showDetermineAlertDialog(Context context, String title, String message,
+                                                       String confirmText, DialogInterface.OnClickListener confirmListener) {
+        AlertDialog dialog = new MyAlertDialog().showAlertNotNegativeDialog(context, title, message, confirmText, confirmListener);
+        dialog.setCancelable(false);
+        return dialog;
+    }
 }

@@ -21,7 +21,7 @@ import com.eldevio.common.utils.DisplayUtils;
 import growing.common.KeyBoardUtils;
 import com.eldevio.common.utils.ToastUtils;
 import com.eldevio.common.widget.MenuPopWindow;
-import com.eldevio.common.widget.MyAlertDialog;
+import growing.myview.MyAlertDialog;
 import com.eldevio.common.widget.txt.emoji.EmojiUtils;
 
 import de.greenrobot.event.EventBus;
@@ -408,7 +408,7 @@ public class CommentDetailsActivity extends ToolBarDefaultActivity implements Vi
 
         // Deletion always goes through a confirmation dialog. The presenter is called only when
         // the user presses confirm.
-        MyAlertDialog.showAlertDialog(CommentDetailsActivity.this, "提示:",
+        new MyAlertDialog().showAlertDialog(CommentDetailsActivity.this, "提示:",
                 "是否删除该评论？", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
