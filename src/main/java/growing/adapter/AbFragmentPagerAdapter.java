@@ -50,6 +50,14 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter{
 
 
     /**
+     * Takes all pages away (the caller's list is emptied) and tells the pager.
+     */
+    public void delItems() {
+        this.mFragmentList.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Does not call super, so fragments that are paged away are never detached and keep their
      * views.
      */

@@ -51,6 +51,14 @@ public abstract class DefaultAdapter<T> extends BaseAdapter {
         }
     }
 
+    /**
+     * Empties the list (a fresh one, so a list the caller handed to initDatas is left as it is).
+     */
+    public void delItemAll() {
+        mDatas = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
     public void removeIndexModel(int index) {
         try {
             if (mDatas != null && mDatas.size() > 0) {
