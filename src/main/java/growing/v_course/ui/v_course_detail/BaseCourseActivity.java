@@ -20,7 +20,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import de.greenrobot.event.EventBus;
 
-import growing.adapter.AbFragmentPagerAdapter;
+import growing.observation.adapter.AbFragmentPagerAdapter;
 import growing.v_course.VCourseVideoPlayer;
 
 import java.util.ArrayList;

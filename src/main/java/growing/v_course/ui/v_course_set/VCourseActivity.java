@@ -30,7 +30,7 @@ import com.tencent.liteav.liveroom.ui.audience.TCAudienceActivity;
 
 import de.greenrobot.event.EventBus;
 
-import growing.adapter.AbFragmentPagerAdapter;
+import growing.observation.adapter.AbFragmentPagerAdapter;
 import growing.common.GlobalVariable;
 import growing.v_course.adapter.VClassTheDayLiveAdapter;
 import growing.v_course.mvp.model.LessonIndexModel;
