@@ -7,9 +7,19 @@ package com.xiaomi.mimc;
 public class MIMCMessage {
 
     private final String packetId;
+    private final byte[] payload;
 
     public MIMCMessage(String packetId) {
+        this(packetId, new byte[0]);
+    }
+
+    public MIMCMessage(String packetId, byte[] payload) {
         this.packetId = packetId;
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
     }
 
     public String getPacketId() {
