@@ -17,7 +17,7 @@ import com.eldevio.common.mvp.HttpUtil;
 import com.eldevio.common.utils.ClickUtils;
 
 import growing.common.GlobalVariable;
-import growing.common.method.WorkBookMethod;
+import growing.common.method.HomePageMethod;
 import growing.notice.mvp.data.XRequestCallBack;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class HomeItemConsignFragment extends BaseFragment implements HomeItemAda
             try {
                 // The response body is read as a bare integer and shown as the count on the item
                 // labelled "作品集".
-                new HttpUtil().sendTokenGetAsyncRequest(WorkBookMethod.getUnCompleteBookList(GlobalVariable.getGlobalVariable().getCurrentChildId()), new XRequestCallBack() {
+                new HttpUtil().sendTokenGetAsyncRequest(HomePageMethod.getUnCompleteBookList(GlobalVariable.getGlobalVariable().getCurrentChildId()), new XRequestCallBack() {
                     @Override
                     public void onXSuccess(String response) {
                        homeItemAdapter.changeItemNews("作品集",Integer.parseInt(response));

@@ -1,7 +1,7 @@
 package growing.teachermanage.model;
 
 /**
- * Each constant carries an explicit code. The codes run from 0 to 28 in declaration order, so a
+ * Each constant carries an explicit code. The codes run from 0 to 29 in declaration order, so a
  * new constant should take the next unused code.
  */
 public enum  E_Eventbus_Type {
@@ -38,7 +38,8 @@ public enum  E_Eventbus_Type {
     任务详情评论成功(25),
     点击回到详情顶部(26),
     删除家庭小任务签到(27),
-    家庭小任务签到上传中(28);
+    家庭小任务签到上传中(28),
+    接送卡状态改变通知(29);
 
 
     private int type;
