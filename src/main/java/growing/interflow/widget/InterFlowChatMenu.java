@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import com.norrovio.R;
 
 import growing.common.FaceHelper;
-import growing.common.FaceModel;
+import growing.home.common.FaceModel;
 import growing.common.KeyBoardUtils;
 import growing.interflow.InterFlowChatMenuListener;
 import growing.interflow.domain.EaseUser;
