@@ -15,6 +15,8 @@ import java.util.Map;
  * ...) name the androidx widgets. When android.support AppCompat code inflates one of them, this
  * inflater builds the android.support widget of the same name instead, so the support code's casts
  * hold. androidx AppCompat cannot use this class and falls back to its own inflater.
+ * androidx RecyclerView is left as named: the app's layouts name it only for code that casts to
+ * the androidx one (comment threads, notices, observation), also inside android.support screens.
  */
 public class SupportViewInflater extends AppCompatViewInflater {
 
@@ -23,7 +25,6 @@ public class SupportViewInflater extends AppCompatViewInflater {
             {"androidx.appcompat.view.menu.", "android.support.v7.view.menu."},
             {"androidx.appcompat.app.", "android.support.v7.app."},
             {"androidx.core.widget.", "android.support.v4.widget."},
-            {"androidx.recyclerview.widget.", "android.support.v7.widget."},
             {"androidx.cardview.widget.", "android.support.v7.widget."},
             {"androidx.coordinatorlayout.widget.", "android.support.design.widget."},
             {"com.google.android.material.internal.", "android.support.design.internal."},
