@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -22,12 +25,16 @@ import org.w3c.dom.NodeList;
  * that aapt can link together: the support libraries and their androidx successors hold many
  * resources under the same names. A file resource (all its configurations) is taken from the first
  * folder that holds it; an attribute keeps the format of its first definition, later ones only
- * name it (the framework's android: attributes only are named).
+ * name it (the framework's android: attributes only are named). A layout of an android.support library
+ * that an androidx one holds already is kept as NAME_support (with its @layout references to such
+ * copies), since the two inflate their own widget classes; the names go to OUT/support-layouts.txt,
+ * and prepare-build.sh points the android.support R classes at the copies.
  * Usage: java MergeLibraryResources.java OUT APP_RES LIB_RES...
  */
 public class MergeLibraryResources {
     static final Set<String> files = new HashSet<>();
     static final Set<String> attrs = new HashSet<>();
+    static final Set<String> supportLayouts = new TreeSet<>();
 
     public static void main(String[] args) throws Exception {
         Path out = Path.of(args[0]);
@@ -39,6 +46,13 @@ public class MergeLibraryResources {
                 s.filter(Files::isRegularFile).sorted().forEach(all::add);
             }
             Set<String> mine = new HashSet<>();
+            boolean support = res.getParent().getFileName().toString().startsWith("com.android.support.");
+            for (Path f : all) {
+                String name = f.getFileName().toString().replaceAll("\\..*", "");
+                if (support && res.relativize(f).getName(0).toString().startsWith("layout") && files.contains("layout/" + name)) {
+                    supportLayouts.add(name);
+                }
+            }
             for (Path f : all) {
                 String dir = res.relativize(f).getName(0).toString();
                 if (dir.startsWith("values")) {
@@ -58,17 +72,42 @@ public class MergeLibraryResources {
                     continue;
                 }
                 String key = dir.replaceAll("-.*", "") + "/" + f.getFileName().toString().replaceAll("\\..*", "");
+                String copy = support && key.startsWith("layout/") ? supportCopy(key.substring(7)) : null;
+                if (copy != null) key = "layout/" + copy;
                 if (files.contains(key)) continue;
                 mine.add(key);
                 if (dest != null) {
                     Path to = dest.resolve(res.relativize(f).toString());
+                    if (copy != null) to = to.resolveSibling(copy + ".xml");
                     Files.createDirectories(to.getParent());
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                    if (support && f.toString().endsWith(".xml")) {
+                        Files.writeString(to, supportReferences(Files.readString(f)));
+                    } else {
+                        Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
             }
             files.addAll(mine);
             if (dest != null) System.out.println(dest);
         }
+        Files.createDirectories(out);
+        Files.write(out.resolve("support-layouts.txt"), supportLayouts);
+    }
+
+    /** The name an android.support layout is kept under, or null where it keeps its own. */
+    static String supportCopy(String name) {
+        return supportLayouts.contains(name) ? name + "_support" : null;
+    }
+
+    /** Points @layout references of an android.support file at the copies. */
+    static String supportReferences(String xml) {
+        Matcher m = Pattern.compile("@layout/(\\w+)").matcher(xml);
+        StringBuilder sb = new StringBuilder();
+        while (m.find()) {
+            String copy = supportCopy(m.group(1));
+            m.appendReplacement(sb, copy == null ? "$0" : "@layout/" + copy);
+        }
+        return m.appendTail(sb).toString();
     }
 
     /** Drops the format of attributes defined before; returns whether anything changed. */

@@ -65,6 +65,17 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")"
+# the android.support R classes name the android.support copies of the layouts androidx holds too
+for r in $(find "$target/generated-sources/r/android/support" -name R.java); do
+  awk -v list="$target/res-libs/support-layouts.txt" '
+    BEGIN { while ((getline n < list) > 0) copy[n] = 1 }
+    /public static final class / { layout = ($0 ~ /class layout /) }
+    FNR == NR { if (layout && match($0, /int [A-Za-z0-9_]+_support=0x[0-9a-f]+/)) {
+                  split(substr($0, RSTART + 4, RLENGTH - 4), kv, "="); sub(/_support$/, "", kv[1]); id[kv[1]] = kv[2] }
+                next }
+    layout && match($0, /int [A-Za-z0-9_]+=/) { n = substr($0, RSTART + 4, RLENGTH - 5); if (n in copy) sub(/=0x[0-9a-f]+;/, "=" id[n] ";") }
+    { print }' "$target/generated-sources/r/com/norrovio/R.java" "$r" > "$r.tmp" && mv "$r.tmp" "$r"
+done
 
 # 4. Robolectric's view of the app (binary resources, its default mode)
 mkdir -p "$target/test-classes/com/android/tools"
