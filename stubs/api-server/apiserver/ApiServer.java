@@ -137,6 +137,8 @@ public class ApiServer implements HttpHandler {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     /** Tokens handed out by the login, to the user id they stand for. */
     private final Map<String, String> tokens = new HashMap<String, String>();
+    /** Push tokens the devices registered, by user id. */
+    private final Map<String, String> pushTokens = new HashMap<String, String>();
 
     private ApiServer(Seed data, int port, boolean log) throws IOException {
         this.data = data;
@@ -274,8 +276,10 @@ public class ApiServer implements HttpHandler {
             // nothing is posted on this server, so the feed, the news and the tasks are empty
             return new ArrayList<Object>();
         }
-        if (path.equals("/api/homepage/getalertnum") || path.equals("/api/homepage/getuncompletebooklist")) {
+        if (path.equals("/api/homepage/getalertnum") || path.equals("/api/homepage/getuncompletebooklist")
+                || path.equals("/api/parentchildtask/gettaskalertnum")) {
             childOf(user, q.get("studentid"));
+            // no reminders, works or family tasks are waiting on this server
             return 0;
         }
         if (path.equals("/api/payservice/ispay")) {
@@ -290,6 +294,15 @@ public class ApiServer implements HttpHandler {
         if (path.equals("/api/launch/isupdatestudentphoto")) {
             Child child = childOf(user, q.get("studentid"));
             return child.StudentHeader == null || child.StudentHeader.isEmpty() ? "true" : "false";
+        }
+        if (path.equals("/api/push/registpush") && method.equals("POST")) {
+            // the device's push token (AddPushUser); no push service can be had, it is only kept
+            JsonObject pushUser = json(body);
+            if (!user.UserId.equals(string(pushUser, "UserId"))) {
+                throw new Refused(403, "无权访问");
+            }
+            pushTokens.put(user.UserId, string(pushUser, "TokenId"));
+            return "true";
         }
         throw new Refused(404, "未找到接口 " + path);
     }
@@ -316,12 +329,7 @@ public class ApiServer implements HttpHandler {
 
     /** The body is the app's ValidLoginModel; the password is the MD5 of what the user typed. */
     private Map<String, Object> validLogin(String body) throws Refused {
-        JsonObject model;
-        try {
-            model = new JsonParser().parse(body).getAsJsonObject();
-        } catch (RuntimeException e) {
-            throw new Refused(400, "请求格式错误");
-        }
+        JsonObject model = json(body);
         checkAppId(string(model, "AppId"));
         String name = string(model, "UserName");
         Map<String, Object> login = new LinkedHashMap<String, Object>();
@@ -538,6 +546,14 @@ public class ApiServer implements HttpHandler {
             }
         }
         return map;
+    }
+
+    private static JsonObject json(String body) throws Refused {
+        try {
+            return new JsonParser().parse(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new Refused(400, "请求格式错误");
+        }
     }
 
     private static String string(JsonObject object, String name) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +143,7 @@ final class StartPath {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** The texts the screen shows, top to bottom (hints of empty fields in brackets). */
+    /** The texts the screen shows, in layout order (hints of empty fields in brackets). */
     static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -153,7 +154,7 @@ final class StartPath {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             if (textView.getText().length() > 0) {
                 texts.add(textView.getText().toString());
