@@ -122,10 +122,10 @@ public class ApiServer implements HttpHandler {
     }
 
     /** A refused or failed call: HTTP status and the envelope's message. */
-    static class Refused extends Exception {
+    public static class Refused extends Exception {
         final int httpStatus;
 
-        Refused(int httpStatus, String message) {
+        public Refused(int httpStatus, String message) {
             super(message);
             this.httpStatus = httpStatus;
         }
@@ -139,6 +139,19 @@ public class ApiServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<String, String>();
     /** Push tokens the devices registered, by user id. */
     private final Map<String, String> pushTokens = new HashMap<String, String>();
+    /** Calls that a test answers for the job it follows, by path in lower case. */
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+
+    /** The answer of a call that a test adds: the Data of the envelope, or Refused. */
+    public interface Route {
+        Object answer(String method, Map<String, String> query, String body) throws Refused;
+    }
+
+    /** Answers the calls to path with the route (a test's own answer: no token is asked for). */
+    public ApiServer on(String path, Route route) {
+        routes.put(path.toLowerCase(Locale.ROOT), route);
+        return this;
+    }
 
     private ApiServer(Seed data, int port, boolean log) throws IOException {
         this.data = data;
@@ -255,6 +268,9 @@ public class ApiServer implements HttpHandler {
         if (path.equals("/api/launch/validlogin") && method.equals("POST")) {
             checkSign(rawQuery);
             return validLogin(body);
+        }
+        if (routes.containsKey(path)) {
+            return routes.get(path).answer(method, q, body);
         }
         User user = checkToken(auth);
         if (path.equals("/api/launch/getrelationchildlist")) {
