@@ -1,0 +1,182 @@
+package growing.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.SPUtils;
+import growing.sqlite.DynamicSqliteDAL;
+
+/** The main screen's home tab (jobs 7 and 8) and what its header opens (jobs 6 and 11). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    static ApiServer server;
+    static final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = startServer();
+        calls.clear();
+        signIn("u02", "st01", "李小雨");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the server replacement, waiting while another run on this machine holds its port. */
+    static ApiServer startServer() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                return AppServer.start();
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
+    static void signIn(String userId, String studentId, String studentName) {
+        Application app = RuntimeEnvironment.getApplication();
+        String info = app.getString(R.string.key_user_info);
+        SPUtils.put(app, info, app.getString(R.string.key_UserId), userId);
+        SPUtils.put(app, info, app.getString(R.string.key_StudentId), studentId);
+        SPUtils.put(app, info, app.getString(R.string.key_StudentName), studentName);
+        SPUtils.put(app, info, app.getString(R.string.key_is_same_student_id), true);
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds. */
+    static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + seconds + " s; calls: " + calls);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            // the rows, as the list would lay them out
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, (ViewGroup) view), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A route that records its calls and answers data. */
+    static ApiServer.Route answer(final Object data) {
+        return new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                synchronized (calls) {
+                    calls.add(method + " " + query + " " + body);
+                }
+                return data;
+            }
+        };
+    }
+
+    static boolean called(String part) {
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
+        server.on("/api/HomePage/GetSingleStudentSituation", answer(map("StudentId", "st01", "StudentName", "李小雨",
+                "StudentHeader", "", "SignInTime", "08:12", "SignOutTime", "未离园",
+                "AppraiseList", new ArrayList<Object>(), "Duty", map("DutyName", "浇花"))));
+        server.on("/api/HomePage/GetDynamic", answer(Collections.singletonList(map("DynamicId", "d1", "DynamicType", 1,
+                "Content", "今天去公园了", "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 08:30:00",
+                "IsManage", 1))));
+        final Activity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "今天去公园了");
+            }
+        }, 20);
+        assertEquals("08:12", ((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString());
+        assertTrue(shows(main, "今天我值日:浇花"));
+        // the first page is kept for the next start
+        assertEquals("d1", new DynamicSqliteDAL(main).getDynamic("0", "st01").get(0).getDynamicId());
+
+        // the reminder bell opens the reminders (job 11), the child's name the child switch (job 6)
+        main.findViewById(R.id.rt_home_remind).performClick();
+        assertEquals(AlertListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ll_home_menu_name).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SwitchStudentActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
