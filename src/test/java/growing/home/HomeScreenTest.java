@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -71,8 +72,12 @@ public class HomeScreenTest {
     }
 
     /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
-    static void signIn(String userId, String studentId, String studentName) {
+    static void signIn(String userId, String studentId, String studentName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the session singleton keeps the context of the first test's application: start afresh
+        java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null);
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_UserId), userId);
         SPUtils.put(app, info, app.getString(R.string.key_StudentId), studentId);
@@ -160,7 +165,8 @@ public class HomeScreenTest {
         server.on("/api/HomePage/GetDynamic", answer(Collections.singletonList(map("DynamicId", "d1", "DynamicType", 1,
                 "Content", "今天去公园了", "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 08:30:00",
                 "IsManage", 1))));
-        final Activity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
+        ActivityController<GrowingMainActivity> controller = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        final Activity main = controller.get();
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -178,5 +184,72 @@ public class HomeScreenTest {
         main.findViewById(R.id.ll_home_menu_name).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SwitchStudentActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void remindersAreListedMarkedSeenAndOpenWhatTheyPointAt() throws Exception {
+        server.on("/api/HomePage/GetAlertList", answer(java.util.Arrays.asList(
+                map("AlertId", "w1", "AlertType", 1, "AlertContent", "作品集《春天》已更新", "AlertDate", "2026-12-17 07:00:00",
+                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""),
+                map("AlertId", "y1", "AlertType", 2, "AlertContent", "年册已生成", "AlertDate", "2026-12-16 07:00:00",
+                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""))));
+        server.on("/api/HomePage/AddAlertViewRecord", answer("true"));
+        final Activity alerts = Robolectric.buildActivity(AlertListActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("ViewDate");
+            }
+        }, 20);
+        assertTrue(shows(alerts, "年册已生成"));
+        assertTrue(called("\"StudentId\":\"st01\"") && called("\"ViewDate\":\"2026-12-17 07:00:00\""));
+
+        android.widget.ListView now = (android.widget.ListView) alerts.findViewById(R.id.alert_list_now);
+        now.performItemClick(null, 1, 1);
+        assertEquals(growing.more.YearBookActivity.class.getName(),
+                shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+        // works are for paid-up children only: unpaid, the pay prompt comes instead
+        now.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(alerts).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingTheChildStoresItAndShowsItsFamily() throws Exception {
+        server.on("/api/Launch/GetRelationChildList", answer(java.util.Arrays.asList(
+                map("StudentId", "st01", "StudentName", "李小雨", "StudentHeader", "", "Birthday", "2020-03-12T00:00:00",
+                        "SchoolName", "阳光幼儿园", "ClassName", "大一班", "IsMain", 1),
+                map("StudentId", "st03", "StudentName", "李小川", "StudentHeader", "", "Birthday", "2022-05-01T00:00:00",
+                        "SchoolName", "阳光幼儿园", "ClassName", "小一班", "IsMain", 0))));
+        server.on("/api/Student/GetParentByStudent", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                calls.add("parents " + query.get("studentid"));
+                return Collections.singletonList(map("RelationId", "r-" + query.get("studentid"), "ParentName",
+                        query.get("studentid").equals("st01") ? "妈妈" : "外婆", "ParentPhoto", "", "UserId", "u02", "IsMain", 1));
+            }
+        });
+        final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(switcher, "妈妈");
+            }
+        }, 20);
+        assertEquals("阳光幼儿园 大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString());
+
+        ViewGroup children = (ViewGroup) switcher.findViewById(R.id.ll_switch_student);
+        children.getChildAt(1).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(switcher, "外婆");
+            }
+        }, 20);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("st03", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
+        assertEquals("小一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
+        // only the main guardian may add family members
+        assertEquals(View.GONE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
     }
 }
