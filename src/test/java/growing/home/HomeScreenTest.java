@@ -42,8 +42,8 @@ import growing.sqlite.DynamicSqliteDAL;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    static ApiServer server;
-    static final List<String> calls = new ArrayList<String>();
+    public static ApiServer server;
+    public static final List<String> calls = new ArrayList<String>();
 
     @Before
     public void logIn() throws Exception {
@@ -58,7 +58,7 @@ public class HomeScreenTest {
     }
 
     /** Starts the server replacement, waiting while another run on this machine holds its port. */
-    static ApiServer startServer() throws Exception {
+    public static ApiServer startServer() throws Exception {
         for (int tries = 0; ; tries++) {
             try {
                 return AppServer.start();
@@ -72,7 +72,7 @@ public class HomeScreenTest {
     }
 
     /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
-    static void signIn(String userId, String studentId, String studentName) throws Exception {
+    public static void signIn(String userId, String studentId, String studentName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the session singleton keeps the context of the first test's application: start afresh
         java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
@@ -87,7 +87,7 @@ public class HomeScreenTest {
     }
 
     /** Runs the main looper in step with the clock until the condition holds. */
-    static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+    public static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
@@ -98,7 +98,7 @@ public class HomeScreenTest {
         }
     }
 
-    static boolean shows(Activity activity, String text) {
+    public static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
@@ -126,7 +126,7 @@ public class HomeScreenTest {
     }
 
     /** A route that records its calls and answers data. */
-    static ApiServer.Route answer(final Object data) {
+    public static ApiServer.Route answer(final Object data) {
         return new ApiServer.Route() {
             @Override
             public Object answer(String method, Map<String, String> query, String body) {
@@ -138,7 +138,7 @@ public class HomeScreenTest {
         };
     }
 
-    static boolean called(String part) {
+    public static boolean called(String part) {
         synchronized (calls) {
             for (String call : calls) {
                 if (call.contains(part)) {
@@ -149,7 +149,7 @@ public class HomeScreenTest {
         return false;
     }
 
-    static Map<String, Object> map(Object... pairs) {
+    public static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new HashMap<String, Object>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);
