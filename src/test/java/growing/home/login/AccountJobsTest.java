@@ -104,18 +104,20 @@ public class AccountJobsTest {
         assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 
         ((EditText) reset.findViewById(R.id.reset_pwd_activity_new_consistent_ed)).setText("Abc12345");
-        final AlertDialog codeSent = ShadowAlertDialog.getLatestAlertDialog();
         reset.findViewById(R.id.reset_pwd_activity_confirm_btn).performClick();
         runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != codeSent;
+                AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+                return done != null && "密码修改成功！".equals(String.valueOf(shadowOf(done).getMessage()));
             }
         }, 20);
         assertTrue(called("phone=13800000001"));
         assertTrue(called("password=" + DesCryptoTools.encode("Abc12345").toUpperCase()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("false", user(reset.getString(R.string.key_UserAutoLogin)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(false, SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserAutoLogin), true));
         assertTrue(reset.isFinishing());
     }
 
