@@ -292,6 +292,8 @@ public class SendBlogActivity extends ToolBarLocalUploadActivity implements MyAc
 						// Trailing placeholder for the add cell. Loops elsewhere stop at size() -
 						// 1 to skip it.
 						models.add(new PhoneImageModel());
+					} else {
+						models.add(new PhoneImageModel());
 					}
 					selectImages.clear();
 					selectImages.addAll(models);

@@ -144,4 +144,70 @@ public class PostJobsTest {
         }, 20);
         assertTrue(called("\"AlbumId\":\"a1\""));
     }
+
+    /** Stores the picked file and the post's preferences; the picker hands the file on as a PhoneImageModel. */
+    private static growing.common.image.PhoneImageModel pick(String name, String content, int isVideo) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_DefaultAlbumId), "a1");
+        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_DefaultAlbumName), "宝宝成长");
+        java.io.File file = new java.io.File(app.getFilesDir(), name);
+        java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+        if (isVideo == 1) {
+            out.write(content.getBytes("UTF-8"));
+        } else {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        out.close();
+        growing.common.image.PhoneImageModel model = new growing.common.image.PhoneImageModel();
+        model.setId("f-" + name);
+        model.setName(name);
+        model.setPhotoPath(file.getPath());
+        model.setIsVideo(isVideo);
+        model.setFileType(isVideo);
+        model.setFileSize(file.length());
+        return model;
+    }
+
+    @Test
+    public void aVideoPostIsQueuedForUpload() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoActivity.class).putExtra("selecteImage",
+                new java.util.ArrayList<Object>(Collections.singletonList(pick("clip.mp4", "first steps", 1))));
+        final UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, intent).setup().get();
+        ((EditText) upload.findViewById(R.id.activity_send_blog_content_et)).setText("会走路了");
+        upload.mTxtPublished.performClick();
+        // kept for the resume at the next start (job 16) until the server has it
+        growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(upload).UnUpdateData().get(0);
+        assertEquals("会走路了", queued.content);
+        assertEquals("a1", queued.albumId);
+        assertEquals(1, queued.fileCount);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upload.isFinishing();
+            }
+        }, 10);
+    }
+
+    @Test
+    public void aSinglePickedPhotoIsQueuedWithItsMood() throws Exception {
+        java.util.ArrayList<Object> photos = new java.util.ArrayList<Object>();
+        photos.add(pick("swing.jpg", "", 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendBlogActivity.class).putExtra("selecteImage", photos);
+        final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.activity_send_blog_content_et)).setText("荡秋千");
+        send.mTxtPublished.performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return send.isFinishing();
+            }
+        }, 10);
+        // the photo goes with the mood through the upload queue, not as a text-only post
+        assertFalse(called("POST"));
+        growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(send).UnUpdateData().get(0);
+        assertEquals("荡秋千 ", queued.content);
+        assertEquals(1, queued.fileCount);
+        assertTrue(queued.fileList.values().iterator().next().serverName.endsWith(".jpg"));
+    }
 }
