@@ -157,15 +157,64 @@ public class HomeScreenTest {
         return map;
     }
 
-    @Test
-    public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
+    /** The main screen on its home tab, the child's day and one own post answered. */
+    private static ActivityController<GrowingMainActivity> openHome() {
         server.on("/api/HomePage/GetSingleStudentSituation", answer(map("StudentId", "st01", "StudentName", "李小雨",
                 "StudentHeader", "", "SignInTime", "08:12", "SignOutTime", "未离园",
                 "AppraiseList", new ArrayList<Object>(), "Duty", map("DutyName", "浇花"))));
         server.on("/api/HomePage/GetDynamic", answer(Collections.singletonList(map("DynamicId", "d1", "DynamicType", 1,
                 "Content", "今天去公园了", "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 08:30:00",
                 "IsManage", 1))));
-        ActivityController<GrowingMainActivity> controller = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        return Robolectric.buildActivity(GrowingMainActivity.class).setup();
+    }
+
+    /** Runs the looper until an alert dialog with the message shows. */
+    private static android.app.AlertDialog dialogSaying(final String message) throws Exception {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+            }
+        }, 20);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aWeakPasswordIsAskedToBeChanged() throws Exception {
+        server.on("/api/Launch/IsWeakPwd", answer("1"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        android.app.AlertDialog prompt = dialogSaying("检测到您的密码强度较低，为保证信息安全请修改密码");
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(growing.more.UpdatePwdActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(called("userid=u02"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChildWithoutPhotoIsAskedForOne() throws Exception {
+        server.on("/api/Launch/IsWeakPwd", answer("0"));
+        server.on("/api/Launch/IsUpdateStudentPhoto", answer("true"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog instanceof growing.common.ChangeStudentDialog && dialog.isShowing();
+            }
+        }, 20);
+        assertTrue(called("studentid=st01"));
+        // "update" opens the photo picker for one picture
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.re_update_photo).performClick();
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity() != null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
+        ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
         runUntil(new Callable<Boolean>() {
             @Override
