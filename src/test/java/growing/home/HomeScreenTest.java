@@ -301,4 +301,45 @@ public class HomeScreenTest {
         // only the main guardian may add family members
         assertEquals(View.GONE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
     }
+
+    @Test
+    public void theLikersArePagedByTheLastDateShown() throws Exception {
+        final List<Object> page = new ArrayList<Object>();
+        for (int i = 0; i < 20; i++) {
+            page.add(map("Id", "g" + i, "SenderId", "u" + i, "SenderName", "家长" + i, "SenderPhoto", "",
+                    "AddDate", "2026-12-17 08:" + (59 - i) + ":00"));
+        }
+        server.on("/api/Good/GetGoodList", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                calls.add("likes " + query);
+                return query.get("firstdate").isEmpty() ? page
+                        : Collections.singletonList(map("Id", "g20", "SenderName", "王老师", "SenderPhoto", "", "IsTeacher", 1,
+                        "AddDate", "2026-12-17 08:00:00"));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListActivity.class)
+                .putExtra("dynamic_id", "d1").putExtra("goodCount", 21);
+        final Activity likes = Robolectric.buildActivity(GoodListActivity.class, intent).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(likes, "家长19");
+            }
+        }, 20);
+        assertTrue(shows(likes, "21人觉得赞") && called("objectid=d1"));
+        // scrolled to the end: the next page starts after the last liker shown
+        java.lang.reflect.Field last = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class
+                .getDeclaredField("mOnLastItemVisibleListener");
+        last.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener)
+                last.get(likes.findViewById(R.id.good_actitvity_plv))).onLastItemVisible();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(likes, "王老师");
+            }
+        }, 20);
+        assertTrue(called("firstdate=2026-12-17 08:40:00"));
+    }
 }
