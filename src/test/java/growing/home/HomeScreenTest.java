@@ -342,4 +342,59 @@ public class HomeScreenTest {
         }, 20);
         assertTrue(called("firstdate=2026-12-17 08:40:00"));
     }
+
+    /** Taps the view showing exactly the text (or its nearest clickable parent). */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOwnPostIsDeletedFromItsMenu() throws Exception {
+        server.on("/api/Album/DelHomeAlbumMood", answer("true"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        final Activity main = controller.get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "今天去公园了");
+            }
+        }, 20);
+        android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
+        int row = feed.getHeaderViewsCount();
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogSaying("确认删除该条信息？").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("moodid=d1");
+            }
+        }, 20);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(main, "今天去公园了");
+            }
+        }, 20);
+        assertTrue(called("userid=u02"));
+        assertTrue(new DynamicSqliteDAL(main).getDynamic("0", "st01").isEmpty());
+        controller.pause().stop().destroy();
+    }
 }
