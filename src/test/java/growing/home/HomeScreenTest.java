@@ -397,4 +397,50 @@ public class HomeScreenTest {
         assertTrue(new DynamicSqliteDAL(main).getDynamic("0", "st01").isEmpty());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void aMoodWhoseFilesAreUploadedIsPostedAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        growing.model.AddMoodModel mood = new growing.model.AddMoodModel();
+        mood.moodId = "m7";
+        mood.albumId = "a1";
+        mood.content = "第一次画画";
+        mood.studentId = "st01";
+        mood.userId = "u02";
+        mood.fileList = new java.util.concurrent.ConcurrentHashMap<String, growing.model.SocketUploadFileModel>();
+        growing.model.SocketUploadFileModel file = new growing.model.SocketUploadFileModel();
+        file.fileId = "f7";
+        file.moodid = "m7";
+        file.localpath = "file://" + new java.io.File(app.getCacheDir(), "p7.jpg").getPath();
+        mood.fileList.put("f7", file);
+        growing.sqlite.UploadSqliteDAL queue = new growing.sqlite.UploadSqliteDAL(app);
+        queue.addMoodInfo(mood);
+        // the app stopped after the file had been sent, before the mood was posted
+        queue.UpdateFileStatus("f7");
+        server.on("/api/Album/AddHomeMood", answer(map("DynamicId", "m7", "DynamicType", 0, "Content", "第一次画画",
+                "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 09:00:00", "IsManage", 1)));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("\"MoodId\":\"m7\"");
+            }
+        }, 20);
+        assertTrue(called("\"Content\":\"第一次画画\"") && called("\"AlbumId\":\"a1\""));
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new growing.sqlite.UploadSqliteDAL(RuntimeEnvironment.getApplication()).UnUpdateData().isEmpty();
+            }
+        }, 10);
+        // the posted mood joins the feed
+        final Activity main = controller.get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "第一次画画");
+            }
+        }, 10);
+        controller.pause().stop().destroy();
+    }
 }
