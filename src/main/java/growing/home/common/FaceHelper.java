@@ -155,6 +155,7 @@ public class FaceHelper {
 	 */
 	public ArrayList<FaceModel> getFaceXML(InputStream in) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();// 取得SAXParserFactory实例
+		factory.setNamespaceAware(true); // the handler reads localName
 		SAXParser parser = factory.newSAXParser();
 		EmotionHandler handler = new EmotionHandler();
 		parser.parse(in, handler);

@@ -1,0 +1,90 @@
+package growing.album;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.common.Jobs;
+import growing.model.AlbumModel;
+import growing.more.ShowPhotoOrVideoActivity;
+import growing.myview.MyPullGridView;
+import growing.sqlite.DynamicSqliteDAL;
+
+/** Job 2: the child's growth album lists the server's albums, keeps them for later and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassAlbumTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Jobs.startServer();
+        Jobs.logIn("u-mother", "s-child");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Map<String, Object> album(String id, String name, int photos) {
+        Map<String, Object> album = new HashMap<>();
+        album.put("AlbumId", id);
+        album.put("AlbumName", name);
+        album.put("PhotoNum", photos);
+        return album;
+    }
+
+    @Test
+    public void albumsOfTheChildAreShownCachedAndOpened() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        server.on("/api/Album/GetHomeAlbumList", (method, query, body) -> {
+            asked.add(query.get("studentid") + " " + query.get("userid"));
+            List<Object> albums = new ArrayList<>();
+            albums.add(album("a1", "春游", 12));
+            albums.add(album("a2", "生日", 3));
+            return albums;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
+                .putExtra(ClassAlbum.TYPE_FROM, true);
+        ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
+        final GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
+        Jobs.runUntil(() -> !asked.isEmpty(), 10);
+        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 5);
+
+        assertEquals("s-child u-mother", asked.get(0));
+        assertEquals("成长相册", activity.mTxtTitle.getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.class_album_actitvity_hint_ll).getVisibility());
+        ListAdapter adapter = grid.getAdapter();
+        View cell = adapter.getView(0, null, grid);
+        assertEquals("春游", ((TextView) cell.findViewById(R.id.class_album_activity_item_info_name_tv)).getText().toString());
+        ArrayList<AlbumModel> cached = new DynamicSqliteDAL(activity).getHomeAlbumList("s-child");
+        assertEquals(2, cached.size());
+
+        grid.performItemClick(cell, 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowPhotoOrVideoActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("a1", ((AlbumModel) opened.getSerializableExtra("album")).getAlbumId());
+    }
+}

@@ -1,0 +1,68 @@
+package growing.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.norrovio.R;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+
+/** For the job tests: a signed-in parent, and the main looper run while the app waits on its server. */
+public final class Jobs {
+
+    private Jobs() {
+    }
+
+    /**
+     * Starts the server replacement at the app's port; waits while another build's tests hold
+     * that port.
+     */
+    public static ApiServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 120000L;
+        while (true) {
+            try {
+                return AppServer.start();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Stores the user and child as the login does, in the session that GlobalVariable reads. */
+    public static void logIn(String userId, String childId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Field session = GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null); // the session of an earlier test's application
+        String group = app.getString(R.string.key_user_info);
+        SPUtils.put(app, group, app.getString(R.string.key_UserId), userId);
+        SPUtils.put(app, group, app.getString(R.string.key_StudentId), childId);
+        SPUtils.put(app, group, app.getString(R.string.key_RelationName), "妈妈");
+        GlobalVariable.getGlobalVariable().setToken("token-" + userId);
+    }
+
+    /** Runs the main looper, in step with the clock, until the condition holds; fails after seconds. */
+    public static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + seconds + " s");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package growing.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.http.HttpHandler;
+import com.norrovio.R;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.InetSocketAddress;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.common.GrowingUtil;
+import growing.common.Jobs;
+import growing.common.SPUtils;
+
+/**
+ * Job 7: a photo saved from the viewer lands in 在成长 and shows as done in the download list.
+ * Job 8: the splash's new launch image is kept as JPEG, marked finished, and the older one dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Jobs.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aSavedPhotoIsListedAsDone() throws Exception {
+        server.on("/Files/Album/p1.jpg", (method, query, body) -> "photo-bytes");
+        Context context = RuntimeEnvironment.getApplication();
+        final DownloadManager manager = DownloadService.getDownloadManager(context);
+        final int before = manager.getDownloadInfoListCount();
+        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files/Album/p1.jpg", "p1.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
+        Jobs.runUntil(() -> manager.getDownloadInfoListCount() > before
+                && manager.getDownloadInfo(before).getState() == HttpHandler.State.SUCCESS, 10);
+
+        File saved = new File(manager.getDownloadInfo(before).getFileSavePath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "在成长").getPath(), saved.getParent());
+        assertTrue(saved.length() > 0);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.activity_download_lv);
+        View row = list.getAdapter().getView(before, null, list);
+        assertEquals("已完成", ((TextView) row.findViewById(R.id.activity_download_item_state_tv)).getText().toString());
+    }
+
+    @Test
+    public void aNewLaunchImageReplacesTheOldOne() throws Exception {
+        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        final byte[] bytes = png.toByteArray();
+        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        files.createContext("/", exchange -> {
+            boolean found = exchange.getRequestURI().getPath().equals("/Files/launch2.jpg");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+            if (found) {
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        files.start();
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(GrowingUtil.getAbsolutePath(), "splash");
+        folder.mkdirs();
+        File old = new File(folder, "launch1.jpg");
+        old.createNewFile();
+        String group = context.getString(R.string.key_path_soft_info);
+        String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/Files/";
+        try {
+            new DownloadFileDal(context).DownlodSplashImg(base + "launch2.jpg");
+            assertEquals("launch2.jpg", SPUtils.get(context, group, context.getString(R.string.key_splash_name), ""));
+            assertEquals(true, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), false));
+            assertTrue(BitmapFactory.decodeFile(new File(folder, "launch2.jpg").getPath()) != null);
+            assertFalse(old.exists());
+
+            // A missing image leaves the download unfinished, so the splash fetches it again next time.
+            new DownloadFileDal(context).DownlodSplashImg(base + "launch3.jpg");
+            assertEquals(false, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), true));
+        } finally {
+            files.stop(0);
+        }
+    }
+}
