@@ -156,8 +156,27 @@ public class ApiServer implements HttpHandler {
     private ApiServer(Seed data, int port, boolean log) throws IOException {
         this.data = data;
         this.log = log;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = bind(port);
         server.createContext("/", this);
+    }
+
+    /** Binds 127.0.0.1:port (0: a free port), waiting up to two minutes while another run holds it. */
+    private static HttpServer bind(int port) throws IOException {
+        long giveUp = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server on 127.0.0.1:port with the data of the seed file; log prints each call. */

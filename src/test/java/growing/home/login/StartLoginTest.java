@@ -46,9 +46,9 @@ public class StartLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         final StartPath path = new StartPath();
         path.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        path.runUntilShown(GuideActivity.class, 30);
+        path.runUntilShown(GuideActivity.class, 60);
         path.passGuide();
-        path.runUntilShown(LoginActivity.class, 10);
+        path.runUntilShown(LoginActivity.class, 60);
 
         path.logIn("limama", "Growing2023");
         path.runUntil(new Callable<Boolean>() {
@@ -56,7 +56,7 @@ public class StartLoginTest {
             public Boolean call() {
                 return ShadowToast.showedToast("密码错误,输入错误3次将被锁定");
             }
-        }, 20);
+        }, 60);
         assertTrue(path.runFor(1) instanceof LoginActivity);
 
         path.logIn("limama", "Growing2024");
@@ -67,7 +67,7 @@ public class StartLoginTest {
                 return path.shown() instanceof GrowingMainActivity && childName != null
                         && childName.getText().toString().equals("李小雨");
             }
-        }, 30);
+        }, 60);
         assertEquals("大一班", GlobalVariable.getGlobalVariable().getCurrentClassName());
     }
 }
