@@ -39,6 +39,8 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar-files" -newer "$stamp")" ]; th
   rm -rf "$target/aar-classes/META-INF" "$target/aar-test-classes/META-INF"
   touch "$stamp"
 fi
+# ActionBarSherlock's Watson was built against support-v4 r7; stubs/android/support/v4/app/Watson.java replaces it
+rm -f "$target"/aar-classes/android/support/v4/app/Watson*.class
 cp -r "$target/aar-classes/." "$target/classes/"
 cp -r "$target/aar-test-classes/." "$target/test-classes/"
 

@@ -157,12 +157,11 @@ public class BaseApplication extends Application {
 	 * Toast信息
 	 */
 	public static void showErrorNetworkToast() {
-		// One toast is kept and reused, so repeated calls replace it rather than stacking; it
-		// needs onCreate to have run first.
+		// One toast is kept and reused, so repeated calls replace it rather than stacking.
 		if (baseErrorToast == null)
 			baseErrorToast = Toast
 					.makeText(
-							currentContext,
+							getContext(),
 							BaseApplication
 									.getContext()
 									.getResources()
@@ -176,7 +175,7 @@ public class BaseApplication extends Application {
 		// The cached toast only has its text swapped, so the latest message replaces the one on
 		// screen.
 		if (baseResIdToast == null)
-			baseResIdToast = Toast.makeText(currentContext,
+			baseResIdToast = Toast.makeText(getContext(),
 					BaseApplication.getContext().getResources()
 							.getString(iMsg), Toast.LENGTH_SHORT);
 		else
@@ -187,7 +186,7 @@ public class BaseApplication extends Application {
 
 	public static void showStringMsgToast(String iMsg) {
 		if (baseStringToast == null)
-			baseStringToast = Toast.makeText(currentContext, iMsg,
+			baseStringToast = Toast.makeText(getContext(), iMsg,
 					Toast.LENGTH_SHORT);
 		else
 			baseStringToast.setText(iMsg);
