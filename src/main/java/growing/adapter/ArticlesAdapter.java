@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 
+import growing.article.mvp.model.NewCommentCountModel;
 import growing.common.DateUtil;
 import growing.common.ScreenUtils;
 import growing.model.NewsListModel;
@@ -26,6 +27,8 @@ import java.util.Date;
 public class ArticlesAdapter extends BaseAdapter {
     ArrayList<NewsListModel> list;
     Context mContext;
+    /** 最近未读评论数，显示在 banner 上 */
+    NewCommentCountModel newCommentCountModel;
 
     public ArticlesAdapter(ArrayList<NewsListModel> list, Context context) {
         this.list = list;
@@ -44,6 +47,11 @@ public class ArticlesAdapter extends BaseAdapter {
     public void setModels(ArrayList<NewsListModel> list) {
         this.list.clear();
         this.list.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public void setNewCommentCountModel(NewCommentCountModel newCommentCountModel) {
+        this.newCommentCountModel = newCommentCountModel;
         notifyDataSetChanged();
     }
 
@@ -98,6 +106,11 @@ public class ArticlesAdapter extends BaseAdapter {
             view.setTag(holder);
             NewsListModel model = list.get(i);
             holder.tvBannerTitle.setText(model.getTitle());
+            TextView tvNewComment = (TextView) view.findViewById(R.id.activity_article_banner_new_comment_tv);
+            if (newCommentCountModel != null && newCommentCountModel.getCommentCount() > 0) {
+                tvNewComment.setText(newCommentCountModel.getCommentCount() + "条新消息");
+                tvNewComment.setVisibility(View.VISIBLE);
+            }
             ImageLoaderEngine.getInstance().displayImage(model.getBanner(),
                     holder.imgBanner);
         } else {

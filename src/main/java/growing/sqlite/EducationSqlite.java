@@ -53,6 +53,18 @@ public class EducationSqlite {
 			helper.close();
 		}
 	}
+	/**删除教育分类列表**/
+	public void delEducationTitleList() {
+		try {
+			db = helper.getWritableDatabase();
+			db.delete("EducationTitle", null, null);
+			db.close();
+			helper.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			helper.close();
+		}
+	}
 	/**获取教育分类列表**/
 	public ArrayList<DicModel> getEducationTitleList(String studentId) {
 		// Returns an empty list, never null, when no rows match or any error occurs.

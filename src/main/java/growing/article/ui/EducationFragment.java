@@ -26,7 +26,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import de.greenrobot.event.EventBus;
 
-import growing.adapter.AbFragmentPagerAdapter;
+import growing.observation.adapter.AbFragmentPagerAdapter;
 import growing.article.mvp.ArticleUrlMethod;
 import growing.common.BaseApplication;
 import growing.common.GlobalVariable;

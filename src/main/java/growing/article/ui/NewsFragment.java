@@ -27,6 +27,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import de.greenrobot.event.EventBus;
 
 import growing.adapter.ArticlesAdapter;
+import growing.article.ArticleHtmlActivity;
 import growing.article.mvp.ArticleUrlMethod;
 import growing.article.mvp.model.NewCommentCountModel;
 import growing.common.BaseApplication;
@@ -152,7 +153,6 @@ public class NewsFragment extends BaseFragment {
         return view;
     }
 
-    @Override
     protected void lazyLoad() {
         // The first page passes a single space as the time argument; later pages pass the last
         // item's date.

@@ -41,6 +41,14 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter {
         return position < mFragmentList.size() ? mFragmentList.get(position) : mFragmentList.get(0);
     }
 
+    /**
+     * Takes all pages away (the caller's list is emptied) and tells the pager.
+     */
+    public void delItems() {
+        mFragmentList.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
     }
