@@ -1,0 +1,131 @@
+package growing.interflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.home.GrowingMainActivity;
+import growing.interflow.SignedIn;
+import growing.interflow.dal.ChatSqlIoUtils;
+import growing.interflow.model.ChatInfoModel;
+import growing.interflow.model.MsgModel;
+
+/**
+ * Job "See my chat conversations": the communication tab of the main screen fetches the
+ * contacts and the class groups, keeps them, and lists the groups and the recent chats with
+ * their last message and unread count; tapping a chat opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterFlowConversationFragmentTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Map<String, Object> chat(String id, String name, int isGroup) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("ChatId", id);
+        m.put("ChatName", name);
+        m.put("SelfUserId", "u02");
+        m.put("SelfStudentId", "st01");
+        m.put("IsGroup", isGroup);
+        return m;
+    }
+
+    @Test
+    public void theTabListsClassGroupsAndRecentChats() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        server.on("/api/Chat/GetContactList", (method, query, body) -> {
+            asked.add("contacts " + query.get("userid"));
+            Map<String, Object> teacher = new HashMap<>();
+            teacher.put("ChatUserId", "u01");
+            teacher.put("UserName", "王老师");
+            teacher.put("SelfUserId", "u02");
+            List<Object> list = new ArrayList<>();
+            list.add(teacher);
+            return list;
+        });
+        server.on("/api/Chat/GetFixedChatRoomList", (method, query, body) -> {
+            asked.add("groups " + query.get("userid"));
+            List<Object> list = new ArrayList<>();
+            list.add(chat("g1", "大一班家长群", 1));
+            return list;
+        });
+        // a private chat with the teacher, with one unread message from her
+        ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        ChatInfoModel recent = new ChatInfoModel();
+        recent.setChatId("u01");
+        recent.setChatName("王老师");
+        recent.setSelfUserId("u02");
+        store.insertChat(recent);
+        MsgModel msg = new MsgModel();
+        msg.setMsgId("m1");
+        msg.setFromUserId("u01");
+        msg.setToUserId("u02");
+        msg.setMsgContent("明天带水杯");
+        msg.setTimestamp(System.currentTimeMillis());
+        store.insertMessage(msg);
+
+        final GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
+        main.findViewById(R.id.id_tab_communication).performClick();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView groups = main.findViewById(R.id.empty_recycler_view);
+                return groups != null && groups.getAdapter().getItemCount() == 1 && asked.size() == 2;
+            }
+        }, 20);
+        assertTrue(asked.contains("contacts u02"));
+        assertTrue(asked.contains("groups u02"));
+        assertEquals(1, store.getLocalChatUserModel().size());
+        assertEquals(1, store.getLocalChats(1, "u02").size());
+
+        RecyclerView groups = main.findViewById(R.id.empty_recycler_view);
+        RecyclerView recents = main.findViewById(R.id.recyclerview_message_view);
+        for (RecyclerView list : new RecyclerView[]{groups, recents}) {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+        }
+        assertEquals("大一班家长群", ((TextView) groups.getChildAt(0).findViewById(R.id.txt_chat_name)).getText().toString());
+        assertEquals("王老师", ((TextView) recents.getChildAt(0).findViewById(R.id.txt_chat_name)).getText().toString());
+        assertEquals("明天带水杯", ((TextView) recents.getChildAt(0).findViewById(R.id.txt_chat_msg)).getText().toString());
+        assertEquals("1", ((TextView) recents.getChildAt(0).findViewById(R.id.txt_no_read_num)).getText().toString());
+
+        recents.getChildAt(0).findViewById(R.id.re_chat_item).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (opened != null && !InterFlowToChatActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals("u01", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
+    }
+}
