@@ -37,6 +37,7 @@ public final class SignedIn {
         SPUtils.put(app, info, app.getString(R.string.key_StudentName), "李小雨");
         SPUtils.put(app, info, app.getString(R.string.key_student_class_id), "cl01");
         SPUtils.put(app, info, app.getString(R.string.key_sel_student_school_id), "sc01");
+        SPUtils.put(app, info, app.getString(R.string.key_RelationName), "妈妈");
         GlobalVariable.getGlobalVariable().setToken("token-u02");
     }
 

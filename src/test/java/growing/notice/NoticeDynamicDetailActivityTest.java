@@ -1,0 +1,123 @@
+package growing.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.interflow.SignedIn;
+
+/**
+ * Jobs "Read a class notice" (with its like) and "Comment on a notice": the notice shows its
+ * text, a like is sent and names the mother, a comment is sent and the list is fetched again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeDynamicDetailActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aParentReadsLikesAndCommentsOnANotice() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        final List<Object> comments = new ArrayList<>();
+        server.on("/api/Notice/GetSingleNotice", (method, query, body) -> {
+            sent.add("notice " + query.get("noticeid") + " " + query.get("userid"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("NoticeId", "no1");
+            m.put("SenderId", "u01");
+            m.put("SenderName", "王老师");
+            m.put("Title", "春游通知");
+            m.put("Content", "周五去植物园");
+            m.put("GoodList", new ArrayList<>(Arrays.asList("王老师")));
+            m.put("GoodNum", 1);
+            m.put("IsAllowComment", 1);
+            return m;
+        });
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
+            sent.add("comments " + query.get("objectid") + " " + query.get("onepagenum"));
+            return comments;
+        });
+        server.on("/api/Good/AddGood", (method, query, body) -> {
+            sent.add("good " + body);
+            return "true";
+        });
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            sent.add("comment " + body);
+            Map<String, Object> c = new HashMap<>();
+            c.put("CommentId", "c1");
+            c.put("Content", "收到");
+            c.put("SenderName", "妈妈");
+            comments.add(c);
+            return "true";
+        });
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicDetailActivity.class)
+                .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no1");
+        final NoticeDynamicDetailActivity activity = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.contains("comments no1 20");
+            }
+        }, 20);
+        assertEquals("notice no1 u02", sent.get(0));
+        assertEquals("春游通知", ((TextView) activity.findViewById(R.id.tv_notice_title)).getText().toString());
+        assertEquals("周五去植物园", ((TextView) activity.findViewById(R.id.tv_notice_intro)).getText().toString());
+
+        activity.findViewById(R.id.tv_good).performClick();
+        final TextView likers = activity.findViewById(R.id.tv_add_good_teacher);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String text = likers.getText().toString();
+                return text.startsWith("妈妈") && text.endsWith("王老师等2人觉得赞");
+            }
+        }, 20);
+
+        ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("收到");
+        activity.findViewById(R.id.img_send).performClick();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+        String good = sent.get(2), comment = sent.get(3);
+        assertTrue(good, good.contains("\"ObjectId\":\"no1\"") && good.contains("\"UserId\":\"u02\""));
+        assertTrue(comment, comment.contains("\"Content\":\"收到\"") && comment.contains("\"ObjectSenderId\":\"u01\""));
+        assertEquals("comments no1 1", sent.get(4));
+    }
+}
