@@ -201,6 +201,7 @@ public class BabyPlanAdapter extends DefaultAdapter<PlanListModel> {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent(context, PlanCheckDetailsActivity.class);
+                                intent.putExtra("BABY_PLAN_ID", planListModel.getClassPlanId());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 context.startActivity(intent);
 
