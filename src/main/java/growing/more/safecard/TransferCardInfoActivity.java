@@ -219,10 +219,9 @@ public class TransferCardInfoActivity extends MVPBaseActivity<ITransferCardContr
             // removed.
             mPresenter.getPayInfoForApplyCard(GlobalVariable.getGlobalVariable().getCurrentChildId(), GlobalVariable.getGlobalVariable().getCurrentUserId());
             cardInfoSetAdapter.delItem(cardId);
-            // The list is hidden first and shown again only when more than one item remains, so a
-            // single remaining item leaves it hidden.
+            // The list is hidden first and shown again while any bound member remains.
             mRecyclerTransferCardView.setVisibility(View.GONE);
-            if (cardInfoSetAdapter.getItemCount() > 1){
+            if (cardInfoSetAdapter.getItemCount() > 0){
                 mRecyclerTransferCardView.setVisibility(View.VISIBLE);
             }
             EventBusModel notifyModel = new EventBusModel();
