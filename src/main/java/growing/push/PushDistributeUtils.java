@@ -57,7 +57,7 @@ public class PushDistributeUtils {
 
     public PushDistributeUtils(Context context) {
         // Only the application context is kept, so the static singleton never holds on to an
-        // Activity.
+        // Activity; the screens it opens are therefore started with FLAG_ACTIVITY_NEW_TASK.
         this.mContext = context.getApplicationContext();
     }
 
@@ -188,7 +188,7 @@ public class PushDistributeUtils {
     public void goToParentingArticlesUi(String articleId) {
         // Unlike the other screen openers, no SINGLE_TOP flag is set here.
         Intent intent = new Intent(mContext, ArticleHtmlActivity.class);
-        mContext.startActivity(intent.putExtra("growingNewsId", articleId));
+        mContext.startActivity(intent.putExtra("growingNewsId", articleId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -264,11 +264,11 @@ public class PushDistributeUtils {
                 GrowingMainActivity.class)) {
             case 1: //主页打开
                 mContext.startActivity(new Intent(BaseApplication.getContext(), SplashActivity.class).setFlags(Intent
-                        .FLAG_ACTIVITY_SINGLE_TOP));
+                        .FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 2: //未有主页但已经有程序打开
                 mContext.startActivity(new Intent(BaseApplication.getContext(),
-                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 3: //未打开程序
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
@@ -300,7 +300,7 @@ public class PushDistributeUtils {
                 return;
             }
             Intent intent = new Intent(mContext, InterFlowToChatActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             Bundle bundle = new Bundle();
             bundle.putParcelable("TYPE_CHAT_INFO_MODEL", chatInfoModel);
             intent.putExtras(bundle);
@@ -341,7 +341,7 @@ public class PushDistributeUtils {
                         // the same chat take the local path in goToChatUi.
                         ChatSqlIoUtils.getInstance(mContext).insertChat(chatInfoModel);
                         Intent intent = new Intent(mContext, InterFlowToChatActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("TYPE_CHAT_INFO_MODEL",
                                 chatInfoModel);
@@ -433,7 +433,7 @@ public class PushDistributeUtils {
                             WeekReportModel.class);
                     if (weekReportListModel != null) {
                         Intent intent = new Intent(mContext, WebLoadingActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("TYPE_WEB_PATH", weekReportListModel
                                 .getUrl());
                         // TASK_ID is filled with the id from the server response, not with the id
@@ -463,11 +463,11 @@ public class PushDistributeUtils {
                 GrowingMainActivity.class)) {
             case 1: //主页打开
                 mContext.startActivity(new Intent(BaseApplication.getContext(),
-                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 2: //未有主页但已经有程序打开
                 mContext.startActivity(new Intent(BaseApplication.getContext(),
-                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 3: //未打开程序
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
@@ -546,7 +546,7 @@ public class PushDistributeUtils {
         Bundle bundle = new Bundle();
         bundle.putString("courseId", courseId);
         intent.putExtras(bundle);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -611,7 +611,7 @@ public class PushDistributeUtils {
     public void goToFamilyTasksUi(String FAMILY_TASKS_ID) {
         Intent intent = new Intent(mContext, FamilyTaskInfoActivity.class);
         intent.putExtra(FamilyTaskInfoActivity.WORK_ID, FAMILY_TASKS_ID);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -678,6 +678,7 @@ public class PushDistributeUtils {
         Intent intent = new Intent(mContext, StudentWorkActivity.class);
         intent.putExtra("worksId", worksId);
         intent.putExtra("pushStduentId", studentId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -743,7 +744,7 @@ public class PushDistributeUtils {
     public void goToClassDeedsUi(String CLASSDEEDS_ID) {
         Intent intent = new Intent(mContext, ClassBlogInfoActivity.class);
         intent.putExtra("blog_id", CLASSDEEDS_ID);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -763,7 +764,7 @@ public class PushDistributeUtils {
                     // There is no dedicated sign-in screen. The push only brings up the main
                     // activity, after switching the child if needed.
                     mContext.startActivity(new Intent(BaseApplication.getContext(),
-                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     try {
                         this.switchStudent(studentId);
@@ -773,13 +774,13 @@ public class PushDistributeUtils {
                         break;
                     }
                     mContext.startActivity(new Intent(BaseApplication.getContext(),
-                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 break;
             case 2: //未有主页但已经有程序打开
                 if (studentId.equals(GlobalVariable.getGlobalVariable().getCurrentChildId())) {
                     mContext.startActivity(new Intent(BaseApplication.getContext(),
-                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     try {
                         this.switchStudent(studentId);
@@ -789,7 +790,7 @@ public class PushDistributeUtils {
                         break;
                     }
                     mContext.startActivity(new Intent(BaseApplication.getContext(),
-                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                            GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 break;
             case 3: //未打开程序
@@ -874,6 +875,7 @@ public class PushDistributeUtils {
         Intent intent = new Intent(mContext, CommentActivity.class);
         intent.putExtra("is_from_alert", true);
         intent.putExtra("dynamic_id", DRAW_BOOK_ID);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
@@ -891,13 +893,13 @@ public class PushDistributeUtils {
                 GlobalVariable.getGlobalVariable().setPushType(1);
                 GlobalVariable.getGlobalVariable().setPushIds(DRAW_BOOK_ID);
                 mContext.startActivity(new Intent(BaseApplication.getContext(),
-                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 2: //未有主页但已经有程序打开
                 GlobalVariable.getGlobalVariable().setPushType(1);
                 GlobalVariable.getGlobalVariable().setPushIds(DRAW_BOOK_ID);
                 mContext.startActivity(new Intent(BaseApplication.getContext(),
-                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        GrowingMainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 3: //未打开程序
                 GlobalVariable.getGlobalVariable().setPushType(1);
@@ -993,6 +995,7 @@ public class PushDistributeUtils {
                         intent.putExtra("is_from_alert", true);
                         intent.putExtra("dynamic_id", model
                                 .getId());
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
 
                     }
@@ -1072,6 +1075,7 @@ public class PushDistributeUtils {
         intent.putExtra("is_from_push_class_notice", true);
         intent.putExtra("dynamic_id", DRAW_BOOK_ID);
         intent.putExtra("student_id", postStudentId);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
     }
 
