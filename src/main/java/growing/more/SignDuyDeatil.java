@@ -71,7 +71,7 @@ public class SignDuyDeatil extends ToolBarActivity {
         if (currentChildHeader == null || currentChildHeader.isEmpty()) {
             currentChildHeader = SPUtils.get(this,
                     BaseApplication.getContext().getResources().getString(R.string.key_user_info),
-                    BaseApplication.getContext().getResources().getString(R.string.key_StudentHeader), true).toString();
+                    BaseApplication.getContext().getResources().getString(R.string.key_StudentHeader), "").toString();
         }
         ImageLoader.getInstance().displayImage(currentChildHeader, img);
 

@@ -1,0 +1,147 @@
+package growing.more;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+
+import com.norrovio.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.model.AppraiseList;
+import growing.model.Duty;
+import growing.model.StudentSignAndDutyModel;
+import growing.recipes.ChildRecipesActivity;
+import growing.sqlite.UserInfoSqliteDAL;
+
+/** Jobs 41-42: the kindergarten menu (More menu and home screens) and my child's attendance and duty. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipesDutyJobsTest {
+
+    private ApiServer server;
+    private final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        JobRun.signIn();
+        server = JobRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private static String day(int fromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.ROOT).format(calendar.getTime());
+    }
+
+    @Test
+    public void job41_theMoreMenuRecipesShowTheCurrentSemesterWeek() throws Exception {
+        server.on("/api/Food/GetSemesterListByStudent", (method, query, body) -> {
+            calls.add("semesters " + query.get("studentid"));
+            return Arrays.asList(map("SemesterId", "sem1", "SemesterName", "春季学期", "ClassName", "大一班",
+                    "StartDate", day(-40), "EndDate", day(60), "IsCurrent", 1));
+        });
+        server.on("/api/Food/GetFoodWeekList", (method, query, body) -> {
+            calls.add("week " + query.get("studentid") + " " + query.get("choosedate"));
+            List<Object> days = new ArrayList<Object>();
+            for (int i = 0; i < 5; i++) {
+                days.add(map("DayName", "day" + i, "FoodDate", day(i), "FoodList", Arrays.asList(map("Id", "f" + i, "DicName", "粥", "Tag", "1"))));
+            }
+            return days;
+        });
+        final CookBookNewActivity screen = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
+        JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+
+        assertEquals("semesters " + JobRun.CHILD, calls.get(0));
+        assertEquals("week " + JobRun.CHILD + " ", calls.get(1).substring(0, calls.get(1).lastIndexOf(' ') + 1));
+        // the semesters are kept for the next start
+        assertEquals("大一班", new UserInfoSqliteDAL(screen).getSemesterList().get(0).getClassName());
+    }
+
+    @Test
+    public void job41_theHomeRecipesListTheChosenDaysMeals() throws Exception {
+        server.on("/api/Food/GetFoodWeekList", (method, query, body) -> {
+            calls.add(query.get("schoolid") + " " + query.get("classid") + " " + query.get("choosedate"));
+            return Arrays.asList(map("CookType", "早餐", "FoodList", Arrays.asList(map("FoodId", "f1", "FoodName", "小米粥"))),
+                    map("CookType", "午餐", "FoodList", Arrays.asList(map("FoodId", "f2", "FoodName", "米饭"))));
+        });
+        final ChildRecipesActivity screen = Robolectric.buildActivity(ChildRecipesActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_recipes_view);
+        JobRun.until(() -> list.getAdapter().getItemCount() == 2);
+
+        assertEquals("school1 class1 " + ((TextView) screen.findViewById(R.id.tv_sel_day)).getText(), calls.get(0));
+        assertEquals(View.GONE, screen.findViewById(R.id.re_no_source_hint).getVisibility());
+    }
+
+    @Test
+    public void job42_aDayShowsSignTimesDutyAndAppraisals() {
+        StudentSignAndDutyModel model = new StudentSignAndDutyModel();
+        model.setSignIn("08:05");
+        model.setSignOut("");
+        Duty duty = new Duty();
+        duty.setDutyName("小小值日生");
+        model.setDuty(duty);
+        AppraiseList appraise = new AppraiseList();
+        appraise.setItemName("吃饭");
+        model.setAppraiseList(new ArrayList<AppraiseList>(Arrays.asList(appraise)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignDuyDeatil.class).putExtra("keyguard", model);
+        SignDuyDeatil screen = Robolectric.buildActivity(SignDuyDeatil.class, intent).setup().get();
+
+        assertEquals("08:05", ((TextView) screen.findViewById(R.id.txt_sign_in)).getText().toString());
+        assertEquals("未离园", ((TextView) screen.findViewById(R.id.txt_sign_out)).getText().toString());
+        assertEquals("小小值日生", ((TextView) screen.findViewById(R.id.txt_duy_name)).getText().toString());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void job42_theMonthListLeavesOutDaysAfterToday() throws Exception {
+        server.on("/api/StudentAttend/GetSingleStudentSignList", (method, query, body) -> {
+            calls.add(query.get("studentid") + " " + query.get("startdate"));
+            int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            return Arrays.asList(map("SignDate", month + "月1日", "SignIn", "08:00"), map("SignDate", month + "月32日"));
+        });
+        final SignDutyActivity screen = Robolectric.buildActivity(SignDutyActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.list);
+        JobRun.until(() -> !calls.isEmpty() && list.getAdapter().getCount() > 0);
+
+        assertEquals(JobRun.CHILD + " " + new SimpleDateFormat("yyyy-MM-01", Locale.ROOT).format(Calendar.getInstance().getTime()), calls.get(0));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}
