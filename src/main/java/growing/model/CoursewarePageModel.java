@@ -1,9 +1,9 @@
 package growing.model;
 
 /**
- * 课件页
+ * 课件页（课件资源页以 Serializable 列表随 Intent 传递）
  */
-public class CoursewarePageModel {
+public class CoursewarePageModel implements java.io.Serializable {
 
     private String Id;
     private String CoverImage;
