@@ -1,0 +1,82 @@
+package growing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.norrovio.R;
+
+import java.net.BindException;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.SPUtils;
+
+/** For the job tests of the feature packages: the signed-in parent, and the main looper run while the app waits on its server. */
+public final class FeatureRun {
+
+    public static final String USER = "user1";
+    public static final String CHILD = "child1";
+    public static final String CLASS = "class1";
+
+    private FeatureRun() {
+    }
+
+    /** Stores the signed-in parent and child the way the login does (key_user_info). */
+    public static void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        String info = app.getString(R.string.key_user_info);
+        SPUtils.put(app, info, app.getString(R.string.key_UserId), USER);
+        SPUtils.put(app, info, app.getString(R.string.key_StudentId), CHILD);
+        SPUtils.put(app, info, app.getString(R.string.key_student_class_id), CLASS);
+        SPUtils.put(app, info, app.getString(R.string.key_UserName), "Li Mama");
+        SPUtils.put(app, info, app.getString(R.string.key_StudentName), "Xiao Li");
+        // the session token that the login keeps with the soft info
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token1");
+    }
+
+    /** Starts the server replacement (AppServer); other builds on this machine may hold its port for a while. */
+    public static ApiServer startServer() throws Exception {
+        long end = System.currentTimeMillis() + 180000;
+        while (true) {
+            try {
+                return AppServer.start();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the screen did not get there in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+}
