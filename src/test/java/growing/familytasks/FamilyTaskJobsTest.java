@@ -1,0 +1,121 @@
+package growing.familytasks;
+
+import static growing.FeatureRun.map;
+import static growing.FeatureRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.FeatureRun;
+
+/** Jobs of the family tasks: today's tasks and the feed (with a like), sign a task. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyTaskJobsTest {
+
+    private ApiServer server;
+    private final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        FeatureRun.signIn();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        server = FeatureRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    @Test
+    public void todaysTasksAndTheFeed_showAndASignIsLiked() throws Exception {
+        server.on("/api/Homework/GetTodayHomeworkList", (method, query, body) -> {
+            calls.add("today " + query.get("studentid"));
+            return Arrays.asList(map("Id", "w1", "WorkName", "每天读绘本", "InsistDays", 3, "TodayCompleteNum", 5, "IsComplete", 0));
+        });
+        server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
+            calls.add("signs " + query.get("userid") + " " + query.get("studentid") + " " + query.get("isself"));
+            return Arrays.asList(map("Id", "s1", "WorkId", "w1", "WorkName", "每天读绘本", "StudentId", "child2", "StudentName", "Xiao Wang",
+                    "Content", "读了三只小猪", "ShowTime", "10分钟前", "GoodNum", 0, "IsGood", 0, "CommentNum", 2));
+        });
+        server.on("/api/Good/AddGood", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView today = screen.findViewById(R.id.recycler_view_today);
+        final RecyclerView feed = screen.findViewById(R.id.recycler_view_dynamic);
+        until(() -> today.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() == 1);
+        assertTrue(calls.toString(), calls.contains("today " + FeatureRun.CHILD) && calls.contains("signs " + FeatureRun.USER + " " + FeatureRun.CHILD + " 1"));
+
+        layOut(today);
+        View task = today.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("每天读绘本", ((TextView) task.findViewById(R.id.tv_work_name)).getText().toString());
+        assertEquals("今日5人完成", ((TextView) task.findViewById(R.id.tv_complete_num)).getText().toString());
+        layOut(feed);
+        View sign = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Xiao Wang", ((TextView) sign.findViewById(R.id.tv_author_name)).getText().toString());
+
+        sign.findViewById(R.id.ll_good).performClick();
+        until(() -> calls.size() == 3);
+        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"s1\"")
+                && calls.get(2).contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+
+        task.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FamilyTaskInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("w1", next.getStringExtra(FamilyTaskInfoActivity.WORK_ID));
+    }
+
+    @Test
+    public void signATask_withTextSendsTheSignAndCloses() throws Exception {
+        server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFamilyTaskMainActivity.class)
+                .putExtra(AddFamilyTaskMainActivity.WORK_ID, "w1").putExtra(AddFamilyTaskMainActivity.UNIT_NAME, "分钟")
+                .putExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 1);
+        final AddFamilyTaskMainActivity screen = Robolectric.buildActivity(AddFamilyTaskMainActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("今天读了两本书");
+        ((EditText) screen.findViewById(R.id.et_unit)).setText("0");
+        screen.findViewById(R.id.ll_edit).performClick();
+        assertTrue(calls.isEmpty());
+
+        ((EditText) screen.findViewById(R.id.et_unit)).setText("30");
+        screen.findViewById(R.id.ll_edit).performClick();
+        until(screen::isFinishing);
+        String sent = calls.get(0);
+        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"今天读了两本书\"")
+                && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
+                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
+    }
+}
