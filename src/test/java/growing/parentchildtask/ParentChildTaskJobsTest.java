@@ -1,0 +1,117 @@
+package growing.parentchildtask;
+
+import static growing.FeatureRun.map;
+import static growing.FeatureRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.FeatureRun;
+import growing.parentchildtask.ui.ChildTaskShareActivity;
+import growing.parentchildtask.ui.ParentChildTaskActivity;
+import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
+
+/** Jobs of the parent-child tasks: today's task and its messages, check in, post a record. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentChildTaskJobsTest {
+
+    private ApiServer server;
+    private final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void setUp() throws Exception {
+        FeatureRun.signIn();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        server = FeatureRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void browse_showsTodaysTaskAndNewMessagesAndOpensTheTask() throws Exception {
+        server.on("/api/ParentChildTask/GetTaskAlertNum", (method, query, body) -> {
+            calls.add("alerts " + query.get("userid") + " " + query.get("studentid"));
+            return 3;
+        });
+        server.on("/api/ParentChildTask/GetTodayTask", (method, query, body) -> map("Id", "t1", "Title", "一起种豆子",
+                "TypeName", "自然探索", "LinkUrl", "about:blank", "IsSign", 0, "SignNum", 4, "InsistDays", 2));
+        server.on("/api/ParentChildTask/GetTaskShareList", (method, query, body) -> new ArrayList<Object>());
+        final ParentChildTaskActivity screen = Robolectric.buildActivity(ParentChildTaskActivity.class).setup().get();
+        final TextView name = screen.findViewById(R.id.txt_the_day_task_name);
+        final TextView news = screen.findViewById(R.id.txt_news_task_item);
+        until(() -> name.getText().toString().equals("一起种豆子") && news.getText().toString().startsWith("3条新消息"));
+        assertEquals("alerts " + FeatureRun.USER + " " + FeatureRun.CHILD, calls.get(0));
+        assertEquals("已坚持2天", ((TextView) screen.findViewById(R.id.txt_task_day)).getText().toString());
+
+        screen.findViewById(R.id.re_the_day_task).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ParentChildTaskDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", next.getStringExtra(ParentChildTaskDetailsActivity.TASK_ID));
+        assertEquals(0, next.getIntExtra(ParentChildTaskDetailsActivity.TASK_IS_SIGN, -1));
+    }
+
+    @Test
+    public void checkIn_sendsTheSignAndGoesOnToTheRecord() throws Exception {
+        server.on("/api/ParentChildTask/GetTaskInfo", (method, query, body) -> map("Id", "t1", "Title", "一起种豆子", "IsSign", 0));
+        server.on("/api/ParentChildTask/AddTaskSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentChildTaskDetailsActivity.class)
+                .putExtra(ParentChildTaskDetailsActivity.TASK_ID, "t1").putExtra(ParentChildTaskDetailsActivity.TASK_TITLE, "一起种豆子")
+                .putExtra(ParentChildTaskDetailsActivity.TASK_IS_SIGN, 0);
+        final ParentChildTaskDetailsActivity screen = Robolectric.buildActivity(ParentChildTaskDetailsActivity.class, intent).setup().get();
+        screen.findViewById(R.id.btn_task_check).performClick();
+        until(screen::isFinishing);
+
+        String sent = calls.get(0);
+        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"TaskId\":\"t1\"") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
+                && sent.contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ChildTaskShareActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", next.getStringExtra(ChildTaskShareActivity.TASK_ID));
+    }
+
+    @Test
+    public void postARecord_withTextOnlyIsSentAtOnce() throws Exception {
+        server.on("/api/ParentChildTask/AddTaskShare", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildTaskShareActivity.class)
+                .putExtra(ChildTaskShareActivity.TASK_ID, "t1").putExtra(ChildTaskShareActivity.TASK_NAME, "一起种豆子");
+        final ChildTaskShareActivity screen = Robolectric.buildActivity(ChildTaskShareActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_task_share)).setText("豆子发芽了");
+        screen.findViewById(R.id.ll_edit).performClick();
+        until(screen::isFinishing);
+
+        String sent = calls.get(0);
+        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"TaskId\":\"t1\"") && sent.contains("\"Content\":\"豆子发芽了\"")
+                && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"") && sent.contains("\"PhotoList\":[]"));
+    }
+}
