@@ -41,6 +41,15 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter {
         return position < mFragmentList.size() ? mFragmentList.get(position) : mFragmentList.get(0);
     }
 
+    /**
+     * Pages are tagged by their fragment: a reloaded list (refresh, another month) brings new
+     * fragments, which the pager then shows instead of finding the old ones under the same tag.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
     }

@@ -1,0 +1,121 @@
+package growing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+import growing.common.BaseApplication;
+import growing.common.GlobalVariable;
+import growing.common.SPUtils;
+
+/**
+ * For tests of the jobs behind the main screen: keeps the signed-in mother (u02, child st01 of class
+ * cl01, school sc01) and a token where GlobalVariable reads them after a login, and runs the main
+ * looper until the server's answers have been shown.
+ */
+public final class JobRunner {
+
+    private JobRunner() {
+    }
+
+    /**
+     * Starts the server replacement on a free port (the jobs here only call the school's ApiUrl, so
+     * tests of other parts may hold the setting's port meanwhile) and keeps it as the soft info.
+     */
+    public static ApiServer startServer() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, true);
+        String pathSoftInfo = app.getString(R.string.key_path_soft_info);
+        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
+        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
+        return server;
+    }
+
+    public static void signIn() throws Exception {
+        // the session object keeps the context of the app it was first made in: each test has its own app
+        Field session = GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        String user = app.getString(R.string.key_user_info);
+        SPUtils.put(app, user, app.getString(R.string.key_UserId), "u02");
+        SPUtils.put(app, user, app.getString(R.string.key_StudentId), "st01");
+        SPUtils.put(app, user, app.getString(R.string.key_StudentName), "李小雨");
+        SPUtils.put(app, user, app.getString(R.string.key_student_class_id), "cl01");
+        SPUtils.put(app, user, app.getString(R.string.key_sel_student_school_id), "sc01");
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+    }
+
+    /** Runs the main looper (and its clock) until done holds, at most the given seconds. */
+    public static void runUntil(Activity shown, Callable<Boolean> done, int seconds) throws Exception {
+        try {
+            runUntil(done, seconds);
+        } catch (AssertionError e) {
+            dump(shown.getWindow().getDecorView(), "");
+            throw new AssertionError(e.getMessage() + "; on screen: " + texts(shown.getWindow().getDecorView()));
+        }
+    }
+
+    public static void runUntil(Callable<Boolean> done, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        long last = System.currentTimeMillis();
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
+            if (done.call()) {
+                return;
+            }
+            if (now > end) {
+                throw new AssertionError("not done in " + seconds + " s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts of the shown text views under root, one after another. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    public static void dump(View view, String indent) {
+        System.out.println(indent + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight() + " vis=" + view.getVisibility());
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
