@@ -1,0 +1,57 @@
+package growing;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric runs all tests in one process and makes a new Application for each, but the app's
+ * singletons keep the instance (and the Context, with its preferences) of the first test that
+ * made them. Before each test this drops them, so each test starts as a freshly started app does.
+ */
+public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
+
+    private static final String[] SINGLETONS = {
+            "com.ejiang.common.LGImgCompressor",
+            "com.eldevio.common.sql.DBHelper",
+            "com.eldevio.common.utils.LogcatUtils",
+            "com.eldevio.common.widget.img.ImageLoaderEngine",
+            "com.eldevio.speech.recognition.VoiceConversionUtils",
+            "esft.android.ClientTransmission",
+            "growing.common.GlobalVariable",
+            "growing.common.PhoneInformationUtils",
+            "growing.common.PlayerUtils",
+            "growing.common.StorageUtils",
+            "growing.common.ccstextview.CustomLinkMovementMethod",
+            "growing.interflow.PlayerManager",
+            "growing.interflow.dal.ChatSqlIoUtils",
+            "growing.interflow.utils.ImageUtils",
+            "growing.interflow.utils.MediaPlayerUtils",
+            "growing.interflow.utils.ThreadPool",
+            "growing.notice.AccessoryFileUtils",
+            "growing.push.PushDistributeUtils",
+            "growing.push.PushHelper",
+            "growing.sqlite.ArScanningDAL",
+            "growing.teachermanage.ClassRecordIOUtils",
+            "growing.upload.httpupload.HttpUploadManage",
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(name, false, getClass().getClassLoader());
+                for (Field field : type.getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
