@@ -13,6 +13,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
 
     private static final String[] SINGLETONS = {
+            // the X5 web view's download settings: its handler thread of an earlier test may still
+            // hold the old instance while it waits on that test's preferences
+            "com.tencent.smtt.sdk.TbsDownloadConfig",
             "com.ejiang.common.LGImgCompressor",
             "com.eldevio.common.sql.DBHelper",
             "com.eldevio.common.utils.LogcatUtils",
