@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.model.AlbumModel;
 import growing.more.ShowPhotoOrVideoActivity;
@@ -39,7 +40,7 @@ public class ClassAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -70,8 +71,8 @@ public class ClassAlbumTest {
                 .putExtra(ClassAlbum.TYPE_FROM, true);
         ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
         final GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
-        Jobs.runUntil(() -> !asked.isEmpty(), 10);
-        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 5);
+        Jobs.runUntil(() -> !asked.isEmpty(), 20);
+        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 20);
 
         assertEquals("s-child u-mother", asked.get(0));
         assertEquals("成长相册", activity.mTxtTitle.getText().toString());

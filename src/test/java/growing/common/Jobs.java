@@ -8,37 +8,16 @@ import android.os.Looper;
 import com.norrovio.R;
 
 import java.lang.reflect.Field;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
-import apiserver.AppServer;
 
 /** For the job tests: a signed-in parent, and the main looper run while the app waits on its server. */
 public final class Jobs {
 
     private Jobs() {
-    }
-
-    /**
-     * Starts the server replacement at the app's port; waits while another build's tests hold
-     * that port.
-     */
-    public static ApiServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 120000L;
-        while (true) {
-            try {
-                return AppServer.start();
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
     }
 
     /** Stores the user and child as the login does, in the session that GlobalVariable reads. */

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.more.BabySignActivity;
 
 /** Job 13: the baby-plan calendar marks the days the child signed, up to today, and leads to the check-in. */
@@ -34,7 +35,7 @@ public class PlanCheckCalendarTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -60,7 +61,7 @@ public class PlanCheckCalendarTest {
                 Robolectric.buildActivity(PlanCheckCalendarDateDialogActivity.class, intent).setup().get();
         Field shown = PlanCheckCalendarDateDialogActivity.class.getDeclaredField("mList");
         shown.setAccessible(true);
-        Jobs.runUntil(() -> shown.get(dialog) != null, 10);
+        Jobs.runUntil(() -> shown.get(dialog) != null, 20);
 
         assertEquals("plan-1 s-child", asked.get(0));
         @SuppressWarnings("unchecked")

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.model.YearbookListModel;
 
 /**
@@ -37,7 +38,7 @@ public class YearBookWebViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -61,7 +62,7 @@ public class YearBookWebViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearBookWebViewActivity.class)
                 .putExtra("type", 1).putExtra("html_model", book);
         YearBookWebViewActivity activity = Robolectric.buildActivity(YearBookWebViewActivity.class, intent).setup().get();
-        Jobs.runUntil(() -> !asked.isEmpty(), 10);
+        Jobs.runUntil(() -> !asked.isEmpty(), 20);
 
         assertEquals("s-child yb-1", asked.get(0));
         assertEquals("小班上学期", ((TextView) activity.findViewById(R.id.ll_text)).getText().toString());

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.GrowingUtil;
 import growing.common.Jobs;
 import growing.common.SPUtils;
@@ -46,7 +47,7 @@ public class DownloadActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
     }
 
     @After

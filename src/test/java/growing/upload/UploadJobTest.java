@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.model.AddMoodModel;
 import growing.model.SocketUploadFileModel;
@@ -48,7 +49,7 @@ public class UploadJobTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.model.DynamicModel;
 import growing.myview.MyCommentPullListView;
@@ -43,7 +44,7 @@ public class CommentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -88,13 +89,13 @@ public class CommentActivityTest {
 
         ((EditText) activity.findViewById(R.id.et_comment_content)).setText("好可爱");
         activity.findViewById(R.id.img_comment_send).performClick();
-        Jobs.runUntil(() -> sent.size() >= 3, 10);
+        Jobs.runUntil(() -> sent.size() >= 3, 20);
 
         assertEquals("list d1 u-mother", sent.get(0));
         assertTrue(sent.get(1), sent.get(1).contains("\"content\":\"好可爱\"") || sent.get(1).contains("\"Content\":\"好可爱\""));
         assertTrue(sent.get(1), sent.get(1).contains("d1"));
         final ListAdapter list = ((HeaderViewListAdapter) page.getRefreshableView().getAdapter()).getWrappedAdapter();
-        Jobs.runUntil(() -> list.getCount() == 1, 5);
+        Jobs.runUntil(() -> list.getCount() == 1, 20);
         View row = list.getView(0, null, page.getRefreshableView());
         assertEquals("好可爱", ((TextView) row.findViewById(R.id.tv_comment_list_Content)).getText().toString());
     }

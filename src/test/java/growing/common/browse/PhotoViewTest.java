@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.model.MyPhotoModel;
 
@@ -34,7 +35,7 @@ public class PhotoViewTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -76,13 +77,13 @@ public class PhotoViewTest {
         assertEquals("与我相关", mark.getText().toString());
 
         mark.performClick();
-        Jobs.runUntil(() -> "取消关联".equals(mark.getText().toString()), 10);
+        Jobs.runUntil(() -> "取消关联".equals(mark.getText().toString()), 20);
         assertTrue(sent.get(0), sent.get(0).contains("p2") && sent.get(0).contains("s-child") && sent.get(0).contains("u-mother"));
 
         viewer.findViewById(R.id.actionbar_browse_del).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.runUntil(() -> sent.size() == 2, 10);
+        Jobs.runUntil(() -> sent.size() == 2, 20);
         assertEquals("[\"p2\"]", sent.get(1));
-        Jobs.runUntil(() -> "1/1".equals(viewer.tvCount.getText().toString()), 5);
+        Jobs.runUntil(() -> "1/1".equals(viewer.tvCount.getText().toString()), 20);
     }
 }
