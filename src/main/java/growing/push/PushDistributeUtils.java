@@ -1,6 +1,7 @@
 package growing.push;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -57,8 +58,13 @@ public class PushDistributeUtils {
 
     public PushDistributeUtils(Context context) {
         // Only the application context is kept, so the static singleton never holds on to an
-        // Activity.
-        this.mContext = context.getApplicationContext();
+        // Activity; a screen started from it needs a task of its own (FLAG_ACTIVITY_NEW_TASK).
+        this.mContext = new ContextWrapper(context.getApplicationContext()) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
     }
 
     /**
