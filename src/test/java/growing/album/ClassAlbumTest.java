@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -87,5 +88,30 @@ public class ClassAlbumTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPhotoOrVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("a1", ((AlbumModel) opened.getSerializableExtra("album")).getAlbumId());
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsTheCachedAlbums() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        server.on("/api/Album/GetHomeAlbumList", (method, query, body) -> {
+            asked.add(query.get("studentid"));
+            throw new ApiServer.Refused(500, "服务器忙");
+        });
+        AlbumModel kept = new AlbumModel();
+        kept.setAlbumId("a9");
+        kept.setAlbumName("毕业照");
+        ArrayList<AlbumModel> cache = new ArrayList<>();
+        cache.add(kept);
+        new DynamicSqliteDAL(RuntimeEnvironment.getApplication()).addHomeAlbumList(cache, "s-child");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
+                .putExtra(ClassAlbum.TYPE_FROM, true);
+        ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
+        Jobs.runUntil(() -> ShadowToast.shownToastCount() > 0, 20); // the network error toast
+
+        assertEquals("s-child", asked.get(0));
+
+        GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("毕业照", ((AlbumModel) grid.getAdapter().getItem(0)).getAlbumName());
     }
 }

@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -98,5 +99,46 @@ public class CommentActivityTest {
         Jobs.runUntil(() -> list.getCount() == 1, 20);
         View row = list.getView(0, null, page.getRefreshableView());
         assertEquals("好可爱", ((TextView) row.findViewById(R.id.tv_comment_list_Content)).getText().toString());
+    }
+
+    @Test
+    public void aReplyGoesUnderTheCommentWithoutItsPrefixAndFacesAreTypedWhole() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("CommentId", "c1");
+            comment.put("Content", "明天带水彩笔");
+            comment.put("SenderName", "王老师");
+            return Collections.singletonList(comment);
+        });
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            sent.add(body);
+            return "true";
+        });
+        DynamicModel post = new DynamicModel();
+        post.setDynamicId("d1");
+        post.setDynamicType(3);
+        post.setAddDate("2024-05-01T09:30:00");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
+                .putExtra(CommentActivity.OBJECT_MODEL, post);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        MyCommentPullListView page = activity.findViewById(R.id.comment_main_listview);
+        final ListAdapter list = ((HeaderViewListAdapter) page.getRefreshableView().getAdapter()).getWrappedAdapter();
+        Jobs.runUntil(() -> list.getCount() == 1, 20);
+
+        list.getView(0, null, page.getRefreshableView()).findViewById(R.id.ll_comment_item).performClick();
+        EditText box = activity.findViewById(R.id.et_comment_content);
+        assertEquals("@王老师:", box.getText().toString());
+        box.append("谢谢");
+        GridView faces = (GridView) ((ViewPager) activity.findViewById(R.id.comment_face_viewpager)).getChildAt(0);
+        faces.performItemClick(null, 0, 0);
+        assertEquals("@王老师:谢谢[微笑]", box.getText().toString());
+        faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0); // the delete key takes the whole face
+        assertEquals("@王老师:谢谢", box.getText().toString());
+
+        activity.findViewById(R.id.img_comment_send).performClick();
+        Jobs.runUntil(() -> !sent.isEmpty(), 20);
+        assertTrue(sent.get(0), sent.get(0).contains("\"Content\":\"谢谢\"") && sent.get(0).contains("\"ParentId\":\"c1\"")
+                && sent.get(0).contains("\"ReplyId\":\"c1\""));
     }
 }
