@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import apiserver.AppServer;
 import growing.common.GrowingUtil;
 import growing.common.Jobs;
 import growing.common.SPUtils;
+import growing.model.AlbumFileModel;
 
 /**
  * Job 7: a photo saved from the viewer lands in 在成长 and shows as done in the download list.
@@ -111,5 +113,29 @@ public class DownloadActivityTest {
         } finally {
             files.stop(0);
         }
+    }
+
+    @Test
+    public void aBatchDownloadKeepsServerNamesAndSkipsSavedFiles() throws Exception {
+        server.on("/Files/Album/a.jpg", (method, query, body) -> "a");
+        server.on("/Files/Album/b.mp4", (method, query, body) -> "b");
+        Context context = RuntimeEnvironment.getApplication();
+        File folder = new File(Environment.getExternalStorageDirectory(), "在成长");
+        folder.mkdirs();
+        new File(folder, "b.mp4").createNewFile(); // saved before
+        ArrayList<AlbumFileModel> files = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.mp4"}) {
+            AlbumFileModel file = new AlbumFileModel();
+            file.setFilePath(server.apiUrl() + "/Files/Album/" + name);
+            file.setFileType(name.endsWith(".mp4") ? 1 : 0);
+            files.add(file);
+        }
+        final DownloadManager manager = DownloadService.getDownloadManager(context);
+        final int before = manager.getDownloadInfoListCount();
+        new DownloadFileDal(context).DownlodImgs(files);
+
+        assertEquals(before + 1, manager.getDownloadInfoListCount());
+        assertEquals("a.jpg", manager.getDownloadInfo(before).getFileName());
+        Jobs.runUntil(() -> new File(folder, "a.jpg").length() > 0, 20);
     }
 }
