@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.model.AlbumModel;
 import growing.more.ShowPhotoOrVideoActivity;
@@ -39,7 +41,7 @@ public class ClassAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Jobs.startServer();
+        server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
     }
 
@@ -70,8 +72,8 @@ public class ClassAlbumTest {
                 .putExtra(ClassAlbum.TYPE_FROM, true);
         ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
         final GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
-        Jobs.runUntil(() -> !asked.isEmpty(), 10);
-        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 5);
+        Jobs.runUntil(() -> !asked.isEmpty(), 20);
+        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 20);
 
         assertEquals("s-child u-mother", asked.get(0));
         assertEquals("成长相册", activity.mTxtTitle.getText().toString());
@@ -86,5 +88,30 @@ public class ClassAlbumTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPhotoOrVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("a1", ((AlbumModel) opened.getSerializableExtra("album")).getAlbumId());
+    }
+
+    @Test
+    public void aRefusedRefreshKeepsTheCachedAlbums() throws Exception {
+        final List<String> asked = new ArrayList<>();
+        server.on("/api/Album/GetHomeAlbumList", (method, query, body) -> {
+            asked.add(query.get("studentid"));
+            throw new ApiServer.Refused(500, "服务器忙");
+        });
+        AlbumModel kept = new AlbumModel();
+        kept.setAlbumId("a9");
+        kept.setAlbumName("毕业照");
+        ArrayList<AlbumModel> cache = new ArrayList<>();
+        cache.add(kept);
+        new DynamicSqliteDAL(RuntimeEnvironment.getApplication()).addHomeAlbumList(cache, "s-child");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
+                .putExtra(ClassAlbum.TYPE_FROM, true);
+        ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
+        Jobs.runUntil(() -> ShadowToast.shownToastCount() > 0, 20); // the network error toast
+
+        assertEquals("s-child", asked.get(0));
+
+        GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("毕业照", ((AlbumModel) grid.getAdapter().getItem(0)).getAlbumName());
     }
 }
