@@ -1,0 +1,169 @@
+package growing.interflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import apiserver.ApiServer;
+import growing.interflow.SignedIn;
+import growing.interflow.dal.ChatSqlIoUtils;
+import growing.interflow.model.ChatInfoModel;
+import growing.interflow.model.ChatUserModel;
+import growing.interflow.model.MsgModel;
+
+/** Jobs "One-to-one chat settings" and "Group chat settings". */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSettingsTest {
+
+    private ApiServer server;
+    private final List<String> sent = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ChatInfoModel chat(String id, String name, int isGroup) {
+        ChatInfoModel chat = new ChatInfoModel();
+        chat.setChatId(id);
+        chat.setChatName(name);
+        chat.setSelfUserId("u02");
+        chat.setSelfStudentId("st01");
+        chat.setIsGroup(isGroup);
+        ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication()).insertChat(chat);
+        return chat;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aParentMutesAChatAndDeletesIt() throws Exception {
+        server.on("/api/Chat/SetChatQuiet", (method, query, body) -> {
+            sent.add(body);
+            return "true";
+        });
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        ChatUserModel teacher = new ChatUserModel();
+        teacher.setChatUserId("u01");
+        teacher.setUserName("王老师");
+        teacher.setPhone("13900000001");
+        store.addLocalChatUserModel(teacher);
+        ChatInfoModel chat = chat("u01", "王老师", 0);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowContactSettingActivity.class)
+                .putExtra(InterFlowContactSettingActivity.TYPE_CONTACT_MODEL, chat);
+        InterFlowContactSettingActivity activity = Robolectric.buildActivity(InterFlowContactSettingActivity.class, intent).setup().get();
+        assertEquals("王老师", ((TextView) activity.findViewById(R.id.txt_contact_name)).getText().toString());
+        assertEquals("13900000001", ((TextView) activity.findViewById(R.id.txt_user_phone)).getText().toString());
+
+        ((CheckBox) activity.findViewById(R.id.checkbox_dontdisturb)).setChecked(true);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.getChatIsDisturb("u01") == 1;
+            }
+        }, 20);
+        assertTrue(sent.get(0), sent.get(0).contains("\"ChatId\":\"u01\"") && sent.get(0).contains("\"IsQuiet\":1")
+                && sent.get(0).contains("\"UserId\":\"u02\""));
+
+        activity.findViewById(R.id.ll_user_phone).performClick();
+        assertEquals("tel:13900000001", shadowOf(activity).getNextStartedActivity().getData().toString());
+
+        activity.findViewById(R.id.btn_del_chat_recoding).performClick();
+        confirm();
+        assertEquals(0, store.getLocalChats(0, "u02").size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aParentSeesTheMembersAndLeavesTheGroup() throws Exception {
+        server.on("/api/Chat/GetChatGroupUserList", (method, query, body) -> {
+            sent.add("members " + query.get("groupid"));
+            List<Object> members = new ArrayList<>();
+            for (String[] u : new String[][]{{"u01", "王老师"}, {"u03", "张小山爸爸"}}) {
+                Map<String, Object> m = new HashMap<>();
+                m.put("ChatUserId", u[0]);
+                m.put("UserName", u[1]);
+                members.add(m);
+            }
+            return members;
+        });
+        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
+            sent.add("quit " + body);
+            return "true";
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
+        ChatInfoModel group = chat("1001", "大一班家长群", 1);
+        MsgModel msg = new MsgModel();
+        msg.setMsgId("m1");
+        msg.setToGroupId("1001");
+        msg.setMsgContent("大家好");
+        store.insertMessage(msg);
+
+        Intent intent = new Intent(app, InterFlowGroupSettingActivity.class)
+                .putExtra(InterFlowGroupSettingActivity.TYPE_GROUP_CHAT_ROOM_MODEL, group);
+        final InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class, intent).setup().get();
+        final RecyclerView members = activity.findViewById(R.id.recyclerview);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return members.getAdapter().getItemCount() >= 2;
+            }
+        }, 20);
+        assertEquals("members 1001", sent.get(0));
+        assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
+        members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        members.layout(0, 0, 480, 800);
+        assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
+
+        activity.findViewById(R.id.btn_drop_out_chat_group).performClick();
+        confirm();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        }, 20);
+        assertTrue(sent.get(1), sent.get(1).contains("\"GroupId\":\"1001\"") && sent.get(1).contains("\"UserId\":\"u02\""));
+        assertEquals(0, store.getLocalChats(0, "u02").size());
+        assertEquals(null, store.getLocalMsg(null, null, "1001", true));
+    }
+}

@@ -1,0 +1,109 @@
+package growing.interflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import growing.interflow.SignedIn;
+import growing.interflow.dal.ChatSqlIoUtils;
+import growing.interflow.model.ChatInfoModel;
+
+/**
+ * Job "Find a class contact and start a chat": the address book lists the class contacts from
+ * the server and keeps them; "send message" on a contact's card fetches the chat, keeps it and
+ * opens it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterFlowClassInfoActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aParentOpensAChatFromTheAddressBook() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Chat/GetContactList", (method, query, body) -> {
+            Map<String, Object> teacher = new HashMap<>();
+            teacher.put("ChatUserId", "u01");
+            teacher.put("UserName", "王老师");
+            teacher.put("SelfUserId", "u02");
+            teacher.put("SelfStudentId", "st01");
+            teacher.put("UserType", 1);
+            teacher.put("Phone", "13900000001");
+            return new ArrayList<>(Arrays.asList(teacher));
+        });
+        server.on("/api/Chat/GetChatInfo", (method, query, body) -> {
+            sent.add(query.get("chatuserid") + " " + query.get("userid") + " " + query.get("studentid"));
+            Map<String, Object> chat = new HashMap<>();
+            chat.put("ChatId", "u01");
+            chat.put("ChatName", "王老师");
+            chat.put("SelfUserId", "u02");
+            chat.put("SelfStudentId", "st01");
+            return chat;
+        });
+
+        final InterFlowClassInfoActivity activity = Robolectric.buildActivity(InterFlowClassInfoActivity.class).setup().get();
+        final RecyclerView contacts = activity.findViewById(R.id.rv);
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contacts.getAdapter().getItemCount() == 1 && store.getLocalChatUserModel().size() == 1;
+            }
+        }, 20);
+        contacts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        contacts.layout(0, 0, 480, 800);
+        View row = contacts.getChildAt(0);
+        assertEquals("王老师", ((TextView) row.findViewById(R.id.txt_contact_name)).getText().toString());
+
+        row.performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.btn_send_message).performClick();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.getLocalChat("u01") != null;
+            }
+        }, 20);
+        assertEquals("u01 u02 st01", sent.get(0));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        while (!InterFlowToChatActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals("王老师", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatName());
+    }
+}

@@ -1,0 +1,90 @@
+package growing.interflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.norrovio.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import growing.interflow.ChatService;
+import growing.interflow.SignedIn;
+import growing.interflow.dal.ChatSqlIoUtils;
+import growing.interflow.model.ChatInfoModel;
+import growing.interflow.model.MsgModel;
+
+/**
+ * Job "Chat with a parent/teacher": a typed message is kept at once as sending and shown, and
+ * handed to the bound chat service; sent while the device is offline it is kept marked 107.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InterFlowToChatActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aTextMessageIsKeptAsSendingAndMarkedUnsentWhenOffline() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // the chat service as the main screen starts it (its transport stays offline here)
+        ChatService service = Robolectric.buildService(ChatService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
+
+        ChatInfoModel chat = new ChatInfoModel();
+        chat.setChatId("u01");
+        chat.setChatName("王老师");
+        chat.setSelfUserId("u02");
+        chat.setSelfStudentId("st01");
+        ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
+        store.insertChat(chat);
+        Intent intent = new Intent(app, InterFlowToChatActivity.class).putExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL, chat);
+        InterFlowToChatActivity activity = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText input = activity.findViewById(R.id.chat_info_bottom_menu_layout_content_et);
+        input.setText("老师好");
+        activity.findViewById(R.id.chat_info_bottom_menu_layout_send_btn).performClick();
+        MsgModel kept = store.getLocalMsg("u02", "u01", null, false);
+        assertEquals("老师好", kept.getMsgContent());
+        assertEquals("u01", kept.getToUserId());
+        assertEquals(1, kept.getIsSend());
+        assertEquals(0, kept.getServerAckCode());
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        input.setText("收到");
+        activity.findViewById(R.id.chat_info_bottom_menu_layout_send_btn).performClick();
+        assertEquals("网络断开链接请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(107, store.getLocalMsg("u02", "u01", null, false).getServerAckCode());
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+}
