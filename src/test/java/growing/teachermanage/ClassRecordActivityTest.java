@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +32,10 @@ import apiserver.ApiServer;
 import growing.common.browse.CommentActivity;
 import growing.interflow.SignedIn;
 
-/** Job "Browse the class record feed, like a post, open its comments". */
+/**
+ * Jobs "Browse the class record feed, like a post, open its comments", "Search class records",
+ * "See the class records of a given day" and "See class records that mention my child".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRecordActivityTest {
 
@@ -117,5 +123,82 @@ public class ClassRecordActivityTest {
         row.findViewById(R.id.ll_record_dynamic_item).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommentActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    private static Map<String, Object> post(String content) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("DynamicId", "d2");
+        m.put("DynamicType", 2);
+        m.put("SenderName", "王老师");
+        m.put("Content", content);
+        m.put("AddDate", "2024-05-01T08:00:00");
+        m.put("ShowStatus", 1);
+        return m;
+    }
+
+    private static void waitForText(final View content, final int id, final String text) throws Exception {
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                content.layout(0, 0, 480, 2000);
+                return findRow(content, id, text) != null;
+            }
+        }, 20);
+    }
+
+    @Test
+    public void aSearchFindsRecordsAndIsRemembered() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/ClassRecord/GetClassRecordList", (method, query, body) -> {
+            sent.add(query.get("searchcontent"));
+            return new ArrayList<>(Arrays.asList(post("春游去了植物园")));
+        });
+        SearchRecordActivity activity = Robolectric.buildActivity(SearchRecordActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_search_record)).setText("春游");
+        activity.findViewById(R.id.tv_record_search).performClick();
+        waitForText(activity.findViewById(android.R.id.content), R.id.txt_record_intro, "春游去了植物园");
+        assertTrue(sent.contains("春游"));
+        assertTrue(ClassRecordIOUtils.getInstance(activity).getSearchContent().contains("春游"));
+    }
+
+    @Test
+    public void theRecordsOfADayAreShown() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/ClassRecord/GetClassRecordListByDate", (method, query, body) -> {
+            sent.add(query.get("userid") + " " + query.get("studentid") + " " + query.get("date"));
+            return new ArrayList<>(Arrays.asList(post("升旗仪式")));
+        });
+        Bundle day = new Bundle();
+        day.putString(ClassRecordForChildActivity.USER_ID, "u02");
+        day.putString(ClassRecordForChildActivity.STUDNET_ID, "st01");
+        day.putString(ClassRecordForChildActivity.SELECT_DATE, "2024-05-01");
+        Activity duty = Robolectric.buildActivity(Activity.class).get();
+        ClassRecordForChildActivity.start(duty, day);
+        Intent started = shadowOf(duty).getNextStartedActivity();
+        ClassRecordForChildActivity activity = Robolectric.buildActivity(ClassRecordForChildActivity.class, started).setup().get();
+        waitForText(activity.findViewById(android.R.id.content), R.id.txt_record_intro, "升旗仪式");
+        assertEquals("u02 st01 2024-05-01", sent.get(0));
+    }
+
+    @Test
+    public void recordsMentioningMyChildAreGroupedByAge() throws Exception {
+        server.on("/api/ClassRecord/GetRelationRecordList", (method, query, body) -> {
+            List<Object> rows = new ArrayList<>();
+            for (String id : new String[]{"f1", "f2"}) {
+                Map<String, Object> m = new HashMap<>();
+                m.put("Id", id);
+                m.put("FilePath", "/ChildPlat/Class/" + id + ".jpg");
+                m.put("Thumbnail", "/ChildPlat/Class/" + id + "_s.jpg");
+                m.put("AddDate", "2024-05-01T08:00:00");
+                m.put("Age", "4岁1个月");
+                rows.add(m);
+            }
+            return rows;
+        });
+        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        waitForText(activity.findViewById(android.R.id.content), R.id.tv_birthday, "4岁1个月");
     }
 }
