@@ -1,0 +1,88 @@
+package growing.v_course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.interflow.SignedIn;
+import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
+
+/** Job "Watch a lesson video and have study time recorded": the lesson opens on its current video and a view record is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class VCourseDetailActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Map<String, Object> video(String id, String name, int isCurrent) {
+        Map<String, Object> v = new HashMap<>();
+        v.put("Id", id);
+        v.put("VideoName", name);
+        v.put("VideoPath", "http://127.0.0.1:9/" + id + ".mp4");
+        v.put("TotalSecond", 120);
+        v.put("LastSecond", 30);
+        v.put("IsCurrent", isCurrent);
+        return v;
+    }
+
+    @Test
+    public void aVideoLessonOpensOnItsCurrentVideoAndRecordsTheView() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Lesson/GetLessonDetail", (method, query, body) -> {
+            sent.add("detail " + query.get("lessonid") + " " + query.get("userid"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("Id", "l1");
+            m.put("Title", "认识颜色");
+            m.put("LessonType", 0);
+            m.put("VideoList", Arrays.asList(video("v1", "红色", 0), video("v2", "黄色", 1)));
+            return m;
+        });
+        server.on("/api/Lesson/AddLessonView", (method, query, body) -> {
+            sent.add("view " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "l1");
+        final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 2;
+            }
+        }, 20);
+        assertEquals("detail l1 u02", sent.get(0));
+        assertEquals("认识颜色", ((TextView) activity.findViewById(R.id.tv_live_name)).getText().toString());
+        assertEquals("播放列表(2)", ((TextView) activity.findViewById(R.id.tv_play_tag)).getText().toString());
+        String view = sent.get(1);
+        assertTrue(view, view.contains("\"LessonId\":\"l1\"") && view.contains("\"VideoId\":\"v2\"") && view.contains("\"UserId\":\"u02\""));
+    }
+}
