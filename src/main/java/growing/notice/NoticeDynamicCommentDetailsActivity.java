@@ -175,13 +175,13 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 			String userId = GlobalVariable.getGlobalVariable().getCurrentUserId();
 			String commentSenderId = commentModel.getSenderId();
 			// Only the sender of the loaded comment gets the title edit menu. Only then are the
-			// reply target, commentId and commentPush = 1 taken from it; parentId is left as it
-			// was.
+			// reply target, commentId, parentId and commentPush = 1 taken from it.
 			if (!TextUtils.isEmpty(commentSenderId) && commentSenderId.equals(userId)){
 				mLlEdit.setVisibility(View.VISIBLE);
 
 				this.commentModel = commentModel;
 				this.commentId = commentModel.getCommentId();//当前详情的首要位置评论
+				this.parentId = commentModel.getCommentId();
 				this.commentPush = 1;
 				this.commentHint = "回复" + commentModel.getSenderName();
 			}else{

@@ -30,7 +30,8 @@ import growing.interflow.SignedIn;
 
 /**
  * Jobs "Read a class notice" (with its like) and "Comment on a notice": the notice shows its
- * text, a like is sent and names the mother, a comment is sent and the list is fetched again.
+ * text, a like is sent and names the mother, a comment is sent and the list is fetched again;
+ * in a comment's thread a reply goes under that comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDynamicDetailActivityTest {
@@ -119,5 +120,48 @@ public class NoticeDynamicDetailActivityTest {
         assertTrue(good, good.contains("\"ObjectId\":\"no1\"") && good.contains("\"UserId\":\"u02\""));
         assertTrue(comment, comment.contains("\"Content\":\"收到\"") && comment.contains("\"ObjectSenderId\":\"u01\""));
         assertEquals("comments no1 1", sent.get(4));
+    }
+
+    @Test
+    public void aReplyInTheThreadOfMyCommentGoesUnderIt() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Comment/GetCommentInfo", (method, query, body) -> {
+            sent.add("info " + query.get("commentid"));
+            Map<String, Object> c = new HashMap<>();
+            c.put("CommentId", "c1");
+            c.put("Content", "几点集合？");
+            c.put("SenderId", "u02");
+            c.put("SenderName", "妈妈");
+            return c;
+        });
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            sent.add("reply " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicCommentDetailsActivity.class)
+                .putExtra(NoticeDynamicCommentDetailsActivity.COMMENT_ID, "c1")
+                .putExtra(NoticeDynamicCommentDetailsActivity.NOTICE_ID, "no1")
+                .putExtra(NoticeDynamicCommentDetailsActivity.SENDER_ID, "u01");
+        NoticeDynamicCommentDetailsActivity activity = Robolectric.buildActivity(NoticeDynamicCommentDetailsActivity.class, intent).setup().get();
+        final RecyclerView thread = activity.findViewById(R.id.recycler_view);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thread.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+
+        ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("八点");
+        activity.findViewById(R.id.img_send).performClick();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 3;
+            }
+        }, 20);
+        String reply = sent.get(1);
+        assertTrue(reply, reply.contains("\"ParentId\":\"c1\"") && reply.contains("\"ObjectId\":\"no1\"")
+                && reply.contains("\"UserId\":\"u02\""));
+        assertEquals("info c1", sent.get(2));
     }
 }
