@@ -33,7 +33,7 @@ import growing.home.GrowingMainActivity;
 import growing.interflow.SignedIn;
 import growing.sqlite.EducationSqlite;
 
-/** Jobs "Browse parenting articles by category" and "Read an article, like it". */
+/** Jobs "Browse parenting articles by category", "Read an article, like it" and "Comment on an article". */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 
@@ -143,5 +143,37 @@ public class ArticleJobsTest {
         assertTrue(likes.get(0).contains("\"ObjectId\":\"n1\""));
         assertTrue(likes.get(0).contains("u02"));
         assertFalse(activity.findViewById(R.id.activity_article_html_write_comment).isEnabled());
+    }
+
+    @Test
+    public void aCommentOnAnArticleIsSentAndCounted() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/News/GetClassCommentList", (method, query, body) -> {
+            sent.add("class " + query.get("newsid"));
+            return new ArrayList<>();
+        });
+        server.on("/api/News/GetNewCommentList", (method, query, body) -> {
+            sent.add("new " + query.get("newsid"));
+            return new ArrayList<>();
+        });
+        server.on("/api/News/AddNewsComment", (method, query, body) -> {
+            sent.add("add " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class)
+                .putExtra(ArticleCommentActivity.OBJECT_ID, "n1").putExtra(ArticleCommentActivity.ARTICLE_COUNT, 3);
+        final ArticleCommentActivity activity = Robolectric.buildActivity(ArticleCommentActivity.class, intent).setup().get();
+        ((TextView) activity.findViewById(R.id.et_article_comment)).setText("写得好");
+        activity.findViewById(R.id.btn_article_comment_send).performClick();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 5;
+            }
+        }, 20);
+        String add = sent.get(2);
+        assertTrue(add, add.contains("\"NewsId\":\"n1\"") && add.contains("\"Content\":\"写得好\"") && add.contains("\"UserId\":\"u02\""));
+        assertTrue(sent.contains("class n1") && sent.contains("new n1"));
+        assertEquals("评论(4)", activity.mTxtTitle.getText().toString());
     }
 }
