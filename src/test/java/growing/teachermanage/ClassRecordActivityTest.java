@@ -31,10 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import apiserver.ApiServer;
 import growing.common.browse.CommentActivity;
 import growing.interflow.SignedIn;
+import growing.sqlite.DynamicSqliteDAL;
 
 /**
  * Jobs "Browse the class record feed, like a post, open its comments", "Search class records",
- * "See the class records of a given day" and "See class records that mention my child".
+ * "See the class records of a given day", "See class records that mention my child" and "Browse
+ * class record albums".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassRecordActivityTest {
@@ -200,5 +202,49 @@ public class ClassRecordActivityTest {
         ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         waitForText(activity.findViewById(android.R.id.content), R.id.tv_birthday, "4岁1个月");
+    }
+
+    @Test
+    public void anAlbumIsListedKeptAndOpensOnItsPhotos() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/ClassRecord/GetRecordTypeList", (method, query, body) -> {
+            Map<String, Object> album = new HashMap<>();
+            album.put("AlbumId", "a1");
+            album.put("AlbumName", "户外活动");
+            album.put("PhotoNum", 2);
+            return new ArrayList<>(Arrays.asList(album));
+        });
+        server.on("/api/ClassRecord/GetClassPhotoAndVideoList", (method, query, body) -> {
+            sent.add(query.get("tag") + " " + query.get("studentid") + " " + query.get("searchtype"));
+            List<Object> files = new ArrayList<>();
+            for (String id : new String[]{"p1", "p2"}) {
+                Map<String, Object> f = new HashMap<>();
+                f.put("Id", id);
+                f.put("AlbumName", "户外活动");
+                f.put("FilePath", "/ChildPlat/Class/" + id + ".jpg");
+                f.put("Thumbnail", "/ChildPlat/Class/" + id + "_s.jpg");
+                f.put("AddDate", "2024-05-01T08:00:00");
+                files.add(f);
+            }
+            return files;
+        });
+        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        View content = activity.findViewById(android.R.id.content);
+        waitForText(content, R.id.class_album_activity_item_info_name_tv, "户外活动");
+        assertEquals("户外活动", new DynamicSqliteDAL(activity).getClassRecordAlbums("cl01").get(0).getAlbumName());
+
+        android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ClassRecordAlbumDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        Robolectric.buildActivity(ClassRecordAlbumDetailsActivity.class, opened).setup();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !sent.isEmpty();
+            }
+        }, 20);
+        assertEquals("户外活动 st01 0", sent.get(0));
     }
 }
