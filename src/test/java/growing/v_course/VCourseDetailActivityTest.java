@@ -25,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import growing.interflow.SignedIn;
+import growing.v_course.ui.VCourseByClassLearningActivity;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
 
-/** Job "Watch a lesson video and have study time recorded": the lesson opens on its current video and a view record is sent. */
+/**
+ * Jobs "Watch a lesson video and have study time recorded" (the lesson opens on its current
+ * video and a view record is sent) and "See how my class is doing on a lesson".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VCourseDetailActivityTest {
 
@@ -84,5 +88,35 @@ public class VCourseDetailActivityTest {
         assertEquals("播放列表(2)", ((TextView) activity.findViewById(R.id.tv_play_tag)).getText().toString());
         String view = sent.get(1);
         assertTrue(view, view.contains("\"LessonId\":\"l1\"") && view.contains("\"VideoId\":\"v2\"") && view.contains("\"UserId\":\"u02\""));
+    }
+
+    @Test
+    public void theClassCompletionShowsTheRateCountsAndTopStudent() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Lesson/GetLessonStudentList", (method, query, body) -> {
+            sent.add(query.get("lessonid") + " " + query.get("lessontype") + " " + query.get("userid"));
+            Map<String, Object> top = new HashMap<>();
+            top.put("StudentName", "李小雨");
+            Map<String, Object> m = new HashMap<>();
+            m.put("CompleteNum", 5);
+            m.put("UnCompleteNum", 3);
+            m.put("CompleteRate", "62%");
+            m.put("TopThree", Arrays.asList(top));
+            m.put("StudentList", Arrays.asList(top));
+            return m;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseByClassLearningActivity.class)
+                .putExtra("lesson_id", "l1").putExtra("lesson_type", 0);
+        final VCourseByClassLearningActivity activity = Robolectric.buildActivity(VCourseByClassLearningActivity.class, intent).setup().get();
+        final TextView info = activity.findViewById(R.id.tv_learning_info);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5人已学完，3未学完".equals(info.getText().toString());
+            }
+        }, 20);
+        assertEquals("l1 0 u02", sent.get(0));
+        assertEquals("62%", ((TextView) activity.findViewById(R.id.tv_learning_progress)).getText().toString());
+        assertEquals("李小雨", ((TextView) activity.findViewById(R.id.tv_one_user_name)).getText().toString());
     }
 }
