@@ -27,10 +27,12 @@ import apiserver.ApiServer;
 import growing.interflow.SignedIn;
 import growing.v_course.ui.VCourseByClassLearningActivity;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
+import growing.v_course.ui.v_course_detail.VCourseDetailCommentFragment;
 
 /**
  * Jobs "Watch a lesson video and have study time recorded" (the lesson opens on its current
- * video and a view record is sent) and "See how my class is doing on a lesson".
+ * video and a view record is sent), "Comment on a lesson" and "See how my class is doing on a
+ * lesson".
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCourseDetailActivityTest {
@@ -118,5 +120,64 @@ public class VCourseDetailActivityTest {
         assertEquals("l1 0 u02", sent.get(0));
         assertEquals("62%", ((TextView) activity.findViewById(R.id.tv_learning_progress)).getText().toString());
         assertEquals("李小雨", ((TextView) activity.findViewById(R.id.tv_one_user_name)).getText().toString());
+    }
+
+    @Test
+    public void theCommentTabListsTheCommentsAndAReplyGoesUnderOne() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Lesson/GetLessonDetail", (method, query, body) -> {
+            Map<String, Object> m = new HashMap<>();
+            m.put("Id", "l1");
+            m.put("Title", "认识颜色");
+            m.put("LessonType", 0);
+            m.put("IsAllowComment", 1);
+            return m;
+        });
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
+            sent.add("list " + query.get("objectid"));
+            Map<String, Object> c = new HashMap<>();
+            c.put("CommentId", "c1");
+            c.put("Content", "很有用");
+            c.put("SenderName", "爸爸");
+            return Arrays.asList(c);
+        });
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            sent.add("add " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "l1");
+        final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.contains("list l1");
+            }
+        }, 20);
+        VCourseDetailCommentFragment comments = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof VCourseDetailCommentFragment) {
+                comments = (VCourseDetailCommentFragment) f;
+            }
+        }
+        final androidx.recyclerview.widget.RecyclerView list = comments.getView().findViewById(R.id.recycler_comment_view);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.tv_comment_intro).performClick();
+        comments.commentInput("谢谢分享");
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.size() == 3;
+            }
+        }, 20);
+        String add = sent.get(1);
+        assertTrue(add, add.contains("\"ObjectId\":\"l1\"") && add.contains("\"ParentId\":\"c1\"")
+                && add.contains("\"DynamicType\":18") && add.contains("\"UserId\":\"u02\""));
     }
 }
