@@ -1,0 +1,92 @@
+package growing.teachermanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.norrovio.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import growing.common.BaseApplication;
+import growing.download.DownloadService;
+import growing.interflow.SignedIn;
+import growing.model.AlbumModel;
+
+
+/** Job "Download a class album's photos and videos in bulk": a day's files are picked and queued on Wi-Fi. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumFileBatchDownloadedActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SignedIn.asMother();
+        server = SignedIn.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aDaysFilesArePickedAndQueuedOnWifi() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/ClassRecord/GetClassPhotoAndVideoList", (method, query, body) -> {
+            sent.add(query.get("tag") + " " + query.get("onepagenum"));
+            List<Object> files = new ArrayList<>();
+            for (String id : new String[]{"p1", "p2"}) {
+                Map<String, Object> f = new HashMap<>();
+                f.put("Id", id);
+                f.put("FileName", id + ".jpg");
+                f.put("FilePath", "/ChildPlat/Class/" + id + ".jpg");
+                f.put("AddDate", "2024-05-01T08:00:00");
+                files.add(f);
+            }
+            return files;
+        });
+        AlbumModel album = new AlbumModel();
+        album.setAlbumName("户外活动");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumFileBatchDownloadedActivity.class)
+                .putExtra("keyguard", album).putExtra(AlbumFileBatchDownloadedActivity.ADDNUMBER, 20);
+        AlbumFileBatchDownloadedActivity activity = Robolectric.buildActivity(AlbumFileBatchDownloadedActivity.class, intent).setup().get();
+        final ListView days = ((PullToRefreshListView) activity.findViewById(R.id.list_album)).getRefreshableView();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+                days.layout(0, 0, 480, 1600);
+                return days.findViewById(R.id.txt_select_no_yes) != null;
+            }
+        }, 20);
+        assertEquals("户外活动 20", sent.get(0));
+
+        ((CompoundButton) days.findViewById(R.id.txt_select_no_yes)).setChecked(true);
+        BaseApplication.S_IsWifiConnection = true;
+        int before = DownloadService.getDownloadManager(activity).getDownloadInfoListCount();
+        activity.findViewById(R.id.txt_download).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载到:"));
+        assertEquals(before + 2, DownloadService.getDownloadManager(activity).getDownloadInfoListCount());
+    }
+}
