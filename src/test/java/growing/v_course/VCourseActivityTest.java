@@ -26,11 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import com.tencent.liteav.liveroom.ui.audience.TCAudienceActivity;
 import growing.interflow.SignedIn;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
 import growing.v_course.ui.v_course_set.VCourseActivity;
 
-/** Job "Browse the class V-course": study figures, the lesson list, and a lesson opens. */
+/**
+ * Jobs "Browse the class V-course" (study figures, the lesson list, a lesson opens) and "Join a
+ * live class" (today's live lesson opens the live room with the room's details).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VCourseActivityTest {
 
@@ -86,5 +90,54 @@ public class VCourseActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(VCourseDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("l1", opened.getStringExtra("lesson_id"));
+    }
+
+    @Test
+    public void todaysLiveLessonOpensTheLiveRoom() throws Exception {
+        server.on("/api/Lesson/GetLessonIndex", (method, query, body) -> {
+            Map<String, Object> live = new HashMap<>();
+            live.put("Id", "l9");
+            live.put("Title", "亲子手工直播");
+            live.put("LessonType", 1);
+            live.put("LivingStatus", 1);
+            Map<String, Object> m = new HashMap<>();
+            m.put("StudyHours", "0");
+            m.put("StudyLessons", "0");
+            m.put("TodayLivingList", Arrays.asList(live));
+            return m;
+        });
+        server.on("/api/Lesson/GetLivingInfo", (method, query, body) -> {
+            Map<String, Object> m = new HashMap<>();
+            m.put("LessonId", query.get("lessonid"));
+            m.put("RoomId", "room9");
+            m.put("AuthorId", "u01");
+            m.put("AuthorName", "王老师");
+            m.put("MiGroupId", "1009");
+            return m;
+        });
+        final VCourseActivity activity = Robolectric.buildActivity(VCourseActivity.class).setup().get();
+        final RecyclerView lives = activity.findViewById(R.id.recycler_the_day_live_view);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lives.getAdapter() != null && lives.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+        lives.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        lives.layout(0, 0, 480, 800);
+        lives.getChildAt(0).performClick();
+        final Intent[] opened = new Intent[1];
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                opened[0] = shadowOf(activity).getNextStartedActivity();
+                return opened[0] != null;
+            }
+        }, 20);
+        assertEquals(TCAudienceActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("l9", opened[0].getStringExtra("live_id"));
+        assertEquals("room9", opened[0].getStringExtra("group_id"));
+        assertEquals("王老师", opened[0].getStringExtra("pusher_name"));
+        assertEquals("u02", opened[0].getStringExtra("user_id"));
     }
 }
