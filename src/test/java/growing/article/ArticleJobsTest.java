@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrovio.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,10 @@ import growing.home.GrowingMainActivity;
 import growing.interflow.SignedIn;
 import growing.sqlite.EducationSqlite;
 
-/** Jobs "Browse parenting articles by category", "Read an article, like it" and "Comment on an article". */
+/**
+ * Jobs "Browse parenting articles by category", "Read an article, like it", "Comment on an
+ * article" and "See replies to my article comments".
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest {
 
@@ -175,5 +179,38 @@ public class ArticleJobsTest {
         assertTrue(add, add.contains("\"NewsId\":\"n1\"") && add.contains("\"Content\":\"写得好\"") && add.contains("\"UserId\":\"u02\""));
         assertTrue(sent.contains("class n1") && sent.contains("new n1"));
         assertEquals("评论(4)", activity.mTxtTitle.getText().toString());
+    }
+
+    @Test
+    public void theRepliesToMyCommentsAreListedAndOpenTheirThread() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/News/GetLastestArticleCommentList", (method, query, body) -> {
+            sent.add(query.get("userid"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("CommentId", "c7");
+            m.put("CreatorName", "爸爸");
+            m.put("CreatorTime", "2024-05-01 09:00");
+            m.put("CommentContent", "说得对");
+            m.put("CommentObjectId", "n1");
+            m.put("ReplyToName", "妈妈");
+            return new ArrayList<>(Arrays.asList(m));
+        });
+        final growing.article.ui.ArticleCommentListActivity activity =
+                Robolectric.buildActivity(growing.article.ui.ArticleCommentListActivity.class).setup().get();
+        final androidx.recyclerview.widget.RecyclerView list = activity.findViewById(R.id.recycler_view_comment);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+        assertEquals("u02", sent.get(0));
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("爸爸", ((TextView) list.getChildAt(0).findViewById(R.id.tv_replay_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.c_widget).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("n1", opened.getStringExtra("ARTICLE_ID"));
+        assertEquals("c7", opened.getStringExtra("COMMENT_ID"));
     }
 }
