@@ -47,6 +47,7 @@ public class AlbumFileBatchDownloadedActivityTest {
 
     @After
     public void tearDown() {
+        BaseApplication.S_IsWifiConnection = false;
         server.stop();
     }
 
