@@ -14,6 +14,7 @@ import growing.common.Jobs;
 import growing.common.SPUtils;
 import growing.interflow.dal.ChatSqlIoUtils;
 import growing.sqlite.DBHelper;
+import growing.teachermanage.ClassRecordIOUtils;
 
 /**
  * For the tests of the chat, notice, course, article and class-record jobs: the seeded mother
@@ -26,16 +27,21 @@ public final class SignedIn {
     }
 
     public static void asMother() throws Exception {
-        for (Field store : new Field[]{ChatSqlIoUtils.class.getDeclaredField("instance"),
-                DBHelper.class.getDeclaredField("uniqueInstance")}) {
-            store.setAccessible(true);
-            store.set(null, null); // the store of an earlier test's application
-        }
+        forgetStores();
         Jobs.logIn("u02", "st01");
         Application app = RuntimeEnvironment.getApplication();
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_student_class_id), "cl01");
         SPUtils.put(app, info, app.getString(R.string.key_sel_student_school_id), "sc01");
+    }
+
+    /** Lets the app's stores go, so that the next test opens them for its own application. */
+    public static void forgetStores() throws Exception {
+        for (Field store : new Field[]{ChatSqlIoUtils.class.getDeclaredField("instance"),
+                DBHelper.class.getDeclaredField("uniqueInstance"), ClassRecordIOUtils.class.getDeclaredField("mInstance")}) {
+            store.setAccessible(true);
+            store.set(null, null);
+        }
     }
 
     public static ApiServer server() throws Exception {

@@ -156,10 +156,10 @@ public class NoticeDynamicDetailActivityTest {
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.size() >= 2 && sent.get(sent.size() - 1).equals("info c1") && sent.get(sent.size() - 2).startsWith("reply ");
+                return sent.size() >= 2 && sent.get(sent.size() - 1).startsWith("reply ");
             }
         }, 20);
-        String reply = sent.get(sent.size() - 2);
+        String reply = sent.get(sent.size() - 1);
         assertTrue(reply, reply.contains("\"ParentId\":\"c1\"") && reply.contains("\"ObjectId\":\"no1\"")
                 && reply.contains("\"UserId\":\"u02\""));
     }

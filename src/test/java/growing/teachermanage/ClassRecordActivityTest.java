@@ -50,7 +50,8 @@ public class ClassRecordActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        SignedIn.forgetStores(); // the search history of these tests stays with them
         server.stop();
     }
 
