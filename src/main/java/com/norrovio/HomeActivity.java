@@ -77,7 +77,7 @@ public class HomeActivity extends SherlockFragment {
 		// Built only once. Later calls reuse the list, adapters and listeners and only put the
 		// action bar menu back.
 		if (view == null) {
-			view = inflater.inflate(R.layout.home_activity, container, false);
+			view = inflater.inflate(R.layout.home_legacy_activity, container, false);
 			dynamicLv = (MyPullListView) view
 					.findViewById(R.id.home_actitvity_plv);
 			llLoading = (LinearLayout) view

@@ -143,6 +143,7 @@ public class BaseApplication extends Application implements Application.Activity
         // getContext() returns null until this line, so nothing called earlier in onCreate may
         // rely on it or on the static toast helpers.
         currentContext = getApplicationContext();
+        new EjiangImageConfig(currentContext);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         NetworkBroadcastReceiver connectionReceiver = new NetworkBroadcastReceiver();
         registerReceiver(connectionReceiver, filter);

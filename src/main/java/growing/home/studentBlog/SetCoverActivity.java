@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
+import growing.common.PhotoVideoSelectActivity;
 import growing.common.Theme.ToolBarActivity;
 import growing.common.image.PhoneImageModel;
 import growing.common.recyclerview.MyItemDecoration;
@@ -85,7 +86,7 @@ public class SetCoverActivity extends ToolBarActivity implements View.OnClickLis
         int id = view.getId();
         switch (id){
             case R.id.ll_edit:
-                Intent intent = new Intent(SetCoverActivity.this, PhoneLocalSelFileActivity.class);
+                Intent intent = new Intent(SetCoverActivity.this, PhotoVideoSelectActivity.class);
                 Bundle contentB=new Bundle();
                 contentB.putInt("TYPE_NUM", 4);
                 intent.putExtras(contentB);

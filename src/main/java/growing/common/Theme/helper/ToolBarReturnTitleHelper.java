@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrovio.R;
+
 /**
  * White toolbar: return on the left, the title in the middle, an edit area on the right (empty
  * until the screen puts its buttons in it).
@@ -26,6 +28,9 @@ public class ToolBarReturnTitleHelper extends ToolBarHelper {
         mTxtTitle = newText("", 17, textColor);
         mLlTitle = newArea(mTxtTitle);
         mLlEdit = newArea();
+        // screens tell the areas' clicks apart by these ids (case R.id.ll_edit)
+        mLlReturn.setId(R.id.ll_return);
+        mLlEdit.setId(R.id.ll_edit);
         fillBar(mLlReturn, mLlTitle, mLlEdit);
     }
 

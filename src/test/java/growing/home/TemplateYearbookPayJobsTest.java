@@ -1,0 +1,269 @@
+package growing.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.norrovio.R;
+import com.norrovio.wxapi.WXPayEntryActivity;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.GlobalVariable;
+import growing.common.SPUtils;
+import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
+import growing.home.dynamicalbum.DynamicAlbumTemplateListActivity;
+import growing.home.dynamicalbum.DynamicWebActivity;
+import growing.home.studentBlog.SelectTemplateActivity;
+import growing.yearbook.MakeYearBookActivity;
+import growing.yearbook.model.YearbookListModel;
+
+/** Jobs 17 to 21: album and blog templates, a finished yearbook, the service fee. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateYearbookPayJobsTest {
+
+    private ApiServer server;
+    /** What the server got, by call. */
+    private final Map<String, String> got = new ConcurrentHashMap<>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = AppServer.start();
+        // the app keeps one GlobalVariable on its first context: each test's app gets its own
+        java.lang.reflect.Field kept = GlobalVariable.class.getDeclaredField("globalVariable");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserId), "u02");
+        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st01");
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aDynamicAlbumTemplateIsPickedAndPreviewed() throws Exception {
+        server.on("/api/DynamicAlbum/GetDynamicAlbumTemplateList", (method, query, body) -> {
+            got.put("list", query.get("startnum") + "-" + query.get("endnum"));
+            return List.of(template("t1", "春游", "/t/spring.html"), template("t2", "生日", "/t/birthday.html"));
+        });
+        DynamicAlbumTemplateListActivity screen = Robolectric.buildActivity(DynamicAlbumTemplateListActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        runUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("1-20", got.get("list"));
+
+        View second = laidOut(list, 1);
+        assertEquals("生日", ((TextView) second.findViewById(R.id.tv_dynamic_album_template_name)).getText().toString());
+        second.findViewById(R.id.img_dynamic_album_template).performClick();
+        Intent preview = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DynamicWebActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("/t/birthday.html", preview.getStringExtra(DynamicWebActivity.LINK_URL));
+        assertEquals("t2", preview.getStringExtra(DynamicWebActivity.DYNAMIC_ID));
+    }
+
+    @Test
+    public void aDynamicAlbumIsShownLikedAndOpenedForComments() throws Exception {
+        server.on("/api/DynamicAlbum/GetDynamicAlbumInfo", (method, query, body) -> {
+            got.put("info", query.get("userid") + " " + query.get("albumid"));
+            return Map.of("AlbumId", "da1", "LinkUrl", "http://127.0.0.1/da1.html", "GoodNum", 2, "CommentNum", 1,
+                    "IsGood", 0, "AdderId", "u09");
+        });
+        server.on("/api/DynamicAlbum/GetDynamicAlbumInfoForUpdate", (method, query, body) -> Map.of("AlbumId", "da1"));
+        server.on("/api/Good/AddGood", (method, query, body) -> {
+            got.put("good", body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicAlbumInfoActivity.class)
+                .putExtra(DynamicAlbumInfoActivity.ALBUM_ID, "da1");
+        DynamicAlbumInfoActivity screen = Robolectric.buildActivity(DynamicAlbumInfoActivity.class, intent).setup().get();
+        TextView likes = screen.findViewById(R.id.tv_dynamic_photo_like);
+        runUntil(() -> likes.getText().toString().equals("2"));
+        assertEquals("u02 da1", got.get("info"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_dynamic_photo_comment)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_dynamic_photo_state_edit).getVisibility());
+
+        likes.performClick();
+        runUntil(() -> got.containsKey("good") && likes.isEnabled());
+        assertEquals("3", likes.getText().toString());
+        String good = got.get("good");
+        assertTrue(good, good.contains("\"DynamicType\":16") && good.contains("\"ObjectId\":\"da1\"")
+                && good.contains("\"ObjectSenderId\":\"u09\"") && good.contains("\"StudentId\":\"st01\"") && good.contains("\"UserId\":\"u02\""));
+
+        screen.findViewById(R.id.tv_dynamic_photo_comment).performClick();
+        Intent comments = shadowOf(screen).getNextStartedActivity();
+        assertEquals("da1", comments.getStringExtra("object_id"));
+        assertEquals("u09", comments.getStringExtra("blog_comment_sender_id"));
+    }
+
+    @Test
+    public void aClassBlogGetsTheChosenTemplate() throws Exception {
+        server.on("/api/Blog/GetBlogDetail", (method, query, body) -> {
+            got.put("detail", query.get("blogid") + " " + query.get("userid"));
+            return Map.of("BlogId", "b1", "BlogUrl", "http://127.0.0.1/blog/b1", "TemplateId", "t1");
+        });
+        server.on("/api/Blog/GetBlogTemplateList", (method, query, body) ->
+                List.of(Map.of("Id", "t1", "TemplateStyleName", "sea"), Map.of("Id", "t2", "TemplateStyleName", "forest")));
+        server.on("/api/Blog/UpdateBlogTemplate", (method, query, body) -> {
+            got.put("update", method + " " + query.get("blogid") + " " + query.get("templateid"));
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
+                .putExtra(SelectTemplateActivity.BLOG_ID, "b1").putExtra(SelectTemplateActivity.IS_FROM_BLOG_INFO, true);
+        SelectTemplateActivity screen = Robolectric.buildActivity(SelectTemplateActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.select_template_recyclerview);
+        runUntil(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("b1 u02", got.get("detail"));
+
+        RecyclerView.ViewHolder forest = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(forest, 1);
+        forest.itemView.performClick();
+        screen.findViewById(R.id.ll_edit).performClick();
+        runUntil(screen::isFinishing);
+        assertEquals("POST b1 t2", got.get("update"));
+        assertEquals("保存模版成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedYearbookIsReopenedForEditingOnceTheServerAgrees() throws Exception {
+        server.on("/api/Yearbook/ApplyYearbookEdit", (method, query, body) -> {
+            got.put("apply", query.get("bookid"));
+            return "true";
+        });
+        YearbookListModel book = new YearbookListModel();
+        book.setBookId("yb1");
+        book.setBookStatus(1);
+        book.setBookUrl("http://127.0.0.1/book/yb1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBookWebLoadingActivity.class)
+                .putExtra(PictureBookWebLoadingActivity.FROM_TYPE, 1)
+                .putExtra(PictureBookWebLoadingActivity.YEAR_BOOK_LIST_MODEL, book);
+        PictureBookWebLoadingActivity screen = Robolectric.buildActivity(PictureBookWebLoadingActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_edit).getVisibility());
+
+        screen.findViewById(R.id.img_edit).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(screen::isFinishing);
+        assertEquals("yb1", got.get("apply"));
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MakeYearBookActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("yb1", editor.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void theServiceFeeStaysUnpaidWhenNoPaymentWentThrough() throws Exception {
+        server.on("/api/PayService/GetPayInfo", (method, query, body) -> {
+            got.put("info", query.get("studentid"));
+            Map<String, Object> info = new HashMap<>();
+            info.put("SchoolName", "阳光幼儿园");
+            info.put("ClassName", "大一班");
+            info.put("StudentName", "李小雨");
+            info.put("ProductName", "成长服务");
+            info.put("Amount", 120);
+            info.put("PayStatus", 1);
+            return info;
+        });
+        server.on("/api/PayService/ApplyAliPayOrder", (method, query, body) -> {
+            got.put("order", body);
+            return Map.of("IsSuccess", 0, "Msg", "缴费暂未开放");
+        });
+        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        TextView amount = screen.findViewById(R.id.activity_on_line_pay_payment_amount_tv);
+        runUntil(() -> amount.getText().toString().startsWith("120"));
+        assertEquals("st01", got.get("info"));
+        assertEquals("李小雨", ((TextView) screen.findViewById(R.id.activity_on_line_pay_child_name_tv)).getText().toString());
+
+        View pay = screen.findViewById(R.id.activity_on_line_pay_btn);
+        pay.performClick();
+        runUntil(() -> "缴费暂未开放".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(got.get("order"), got.get("order").contains("\"StudentId\":\"st01\"") && got.get("order").contains("\"UserId\":\"u02\""));
+        assertTrue(pay.isEnabled());
+
+        screen.findViewById(R.id.on_line_wechat_pay).performClick();
+        pay.performClick();
+        assertEquals("当前微信版本不支持支付，请把微信升级到最新版本", ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalVariable.getGlobalVariable().getIsPay());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theFeeScreenClosesWhenTheTermIsPaidOrTheChildIsNotEnrolled() throws Exception {
+        Map<String, Object> info = new HashMap<>();
+        info.put("Amount", 120);
+        server.on("/api/PayService/GetPayInfo", (method, query, body) -> info);
+        info.put("PayStatus", 2);
+        WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        runUntil(paid::isFinishing);
+        assertEquals("已经缴费", ShadowToast.getTextOfLatestToast());
+
+        info.put("PayStatus", 0);
+        WXPayEntryActivity notEnrolled = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        runUntil(notEnrolled::isFinishing);
+        assertEquals("当前学期不存在该学生", ShadowToast.getTextOfLatestToast());
+        assertFalse(GlobalVariable.getGlobalVariable().getIsPay());
+    }
+
+    @Test
+    public void aYearbookBeingPrintedCannotBeEdited() {
+        YearbookListModel book = new YearbookListModel();
+        book.setBookId("yb2");
+        book.setBookStatus(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBookWebLoadingActivity.class)
+                .putExtra(PictureBookWebLoadingActivity.FROM_TYPE, 1)
+                .putExtra(PictureBookWebLoadingActivity.YEAR_BOOK_LIST_MODEL, book);
+        PictureBookWebLoadingActivity screen = Robolectric.buildActivity(PictureBookWebLoadingActivity.class, intent).setup().get();
+        assertEquals(View.GONE, screen.findViewById(R.id.img_edit).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_share).getVisibility());
+    }
+
+    private static Map<String, Object> template(String id, String name, String link) {
+        return Map.of("Id", id, "TemplateName", name, "LinkUrl", link, "CoverImg", "");
+    }
+
+    /** The row at the position, after the list is laid out on a phone-sized screen. */
+    private static View laidOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper, in step with the clock, until the app got its server's answer. */
+    static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("the app got its answer in time", condition.call());
+    }
+}
