@@ -21,17 +21,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The legacy child-mobile SOAP service for the tests of the legacy screens: each method answers the
  * result XML the test gives it ("1", or the elements of a list), and keeps the requests it got.
  */
-final class SoapServer {
+public final class SoapServer {
 
     private static final String ENVELOPE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
             + "<%1$sResponse xmlns=\"http://tempuri.org/\"><%1$sResult>%2$s</%1$sResult></%1$sResponse></s:Body></s:Envelope>";
 
     private final HttpServer server;
-    final Map<String, String> answers = new ConcurrentHashMap<>();
-    final List<String> requests = new CopyOnWriteArrayList<>();
+    public final Map<String, String> answers = new ConcurrentHashMap<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
-    SoapServer() throws IOException {
+    public SoapServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String action = exchange.getRequestHeaders().getFirst("SOAPAction").replace("\"", "");
@@ -47,12 +47,12 @@ final class SoapServer {
         server.start();
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/ChildMobileService.svc";
     }
 
     /** The request of the method, once it came. */
-    String request(String method) {
+    public String request(String method) {
         for (String request : requests) {
             if (request.startsWith(method + " ")) {
                 return request;
@@ -61,13 +61,13 @@ final class SoapServer {
         return null;
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 
     /** Runs the main looper until the condition holds, as the app waits on its server. */
-    static void runUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+    public static void runUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

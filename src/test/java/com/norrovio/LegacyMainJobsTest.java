@@ -1,0 +1,141 @@
+package com.norrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import growing.home.more.SoapServer;
+import growing.home.more.SettingActivity;
+
+/** The legacy tab screen (jobs 23, 24, 25 and 29) and a legacy push (job 22), on the child-mobile SOAP service. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyMainJobsTest {
+
+    private SoapServer soap;
+
+    @Before
+    public void logIn() throws Exception {
+        soap = new SoapServer();
+        BaseApplication.DataUrl = soap.url();
+        BaseApplication.CurrentUserId = "u02";
+        BaseApplication.CurrentChildId = "st01";
+    }
+
+    @After
+    public void stop() {
+        soap.stop();
+        BaseApplication.DataUrl = "";
+    }
+
+    @Test
+    public void eachTabAsksForItsListAndSettingsLogsOut() throws Exception {
+        soap.answers.put("GetStudentClassList", "<StudentClassModel><classIdField>c1</classIdField><classNameField>大一班</classNameField>"
+                + "<IsActive>1</IsActive></StudentClassModel>");
+        String dynamic = "<DynamicModel><AddDate>2024-05-01T09:30:00</AddDate><Content>%s</Content><DynamicId>%s</DynamicId>"
+                + "<DynamicType>成长动态</DynamicType><SenderName>王老师</SenderName><FoodList></FoodList><ImageList></ImageList><VideoList></VideoList></DynamicModel>";
+        soap.answers.put("GetHomeAlbumDynamic", String.format(dynamic, "在家画画", "d1"));
+        soap.answers.put("GetClassAlbumDynamicByStudent", String.format(dynamic, "春游", "d2"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(1);
+        SoapServer.runUntil(() -> soap.request("GetCommunicationListForStudent") != null);
+        assertTrue(soap.request("GetCommunicationListForStudent").contains("c1"));
+        assertEquals("c1", BaseApplication.CuerrentClassId);
+        tabs.setCurrentTab(2);
+        main.getSupportFragmentManager().executePendingTransactions();
+        GrowingAlbum family = (GrowingAlbum) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_activity_groiwng_album));
+        SoapServer.runUntil(() -> family.dynamicList.size() == 1);
+        assertEquals("在家画画", family.dynamicList.get(0).content);
+        assertTrue(soap.request("GetHomeAlbumDynamic").contains("<studentId>st01</studentId>"));
+        tabs.setCurrentTab(3);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ClassAlbum classAlbum = (ClassAlbum) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_activity_class_album));
+        SoapServer.runUntil(() -> classAlbum.dynamicList.size() == 1);
+        assertEquals("春游", classAlbum.dynamicList.get(0).content);
+        tabs.setCurrentTab(4);
+        SoapServer.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_activity_more)) != null);
+        click(main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_activity_more)).getView(),
+                main.getString(R.string.title_activity_setting));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, next).setup().get();
+        settings.findViewById(R.id.setting_activity_setting_out_login_btn).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+        assertEquals(growing.home.login.LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushedDynamicOpensWithItsComments() throws Exception {
+        soap.answers.put("GetSingleDynamic", "<AddDate>2024-05-01T09:30:00</AddDate><Content>今天画了一只小猫</Content>"
+                + "<DynamicId>d1</DynamicId><SenderName>王老师</SenderName><FoodList></FoodList><ImageList></ImageList><VideoList></VideoList>");
+        soap.answers.put("GetCommentList", "<CommentModel><AddDate>2024-05-01T10:00:00</AddDate><CommentId>c1</CommentId>"
+                + "<Content>真棒</Content><SenderId>u02</SenderId></CommentModel>");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        growing.common.SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserId), "u02");
+        Intent push = new Intent(app, PushMessageActivity.class).putExtra("KeyId", "d1").putExtra("DynamicType", 0);
+        PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class, push).setup().get();
+        SoapServer.runUntil(() -> screen.adapter.getCount() == 1 && "王老师".equals(screen.msgPullList.tvName.getText().toString()));
+        assertEquals("今天画了一只小猫", screen.msgPullList.tvContent.getText().toString());
+        assertTrue(soap.request("GetSingleDynamic").contains("<objectId>d1</objectId>"));
+        assertTrue(soap.request("GetCommentList").contains("<userId>u02</userId>"));
+    }
+
+    /** Clicks the row that shows the text. */
+    static void click(View root, String text) {
+        View row = find(root, text);
+        assertNotNull(text, row);
+        row.performClick();
+    }
+
+    /** The clickable view that holds a text view showing the text. */
+    private static View find(View view, String text) {
+        if (view.isClickable() && view instanceof ViewGroup && shows(view, text)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View inner = find(((ViewGroup) view).getChildAt(i), text);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
