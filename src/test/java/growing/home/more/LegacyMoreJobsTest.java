@@ -45,6 +45,20 @@ public class LegacyMoreJobsTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_feed_back_content), ShadowToast.getTextOfLatestToast());
         assertTrue(soap.requests.isEmpty());
 
+        soap.answers.put("AddSuggest", "0");
+        ((EditText) screen.findViewById(R.id.fee_back_ativiyt_content_et)).setText("  \n ");
+        screen.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
+        assertTrue("only spaces are not sent", soap.requests.isEmpty());
+        ((EditText) screen.findViewById(R.id.fee_back_ativiyt_content_et)).setText("午饭太咸");
+        screen.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
+        SoapServer.runUntil(() -> soap.request("AddSuggest") != null);
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertFalse("a refused suggestion keeps the screen open", screen.isFinishing());
+
+        soap.requests.clear();
         soap.answers.put("AddSuggest", "1");
         ((EditText) screen.findViewById(R.id.fee_back_ativiyt_content_et)).setText("请多发些午睡的照片");
         screen.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
@@ -52,5 +66,60 @@ public class LegacyMoreJobsTest {
         String sent = soap.request("AddSuggest");
         assertTrue(sent, sent.contains("u02") && sent.contains("st01") && sent.contains("请多发些午睡的照片"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_feed_back_reply), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aChildIsPickedFromTheListAndItsNameChanged() throws Exception {
+        soap.answers.put("GetRelationChildList", "<UserStudentModel><StudentId>st01</StudentId><StudentName>李小雨</StudentName>"
+                + "<StudentSex>女</StudentSex><Birthday>2019-03-02T00:00:00</Birthday><RelationName>妈妈</RelationName><IsMain>1</IsMain></UserStudentModel>");
+        ChildListActivity list = Robolectric.buildActivity(ChildListActivity.class).setup().get();
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.child_list_activity_plv)).getRefreshableView();
+        SoapServer.runUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        assertTrue(soap.request("GetRelationChildList").contains("<userId>u02</userId>"));
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals("st01", open.getStringExtra(ChildInfoActivity.STUDENTID));
+        assertEquals("2019-03-02 ", open.getStringExtra(ChildInfoActivity.STUDENTBIRTHDAY));
+
+        soap.answers.put("UpdateStudentInfo", "1");
+        ChildInfoActivity info = Robolectric.buildActivity(ChildInfoActivity.class, open).setup().get();
+        SoapServer.runUntil(() -> soap.request("GetParentByStudent") != null);
+        android.view.View edit = info.getActionBar().getCustomView().findViewById(R.id.return_actionbar_update_rl);
+        edit.performClick();
+        ((EditText) info.findViewById(R.id.child_info_activity_item_name_tv)).setText("李雨桐");
+        edit.performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SoapServer.runUntil(info::isFinishing);
+        assertTrue(soap.request("UpdateStudentInfo"), soap.request("UpdateStudentInfo").contains("李雨桐"));
+        assertEquals("李雨桐", org.robolectric.Shadows.shadowOf(info).getResultIntent().getStringExtra(ChildInfoActivity.STUDENTNAME));
+    }
+
+    @Test
+    public void aboutShowsTheInstalledVersionAndReportsAnUnreachableSoftService() throws Exception {
+        AboutGrowingActivity about = Robolectric.buildActivity(AboutGrowingActivity.class).setup().get();
+        String version = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionName;
+        assertEquals(" V" + version, ((android.widget.TextView) about.findViewById(R.id.about_growing_version_tv)).getText().toString());
+        String networkError = RuntimeEnvironment.getApplication().getString(R.string.title_network_connection_error_imsg);
+        SoapServer.runUntil(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theCurrentSemestersCoursesAreListedAndOpen() throws Exception {
+        soap.answers.put("GetSemesterListByStudent", "<StudentSemesterModel><SemesterId>se1</SemesterId><SemesterName>2024春季</SemesterName>"
+                + "<StartDate>2020-02-01T00:00:00</StartDate><EndDate>2099-07-01T00:00:00</EndDate></StudentSemesterModel>");
+        soap.answers.put("GetCourseListForStudent", "<CourseListModel><CourseDate>2024-03-05T00:00:00</CourseDate><CourseRecordId>cr1</CourseRecordId>"
+                + "<CoursewareId>cw1</CoursewareId><CoursewareName>认识春天</CoursewareName><GradeName>大班</GradeName><SubjectName>科学</SubjectName></CourseListModel>");
+        CourseActivity courses = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) courses.findViewById(R.id.course_activity_list);
+        SoapServer.runUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        String asked = soap.request("GetCourseListForStudent");
+        assertTrue(asked, asked.contains("<studentId>st01</studentId>") && asked.contains("2020-02-01 00:00:00") && asked.contains("2099-07-01 00:00:00"));
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getAdapter().getView(first, null, rows), first, first);
+        android.content.Intent open = org.robolectric.Shadows.shadowOf(courses).getNextStartedActivity();
+        assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("cr1", open.getStringExtra("FLAG_COURSE_RECORD_ID"));
     }
 }
