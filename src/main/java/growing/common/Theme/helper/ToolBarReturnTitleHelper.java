@@ -28,8 +28,8 @@ public class ToolBarReturnTitleHelper extends ToolBarHelper {
         mTxtTitle = newText("", 17, textColor);
         mLlTitle = newArea(mTxtTitle);
         mLlEdit = newArea();
-        // screens tell the areas' clicks apart by these ids (case R.id.ll_edit)
-        mLlReturn.setId(R.id.ll_return);
+        // the screens tell their clicks on these areas apart by the toolbar layout's ids
+        mLlReturn.setId(R.id.ll_retrun);
         mLlEdit.setId(R.id.ll_edit);
         fillBar(mLlReturn, mLlTitle, mLlEdit);
     }
