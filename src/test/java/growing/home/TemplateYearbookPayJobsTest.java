@@ -57,10 +57,6 @@ public class TemplateYearbookPayJobsTest {
     @Before
     public void logIn() throws Exception {
         server = AppServer.start();
-        // the app keeps one GlobalVariable on its first context: each test's app gets its own
-        java.lang.reflect.Field kept = GlobalVariable.class.getDeclaredField("globalVariable");
-        kept.setAccessible(true);
-        kept.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserId), "u02");
         SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st01");
