@@ -53,8 +53,16 @@ public class HomeScreenTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.stop();
+        endSession();
+    }
+
+    /** The session singleton keeps the context of the test's application: the next test starts afresh. */
+    public static void endSession() throws Exception {
+        java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null);
     }
 
     /** Starts the server replacement, waiting while another run on this machine holds its port. */
@@ -74,10 +82,7 @@ public class HomeScreenTest {
     /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
     public static void signIn(String userId, String studentId, String studentName) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the session singleton keeps the context of the first test's application: start afresh
-        java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
-        session.setAccessible(true);
-        session.set(null, null);
+        endSession();
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_UserId), userId);
         SPUtils.put(app, info, app.getString(R.string.key_StudentId), studentId);

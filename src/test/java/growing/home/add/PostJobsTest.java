@@ -46,8 +46,9 @@ public class PostJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         HomeScreenTest.server.stop();
+        HomeScreenTest.endSession();
     }
 
     @Test

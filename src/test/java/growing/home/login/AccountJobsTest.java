@@ -55,8 +55,9 @@ public class AccountJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         HomeScreenTest.server.stop();
+        HomeScreenTest.endSession();
     }
 
     private static String user(String key) {
@@ -119,6 +120,27 @@ public class AccountJobsTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(false, SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserAutoLogin), true));
         assertTrue(reset.isFinishing());
+    }
+
+    @Test
+    public void noCodeIsSentToAWrongOrUnknownPhone() throws Exception {
+        HomeScreenTest.server.on("/api/Launch/IsExistPhone", answer("false"));
+        HomeScreenTest.server.on("/api/Launch/SendPhoneCode", answer(map("SendStatus", 1, "CodeId", "c8")));
+        Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
+        Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
+        EditText phone = (EditText) code.findViewById(R.id.validation_code_activity_phone_et);
+        phone.setText("1380000");
+        code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
+        assertEquals(code.getString(R.string.string_hint_error_phone), ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000099");
+        code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("该手机号暂未绑定用户");
+            }
+        }, 20);
+        assertEquals(1, calls.size()); // only the lookup, no code sent
     }
 
     @Test
