@@ -132,14 +132,11 @@ public class HomeScreenTest {
 
     /** A route that records its calls and answers data. */
     public static ApiServer.Route answer(final Object data) {
-        return new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                synchronized (calls) {
-                    calls.add(method + " " + query + " " + body);
-                }
-                return data;
+        return (method, query, body) -> {
+            synchronized (calls) {
+                calls.add(method + " " + query + " " + body);
             }
+            return data;
         };
     }
 
@@ -175,12 +172,9 @@ public class HomeScreenTest {
 
     /** Runs the looper until an alert dialog with the message shows. */
     private static android.app.AlertDialog dialogSaying(final String message) throws Exception {
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-                return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
-            }
+        runUntil(() -> {
+            android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
         }, 20);
         return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -203,12 +197,9 @@ public class HomeScreenTest {
         server.on("/api/Launch/IsWeakPwd", answer("0"));
         server.on("/api/Launch/IsUpdateStudentPhoto", answer("true"));
         ActivityController<GrowingMainActivity> controller = openHome();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                return dialog instanceof growing.common.ChangeStudentDialog && dialog.isShowing();
-            }
+        runUntil(() -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog instanceof growing.common.ChangeStudentDialog && dialog.isShowing();
         }, 20);
         assertTrue(called("studentid=st01"));
         // "update" opens the photo picker for one picture
@@ -221,12 +212,7 @@ public class HomeScreenTest {
     public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(main, "今天去公园了");
-            }
-        }, 20);
+        runUntil(() -> shows(main, "今天去公园了"), 20);
         assertEquals("08:12", ((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString());
         assertTrue(shows(main, "今天我值日:浇花"));
         // the first page is kept for the next start
@@ -250,12 +236,7 @@ public class HomeScreenTest {
                         "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""))));
         server.on("/api/HomePage/AddAlertViewRecord", answer("true"));
         final Activity alerts = Robolectric.buildActivity(AlertListActivity.class).setup().get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("ViewDate");
-            }
-        }, 20);
+        runUntil(() -> called("ViewDate"), 20);
         assertTrue(shows(alerts, "年册已生成"));
         assertTrue(called("\"StudentId\":\"st01\"") && called("\"ViewDate\":\"2026-12-17 07:00:00\""));
 
@@ -275,31 +256,18 @@ public class HomeScreenTest {
                         "SchoolName", "阳光幼儿园", "ClassName", "大一班", "IsMain", 1),
                 map("StudentId", "st03", "StudentName", "李小川", "StudentHeader", "", "Birthday", "2022-05-01T00:00:00",
                         "SchoolName", "阳光幼儿园", "ClassName", "小一班", "IsMain", 0))));
-        server.on("/api/Student/GetParentByStudent", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                calls.add("parents " + query.get("studentid"));
-                return Collections.singletonList(map("RelationId", "r-" + query.get("studentid"), "ParentName",
-                        query.get("studentid").equals("st01") ? "妈妈" : "外婆", "ParentPhoto", "", "UserId", "u02", "IsMain", 1));
-            }
+        server.on("/api/Student/GetParentByStudent", (method, query, body) -> {
+            calls.add("parents " + query.get("studentid"));
+            return Collections.singletonList(map("RelationId", "r-" + query.get("studentid"), "ParentName",
+                    query.get("studentid").equals("st01") ? "妈妈" : "外婆", "ParentPhoto", "", "UserId", "u02", "IsMain", 1));
         });
         final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(switcher, "妈妈");
-            }
-        }, 20);
+        runUntil(() -> shows(switcher, "妈妈"), 20);
         assertEquals("阳光幼儿园 大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString());
 
         ViewGroup children = (ViewGroup) switcher.findViewById(R.id.ll_switch_student);
         children.getChildAt(1).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(switcher, "外婆");
-            }
-        }, 20);
+        runUntil(() -> shows(switcher, "外婆"), 20);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("st03", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
         assertEquals("小一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
@@ -314,24 +282,16 @@ public class HomeScreenTest {
             page.add(map("Id", "g" + i, "SenderId", "u" + i, "SenderName", "家长" + i, "SenderPhoto", "",
                     "AddDate", "2026-12-17 08:" + (59 - i) + ":00"));
         }
-        server.on("/api/Good/GetGoodList", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                calls.add("likes " + query);
-                return query.get("firstdate").isEmpty() ? page
-                        : Collections.singletonList(map("Id", "g20", "SenderName", "王老师", "SenderPhoto", "", "IsTeacher", 1,
-                        "AddDate", "2026-12-17 08:00:00"));
-            }
+        server.on("/api/Good/GetGoodList", (method, query, body) -> {
+            calls.add("likes " + query);
+            return query.get("firstdate").isEmpty() ? page
+                    : Collections.singletonList(map("Id", "g20", "SenderName", "王老师", "SenderPhoto", "", "IsTeacher", 1,
+                    "AddDate", "2026-12-17 08:00:00"));
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListActivity.class)
                 .putExtra("dynamic_id", "d1").putExtra("goodCount", 21);
         final Activity likes = Robolectric.buildActivity(GoodListActivity.class, intent).setup().get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(likes, "家长19");
-            }
-        }, 20);
+        runUntil(() -> shows(likes, "家长19"), 20);
         assertTrue(shows(likes, "21人觉得赞") && called("objectid=d1"));
         // scrolled to the end: the next page starts after the last liker shown
         java.lang.reflect.Field last = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class
@@ -339,12 +299,7 @@ public class HomeScreenTest {
         last.setAccessible(true);
         ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener)
                 last.get(likes.findViewById(R.id.good_actitvity_plv))).onLastItemVisible();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(likes, "王老师");
-            }
-        }, 20);
+        runUntil(() -> shows(likes, "王老师"), 20);
         assertTrue(called("firstdate=2026-12-17 08:40:00"));
     }
 
@@ -372,12 +327,7 @@ public class HomeScreenTest {
         server.on("/api/Album/DelHomeAlbumMood", answer("true"));
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(main, "今天去公园了");
-            }
-        }, 20);
+        runUntil(() -> shows(main, "今天去公园了"), 20);
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
         int row = feed.getHeaderViewsCount();
@@ -386,18 +336,8 @@ public class HomeScreenTest {
         assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         shadowOf(Looper.getMainLooper()).idle();
         dialogSaying("确认删除该条信息？").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("moodid=d1");
-            }
-        }, 20);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !shows(main, "今天去公园了");
-            }
-        }, 20);
+        runUntil(() -> called("moodid=d1"), 20);
+        runUntil(() -> !shows(main, "今天去公园了"), 20);
         assertTrue(called("userid=u02"));
         assertTrue(new DynamicSqliteDAL(main).getDynamic("0", "st01").isEmpty());
         controller.pause().stop().destroy();
@@ -425,27 +365,12 @@ public class HomeScreenTest {
         server.on("/api/Album/AddHomeMood", answer(map("DynamicId", "m7", "DynamicType", 0, "Content", "第一次画画",
                 "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 09:00:00", "IsManage", 1)));
         ActivityController<GrowingMainActivity> controller = openHome();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("\"MoodId\":\"m7\"");
-            }
-        }, 20);
+        runUntil(() -> called("\"MoodId\":\"m7\""), 20);
         assertTrue(called("\"Content\":\"第一次画画\"") && called("\"AlbumId\":\"a1\""));
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return new growing.sqlite.UploadSqliteDAL(RuntimeEnvironment.getApplication()).UnUpdateData().isEmpty();
-            }
-        }, 10);
+        runUntil(() -> new growing.sqlite.UploadSqliteDAL(RuntimeEnvironment.getApplication()).UnUpdateData().isEmpty(), 10);
         // the posted mood joins the feed
         final Activity main = controller.get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shows(main, "第一次画画");
-            }
-        }, 10);
+        runUntil(() -> shows(main, "第一次画画"), 10);
         controller.pause().stop().destroy();
     }
 }

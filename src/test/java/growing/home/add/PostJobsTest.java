@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.norrovio.R;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,12 +58,7 @@ public class PostJobsTest {
                 "Content", "第一次骑车 ", "SenderName", "妈妈", "SenderPhoto", "")));
         final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
         final TextView album = (TextView) send.findViewById(R.id.activity_send_blog_album_name_tv);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return album.getText().toString().equals("宝宝成长");
-            }
-        }, 20);
+        runUntil(() -> album.getText().toString().equals("宝宝成长"), 20);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("a1", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_DefaultAlbumId), ""));
 
@@ -73,12 +67,7 @@ public class PostJobsTest {
         ((EditText) send.findViewById(R.id.activity_send_blog_content_et)).setText("第一次骑车");
         ((CheckBox) send.findViewById(R.id.activity_send_blog_privart_cb)).setChecked(true);
         send.mTxtPublished.performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return send.isFinishing();
-            }
-        }, 20);
+        runUntil(() -> send.isFinishing(), 20);
         assertTrue(called("\"AlbumId\":\"a1\"") && called("\"Content\":\"第一次骑车 \"") && called("\"IsPrivate\":1"));
         assertTrue(called("\"StudentId\":\"st01\"") && called("\"UserId\":\"u02\""));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -92,20 +81,10 @@ public class PostJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
                 .putExtra(CreateAlbumActivity.ISHOMEANDCREATE, true);
         final CreateAlbumActivity create = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("GET");
-            }
-        }, 20);
-        HomeScreenTest.runUntil(new Callable<Boolean>() {
-            long end = System.currentTimeMillis() + 500;
-
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        }, 5);
+        runUntil(() -> called("GET"), 20);
+        // the album list answered before the user types
+        long end = System.currentTimeMillis() + 500;
+        runUntil(() -> System.currentTimeMillis() > end, 5);
         EditText name = (EditText) create.findViewById(R.id.create_album_activity_name_et);
         name.setText("宝宝成长");
         create.findViewById(R.id.create_album_activity_save_btn).performClick();
@@ -115,12 +94,7 @@ public class PostJobsTest {
         name.setText("春 游");
         ((EditText) create.findViewById(R.id.create_album_activity_desc_et)).setText("去公园");
         create.findViewById(R.id.create_album_activity_save_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return create.isFinishing();
-            }
-        }, 20);
+        runUntil(() -> create.isFinishing(), 20);
         assertTrue(called("\"AlbumName\":\"春游\"") && called("\"Des\":\"去公园\"") && called("\"StudentId\":\"st01\""));
         assertEquals(growing.more.ShowPhotoOrVideoActivity.class.getName(),
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
@@ -137,12 +111,7 @@ public class PostJobsTest {
         assertEquals("宝宝成长", ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).getText().toString());
         ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).setText("宝宝成长记");
         edit.findViewById(R.id.create_album_activity_save_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("宝宝成长记");
-            }
-        }, 20);
+        runUntil(() -> called("宝宝成长记"), 20);
         assertTrue(called("\"AlbumId\":\"a1\""));
     }
 
@@ -182,12 +151,7 @@ public class PostJobsTest {
         assertEquals("会走路了", queued.content);
         assertEquals("a1", queued.albumId);
         assertEquals(1, queued.fileCount);
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return upload.isFinishing();
-            }
-        }, 10);
+        runUntil(() -> upload.isFinishing(), 10);
     }
 
     @Test
@@ -198,12 +162,7 @@ public class PostJobsTest {
         final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class, intent).setup().get();
         ((EditText) send.findViewById(R.id.activity_send_blog_content_et)).setText("荡秋千");
         send.mTxtPublished.performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return send.isFinishing();
-            }
-        }, 10);
+        runUntil(() -> send.isFinishing(), 10);
         // the photo goes with the mood through the upload queue, not as a text-only post
         assertFalse(called("POST"));
         growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(send).UnUpdateData().get(0);

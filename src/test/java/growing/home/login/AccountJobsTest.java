@@ -25,7 +25,6 @@ import com.eldevio.common.utils.DesCryptoTools;
 import com.norrovio.R;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,20 +80,10 @@ public class AccountJobsTest {
         final Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
         ((EditText) code.findViewById(R.id.validation_code_activity_phone_et)).setText("13800000001");
         code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("发送成功");
-            }
-        }, 20);
+        runUntil(() -> ShadowToast.showedToast("发送成功"), 20);
         ((EditText) code.findViewById(R.id.validation_code_activity_code_et)).setText("4321");
         code.findViewById(R.id.validation_code_activity_next_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return called("codeid=c7") && shadowOf(code).peekNextStartedActivityForResult() != null;
-            }
-        }, 20);
+        runUntil(() -> called("codeid=c7") && shadowOf(code).peekNextStartedActivityForResult() != null, 20);
         assertTrue(called("code=4321"));
         final Activity reset = next(code);
 
@@ -106,12 +95,9 @@ public class AccountJobsTest {
 
         ((EditText) reset.findViewById(R.id.reset_pwd_activity_new_consistent_ed)).setText("Abc12345");
         reset.findViewById(R.id.reset_pwd_activity_confirm_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-                return done != null && "密码修改成功！".equals(String.valueOf(shadowOf(done).getMessage()));
-            }
+        runUntil(() -> {
+            AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+            return done != null && "密码修改成功！".equals(String.valueOf(shadowOf(done).getMessage()));
         }, 20);
         assertTrue(called("phone=13800000001"));
         assertTrue(called("password=" + DesCryptoTools.encode("Abc12345").toUpperCase()));
@@ -134,12 +120,7 @@ public class AccountJobsTest {
         assertEquals(code.getString(R.string.string_hint_error_phone), ShadowToast.getTextOfLatestToast());
         phone.setText("13900000099");
         code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.showedToast("该手机号暂未绑定用户");
-            }
-        }, 20);
+        runUntil(() -> ShadowToast.showedToast("该手机号暂未绑定用户"), 20);
         assertEquals(1, calls.size()); // only the lookup, no code sent
     }
 
@@ -162,12 +143,7 @@ public class AccountJobsTest {
                 .putExtras(bindPhone).putExtra("Phone", "13800000009");
         final Activity combine = Robolectric.buildActivity(CombineUserActivity.class, combineIntent).setup().get();
         combine.findViewById(R.id.combine_user_activity_btn).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return combine.isFinishing();
-            }
-        }, 20);
+        runUntil(() -> combine.isFinishing(), 20);
         assertTrue(called("phone=13800000009") && called("userid=u02"));
         assertEquals("u09", user(combine.getString(R.string.key_UserId)));
         assertEquals("13800000009", user(combine.getString(R.string.key_phone)));
@@ -194,12 +170,7 @@ public class AccountJobsTest {
         }
         titles.performItemClick(null, grandma, grandma);
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
-        runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(add).peekNextStartedActivity() != null;
-            }
-        }, 20);
+        runUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 20);
         assertTrue(called("\"RelationName\":\"外婆\"") && called("\"StudentId\":\"st01\""));
         Activity info = next(add);
         assertTrue(shows(info, "帐号：g1002"));
