@@ -323,7 +323,8 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void anOwnPostIsDeletedFromItsMenu() throws Exception {
+    public void anOwnPostIsMadePrivateThenDeletedFromItsMenu() throws Exception {
+        server.on("/api/HomePage/UpdateMoodPrivate", answer("true"));
         server.on("/api/Album/DelHomeAlbumMood", answer("true"));
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
@@ -331,6 +332,13 @@ public class HomeScreenTest {
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
         int row = feed.getHeaderViewsCount();
+        // a public post is offered "make private", and the server gets the new setting
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为隐私"));
+        runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("设置隐私成功"), 20);
+        assertTrue(called("isprivate=1"));
+
         feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
