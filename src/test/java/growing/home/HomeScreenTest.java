@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
-import apiserver.AppServer;
 import growing.common.SPUtils;
 import growing.sqlite.DynamicSqliteDAL;
 
@@ -65,18 +64,9 @@ public class HomeScreenTest {
         session.set(null, null);
     }
 
-    /** Starts the server replacement, waiting while another run on this machine holds its port. */
+    /** Starts the server replacement on a free port, kept as the soft info (the jobs here only call the ApiUrl). */
     public static ApiServer startServer() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                return AppServer.start();
-            } catch (java.net.BindException e) {
-                if (tries == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
+        return growing.JobRunner.startServer();
     }
 
     /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
