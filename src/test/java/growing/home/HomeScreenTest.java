@@ -62,6 +62,12 @@ public class HomeScreenTest {
         java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
         session.setAccessible(true);
         session.set(null, null);
+        // screens of earlier tests that were never destroyed still listen on the event bus
+        java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
+            de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
+        }
     }
 
     /** Starts the server replacement on a free port, kept as the soft info (the jobs here only call the ApiUrl). */

@@ -104,15 +104,17 @@ public class PostJobsTest {
 
     @Test
     public void anAlbumIsRenamed() throws Exception {
-        HomeScreenTest.server.on("/api/Album/UpdateHomeAlbum", answer("true"));
+        HomeScreenTest.server.on("/api/Album/UpdateHomeAlbum", answer(map("AlbumId", "a1", "AlbumName", "宝宝成长记", "Des", "")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
                 .putExtra("albumId", "a1").putExtra("albumName", "宝宝成长").putExtra("description", "");
         final Activity edit = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
         assertEquals("宝宝成长", ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).getText().toString());
         ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).setText("宝宝成长记");
         edit.findViewById(R.id.create_album_activity_save_btn).performClick();
-        runUntil(() -> called("宝宝成长记"), 20);
-        assertTrue(called("\"AlbumId\":\"a1\""));
+        runUntil(edit::isFinishing, 20);
+        assertTrue(called("\"AlbumId\":\"a1\"") && called("宝宝成长记"));
+        // the caller gets the album back to show (and edit again)
+        assertEquals("宝宝成长记", shadowOf(edit).getResultIntent().getStringExtra("albumName"));
     }
 
     /** Stores the picked file and the post's preferences; the picker hands the file on as a PhoneImageModel. */
