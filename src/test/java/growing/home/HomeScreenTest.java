@@ -57,12 +57,8 @@ public class HomeScreenTest {
         endSession();
     }
 
-    /** The session singleton keeps the context of the test's application: the next test starts afresh. */
+    /** Screens of earlier tests that were never destroyed still listen on the event bus: drop them. */
     public static void endSession() throws Exception {
-        java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
-        session.setAccessible(true);
-        session.set(null, null);
-        // screens of earlier tests that were never destroyed still listen on the event bus
         java.lang.reflect.Field subscribers = de.greenrobot.event.EventBus.class.getDeclaredField("typesBySubscriber");
         subscribers.setAccessible(true);
         for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(de.greenrobot.event.EventBus.getDefault())).keySet())) {
