@@ -17,6 +17,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -87,6 +89,45 @@ public final class JobRunner {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A key-value map for the server's answers: map("Name", value, ...). */
+    public static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** The first view under root that shows the text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the shown views under the activity hold all the texts. */
+    public static void showsAll(Activity activity, String... texts) throws Exception {
+        runUntil(activity, () -> {
+            String shown = texts(activity.getWindow().getDecorView());
+            for (String t : texts) {
+                if (!shown.contains(t)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10);
     }
 
     /** The texts of the shown text views under root, one after another. */

@@ -280,7 +280,7 @@ class MedicalExaminationDataActivity : MVPBaseActivity<IChildMEContract.IMedical
     override fun getStudentHealthCheckData(studentHealthCheckDataModel: StudentHealthCheckDataModel?) {
         studentHealthCheckDataModel?.apply {
             tv_student_name.text = studentName
-            sex = studentHealthCheckDataModel.sex
+            this@MedicalExaminationDataActivity.sex = studentHealthCheckDataModel.sex
             // Only "男" gets the male icon; any other value gets the other icon.
             img_student_sex.setImageResource(if (studentHealthCheckDataModel.sex == "男") R.drawable.icon_child_m_e_man
             else R.drawable.icon_child_m_e_woman)
