@@ -42,7 +42,7 @@ public final class JobRunner {
      */
     public static ApiServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, true);
+        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, false);
         String pathSoftInfo = app.getString(R.string.key_path_soft_info);
         SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
         SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
@@ -69,7 +69,6 @@ public final class JobRunner {
         try {
             runUntil(done, seconds);
         } catch (AssertionError e) {
-            dump(shown.getWindow().getDecorView(), "");
             throw new AssertionError(e.getMessage() + "; on screen: " + texts(shown.getWindow().getDecorView()));
         }
     }
@@ -135,14 +134,6 @@ public final class JobRunner {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         return sb.toString();
-    }
-
-    public static void dump(View view, String indent) {
-        System.out.println(indent + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight() + " vis=" + view.getVisibility());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
-        }
     }
 
     private static void collect(View view, StringBuilder sb) {

@@ -172,4 +172,33 @@ public class AttendanceJobsTest {
         assertEquals("lv1", sent.get("ObjectId").getAsString());
         assertEquals("u02", sent.get("DelById").getAsString());
     }
+
+    @Test
+    public void aRefusedLeaveOrDeletionKeepsTheScreenOpen() throws Exception {
+        server.on("/api/StudentLeave/GetLeaveReasonList", (m, q, b) -> {
+            asked.add("reasons " + q.get("leavetype"));
+            return Arrays.asList(map("DicName", "其他"));
+        });
+        server.on("/api/StudentLeave/AddStudentLeave", (m, q, b) -> "2");
+        server.on("/api/StudentLeave/DelStudentLeave", (m, q, b) -> "false");
+        AddLeaveActivity ask = Robolectric.buildActivity(AddLeaveActivity.class).setup().get();
+        showsAll(ask, "其他");
+        ask.findViewById(R.id.btn_sick_leave).performClick();
+        JobRunner.runUntil(() -> asked.contains("reasons 1"), 10);
+        ask.findViewById(R.id.re_edit).performClick();
+        JobRunner.runUntil(() -> "重复请假".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertTrue(!ask.isFinishing());
+        assertEquals("reasons 0", asked.get(0));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv1");
+        LeaveDetailActivity note = Robolectric.buildActivity(LeaveDetailActivity.class, intent).setup().get();
+        showsAll(note, "李小雨");
+        note.findViewById(R.id.re_edit).performClick();
+        Field menu = LeaveDetailActivity.class.getDeclaredField("menuPopWindow");
+        menu.setAccessible(true);
+        withText(((PopupWindow) menu.get(note)).getContentView(), "删除假条").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobRunner.runUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertTrue(!note.isFinishing());
+    }
 }

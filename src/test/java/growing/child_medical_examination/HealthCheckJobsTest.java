@@ -164,4 +164,16 @@ public class HealthCheckJobsTest {
         showsAll(activity, "2026秋季体检", "血红蛋白", "110-160", "保持均衡饮食");
         assertTrue(asked.contains("report b1 st01"));
     }
+
+    @Test
+    public void overviewOpensOnTheCurrentChildAmongSeveral() throws Exception {
+        server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
+                map("UserId", "u02", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女"),
+                map("UserId", "u02", "StudentId", "st02", "StudentName", "张小山", "StudentSex", "男")));
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        growing.common.SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st02");
+        MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
+        JobRunner.runUntil(activity, () -> !asked.isEmpty(), 10);
+        assertEquals("overview st02", asked.get(0));
+    }
 }

@@ -1,5 +1,7 @@
 package growing.observation;
 
+import static growing.JobRunner.map;
+import static growing.JobRunner.showsAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,13 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import apiserver.ApiServer;
 import growing.JobRunner;
@@ -56,12 +54,6 @@ public class ObservationJobsTest {
         server.stop();
     }
 
-    private static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
-    }
-
     /** One field with one target and two contents: one still to observe, one already observed. */
     private static List<Object> fields(String field) {
         return Arrays.asList(map("FieldName", field, "OrderNum", 1, "TargetList", Arrays.asList(
@@ -70,14 +62,6 @@ public class ObservationJobsTest {
                                 "CanObserve", 1, "ObserveSituation", "未观察", "SituationInfo", ""),
                         map("ContentId", "c2", "Content", "会单脚跳", "OrderNum", 2, "IsObserved", 1, "ObservedCount", 1,
                                 "CanObserve", 0, "ObserveSituation", "全部已记录", "SituationInfo", ""))))));
-    }
-
-    private void showsAll(Activity activity, String... texts) throws Exception {
-        JobRunner.runUntil(activity, () -> {
-            String shown = JobRunner.texts(activity.getWindow().getDecorView());
-            for (String t : texts) if (!shown.contains(t)) return false;
-            return true;
-        }, 10);
     }
 
     @Test
@@ -171,5 +155,41 @@ public class ObservationJobsTest {
         assertEquals("u02", sent.get("UserId").getAsString());
         assertEquals(1, sent.getAsJsonArray("ContentDesList").get(0).getAsJsonObject().get("ObserveStatus").getAsInt());
         assertEquals(0, sent.getAsJsonArray("ContentDesList").get(1).getAsJsonObject().get("ObserveStatus").getAsInt());
+    }
+
+    @Test
+    public void submittingNothingAsksFirstAndARefusalIsShown() throws Exception {
+        final List<String> bodies = new ArrayList<>();
+        server.on("/api/Observation/GetAbilityContentDesList", (m, q, b) -> map("Content", "能连续跑",
+                "IsShowSuggest", 0, "ContentDesList", Arrays.asList(
+                        map("ContentDesId", "d1", "ContentDes", "能跑30米", "ObserveStatus", 0))));
+        server.on("/api/Observation/AddAbilityObserve", (m, q, b) -> {
+            bodies.add(b);
+            return "本月观察已结束";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObsDetailActivity.class)
+                .putExtra("FROM_TYPE", 0).putExtra("TYPE", 0).putExtra("CONTENT_ID", "c1").putExtra("CAN_OBSERVE", true);
+        Activity activity = Robolectric.buildActivity(ObsDetailActivity.class, intent).setup().get();
+        showsAll(activity, "能跑30米");
+        activity.findViewById(R.id.btn_submit).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(JobRunner.texts(ask.getWindow().getDecorView()).contains("将全部记录为未观察"));
+        assertTrue(bodies.isEmpty());
+
+        JobRunner.withText(ask.getWindow().getDecorView(), "确定").performClick();
+        JobRunner.runUntil(() -> "本月观察已结束".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
+        assertEquals(0, sent.getAsJsonArray("ContentDesList").get(0).getAsJsonObject().get("ObserveStatus").getAsInt());
+    }
+
+    @Test
+    public void aRecordedObservationUpdatesItsRowInTheList() throws Exception {
+        server.on("/api/Observation/GetAbilityGuideContentList", (m, q, b) -> fields("健康"));
+        Activity activity = Robolectric.buildActivity(ObsChildRecordActivity.class).setup().get();
+        showsAll(activity, "能连续跑", "去观察");
+        de.greenrobot.event.EventBus.getDefault().post(new growing.observation.mvp.model.EventObsData("CHANGE_DAY_OBS", "c1|1|3"));
+        showsAll(activity, "2项未记录");
+        RecyclerView targets = activity.findViewById(R.id.recycler_target_view);
+        assertEquals("查看", ((TextView) targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_go_obs)).getText().toString());
     }
 }

@@ -165,4 +165,24 @@ public class QuestionnaireJobsTest {
         assertTrue(options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_option).isSelected());
         assertTrue(!options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_option).isSelected());
     }
+
+    @Test
+    public void anUnansweredRequiredQuestionOrAnotherParentStopsTheSubmit() throws Exception {
+        server.on("/api/Survey/AnswerSurvey", (m, q, b) -> {
+            bodies.add(b);
+            return 0;
+        });
+        QuestionDetailActivity activity = open(0);
+        ((EditText) row(activity, 2).itemView.findViewById(R.id.edit_input)).setText("无");
+        submit(activity);
+        JobRunner.runUntil(() -> true, 1);
+        assertTrue(bodies.isEmpty());
+
+        RecyclerView options = row(activity, 1).itemView.findViewById(R.id.recycler_option_view);
+        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.c_widget).performClick();
+        submit(activity);
+        JobRunner.runUntil(() -> "其他家长正在答题".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertEquals(1, bodies.size());
+        assertEquals("填写问卷", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
