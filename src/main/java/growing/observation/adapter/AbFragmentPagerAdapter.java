@@ -42,6 +42,14 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
+     * Takes all pages away (the caller's list is emptied) and tells the pager.
+     */
+    public void delItems() {
+        mFragmentList.clear();
+        notifyDataSetChanged();
+    }
+
+    /**
      * Pages are tagged by their fragment: a reloaded list (refresh, another month) brings new
      * fragments, which the pager then shows instead of finding the old ones under the same tag.
      */
