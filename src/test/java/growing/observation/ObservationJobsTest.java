@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,8 +95,8 @@ public class ObservationJobsTest {
             return Arrays.asList(map("SemesterId", "se1", "SemesterName", "2026上学期", "IsCurrent", 1,
                     "AvailableMonthList", Arrays.asList(
                             map("MonthKey", "2026-09-01 00:00:00", "Month", "9月", "CanSelect", 1, "IsCurrent", 0),
-                            map("MonthKey", "2026-10-01 00:00:00", "Month", "10月", "CanSelect", 1, "IsCurrent", 1),
-                            map("MonthKey", "2026-11-01 00:00:00", "Month", "11月", "CanSelect", 0, "IsCurrent", 0))));
+                            map("MonthKey", "2026-11-01 00:00:00", "Month", "11月", "CanSelect", 0, "IsCurrent", 0),
+                            map("MonthKey", "2026-10-01 00:00:00", "Month", "10月", "CanSelect", 1, "IsCurrent", 1))));
         });
         server.on("/api/Observation/GetSentimentGuideContentList", (m, q, b) -> {
             asked.add(q.get("studentid") + " " + q.get("monthkey"));
@@ -102,6 +107,18 @@ public class ObservationJobsTest {
         activity.findViewById(R.id.tv_emotion).performClick();
         showsAll(activity, "情绪安定", "能连续跑");
         assertEquals(Arrays.asList("class cl01", "st01 2026-10-01 00:00:00"), asked);
+
+        // another month from the picker; a month not yet open can't be picked
+        activity.findViewById(R.id.re_edit).performClick();
+        Fragment day = ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
+        Field pop = day.getClass().getDeclaredField("obsSelMonthPopWindow");
+        pop.setAccessible(true);
+        RecyclerView months = ((PopupWindow) pop.get(day)).getContentView().findViewById(R.id.recycler_view_sel_month);
+        JobRunner.runUntil(() -> months.findViewHolderForAdapterPosition(1) != null, 5);
+        months.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_widget).performClick();
+        months.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_widget).performClick();
+        JobRunner.runUntil(() -> asked.size() == 3, 10);
+        assertEquals("st01 2026-09-01 00:00:00", asked.get(2));
     }
 
     @Test
