@@ -209,4 +209,35 @@ public class ObservationJobsTest {
         RecyclerView targets = activity.findViewById(R.id.recycler_target_view);
         assertEquals("查看", ((TextView) targets.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_go_obs)).getText().toString());
     }
+
+    @Test
+    public void recordingAnEmotionSendsOnlyTheChangedItemsOfTheMonth() throws Exception {
+        final List<String> bodies = new ArrayList<>();
+        server.on("/api/Observation/GetSentimentContentDesList", (m, q, b) -> {
+            asked.add(q.get("contentid") + " " + q.get("monthkey"));
+            return map("Content", "情绪稳定", "IsShowSuggest", 0, "CanModify", 1, "ContentDesList", Arrays.asList(
+                    map("ContentDesId", "e1", "ContentDes", "能安静入睡", "ObserveStatus", 2, "CanObserve", 1),
+                    map("ContentDesId", "e2", "ContentDes", "不哭闹", "ObserveStatus", 2, "CanObserve", 1)));
+        });
+        server.on("/api/Observation/AddSentimentObserve", (m, q, b) -> {
+            bodies.add(b);
+            return "";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObsDetailActivity.class).putExtra("FROM_TYPE", 0)
+                .putExtra("TYPE", 1).putExtra("MONTH_KEY", "2026-10-01 00:00:00").putExtra("CONTENT_ID", "c1").putExtra("CAN_OBSERVE", true);
+        Activity activity = Robolectric.buildActivity(ObsDetailActivity.class, intent).setup().get();
+        showsAll(activity, "能安静入睡", "不哭闹");
+        RecyclerView list = activity.findViewById(R.id.recycle_ability_content_view);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.re_off_sel).performClick();
+        activity.findViewById(R.id.btn_submit).performClick();
+        JobRunner.runUntil(() -> asked.size() == 2, 10);
+
+        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
+        assertEquals("2026-10-01 00:00:00", sent.get("MonthKey").getAsString());
+        assertEquals("st01", sent.get("StudentId").getAsString());
+        assertEquals(1, sent.getAsJsonArray("ContentDesList").size());
+        JsonObject changed = sent.getAsJsonArray("ContentDesList").get(0).getAsJsonObject();
+        assertEquals("e2", changed.get("ContentDesId").getAsString());
+        assertEquals(0, changed.get("Status").getAsInt());
+    }
 }
