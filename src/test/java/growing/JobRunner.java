@@ -17,6 +17,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -40,7 +42,7 @@ public final class JobRunner {
      */
     public static ApiServer startServer() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, true);
+        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, false);
         String pathSoftInfo = app.getString(R.string.key_path_soft_info);
         SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
         SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
@@ -67,7 +69,6 @@ public final class JobRunner {
         try {
             runUntil(done, seconds);
         } catch (AssertionError e) {
-            dump(shown.getWindow().getDecorView(), "");
             throw new AssertionError(e.getMessage() + "; on screen: " + texts(shown.getWindow().getDecorView()));
         }
     }
@@ -89,19 +90,50 @@ public final class JobRunner {
         }
     }
 
+    /** A key-value map for the server's answers: map("Name", value, ...). */
+    public static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** The first view under root that shows the text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the shown views under the activity hold all the texts. */
+    public static void showsAll(Activity activity, String... texts) throws Exception {
+        runUntil(activity, () -> {
+            String shown = texts(activity.getWindow().getDecorView());
+            for (String t : texts) {
+                if (!shown.contains(t)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 10);
+    }
+
     /** The texts of the shown text views under root, one after another. */
     public static String texts(View root) {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         return sb.toString();
-    }
-
-    public static void dump(View view, String indent) {
-        System.out.println(indent + view.getClass().getSimpleName() + " " + view.getWidth() + "x" + view.getHeight() + " vis=" + view.getVisibility());
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) dump(group.getChildAt(i), indent + "  ");
-        }
     }
 
     private static void collect(View view, StringBuilder sb) {
