@@ -143,6 +143,8 @@ public class BaseApplication extends Application implements Application.Activity
         // getContext() returns null until this line, so nothing called earlier in onCreate may
         // rely on it or on the static toast helpers.
         currentContext = getApplicationContext();
+        // 配置图片加载
+        new EjiangImageConfig(currentContext);
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         NetworkBroadcastReceiver connectionReceiver = new NetworkBroadcastReceiver();
         registerReceiver(connectionReceiver, filter);

@@ -1,0 +1,66 @@
+package growing.more;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.norrovio.R;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.GlobalVariable;
+import growing.common.SPUtils;
+
+/** For the jobs of the More tab: the seeded mother logged in, and the main looper run while the app waits on its server. */
+final class MoreJobs {
+
+    private MoreJobs() {
+    }
+
+    /** Starts the server and keeps the seeded mother (u02) and her child 李小雨 (st01, class cl01) as the logged-in user, as the login does. */
+    static ApiServer startAsMother() throws Exception {
+        ApiServer server = null;
+        // the port is the app's setting: other test runs on this machine may hold it for a while
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = AppServer.start();
+            } catch (java.net.BindException e) {
+                if (tries > 600) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        // each test has its own application: the session singleton of an earlier test reads that one's settings
+        java.lang.reflect.Field session = GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null);
+        String info = app.getString(R.string.key_user_info);
+        SPUtils.put(app, info, app.getString(R.string.key_UserId), "u02");
+        SPUtils.put(app, info, app.getString(R.string.key_UserName), "limama");
+        SPUtils.put(app, info, app.getString(R.string.key_StudentId), "st01");
+        SPUtils.put(app, info, app.getString(R.string.key_student_class_id), "cl01");
+        // the token the login hands out (the calls of these jobs are answered by the tests' routes)
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; fails after the given seconds. */
+    static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + seconds + " s");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package growing.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.eldevio.common.model.FileModel;
+import com.norrovio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.common.BaseApplication;
+import growing.common.SPUtils;
+import growing.home.GrowingMainActivity;
+import growing.home.login.LoginActivity;
+
+/** Jobs 1-3 of the More tab: from the main screen's More tab to the settings, profile photo, preferences and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private ApiServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Map<String, String> sent = new HashMap<String, String>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = MoreJobs.startAsMother();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The main screen, its More tab chosen, and the settings row tapped. */
+    private SettingActivity openSettings() {
+        GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
+        main.findViewById(R.id.id_tab_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup set = main.findViewById(R.id.more_activity_itme_setting_ll);
+        set.getChildAt(1).findViewById(R.id.more_activity_itme_rl).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void changesTheProfilePhoto() throws Exception {
+        server.on("/Files/api/FileUpload/UploadFile", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                sent.put("upload", query.get("relativeservername"));
+                Map<String, Object> data = new HashMap<String, Object>();
+                data.put("IsSuccess", true);
+                return data;
+            }
+        });
+        server.on("/api/Set/UpdateUserPhoto", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                sent.put("photo", query.get("fullphoto"));
+                return "/Files" + query.get("fullphoto");
+            }
+        });
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_activity_header_img).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+
+        File photo = new File(app.getCacheDir(), "me.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FileModel chosen = new FileModel();
+        chosen.setFilePath(photo.getPath());
+        ArrayList<FileModel> files = new ArrayList<FileModel>();
+        files.add(chosen);
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", files));
+
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.containsKey("photo") && !userInfo(R.string.key_UserPhoto).isEmpty();
+            }
+        }, 20);
+        assertTrue(sent.get("upload").matches("/ChildPlat/ParentHeader/[0-9a-f-]{36}\\.jpg"));
+        assertEquals(sent.get("upload"), sent.get("photo"));
+        assertEquals("/Files" + sent.get("upload"), userInfo(R.string.key_UserPhoto));
+    }
+
+    @Test
+    public void keepsThePreferencesAndClearsTheCache() throws Exception {
+        SettingActivity settings = openSettings();
+        CheckBox wifi = settings.findViewById(R.id.setting_activity_setting_set_wifi_cb);
+        CheckBox communication = settings.findViewById(R.id.setting_communication_set_cb);
+        assertTrue(wifi.isChecked());
+        assertFalse(communication.isChecked());
+        wifi.performClick();
+        communication.performClick();
+        assertEquals("false", userInfo(R.string.key_UserIsJustWifi));
+        assertEquals("true", userInfo(R.string.key_Communication_check));
+        assertFalse(BaseApplication.S_IsJustWifi);
+
+        File cached = new File(com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(settings), "old.png");
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+        settings.findViewById(R.id.setting_activity_setting_clear_cache).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !cached.exists();
+            }
+        }, 10);
+    }
+
+    @Test
+    public void logsOutAndUnregistersPush() throws Exception {
+        SPUtils.put(app, app.getString(R.string.key_push_token_info), app.getString(R.string.key_push_token_id), "tk-1");
+        server.on("/api/Push/UnRegistPush", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                sent.put("token", query.get("tokenid"));
+                return "true";
+            }
+        });
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_activity_setting_out_login_btn).performClick();
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.containsKey("token");
+            }
+        }, 10);
+        assertEquals("tk-1", sent.get("token"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+        assertEquals("", userInfo(R.string.key_UserId));
+    }
+
+    private String userInfo(int key) {
+        Object value = app.getSharedPreferences(app.getString(R.string.key_user_info), Context.MODE_PRIVATE).getAll().get(app.getString(key));
+        return value == null ? "" : value.toString();
+    }
+}
