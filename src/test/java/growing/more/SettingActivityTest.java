@@ -57,18 +57,6 @@ public class SettingActivityTest {
         server.stop();
     }
 
-    /** The main screen, its More tab chosen, and the settings row tapped. */
-    private SettingActivity openSettings() {
-        GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
-        main.findViewById(R.id.id_tab_more).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup set = main.findViewById(R.id.more_activity_itme_setting_ll);
-        set.getChildAt(1).findViewById(R.id.more_activity_itme_rl).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(SettingActivity.class, started).setup().get();
-    }
-
     @Test
     public void changesTheProfilePhoto() throws Exception {
         server.on("/Files/api/FileUpload/UploadFile", new ApiServer.Route() {
@@ -87,7 +75,7 @@ public class SettingActivityTest {
                 return "/Files" + query.get("fullphoto");
             }
         });
-        SettingActivity settings = openSettings();
+        SettingActivity settings = MoreJobs.openSettings();
         settings.findViewById(R.id.setting_activity_header_img).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
 
@@ -114,7 +102,7 @@ public class SettingActivityTest {
 
     @Test
     public void keepsThePreferencesAndClearsTheCache() throws Exception {
-        SettingActivity settings = openSettings();
+        SettingActivity settings = MoreJobs.openSettings();
         CheckBox wifi = settings.findViewById(R.id.setting_activity_setting_set_wifi_cb);
         CheckBox communication = settings.findViewById(R.id.setting_communication_set_cb);
         assertTrue(wifi.isChecked());
@@ -151,7 +139,7 @@ public class SettingActivityTest {
                 return "true";
             }
         });
-        SettingActivity settings = openSettings();
+        SettingActivity settings = MoreJobs.openSettings();
         settings.findViewById(R.id.setting_activity_setting_out_login_btn).performClick();
         MoreJobs.runUntil(new Callable<Boolean>() {
             @Override

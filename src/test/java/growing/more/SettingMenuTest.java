@@ -1,0 +1,197 @@
+package growing.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norrovio.R;
+import com.norrovio.wxapi.WXPayEntryActivity;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+import growing.common.ApiHttpSign;
+import growing.home.login.LoginActivity;
+
+/** Jobs 4-8 of the More tab: the rows of the settings screen (password, phone, feedback, version, paid services). */
+@RunWith(RobolectricTestRunner.class)
+public class SettingMenuTest {
+
+    private ApiServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final Map<String, String> sent = new HashMap<String, String>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = MoreJobs.startAsMother();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Answers the call with the given Data and keeps what the app sent (query and body) under its path. */
+    private void answer(final String path, final Object data) {
+        server.on(path, new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                sent.put(path, new java.util.TreeMap<String, String>(query) + body);
+                return data;
+            }
+        });
+    }
+
+    private void waitFor(final String path) throws Exception {
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.containsKey(path);
+            }
+        }, 15);
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        }, 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private Activity tapSettingRow(int list, int index) {
+        SettingActivity settings = MoreJobs.openSettings();
+        ((ViewGroup) settings.findViewById(list)).getChildAt(index).findViewById(R.id.setting_activity_itme_rl).performClick();
+        return MoreJobs.open(settings);
+    }
+
+    @Test
+    public void changesThePassword() throws Exception {
+        answer("/api/Launch/UpdatePassword", "0");
+        UpdatePwdActivity screen = (UpdatePwdActivity) tapSettingRow(R.id.setting_activity_phone_ll, 1);
+        ((EditText) screen.findViewById(R.id.update_pwd_activity_old_ed)).setText("Growing2023");
+        ((EditText) screen.findViewById(R.id.update_pwd_activity_new_ed)).setText("Growing2025");
+        ((EditText) screen.findViewById(R.id.update_pwd_activity_new_consistent_ed)).setText("Growing2025");
+        screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
+        waitFor("/api/Launch/UpdatePassword");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.get("/api/Launch/UpdatePassword").contains("\"OldPassword\":\"" + ApiHttpSign.MD5("Growing2023") + "\""));
+
+        sent.clear();
+        answer("/api/Launch/UpdatePassword", "1");
+        screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
+        waitFor("/api/Launch/UpdatePassword");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, app.getSharedPreferences(app.getString(R.string.key_user_info), 0).getBoolean(app.getString(R.string.key_UserAutoLogin), true));
+    }
+
+    @Test
+    public void bindsANewPhoneNumber() throws Exception {
+        Map<String, Object> code = new HashMap<String, Object>();
+        code.put("SendStatus", 1);
+        code.put("CodeId", "code-1");
+        answer("/api/Launch/SendPhoneCode", code);
+        answer("/api/Launch/BindUserPhone", "1");
+        SettingActivity settings = MoreJobs.openSettings();
+        ((ViewGroup) settings.findViewById(R.id.setting_activity_phone_ll)).getChildAt(0).findViewById(R.id.setting_activity_itme_rl).performClick();
+        UpdatePhoneActivity screen = (UpdatePhoneActivity) MoreJobs.open(settings);
+        ((EditText) screen.findViewById(R.id.activity_update_activity_phone_et)).setText("13811112222");
+        screen.findViewById(R.id.activity_update_activity_ver_code_btn).performClick();
+        waitFor("/api/Launch/SendPhoneCode");
+        assertTrue(sent.get("/api/Launch/SendPhoneCode").contains("phone=13811112222"));
+
+        ((EditText) screen.findViewById(R.id.activity_update_activity_code_et)).setText("4321");
+        screen.findViewById(R.id.activity_update_activity_next_btn).performClick();
+        waitFor("/api/Launch/BindUserPhone");
+        String bind = sent.get("/api/Launch/BindUserPhone");
+        for (String field : Arrays.asList("\"CodeId\":\"code-1\"", "\"Code\":\"4321\"", "\"UserId\":\"u02\"", "\"StudentId\":\"st01\"")) {
+            assertTrue(bind, bind.contains(field));
+        }
+        TextView phone = ((ViewGroup) settings.findViewById(R.id.setting_activity_phone_ll)).getChildAt(0).findViewById(R.id.setting_activity_itme_phone_tv);
+        assertEquals("138****2222", phone.getText().toString());
+    }
+
+    @Test
+    public void sendsFeedbackAndReadsTheReplies() throws Exception {
+        Map<String, Object> reply = new HashMap<String, Object>();
+        reply.put("Id", "s1");
+        reply.put("Content", "相册打不开");
+        reply.put("ReplyContent", "已修复");
+        answer("/api/Set/GetSuggestList", Collections.singletonList(reply));
+        FeedbackActivity list = (FeedbackActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 0);
+        waitFor("/api/Set/GetSuggestList");
+        assertTrue(sent.get("/api/Set/GetSuggestList").contains("userid=u02"));
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.feedback_actitvity_plv)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+
+        answer("/api/Set/AddSuggest", "true");
+        list.findViewById(R.id.ll_add_feedback).performClick();
+        AddFeedBackActivity add = (AddFeedBackActivity) MoreJobs.open(list);
+        ((EditText) add.findViewById(R.id.fee_back_ativiyt_content_et)).setText("照片上传很慢\n");
+        add.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
+        waitFor("/api/Set/AddSuggest");
+        assertTrue(sent.get("/api/Set/AddSuggest").contains("\"Content\":\"照片上传很慢\""));
+        assertTrue(add.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void showsTheVersion() throws Exception {
+        AboutGrowingActivity about = (AboutGrowingActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 1);
+        final TextView version = about.findViewById(R.id.about_growing_version_num_tv);
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return version.getText().toString().matches("已是最新版本|最新版本:1.0");
+            }
+        }, 15);
+    }
+
+    @Test
+    public void showsThePaidServicesAndGoesToPay() throws Exception {
+        Map<String, Object> service = new HashMap<String, Object>();
+        service.put("PayId", "p1");
+        service.put("ClassSemesterName", "大一班 2024上学期");
+        service.put("IsPay", 1);
+        service.put("PayAmount", 300);
+        service.put("PayDate", "2024-09-01T10:00:00");
+        service.put("StartDate", "2024-09-01T00:00:00");
+        service.put("EndDate", "2025-01-31T00:00:00");
+        answer("/api/PayService/GetPayList", Collections.singletonList(service));
+        SettingActivity settings = MoreJobs.openSettings();
+        assertEquals("未开通", ((TextView) settings.findViewById(R.id.tv_setting_activity_setting_pay_info)).getText().toString());
+        settings.findViewById(R.id.ll_setting_pay_info).performClick();
+        PayInfoActivity pay = (PayInfoActivity) MoreJobs.open(settings);
+        waitFor("/api/PayService/GetPayList");
+        assertTrue(sent.get("/api/PayService/GetPayList").contains("studentid=st01"));
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pay.findViewById(R.id.activity_pay_info_list)).getRefreshableView();
+        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.rt_no_pay_info_show).getVisibility());
+        pay.findViewById(R.id.tv_pay_info_click).performClick();
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+}
