@@ -197,9 +197,9 @@ import growing.teachermanage.model.E_Eventbus_Type;
 			@Override
 			public void yearBookNewAppLinstenterRefresh(boolean ifnew) {
 				if(ifnew) {
-                    // Assumes the yearbook entry is child index 1 of llSchool. Reordering
+                    // Assumes the yearbook entry is child index 4 of llSchool. Reordering
                     // MenuDAL.getMoreSchoolMenu() points this lookup at another row.
-                    TextView mRedTip = (TextView) llSchool.getChildAt(1).findViewById(R.id.tv_more);
+                    TextView mRedTip = (TextView) llSchool.getChildAt(4).findViewById(R.id.tv_more);
                     if((boolean) SPUtils.get(getActivity(), GetResourcesUtils.getResourcesString(getActivity(), R.string.key_new_app_info), GetResourcesUtils.getResourcesString(getActivity(), R.string.key_new_app_info_year_book), false)) {
                         mRedTip.setVisibility(View.GONE);
                     } else {

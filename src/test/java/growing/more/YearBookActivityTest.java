@@ -1,0 +1,98 @@
+package growing.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norrovio.R;
+import com.norrovio.wxapi.WXPayEntryActivity;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import apiserver.ApiServer;
+import growing.home.GrowingMainActivity;
+
+/** Jobs 16-17: my child's yearbooks (opened from the alerts), the new-feature dot on the More tab, and the pay prompt of an unpaid book. */
+@RunWith(RobolectricTestRunner.class)
+public class YearBookActivityTest {
+
+    private ApiServer server;
+    private String asked;
+
+    @Before
+    public void logIn() throws Exception {
+        server = MoreJobs.startAsMother();
+        Map<String, Object> book = new HashMap<String, Object>();
+        book.put("YearbookId", "yb1");
+        book.put("ClassName", "大一班");
+        book.put("SemesterName", "2024上学期");
+        book.put("IsStart", 1);
+        book.put("IsNew", 1);
+        book.put("IsPay", 0);
+        book.put("PhotoNum", 20);
+        book.put("VideoNum", 1);
+        book.put("PageNum", 12);
+        final Object books = Collections.singletonList(book);
+        server.on("/api/Yearbook/GetYearbookList", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                asked = query.get("studentid");
+                return books;
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheBooksAndClearsTheNewDotOnTheMoreTab() throws Exception {
+        GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
+        main.findViewById(R.id.id_tab_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup school = main.findViewById(R.id.more_activity_itme_school_ll);
+        View yearBookRow = school.getChildAt(4);
+        assertEquals("成长纪念册", ((TextView) yearBookRow.findViewById(R.id.more_activity_itme_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, yearBookRow.findViewById(R.id.tv_more).getVisibility());
+
+        final YearBookActivity books = Robolectric.buildActivity(YearBookActivity.class, new Intent(main, YearBookActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, yearBookRow.findViewById(R.id.tv_more).getVisibility());
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().length() > 0;
+            }
+        }, 15);
+        assertEquals("st01", asked);
+        assertEquals("大一班2024上学期", ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().toString());
+        assertEquals("照片：20  视频：1  共12页", ((TextView) books.findViewById(R.id.txt_year_book_information)).getText().toString());
+
+        // job 17: sharing an unpaid book offers to pay first
+        books.findViewById(R.id.btn_year_book_share).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.btn_goPay).performClick();
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
+    }
+}
