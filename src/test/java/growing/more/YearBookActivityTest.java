@@ -95,4 +95,38 @@ public class YearBookActivityTest {
         prompt.findViewById(R.id.btn_goPay).performClick();
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(books).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void editsTheParentLetterAndGoesOnToTheFiles() throws Exception {
+        final Map<String, Object> info = new HashMap<String, Object>();
+        info.put("BookId", "yb1");
+        info.put("ParentLetter", "宝贝加油");
+        info.put("FileList", new java.util.ArrayList<Object>());
+        server.on("/api/Yearbook/GetYearbookInfo", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                asked = query.get("studentid") + "/" + query.get("yearbookid");
+                return info;
+            }
+        });
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YearBookEditActivity.class).putExtra("YEAR_BOOK_ID", "yb1");
+        final YearBookEditActivity edit = Robolectric.buildActivity(YearBookEditActivity.class, intent).setup().get();
+        final TextView letter = edit.findViewById(R.id.txt_parents_hint);
+        MoreJobs.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return letter.getText().toString().equals("宝贝加油");
+            }
+        }, 15);
+        assertEquals("st01/yb1", asked);
+
+        letter.setText("宝贝，新学期继续加油");
+        edit.mLlEdit.performClick();
+        edit.mLlEdit.performClick();
+        Intent next = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(YearBookSeletePhotoVideoGenerateActivity.class.getName(), next.getComponent().getClassName());
+        growing.model.AddYearbookInfoModel book = (growing.model.AddYearbookInfoModel) next.getSerializableExtra("AddYearBookInforModel");
+        assertEquals("yb1", book.getBookId());
+        assertEquals("宝贝，新学期继续加油", book.getParentLetter());
+    }
 }
