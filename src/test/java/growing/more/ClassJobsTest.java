@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -114,8 +115,9 @@ public class ClassJobsTest {
         assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"blog1\"")
                 && calls.get(0).contains("\"UserId\":\"" + JobRun.USER + "\""));
 
-        screen.findViewById(R.id.ll_edit).performClick();
+        ((View) ReflectionHelpers.getField(screen, "mLlEdit")).performClick();
         PopupWindow menu = ReflectionHelpers.getField(screen, "pop");
+        assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.txt_blog_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

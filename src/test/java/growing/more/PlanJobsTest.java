@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import growing.common.PlanCheckDetailsPullRefreshList;
@@ -53,6 +56,32 @@ public class PlanJobsTest {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
+    }
+
+    @Test
+    public void job25_aTextCheckInIsSentForTheChildAndPlan() throws Exception {
+        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        // the app learns that the phone is online from the system's connectivity broadcast
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class)
+                .putExtra("class_plan_id", "plan1");
+        final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
+        View publish = ReflectionHelpers.getField(screen, "mLlEdit");
+        publish.performClick();
+        // nothing to send yet: the button stays usable and nothing is posted
+        assertTrue(publish.isEnabled());
+
+        ((EditText) screen.findViewById(R.id.et_baby_sign_content)).setText(" Read a book ");
+        publish.performClick();
+        JobRun.until(screen::isFinishing);
+        assertEquals(1, calls.size());
+        String sign = calls.get(0);
+        assertTrue(sign, sign.startsWith("POST ") && sign.contains("\"ClassPlanId\":\"plan1\"")
+                && sign.contains("\"SignContent\":\"Read a book\"") && sign.contains("\"StudentId\":\"" + JobRun.CHILD + "\"")
+                && sign.contains("\"AdderId\":\"" + JobRun.USER + "\""));
     }
 
     @Test

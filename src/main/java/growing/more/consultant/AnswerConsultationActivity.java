@@ -1,6 +1,6 @@
 package growing.more.consultant;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -261,7 +261,7 @@ public class AnswerConsultationActivity extends BaseActivity
      */
     private void loadMenu()
     {
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayHomeAsUpEnabled(false);

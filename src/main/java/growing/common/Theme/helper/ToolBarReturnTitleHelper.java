@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrovio.R;
+
 /**
  * White toolbar: return on the left, the title in the middle, an edit area on the right (empty
  * until the screen puts its buttons in it).
@@ -26,6 +28,9 @@ public class ToolBarReturnTitleHelper extends ToolBarHelper {
         mTxtTitle = newText("", 17, textColor);
         mLlTitle = newArea(mTxtTitle);
         mLlEdit = newArea();
+        // the screens tell their clicks on these areas apart by the toolbar layout's ids
+        mLlReturn.setId(R.id.ll_retrun);
+        mLlEdit.setId(R.id.ll_edit);
         fillBar(mLlReturn, mLlTitle, mLlEdit);
     }
 
