@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,19 +16,14 @@ import com.norrovio.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import growing.alert.ui.AlertSetActivity;
 import growing.common.GlobalVariable;
 import growing.home.GrowingMainActivity;
@@ -39,33 +35,11 @@ import growing.sqlite.UserInfoSqliteDAL;
 
 /** Jobs 47-48: my notifications, and a push notification opened while the app runs. */
 @RunWith(RobolectricTestRunner.class)
-public class AlertPushJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class AlertPushJobsTest extends JobRun {
 
     private static Map<String, Object> alert(String id, int type, int history) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("AlertId", id);
-        map.put("AlertType", type);
-        map.put("IsHistory", history);
-        map.put("SenderName", "Teacher Wang");
-        map.put("AlertContent", "replied to you");
-        map.put("AlertDate", "2026-04-01T09:30:00");
-        return map;
+        return map("AlertId", id, "AlertType", type, "IsHistory", history, "SenderName", "Teacher Wang",
+                "AlertContent", "replied to you", "AlertDate", "2026-04-01T09:30:00");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +17,9 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import growing.more.safecard.BindCardActivity;
 import growing.more.safecard.CardHandingRecordActivity;
 import growing.more.safecard.TransferCardInfoActivity;
@@ -39,31 +34,7 @@ import growing.more.safecard.mvp.model.PayListForApplyCardModel;
 
 /** Jobs 44-46: the pick-up card's status and binding, its family members and reissue, its order records. */
 @RunWith(RobolectricTestRunner.class)
-public class CardJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
+public class CardJobsTest extends JobRun {
 
     private static Map<String, Object> order(String payId, int status) {
         return map("PayId", payId, "ProductName", "接送卡", "Status", status, "Amount", "20", "SchoolName", "Sunshine",

@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,51 +10,24 @@ import android.widget.EditText;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import growing.more.consultant.AnswerConsultationActivity;
 import growing.more.consultant.ConsultantFragment;
 
 /** Jobs 33-35: parenting questions (newest, selected, mine) and asking a question. */
 @RunWith(RobolectricTestRunner.class)
-public class ConsultantJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class ConsultantJobsTest extends JobRun {
 
     private static Map<String, Object> question(String id) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("Id", id);
-        map.put("Question", "How much should a child sleep?");
-        map.put("AnswerNum", 1);
-        return map;
+        return map("Id", id, "Question", "How much should a child sleep?", "AnswerNum", 1);
     }
 
     @Test

@@ -12,8 +12,15 @@ import com.norrovio.R;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,13 +29,30 @@ import apiserver.AppServer;
 import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 
-/** For the job tests of More: the signed-in parent and the main looper run while the app waits on its server. */
-final class JobRun {
+/**
+ * For the job tests of More: each test starts as the signed-in parent with the server replacement
+ * running (the test adds the calls of its job and records what the app sent in calls); the main
+ * looper runs while the app waits on its server.
+ */
+public abstract class JobRun {
 
     static final String USER = "user1";
     static final String CHILD = "child1";
 
-    private JobRun() {
+    protected ApiServer server;
+    protected final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void startAsTheSignedInParent() throws Exception {
+        signIn();
+        server = startServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** Stores the signed-in parent and child the way the login does (key_user_info). */
@@ -44,6 +68,15 @@ final class JobRun {
         SPUtils.put(app, info, app.getString(R.string.key_UserName), "Li Mama");
         SPUtils.put(app, info, app.getString(R.string.key_StudentName), "Xiao Li");
         SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token1");
+    }
+
+    /** A JSON object of the server's answer, from name/value pairs. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
     }
 
     /** Starts the server replacement, waiting while another build's tests hold its port. */

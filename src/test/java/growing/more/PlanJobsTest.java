@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,14 +13,8 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,36 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import apiserver.ApiServer;
 import growing.common.PlanCheckDetailsPullRefreshList;
 
 /** Jobs 25-27: check in to a baby plan, like and comment on a check-in, see who checked in today. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
+public class PlanJobsTest extends JobRun {
 
     @Test
     public void job25_aTextCheckInIsSentForTheChildAndPlan() throws Exception {

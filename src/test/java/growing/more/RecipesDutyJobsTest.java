@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,20 +17,15 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import growing.model.AppraiseList;
 import growing.model.Duty;
 import growing.model.StudentSignAndDutyModel;
@@ -38,31 +34,7 @@ import growing.sqlite.UserInfoSqliteDAL;
 
 /** Jobs 41-42: the kindergarten menu (More menu and home screens) and my child's attendance and duty. */
 @RunWith(RobolectricTestRunner.class)
-public class RecipesDutyJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
+public class RecipesDutyJobsTest extends JobRun {
 
     private static String day(int fromToday) {
         Calendar calendar = Calendar.getInstance();
