@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import growing.common.browse.PhotoView;
 import growing.model.CoursewarePageModel;
+import growing.more.beautifularticle.BlogCommentActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
 
 /** Jobs 36-43: the class's blog, activities, notices, timetable, recipes, attendance and course resources. */
@@ -64,7 +66,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job36_37_aBlogPostIsLikedThenDeletedByItsWriter() throws Exception {
+    public void job36_37_aBlogPostIsLikedCommentedThenDeletedByItsWriter() throws Exception {
         server.on("/api/Blog/GetBlogDetail", (method, query, body) -> map("Id", query.get("blogid"),
                 "Title", "Our kite", "BlogUrl", "about:blank", "GoodNum", 3, "IsGood", 0, "CommentNum", 2));
         server.on("/api/Blog/GetBlogForUpdate", (method, query, body) -> map("Id", query.get("blogid")));
@@ -88,6 +90,21 @@ public class ClassJobsTest extends JobRun {
         assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"blog1\"")
                 && calls.get(0).contains("\"UserId\":\"" + JobRun.USER + "\""));
 
+        // a comment written on the comments screen counts on the post
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        screen.findViewById(R.id.re_comment).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BlogCommentActivity comments = Robolectric.buildActivity(BlogCommentActivity.class, next).setup().get();
+        ((EditText) comments.findViewById(R.id.edit_content)).setText("Lovely kite");
+        comments.findViewById(R.id.tv_send).performClick();
+        final TextView count = (TextView) screen.findViewById(R.id.tv_comment_count);
+        JobRun.until(() -> count.getText().toString().equals("3"));
+        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"blog1\"") && calls.get(1).contains("\"Content\":\"Lovely kite\""));
+
         ((View) ReflectionHelpers.getField(screen, "mLlEdit")).performClick();
         PopupWindow menu = ReflectionHelpers.getField(screen, "pop");
         assertTrue(menu.isShowing());
@@ -95,7 +112,7 @@ public class ClassJobsTest extends JobRun {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobRun.until(screen::isFinishing);
-        assertEquals("POST del blog1", calls.get(1));
+        assertEquals("POST del blog1", calls.get(2));
     }
 
     @Test
