@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import growing.common.browse.PhotoView;
+import growing.home.studentBlog.EditMindActivity;
+import growing.home.studentBlog.model.AddBlogModel;
 import growing.model.CoursewarePageModel;
 import growing.more.beautifularticle.BlogCommentActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
@@ -66,7 +68,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job36_37_aBlogPostIsLikedCommentedThenDeletedByItsWriter() throws Exception {
+    public void job36_37_aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
         server.on("/api/Blog/GetBlogDetail", (method, query, body) -> map("Id", query.get("blogid"),
                 "Title", "Our kite", "BlogUrl", "about:blank", "GoodNum", 3, "IsGood", 0, "CommentNum", 2));
         server.on("/api/Blog/GetBlogForUpdate", (method, query, body) -> map("Id", query.get("blogid")));
@@ -105,9 +107,18 @@ public class ClassJobsTest extends JobRun {
         JobRun.until(() -> count.getText().toString().equals("3"));
         assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"blog1\"") && calls.get(1).contains("\"Content\":\"Lovely kite\""));
 
-        ((View) ReflectionHelpers.getField(screen, "mLlEdit")).performClick();
+        // the writer's menu: edit opens the editor with the post, delete asks first
+        View writerMenu = ReflectionHelpers.getField(screen, "mLlEdit");
         PopupWindow menu = ReflectionHelpers.getField(screen, "pop");
+        writerMenu.performClick();
         assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.txt_blog_edit).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditMindActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("is_form_edit", false));
+        assertEquals("blog1", ((AddBlogModel) edit.getSerializableExtra("Blog_Detail_Model")).getId());
+
+        writerMenu.performClick();
         menu.getContentView().findViewById(R.id.txt_blog_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
