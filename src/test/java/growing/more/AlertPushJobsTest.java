@@ -2,6 +2,7 @@ package growing.more;
 
 import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import growing.home.GrowingMainActivity;
 import growing.model.UserStudentModel;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
 import growing.notice.NoticeDynamicDetailActivity;
+import growing.push.MiPushTestActivity;
 import growing.push.PushDistributeUtils;
 import growing.sqlite.UserInfoSqliteDAL;
 
@@ -79,5 +82,17 @@ public class AlertPushJobsTest extends JobRun {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClassBlogInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("blog2", next.getStringExtra(ClassBlogInfoActivity.BLOG_ID));
+    }
+
+    @Test
+    public void job48_aVendorChannelClickWhileTheAppIsClosedWaitsForTheStart() throws Exception {
+        JSONObject message = new JSONObject().put("body", new JSONObject().put("custom", "14|blog3|" + JobRun.CHILD).toString());
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MiPushTestActivity.class).putExtra("body", message.toString());
+        MiPushTestActivity screen = Robolectric.buildActivity(MiPushTestActivity.class, click).setup().get();
+        screen.onMessage(click);
+
+        assertEquals(14, GlobalVariable.getGlobalVariable().getPushType());
+        assertEquals(JobRun.CHILD + "|blog3", GlobalVariable.getGlobalVariable().getPushIds());
+        assertTrue(screen.isFinishing());
     }
 }
