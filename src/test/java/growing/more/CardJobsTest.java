@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -125,5 +126,23 @@ public class CardJobsTest extends JobRun {
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("pay1", ((PayListForApplyCardModel) pay.getParcelableExtra("pay_model")).getPayId());
         assertTrue(pay.getIntExtra("from_type", 0) == 1);
+    }
+
+    @Test
+    public void job45_aReissueWithAnOrderStillUnpaidPointsToTheRecords() throws Exception {
+        server.on("/api/SafeCard/GetBindCardListByStudent", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/PayService/GetPayInfoForApplyCard", (method, query, body) -> map("PayStatus", 3));
+        server.on("/api/PayService/ApplyOrderForApplyCard", (method, query, body) -> {
+            calls.add(method);
+            return "";
+        });
+        final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
+        JobRun.until(() -> screen.findViewById(R.id.btn_reissue_card).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_reissue_card).performClick();
+        JobRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertNotNull(JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "订单创建失败\n你当前有待支付的订单，请前往办卡记录进行支付"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -62,11 +62,6 @@ public class PlanJobsTest extends JobRun {
             return map("SignId", "sign1", "PlanName", "Read every day", "DisplayUserName", "Xiao Li", "SignTime", "2026-04-01T08:00:00",
                     "SignContent", "Read two books", "GoodNum", goods[0], "IsPraise", goods[0] > 2 ? 1 : 0, "CommentNum", 0);
         });
-        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> {
-            calls.add("good " + body);
-            goods[0]++;
-            return "true";
-        });
         server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
             calls.add("comment " + body);
             return "true";
@@ -78,6 +73,22 @@ public class PlanJobsTest extends JobRun {
         JobRun.until(() -> good.getText().toString().equals("赞（2）"));
         assertEquals("info sign1 " + JobRun.CHILD + " " + JobRun.USER, calls.get(0));
         assertEquals("Read every day", ((TextView) screen.findViewById(R.id.tv_baby_sign_details_plan_name)).getText().toString());
+
+        // a like the server refuses is taken back
+        final boolean[] refuse = {true};
+        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> {
+            calls.add("good " + body);
+            if (refuse[0]) {
+                refuse[0] = false;
+                return "false";
+            }
+            goods[0]++;
+            return "true";
+        });
+        good.performClick();
+        assertEquals("赞（3）", good.getText().toString());
+        JobRun.until(() -> calls.size() == 2 && good.getText().toString().equals("赞（2）"));
+        calls.remove(1);
 
         good.performClick();
         JobRun.until(() -> calls.size() >= 3);
