@@ -1,0 +1,446 @@
+package growing.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.SPUtils;
+import growing.sqlite.DynamicSqliteDAL;
+
+/** The main screen's home tab (jobs 7 and 8) and what its header opens (jobs 6 and 11). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    public static ApiServer server;
+    public static final List<String> calls = new ArrayList<String>();
+
+    @Before
+    public void logIn() throws Exception {
+        server = startServer();
+        calls.clear();
+        signIn("u02", "st01", "李小雨");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Starts the server replacement, waiting while another run on this machine holds its port. */
+    public static ApiServer startServer() throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                return AppServer.start();
+            } catch (java.net.BindException e) {
+                if (tries == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** The logged-in mother of st01, as SaveUserInfo and the login leave her. */
+    public static void signIn(String userId, String studentId, String studentName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the session singleton keeps the context of the first test's application: start afresh
+        java.lang.reflect.Field session = growing.common.GlobalVariable.class.getDeclaredField("globalVariable");
+        session.setAccessible(true);
+        session.set(null, null);
+        String info = app.getString(R.string.key_user_info);
+        SPUtils.put(app, info, app.getString(R.string.key_UserId), userId);
+        SPUtils.put(app, info, app.getString(R.string.key_StudentId), studentId);
+        SPUtils.put(app, info, app.getString(R.string.key_StudentName), studentName);
+        SPUtils.put(app, info, app.getString(R.string.key_is_same_student_id), true);
+        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds. */
+    public static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + seconds + " s; calls: " + calls);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            // the rows, as the list would lay them out
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (shows(adapter.getView(i, null, (ViewGroup) view), text)) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A route that records its calls and answers data. */
+    public static ApiServer.Route answer(final Object data) {
+        return new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                synchronized (calls) {
+                    calls.add(method + " " + query + " " + body);
+                }
+                return data;
+            }
+        };
+    }
+
+    public static boolean called(String part) {
+        synchronized (calls) {
+            for (String call : calls) {
+                if (call.contains(part)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    /** The main screen on its home tab, the child's day and one own post answered. */
+    private static ActivityController<GrowingMainActivity> openHome() {
+        server.on("/api/HomePage/GetSingleStudentSituation", answer(map("StudentId", "st01", "StudentName", "李小雨",
+                "StudentHeader", "", "SignInTime", "08:12", "SignOutTime", "未离园",
+                "AppraiseList", new ArrayList<Object>(), "Duty", map("DutyName", "浇花"))));
+        server.on("/api/HomePage/GetDynamic", answer(Collections.singletonList(map("DynamicId", "d1", "DynamicType", 1,
+                "Content", "今天去公园了", "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 08:30:00",
+                "IsManage", 1))));
+        return Robolectric.buildActivity(GrowingMainActivity.class).setup();
+    }
+
+    /** Runs the looper until an alert dialog with the message shows. */
+    private static android.app.AlertDialog dialogSaying(final String message) throws Exception {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+            }
+        }, 20);
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aWeakPasswordIsAskedToBeChanged() throws Exception {
+        server.on("/api/Launch/IsWeakPwd", answer("1"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        android.app.AlertDialog prompt = dialogSaying("检测到您的密码强度较低，为保证信息安全请修改密码");
+        prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(growing.more.UpdatePwdActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(called("userid=u02"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aChildWithoutPhotoIsAskedForOne() throws Exception {
+        server.on("/api/Launch/IsWeakPwd", answer("0"));
+        server.on("/api/Launch/IsUpdateStudentPhoto", answer("true"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog instanceof growing.common.ChangeStudentDialog && dialog.isShowing();
+            }
+        }, 20);
+        assertTrue(called("studentid=st01"));
+        // "update" opens the photo picker for one picture
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.re_update_photo).performClick();
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity() != null);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
+        ActivityController<GrowingMainActivity> controller = openHome();
+        final Activity main = controller.get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "今天去公园了");
+            }
+        }, 20);
+        assertEquals("08:12", ((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString());
+        assertTrue(shows(main, "今天我值日:浇花"));
+        // the first page is kept for the next start
+        assertEquals("d1", new DynamicSqliteDAL(main).getDynamic("0", "st01").get(0).getDynamicId());
+
+        // the reminder bell opens the reminders (job 11), the child's name the child switch (job 6)
+        main.findViewById(R.id.rt_home_remind).performClick();
+        assertEquals(AlertListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.ll_home_menu_name).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SwitchStudentActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void remindersAreListedMarkedSeenAndOpenWhatTheyPointAt() throws Exception {
+        server.on("/api/HomePage/GetAlertList", answer(java.util.Arrays.asList(
+                map("AlertId", "w1", "AlertType", 1, "AlertContent", "作品集《春天》已更新", "AlertDate", "2026-12-17 07:00:00",
+                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""),
+                map("AlertId", "y1", "AlertType", 2, "AlertContent", "年册已生成", "AlertDate", "2026-12-16 07:00:00",
+                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""))));
+        server.on("/api/HomePage/AddAlertViewRecord", answer("true"));
+        final Activity alerts = Robolectric.buildActivity(AlertListActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("ViewDate");
+            }
+        }, 20);
+        assertTrue(shows(alerts, "年册已生成"));
+        assertTrue(called("\"StudentId\":\"st01\"") && called("\"ViewDate\":\"2026-12-17 07:00:00\""));
+
+        android.widget.ListView now = (android.widget.ListView) alerts.findViewById(R.id.alert_list_now);
+        now.performItemClick(null, 1, 1);
+        assertEquals(growing.more.YearBookActivity.class.getName(),
+                shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
+        // works are for paid-up children only: unpaid, the pay prompt comes instead
+        now.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(alerts).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingTheChildStoresItAndShowsItsFamily() throws Exception {
+        server.on("/api/Launch/GetRelationChildList", answer(java.util.Arrays.asList(
+                map("StudentId", "st01", "StudentName", "李小雨", "StudentHeader", "", "Birthday", "2020-03-12T00:00:00",
+                        "SchoolName", "阳光幼儿园", "ClassName", "大一班", "IsMain", 1),
+                map("StudentId", "st03", "StudentName", "李小川", "StudentHeader", "", "Birthday", "2022-05-01T00:00:00",
+                        "SchoolName", "阳光幼儿园", "ClassName", "小一班", "IsMain", 0))));
+        server.on("/api/Student/GetParentByStudent", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                calls.add("parents " + query.get("studentid"));
+                return Collections.singletonList(map("RelationId", "r-" + query.get("studentid"), "ParentName",
+                        query.get("studentid").equals("st01") ? "妈妈" : "外婆", "ParentPhoto", "", "UserId", "u02", "IsMain", 1));
+            }
+        });
+        final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(switcher, "妈妈");
+            }
+        }, 20);
+        assertEquals("阳光幼儿园 大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString());
+
+        ViewGroup children = (ViewGroup) switcher.findViewById(R.id.ll_switch_student);
+        children.getChildAt(1).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(switcher, "外婆");
+            }
+        }, 20);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("st03", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
+        assertEquals("小一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
+        // only the main guardian may add family members
+        assertEquals(View.GONE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
+    }
+
+    @Test
+    public void theLikersArePagedByTheLastDateShown() throws Exception {
+        final List<Object> page = new ArrayList<Object>();
+        for (int i = 0; i < 20; i++) {
+            page.add(map("Id", "g" + i, "SenderId", "u" + i, "SenderName", "家长" + i, "SenderPhoto", "",
+                    "AddDate", "2026-12-17 08:" + (59 - i) + ":00"));
+        }
+        server.on("/api/Good/GetGoodList", new ApiServer.Route() {
+            @Override
+            public Object answer(String method, Map<String, String> query, String body) {
+                calls.add("likes " + query);
+                return query.get("firstdate").isEmpty() ? page
+                        : Collections.singletonList(map("Id", "g20", "SenderName", "王老师", "SenderPhoto", "", "IsTeacher", 1,
+                        "AddDate", "2026-12-17 08:00:00"));
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListActivity.class)
+                .putExtra("dynamic_id", "d1").putExtra("goodCount", 21);
+        final Activity likes = Robolectric.buildActivity(GoodListActivity.class, intent).setup().get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(likes, "家长19");
+            }
+        }, 20);
+        assertTrue(shows(likes, "21人觉得赞") && called("objectid=d1"));
+        // scrolled to the end: the next page starts after the last liker shown
+        java.lang.reflect.Field last = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class
+                .getDeclaredField("mOnLastItemVisibleListener");
+        last.setAccessible(true);
+        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener)
+                last.get(likes.findViewById(R.id.good_actitvity_plv))).onLastItemVisible();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(likes, "王老师");
+            }
+        }, 20);
+        assertTrue(called("firstdate=2026-12-17 08:40:00"));
+    }
+
+    /** Taps the view showing exactly the text (or its nearest clickable parent). */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anOwnPostIsDeletedFromItsMenu() throws Exception {
+        server.on("/api/Album/DelHomeAlbumMood", answer("true"));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        final Activity main = controller.get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "今天去公园了");
+            }
+        }, 20);
+        android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
+        int row = feed.getHeaderViewsCount();
+        feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogSaying("确认删除该条信息？").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("moodid=d1");
+            }
+        }, 20);
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shows(main, "今天去公园了");
+            }
+        }, 20);
+        assertTrue(called("userid=u02"));
+        assertTrue(new DynamicSqliteDAL(main).getDynamic("0", "st01").isEmpty());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMoodWhoseFilesAreUploadedIsPostedAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        growing.model.AddMoodModel mood = new growing.model.AddMoodModel();
+        mood.moodId = "m7";
+        mood.albumId = "a1";
+        mood.content = "第一次画画";
+        mood.studentId = "st01";
+        mood.userId = "u02";
+        mood.fileList = new java.util.concurrent.ConcurrentHashMap<String, growing.model.SocketUploadFileModel>();
+        growing.model.SocketUploadFileModel file = new growing.model.SocketUploadFileModel();
+        file.fileId = "f7";
+        file.moodid = "m7";
+        file.localpath = "file://" + new java.io.File(app.getCacheDir(), "p7.jpg").getPath();
+        mood.fileList.put("f7", file);
+        growing.sqlite.UploadSqliteDAL queue = new growing.sqlite.UploadSqliteDAL(app);
+        queue.addMoodInfo(mood);
+        // the app stopped after the file had been sent, before the mood was posted
+        queue.UpdateFileStatus("f7");
+        server.on("/api/Album/AddHomeMood", answer(map("DynamicId", "m7", "DynamicType", 0, "Content", "第一次画画",
+                "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 09:00:00", "IsManage", 1)));
+        ActivityController<GrowingMainActivity> controller = openHome();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return called("\"MoodId\":\"m7\"");
+            }
+        }, 20);
+        assertTrue(called("\"Content\":\"第一次画画\"") && called("\"AlbumId\":\"a1\""));
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new growing.sqlite.UploadSqliteDAL(RuntimeEnvironment.getApplication()).UnUpdateData().isEmpty();
+            }
+        }, 10);
+        // the posted mood joins the feed
+        final Activity main = controller.get();
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shows(main, "第一次画画");
+            }
+        }, 10);
+        controller.pause().stop().destroy();
+    }
+}
