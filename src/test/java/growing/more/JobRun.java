@@ -22,11 +22,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
-import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 
 /**
@@ -58,8 +56,6 @@ public abstract class JobRun {
     /** Stores the signed-in parent and child the way the login does (key_user_info). */
     static void signIn() {
         Context app = RuntimeEnvironment.getApplication();
-        // GlobalVariable keeps the context it was made with: make it again for this test's app
-        ReflectionHelpers.setStaticField(GlobalVariable.class, "globalVariable", null);
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_UserId), USER);
         SPUtils.put(app, info, app.getString(R.string.key_StudentId), CHILD);
