@@ -22,9 +22,12 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import de.greenrobot.event.EventBus;
+import growing.common.BaseApplication;
 import growing.common.SPUtils;
 
 /**
@@ -51,6 +54,11 @@ public abstract class JobRun {
         if (server != null) {
             server.stop();
         }
+        // the screens of this test stay subscribed to the app's event bus: later tests get a new one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // the network state a test's connectivity broadcast stored is not carried into later tests
+        BaseApplication.S_IsWifiConnection = false;
+        BaseApplication.S_IsMobileConnection = false;
     }
 
     /** Stores the signed-in parent and child the way the login does (key_user_info). */
