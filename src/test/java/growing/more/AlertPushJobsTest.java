@@ -1,6 +1,8 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -15,57 +17,32 @@ import com.norrovio.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.ApiServer;
 import growing.alert.ui.AlertSetActivity;
 import growing.common.GlobalVariable;
 import growing.home.GrowingMainActivity;
 import growing.model.UserStudentModel;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
 import growing.notice.NoticeDynamicDetailActivity;
+import growing.push.MiPushTestActivity;
 import growing.push.PushDistributeUtils;
 import growing.sqlite.UserInfoSqliteDAL;
 
 /** Jobs 47-48: my notifications, and a push notification opened while the app runs. */
 @RunWith(RobolectricTestRunner.class)
-public class AlertPushJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+public class AlertPushJobsTest extends JobRun {
 
     private static Map<String, Object> alert(String id, int type, int history) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        map.put("AlertId", id);
-        map.put("AlertType", type);
-        map.put("IsHistory", history);
-        map.put("SenderName", "Teacher Wang");
-        map.put("AlertContent", "replied to you");
-        map.put("AlertDate", "2026-04-01T09:30:00");
-        return map;
+        return map("AlertId", id, "AlertType", type, "IsHistory", history, "SenderName", "Teacher Wang",
+                "AlertContent", "replied to you", "AlertDate", "2026-04-01T09:30:00");
     }
 
     @Test
@@ -105,5 +82,17 @@ public class AlertPushJobsTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ClassBlogInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("blog2", next.getStringExtra(ClassBlogInfoActivity.BLOG_ID));
+    }
+
+    @Test
+    public void job48_aVendorChannelClickWhileTheAppIsClosedWaitsForTheStart() throws Exception {
+        JSONObject message = new JSONObject().put("body", new JSONObject().put("custom", "14|blog3|" + JobRun.CHILD).toString());
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), MiPushTestActivity.class).putExtra("body", message.toString());
+        MiPushTestActivity screen = Robolectric.buildActivity(MiPushTestActivity.class, click).setup().get();
+        screen.onMessage(click);
+
+        assertEquals(14, GlobalVariable.getGlobalVariable().getPushType());
+        assertEquals(JobRun.CHILD + "|blog3", GlobalVariable.getGlobalVariable().getPushIds());
+        assertTrue(screen.isFinishing());
     }
 }

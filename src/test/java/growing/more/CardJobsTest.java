@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,8 @@ import com.norrovio.wxapi.WXPayEntryActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import apiserver.ApiServer;
 import growing.more.safecard.BindCardActivity;
 import growing.more.safecard.CardHandingRecordActivity;
 import growing.more.safecard.TransferCardInfoActivity;
@@ -39,31 +35,7 @@ import growing.more.safecard.mvp.model.PayListForApplyCardModel;
 
 /** Jobs 44-46: the pick-up card's status and binding, its family members and reissue, its order records. */
 @RunWith(RobolectricTestRunner.class)
-public class CardJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
+public class CardJobsTest extends JobRun {
 
     private static Map<String, Object> order(String payId, int status) {
         return map("PayId", payId, "ProductName", "接送卡", "Status", status, "Amount", "20", "SchoolName", "Sunshine",
@@ -154,5 +126,23 @@ public class CardJobsTest {
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("pay1", ((PayListForApplyCardModel) pay.getParcelableExtra("pay_model")).getPayId());
         assertTrue(pay.getIntExtra("from_type", 0) == 1);
+    }
+
+    @Test
+    public void job45_aReissueWithAnOrderStillUnpaidPointsToTheRecords() throws Exception {
+        server.on("/api/SafeCard/GetBindCardListByStudent", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/PayService/GetPayInfoForApplyCard", (method, query, body) -> map("PayStatus", 3));
+        server.on("/api/PayService/ApplyOrderForApplyCard", (method, query, body) -> {
+            calls.add(method);
+            return "";
+        });
+        final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
+        JobRun.until(() -> screen.findViewById(R.id.btn_reissue_card).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_reissue_card).performClick();
+        JobRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        assertNotNull(JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "订单创建失败\n你当前有待支付的订单，请前往办卡记录进行支付"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

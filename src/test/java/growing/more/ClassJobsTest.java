@@ -1,12 +1,15 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,13 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,38 +36,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import apiserver.ApiServer;
 import growing.common.browse.PhotoView;
+import growing.home.studentBlog.EditMindActivity;
+import growing.home.studentBlog.model.AddBlogModel;
 import growing.model.CoursewarePageModel;
+import growing.more.beautifularticle.BlogCommentActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
 
 /** Jobs 36-43: the class's blog, activities, notices, timetable, recipes, attendance and course resources. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassJobsTest {
-
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
-
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
-    }
+public class ClassJobsTest extends JobRun {
 
     @Test
     public void job38_aClassActivityShowsItsSenderDateAndSections() throws Exception {
@@ -90,7 +68,7 @@ public class ClassJobsTest {
     }
 
     @Test
-    public void job36_37_aBlogPostIsLikedThenDeletedByItsWriter() throws Exception {
+    public void job36_37_aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
         server.on("/api/Blog/GetBlogDetail", (method, query, body) -> map("Id", query.get("blogid"),
                 "Title", "Our kite", "BlogUrl", "about:blank", "GoodNum", 3, "IsGood", 0, "CommentNum", 2));
         server.on("/api/Blog/GetBlogForUpdate", (method, query, body) -> map("Id", query.get("blogid")));
@@ -114,13 +92,38 @@ public class ClassJobsTest {
         assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"blog1\"")
                 && calls.get(0).contains("\"UserId\":\"" + JobRun.USER + "\""));
 
-        screen.findViewById(R.id.ll_edit).performClick();
+        // a comment written on the comments screen counts on the post
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/Comment/AddComment", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        screen.findViewById(R.id.re_comment).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BlogCommentActivity comments = Robolectric.buildActivity(BlogCommentActivity.class, next).setup().get();
+        ((EditText) comments.findViewById(R.id.edit_content)).setText("Lovely kite");
+        comments.findViewById(R.id.tv_send).performClick();
+        final TextView count = (TextView) screen.findViewById(R.id.tv_comment_count);
+        JobRun.until(() -> count.getText().toString().equals("3"));
+        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"blog1\"") && calls.get(1).contains("\"Content\":\"Lovely kite\""));
+
+        // the writer's menu: edit opens the editor with the post, delete asks first
+        View writerMenu = ReflectionHelpers.getField(screen, "mLlEdit");
         PopupWindow menu = ReflectionHelpers.getField(screen, "pop");
+        writerMenu.performClick();
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.txt_blog_edit).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditMindActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("is_form_edit", false));
+        assertEquals("blog1", ((AddBlogModel) edit.getSerializableExtra("Blog_Detail_Model")).getId());
+
+        writerMenu.performClick();
         menu.getContentView().findViewById(R.id.txt_blog_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobRun.until(screen::isFinishing);
-        assertEquals("POST del blog1", calls.get(1));
+        assertEquals("POST del blog1", calls.get(2));
     }
 
     @Test

@@ -12,30 +12,58 @@ import com.norrovio.R;
 
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
-import growing.common.GlobalVariable;
+import de.greenrobot.event.EventBus;
+import growing.common.BaseApplication;
 import growing.common.SPUtils;
 
-/** For the job tests of More: the signed-in parent and the main looper run while the app waits on its server. */
-final class JobRun {
+/**
+ * For the job tests of More: each test starts as the signed-in parent with the server replacement
+ * running (the test adds the calls of its job and records what the app sent in calls); the main
+ * looper runs while the app waits on its server.
+ */
+public abstract class JobRun {
 
     static final String USER = "user1";
     static final String CHILD = "child1";
 
-    private JobRun() {
+    protected ApiServer server;
+    protected final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void startAsTheSignedInParent() throws Exception {
+        signIn();
+        server = startServer();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+        // the screens of this test stay subscribed to the app's event bus: later tests get a new one
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // the network state a test's connectivity broadcast stored is not carried into later tests
+        BaseApplication.S_IsWifiConnection = false;
+        BaseApplication.S_IsMobileConnection = false;
     }
 
     /** Stores the signed-in parent and child the way the login does (key_user_info). */
     static void signIn() {
         Context app = RuntimeEnvironment.getApplication();
-        // GlobalVariable keeps the context it was made with: make it again for this test's app
-        ReflectionHelpers.setStaticField(GlobalVariable.class, "globalVariable", null);
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_UserId), USER);
         SPUtils.put(app, info, app.getString(R.string.key_StudentId), CHILD);
@@ -44,6 +72,15 @@ final class JobRun {
         SPUtils.put(app, info, app.getString(R.string.key_UserName), "Li Mama");
         SPUtils.put(app, info, app.getString(R.string.key_StudentName), "Xiao Li");
         SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token1");
+    }
+
+    /** A JSON object of the server's answer, from name/value pairs. */
+    static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new HashMap<String, Object>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
     }
 
     /** Starts the server replacement, waiting while another build's tests hold its port. */

@@ -1,58 +1,57 @@
 package growing.more;
 
+import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import apiserver.ApiServer;
 import growing.common.PlanCheckDetailsPullRefreshList;
 
 /** Jobs 25-27: check in to a baby plan, like and comment on a check-in, see who checked in today. */
 @RunWith(RobolectricTestRunner.class)
-public class PlanJobsTest {
+public class PlanJobsTest extends JobRun {
 
-    private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
+    @Test
+    public void job25_aTextCheckInIsSentForTheChildAndPlan() throws Exception {
+        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        // the app learns that the phone is online from the system's connectivity broadcast
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class)
+                .putExtra("class_plan_id", "plan1");
+        final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
+        View publish = ReflectionHelpers.getField(screen, "mLlEdit");
+        publish.performClick();
+        // nothing to send yet: the button stays usable and nothing is posted
+        assertTrue(publish.isEnabled());
 
-    @Before
-    public void setUp() throws Exception {
-        JobRun.signIn();
-        server = JobRun.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
-
-    private static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+        ((EditText) screen.findViewById(R.id.et_baby_sign_content)).setText(" Read a book ");
+        publish.performClick();
+        JobRun.until(screen::isFinishing);
+        assertEquals(1, calls.size());
+        String sign = calls.get(0);
+        assertTrue(sign, sign.startsWith("POST ") && sign.contains("\"ClassPlanId\":\"plan1\"")
+                && sign.contains("\"SignContent\":\"Read a book\"") && sign.contains("\"StudentId\":\"" + JobRun.CHILD + "\"")
+                && sign.contains("\"AdderId\":\"" + JobRun.USER + "\""));
     }
 
     @Test
@@ -62,11 +61,6 @@ public class PlanJobsTest {
             calls.add("info " + query.get("signid") + " " + query.get("studentid") + " " + query.get("userid"));
             return map("SignId", "sign1", "PlanName", "Read every day", "DisplayUserName", "Xiao Li", "SignTime", "2026-04-01T08:00:00",
                     "SignContent", "Read two books", "GoodNum", goods[0], "IsPraise", goods[0] > 2 ? 1 : 0, "CommentNum", 0);
-        });
-        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> {
-            calls.add("good " + body);
-            goods[0]++;
-            return "true";
         });
         server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
             calls.add("comment " + body);
@@ -79,6 +73,22 @@ public class PlanJobsTest {
         JobRun.until(() -> good.getText().toString().equals("赞（2）"));
         assertEquals("info sign1 " + JobRun.CHILD + " " + JobRun.USER, calls.get(0));
         assertEquals("Read every day", ((TextView) screen.findViewById(R.id.tv_baby_sign_details_plan_name)).getText().toString());
+
+        // a like the server refuses is taken back
+        final boolean[] refuse = {true};
+        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> {
+            calls.add("good " + body);
+            if (refuse[0]) {
+                refuse[0] = false;
+                return "false";
+            }
+            goods[0]++;
+            return "true";
+        });
+        good.performClick();
+        assertEquals("赞（3）", good.getText().toString());
+        JobRun.until(() -> calls.size() == 2 && good.getText().toString().equals("赞（2）"));
+        calls.remove(1);
 
         good.performClick();
         JobRun.until(() -> calls.size() >= 3);
