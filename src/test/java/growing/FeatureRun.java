@@ -7,16 +7,18 @@ import android.os.Looper;
 
 import com.norrovio.R;
 
-import java.net.BindException;
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
-import apiserver.AppServer;
+import growing.common.BaseApplication;
+import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 
 /** For the job tests of the feature packages: the signed-in parent, and the main looper run while the app waits on its server. */
@@ -31,6 +33,8 @@ public final class FeatureRun {
 
     /** Stores the signed-in parent and child the way the login does (key_user_info). */
     public static void signIn() {
+        // GlobalVariable keeps the context it was made with: make it again for this test's app
+        ReflectionHelpers.setStaticField(GlobalVariable.class, "globalVariable", null);
         Context app = RuntimeEnvironment.getApplication();
         String info = app.getString(R.string.key_user_info);
         SPUtils.put(app, info, app.getString(R.string.key_UserId), USER);
@@ -42,19 +46,18 @@ public final class FeatureRun {
         SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token1");
     }
 
-    /** Starts the server replacement (AppServer); other builds on this machine may hold its port for a while. */
+    /**
+     * Starts the server replacement on a free port and keeps its addresses as the app's soft info,
+     * as AppServer does: the jobs past the start only use the soft info's ApiUrl, and a port of
+     * their own keeps other runs on this machine from answering them.
+     */
     public static ApiServer startServer() throws Exception {
-        long end = System.currentTimeMillis() + 180000;
-        while (true) {
-            try {
-                return AppServer.start();
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        Context app = RuntimeEnvironment.getApplication();
+        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, false);
+        String pathSoftInfo = app.getString(R.string.key_path_soft_info);
+        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
+        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
+        return server;
     }
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.parentchildtask.familytask.FamilyTaskActivity;
+import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
 import growing.parentchildtask.ui.ChildTaskShareActivity;
 import growing.parentchildtask.ui.ParentChildTaskActivity;
 import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
 
-/** Jobs of the parent-child tasks: today's task and its messages, check in, post a record. */
+/** Jobs of the parent-child tasks (today's task and its messages, check in, post a record) and the class family tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentChildTaskJobsTest {
 
@@ -73,6 +76,34 @@ public class ParentChildTaskJobsTest {
         assertEquals(ParentChildTaskDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t1", next.getStringExtra(ParentChildTaskDetailsActivity.TASK_ID));
         assertEquals(0, next.getIntExtra(ParentChildTaskDetailsActivity.TASK_IS_SIGN, -1));
+    }
+
+    @Test
+    public void classFamilyTasks_todaysTaskOpensItsPageAndTheRecordsAreAsked() throws Exception {
+        server.on("/api/HomeTask/GetTodyHomeTaskList", (method, query, body) -> {
+            calls.add("today " + query.get("classid") + " " + query.get("studentid"));
+            return Arrays.asList(map("Id", "h1", "Title", "和爸爸一起做饭", "TypeName", "生活", "LinkUrl", "about:blank",
+                    "TaskDate", "2026-05-02", "IsSign", 0, "SignNum", 1));
+        });
+        server.on("/api/HomeTask/GetHomeTaskRecordList", (method, query, body) -> {
+            calls.add("records " + query.get("userid") + " " + query.get("type"));
+            return new ArrayList<Object>();
+        });
+        final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView today = screen.findViewById(R.id.recycler_view);
+        until(() -> today.getAdapter().getItemCount() == 1 && calls.size() == 2);
+        assertTrue(calls.toString(), calls.contains("today " + FeatureRun.CLASS + " " + FeatureRun.CHILD)
+                && calls.contains("records " + FeatureRun.USER + " 2"));
+        today.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        today.layout(0, 0, 480, 4000);
+        View task = today.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("和爸爸一起做饭", ((TextView) task.findViewById(R.id.txt_the_day_task_name)).getText().toString());
+
+        task.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FamilyTaskDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("h1", next.getStringExtra(FamilyTaskDetailsActivity.TASK_ID));
+        assertEquals("about:blank", next.getStringExtra(FamilyTaskDetailsActivity.LINK_URL));
     }
 
     @Test

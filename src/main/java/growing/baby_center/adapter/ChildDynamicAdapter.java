@@ -45,7 +45,7 @@ import growing.common.browse.PhotoView;
 import growing.common.method.HomePageMethod;
 import growing.common.myview.CollapsibleTextView;
 import growing.common.recyclerview.MyItemDecoration;
-import growing.dynamic_album.DynamicAlbumInfoActivity;
+import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
 import growing.model.AddGoodModel;
 import growing.model.DynamicChangeModel;
 import growing.model.DynamicModel;

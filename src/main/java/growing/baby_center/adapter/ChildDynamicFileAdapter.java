@@ -22,7 +22,7 @@ import growing.babycenter.viewholder.ChildDynamicFileViewHolder;
 import growing.common.ScreenUtils;
 import growing.common.StartVideoUtils;
 import growing.common.browse.PhotoView;
-import growing.dynamic_album.DynamicAlbumInfoActivity;
+import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
 import growing.model.DynamicModel;
 import growing.model.DynamicPhotoModel;
 import growing.model.DynamicVideoModel;

@@ -25,6 +25,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import de.greenrobot.event.EventBus;
 
+import growing.familytasks.MoreFamilyTaskActivity;
 import growing.common.BaseApplication;
 import growing.common.EventData;
 import growing.common.GlobalVariable;
@@ -268,7 +269,7 @@ public class FamilyTaskActivity extends ToolBarActivity implements View.OnClickL
     }
 
     private void goToMoreTask() {
-        Intent intent = new Intent(this, FamilyTaskMoreActivity.class);
+        Intent intent = new Intent(this, MoreFamilyTaskActivity.class);
         // SINGLE_TOP reuses the more-tasks page if it is already on top, instead of stacking
         // another.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -23,7 +23,7 @@ import growing.parentaldiary.ui.LinedEditText;
 import growing.yearbook.mvp.IYearBookContract;
 import growing.yearbook.mvp.model.ParentNoteModel;
 import growing.yearbook.mvp.persenter.ParentMsgPresenter;
-import growing.yearbook.utils.FileLintUtils;
+import growing.yearbook.utils.CommonUtils;
 
 /**
  * 功能描述: 家长寄语
@@ -52,7 +52,7 @@ public class ParentMessageActivity extends MVPBaseActivity<IYearBookContract.IPa
     private int fromCount;
     private int fromLineWordLength;
     
-    private FileLintUtils fileLintUtils;
+    private CommonUtils fileLintUtils;
 
     public static final String YEAR_BOOK_NOTE_MODEL = "YEAR_BOOK_NOTE_MODEL";
     public static final String IS_OPEN_KEYBOARD = "is_open_keyboard";
@@ -97,7 +97,7 @@ public class ParentMessageActivity extends MVPBaseActivity<IYearBookContract.IPa
     }
 
     private void initData(){
-        fileLintUtils = new FileLintUtils(this);
+        fileLintUtils = new CommonUtils(this);
         // With no extras there is no prefill and no keyboard or cursor setup. The watchers are
         // still added, but every limit is 0, so nothing is capped.
         Bundle bundle = getIntent().getExtras();
