@@ -50,6 +50,8 @@ public class UserStudentModel implements Serializable {
 	 */
 	private int IsMain;
 	private int ParentNum;
+	// the app generation of the child's kindergarten (3: the newer app)
+	private int Version;
 	/**
 	 * Select is not one of the listed keys. It starts false and changes only through setSelect.
 	 */
@@ -165,6 +167,10 @@ public class UserStudentModel implements Serializable {
 
 	public void setSchoolName(String SchoolName) {
 		this.SchoolName = SchoolName;
+	}
+
+	public int getVersion() {
+		return Version;
 	}
 
 	public int getIsMain() {

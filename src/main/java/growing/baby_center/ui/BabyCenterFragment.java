@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -53,6 +53,7 @@ import growing.baby_center.BabyConterDialog;
 import growing.baby_center.CoverFlowAdapter;
 import growing.baby_center.adapter.ChildDynamicAdapter;
 import growing.babycenter.method.BabyConterMethod;
+import growing.babycenter.ui.BabyCenterEditActivity;
 import growing.common.BaseApplication;
 import growing.common.BaseFragment;
 import growing.common.GlobalVariable;
@@ -1062,15 +1063,15 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                     for (String perm : perms) {
                         if (ContextCompat.checkSelfPermission(getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
                             if (perm.equals(Manifest.permission.CAMERA)) {
-                                EasyPermissions.requestPermissions(this, getString(R.string.please_camera),
+                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_camera),
                                         0, Manifest.permission.CAMERA);
                                 break;
                             } else if (perm.equals(Manifest.permission.RECORD_AUDIO)) {
-                                EasyPermissions.requestPermissions(this, getString(R.string.please_recoro_audio),
+                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_recoro_audio),
                                         0, Manifest.permission.RECORD_AUDIO);
                                 break;
                             } else if (perm.equals(Manifest.permission.READ_EXTERNAL_STORAGE) || perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                EasyPermissions.requestPermissions(this, getString(R.string.please_app_setting_storage),
+                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_app_setting_storage),
                                         0, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 break;
                             }

@@ -23,6 +23,7 @@ public class ChildDynamicFileViewHolder extends RecyclerView.ViewHolder {
     public TextView           mTxtGraphicDiary;
     public RelativeLayout     mReGraphic;
     public RelativeLayout     reItem;
+    public TextView           mTvFileNum;
 
     /*----------------------------------构造函数----------------------------------------------------- <br/>*/
 
@@ -38,6 +39,7 @@ public class ChildDynamicFileViewHolder extends RecyclerView.ViewHolder {
         mTxtGraphicDiary=itemView.findViewById(R.id.txt_graphic_diary);
         mReGraphic=itemView.findViewById(R.id.re_graphic);
         reItem=itemView.findViewById(R.id.re_item);
+        mTvFileNum=itemView.findViewById(R.id.tv_file_num);
     }
 
 }
