@@ -100,4 +100,29 @@ public class YearBookJobsTest {
         assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"BookId\":\"b1\"") && sent.contains("\"Content\":\"愿你快乐长大\"")
                 && sent.contains("\"ToUser\":\"亲爱的宝贝\"") && sent.contains("\"FromUser\":\"妈妈\"") && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
     }
+
+    @Test
+    public void finishAYearbook_aCompleteBookIsSentAsDoneByAParentWhoHasNotPaid() throws Exception {
+        server.on("/api/Yearbook/GetYearbookInfo", (method, query, body) -> {
+            calls.add("info " + query.get("bookid"));
+            return map("BookId", "b1", "MinWorkbookFileNum", 1,
+                    "ParentNote", map("Id", "n1", "ToUser", "宝贝", "FromUser", "妈妈", "Content", "快乐长大"),
+                    "ParentPhoto", map("Id", "p1", "FilePath", "/photo/family.jpg", "isProportionRight", true),
+                    "ChildVideo", map("Id", "v1", "FilePath", "/video/hello.mp4", "isProportionRight", true),
+                    "WorkbookFileList", Arrays.asList(map("Id", "w1", "FilePath", "/photo/work.jpg", "isProportionRight", true)),
+                    "PageList", Arrays.asList(map("PageNum", 1, "FileList",
+                            Arrays.asList(map("Id", "f1", "FilePath", "/photo/page.jpg", "isProportionRight", true)))));
+        });
+        server.on("/api/Yearbook/SetYearbookComplete", (method, query, body) -> {
+            calls.add(method + " done " + query.get("bookid"));
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "b1");
+        final MakeYearBookActivity screen = Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup().get();
+        until(() -> calls.size() == 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.tv_finish).performClick();
+        until(screen::isFinishing);
+        assertEquals(Arrays.asList("info b1", "POST done b1"), calls);
+    }
 }
