@@ -53,6 +53,20 @@ public class YearBookAdapter extends RecyclerView.Adapter<YearBookAdapter.mViewh
         notifyDataSetChanged();
     }
 
+    /**
+     * 前往制作：打开列表中第一本待制作（状态0）的纪念册
+     */
+    public void goToMake() {
+        for (YearbookListModel model : mModels) {
+            if (model.getBookStatus() == 0) {
+                Intent intent = new Intent(mContext, MakeYearBookActivity.class);
+                intent.putExtra("book_id", model.getBookId());
+                mContext.startActivity(intent);
+                return;
+            }
+        }
+    }
+
     @NonNull
     @Override
     public mViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.LinearLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 
 import com.google.gson.Gson
 import com.norrovio.R
@@ -39,11 +39,11 @@ import growing.common.AppUtils
 import growing.common.BaseApplication
 import growing.common.GlobalVariable
 import growing.common.recyclerview.EmptyRecyclerView
-import growing.yearbook.adapter.YearBookSetAdapter
+import growing.yearbook.adapter.YearBookAdapter as YearBookSetAdapter
 import growing.yearbook.mvp.YbEventModel
 import growing.yearbook.mvp.YearBookMethod
 import growing.yearbook.mvp.model.YBIndexModel
-import growing.yearbook.mvp.model.YearbookListModel
+import growing.yearbook.model.YearbookListModel
 
 import java.util.ArrayList
 
