@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 import growing.FeatureRun;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), sign a task. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -93,6 +93,32 @@ public class FamilyTaskJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(FamilyTaskInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("w1", next.getStringExtra(FamilyTaskInfoActivity.WORK_ID));
+    }
+
+    @Test
+    public void viewATask_showsItAndItsSignsAndLeadsToSigningIt() throws Exception {
+        server.on("/api/Homework/GetHomeworkInfo", (method, query, body) -> {
+            calls.add("info " + query.get("workid") + " " + query.get("studentid"));
+            return map("Id", "w1", "WorkName", "每天读绘本", "Content", "每天读一本", "TeacherName", "王老师", "UnitName", "分钟",
+                    "IsStatistics", 1, "IsNeedSign", 1);
+        });
+        server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
+            calls.add("signs " + query.get("workid"));
+            return new ArrayList<Object>();
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "w1");
+        final FamilyTaskInfoActivity screen = Robolectric.buildActivity(FamilyTaskInfoActivity.class, intent).setup().get();
+        final TextView name = screen.findViewById(R.id.tv_work_name);
+        until(() -> name.getText().toString().equals("每天读绘本") && calls.contains("signs w1"));
+        assertTrue(calls.toString(), calls.contains("info w1 " + FeatureRun.CHILD));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_dynamic_empty).getVisibility());
+
+        screen.findViewById(R.id.tv_finish).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AddFamilyTaskMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("w1", next.getStringExtra(AddFamilyTaskMainActivity.WORK_ID));
+        assertEquals("分钟", next.getStringExtra(AddFamilyTaskMainActivity.UNIT_NAME));
+        assertEquals(1, next.getIntExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 0));
     }
 
     @Test
