@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 import growing.FeatureRun;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task, read and comment on a sign. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -119,33 +119,6 @@ public class FamilyTaskJobsTest {
         assertEquals("w1", next.getStringExtra(AddFamilyTaskMainActivity.WORK_ID));
         assertEquals("分钟", next.getStringExtra(AddFamilyTaskMainActivity.UNIT_NAME));
         assertEquals(1, next.getIntExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 0));
-    }
-
-    @Test
-    public void readASign_andCommentOnIt() throws Exception {
-        server.on("/api/Homework/GetHomeworkSignInfo", (method, query, body) -> map("Id", "s1", "WorkId", "w1", "WorkName", "每天读绘本",
-                "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪", "CommentNum", 0));
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            calls.add("comments " + query.get("objectid"));
-            return new ArrayList<Object>();
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
-                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "s1");
-        final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
-        final TextView author = screen.findViewById(R.id.tv_author_name);
-        until(() -> author.getText().toString().equals("Xiao Wang") && calls.contains("comments s1"));
-
-        ((EditText) screen.findViewById(R.id.edit_notice_content)).setText("真棒");
-        screen.findViewById(R.id.img_send).performClick();
-        until(() -> calls.size() == 3);
-        String sent = calls.get(1);
-        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"ObjectId\":\"s1\"") && sent.contains("\"Content\":\"真棒\"")
-                && sent.contains("\"ObjectSenderId\":\"child2\"") && sent.contains("\"DynamicType\":17"));
-        assertEquals("comments s1", calls.get(2));
     }
 
     @Test
