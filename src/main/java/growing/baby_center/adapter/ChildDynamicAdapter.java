@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -45,7 +45,7 @@ import growing.common.browse.PhotoView;
 import growing.common.method.HomePageMethod;
 import growing.common.myview.CollapsibleTextView;
 import growing.common.recyclerview.MyItemDecoration;
-import growing.dynamic_album.DynamicAlbumInfoActivity;
+import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
 import growing.model.AddGoodModel;
 import growing.model.DynamicChangeModel;
 import growing.model.DynamicModel;

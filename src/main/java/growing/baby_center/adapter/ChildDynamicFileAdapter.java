@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -22,7 +22,7 @@ import growing.babycenter.viewholder.ChildDynamicFileViewHolder;
 import growing.common.ScreenUtils;
 import growing.common.StartVideoUtils;
 import growing.common.browse.PhotoView;
-import growing.dynamic_album.DynamicAlbumInfoActivity;
+import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
 import growing.model.DynamicModel;
 import growing.model.DynamicPhotoModel;
 import growing.model.DynamicVideoModel;
