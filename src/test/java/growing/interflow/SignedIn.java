@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.common.Jobs;
 import growing.common.SPUtils;
 import growing.interflow.dal.ChatSqlIoUtils;
@@ -45,7 +46,7 @@ public final class SignedIn {
     }
 
     public static ApiServer server() throws Exception {
-        return Jobs.startServer();
+        return AppServer.start();
     }
 
     public static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
