@@ -16,9 +16,6 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
             // the X5 web view's download settings: its handler thread of an earlier test may still
             // hold the old instance while it waits on that test's preferences
             "com.tencent.smtt.sdk.TbsDownloadConfig",
-            // the default event buses: screens of earlier tests stay registered on them
-            "de.greenrobot.event.EventBus",
-            "org.greenrobot.eventbus.EventBus",
             "com.ejiang.common.LGImgCompressor",
             "com.eldevio.common.sql.DBHelper",
             "com.eldevio.common.utils.LogcatUtils",

@@ -161,14 +161,21 @@ public class SettingMenuTest {
 
     @Test
     public void showsTheVersion() throws Exception {
-        AboutGrowingActivity about = (AboutGrowingActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 1);
-        final TextView version = about.findViewById(R.id.about_growing_version_num_tv);
-        MoreJobs.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return version.getText().toString().matches("已是最新版本|最新版本:1.0");
-            }
-        }, 15);
+        // the soft info is asked at the app's absolute address, the port of its setting
+        ApiServer soft = ApiServer.start(new java.io.File(ApiServer.SEED), java.net.URI.create(
+                RuntimeEnvironment.getApplication().getString(R.string.api_absolute_url)).getPort(), false);
+        try {
+            AboutGrowingActivity about = (AboutGrowingActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 1);
+            final TextView version = about.findViewById(R.id.about_growing_version_num_tv);
+            MoreJobs.runUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return version.getText().toString().matches("已是最新版本|最新版本:1.0");
+                }
+            }, 15);
+        } finally {
+            soft.stop();
+        }
     }
 
     @Test
