@@ -75,6 +75,9 @@ public class CommentDetailsActivityTest {
         // the author gets the copy/delete menu
         assertEquals(View.VISIBLE, activity.mLlEdit.getVisibility());
 
+        // HttpUtil answers a GET of the same address within a second from its cache: the user
+        // types for longer than that before the thread is fetched again
+        Thread.sleep(1100);
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("谢谢老师");
         activity.findViewById(R.id.img_send).performClick();
         Jobs.runUntil(() -> calls.size() >= 3, 20);
