@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.norrovio.R;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
-import growing.common.BaseApplication;
+import apiserver.AppServer;
 import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 
@@ -46,18 +45,9 @@ public final class FeatureRun {
         SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token1");
     }
 
-    /**
-     * Starts the server replacement on a free port and keeps its addresses as the app's soft info,
-     * as AppServer does: the jobs past the start only use the soft info's ApiUrl, and a port of
-     * their own keeps other runs on this machine from answering them.
-     */
+    /** The server replacement on a free port, kept as the app's soft info (AppServer). */
     public static ApiServer startServer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, false);
-        String pathSoftInfo = app.getString(R.string.key_path_soft_info);
-        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
-        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
-        return server;
+        return AppServer.start();
     }
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */

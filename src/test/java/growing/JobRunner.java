@@ -13,7 +13,6 @@ import com.norrovio.R;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.io.IOException;
 import java.time.Duration;
@@ -22,7 +21,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
-import growing.common.BaseApplication;
+import apiserver.AppServer;
 import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 
@@ -41,12 +40,7 @@ public final class JobRunner {
      * tests of other parts may hold the setting's port meanwhile) and keeps it as the soft info.
      */
     public static ApiServer startServer() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiServer server = ApiServer.start(new File(ApiServer.SEED), 0, false);
-        String pathSoftInfo = app.getString(R.string.key_path_soft_info);
-        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_API_URL, server.apiUrl());
-        SPUtils.put(app, pathSoftInfo, BaseApplication.PREF_ITEM_FILE_URL, server.apiUrl() + "/Files");
-        return server;
+        return AppServer.start();
     }
 
     public static void signIn() throws Exception {

@@ -30,18 +30,7 @@ final class MoreJobs {
 
     /** Starts the server and keeps the seeded mother (u02) and her child 李小雨 (st01, class cl01) as the logged-in user, as the login does. */
     static ApiServer startAsMother() throws Exception {
-        ApiServer server = null;
-        // the port is the app's setting: other test runs on this machine may hold it for a while
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = AppServer.start();
-            } catch (java.net.BindException e) {
-                if (tries > 600) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        ApiServer server = AppServer.start();
         Context app = RuntimeEnvironment.getApplication();
         // each test has its own application: the session singleton of an earlier test reads that one's settings
         java.lang.reflect.Field session = GlobalVariable.class.getDeclaredField("globalVariable");
