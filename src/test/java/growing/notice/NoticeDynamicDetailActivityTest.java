@@ -102,10 +102,11 @@ public class NoticeDynamicDetailActivityTest {
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                String text = likers.getText().toString();
-                return text.startsWith("妈妈") && text.endsWith("王老师等2人觉得赞");
+                return likers.getText().toString().endsWith("等2人觉得赞");
             }
         }, 20);
+
+        assertEquals("妈妈、王老师等2人觉得赞", likers.getText().toString());
 
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("收到");
         activity.findViewById(R.id.img_send).performClick();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
 import growing.v_course.ui.v_course_set.VCourseActivity;
 
 /**
- * Jobs "Browse the class V-course" (study figures, the lesson list, a lesson opens) and "Join a
+ * Jobs "Browse the class V-course" (study figures, the lesson and live lists, a lesson opens) and "Join a
  * live class" (today's live lesson opens the live room with the room's details).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +140,38 @@ public class VCourseActivityTest {
         assertEquals("room9", opened[0].getStringExtra("group_id"));
         assertEquals("王老师", opened[0].getStringExtra("pusher_name"));
         assertEquals("u02", opened[0].getStringExtra("user_id"));
+    }
+
+    @Test
+    public void theLiveTabListsLivesAndAnEndedOneOpensItsLesson() throws Exception {
+        final List<String> sent = new ArrayList<>();
+        server.on("/api/Lesson/GetLivingList", (method, query, body) -> {
+            sent.add("lives " + query.get("userid") + " " + query.get("pageindex") + " " + query.get("pagesize"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("Id", "l7");
+            m.put("Title", "绘本共读");
+            m.put("Author", "李老师");
+            m.put("LessonType", 1);
+            m.put("LivingStatus", 2);
+            return new ArrayList<>(Arrays.asList(m));
+        });
+        final VCourseActivity activity = Robolectric.buildActivity(VCourseActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        final RecyclerView lives = activity.findViewById(R.id.recycler_live_view);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lives.getAdapter() != null && lives.getAdapter().getItemCount() == 1;
+            }
+        }, 20);
+        assertEquals("lives u02 1 20", sent.get(0));
+        lives.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        lives.layout(0, 0, 480, 800);
+        assertEquals("绘本共读", ((TextView) lives.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("已结束", ((TextView) lives.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        lives.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VCourseDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("l7", opened.getStringExtra("lesson_id"));
     }
 }

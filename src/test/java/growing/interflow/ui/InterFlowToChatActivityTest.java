@@ -1,6 +1,7 @@
 package growing.interflow.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norrovio.R;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -28,11 +32,13 @@ import growing.interflow.ChatService;
 import growing.interflow.SignedIn;
 import growing.interflow.dal.ChatSqlIoUtils;
 import growing.interflow.model.ChatInfoModel;
+import growing.interflow.model.ChatUserModel;
 import growing.interflow.model.MsgModel;
 
 /**
  * Job "Chat with a parent/teacher": a typed message is kept at once as sending and shown, and
- * handed to the bound chat service; sent while the device is offline it is kept marked 107.
+ * handed to the bound chat service; sent while the device is offline it is kept marked 107. In a
+ * group an "@" opens the member picker and the picked member goes with the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterFlowToChatActivityTest {
@@ -86,5 +92,45 @@ public class InterFlowToChatActivityTest {
         assertEquals("网络断开链接请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(107, store.getLocalMsg("u02", "u01", null, false).getServerAckCode());
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAtInAGroupPicksAMemberWhoIsMentionedInTheMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
+        ChatUserModel teacher = new ChatUserModel();
+        teacher.setChatUserId("u01");
+        teacher.setUserName("王老师");
+        store.addLocalChatUserModel(teacher);
+        ChatInfoModel group = new ChatInfoModel();
+        group.setChatId("1001");
+        group.setChatName("大一班家长群");
+        group.setSelfUserId("u02");
+        group.setIsGroup(1);
+        group.setGroupType(1);
+        store.insertChat(group);
+        Intent intent = new Intent(app, InterFlowToChatActivity.class).putExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL, group);
+        InterFlowToChatActivity chat = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get();
+
+        EditText input = chat.findViewById(R.id.chat_info_bottom_menu_layout_content_et);
+        input.append("@");
+        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(AateMemberListActivity.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals("1001", asked.intent.getStringExtra(AateMemberListActivity.CHATID));
+
+        AateMemberListActivity picker = Robolectric.buildActivity(AateMemberListActivity.class, asked.intent).setup().get();
+        RecyclerView members = picker.findViewById(R.id.rv);
+        members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        members.layout(0, 0, 480, 800);
+        assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
+        members.getChildAt(0).findViewById(R.id.ll_sel_group_user_one).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        input.append("明天几点集合？");
+        chat.findViewById(R.id.chat_info_bottom_menu_layout_send_btn).performClick();
+        MsgModel kept = store.getLocalMsg(null, null, "1001", true);
+        assertTrue(kept.getMsgContent(), kept.getMsgContent().contains("王老师") && kept.getMsgContent().endsWith("明天几点集合？"));
+        assertEquals("[u01]", String.valueOf(kept.getEXT().get("Ate")));
     }
 }

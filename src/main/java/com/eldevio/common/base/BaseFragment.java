@@ -24,6 +24,12 @@ public class BaseFragment extends Fragment {
         }
     }
 
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) lazyLoadIfVisible();
+    }
+
     private void lazyLoadIfVisible() {
         if (!isLazyLoaded && !isHidden() && getUserVisibleHint()) {
             isLazyLoaded = true;
