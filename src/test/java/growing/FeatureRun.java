@@ -1,13 +1,9 @@
 package growing;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 
 import com.norrovio.R;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -18,6 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.common.GlobalVariable;
+import growing.common.Jobs;
 import growing.common.SPUtils;
 
 /** For the job tests of the feature packages: the signed-in parent, and the main looper run while the app waits on its server. */
@@ -52,17 +49,7 @@ public final class FeatureRun {
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there in 10 s");
-            }
-            Thread.sleep(20);
-        }
+        Jobs.runUntil(condition, 10);
     }
 
     public static Map<String, Object> map(Object... pairs) {

@@ -1,17 +1,12 @@
 package growing.more;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.net.BindException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -28,6 +23,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import de.greenrobot.event.EventBus;
 import growing.common.BaseApplication;
+import growing.common.Jobs;
 import growing.common.SPUtils;
 
 /**
@@ -83,18 +79,9 @@ public abstract class JobRun {
         return map;
     }
 
-    /** Starts the server replacement, waiting while another build's tests hold its port. */
+    /** The server replacement on a free port, kept as the app's soft info (AppServer). */
     static ApiServer startServer() throws Exception {
-        for (int tries = 0; ; tries++) {
-            try {
-                return AppServer.start();
-            } catch (BindException e) {
-                if (tries > 600) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
+        return AppServer.start();
     }
 
     /** The first view under root that shows the text (a tap target such as a dialog's button). */
@@ -115,16 +102,6 @@ public abstract class JobRun {
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
     static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there in 10 s");
-            }
-            Thread.sleep(20);
-        }
+        Jobs.runUntil(condition, 10);
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.norrovio.R;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.common.GlobalVariable;
+import growing.common.Jobs;
 import growing.common.SPUtils;
 import growing.home.GrowingMainActivity;
 
@@ -68,13 +68,6 @@ final class MoreJobs {
 
     /** Runs the main looper until the condition holds; fails after the given seconds. */
     static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not reached in " + seconds + " s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
+        Jobs.runUntil(condition, seconds);
     }
 }
