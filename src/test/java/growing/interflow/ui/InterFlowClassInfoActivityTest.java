@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -35,7 +36,8 @@ import growing.interflow.model.ChatInfoModel;
 /**
  * Job "Find a class contact and start a chat": the address book lists the class contacts from
  * the server and keeps them; "send message" on a contact's card fetches the chat, keeps it and
- * opens it.
+ * opens it. The search finds a contact by name; the groups row lists the user's groups and a
+ * group opens its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterFlowClassInfoActivityTest {
@@ -105,5 +107,61 @@ public class InterFlowClassInfoActivityTest {
             opened = shadowOf(activity).getNextStartedActivity();
         }
         assertEquals("王老师", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatName());
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void theSearchFindsAContactAndAGroupOpensItsChat() throws Exception {
+        server.on("/api/Chat/GetContactList", (method, query, body) -> {
+            List<Object> list = new ArrayList<>();
+            for (String[] u : new String[][]{{"u01", "王老师"}, {"u03", "张小山爸爸"}}) {
+                Map<String, Object> m = new HashMap<>();
+                m.put("ChatUserId", u[0]);
+                m.put("UserName", u[1]);
+                m.put("SelfUserId", "u02");
+                list.add(m);
+            }
+            return list;
+        });
+        server.on("/api/Chat/GetUserGroupList", (method, query, body) -> {
+            Map<String, Object> group = new HashMap<>();
+            group.put("ChatId", "1001");
+            group.put("ChatName", "大一班家长群");
+            group.put("SelfUserId", query.get("userid"));
+            group.put("IsGroup", 1);
+            return new ArrayList<>(Arrays.asList(group));
+        });
+        final InterFlowClassInfoActivity activity = Robolectric.buildActivity(InterFlowClassInfoActivity.class).setup().get();
+        final RecyclerView contacts = activity.findViewById(R.id.rv);
+        final TextView groups = activity.findViewById(R.id.txt_group_num);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contacts.getAdapter().getItemCount() == 2 && "群组(1)".equals(groups.getText().toString());
+            }
+        }, 20);
+
+        activity.findViewById(R.id.re_seach).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("张");
+        RecyclerView hits = laidOut((RecyclerView) search.findViewById(R.id.recycler_seach_view));
+        assertEquals(1, hits.getAdapter().getItemCount());
+        assertEquals("张小山爸爸", ((TextView) hits.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
+        search.findViewById(R.id.txt_cancel).performClick();
+
+        activity.findViewById(R.id.re_group_type).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = laidOut((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_seach_view));
+        assertEquals("大一班家长群", ((TextView) list.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals("大一班家长群", ChatSqlIoUtils.getInstance(activity).getLocalChat("1001").getChatName());
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("1001", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
     }
 }
