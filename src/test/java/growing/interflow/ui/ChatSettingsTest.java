@@ -39,7 +39,7 @@ import growing.interflow.model.ChatInfoModel;
 import growing.interflow.model.ChatUserModel;
 import growing.interflow.model.MsgModel;
 
-/** Jobs "One-to-one chat settings" and "Group chat settings". */
+/** Jobs "One-to-one chat settings" and "Group chat settings", opened from the chat's header button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -68,6 +68,15 @@ public class ChatSettingsTest {
         return chat;
     }
 
+    /** The settings the chat screen's header button opens. */
+    private static Intent fromChat(ChatInfoModel chat) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowToChatActivity.class)
+                .putExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL, chat);
+        InterFlowToChatActivity activity = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ll_edit).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,8 +96,7 @@ public class ChatSettingsTest {
         store.addLocalChatUserModel(teacher);
         ChatInfoModel chat = chat("u01", "王老师", 0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowContactSettingActivity.class)
-                .putExtra(InterFlowContactSettingActivity.TYPE_CONTACT_MODEL, chat);
+        Intent intent = fromChat(chat);
         InterFlowContactSettingActivity activity = Robolectric.buildActivity(InterFlowContactSettingActivity.class, intent).setup().get();
         assertEquals("王老师", ((TextView) activity.findViewById(R.id.txt_contact_name)).getText().toString());
         assertEquals("13900000001", ((TextView) activity.findViewById(R.id.txt_user_phone)).getText().toString());
@@ -138,8 +146,7 @@ public class ChatSettingsTest {
         msg.setMsgContent("大家好");
         store.insertMessage(msg);
 
-        Intent intent = new Intent(app, InterFlowGroupSettingActivity.class)
-                .putExtra(InterFlowGroupSettingActivity.TYPE_GROUP_CHAT_ROOM_MODEL, group);
+        Intent intent = fromChat(group);
         final InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class, intent).setup().get();
         final RecyclerView members = activity.findViewById(R.id.recyclerview);
         SignedIn.runUntil(new Callable<Boolean>() {

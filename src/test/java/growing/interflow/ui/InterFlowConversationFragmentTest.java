@@ -34,7 +34,7 @@ import growing.interflow.model.MsgModel;
 /**
  * Job "See my chat conversations": the communication tab of the main screen fetches the
  * contacts and the class groups, keeps them, and lists the groups and the recent chats with
- * their last message and unread count; tapping a chat opens it.
+ * their last message and unread count; tapping a chat opens it, the class row the address book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterFlowConversationFragmentTest {
@@ -127,5 +127,9 @@ public class InterFlowConversationFragmentTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("u01", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
+
+        main.findViewById(R.id.ll_class_group).performClick();
+        opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InterFlowClassInfoActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
