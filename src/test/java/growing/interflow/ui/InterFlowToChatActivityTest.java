@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eldevio.common.model.FileModel;
 import com.norrovio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +48,8 @@ import growing.interflow.model.MsgModel;
 /**
  * Job "Chat with a parent/teacher": a typed message is kept at once as sending and shown, and
  * handed to the bound chat service; sent while the device is offline it is kept marked 107. In a
- * group an "@" opens the member picker and the picked member goes with the message.
+ * group an "@" opens the member picker and the picked member goes with the message. A picked
+ * photo is uploaded to the file service and kept with the address the service gave it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterFlowToChatActivityTest {
@@ -132,5 +143,48 @@ public class InterFlowToChatActivityTest {
         MsgModel kept = store.getLocalMsg(null, null, "1001", true);
         assertTrue(kept.getMsgContent(), kept.getMsgContent().contains("王老师") && kept.getMsgContent().endsWith("明天几点集合？"));
         assertEquals("[u01]", String.valueOf(kept.getEXT().get("Ate")));
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndKeptWithItsServerAddress() throws Exception {
+        final List<String> pieces = new ArrayList<>();
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            pieces.add(query.get("relativeservername") + " last=" + query.get("islast"));
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("IsSuccess", true);
+            answer.put("Msg", query.get("relativeservername"));
+            answer.put("ThumbnailPath", query.get("relativeservername") + "_s");
+            return answer;
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(app.getCacheDir(), "p1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        ChatInfoModel chat = new ChatInfoModel();
+        chat.setChatId("u01");
+        chat.setSelfUserId("u02");
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
+        store.insertChat(chat);
+        Intent intent = new Intent(app, InterFlowToChatActivity.class).putExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL, chat);
+        InterFlowToChatActivity activity = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.chat_info_bottom_menu_layout_img_rl).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        FileModel picked = new FileModel();
+        picked.setFilePath(photo.getPath());
+        Intent result = new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(picked)));
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
+        SignedIn.runUntil(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MsgModel kept = store.getLocalMsg("u02", "u01", null, false);
+                return kept != null && kept.getFileUrl().startsWith("/ChildPlat/");
+            }
+        }, 20);
+        MsgModel kept = store.getLocalMsg("u02", "u01", null, false);
+        assertEquals(1, kept.getContentType());
+        assertTrue(pieces.toString(), pieces.get(0).startsWith("/ChildPlat/Chat/ChatFiles/") && pieces.get(0).endsWith(".jpg last=true"));
+        assertEquals(pieces.get(0).replace(" last=true", "_s"), kept.getThumbnail());
     }
 }
