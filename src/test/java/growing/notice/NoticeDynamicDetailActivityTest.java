@@ -2,9 +2,11 @@ package growing.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,10 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import growing.interflow.SignedIn;
+import growing.more.LinkWebActivity;
 
 /**
  * Jobs "Read a class notice" (with its like) and "Comment on a notice": the notice shows its
- * text, a like is sent and names the mother, a comment is sent and the list is fetched again;
+ * text, a link attachment opens its page, a like is sent and names the mother, a comment is sent and the list is fetched again;
  * in a comment's thread a reply goes under that comment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,11 @@ public class NoticeDynamicDetailActivityTest {
             m.put("GoodList", new ArrayList<>(Arrays.asList("王老师")));
             m.put("GoodNum", 1);
             m.put("IsAllowComment", 1);
+            Map<String, Object> link = new HashMap<>();
+            link.put("FileName", "报名表");
+            link.put("FilePath", "https://example.org/form");
+            link.put("FileType", 2);
+            m.put("LinkList", Arrays.asList(link));
             return m;
         });
         server.on("/api/Comment/GetCommentList", (method, query, body) -> {
@@ -96,6 +104,14 @@ public class NoticeDynamicDetailActivityTest {
         assertEquals("notice no1 u02", sent.get(0));
         assertEquals("春游通知", ((TextView) activity.findViewById(R.id.tv_notice_title)).getText().toString());
         assertEquals("周五去植物园", ((TextView) activity.findViewById(R.id.tv_notice_intro)).getText().toString());
+        RecyclerView files = activity.findViewById(R.id.recycler_view_notice_accessory);
+        files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        files.layout(0, 0, 480, 800);
+        assertEquals("报名表", ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
+        files.getChildAt(0).performClick();
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LinkWebActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://example.org/form", link.getStringExtra(LinkWebActivity.LINK_HTML_URL));
 
         activity.findViewById(R.id.tv_good).performClick();
         final TextView likers = activity.findViewById(R.id.tv_add_good_teacher);
