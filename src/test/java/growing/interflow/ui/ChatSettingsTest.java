@@ -121,7 +121,7 @@ public class ChatSettingsTest {
     }
 
     @Test
-    public void aParentSeesTheMembersAndLeavesTheGroup() throws Exception {
+    public void aParentSeesTheMembersClearsTheHistoryAndLeavesTheGroup() throws Exception {
         server.on("/api/Chat/GetChatGroupUserList", (method, query, body) -> {
             sent.add("members " + query.get("groupid"));
             List<Object> members = new ArrayList<>();
@@ -161,6 +161,11 @@ public class ChatSettingsTest {
         members.layout(0, 0, 480, 800);
         assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
 
+        activity.findViewById(R.id.re_clear_chat_recoding).performClick();
+        confirm();
+        assertEquals(null, store.getLocalMsg(null, null, "1001", true));
+        assertEquals(1, store.getLocalChats(0, "u02").size());
+
         activity.findViewById(R.id.btn_drop_out_chat_group).performClick();
         confirm();
         SignedIn.runUntil(new Callable<Boolean>() {
@@ -171,6 +176,5 @@ public class ChatSettingsTest {
         }, 20);
         assertTrue(sent.get(1), sent.get(1).contains("\"GroupId\":\"1001\"") && sent.get(1).contains("\"UserId\":\"u02\""));
         assertEquals(0, store.getLocalChats(0, "u02").size());
-        assertEquals(null, store.getLocalMsg(null, null, "1001", true));
     }
 }
