@@ -239,11 +239,12 @@ public class ClassRecordActivityTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClassRecordAlbumDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        Robolectric.buildActivity(ClassRecordAlbumDetailsActivity.class, opened).setup();
+        final ViewGroup days = Robolectric.buildActivity(ClassRecordAlbumDetailsActivity.class, opened).setup().get()
+                .findViewById(R.id.linear_add_view);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !sent.isEmpty();
+                return days.getChildCount() > 1 && ((android.widget.GridView) days.getChildAt(1)).getAdapter().getCount() == 2;
             }
         }, 20);
         assertEquals("户外活动 st01 0", sent.get(0));
