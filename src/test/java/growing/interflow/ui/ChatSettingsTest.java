@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -120,8 +119,8 @@ public class ChatSettingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aParentSeesTheMembersClearsTheHistoryAndLeavesTheGroup() throws Exception {
+    /** The group 1001's settings, with its two members listed and laid out. */
+    private RecyclerView groupSettings() throws Exception {
         server.on("/api/Chat/GetChatGroupUserList", (method, query, body) -> {
             sent.add("members " + query.get("groupid"));
             List<Object> members = new ArrayList<>();
@@ -133,21 +132,8 @@ public class ChatSettingsTest {
             }
             return members;
         });
-        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
-            sent.add("quit " + body);
-            return "true";
-        });
-        Application app = RuntimeEnvironment.getApplication();
-        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
-        ChatInfoModel group = chat("1001", "大一班家长群", 1);
-        MsgModel msg = new MsgModel();
-        msg.setMsgId("m1");
-        msg.setToGroupId("1001");
-        msg.setMsgContent("大家好");
-        store.insertMessage(msg);
-
-        Intent intent = fromChat(group);
-        final InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class, intent).setup().get();
+        InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class,
+                fromChat(chat("1001", "大一班家长群", 1))).setup().get();
         final RecyclerView members = activity.findViewById(R.id.recyclerview);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
@@ -155,10 +141,52 @@ public class ChatSettingsTest {
                 return members.getAdapter().getItemCount() >= 2;
             }
         }, 20);
-        assertEquals("members 1001", sent.get(0));
-        assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
         members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         members.layout(0, 0, 480, 800);
+        return members;
+    }
+
+    @Test
+    public void aMemberTappedInTheGroupOpensAPrivateChat() throws Exception {
+        server.on("/api/Chat/GetChatInfo", (method, query, body) -> {
+            sent.add("chat " + query.get("chatuserid") + " " + query.get("userid"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("ChatId", "u03");
+            m.put("ChatName", "张小山爸爸");
+            m.put("SelfUserId", "u02");
+            return m;
+        });
+        RecyclerView members = groupSettings();
+        members.getChildAt(1).performClick();
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.getLocalChat("u03") != null;
+            }
+        }, 20);
+        assertEquals("chat u03 u02", sent.get(1));
+        Intent opened = shadowOf((android.app.Activity) members.getContext()).getNextStartedActivity();
+        assertEquals("u03", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
+    }
+
+    @Test
+    public void aParentSeesTheMembersClearsTheHistoryAndLeavesTheGroup() throws Exception {
+        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
+            sent.add("quit " + body);
+            return "true";
+        });
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        MsgModel msg = new MsgModel();
+        msg.setMsgId("m1");
+        msg.setToGroupId("1001");
+        msg.setMsgContent("大家好");
+        store.insertMessage(msg);
+
+        RecyclerView members = groupSettings();
+        final InterFlowGroupSettingActivity activity = (InterFlowGroupSettingActivity) members.getContext();
+        assertEquals("members 1001", sent.get(0));
+        assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
         assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
 
         activity.findViewById(R.id.re_clear_chat_recoding).performClick();
