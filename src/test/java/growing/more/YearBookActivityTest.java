@@ -129,4 +129,23 @@ public class YearBookActivityTest {
         assertEquals("yb1", book.getBookId());
         assertEquals("宝贝，新学期继续加油", book.getParentLetter());
     }
+
+    @Test
+    public void job19_aPaidBookIsSharedToWeChat() throws Exception {
+        final Object books = Collections.singletonList(JobRun.map("YearbookId", "yb1", "YearbookName", "李小雨的纪念册", "ClassName", "大一班",
+                "SemesterName", "2024上学期", "IsStart", 1, "IsPay", 1, "BookUrl", "http://books.example/yb1"));
+        server.on("/api/Yearbook/GetYearbookList", (method, query, body) -> books);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        final YearBookActivity screen = Robolectric.buildActivity(YearBookActivity.class).setup().get();
+        MoreJobs.runUntil(() -> ((TextView) screen.findViewById(R.id.txt_class_name_semester)).getText().length() > 0, 15);
+        screen.findViewById(R.id.btn_year_book_share).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_share).getVisibility());
+        JobRun.withText(screen.findViewById(R.id.ll_share), "微信").performClick();
+        Intent sent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertEquals("李小雨的纪念册\nhttp://books.example/yb1", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }
