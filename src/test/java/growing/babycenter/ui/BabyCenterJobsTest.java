@@ -3,19 +3,30 @@ package growing.babycenter.ui;
 import static growing.FeatureRun.map;
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.eldevio.common.model.FileModel;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,12 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
 import growing.parentaldiary.ui.ParentalDiaryListActivity;
 
-/** Jobs of the baby center: my child's timeline (with the paywall cell), the memo shortcut. */
+/** Jobs of the baby center: my child's timeline (with the paywall cell), the memo shortcut, the child's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyCenterJobsTest {
 
@@ -85,5 +97,62 @@ public class BabyCenterJobsTest {
         view.findViewById(R.id.ll_memo).performClick();
         Intent memo = shadowOf(host).getNextStartedActivity();
         assertEquals(ParentalDiaryListActivity.class.getName(), memo.getComponent().getClassName());
+    }
+
+    @Test
+    public void editTheChildsProfile_uploadsThePhotoAndSavesTheNewSexAndBirthday() throws Exception {
+        server.on("/api/Student/GetRelationChildList", (method, query, body) -> Arrays.asList(map("StudentId", FeatureRun.CHILD,
+                "StudentName", "Xiao Li", "StudentSex", "男", "Birthday", "2020-03-05")));
+        server.on("/api/Student/GetParentByStudent", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/ChildCenter/GetChildCenterDynamicList", (method, query, body) -> new ArrayList<Object>());
+        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
+            calls.add("upload " + query.get("relativeservername"));
+            return map("IsSuccess", true);
+        });
+        server.on("/api/Student/UpdateStudentPhoto", (method, query, body) -> {
+            calls.add("photo " + body);
+            return "/ChildPlat/StudentHeader/new.jpg";
+        });
+        server.on("/api/Student/UpdateStudentInfo", (method, query, body) -> {
+            calls.add("info " + body);
+            return "true";
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BabyCenterFragment fragment = new BabyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final View view = fragment.getView();
+        until(() -> ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("Xiao Li"));
+        view.findViewById(R.id.txt_modify).performClick();
+        final BabyCenterEditActivity screen = Robolectric.buildActivity(BabyCenterEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("Xiao Li", ((TextView) screen.findViewById(R.id.txt_child_name)).getText().toString());
+        assertEquals(true, ((RadioButton) screen.findViewById(R.id.radio_one)).isChecked());
+        assertEquals(View.GONE, screen.mLlEdit.getVisibility());
+
+        // a photo picked (and cut square by the picker) is uploaded and becomes the child's photo
+        screen.findViewById(R.id.re_modify_child_header).performClick();
+        File picked = new File(screen.getCacheDir(), "picked.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FileModel file = new FileModel();
+        file.setFilePath(picked.getPath());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<FileModel>(Arrays.asList(file))));
+        until(() -> calls.size() == 2);
+        String uploaded = calls.get(0).substring("upload ".length());
+        assertTrue(uploaded, uploaded.startsWith("/ChildPlat/StudentHeader/") && uploaded.endsWith(".jpg"));
+        assertTrue(calls.get(1), calls.get(1).contains("\"HeadPhoto\":\"" + uploaded + "\"") && calls.get(1).contains("\"StudentId\":\"" + FeatureRun.CHILD + "\""));
+
+        ((RadioButton) screen.findViewById(R.id.radio_two)).performClick();
+        screen.findViewById(R.id.re_modify_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 5, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2020-06-01", ((TextView) screen.findViewById(R.id.txt_child_birthday)).getText().toString());
+        assertEquals(View.VISIBLE, screen.mLlEdit.getVisibility());
+        screen.mLlEdit.performClick();
+        until(screen::isFinishing);
+        assertEquals("info {\"StudentId\":\"" + FeatureRun.CHILD + "\",\"Sex\":\"女\",\"Birthday\":\"2020-06-01\"}", calls.get(2));
     }
 }
