@@ -3,16 +3,21 @@ package growing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.norrovio.R;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
@@ -71,5 +76,24 @@ public final class FeatureRun {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
+    }
+
+    /**
+     * On Wi-Fi, the file host takes the background uploader's pieces (each upload is one piece of
+     * the compressed copy, or of the file itself) and notes "piece <relativeServerName>" in calls.
+     */
+    public static void fileHost(ApiServer server, final List<String> calls) {
+        final Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            calls.add("piece " + query.get("relativeservername"));
+            long sent = Long.parseLong(query.get("offset")) + body.length();
+            File[] copies = new File(app.getExternalCacheDir(), "compress").listFiles();
+            for (int i = 0; copies != null && i < copies.length; i++) {
+                sent = Math.max(sent, copies[i].length());
+            }
+            return map("IsSuccess", true, "StartOffset", sent);
+        });
     }
 }

@@ -3,12 +3,15 @@ package growing.parentaldiary.ui;
 import static growing.FeatureRun.map;
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -30,8 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.parentaldiary.model.LetterStyleModel;
 
-/** Jobs of the parent-child diary: browse my diary, read a letter and delete it (the list reloads). */
+/** Jobs of the parent-child diary: browse my diary, read a letter and delete it (the list reloads), write and edit a letter. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalDiaryJobsTest {
 
@@ -80,5 +84,55 @@ public class ParentalDiaryJobsTest {
         assertEquals("POST del l1", calls.get(1));
         until(() -> calls.size() == 3);
         assertEquals("list " + FeatureRun.USER + " " + FeatureRun.CHILD, calls.get(2));
+    }
+
+    @Test
+    public void writeALetterOnStationeryThenEditIt() throws Exception {
+        FeatureRun.fileHost(server, calls);
+        server.on("/api/Letter/GetLetterList", (method, query, body) -> new ArrayList<Object>());
+        server.on("/api/Letter/AddLetter", (method, query, body) -> {
+            calls.add("add " + body);
+            return "true";
+        });
+        server.on("/api/Letter/GetLetterInfoForUpdate", (method, query, body) -> map("Id", query.get("letterid"),
+                "Content", "给宝贝\n今天去了公园", "StyleName", "letter_style_three", "UserId", FeatureRun.USER, "StudentId", FeatureRun.CHILD));
+        server.on("/api/Letter/UpdateLetter", (method, query, body) -> {
+            calls.add("update " + body);
+            return "true";
+        });
+        ParentalDiaryListActivity list = Robolectric.buildActivity(ParentalDiaryListActivity.class).setup().get();
+        list.mLlEdit.performClick();
+        ParentalDiaryEditActivity edit = Robolectric.buildActivity(ParentalDiaryEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.edit_letter_title)).setText("给宝贝");
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("第一次自己穿鞋");
+        // the stationery button, then the sixth paper
+        edit.mLlEdit.getChildAt(0).performClick();
+        Intent papers = shadowOf(edit).getNextStartedActivity();
+        LetterStyleModel six = new LetterStyleModel("assets://letter/letter_style_six.png", true);
+        shadowOf(edit).receiveResult(papers, android.app.Activity.RESULT_OK, new Intent().putExtra("letterStyle", six));
+        edit.mLlEdit.getChildAt(1).performClick();
+        until(() -> calls.size() >= 2 && calls.get(calls.size() - 1).startsWith("add"));
+        String piece = calls.get(0).substring("piece ".length());
+        assertTrue(piece, piece.startsWith("/ChildPlat/Letter/") && piece.endsWith(".jpg"));
+        String add = calls.get(calls.size() - 1);
+        assertTrue(add, add.contains("\"Content\":\"给宝贝\\n第一次自己穿鞋\"") && add.contains("\"StyleName\":\"letter_style_six\"")
+                && add.contains("\"PhotoPath\":\"" + piece + "\"") && add.contains("\"UserId\":\"" + FeatureRun.USER + "\"")
+                && add.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\""));
+        until(edit::isFinishing);
+
+        // editing: the letter comes back on its paper; the changed text is sent as an update of the same letter
+        calls.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalDiaryEditActivity.class).putExtra(ParentalDiaryEditActivity.LETTER_ID, "l7");
+        final ParentalDiaryEditActivity again = Robolectric.buildActivity(ParentalDiaryEditActivity.class, intent).setup().get();
+        until(() -> again.findViewById(R.id.edit_input) != null
+                && "今天去了公园".equals(((EditText) again.findViewById(R.id.edit_input)).getText().toString()));
+        assertEquals("给宝贝", ((EditText) again.findViewById(R.id.edit_letter_title)).getText().toString());
+        ((EditText) again.findViewById(R.id.edit_input)).setText("今天去了动物园");
+        again.mLlEdit.getChildAt(1).performClick();
+        until(() -> !calls.isEmpty() && calls.get(calls.size() - 1).startsWith("update"));
+        String update = calls.get(calls.size() - 1);
+        assertTrue(update, update.contains("\"Id\":\"l7\"") && update.contains("\"Content\":\"给宝贝\\n今天去了动物园\"")
+                && update.contains("\"StyleName\":\"letter_style_three\""));
     }
 }
