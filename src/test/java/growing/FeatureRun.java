@@ -80,7 +80,8 @@ public final class FeatureRun {
 
     /**
      * On Wi-Fi, the file host takes the background uploader's pieces (each upload is one piece of
-     * the compressed copy, or of the file itself) and notes "piece <relativeServerName>" in calls.
+     * the compressed copy, or of the file itself) and notes "piece <relativeServerName>" in calls;
+     * an uploaded video is converted at once.
      */
     public static void fileHost(ApiServer server, final List<String> calls) {
         final Context app = RuntimeEnvironment.getApplication();
@@ -95,5 +96,7 @@ public final class FeatureRun {
             }
             return map("IsSuccess", true, "StartOffset", sent);
         });
+        server.on("/Files/api/VideoConvert/AddVideoConvertTask", (method, query, body) -> "true");
+        server.on("/Files/api/VideoConvert/GetVideoConvertStatus", (method, query, body) -> "1");
     }
 }

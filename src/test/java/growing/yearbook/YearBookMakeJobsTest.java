@@ -1,0 +1,147 @@
+package growing.yearbook;
+
+import static growing.FeatureRun.map;
+import static growing.FeatureRun.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norrovio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import apiserver.ApiServer;
+import growing.FeatureRun;
+import growing.JobRunner;
+import growing.common.image.PhoneImageModel;
+
+/** Jobs of making a yearbook: family photo and child's video, works, growth-record pages, a photo's preview. */
+@RunWith(RobolectricTestRunner.class)
+public class YearBookMakeJobsTest {
+
+    private ApiServer server;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        FeatureRun.signIn();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server = FeatureRun.startServer();
+        FeatureRun.fileHost(server, calls);
+        server.on("/api/Yearbook/AddYearbookFile", (method, query, body) -> {
+            calls.add("add " + body);
+            return "true";
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens book b1 as the server holds it: empty, with the given parts (ParentPhoto, WorkbookFileList, PageList …). */
+    private MakeYearBookActivity openBook(Object... parts) throws Exception {
+        server.on("/api/Yearbook/GetYearbookInfo", (method, query, body) -> {
+            calls.add("info " + query.get("bookid"));
+            Map<String, Object> book = map("BookId", "b1", "MinWorkbookFileNum", 1, "WorkbookFileNum", 6,
+                    "PageList", new ArrayList<Object>(), "WorkbookFileList", new ArrayList<Object>());
+            book.putAll(map(parts));
+            return book;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "b1");
+        MakeYearBookActivity screen = Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup().get();
+        until(() -> calls.contains("info b1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Taps the item of the action sheet that the screen shows. */
+    private static void choose(FragmentActivity screen, String item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("actionSheet");
+        JobRunner.withText(sheet.getDialog().getWindow().getDecorView(), item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo (a small JPEG) or a video (a few bytes) on the phone, as the pickers hand it back. */
+    private static PhoneImageModel localFile(String name, boolean video) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        if (video) {
+            out.write("not really a film".getBytes("UTF-8"));
+        } else {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        out.close();
+        PhoneImageModel model = new PhoneImageModel();
+        model.setName(name);
+        model.setPhotoPath(file.getPath());
+        model.setThumbnail("file://" + file.getPath());
+        model.setIsVideo(video ? 1 : 0);
+        return model;
+    }
+
+    private String last(String kind) {
+        synchronized (calls) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).startsWith(kind + " ")) {
+                    return calls.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void familyPhotoAndChildsVideo_areUploadedAndAddedToTheBook() throws Exception {
+        MakeYearBookActivity screen = openBook();
+        screen.findViewById(R.id.img_add_parent_photo).performClick();
+        choose(screen, "本地照片");
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().putExtra("selecteImage", new ArrayList<PhoneImageModel>(Arrays.asList(localFile("family.jpg", false)))));
+        until(() -> last("add") != null);
+        String photo = last("add");
+        assertTrue(photo, photo.contains("\"BookId\":\"b1\"") && photo.contains("\"PageType\":1")
+                && photo.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Photo/[^\"]+\\.jpg\".*"));
+        assertTrue(calls.toString(), last("piece").startsWith("piece /ChildPlat/Yearbook/Photo/"));
+
+        calls.clear();
+        screen.findViewById(R.id.img_add_child_video).performClick();
+        choose(screen, "本地视频");
+        Intent videos = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(videos, Activity.RESULT_OK,
+                new Intent().putExtra("isSelecteImage", new ArrayList<PhoneImageModel>(Arrays.asList(localFile("hello.mp4", true)))));
+        // the file host converts the video before it is added (the uploader asks every few seconds)
+        JobRunner.runUntil(() -> last("add") != null, 30);
+        String video = last("add");
+        assertTrue(video, video.contains("\"BookId\":\"b1\"") && video.contains("\"PageType\":3")
+                && video.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Video/[^\"]+\\.mp4\".*"));
+    }
+}
