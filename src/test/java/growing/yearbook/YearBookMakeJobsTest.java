@@ -13,6 +13,9 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
@@ -107,6 +111,24 @@ public class YearBookMakeJobsTest {
         return model;
     }
 
+    /** Lays the view out as on a phone and returns the views under it with the id, in order. */
+    private static List<View> shown(View root, int id) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        List<View> found = new ArrayList<View>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
     private String last(String kind) {
         synchronized (calls) {
             for (int i = calls.size() - 1; i >= 0; i--) {
@@ -143,5 +165,40 @@ public class YearBookMakeJobsTest {
         String video = last("add");
         assertTrue(video, video.contains("\"BookId\":\"b1\"") && video.contains("\"PageType\":3")
                 && video.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Video/[^\"]+\\.mp4\".*"));
+    }
+
+    @Test
+    public void works_aWorkFromTheCollectionIsAddedAndAnotherRemoved() throws Exception {
+        server.on("/api/Yearbook/GetYearbookWorkbookFile", (method, query, body) -> Arrays.asList(
+                map("Id", "c1", "FileName", "画.jpg", "FileDate", "2026-05-02 10:00:00", "FilePath", "/photo/c1.jpg", "IsVideo", 0, "DefaultContent", "我的画"),
+                map("Id", "c2", "FileName", "手工.jpg", "FileDate", "2026-05-01 10:00:00", "FilePath", "/photo/c2.jpg", "IsVideo", 0)));
+        server.on("/api/Yearbook/DelYearbookFile", (method, query, body) -> {
+            calls.add("del " + query.get("id"));
+            return "true";
+        });
+        MakeYearBookActivity screen = openBook("WorkbookFileList", Arrays.asList(
+                map("Id", "w1", "SourceId", "c9", "PageType", 4, "FileType", 1, "FilePath", "/photo/w1.jpg", "Thumbnail", "/photo/w1.jpg")));
+        RecyclerView works = screen.findViewById(R.id.recycler_view_works);
+        assertEquals(2, works.getAdapter().getItemCount());
+        shown(works, R.id.img_add).get(1).performClick();
+        choose(screen, "作品集");
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(6, pick.getIntExtra("work_file_num", 0));
+        assertEquals(1, pick.getIntExtra("work_num", 0));
+        final SelectWorkActivity collection = Robolectric.buildActivity(SelectWorkActivity.class, pick).setup().get();
+        until(() -> !shown(collection.findViewById(R.id.work_expandableList), R.id.ll_select).isEmpty());
+        shown(collection.findViewById(R.id.work_expandableList), R.id.ll_select).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        collection.findViewById(R.id.phone_image_btn).performClick();
+        assertTrue(collection.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
+        until(() -> last("add") != null);
+        String add = last("add");
+        assertTrue(add, add.contains("\"SourceId\":\"c1\"") && add.contains("\"PageType\":4") && add.contains("\"BookId\":\"b1\"")
+                && add.contains("\"Content\":\"我的画\""));
+
+        shown(works, R.id.ll_del).get(0).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> calls.contains("del w1"));
     }
 }
