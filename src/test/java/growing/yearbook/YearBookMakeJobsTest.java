@@ -10,12 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.yalantis.ucrop.UCrop;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
@@ -200,5 +205,37 @@ public class YearBookMakeJobsTest {
         shown(works, R.id.ll_del).get(0).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> calls.contains("del w1"));
+    }
+
+    @Test
+    public void aWorksPhoto_isPreviewedCroppedToTheBooksProportionAndRemoved() throws Exception {
+        server.on("/api/Yearbook/DelYearbookFile", (method, query, body) -> {
+            calls.add("del " + query.get("id"));
+            return "true";
+        });
+        MakeYearBookActivity book = openBook("WorkbookWHScale", 1.5, "WorkbookFileList", Arrays.asList(
+                map("Id", "w1", "PageType", 4, "FileType", 1, "FilePath", "/photo/w1.jpg", "Thumbnail", "/photo/w1.jpg"),
+                map("Id", "w2", "PageType", 4, "FileType", 1, "FilePath", "/photo/w2.jpg", "Thumbnail", "/photo/w2.jpg")));
+        shown(book.findViewById(R.id.recycler_view_works), R.id.img_work).get(1).performClick();
+        Intent open = shadowOf(book).getNextStartedActivity();
+        final YearbookPhotoView photo = Robolectric.buildActivity(YearbookPhotoView.class, open).setup().get();
+        assertEquals("2/2", ((TextView) photo.findViewById(R.id.preview_actionbar_browse_title_tv)).getText().toString());
+
+        photo.findViewById(R.id.tv_crop).performClick();
+        Intent crop = shadowOf(photo).getNextStartedActivity();
+        assertTrue("the crop screen is declared", photo.getPackageManager().resolveActivity(crop, 0) != null);
+        assertEquals(1.5f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0.001f);
+        assertEquals(Uri.parse("/photo/w2.jpg"), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        File cut = new File(photo.getCacheDir(), "cut.jpeg");
+        new FileOutputStream(cut).close();
+        shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cut)));
+        File kept = new File(growing.workscamera.FileUtil.getCropPhotoPath(), "cut.jpeg");
+        assertTrue(kept.isFile());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(kept.getAbsolutePath()));
+
+        photo.findViewById(R.id.tv_del).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> "1/1".equals(((TextView) photo.findViewById(R.id.preview_actionbar_browse_title_tv)).getText().toString()));
+        assertEquals("del w2", last("del"));
     }
 }

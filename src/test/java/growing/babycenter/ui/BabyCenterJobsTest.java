@@ -121,7 +121,8 @@ public class BabyCenterJobsTest {
         BabyCenterFragment fragment = new BabyCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final View view = fragment.getView();
-        until(() -> ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("Xiao Li"));
+        until(() -> view.findViewById(R.id.txt_child_name) != null
+                && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("Xiao Li"));
         view.findViewById(R.id.txt_modify).performClick();
         final BabyCenterEditActivity screen = Robolectric.buildActivity(BabyCenterEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("Xiao Li", ((TextView) screen.findViewById(R.id.txt_child_name)).getText().toString());
