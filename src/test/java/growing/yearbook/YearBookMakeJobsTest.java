@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
@@ -47,6 +48,7 @@ import apiserver.ApiServer;
 import growing.FeatureRun;
 import growing.JobRunner;
 import growing.common.image.PhoneImageModel;
+import growing.yearbook.sqlite.YearBookSqliteDAL;
 
 /** Jobs of making a yearbook: family photo and child's video, works, growth-record pages, a photo's preview. */
 @RunWith(RobolectricTestRunner.class)
@@ -237,5 +239,56 @@ public class YearBookMakeJobsTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "1/1".equals(((TextView) photo.findViewById(R.id.preview_actionbar_browse_title_tv)).getText().toString()));
         assertEquals("del w2", last("del"));
+    }
+
+    @Test
+    public void growthRecordPages_captionPreselectionWithAutoLayoutAndOneSlotFilled() throws Exception {
+        server.on("/api/Yearbook/UpdatePageIntro", (method, query, body) -> {
+            calls.add("intro " + body);
+            return "true";
+        });
+        server.on("/api/Yearbook/GetCollectFileList", (method, query, body) -> Arrays.asList(
+                map("Id", "c1", "FileName", "公园.jpg", "FileDate", "2026-04-05 09:00:00", "FilePath", "/photo/c1.jpg", "Thumbnail", "/photo/c1.jpg", "IsVideo", 0)));
+        server.on("/api/Yearbook/AutoCreatePage", (method, query, body) -> {
+            calls.add("auto " + body);
+            return "true";
+        });
+        MakeYearBookActivity book = openBook("PageList", Arrays.asList(map("PageNum", 1, "RowNum", 2, "RowWordLength", 10,
+                "FileList", Arrays.asList(map("Id", "s1", "PageNum", 1, "OrderNum", 1, "WHScale", 1.5)))));
+        View pages = book.findViewById(R.id.recycler_page_liset);
+
+        // the caption of page 1
+        shown(pages, R.id.tv_page_word).get(0).performClick();
+        ((EditText) book.findViewById(R.id.et_content)).setText("春天的公园");
+        book.findViewById(R.id.tv_edit_true).performClick();
+        until(() -> last("intro") != null);
+        String intro = last("intro");
+        assertTrue(intro, intro.contains("\"BookId\":\"b1\"") && intro.contains("\"PageNum\":1") && intro.contains("\"Content\":\"春天的公园\""));
+
+        // pre-select a photo of the collection; with no page filled yet the pages are laid out from it
+        book.findViewById(R.id.tv_preselection).performClick();
+        final PreselectionActivity pick = Robolectric.buildActivity(PreselectionActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        pick.findViewById(R.id.ll_collection).performClick();
+        until(() -> !shown(pick.findViewById(R.id.viewpager), R.id.ll_select).isEmpty());
+        shown(pick.findViewById(R.id.viewpager), R.id.ll_select).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("确认(1)", ((TextView) pick.findViewById(R.id.phone_image_btn)).getText().toString());
+        pick.findViewById(R.id.phone_image_btn).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        until(pick::isFinishing);
+        String auto = last("auto");
+        assertTrue(auto, auto.contains("\"BookId\":\"b1\"") && auto.contains("\"Id\":\"c1\"") && auto.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
+        assertEquals("c1", new YearBookSqliteDAL(book).getPreSelectionYearBookModels().get(0).getSourceId());
+
+        // the empty slot of page 1 is filled with the collection's photo
+        shown(pages, R.id.img_add).get(0).performClick();
+        final PreselectionActivity slot = Robolectric.buildActivity(PreselectionActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        slot.findViewById(R.id.ll_collection).performClick();
+        until(() -> !shown(slot.findViewById(R.id.viewpager), R.id.phone_image_item_img).isEmpty());
+        shown(slot.findViewById(R.id.viewpager), R.id.phone_image_item_img).get(0).performClick();
+        until(slot::isFinishing);
+        String add = last("add");
+        assertTrue(add, add.contains("\"Id\":\"s1\"") && add.contains("\"SourceId\":\"c1\"") && add.contains("\"PageNum\":1")
+                && add.contains("\"FilePath\":\"/photo/c1.jpg\""));
     }
 }
