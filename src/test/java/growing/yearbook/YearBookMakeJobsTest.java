@@ -254,7 +254,7 @@ public class YearBookMakeJobsTest {
             return "true";
         });
         MakeYearBookActivity book = openBook("PageList", Arrays.asList(map("PageNum", 1, "RowNum", 2, "RowWordLength", 10,
-                "FileList", Arrays.asList(map("Id", "s1", "PageNum", 1, "OrderNum", 1, "WHScale", 1.5)))));
+                "WordRect", Arrays.asList(20, 400, 300, 60), "FileList", Arrays.asList(map("Id", "s1", "PageNum", 1, "OrderNum", 1, "WHScale", 1.5)))));
         View pages = book.findViewById(R.id.recycler_page_liset);
 
         // the caption of page 1
@@ -264,6 +264,15 @@ public class YearBookMakeJobsTest {
         until(() -> last("intro") != null);
         String intro = last("intro");
         assertTrue(intro, intro.contains("\"BookId\":\"b1\"") && intro.contains("\"PageNum\":1") && intro.contains("\"Content\":\"春天的公园\""));
+        // … and again page by page (MakePageYearbook)
+        calls.clear();
+        book.findViewById(R.id.tv_page_make).performClick();
+        MakePageYearbook onePage = Robolectric.buildActivity(MakePageYearbook.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        shown(onePage.findViewById(R.id.preview_photo_view_pager_hvp), R.id.tv_page_word).get(0).performClick();
+        ((EditText) onePage.findViewById(R.id.et_content)).setText("秋天的公园");
+        onePage.findViewById(R.id.tv_edit_true).performClick();
+        until(() -> last("intro") != null);
+        assertTrue(last("intro"), last("intro").contains("\"PageNum\":1") && last("intro").contains("\"Content\":\"秋天的公园\""));
 
         // pre-select a photo of the collection; with no page filled yet the pages are laid out from it
         book.findViewById(R.id.tv_preselection).performClick();
