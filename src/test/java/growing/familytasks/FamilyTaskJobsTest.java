@@ -6,9 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,11 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task, read a sign and answer it. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -119,6 +122,56 @@ public class FamilyTaskJobsTest {
         assertEquals("w1", next.getStringExtra(AddFamilyTaskMainActivity.WORK_ID));
         assertEquals("分钟", next.getStringExtra(AddFamilyTaskMainActivity.UNIT_NAME));
         assertEquals(1, next.getIntExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 0));
+    }
+
+    @Test
+    public void readASign_likeItCommentReplyAndDeleteIt() throws Exception {
+        server.on("/api/Homework/GetHomeworkSignInfo", (method, query, body) -> map("Id", "s1", "WorkId", "w1", "WorkName", "每天读绘本",
+                "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪", "CommentNum", 0, "IsManage", 1, "IsGood", 0));
+        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
+            calls.add("comments " + query.get("objectid"));
+            return calls.size() == 1 ? new ArrayList<Object>() : Arrays.asList(map("CommentId", "c1", "SenderName", "王老师", "Content", "很好"));
+        });
+        ApiServer.Route posted = (method, query, body) -> {
+            calls.add(method + " " + query + " " + body);
+            return "true";
+        };
+        server.on("/api/Good/AddGood", posted).on("/api/Comment/AddComment", posted).on("/api/Homework/DelHomeworkSign", posted);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
+                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "s1");
+        final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
+        final TextView author = screen.findViewById(R.id.tv_author_name);
+        until(() -> author.getText().toString().equals("Xiao Wang") && calls.contains("comments s1"));
+
+        screen.findViewById(R.id.ll_good).performClick();
+        until(() -> calls.size() == 2);
+        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"s1\"") && calls.get(1).contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+
+        // HttpUtil answers the same GET from its cache for 1 s: the user takes longer to write
+        Thread.sleep(1100);
+        EditText edit = screen.findViewById(R.id.edit_notice_content);
+        edit.setText("真棒");
+        screen.findViewById(R.id.img_send).performClick();
+        final RecyclerView comments = screen.findViewById(R.id.recycler_comment_view);
+        until(() -> calls.size() == 4 && comments.getAdapter().getItemCount() == 1);
+        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"s1\"")
+                && calls.get(2).contains("\"Content\":\"真棒\"") && calls.get(2).contains("\"ObjectSenderId\":\"child2\"")
+                && calls.get(2).contains("\"DynamicType\":17") && calls.get(2).contains("\"ParentId\":\"\""));
+
+        Thread.sleep(1100);
+        layOut(comments);
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_intro).performClick();
+        edit.setText("谢谢");
+        screen.findViewById(R.id.img_send).performClick();
+        until(() -> calls.size() == 6);
+        assertTrue(calls.get(4), calls.get(4).contains("\"Content\":\"谢谢\"") && calls.get(4).contains("\"ParentId\":\"c1\""));
+
+        screen.findViewById(R.id.ll_edit).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((ViewGroup) menu).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(screen::isFinishing);
+        assertTrue(calls.get(6), calls.get(6).startsWith("POST {signid=s1}"));
     }
 
     @Test
