@@ -30,13 +30,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.common.browse.CommentActivity;
+import growing.model.DynamicModel;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
 import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
 import growing.parentchildtask.ui.ChildTaskShareActivity;
 import growing.parentchildtask.ui.ParentChildTaskActivity;
 import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
+import growing.parentchildtask.ui.ParentChildTaskNewsActivity;
+import growing.parentchildtask.ui.ParentChildTaskStudentListActivity;
 
-/** Jobs of the parent-child tasks (today's task and its messages, check in, post a record) and the class family tasks. */
+/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record) and the class family tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentChildTaskJobsTest {
 
@@ -94,8 +98,7 @@ public class ParentChildTaskJobsTest {
         until(() -> today.getAdapter().getItemCount() == 1 && calls.size() == 2);
         assertTrue(calls.toString(), calls.contains("today " + FeatureRun.CLASS + " " + FeatureRun.CHILD)
                 && calls.contains("records " + FeatureRun.USER + " 2"));
-        today.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        today.layout(0, 0, 480, 4000);
+        layOut(today);
         View task = today.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("和爸爸一起做饭", ((TextView) task.findViewById(R.id.txt_the_day_task_name)).getText().toString());
 
@@ -144,5 +147,66 @@ public class ParentChildTaskJobsTest {
         String sent = calls.get(0);
         assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"TaskId\":\"t1\"") && sent.contains("\"Content\":\"豆子发芽了\"")
                 && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"") && sent.contains("\"PhotoList\":[]"));
+    }
+    @Test
+    public void readMessages_showsTheUnreadOnesAndOpensTheShareOfOne() throws Exception {
+        server.on("/api/ParentChildTask/GetTaskAlertList", (method, query, body) -> {
+            calls.add("alerts " + query.get("userid") + " " + query.get("studentid") + " " + query.get("from") + " " + query.get("onepagenum"));
+            return Arrays.asList(map("AlertId", "a1", "AlertType", 5, "SenderName", "Xiao Wang", "AlertContent", "评论了你的分享",
+                    "AlertDate", "2026-05-02T10:20:00"), map("AlertId", "a2", "AlertType", 1, "SenderName", "王老师", "AlertDate", "2026-05-01T08:00:00"));
+        });
+        server.on("/api/ParentChildTask/GetSingleTaskShare", (method, query, body) -> {
+            calls.add("share " + query.get("alertid") + " " + query.get("userid"));
+            return map("ShareId", "sh1", "TaskName", "一起种豆子", "Content", "豆子发芽了", "SenderName", "Li Mama", "CommentNum", 1,
+                    "ImageList", Arrays.asList(map("Id", "p1", "PhotoPath", "/photo/p1.jpg")));
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentChildTaskNewsActivity.class)
+                .putExtra(ParentChildTaskNewsActivity.TYPE_NEWS_CONT, 2);
+        final ParentChildTaskNewsActivity screen = Robolectric.buildActivity(ParentChildTaskNewsActivity.class, intent).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("alerts " + FeatureRun.USER + " " + FeatureRun.CHILD + " 0 2", calls.get(0));
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Xiao Wang", ((TextView) row.findViewById(R.id.txt_child_name)).getText().toString());
+        assertEquals("2026-05-02 10:20", ((TextView) row.findViewById(R.id.txt_add_task_date)).getText().toString());
+
+        row.performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("share a1 " + FeatureRun.USER, calls.get(1));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), next.getComponent().getClassName());
+        DynamicModel share = (DynamicModel) next.getSerializableExtra(CommentActivity.OBJECT_MODEL);
+        assertEquals("sh1 豆子发芽了 一起种豆子", share.getDynamicId() + " " + share.getContent() + " " + share.getDynamicTitle());
+        assertEquals("/photo/p1.jpg", share.getImageList().get(0).getPhotoPath());
+    }
+
+    @Test
+    public void whoCheckedIn_listsTheChildrenAndFiltersToClassmates() throws Exception {
+        server.on("/api/ParentChildTask/GetTaskSignUserList", (method, query, body) -> {
+            calls.add("signs " + query.get("taskid") + " " + query.get("studentid") + " " + query.get("isclassmate") + " " + query.get("startid"));
+            return Arrays.asList(map("StudentName", "Xiao Wang", "Rank", 1, "SignTime", "2026-05-02T08:00:00"),
+                    map("StudentName", "Xiao Li", "Rank", 2, "SignTime", "2026-05-02T09:00:00"));
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentChildTaskStudentListActivity.class)
+                .putExtra(ParentChildTaskStudentListActivity.TASK_ID, "t1").putExtra(ParentChildTaskStudentListActivity.TASK_NAME, "一起种豆子")
+                .putExtra(ParentChildTaskStudentListActivity.TASK_CHILD_NUM, 2);
+        final ParentChildTaskStudentListActivity screen = Robolectric.buildActivity(ParentChildTaskStudentListActivity.class, intent).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.swipe_target);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("signs t1 " + FeatureRun.CHILD + " 0 0", calls.get(0));
+        assertEquals("2人已完成", ((TextView) screen.findViewById(R.id.txt_task_num)).getText().toString());
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("2 Xiao Li", ((TextView) row.findViewById(R.id.txt_ranking)).getText() + " " + ((TextView) row.findViewById(R.id.txt_child_name)).getText());
+
+        screen.findViewById(R.id.btn_same_class).performClick();
+        until(() -> calls.size() == 2);
+        assertEquals("signs t1 " + FeatureRun.CHILD + " 1 0", calls.get(1));
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
     }
 }
