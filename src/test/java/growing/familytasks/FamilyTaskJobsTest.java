@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import apiserver.ApiServer;
 import growing.FeatureRun;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), view a task, sign a task, read a sign and answer it. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -96,6 +96,23 @@ public class FamilyTaskJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(FamilyTaskInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("w1", next.getStringExtra(FamilyTaskInfoActivity.WORK_ID));
+    }
+
+    @Test
+    public void browseAllTasks_listsThemAndOpensOne() throws Exception {
+        server.on("/api/Homework/GetHomeworkList", (method, query, body) -> {
+            calls.add("tasks " + query.get("studentid") + " " + query.get("pageindex") + " " + query.get("pagesize"));
+            return Arrays.asList(map("Id", "w2", "WorkName", "跳绳", "Intro", "每天跳100下", "IsSingle", 0, "IsComplete", 1));
+        });
+        final MoreFamilyTaskActivity screen = Robolectric.buildActivity(MoreFamilyTaskActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("tasks " + FeatureRun.CHILD + " 1 20", calls.get(0));
+        layOut(list);
+        View task = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("跳绳 已完成", ((TextView) task.findViewById(R.id.tv_work_name)).getText() + " " + ((TextView) task.findViewById(R.id.tv_sign_state)).getText());
+        task.performClick();
+        assertEquals("w2", shadowOf(screen).getNextStartedActivity().getStringExtra(FamilyTaskInfoActivity.WORK_ID));
     }
 
     @Test

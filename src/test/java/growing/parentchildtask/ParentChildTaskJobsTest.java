@@ -33,6 +33,7 @@ import growing.FeatureRun;
 import growing.common.browse.CommentActivity;
 import growing.model.DynamicModel;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
+import growing.parentchildtask.familytask.FamilyTaskAddRecordActivity;
 import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
 import growing.parentchildtask.ui.ChildTaskShareActivity;
 import growing.parentchildtask.ui.ParentChildTaskActivity;
@@ -40,7 +41,7 @@ import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
 import growing.parentchildtask.ui.ParentChildTaskNewsActivity;
 import growing.parentchildtask.ui.ParentChildTaskStudentListActivity;
 
-/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record) and the class family tasks. */
+/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record, share) and the class family tasks (page, add a record). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentChildTaskJobsTest {
 
@@ -203,6 +204,47 @@ public class ParentChildTaskJobsTest {
         screen.findViewById(R.id.btn_same_class).performClick();
         until(() -> calls.size() == 2);
         assertEquals("signs t1 " + FeatureRun.CHILD + " 1 0", calls.get(1));
+    }
+
+    @Test
+    public void share_handsTheTaskNameTextAndLinkToTheShareChooser() throws Exception {
+        server.on("/api/ParentChildTask/GetTaskInfo", (method, query, body) -> map("Id", "t1", "TypeName", "自然探索", "Title", "一起种豆子",
+                "LinkUrl", "about:blank", "CoverImg", "/cover.jpg", "IsSign", 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentChildTaskDetailsActivity.class)
+                .putExtra(ParentChildTaskDetailsActivity.TASK_ID, "t1").putExtra(ParentChildTaskDetailsActivity.TASK_IS_SIGN, 1);
+        final ParentChildTaskDetailsActivity screen = Robolectric.buildActivity(ParentChildTaskDetailsActivity.class, intent).setup().get();
+        final TextView button = screen.findViewById(R.id.btn_task_check);
+        until(() -> button.getText().toString().equals("记录一下"));
+        screen.findViewById(R.id.ll_edit).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("自然探索", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("一起种豆子\nabout:blank", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void classFamilyTask_addARecordFromItsPageSendsItAndClosesThePage() throws Exception {
+        server.on("/api/HomeTask/AddRecord", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskDetailsActivity.class)
+                .putExtra(FamilyTaskDetailsActivity.TASK_ID, "h1").putExtra(FamilyTaskDetailsActivity.LINK_URL, "about:blank")
+                .putExtra(FamilyTaskDetailsActivity.TASK_TITLE, "和爸爸一起做饭").putExtra(FamilyTaskDetailsActivity.TASK_DATE, "2026-05-02");
+        final FamilyTaskDetailsActivity page = Robolectric.buildActivity(FamilyTaskDetailsActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.re_sign).getVisibility());
+        page.findViewById(R.id.btn_task_check).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        final FamilyTaskAddRecordActivity add = Robolectric.buildActivity(FamilyTaskAddRecordActivity.class, next).setup().get();
+        assertEquals("和爸爸一起做饭", ((TextView) add.findViewById(R.id.txt_task_name)).getText().toString());
+        ((EditText) add.findViewById(R.id.edit_record_content)).setText("一起包了饺子");
+        add.findViewById(R.id.btn_submit_record).performClick();
+        until(() -> add.isFinishing() && page.isFinishing());
+        String sent = calls.get(0);
+        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"ActivityId\":\"h1\"") && sent.contains("\"ActivityDate\":\"2026-05-02\"")
+                && sent.contains("\"RecordContent\":\"一起包了饺子\"") && sent.contains("\"ClassId\":\"" + FeatureRun.CLASS + "\"")
+                && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"") && sent.contains("\"ParentId\":\"" + FeatureRun.USER + "\""));
     }
 
     private static void layOut(View view) {
