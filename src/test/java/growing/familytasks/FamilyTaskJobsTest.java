@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import apiserver.ApiServer;
 import growing.FeatureRun;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it, who completed a task. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -189,6 +189,24 @@ public class FamilyTaskJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(screen::isFinishing);
         assertTrue(calls.get(6), calls.get(6).startsWith("POST {signid=s1}"));
+    }
+
+    @Test
+    public void completionStatus_listsTheChildrenWhoDidTheTask() throws Exception {
+        server.on("/api/Homework/GetSignStudentList", (method, query, body) -> {
+            calls.add("done " + query.get("workid"));
+            return Arrays.asList(map("Rank", 1, "StudentName", "Xiao Wang", "SignTime", "08:00"), map("Rank", 2, "StudentName", "Xiao Li", "SignTime", "09:10"));
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletionStatusActivity.class).putExtra(CompletionStatusActivity.WORK_ID, "w1");
+        final CompletionStatusActivity screen = Robolectric.buildActivity(CompletionStatusActivity.class, intent).setup().get();
+        final TextView done = screen.findViewById(R.id.tv_complete_num);
+        until(() -> done.getText().toString().equals("2人已完成"));
+        assertEquals("done w1", calls.get(0));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("2 Xiao Li 09:10", ((TextView) row.findViewById(R.id.tv_rank)).getText() + " " + ((TextView) row.findViewById(R.id.tv_student_name)).getText()
+                + " " + ((TextView) row.findViewById(R.id.tv_sign_time)).getText());
     }
 
     @Test

@@ -35,13 +35,14 @@ import growing.model.DynamicModel;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
 import growing.parentchildtask.familytask.FamilyTaskAddRecordActivity;
 import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
+import growing.parentchildtask.familytask.FamilyTaskSignStudentListActivity;
 import growing.parentchildtask.ui.ChildTaskShareActivity;
 import growing.parentchildtask.ui.ParentChildTaskActivity;
 import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
 import growing.parentchildtask.ui.ParentChildTaskNewsActivity;
 import growing.parentchildtask.ui.ParentChildTaskStudentListActivity;
 
-/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record, share) and the class family tasks (page, add a record). */
+/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record, share) and the class family tasks (page, add a record, who did it on a day). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentChildTaskJobsTest {
 
@@ -245,6 +246,26 @@ public class ParentChildTaskJobsTest {
         assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"ActivityId\":\"h1\"") && sent.contains("\"ActivityDate\":\"2026-05-02\"")
                 && sent.contains("\"RecordContent\":\"一起包了饺子\"") && sent.contains("\"ClassId\":\"" + FeatureRun.CLASS + "\"")
                 && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"") && sent.contains("\"ParentId\":\"" + FeatureRun.USER + "\""));
+    }
+
+    @Test
+    public void classFamilyTaskSigns_listTheChildrenOfTheDayAndCountTheDone() throws Exception {
+        server.on("/api/HomeTask/GetHomeTaskSignList", (method, query, body) -> {
+            calls.add("signs " + query.get("taskid") + " " + query.get("classid") + " " + query.get("taskdate"));
+            return Arrays.asList(map("StudentName", "Xiao Wang", "Rank", 1, "IsSign", 1, "SignTime", "2026-05-02T08:00:00"),
+                    map("StudentName", "Xiao Li", "IsSign", 0));
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskSignStudentListActivity.class)
+                .putExtra(FamilyTaskSignStudentListActivity.TASK_ID, "h1").putExtra(FamilyTaskSignStudentListActivity.TASK_DATE, "2026-05-02")
+                .putExtra(FamilyTaskSignStudentListActivity.TASK_NAME, "生活");
+        final FamilyTaskSignStudentListActivity screen = Robolectric.buildActivity(FamilyTaskSignStudentListActivity.class, intent).setup().get();
+        final TextView done = screen.findViewById(R.id.txt_sign_num);
+        until(() -> done.getText().toString().equals("1人已完成"));
+        assertEquals("signs h1 " + FeatureRun.CLASS + " 2026-05-02", calls.get(0));
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        layOut(list);
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("- 未完成", ((TextView) row.findViewById(R.id.txt_ranking)).getText() + " " + ((TextView) row.findViewById(R.id.txt_add_task_date)).getText());
     }
 
     private static void layOut(View view) {
