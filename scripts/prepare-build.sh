@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Prepares the Maven build (phase generate-sources):
 #  1. stages src/main/java into target/build-src, less the files listed in excluded-sources.txt;
-#  2. puts the classes of every Android library (AAR) on the class path (target/classes);
+#  2. puts the classes of every Android library (AAR) on the class path (target/classes; javac then writes
+#     the app's classes and stubs/ over them, so stubs/android/support/v4/app/Watson.java takes the place
+#     of ActionBarSherlock's Watson, which was built against support-v4 r7);
 #  3. makes R (com.norrovio.R and each library's R) and the resource apk with aapt;
 #  4. tells Robolectric where the manifest, the resource apk and the assets are.
 set -euo pipefail
@@ -39,8 +41,6 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$target/aar-files" -newer "$stamp")" ]; th
   rm -rf "$target/aar-classes/META-INF" "$target/aar-test-classes/META-INF"
   touch "$stamp"
 fi
-# ActionBarSherlock's Watson was built against support-v4 r7; stubs/android/support/v4/app/Watson.java replaces it
-rm -f "$target"/aar-classes/android/support/v4/app/Watson*.class
 cp -r "$target/aar-classes/." "$target/classes/"
 cp -r "$target/aar-test-classes/." "$target/test-classes/"
 

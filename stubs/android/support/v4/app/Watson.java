@@ -2,7 +2,7 @@
 // support-v4 28.0.0. The served ActionBarSherlock jar was built against support-v4 r7, whose FragmentActivity kept its
 // FragmentManagerImpl in the field mFragments; 28.0.0 keeps a FragmentController there, so the jar's Watson fails with
 // NoSuchFieldError as soon as a Sherlock screen builds its menu. This class replaces that one class of the jar
-// (scripts/prepare-build.sh drops the jar's copy) and reads the added fragments from getSupportFragmentManager():
+// (javac writes it over the jar's copy in target/classes) and reads the added fragments from getSupportFragmentManager():
 // the activity's Sherlock menu first, then each shown fragment that has a menu and listens.
 package android.support.v4.app;
 
