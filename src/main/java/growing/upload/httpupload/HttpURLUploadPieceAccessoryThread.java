@@ -64,9 +64,8 @@ public class HttpURLUploadPieceAccessoryThread extends HttpUploadThread {
                 if (fileByte != null && fileByte.length > 0) {
                     boolean uploadState = false;
                     // Each piece is retried with no limit until the server accepts it. A missing
-                    // network, a null result or a rejected piece each wait 3 s. isStop is not
-                    // checked inside this loop, so a stop takes effect only after the piece is
-                    // accepted.
+                    // network, a null result or a rejected piece each wait 3 s. A stop ends the
+                    // retries.
                     do {
                         //检测网络状态
                         boolean netWorking = NetworkConnection
@@ -114,7 +113,7 @@ public class HttpURLUploadPieceAccessoryThread extends HttpUploadThread {
                                 e.printStackTrace();
                             }
                         }
-                    } while (uploadState == false);
+                    } while (uploadState == false && isStop == false);
                 }
             }
 

@@ -67,8 +67,7 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
 				if (fileByte != null && fileByte.length > 0) {
 					boolean uploadState = false;
 					// Each non-empty piece is retried without limit, waiting 3 s after a missing
-					// network, a null result or a rejection. The stop flag is not checked until
-					// the piece is accepted.
+					// network, a null result or a rejection, until a stop.
 					do {
 						//检测网络状态
 						boolean netWorking = NetworkConnection
@@ -115,7 +114,7 @@ public class HttpURLUploadPieceImageThread extends HttpUploadThread {
                                 e.printStackTrace();
                             }
                         }
-					} while (uploadState == false);
+					} while (uploadState == false && isStop == false);
 				}
 			}
 			

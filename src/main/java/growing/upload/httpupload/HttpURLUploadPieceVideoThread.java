@@ -121,8 +121,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
                 // retry the current piece until the server accepts it
                 boolean isFinish = false;
                 // Retries the same piece every 3 seconds when there is no network, no response or
-                // an unsuccessful response. isStop is not checked here, so a stop takes effect
-                // only after a piece is accepted.
+                // an unsuccessful response, until a stop.
                 do {
                     if (true == NetworkConnection.waitNetwork(mContext, false, mFile, mCallBack)) {
                         mFile.setUploadState(UploadState.正在上传);
@@ -166,7 +165,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
                             e.printStackTrace();
                         }
                     }
-                } while (!isFinish);
+                } while (!isFinish && !isStop);
             }
 
 

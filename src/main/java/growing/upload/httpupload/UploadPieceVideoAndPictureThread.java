@@ -76,8 +76,7 @@ public class UploadPieceVideoAndPictureThread extends HttpUploadThread{
 				continue;
 			}
 			boolean isSuccess =false;
-			// Retries this piece every 3 s until the server accepts it. isStop is not checked
-			// here, so a stop takes effect only after the piece is accepted.
+			// Retries this piece every 3 s until the server accepts it or the upload is stopped.
 			do {
 				// 判断网络
 
@@ -124,7 +123,7 @@ public class UploadPieceVideoAndPictureThread extends HttpUploadThread{
 						e.printStackTrace();
 					}
 				}
-			} while (!isSuccess);
+			} while (!isSuccess && !isStop);
 		}
 			if(isStop){
 				mFile.setUploadState(UploadState.取消上传);

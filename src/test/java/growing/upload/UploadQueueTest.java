@@ -1,0 +1,175 @@
+package growing.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ejiang.common.UploadFileSetting;
+import com.norrovio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.Jobs;
+import growing.home.GrowingMainActivity;
+import growing.model.AddMoodModel;
+import growing.model.SocketUploadFileModel;
+import growing.sqlite.UploadSqliteDAL;
+import growing.upload.httpupload.HttpUploadDAL;
+import growing.upload.httpupload.UploadResourcesType;
+
+/**
+ * Job 6: on mobile data with Wi-Fi-only uploads, a queued post waits and shows on the home
+ * tab's upload badge; the parent deletes the batch from the progress list, and the next post is
+ * sent once Wi-Fi is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadQueueTest {
+
+    private ApiServer server;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppServer.start();
+        Jobs.logIn("u-mother", "s-child");
+    }
+
+    @After
+    public void tearDown() {
+        UploadFileSetting.S_IsJustWifi = true;
+        server.stop();
+    }
+
+    private static void network(int type) {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    /** Stores and queues a one-photo post, as SendBlogActivity does. */
+    private static void queuePost(String id, String content) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(context.getCacheDir(), id + ".jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        AddMoodModel mood = new AddMoodModel();
+        mood.moodId = id;
+        mood.content = content;
+        mood.studentId = "s-child";
+        mood.userId = "u-mother";
+        mood.fileList = new ConcurrentHashMap<>();
+        SocketUploadFileModel file = new SocketUploadFileModel();
+        file.fileId = "f-" + id;
+        file.moodid = id;
+        file.localpath = "file://" + photo.getPath();
+        file.serverName = "f-" + id + ".jpg";
+        file.serverpath = "/ChildPlat/Album/Photo/";
+        mood.fileList.put(file.fileId, file);
+        mood.fileCount = 1;
+        new UploadSqliteDAL(context).addMoodInfo(mood);
+        HttpUploadDAL.addUploadMoodInfo(context, mood, false, UploadResourcesType.成长图片);
+    }
+
+    /** Taps the view showing exactly the text, under root. */
+    private static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aWaitingBatchIsDeletedAndTheNextPostIsSent() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            calls.add("piece " + query.get("relativeservername"));
+            long sent = 0;
+            for (File copy : new File(context.getExternalCacheDir(), "compress").listFiles()) {
+                sent = Math.max(sent, copy.length());
+            }
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("IsSuccess", true);
+            answer.put("StartOffset", sent);
+            return answer;
+        });
+        server.on("/api/Album/AddHomeMood", (method, query, body) -> {
+            calls.add("save " + body);
+            Map<String, Object> post = new HashMap<>();
+            post.put("DynamicId", "m2");
+            return post;
+        });
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadFileSetting.S_IsJustWifi = true;
+        ActivityController<GrowingMainActivity> main = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentById(R.id.id_content).getView();
+        final View badge = home.findViewById(R.id.home_activity_menu_upload_ll);
+        final TextView count = home.findViewById(R.id.home_activity_menu_upload_count_bv);
+
+        queuePost("m1", "雨天的画");
+        Jobs.runUntil(() -> "1".equals(count.getText().toString()), 10);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        badge.performClick();
+        assertEquals(UploadProgressActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class).setup().get();
+        ListView list = progress.findViewById(R.id.upload_progress_activity_file_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(new UploadSqliteDAL(context).UnUpdateData().isEmpty());
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // Wi-Fi back: the next post goes out; the deleted one never does
+        network(ConnectivityManager.TYPE_WIFI);
+        queuePost("m2", "晴天的画");
+        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty() && calls.size() >= 2, 20);
+        assertEquals("piece /ChildPlat/Album/Photo/f-m2.jpg", calls.get(0));
+        assertTrue(calls.toString(), calls.get(calls.size() - 1).contains("晴天的画"));
+        assertTrue(calls.toString(), !calls.toString().contains("f-m1"));
+        main.pause().stop().destroy();
+    }
+}
