@@ -3,8 +3,11 @@ package growing.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import growing.JobRunner;
 import growing.common.GrowingUtil;
 import growing.common.Jobs;
 import growing.common.SPUtils;
@@ -40,6 +46,7 @@ import growing.model.AlbumFileModel;
 
 /**
  * Job 7: a photo saved from the viewer lands in 在成长 and shows as done in the download list.
+ * Job 7 also: a failed download is retried by a tap and removed by a long press.
  * Job 8: the splash's new launch image is kept as JPEG, marked finished, and the older one dropped.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +144,40 @@ public class DownloadActivityTest {
         assertEquals(before + 1, manager.getDownloadInfoListCount());
         assertEquals("a.jpg", manager.getDownloadInfo(before).getFileName());
         Jobs.runUntil(() -> new File(folder, "a.jpg").length() > 0, 20);
+    }
+
+    @Test
+    public void aFailedDownloadIsRetriedByATapAndRemovedByALongPress() throws Exception {
+        final boolean[] there = {false};
+        server.on("/Files/Album/p2.jpg", (method, query, body) -> {
+            if (!there[0]) {
+                throw new ApiServer.Refused(404, "not yet");
+            }
+            return "photo-bytes";
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        final DownloadManager manager = DownloadService.getDownloadManager(context);
+        final int row = manager.getDownloadInfoListCount();
+        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files/Album/p2.jpg", "p2.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
+        Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.FAILURE, 10);
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        final ListView list = activity.findViewById(R.id.activity_download_lv);
+        View item = list.getAdapter().getView(row, null, list);
+        assertEquals("重试", ((TextView) item.findViewById(R.id.activity_download_item_state_tv)).getText().toString());
+        there[0] = true;
+        list.performItemClick(item, row, row);
+        Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.SUCCESS, 10);
+        assertTrue(new File(manager.getDownloadInfo(row).getFileSavePath()).length() > 0);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, item, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView remove = (TextView) JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册");
+        remove.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(row, manager.getDownloadInfoListCount());
+        assertEquals(row, list.getAdapter().getCount());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("growing.download.DownloadBroadcastReceiver", sent.get(sent.size() - 1).getAction());
     }
 }

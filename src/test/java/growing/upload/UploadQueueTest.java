@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import growing.JobRunner;
 import growing.common.Jobs;
 import growing.home.GrowingMainActivity;
 import growing.model.AddMoodModel;
@@ -102,21 +102,6 @@ public class UploadQueueTest {
         HttpUploadDAL.addUploadMoodInfo(context, mood, false, UploadResourcesType.成长图片);
     }
 
-    /** Taps the view showing exactly the text, under root. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aWaitingBatchIsDeletedAndTheNextPostIsSent() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
@@ -156,7 +141,7 @@ public class UploadQueueTest {
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册"));
+        assertTrue(JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册").performClick());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, list.getAdapter().getCount());
