@@ -1,0 +1,119 @@
+package growing.common.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.GridView;
+
+import com.norrovio.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import growing.JobRunner;
+import growing.common.Jobs;
+import growing.more.BabySignActivity;
+
+/**
+ * Job 1 (legacy picker): checking in to a baby plan, the parent picks one photo of the phone's
+ * gallery, and it shows in the check-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneImageActivityTest {
+
+    /** The phone's gallery: two photos on disk. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String name : new String[]{"slide.jpg", "sand.jpg"}) {
+                File file = new File(getContext().getFilesDir(), name);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    out.write(1);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals("_id") ? "id-" + name : projection[i].equals("_display_name") ? name
+                            : projection[i].equals("_data") ? file.getPath() : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aGalleryPhotoIsPickedForTheCheckIn() throws Exception {
+        Jobs.logIn("u-mother", "s-child");
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        BabySignActivity sign = Robolectric.buildActivity(BabySignActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "plan1"))
+                .setup().get();
+        sign.findViewById(R.id.baby_sign_camera_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(sign).getNextStartedActivityForResult();
+        assertEquals(PhoneImageActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        PhoneImageActivity picker = Robolectric.buildActivity(PhoneImageActivity.class, asked.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.phone_image_activity);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.ll_select).performClick();
+        // a baby-plan check-in takes one photo: a second one is refused
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Button sure = picker.findViewById(R.id.phone_image_activity_select_btn);
+        assertEquals("  确定(1)  ", sure.getText().toString());
+        sure.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+
+        shadowOf(sign).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        GridView checkIn = sign.findViewById(R.id.baby_sign_gridview);
+        assertEquals(1, checkIn.getAdapter().getCount());
+        assertEquals("sand.jpg", ((PhoneImageModel) checkIn.getAdapter().getItem(0)).getName());
+    }
+}
