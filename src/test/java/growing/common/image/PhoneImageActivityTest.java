@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -26,24 +27,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import com.eldevio.medialibrary.clip_video.ClipVideoActivity;
 
 import growing.JobRunner;
 import growing.common.Jobs;
+import growing.home.add.UploadVideoActivity;
 import growing.more.BabySignActivity;
 
 /**
  * Job 1 (legacy picker): checking in to a baby plan, the parent picks one photo of the phone's
- * gallery, and it shows in the check-in.
+ * gallery, and it shows in the check-in; for a yearbook, a video of 3 minutes or more is clipped
+ * first, a shorter one is handed back as it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneImageActivityTest {
 
-    /** The phone's gallery: two photos on disk. */
+    /** The phone's gallery: two photos and two videos (1 and 4 minutes) on disk. */
     public static class Gallery extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (String name : new String[]{"slide.jpg", "sand.jpg"}) {
+            boolean video = uri.getPath().contains("video");
+            for (String name : video ? new String[]{"short.mp4", "long.mp4"} : new String[]{"slide.jpg", "sand.jpg"}) {
                 File file = new File(getContext().getFilesDir(), name);
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     out.write(1);
@@ -53,7 +60,8 @@ public class PhoneImageActivityTest {
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = projection[i].equals("_id") ? "id-" + name : projection[i].equals("_display_name") ? name
-                            : projection[i].equals("_data") ? file.getPath() : null;
+                            : projection[i].equals("_data") ? file.getPath()
+                            : projection[i].equals("duration") ? (name.startsWith("long") ? 240000 : 60000) : null;
                 }
                 cursor.addRow(row);
             }
@@ -115,5 +123,42 @@ public class PhoneImageActivityTest {
         GridView checkIn = sign.findViewById(R.id.baby_sign_gridview);
         assertEquals(1, checkIn.getAdapter().getCount());
         assertEquals("sand.jpg", ((PhoneImageModel) checkIn.getAdapter().getItem(0)).getName());
+    }
+
+    /** The yearbook's "pick a video" opens the picker so; it answers with the chosen video. */
+    private static PhoneVideoActivity pickVideo(int row) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneVideoActivity.class)
+                .putExtra("selecteImage", new java.util.ArrayList<PhoneImageModel>()).putExtra("is_form_add_video", true);
+        final PhoneVideoActivity picker = Robolectric.buildActivity(PhoneVideoActivity.class, intent).setup().get();
+        final GridView grid = picker.findViewById(R.id.phone_image_activity);
+        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 10);
+        grid.getAdapter().getView(row, null, grid).findViewById(R.id.ll_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.phone_image_activity_select_btn).performClick();
+        return picker;
+    }
+
+    @Test
+    public void aLongVideoIsClippedBeforeItIsHandedBack() throws Exception {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (String name : new String[]{"short.mp4", "long.mp4"}) {
+            ShadowMediaMetadataRetriever.addMetadata("//" + new File(files, name).getPath(),
+                    MediaMetadataRetriever.METADATA_KEY_DURATION, name.startsWith("long") ? "240000" : "60000");
+        }
+        PhoneVideoActivity picker = pickVideo(0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        PhoneImageModel chosen = (PhoneImageModel) ((java.util.ArrayList<?>) shadowOf(picker).getResultIntent()
+                .getSerializableExtra("selecteImage")).get(0);
+        assertEquals("short.mp4", chosen.getName());
+
+        picker = pickVideo(1);
+        ShadowActivity.IntentForResult clip = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(ClipVideoActivity.class.getName(), clip.intent.getComponent().getClassName());
+        shadowOf(picker).receiveResult(clip.intent, Activity.RESULT_OK, new Intent().putExtra("Uri", "/clips/long-3min.mp4"));
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(UploadVideoActivity.class.getName(), result.getComponent().getClassName());
+        chosen = (PhoneImageModel) ((java.util.ArrayList<?>) result.getSerializableExtra("selecteImage")).get(0);
+        assertEquals("/clips/long-3min.mp4", chosen.getPhotoPath());
     }
 }
