@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.JobRunner;
 import growing.common.browse.CommentActivity;
 import growing.model.DynamicModel;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
@@ -42,7 +47,7 @@ import growing.parentchildtask.ui.ParentChildTaskDetailsActivity;
 import growing.parentchildtask.ui.ParentChildTaskNewsActivity;
 import growing.parentchildtask.ui.ParentChildTaskStudentListActivity;
 
-/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record, share) and the class family tasks (page, add a record, who did it on a day). */
+/** Jobs of the parent-child tasks (today's task, its messages, who checked in, check in, post a record, share) and the class family tasks (today's and my records with like and delete, page, add a record, who did it on a day). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentChildTaskJobsTest {
 
@@ -85,7 +90,7 @@ public class ParentChildTaskJobsTest {
     }
 
     @Test
-    public void classFamilyTasks_todaysTaskOpensItsPageAndTheRecordsAreAsked() throws Exception {
+    public void classFamilyTasks_todaysTaskOpensItsPageAndMyRecordIsLikedAndDeleted() throws Exception {
         server.on("/api/HomeTask/GetTodyHomeTaskList", (method, query, body) -> {
             calls.add("today " + query.get("classid") + " " + query.get("studentid"));
             return Arrays.asList(map("Id", "h1", "Title", "和爸爸一起做饭", "TypeName", "生活", "LinkUrl", "about:blank",
@@ -93,22 +98,42 @@ public class ParentChildTaskJobsTest {
         });
         server.on("/api/HomeTask/GetHomeTaskRecordList", (method, query, body) -> {
             calls.add("records " + query.get("userid") + " " + query.get("type"));
-            return new ArrayList<Object>();
+            // the list asks for the page after its last record when it is scrolled to the top
+            return query.get("lastadddate").startsWith("2026-05-02") ? new ArrayList<Object>() : Arrays.asList(map("DynamicId", "r1", "SenderId", FeatureRun.USER, "SenderName", "Li Mama", "Content", "包了饺子",
+                    "AddDate", "2026-05-02 18:00:00", "IsManage", 1, "IsPraise", 0, "PraiseCount", 0));
         });
+        final List<String> sent = new ArrayList<String>();
+        ApiServer.Route posted = (method, query, body) -> {
+            sent.add(method + " " + query + " " + body);
+            return "true";
+        };
+        server.on("/api/Good/AddGood", posted).on("/api/HomeTask/DelRecord", posted);
         final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
         final RecyclerView today = screen.findViewById(R.id.recycler_view);
-        until(() -> today.getAdapter().getItemCount() == 1 && calls.size() == 2);
+        final RecyclerView records = screen.findViewById(R.id.swipe_target);
+        until(() -> today.getAdapter().getItemCount() == 1 && records.getAdapter().getItemCount() == 1);
         assertTrue(calls.toString(), calls.contains("today " + FeatureRun.CLASS + " " + FeatureRun.CHILD)
                 && calls.contains("records " + FeatureRun.USER + " 2"));
         layOut(today);
         View task = today.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("和爸爸一起做饭", ((TextView) task.findViewById(R.id.txt_the_day_task_name)).getText().toString());
-
         task.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(FamilyTaskDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("h1", next.getStringExtra(FamilyTaskDetailsActivity.TASK_ID));
         assertEquals("about:blank", next.getStringExtra(FamilyTaskDetailsActivity.LINK_URL));
+
+        layOut(records);
+        View record = records.findViewHolderForAdapterPosition(0).itemView;
+        record.findViewById(R.id.img_like).performClick();
+        until(() -> sent.size() == 1);
+        assertTrue(sent.get(0), sent.get(0).contains("\"ObjectId\":\"r1\"") && sent.get(0).contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+        record.findViewById(R.id.dynamic_item_edit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> records.getAdapter().getItemCount() == 0);
+        assertTrue(sent.get(1), sent.get(1).startsWith("POST {recordid=r1}"));
     }
 
     @Test
