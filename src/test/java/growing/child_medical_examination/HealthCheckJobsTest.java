@@ -125,6 +125,22 @@ public class HealthCheckJobsTest {
     }
 
     @Test
+    public void teethAndEyesightTabsShowTheirRecords() throws Exception {
+        server.on("/api/HealthCheck/GetStudentToothData", (m, q, b) -> map("Unit", "颗", "StandardList", new ArrayList<>(),
+                "DataRecordList", Arrays.asList(map("ToothCount", 20, "DentalCariesCount", 1, "DataRecordId", "t1",
+                        "RecordDate", "2026-10-08", "RecordAge", "6岁", "RecordType", 1))));
+        server.on("/api/HealthCheck/GetStudentEyesightData", (m, q, b) -> map("Unit", "", "StandardList", new ArrayList<>(),
+                "DataRecordList", Arrays.asList(map("LeftEyesight", 4.9, "RightEyesight", 5.0, "DataRecordId", "e1",
+                        "RecordDate", "2026-11-20", "RecordAge", "6岁", "RecordType", 0))));
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChildHealthyActivity.class)
+                .putExtra("TYPE", 3).putExtra("SEX", "女").putExtra("STUDENT_ID", "st01");
+        ChildHealthyActivity activity = Robolectric.buildActivity(ChildHealthyActivity.class, intent).setup().get();
+        showsAll(activity, "牙齿：20 颗", "2026-10-08", "体检数据");
+        ((growing.child_medical_examination.widget.NoScrollViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        showsAll(activity, "左：4.9", "右：5.0", "2026-11-20", "手动记录");
+    }
+
+    @Test
     public void deletingAnOwnRecordSendsItButACheckRecordIsRefused() throws Exception {
         List<String> bodies = new ArrayList<>();
         server.on("/api/HealthCheck/DelStudentHealthCheckData", (m, q, b) -> {
