@@ -175,6 +175,32 @@ public class ObservationJobsTest {
     }
 
     @Test
+    public void recordingACourseActivitySendsItsPlanAndTheMarkedItems() throws Exception {
+        final List<String> bodies = new ArrayList<>();
+        server.on("/api/Observation/GetActivityContentDesList", (m, q, b) -> {
+            asked.add(q.get("activityid") + " " + q.get("contentid") + " " + q.get("studentid"));
+            return map("Content", "能搭出对称的房子", "IsShowSuggest", 0, "ContentDesList", Arrays.asList(
+                    map("ContentDesId", "d9", "ContentDes", "左右对称", "ObserveStatus", bodies.isEmpty() ? 0 : 1)));
+        });
+        server.on("/api/Observation/AddActivityObserve", (m, q, b) -> {
+            bodies.add(b);
+            return "";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObsDetailActivity.class)
+                .putExtra("FROM_TYPE", 1).putExtra("ACTIVITY_ID", "a1").putExtra("CONTENT_ID", "c9").putExtra("CAN_OBSERVE", true);
+        Activity activity = Robolectric.buildActivity(ObsDetailActivity.class, intent).setup().get();
+        showsAll(activity, "能搭出对称的房子", "左右对称");
+        assertEquals("a1 c9 st01", asked.get(0));
+        RecyclerView list = activity.findViewById(R.id.recycle_ability_content_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_sel).performClick();
+        activity.findViewById(R.id.btn_submit).performClick();
+        JobRunner.runUntil(() -> "观察详情".contentEquals(((TextView) activity.findViewById(R.id.tv_title)).getText()), 10);
+        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
+        assertEquals("a1 st01 u02", sent.get("ActivityPlanId").getAsString() + " " + sent.get("StudentId").getAsString() + " " + sent.get("UserId").getAsString());
+        assertEquals(1, sent.getAsJsonArray("ContentDesList").get(0).getAsJsonObject().get("ObserveStatus").getAsInt());
+    }
+
+    @Test
     public void submittingNothingAsksFirstAndARefusalIsShown() throws Exception {
         final List<String> bodies = new ArrayList<>();
         server.on("/api/Observation/GetAbilityContentDesList", (m, q, b) -> map("Content", "能连续跑",
