@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.github.mikephil.charting.charts.LineChart;
 import com.norrovio.R;
 
 import java.util.ArrayList;
@@ -116,23 +117,33 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
-    public void viewATask_showsItAndItsSignsAndLeadsToSigningIt() throws Exception {
+    public void viewATask_showsItsCalendarChartAndSignsAndLeadsToSigningIt() throws Exception {
         server.on("/api/Homework/GetHomeworkInfo", (method, query, body) -> {
             calls.add("info " + query.get("workid") + " " + query.get("studentid"));
             return map("Id", "w1", "WorkName", "每天读绘本", "Content", "每天读一本", "TeacherName", "王老师", "UnitName", "分钟",
-                    "IsStatistics", 1, "IsNeedSign", 1);
+                    "IsStatistics", 1, "IsNeedSign", 1, "IsSingle", 0, "DateList", Arrays.asList("2026-05-01", "2026-05-02"),
+                    "CompleteDateList", Arrays.asList("2026-05-01"), "StatisticsChartData", Arrays.asList(
+                            map("SignDate", "2026-05-01", "ChartValue", 20), map("SignDate", "2026-05-02", "ChartValue", 30)));
         });
         server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
             calls.add("signs " + query.get("workid"));
-            return new ArrayList<Object>();
+            return Arrays.asList(map("Id", "s1", "WorkId", "w1", "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪"));
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "w1");
         final FamilyTaskInfoActivity screen = Robolectric.buildActivity(FamilyTaskInfoActivity.class, intent).setup().get();
         final TextView name = screen.findViewById(R.id.tv_work_name);
-        until(() -> name.getText().toString().equals("每天读绘本") && calls.contains("signs w1"));
+        final RecyclerView signs = screen.findViewById(R.id.recycler_sign_list);
+        until(() -> name.getText().toString().equals("每天读绘本") && signs.getAdapter() != null && signs.getAdapter().getItemCount() == 1);
         assertTrue(calls.toString(), calls.contains("info w1 " + FeatureRun.CHILD));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_dynamic_empty).getVisibility());
+        assertEquals("2026年5月", ((TextView) screen.findViewById(R.id.tv_show_month)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_chart_unit).getVisibility());
+        assertEquals(2, ((LineChart) screen.findViewById(R.id.chart_unit)).getData().getEntryCount());
 
+        layOut(signs);
+        signs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performClick();
+        Intent sign = shadowOf(screen).getNextStartedActivity();
+        assertEquals("s1", sign.getStringExtra(FamilyTaskCommentInfoActivity.TASK_ID));
+        assertTrue(sign.getBooleanExtra(FamilyTaskCommentInfoActivity.IS_FORM_TASK_INFO, false));
         screen.findViewById(R.id.tv_finish).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddFamilyTaskMainActivity.class.getName(), next.getComponent().getClassName());
