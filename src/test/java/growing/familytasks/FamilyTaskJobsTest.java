@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.JobRunner;
 
 /** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it, who completed a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,7 +224,7 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
-    public void signATask_withTextSendsTheSignAndCloses() throws Exception {
+    public void signATask_withTextAndALinkSendsTheSignAndCloses() throws Exception {
         server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
             calls.add(method + " " + body);
             return "true";
@@ -235,12 +238,25 @@ public class FamilyTaskJobsTest {
         screen.findViewById(R.id.ll_edit).performClick();
         assertTrue(calls.isEmpty());
 
+        // a link goes with the sign as it is, with no upload
+        RecyclerView images = screen.findViewById(R.id.recycler_img_view);
+        layOut(images);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_photo_image_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View link = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) link.findViewById(R.id.edit_link_title)).setText("绘本故事");
+        ((EditText) link.findViewById(R.id.edit_link_url)).setText("https://www.example.com/book");
+        link.findViewById(R.id.tv_sure).performClick();
+
         ((EditText) screen.findViewById(R.id.et_unit)).setText("30");
         screen.findViewById(R.id.ll_edit).performClick();
         until(screen::isFinishing);
         String sent = calls.get(0);
         assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"今天读了两本书\"")
                 && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
-                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
+                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\"") && sent.contains("\"FileName\":\"绘本故事\"")
+                && sent.contains("\"FilePath\":\"https://www.example.com/book\"") && sent.contains("\"FileType\":2"));
     }
 }
