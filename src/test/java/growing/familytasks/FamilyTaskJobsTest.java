@@ -6,8 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +25,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.github.mikephil.charting.charts.LineChart;
 import com.norrovio.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,10 +40,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
 import growing.JobRunner;
+import growing.upload.UploadFileServerPath;
 
 /** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it, who completed a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,5 +267,49 @@ public class FamilyTaskJobsTest {
                 && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
                 && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\"") && sent.contains("\"FileName\":\"绘本故事\"")
                 && sent.contains("\"FilePath\":\"https://www.example.com/book\"") && sent.contains("\"FileType\":2"));
+    }
+    @Test
+    public void signATask_withAPhotoUploadsItAndThenSendsTheSign() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            calls.add("piece " + query.get("relativeservername"));
+            long sent = 0; // the piece is the whole compressed copy of the small photo
+            for (File copy : new File(app.getExternalCacheDir(), "compress").listFiles()) {
+                sent = Math.max(sent, copy.length());
+            }
+            return map("IsSuccess", true, "StartOffset", sent);
+        });
+        server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File photo = new File(app.getCacheDir(), "p1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(app, AddFamilyTaskMainActivity.class).putExtra(AddFamilyTaskMainActivity.WORK_ID, "w1");
+        final AddFamilyTaskMainActivity screen = Robolectric.buildActivity(AddFamilyTaskMainActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("画了一幅画");
+        RecyclerView images = screen.findViewById(R.id.recycler_img_view);
+        layOut(images);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_photo_image_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "照片/视频").performClick();
+        com.eldevio.common.model.FileModel picked = new com.eldevio.common.model.FileModel();
+        picked.setFileId("f1");
+        picked.setFilePath(photo.getPath());
+        ArrayList<com.eldevio.common.model.FileModel> pickedList = new ArrayList<>(Arrays.asList(picked));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", pickedList));
+        screen.findViewById(R.id.ll_edit).performClick();
+        until(() -> screen.isFinishing() && calls.size() > 1 && calls.get(calls.size() - 1).startsWith("POST"));
+
+        String piece = calls.get(0).substring("piece ".length());
+        String sent = calls.get(calls.size() - 1);
+        assertTrue(piece, piece.startsWith(UploadFileServerPath.pathTask) && piece.endsWith(".jpg"));
+        assertTrue(sent, sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"画了一幅画\"")
+                && sent.contains("\"FilePath\":\"" + piece + "\"") && sent.contains("\"FileType\":0"));
     }
 }
