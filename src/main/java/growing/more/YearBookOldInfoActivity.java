@@ -101,6 +101,7 @@ public class YearBookOldInfoActivity  extends BaseActivity implements MyActionSh
                 mYearbookListModel = bundle.getParcelable(YEAR_BOOK_MODEL_OBJ);
                 if (mYearbookListModel!=null){
                     htmlUrl = mYearbookListModel.getBookUrl();
+                    yearBookName = mYearbookListModel.getBookName();
                     coverImg = mYearbookListModel.getCoverImg();
                 }
             }
