@@ -627,7 +627,29 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
     }
 
     public void onVoiceRecordComplete(String path,int voiceLength){
+        // The recording goes up under the name the check-in's VoicePath gives it; message 1 then
+        // goes on to the pictures or the check-in itself.
+        UploadFileModel voice = new UploadFileModel(path);
+        voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + mVoiceRecorder.getVoiceFileName());
+        voice.setUploadUrl(growing.common.method.FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
+        new growing.upload.xutilsupload.xUtilsUpload(voice, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                if (result != null && result.getResponseStatus() == 1) {
+                    mHandler.sendEmptyMessage(1);
+                } else {
+                    mLlEdit.setEnabled(true);
+                    BaseApplication.showStringMsgToast("签到失败");
+                }
+            }
 
+            @Override
+            public void onFailure(HttpException e, String s) {
+                mLlEdit.setEnabled(true);
+                BaseApplication.showErrorNetworkToast();
+            }
+        }).xUtilsUploadFile();
     }
 
     /**

@@ -55,6 +55,33 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
+    public void job25_aVoiceCheckInSendsTheRecordingFirst() throws Exception {
+        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
+            calls.add("voice " + query.get("relativeservername"));
+            return map("IsSuccess", true);
+        });
+        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
+            calls.add("sign " + body);
+            return "true";
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "plan1");
+        final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
+        // hold the microphone button for three seconds (the recording goes to the phone's storage)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        View mic = screen.findViewById(R.id.baby_sign_voice_icon);
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        java.nio.file.Files.write(new java.io.File(screen.getVoiceFilePath()).toPath(), new byte[] {1, 2, 3});
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ReflectionHelpers.<View>getField(screen, "mLlEdit").performClick();
+        JobRun.until(screen::isFinishing);
+        String voice = calls.get(0).substring("voice ".length());
+        assertTrue(voice, voice.startsWith("/ChildPlat/BabyPlan/") && voice.endsWith(".amr"));
+        assertTrue(calls.get(1), calls.get(1).contains("\"VoicePath\":\"" + voice + "\"") && calls.get(1).contains("\"VoiceSecond\":3"));
+    }
+
+    @Test
     public void job26_aCheckInIsLikedAndCommented() throws Exception {
         final int[] goods = {2};
         server.on("/api/Plan/GetPlanSignInfo", (method, query, body) -> {
