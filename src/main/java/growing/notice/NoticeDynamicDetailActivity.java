@@ -236,8 +236,9 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
                 if (goodData != null) {
                     if (goodData.size() > 0) {
                         // If the list already has names, the current user's name goes in front
-                        // with a trailing separator. If it is empty, the name is added alone.
-                        goodData.add(0, GlobalVariable.getGlobalVariable().getCurrentRelationName() + "、");
+                        // (changeGood puts the separator between names). If it is empty, the name
+                        // is added alone.
+                        goodData.add(0, GlobalVariable.getGlobalVariable().getCurrentRelationName());
                     } else {
                         goodData.add(GlobalVariable.getGlobalVariable().getCurrentRelationName());
                     }

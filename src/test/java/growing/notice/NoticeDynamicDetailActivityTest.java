@@ -103,7 +103,7 @@ public class NoticeDynamicDetailActivityTest {
             @Override
             public Boolean call() {
                 String text = likers.getText().toString();
-                return text.startsWith("妈妈") && text.endsWith("王老师等2人觉得赞");
+                return text.equals("妈妈、王老师等2人觉得赞");
             }
         }, 20);
 
