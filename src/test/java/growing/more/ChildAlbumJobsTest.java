@@ -82,7 +82,7 @@ public class ChildAlbumJobsTest extends JobRun {
         // a picked photo is uploaded and set as the child's photo
         File photo = File.createTempFile("head", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         FileModel picked = new FileModel();
         picked.setFilePath(photo.getPath());
@@ -90,11 +90,11 @@ public class ChildAlbumJobsTest extends JobRun {
         info.findViewById(R.id.child_info_activity_header_img).performClick();
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<FileModel>(Arrays.asList(picked))));
-        until(() -> calls.get(calls.size() - 1).startsWith("photo "));
-        String upload = calls.get(calls.size() - 2);
+        until(() -> calls.stream().anyMatch(call -> call.startsWith("photo ")));
+        String upload = calls.stream().filter(call -> call.startsWith("upload ")).findFirst().get();
         assertTrue(upload, upload.startsWith("upload /ChildPlat/StudentHeader/") && upload.endsWith(".jpg"));
         String path = upload.substring("upload ".length());
-        String set = calls.get(calls.size() - 1);
+        String set = calls.stream().filter(call -> call.startsWith("photo ")).findFirst().get();
         assertTrue(set, set.contains("\"StudentId\":\"" + CHILD + "\"") && set.contains("\"AdderId\":\"" + USER + "\"")
                 && set.contains("\"HeadPhoto\":\"" + path + "\"") && set.contains("\"FullPhoto\":\"" + path + "\""));
     }
