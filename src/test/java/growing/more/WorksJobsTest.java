@@ -119,7 +119,7 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
-    public void job13_aNewWorkPhotoIsUploadedAndAddedToTheWork() throws Exception {
+    public void job13_aNewWorkPhotoIsAddedToTheWorkAndAnotherReplacesIt() throws Exception {
         final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -137,6 +137,10 @@ public class WorksJobsTest extends JobRun {
             calls.add("add " + body);
             return "true";
         });
+        server.on("/api/Workbook/UpdateWorkbookFile", (method, query, body) -> {
+            calls.add("replace " + body);
+            return "true";
+        });
         // uploads wait for Wi-Fi (the default setting)
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -152,5 +156,22 @@ public class WorksJobsTest extends JobRun {
         assertTrue(added, added.contains("\"BookId\":\"w1\"") && added.contains("\"StudentId\":\"" + CHILD + "\"")
                 && added.contains("\"Intro\":\"My tree\"") && added.contains("\"AdderId\":\"" + USER + "\"")
                 && added.contains("\"FileType\":0"));
+
+        // the work's page offers "编辑": another photo from the phone replaces the file
+        StudentWorkbookInfoModel work = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(spring()), StudentWorkbookInfoModel.class);
+        intent = new Intent(RuntimeEnvironment.getApplication(), AddWorksActivity.class)
+                .putExtra(AddWorksActivity.TYPE_IS_FROM_WHO, 1).putExtra(AddWorksActivity.TYPE_WORKS_FILE_INFOR, work);
+        final AddWorksActivity edit = Robolectric.buildActivity(AddWorksActivity.class, intent).setup().get();
+        edit.findViewById(R.id.btn_reselect).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "本地照片").performClick();
+        com.eldevio.common.model.FileModel picked = new com.eldevio.common.model.FileModel();
+        picked.setFilePath(photo.getPath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new java.util.ArrayList<>(Arrays.asList(picked))));
+        edit.findViewById(R.id.ll_edit).performClick();
+        until(() -> calls.get(calls.size() - 1).startsWith("replace "));
+        String replaced = calls.get(calls.size() - 1);
+        assertTrue(replaced, replaced.contains("\"Id\":\"f1\"") && replaced.contains("\"BookId\":\"w1\"") && replaced.contains("\"isUpload\":true"));
     }
 }
