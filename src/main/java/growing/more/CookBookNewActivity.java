@@ -267,7 +267,6 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
     private void loadData() {
         studentList = dal.getSemesterList();
         if (studentList != null && studentList.size() > 0) {
-            studentList.addAll(studentList);
             foodSemesterSelectAdapter.setAddStudnetList(studentList);
         }
     }

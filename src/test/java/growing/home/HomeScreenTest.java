@@ -172,6 +172,23 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void job27_theMenuOffersEachCachedSemesterOnceWhileTheServerRefuses() throws Exception {
+        growing.model.StudentSemesterModel spring = new growing.model.StudentSemesterModel();
+        spring.setSemesterName("春季学期");
+        spring.setClassName("大一班");
+        new growing.sqlite.UserInfoSqliteDAL(RuntimeEnvironment.getApplication()).addSemester(new ArrayList<>(Collections.singletonList(spring)));
+        server.on("/api/Food/GetSemesterListByStudent", (method, query, body) -> {
+            calls.add("semesters");
+            throw new apiserver.ApiServer.Refused(400, "busy");
+        });
+        growing.more.CookBookNewActivity menu = Robolectric.buildActivity(growing.more.CookBookNewActivity.class).setup().get();
+        java.lang.reflect.Field popup = growing.more.CookBookNewActivity.class.getDeclaredField("foodSemesterSelectAdapter");
+        popup.setAccessible(true);
+        runUntil(() -> called("semesters"), 10);
+        assertEquals(1, ((android.widget.BaseAdapter) popup.get(menu)).getCount());
+    }
+
+    @Test
     public void aWeakPasswordIsAskedToBeChanged() throws Exception {
         server.on("/api/Launch/IsWeakPwd", answer("1"));
         ActivityController<GrowingMainActivity> controller = openHome();

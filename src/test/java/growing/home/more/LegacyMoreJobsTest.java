@@ -122,4 +122,25 @@ public class LegacyMoreJobsTest {
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("cr1", open.getStringExtra("FLAG_COURSE_RECORD_ID"));
     }
+
+    @Test
+    public void job27_aDayTabShowsItsDishes() throws Exception {
+        soap.answers.put("GetSemesterListByStudent", "<StudentSemesterModel><SemesterId>se1</SemesterId><SemesterName>2024春季</SemesterName>"
+                + "<StartDate>2020-02-01T00:00:00</StartDate><EndDate>2099-07-01T00:00:00</EndDate></StudentSemesterModel>");
+        StringBuilder week = new StringBuilder();
+        for (int day = 4; day <= 10; day++) {
+            week.append("<FoodDayModel><DayName>d").append(day).append("</DayName><FoodDate>2024-03-").append(day < 10 ? "0" : "").append(day)
+                    .append("T00:00:00</FoodDate><FoodList><DicModel><Id>午餐</Id><DisplayName>").append(day == 5 ? "番茄炒蛋" : "米饭")
+                    .append("</DisplayName></DicModel></FoodList></FoodDayModel>");
+        }
+        soap.answers.put("GetFoodWeekList", week.toString());
+        CookBookNewActivity menu = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
+        android.support.v4.app.FragmentTabHost tabs = (android.support.v4.app.FragmentTabHost) menu.findViewById(android.R.id.tabhost);
+        SoapServer.runUntil(() -> new growing.home.sqlite.CookBookSqliteDAL(menu).getCookBookList("2024-03-05T00:00:00").size() == 1);
+        tabs.setCurrentTabByTag("2024-03-05T00:00:00");
+        menu.getSupportFragmentManager().executePendingTransactions();
+        android.view.ViewGroup day = (android.view.ViewGroup) menu.findViewById(R.id.cook_book_info_activity_ll);
+        assertEquals("番茄炒蛋", ((android.widget.TextView) day.getChildAt(0).findViewById(R.id.cook_book_item_info_activity_info_tv)).getText().toString());
+        assertTrue(soap.request("GetFoodWeekList").contains("<studentId>st01</studentId>"));
+    }
 }
