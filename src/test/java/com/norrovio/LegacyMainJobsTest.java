@@ -96,6 +96,35 @@ public class LegacyMainJobsTest {
         assertTrue(soap.request("GetCommentList").contains("<userId>u02</userId>"));
     }
 
+    @Test
+    public void job10_job29_settingsKeepTheWifiChoiceAndAChangedPasswordAsksForANewLogin() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((android.widget.CheckBox) settings.findViewById(R.id.setting_activity_setting_set_wifi_cb)).setChecked(false);
+        assertEquals(false, growing.common.SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserIsJustWifi), true));
+
+        click(settings.getWindow().getDecorView(), app.getString(R.string.title_activity_update_pwd));
+        org.robolectric.shadows.ShadowActivity.IntentForResult open = shadowOf(settings).getNextStartedActivityForResult();
+        growing.home.more.UpdatePwdActivity pwd = Robolectric.buildActivity(growing.home.more.UpdatePwdActivity.class, open.intent).setup().get();
+        ((TextView) pwd.findViewById(R.id.update_pwd_activity_old_ed)).setText("abc123");
+        ((TextView) pwd.findViewById(R.id.update_pwd_activity_new_ed)).setText("abc1234");
+        ((TextView) pwd.findViewById(R.id.update_pwd_activity_new_consistent_ed)).setText("abc1235");
+        pwd.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
+        assertEquals(app.getString(R.string.string_pwd_consistent), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        soap.answers.put("UpdatePassword", app.getString(R.string.string_update_successful));
+        ((TextView) pwd.findViewById(R.id.update_pwd_activity_new_consistent_ed)).setText("abc1234");
+        pwd.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
+        SoapServer.runUntil(pwd::isFinishing);
+        assertEquals("the mismatched try is not sent", 1, soap.requests.stream().filter(r -> r.startsWith("UpdatePassword ")).count());
+        assertTrue(soap.request("UpdatePassword").contains("<userId>u02</userId>") && soap.request("UpdatePassword").contains("abc1234"));
+
+        shadowOf(settings).receiveResult(open.intent, Activity.RESULT_OK, null);
+        assertTrue(settings.isFinishing() && main.isFinishing());
+        assertEquals(growing.home.login.LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(false, growing.common.SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserAutoLogin), true));
+    }
+
     /** Clicks the row that shows the text. */
     static void click(View root, String text) {
         View row = find(root, text);
