@@ -125,6 +125,23 @@ public class LegacyMainJobsTest {
         assertEquals(false, growing.common.SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserAutoLogin), true));
     }
 
+    @Test
+    public void job25_aMessageToTheTeacherIsSentAndShown() throws Exception {
+        soap.answers.put("GetSingleCommunication", "<CommunicationModel><CommunicationId>m1</CommunicationId><SenderName>王老师</SenderName>"
+                + "<Content>明天带水杯</Content><AddDate>2024-05-01T09:00:00</AddDate><IsSelf>0</IsSelf></CommunicationModel>");
+        soap.answers.put("AddCommunication", "<CommunicationId>m2</CommunicationId><Content>好的</Content><AddDate>2024-05-01T09:05:00</AddDate><IsSelf>1</IsSelf>");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), growing.home.browse.CommunInfoActivity.class)
+                .putExtra(growing.home.browse.CommunInfoActivity.STUDENT_ID, "t1").putExtra(growing.home.browse.CommunInfoActivity.STUDENT_NAME, "王老师");
+        growing.home.browse.CommunInfoActivity chat = Robolectric.buildActivity(growing.home.browse.CommunInfoActivity.class, open).setup().get();
+        android.widget.ListView messages = (android.widget.ListView) chat.findViewById(R.id.message_chat_listview);
+        SoapServer.runUntil(() -> ((android.widget.HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter().getCount() == 1);
+        ((TextView) chat.findViewById(R.id.et_chat_content)).setText("好的");
+        chat.findViewById(R.id.chat_comment_send).performClick();
+        SoapServer.runUntil(() -> ((android.widget.HeaderViewListAdapter) messages.getAdapter()).getWrappedAdapter().getCount() == 2);
+        String sent = soap.request("AddCommunication");
+        assertTrue(sent, sent.contains("好的") && sent.contains("t1") && sent.contains("st01") && sent.contains("u02"));
+    }
+
     /** Clicks the row that shows the text. */
     static void click(View root, String text) {
         View row = find(root, text);

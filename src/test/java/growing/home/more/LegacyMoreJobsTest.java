@@ -121,6 +121,14 @@ public class LegacyMoreJobsTest {
         android.content.Intent open = org.robolectric.Shadows.shadowOf(courses).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("cr1", open.getStringExtra("FLAG_COURSE_RECORD_ID"));
+
+        soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate>"
+                + "<GradeName>大班</GradeName><SubjectName>科学</SubjectName>");
+        CourseInfoActivity record = Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView date = (android.widget.TextView) record.findViewById(R.id.course_info_activity_item_course_date_tv);
+        SoapServer.runUntil(() -> "2024-03-05 09:00:00".equals(date.getText().toString()));
+        assertEquals("认识春天", ((android.widget.TextView) record.findViewById(R.id.course_info_activity_item_course_name_tv)).getText().toString());
+        assertTrue(soap.request("GetSingleRecord").contains("<courseRecordId>cr1</courseRecordId>"));
     }
 
     @Test
