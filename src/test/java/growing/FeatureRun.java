@@ -3,21 +3,25 @@ package growing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.norrovio.R;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.common.GlobalVariable;
+import growing.common.Jobs;
 import growing.common.SPUtils;
 
 /** For the job tests of the feature packages: the signed-in parent, and the main looper run while the app waits on its server. */
@@ -52,17 +56,7 @@ public final class FeatureRun {
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
     public static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("the screen did not get there in 10 s");
-            }
-            Thread.sleep(20);
-        }
+        Jobs.runUntil(condition, 10);
     }
 
     public static Map<String, Object> map(Object... pairs) {
@@ -71,5 +65,27 @@ public final class FeatureRun {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
+    }
+
+    /**
+     * On Wi-Fi, the file host takes the background uploader's pieces (each upload is one piece of
+     * the compressed copy, or of the file itself) and notes "piece <relativeServerName>" in calls;
+     * an uploaded video is converted at once.
+     */
+    public static void fileHost(ApiServer server, final List<String> calls) {
+        final Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            calls.add("piece " + query.get("relativeservername"));
+            long sent = Long.parseLong(query.get("offset")) + body.length();
+            File[] copies = new File(app.getExternalCacheDir(), "compress").listFiles();
+            for (int i = 0; copies != null && i < copies.length; i++) {
+                sent = Math.max(sent, copies[i].length());
+            }
+            return map("IsSuccess", true, "StartOffset", sent);
+        });
+        server.on("/Files/api/VideoConvert/AddVideoConvertTask", (method, query, body) -> "true");
+        server.on("/Files/api/VideoConvert/GetVideoConvertStatus", (method, query, body) -> "1");
     }
 }
