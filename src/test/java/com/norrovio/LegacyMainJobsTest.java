@@ -126,6 +126,20 @@ public class LegacyMainJobsTest {
     }
 
     @Test
+    public void job7_job8_theHomeTabShowsTheChildsDayAndFeed() throws Exception {
+        soap.answers.put("GetRelationChildList", "<UserStudentModel><StudentId>st01</StudentId><StudentName>李小雨</StudentName></UserStudentModel>");
+        soap.answers.put("GetSingleStudentSituation", "<StudentId>st01</StudentId><StudentName>李小雨</StudentName><Birthday>2019-03-02T00:00:00</Birthday>"
+                + "<SignInTime>08:05</SignInTime><Duty><DutyName>小小值日生</DutyName></Duty>");
+        soap.answers.put("GetDynamic", "<DynamicModel><AddDate>2024-05-01T09:30:00</AddDate><Content>今天学会了跳绳</Content><DynamicId>d3</DynamicId><DynamicType>成长动态</DynamicType>"
+                + "<SenderName>王老师</SenderName><FoodList></FoodList><ImageList></ImageList><VideoList></VideoList></DynamicModel>");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) main.getSupportFragmentManager().findFragmentByTag(main.getString(R.string.title_activity_home));
+        SoapServer.runUntil(() -> home.dynamicList.size() > 0 && "小小值日生".equals(home.dynamicLv.tvAttendant.getText().toString()));
+        assertEquals("今天学会了跳绳", home.dynamicList.get(0).content);
+        assertTrue(soap.request("GetDynamic").contains("<studentId>st01</studentId>") && soap.request("GetDynamic").contains("<userId>u02</userId>"));
+    }
+
+    @Test
     public void job25_aMessageToTheTeacherIsSentAndShown() throws Exception {
         soap.answers.put("GetSingleCommunication", "<CommunicationModel><CommunicationId>m1</CommunicationId><SenderName>王老师</SenderName>"
                 + "<Content>明天带水杯</Content><AddDate>2024-05-01T09:00:00</AddDate><IsSelf>0</IsSelf></CommunicationModel>");
