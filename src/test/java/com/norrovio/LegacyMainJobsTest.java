@@ -140,6 +140,22 @@ public class LegacyMainJobsTest {
     }
 
     @Test
+    public void job23_job24_anAlbumShowsItsPhotosForTheHomeAndTheClass() throws Exception {
+        String photo = "<PhotoModel><AddDate>2024-05-01T09:30:00</AddDate><Id>p1</Id><PhotoName>a.jpg</PhotoName><Thumbnail>t.jpg</Thumbnail></PhotoModel>";
+        soap.answers.put("GetHomePhotoByAlbum", photo);
+        soap.answers.put("GetPhotoListByAlbum", photo + photo.replace("p1", "p2"));
+        for (int kind : new int[] {growing.home.browse.VideoOrImage.ISHOME, growing.home.browse.VideoOrImage.ISClASS}) {
+            Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), growing.home.browse.VideoOrImage.class)
+                    .putExtra("albumId", "al" + kind).putExtra("albumName", "春游").putExtra(growing.home.browse.VideoOrImage.HOMEORCLASS, kind);
+            Activity album = Robolectric.buildActivity(growing.home.browse.VideoOrImage.class, open).setup().get();
+            android.widget.GridView photos = (android.widget.GridView) album.findViewById(R.id.video_or_image_img_gv);
+            SoapServer.runUntil(() -> photos.getAdapter().getCount() == kind + 1);
+        }
+        assertTrue(soap.request("GetHomePhotoByAlbum").contains("<albumId>al0</albumId>"));
+        assertTrue(soap.request("GetPhotoListByAlbum").contains("<albumId>al1</albumId>") && soap.request("GetPhotoListByAlbum").contains("st01"));
+    }
+
+    @Test
     public void job25_aMessageToTheTeacherIsSentAndShown() throws Exception {
         soap.answers.put("GetSingleCommunication", "<CommunicationModel><CommunicationId>m1</CommunicationId><SenderName>王老师</SenderName>"
                 + "<Content>明天带水杯</Content><AddDate>2024-05-01T09:00:00</AddDate><IsSelf>0</IsSelf></CommunicationModel>");
