@@ -126,8 +126,9 @@ public class LegacyMainJobsTest {
     }
 
     @Test
-    public void job7_job8_theHomeTabShowsTheChildsDayAndFeed() throws Exception {
-        soap.answers.put("GetRelationChildList", "<UserStudentModel><StudentId>st01</StudentId><StudentName>李小雨</StudentName></UserStudentModel>");
+    public void job6_job7_job8_theHomeTabShowsTheChildsDayAndFeedAndSwitchesChild() throws Exception {
+        soap.answers.put("GetRelationChildList", "<UserStudentModel><StudentId>st01</StudentId><StudentName>李小雨</StudentName></UserStudentModel>"
+                + "<UserStudentModel><StudentId>st02</StudentId><StudentName>李小雪</StudentName></UserStudentModel>");
         soap.answers.put("GetSingleStudentSituation", "<StudentId>st01</StudentId><StudentName>李小雨</StudentName><Birthday>2019-03-02T00:00:00</Birthday>"
                 + "<SignInTime>08:05</SignInTime><Duty><DutyName>小小值日生</DutyName></Duty>");
         soap.answers.put("GetDynamic", "<DynamicModel><AddDate>2024-05-01T09:30:00</AddDate><Content>今天学会了跳绳</Content><DynamicId>d3</DynamicId><DynamicType>成长动态</DynamicType>"
@@ -137,6 +138,11 @@ public class LegacyMainJobsTest {
         SoapServer.runUntil(() -> home.dynamicList.size() > 0 && "小小值日生".equals(home.dynamicLv.tvAttendant.getText().toString()));
         assertEquals("今天学会了跳绳", home.dynamicList.get(0).content);
         assertTrue(soap.request("GetDynamic").contains("<studentId>st01</studentId>") && soap.request("GetDynamic").contains("<userId>u02</userId>"));
+
+        soap.answers.put("GetSingleStudentSituation", "<StudentId>st02</StudentId><StudentName>李小雪</StudentName><Birthday>2020-01-02T00:00:00</Birthday>");
+        home.spChild.setSelection(1);
+        SoapServer.runUntil(() -> "st02".equals(BaseApplication.CurrentChildId));
+        assertEquals("李小雪", home.dynamicLv.tvName.getText().toString());
     }
 
     @Test

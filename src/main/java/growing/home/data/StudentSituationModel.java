@@ -18,7 +18,8 @@ public class StudentSituationModel implements KvmSerializable {
 	public String birthday;
 	public String signInTime;
 	public String signOutTime;
-	public DutyModel duty;
+	// a day without duty still has an empty duty (the home header reads duty.dutyName)
+	public DutyModel duty = new DutyModel();
 	public VectorAppraiseItemModel appraiseList;
 
 	public StudentSituationModel() {
