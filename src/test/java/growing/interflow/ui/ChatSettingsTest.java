@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,7 +38,7 @@ import growing.interflow.model.ChatInfoModel;
 import growing.interflow.model.ChatUserModel;
 import growing.interflow.model.MsgModel;
 
-/** Jobs "One-to-one chat settings" and "Group chat settings". */
+/** Jobs "One-to-one chat settings" and "Group chat settings", opened from the chat's header button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
@@ -68,6 +67,15 @@ public class ChatSettingsTest {
         return chat;
     }
 
+    /** The settings the chat screen's header button opens. */
+    private static Intent fromChat(ChatInfoModel chat) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowToChatActivity.class)
+                .putExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL, chat);
+        InterFlowToChatActivity activity = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get();
+        activity.findViewById(R.id.ll_edit).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,8 +95,7 @@ public class ChatSettingsTest {
         store.addLocalChatUserModel(teacher);
         ChatInfoModel chat = chat("u01", "王老师", 0);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowContactSettingActivity.class)
-                .putExtra(InterFlowContactSettingActivity.TYPE_CONTACT_MODEL, chat);
+        Intent intent = fromChat(chat);
         InterFlowContactSettingActivity activity = Robolectric.buildActivity(InterFlowContactSettingActivity.class, intent).setup().get();
         assertEquals("王老师", ((TextView) activity.findViewById(R.id.txt_contact_name)).getText().toString());
         assertEquals("13900000001", ((TextView) activity.findViewById(R.id.txt_user_phone)).getText().toString());
@@ -112,8 +119,8 @@ public class ChatSettingsTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aParentSeesTheMembersAndLeavesTheGroup() throws Exception {
+    /** The group 1001's settings, with its two members listed and laid out. */
+    private RecyclerView groupSettings() throws Exception {
         server.on("/api/Chat/GetChatGroupUserList", (method, query, body) -> {
             sent.add("members " + query.get("groupid"));
             List<Object> members = new ArrayList<>();
@@ -125,22 +132,8 @@ public class ChatSettingsTest {
             }
             return members;
         });
-        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
-            sent.add("quit " + body);
-            return "true";
-        });
-        Application app = RuntimeEnvironment.getApplication();
-        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(app);
-        ChatInfoModel group = chat("1001", "大一班家长群", 1);
-        MsgModel msg = new MsgModel();
-        msg.setMsgId("m1");
-        msg.setToGroupId("1001");
-        msg.setMsgContent("大家好");
-        store.insertMessage(msg);
-
-        Intent intent = new Intent(app, InterFlowGroupSettingActivity.class)
-                .putExtra(InterFlowGroupSettingActivity.TYPE_GROUP_CHAT_ROOM_MODEL, group);
-        final InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class, intent).setup().get();
+        InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class,
+                fromChat(chat("1001", "大一班家长群", 1))).setup().get();
         final RecyclerView members = activity.findViewById(R.id.recyclerview);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
@@ -148,11 +141,58 @@ public class ChatSettingsTest {
                 return members.getAdapter().getItemCount() >= 2;
             }
         }, 20);
-        assertEquals("members 1001", sent.get(0));
-        assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
         members.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         members.layout(0, 0, 480, 800);
+        return members;
+    }
+
+    @Test
+    public void aMemberTappedInTheGroupOpensAPrivateChat() throws Exception {
+        server.on("/api/Chat/GetChatInfo", (method, query, body) -> {
+            sent.add("chat " + query.get("chatuserid") + " " + query.get("userid"));
+            Map<String, Object> m = new HashMap<>();
+            m.put("ChatId", "u03");
+            m.put("ChatName", "张小山爸爸");
+            m.put("SelfUserId", "u02");
+            return m;
+        });
+        RecyclerView members = groupSettings();
+        members.getChildAt(1).performClick();
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return store.getLocalChat("u03") != null;
+            }
+        }, 20);
+        assertEquals("chat u03 u02", sent.get(1));
+        Intent opened = shadowOf((android.app.Activity) members.getContext()).getNextStartedActivity();
+        assertEquals("u03", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
+    }
+
+    @Test
+    public void aParentSeesTheMembersClearsTheHistoryAndLeavesTheGroup() throws Exception {
+        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
+            sent.add("quit " + body);
+            return "true";
+        });
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        MsgModel msg = new MsgModel();
+        msg.setMsgId("m1");
+        msg.setToGroupId("1001");
+        msg.setMsgContent("大家好");
+        store.insertMessage(msg);
+
+        RecyclerView members = groupSettings();
+        final InterFlowGroupSettingActivity activity = (InterFlowGroupSettingActivity) members.getContext();
+        assertEquals("members 1001", sent.get(0));
+        assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
         assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
+
+        activity.findViewById(R.id.re_clear_chat_recoding).performClick();
+        confirm();
+        assertEquals(null, store.getLocalMsg(null, null, "1001", true));
+        assertEquals(1, store.getLocalChats(0, "u02").size());
 
         activity.findViewById(R.id.btn_drop_out_chat_group).performClick();
         confirm();
@@ -164,6 +204,5 @@ public class ChatSettingsTest {
         }, 20);
         assertTrue(sent.get(1), sent.get(1).contains("\"GroupId\":\"1001\"") && sent.get(1).contains("\"UserId\":\"u02\""));
         assertEquals(0, store.getLocalChats(0, "u02").size());
-        assertEquals(null, store.getLocalMsg(null, null, "1001", true));
     }
 }
