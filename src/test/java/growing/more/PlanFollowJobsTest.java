@@ -1,0 +1,86 @@
+package growing.more;
+
+import static growing.more.JobRun.map;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norrovio.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 22 and 24: a plan's tabs (my check-ins, the class's, statistics) and a comment; the share bar after a check-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanFollowJobsTest extends JobRun {
+
+    private static View tab(BabyPlanDetailsActivity screen, Class<? extends Fragment> type, int list) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView().findViewById(list);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The first row of the list as its adapter shows it (the tab's page is not laid out off screen). */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    @Test
+    public void job24_thePlansTabsListCheckInsAndACommentIsCounted() throws Exception {
+        server.on("/api/Plan/GetPlanInfo", (method, query, body) -> map("ClassPlanId", "plan1", "PlanName", "Read every day"));
+        server.on("/api/Plan/GetMyPlanSignList", (method, query, body) -> {
+            calls.add("mine " + query.get("classplanid") + " " + query.get("studentid") + " " + query.get("userid"));
+            return Arrays.asList(map("SignId", "sign1", "SignContent", "Read two books", "SignTime", "2026-04-01T08:00:00", "CommentNum", 0));
+        });
+        server.on("/api/Plan/GetClassPlanSignList", (method, query, body) -> {
+            calls.add("class " + query.get("classplanid"));
+            return Arrays.asList(map("SignId", "sign2", "DisplayUserName", "Wang", "SignTime", "2026-04-01T09:00:00", "SignContent", "Drew a cat"));
+        });
+        server.on("/api/Plan/GetClassPlanSignStatistics", (method, query, body) -> {
+            calls.add("statistics " + query.get("classplanid"));
+            return Arrays.asList(map("StudentId", "c1", "StudentName", "Xiao Li", "Rank", 1, "InsistDays", 3, "ContinueDays", 2));
+        });
+        server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
+            calls.add("comment " + body);
+            return "true";
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "plan1");
+        final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
+        final RecyclerView mine = (RecyclerView) tab(screen, PlanMyCheckFragment.class, R.id.recycler_view);
+        final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
+        final RecyclerView statistics = (RecyclerView) tab(screen, BabyPlanCheckFragment.class, R.id.sign_statistics_recycler_view);
+        JobRun.until(() -> mine.getAdapter().getItemCount() == 1 && mates.getAdapter().getItemCount() == 1 && statistics.getAdapter().getItemCount() == 1);
+        assertTrue(calls.toString(), calls.contains("mine plan1 " + JobRun.CHILD + " " + JobRun.USER));
+        assertTrue(calls.toString(), calls.contains("class plan1") && calls.contains("statistics plan1"));
+        assertEquals("Read two books", ((TextView) row(mine).findViewById(R.id.tv_class_sign_only_content)).getText().toString());
+
+        // a comment on my check-in is sent for it and counted on its row
+        row(mine).findViewById(R.id.ll_comment_check).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
+        ((EditText) screen.findViewById(R.id.et_sign_comment)).setText("Well done");
+        screen.findViewById(R.id.btn_sign_comment_send).performClick();
+        JobRun.until(() -> ((TextView) row(mine).findViewById(R.id.txt_comment_num)).getText().toString().equals("评论(1)"));
+        String comment = calls.get(calls.size() - 1);
+        assertTrue(comment, comment.contains("\"SignId\":\"sign1\"") && comment.contains("\"Content\":\"Well done\"")
+                && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && comment.contains("\"UserId\":\"" + JobRun.USER + "\""));
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
+    }
+}
