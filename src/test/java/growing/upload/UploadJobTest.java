@@ -8,13 +8,18 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ejiang.common.UploadFileSetting;
 import com.norrovio.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import growing.JobRunner;
 import growing.common.Jobs;
+import growing.home.GrowingMainActivity;
 import growing.model.AddMoodModel;
 import growing.model.SocketUploadFileModel;
 import growing.sqlite.UploadSqliteDAL;
@@ -40,27 +49,19 @@ import growing.upload.httpupload.UploadResourcesType;
 
 /**
  * Job 6: a photo post queued as SendBlogActivity queues it is sent piece by piece to the file
- * service, then saved as a post; the local rows go and the progress list is empty.
+ * service, then saved as a post; the local rows go and the progress list is empty. On mobile data
+ * with Wi-Fi-only uploads a post waits on the home tab's badge, and can be deleted from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
 
     private ApiServer server;
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
         Jobs.logIn("u-mother", "s-child");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    @Test
-    public void aQueuedPhotoPostIsUploadedAndSaved() throws Exception {
-        final List<String> calls = new ArrayList<>();
         final Context context = RuntimeEnvironment.getApplication();
         server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
             calls.add("piece " + query.get("relativeservername") + " last=" + query.get("islast"));
@@ -80,39 +81,98 @@ public class UploadJobTest {
             post.put("DynamicId", "m1");
             return post;
         });
+    }
+
+    @After
+    public void tearDown() {
+        UploadFileSetting.S_IsJustWifi = true;
+        server.stop();
+    }
+
+    private static void network(int type) {
+        Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        File photo = new File(context.getCacheDir(), "p1.jpg");
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    /** Stores and queues a one-photo post, as SendBlogActivity does. */
+    private static void queuePost(String id, String content) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File photo = new File(context.getCacheDir(), id + ".jpg");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         AddMoodModel mood = new AddMoodModel();
-        mood.moodId = "m1";
-        mood.addType = 0;
-        mood.content = "第一次画画";
+        mood.moodId = id;
+        mood.content = content;
         mood.studentId = "s-child";
         mood.userId = "u-mother";
         mood.fileList = new ConcurrentHashMap<>();
         SocketUploadFileModel file = new SocketUploadFileModel();
-        file.fileId = "f1";
-        file.moodid = "m1";
+        file.fileId = "f-" + id;
+        file.moodid = id;
         file.localpath = "file://" + photo.getPath();
-        file.serverName = "f1.jpg";
+        file.serverName = "f-" + id + ".jpg";
         file.serverpath = "/ChildPlat/Album/Photo/";
-        mood.fileList.put("f1", file);
+        mood.fileList.put(file.fileId, file);
         mood.fileCount = 1;
-        final UploadSqliteDAL dal = new UploadSqliteDAL(context);
-        dal.addMoodInfo(mood);
+        new UploadSqliteDAL(context).addMoodInfo(mood);
         HttpUploadDAL.addUploadMoodInfo(context, mood, false, UploadResourcesType.成长图片);
+    }
 
-        Jobs.runUntil(() -> dal.UnUpdateData().isEmpty(), 20);
-        assertTrue(calls.toString(), calls.get(0).startsWith("piece /ChildPlat/Album/Photo/f1.jpg"));
+    @Test
+    public void aQueuedPhotoPostIsUploadedAndSaved() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        network(ConnectivityManager.TYPE_WIFI);
+        queuePost("m1", "第一次画画");
+
+        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty(), 20);
+        assertTrue(calls.toString(), calls.get(0).startsWith("piece /ChildPlat/Album/Photo/f-m1.jpg"));
         assertTrue(calls.toString(), calls.get(calls.size() - 2).endsWith("last=true"));
         String save = calls.get(calls.size() - 1);
-        assertTrue(save, save.startsWith("save ") && save.contains("第一次画画") && save.contains("f1"));
+        assertTrue(save, save.startsWith("save ") && save.contains("第一次画画") && save.contains("f-m1"));
 
         UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class).setup().get();
         assertEquals(0, ((ListView) progress.findViewById(R.id.upload_progress_activity_file_lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aWaitingBatchIsDeletedAndTheNextPostIsSent() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadFileSetting.S_IsJustWifi = true;
+        ActivityController<GrowingMainActivity> main = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        View home = main.get().getSupportFragmentManager().findFragmentById(R.id.id_content).getView();
+        final View badge = home.findViewById(R.id.home_activity_menu_upload_ll);
+        final TextView count = home.findViewById(R.id.home_activity_menu_upload_count_bv);
+
+        queuePost("m1", "雨天的画");
+        Jobs.runUntil(() -> "1".equals(count.getText().toString()), 10);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        badge.performClick();
+        assertEquals(UploadProgressActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class).setup().get();
+        ListView list = progress.findViewById(R.id.upload_progress_activity_file_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除相册").performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(new UploadSqliteDAL(context).UnUpdateData().isEmpty());
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // Wi-Fi back: the next post goes out; the deleted one never does
+        network(ConnectivityManager.TYPE_WIFI);
+        queuePost("m2", "晴天的画");
+        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty() && calls.size() >= 2, 20);
+        assertTrue(calls.toString(), calls.get(0).startsWith("piece /ChildPlat/Album/Photo/f-m2.jpg"));
+        assertTrue(calls.toString(), calls.get(calls.size() - 1).contains("晴天的画"));
+        assertTrue(calls.toString(), !calls.toString().contains("f-m1"));
+        main.pause().stop().destroy();
     }
 }
