@@ -176,7 +176,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
             mFile.setUploadState(UploadState.取消上传);
             mCallBack.uploadCancelled(mFile.getBatchdId(), mFile);
         } else if (model != null && model.getIsSuccess()) {
-            // videoConvert returns only after status "1" or a stop. In either case the file is
+            // videoConvert returns after status "1", "2" or a stop. In each case the file is
             // marked 上传完成 afterwards.
             if (!mAddViedoConvertApi.isEmpty()) {
                 mFile.setUploadState(UploadState.正在转换);
@@ -194,8 +194,8 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 
     /**
      * First requests conversion, retrying every 3 seconds until addVideoConvert returns true. Then
-     * polls every 5 seconds: "0" means converting, "1" sets 转换成功 and ends the loop, and "2" sets
-     * 转换失败 but keeps polling. Any other value leaves the state unchanged.
+     * polls every 5 seconds: "0" means converting, "1" sets 转换成功 and "2" sets 转换失败, both
+     * ending the loop. Any other value leaves the state unchanged.
      */
     protected void videoConvert() {
         boolean isStartConvert = false;
