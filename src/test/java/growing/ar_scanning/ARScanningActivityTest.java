@@ -29,7 +29,10 @@ import growing.common.Jobs;
 import growing.common.StorageUtils;
 import growing.sqlite.ArScanningDAL;
 
-/** Job 9: the AR scanner fetches the user's yearbook targets, downloads each picture and keeps it as a target. */
+/**
+ * Job 9: the AR scanner fetches the user's yearbook targets, downloads each picture and keeps it as a target;
+ * "reload" drops the kept targets and fetches the list again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ARScanningActivityTest {
 
@@ -52,10 +55,11 @@ public class ARScanningActivityTest {
     @Test
     public void targetsAreDownloadedAndKept() throws Exception {
         final List<String> asked = new ArrayList<>();
+        final String[] id = {"ar-1"};
         server.on("/api/Yearbook/GetARList", (method, query, body) -> {
             asked.add(query.get("userid"));
             Map<String, Object> target = new HashMap<>();
-            target.put("Id", "ar-1");
+            target.put("Id", id[0]);
             target.put("VideoName", "春游.mp4");
             target.put("VideoPath", server.apiUrl() + "/Files/Yearbook/Video/v1.mp4");
             target.put("ARImg", server.apiUrl() + "/Files/Yearbook/AR/page1.jpg");
@@ -64,7 +68,7 @@ public class ARScanningActivityTest {
         server.on("/Files/Yearbook/AR/page1.jpg", (method, query, body) -> "page-bytes");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.buildActivity(ARScanningActivity.class).setup();
+        ARScanningActivity scanner = Robolectric.buildActivity(ARScanningActivity.class).setup().get();
         final ArScanningDAL dal = ArScanningDAL.getInstance(context);
         Jobs.runUntil(() -> dal.selLocalFilePoint("ar-1") != null
                 && dal.selLocalFilePoint("ar-1").getPictureCacheType() == ArAnnotation.cacheFile.CACHE_TYPE_FINISHED, 20);
@@ -73,5 +77,13 @@ public class ARScanningActivityTest {
         assertTrue(new File(dal.selLocalFilePoint("ar-1").getPictureLocalPath()).exists());
         File json = new File(StorageUtils.getInstance().getLocalStorgeFilePath("在成长/AR/Json/ar-1.json"));
         assertTrue(json.exists());
+
+        id[0] = "ar-2";
+        Thread.sleep(1100); // past the one-second cache of GET answers
+        scanner.findViewById(com.norrovio.R.id.txt_loading).performClick();
+        assertTrue(dal.selLocalFilePoint("ar-1") == null && !json.exists());
+        Jobs.runUntil(() -> dal.selLocalFilePoint("ar-2") != null
+                && dal.selLocalFilePoint("ar-2").getPictureCacheType() == ArAnnotation.cacheFile.CACHE_TYPE_FINISHED, 20);
+        assertEquals(2, asked.size());
     }
 }
