@@ -96,6 +96,23 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
+    public void job28_aRelativeIsAddedByNameAndInvitedBySms() throws Exception {
+        soap.answers.put("GetClassAlbumListByStudent", "<AlbumGroupModel></AlbumGroupModel>");
+        AssociatedActivity add = Robolectric.buildActivity(AssociatedActivity.class).setup().get();
+        add.findViewById(R.id.associated_activity_named_btn).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_write_named1), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.associated_activity_named_et)).setText("爷爷");
+        add.findViewById(R.id.associated_activity_named_btn).performClick();
+        SoapServer.runUntil(() -> add.findViewById(R.id.associated_activity_info_ll).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(soap.request("GetClassAlbumListByStudent").contains("st01"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+    }
+
+    @Test
     public void aboutShowsTheInstalledVersionAndReportsAnUnreachableSoftService() throws Exception {
         AboutGrowingActivity about = Robolectric.buildActivity(AboutGrowingActivity.class).setup().get();
         String version = RuntimeEnvironment.getApplication().getPackageManager()
