@@ -83,4 +83,42 @@ public class PlanFollowJobsTest extends JobRun {
                 && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && comment.contains("\"UserId\":\"" + JobRun.USER + "\""));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
     }
+
+    @Test
+    public void job22_aCheckInFromThePlanListOffersItsShareCard() throws Exception {
+        server.on("/api/Plan/GetPlanList", (method, query, body) -> Arrays.asList(map("ClassPlanId", "plan1", "PlanName", "Read every day",
+                "StartDate", "2026-04-01T00:00:00", "EndDate", "2026-04-30T00:00:00", "TotalDays", 30, "PlanStatus", 1, "IsTodaySign", 0)));
+        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
+            calls.add(body);
+            return "true";
+        });
+        server.on("/api/Plan/GetSignSharePhoto", (method, query, body) -> {
+            calls.add(query.get("signid"));
+            return map("PlanName", "Read every day", "StudentName", "Xiao Li", "InsistDays", 3, "SharePhotoPath", "http://photos.example/s.jpg");
+        });
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        final BabyPlanActivity plans = Robolectric.buildActivity(BabyPlanActivity.class).setup().get();
+        final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) plans.findViewById(R.id.pull_list)).getRefreshableView();
+        JobRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_check).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(plans).getNextStartedActivity();
+        final BabySignActivity sign = Robolectric.buildActivity(BabySignActivity.class, next).setup().get();
+        ((EditText) sign.findViewById(R.id.et_baby_sign_content)).setText("Read two books");
+        ((View) org.robolectric.util.ReflectionHelpers.getField(sign, "mLlEdit")).performClick();
+
+        final View share = plans.findViewById(R.id.ll_coustom_share);
+        assertEquals(View.GONE, share.getVisibility());
+        JobRun.until(() -> share.getVisibility() == View.VISIBLE);
+        assertTrue(sign.isFinishing());
+        assertTrue(calls.toString(), calls.get(0).contains("\"SignId\":\"" + calls.get(1) + "\"") && calls.get(0).contains("\"ClassPlanId\":\"plan1\""));
+        assertEquals("Xiao Li已坚持Read every day3天", ((TextView) share.findViewById(R.id.txt_share_title)).getText().toString());
+
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        share.findViewById(R.id.txt_share_wx_friend).performClick();
+        Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://photos.example/s.jpg"));
+    }
 }
