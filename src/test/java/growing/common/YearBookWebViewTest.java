@@ -57,6 +57,7 @@ public class YearBookWebViewTest {
 
     @After
     public void tearDown() {
+        BaseApplication.S_IsWifiConnection = false;
         server.stop();
     }
 
