@@ -399,7 +399,7 @@ public class PushDistributeUtils {
                 }
                 break;
             case 3: //未打开程序
-                GlobalVariable.getGlobalVariable().setPushType(6);
+                GlobalVariable.getGlobalVariable().setPushType(8);
                 GlobalVariable.getGlobalVariable().setPushIds(studentId + "|" + TASK_ID);
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage
                         (PACKAGE_NAME);
@@ -957,7 +957,7 @@ public class PushDistributeUtils {
                 }
                 break;
             case 3: //未打开程序
-                GlobalVariable.getGlobalVariable().setPushType(1);
+                GlobalVariable.getGlobalVariable().setPushType(17);
                 GlobalVariable.getGlobalVariable().setPushIds(studentId + "|" + COMMENT_ID);
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage
                         (PACKAGE_NAME);

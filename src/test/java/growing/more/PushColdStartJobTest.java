@@ -1,0 +1,66 @@
+package growing.more;
+
+import static growing.more.JobRun.map;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import growing.common.browse.CommentActivity;
+import growing.home.GrowingMainActivity;
+import growing.push.PushDistributeUtils;
+
+/** Job 48: a push tapped while the app is closed opens its target once the main screen has started. */
+@RunWith(RobolectricTestRunner.class)
+public class PushColdStartJobTest extends JobRun {
+
+    /** Taps the push with the app closed, starts the main screen and returns the screen it opens. */
+    private Intent openedAfterTheStart(String custom) throws Exception {
+        new PushDistributeUtils(RuntimeEnvironment.getApplication()).distribute(custom);
+        // the push only starts the app; the main screen opens the target after the start
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        final Intent[] opened = new Intent[1];
+        JobRun.until(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (!next.getComponent().getClassName().equals(GrowingMainActivity.class.getName())) {
+                    opened[0] = next;
+                }
+            }
+            return opened[0] != null;
+        });
+        return opened[0];
+    }
+
+    @Test
+    public void job48_aWeeklyReportPushOpensTheReport() throws Exception {
+        server.on("/api/WeekReport/GetSingleWeekReport", (method, query, body) -> {
+            calls.add(query.get("reportid"));
+            return map("Id", "rep1", "ReportName", "Week 12", "Url", "http://reports.example/rep1");
+        });
+        Intent report = openedAfterTheStart("8|rep1|" + JobRun.CHILD);
+        assertEquals("[rep1]", calls.toString());
+        assertEquals(growing.common.WebLoadingActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("http://reports.example/rep1", report.getStringExtra("TYPE_WEB_PATH"));
+        assertEquals("Week 12", report.getStringExtra("TYPE_WEB_NAME"));
+    }
+
+    @Test
+    public void job48_aCommentPushOpensThePostCommentedOn() throws Exception {
+        server.on("/api/HomePage/GetDynamicTypeByComment", (method, query, body) -> {
+            calls.add(query.get("commentid"));
+            return map("Id", "dyn1");
+        });
+        Intent post = openedAfterTheStart("17|cm1|" + JobRun.CHILD);
+        assertEquals("[cm1]", calls.toString());
+        assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("dyn1", post.getStringExtra("dynamic_id"));
+    }
+}
