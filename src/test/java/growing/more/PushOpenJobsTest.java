@@ -4,7 +4,12 @@ import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import growing.common.browse.CommentActivity;
 import growing.home.GrowingMainActivity;
+import growing.interflow.dal.ChatSqlIoUtils;
+import growing.interflow.model.ChatInfoModel;
+import growing.interflow.ui.InterFlowToChatActivity;
 import growing.push.PushDistributeUtils;
 
-/** Job 48: a push tapped while the app is closed opens its target once the main screen has started. */
+/** Job 48: a push tapped while the app is closed opens its target once the main screen has started; a chat push while it runs. */
 @RunWith(RobolectricTestRunner.class)
-public class PushColdStartJobTest extends JobRun {
+public class PushOpenJobsTest extends JobRun {
 
     /** Taps the push with the app closed, starts the main screen and returns the screen it opens. */
     private Intent openedAfterTheStart(String custom) throws Exception {
@@ -62,5 +70,29 @@ public class PushColdStartJobTest extends JobRun {
         assertEquals("[cm1]", calls.toString());
         assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("dyn1", post.getStringExtra("dynamic_id"));
+    }
+
+    @Test
+    public void job48_aChatPushWhileTheAppRunsOpensTheChatAndKeepsIt() throws Exception {
+        server.on("/api/Chat/GetChatGroupInfo", (method, query, body) -> {
+            calls.add(query.get("groupid") + " " + query.get("userid"));
+            return map("ChatId", "group1", "ChatName", "Class 1 parents", "IsGroup", 1, "SelfUserId", query.get("userid"));
+        });
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, GrowingMainActivity.class);
+        task.baseActivity = task.topActivity;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+
+        for (int push = 0; push < 2; push++) {
+            new PushDistributeUtils(app).distribute("18|group1|" + JobRun.CHILD);
+            final Intent[] opened = new Intent[1];
+            JobRun.until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(InterFlowToChatActivity.class.getName(), opened[0].getComponent().getClassName());
+            assertEquals("Class 1 parents", ((ChatInfoModel) opened[0].getParcelableExtra("TYPE_CHAT_INFO_MODEL")).getChatName());
+        }
+        // the chat was fetched once and kept: the second push opened it from the phone
+        assertEquals(Collections.singletonList("group1 " + JobRun.USER), calls);
+        assertEquals("Class 1 parents", ChatSqlIoUtils.getInstance(app).getLocalChatName("group1"));
     }
 }
