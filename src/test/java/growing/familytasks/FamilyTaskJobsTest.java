@@ -6,8 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +22,11 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.github.mikephil.charting.charts.LineChart;
 import com.norrovio.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import growing.FeatureRun;
+import growing.JobRunner;
+import growing.upload.UploadFileServerPath;
 
 /** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it, who completed a task. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,23 +129,33 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
-    public void viewATask_showsItAndItsSignsAndLeadsToSigningIt() throws Exception {
+    public void viewATask_showsItsCalendarChartAndSignsAndLeadsToSigningIt() throws Exception {
         server.on("/api/Homework/GetHomeworkInfo", (method, query, body) -> {
             calls.add("info " + query.get("workid") + " " + query.get("studentid"));
             return map("Id", "w1", "WorkName", "每天读绘本", "Content", "每天读一本", "TeacherName", "王老师", "UnitName", "分钟",
-                    "IsStatistics", 1, "IsNeedSign", 1);
+                    "IsStatistics", 1, "IsNeedSign", 1, "IsSingle", 0, "DateList", Arrays.asList("2026-05-01", "2026-05-02"),
+                    "CompleteDateList", Arrays.asList("2026-05-01"), "StatisticsChartData", Arrays.asList(
+                            map("SignDate", "2026-05-01", "ChartValue", 20), map("SignDate", "2026-05-02", "ChartValue", 30)));
         });
         server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
             calls.add("signs " + query.get("workid"));
-            return new ArrayList<Object>();
+            return Arrays.asList(map("Id", "s1", "WorkId", "w1", "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪"));
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "w1");
         final FamilyTaskInfoActivity screen = Robolectric.buildActivity(FamilyTaskInfoActivity.class, intent).setup().get();
         final TextView name = screen.findViewById(R.id.tv_work_name);
-        until(() -> name.getText().toString().equals("每天读绘本") && calls.contains("signs w1"));
+        final RecyclerView signs = screen.findViewById(R.id.recycler_sign_list);
+        until(() -> name.getText().toString().equals("每天读绘本") && signs.getAdapter() != null && signs.getAdapter().getItemCount() == 1);
         assertTrue(calls.toString(), calls.contains("info w1 " + FeatureRun.CHILD));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_dynamic_empty).getVisibility());
+        assertEquals("2026年5月", ((TextView) screen.findViewById(R.id.tv_show_month)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_chart_unit).getVisibility());
+        assertEquals(2, ((LineChart) screen.findViewById(R.id.chart_unit)).getData().getEntryCount());
 
+        layOut(signs);
+        signs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performClick();
+        Intent sign = shadowOf(screen).getNextStartedActivity();
+        assertEquals("s1", sign.getStringExtra(FamilyTaskCommentInfoActivity.TASK_ID));
+        assertTrue(sign.getBooleanExtra(FamilyTaskCommentInfoActivity.IS_FORM_TASK_INFO, false));
         screen.findViewById(R.id.tv_finish).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddFamilyTaskMainActivity.class.getName(), next.getComponent().getClassName());
@@ -210,7 +233,7 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
-    public void signATask_withTextSendsTheSignAndCloses() throws Exception {
+    public void signATask_withTextAndALinkSendsTheSignAndCloses() throws Exception {
         server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
             calls.add(method + " " + body);
             return "true";
@@ -224,12 +247,69 @@ public class FamilyTaskJobsTest {
         screen.findViewById(R.id.ll_edit).performClick();
         assertTrue(calls.isEmpty());
 
+        // a link goes with the sign as it is, with no upload
+        RecyclerView images = screen.findViewById(R.id.recycler_img_view);
+        layOut(images);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_photo_image_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "链接").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View link = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) link.findViewById(R.id.edit_link_title)).setText("绘本故事");
+        ((EditText) link.findViewById(R.id.edit_link_url)).setText("https://www.example.com/book");
+        link.findViewById(R.id.tv_sure).performClick();
+
         ((EditText) screen.findViewById(R.id.et_unit)).setText("30");
         screen.findViewById(R.id.ll_edit).performClick();
         until(screen::isFinishing);
         String sent = calls.get(0);
         assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"今天读了两本书\"")
                 && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
-                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
+                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\"") && sent.contains("\"FileName\":\"绘本故事\"")
+                && sent.contains("\"FilePath\":\"https://www.example.com/book\"") && sent.contains("\"FileType\":2"));
+    }
+    @Test
+    public void signATask_withAPhotoUploadsItAndThenSendsTheSign() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
+            calls.add("piece " + query.get("relativeservername"));
+            long sent = 0; // the piece is the whole compressed copy of the small photo
+            for (File copy : new File(app.getExternalCacheDir(), "compress").listFiles()) {
+                sent = Math.max(sent, copy.length());
+            }
+            return map("IsSuccess", true, "StartOffset", sent);
+        });
+        server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
+            calls.add(method + " " + body);
+            return "true";
+        });
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File photo = new File(app.getCacheDir(), "p1.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent intent = new Intent(app, AddFamilyTaskMainActivity.class).putExtra(AddFamilyTaskMainActivity.WORK_ID, "w1");
+        final AddFamilyTaskMainActivity screen = Robolectric.buildActivity(AddFamilyTaskMainActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_content)).setText("画了一幅画");
+        RecyclerView images = screen.findViewById(R.id.recycler_img_view);
+        layOut(images);
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_photo_image_item_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "照片/视频").performClick();
+        com.eldevio.common.model.FileModel picked = new com.eldevio.common.model.FileModel();
+        picked.setFileId("f1");
+        picked.setFilePath(photo.getPath());
+        ArrayList<com.eldevio.common.model.FileModel> pickedList = new ArrayList<>(Arrays.asList(picked));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", pickedList));
+        screen.findViewById(R.id.ll_edit).performClick();
+        until(() -> screen.isFinishing() && calls.size() > 1 && calls.get(calls.size() - 1).startsWith("POST"));
+
+        String piece = calls.get(0).substring("piece ".length());
+        String sent = calls.get(calls.size() - 1);
+        assertTrue(piece, piece.startsWith(UploadFileServerPath.pathTask) && piece.endsWith(".jpg"));
+        assertTrue(sent, sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"画了一幅画\"")
+                && sent.contains("\"FilePath\":\"" + piece + "\"") && sent.contains("\"FileType\":0"));
     }
 }

@@ -121,8 +121,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
                 // retry the current piece until the server accepts it
                 boolean isFinish = false;
                 // Retries the same piece every 3 seconds when there is no network, no response or
-                // an unsuccessful response. isStop is not checked here, so a stop takes effect
-                // only after a piece is accepted.
+                // an unsuccessful response, until a stop.
                 do {
                     if (true == NetworkConnection.waitNetwork(mContext, false, mFile, mCallBack)) {
                         mFile.setUploadState(UploadState.正在上传);
@@ -166,7 +165,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
                             e.printStackTrace();
                         }
                     }
-                } while (!isFinish);
+                } while (!isFinish && !isStop);
             }
 
 
@@ -177,7 +176,7 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
             mFile.setUploadState(UploadState.取消上传);
             mCallBack.uploadCancelled(mFile.getBatchdId(), mFile);
         } else if (model != null && model.getIsSuccess()) {
-            // videoConvert returns only after status "1" or a stop. In either case the file is
+            // videoConvert returns after status "1", "2" or a stop. In each case the file is
             // marked 上传完成 afterwards.
             if (!mAddViedoConvertApi.isEmpty()) {
                 mFile.setUploadState(UploadState.正在转换);
@@ -195,8 +194,8 @@ public class HttpURLUploadPieceVideoThread extends HttpUploadThread {
 
     /**
      * First requests conversion, retrying every 3 seconds until addVideoConvert returns true. Then
-     * polls every 5 seconds: "0" means converting, "1" sets 转换成功 and ends the loop, and "2" sets
-     * 转换失败 but keeps polling. Any other value leaves the state unchanged.
+     * polls every 5 seconds: "0" means converting, "1" sets 转换成功 and "2" sets 转换失败, both
+     * ending the loop. Any other value leaves the state unchanged.
      */
     protected void videoConvert() {
         boolean isStartConvert = false;

@@ -96,6 +96,23 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
+    public void job28_aRelativeIsAddedByNameAndInvitedBySms() throws Exception {
+        soap.answers.put("GetClassAlbumListByStudent", "<AlbumGroupModel></AlbumGroupModel>");
+        AssociatedActivity add = Robolectric.buildActivity(AssociatedActivity.class).setup().get();
+        add.findViewById(R.id.associated_activity_named_btn).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.string_write_named1), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.associated_activity_named_et)).setText("爷爷");
+        add.findViewById(R.id.associated_activity_named_btn).performClick();
+        SoapServer.runUntil(() -> add.findViewById(R.id.associated_activity_info_ll).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(soap.request("GetClassAlbumListByStudent").contains("st01"));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.content.Intent sms = org.robolectric.Shadows.shadowOf(add).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+    }
+
+    @Test
     public void aboutShowsTheInstalledVersionAndReportsAnUnreachableSoftService() throws Exception {
         AboutGrowingActivity about = Robolectric.buildActivity(AboutGrowingActivity.class).setup().get();
         String version = RuntimeEnvironment.getApplication().getPackageManager()
@@ -121,5 +138,34 @@ public class LegacyMoreJobsTest {
         android.content.Intent open = org.robolectric.Shadows.shadowOf(courses).getNextStartedActivity();
         assertEquals(CourseInfoActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("cr1", open.getStringExtra("FLAG_COURSE_RECORD_ID"));
+
+        soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate>"
+                + "<GradeName>大班</GradeName><SubjectName>科学</SubjectName>");
+        CourseInfoActivity record = Robolectric.buildActivity(CourseInfoActivity.class, open).setup().get();
+        android.widget.TextView date = (android.widget.TextView) record.findViewById(R.id.course_info_activity_item_course_date_tv);
+        SoapServer.runUntil(() -> "2024-03-05 09:00:00".equals(date.getText().toString()));
+        assertEquals("认识春天", ((android.widget.TextView) record.findViewById(R.id.course_info_activity_item_course_name_tv)).getText().toString());
+        assertTrue(soap.request("GetSingleRecord").contains("<courseRecordId>cr1</courseRecordId>"));
+    }
+
+    @Test
+    public void job27_aDayTabShowsItsDishes() throws Exception {
+        soap.answers.put("GetSemesterListByStudent", "<StudentSemesterModel><SemesterId>se1</SemesterId><SemesterName>2024春季</SemesterName>"
+                + "<StartDate>2020-02-01T00:00:00</StartDate><EndDate>2099-07-01T00:00:00</EndDate></StudentSemesterModel>");
+        StringBuilder week = new StringBuilder();
+        for (int day = 4; day <= 10; day++) {
+            week.append("<FoodDayModel><DayName>d").append(day).append("</DayName><FoodDate>2024-03-").append(day < 10 ? "0" : "").append(day)
+                    .append("T00:00:00</FoodDate><FoodList><DicModel><Id>午餐</Id><DisplayName>").append(day == 5 ? "番茄炒蛋" : "米饭")
+                    .append("</DisplayName></DicModel></FoodList></FoodDayModel>");
+        }
+        soap.answers.put("GetFoodWeekList", week.toString());
+        CookBookNewActivity menu = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
+        android.support.v4.app.FragmentTabHost tabs = (android.support.v4.app.FragmentTabHost) menu.findViewById(android.R.id.tabhost);
+        SoapServer.runUntil(() -> new growing.home.sqlite.CookBookSqliteDAL(menu).getCookBookList("2024-03-05T00:00:00").size() == 1);
+        tabs.setCurrentTabByTag("2024-03-05T00:00:00");
+        menu.getSupportFragmentManager().executePendingTransactions();
+        android.view.ViewGroup day = (android.view.ViewGroup) menu.findViewById(R.id.cook_book_info_activity_ll);
+        assertEquals("番茄炒蛋", ((android.widget.TextView) day.getChildAt(0).findViewById(R.id.cook_book_item_info_activity_info_tv)).getText().toString());
+        assertTrue(soap.request("GetFoodWeekList").contains("<studentId>st01</studentId>"));
     }
 }
