@@ -113,11 +113,12 @@ class AlertSetActivity : MVPBaseActivity<IAlertSetView, AlertSetPresenter>(), IA
                     putExtra("dynamic_id", model.alertId)
                 })
             }
-            // This opens the same screen as type 0, with a different flag.
+            // This opens the same screen as type 0, in its class-post mode (looked up for the current child).
             6 -> {
                 startActivity(Intent(this, CommentActivity::class.java).apply {
-                    putExtra("is_from_alert_class", true)
+                    putExtra("is_from_push_class_notice", true)
                     putExtra("dynamic_id", model.alertId)
+                    putExtra("student_id", GlobalVariable.getGlobalVariable().currentChildId)
                 })
             }
             7 -> {
