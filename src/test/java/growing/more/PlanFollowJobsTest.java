@@ -82,6 +82,17 @@ public class PlanFollowJobsTest extends JobRun {
         assertTrue(comment, comment.contains("\"SignId\":\"sign1\"") && comment.contains("\"Content\":\"Well done\"")
                 && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && comment.contains("\"UserId\":\"" + JobRun.USER + "\""));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
+
+        // my check-in is deleted from its row's menu
+        server.on("/api/Plan/DelPlanSign", (method, query, body) -> {
+            calls.add(method + " del " + query.get("signid"));
+            return "true";
+        });
+        row(mine).findViewById(R.id.img_sign_del_modify).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        JobRun.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        JobRun.until(() -> mine.getAdapter().getItemCount() == 0);
+        assertEquals("POST del sign1", calls.get(calls.size() - 1));
     }
 
     @Test
