@@ -87,8 +87,8 @@ public class YearBookMakeJobsTest {
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "b1");
         MakeYearBookActivity screen = Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup().get();
-        until(() -> calls.contains("info b1"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the book is shown once setData has kept it (the answer goes through commonUtils' handler)
+        until(() -> org.robolectric.util.ReflectionHelpers.getField(screen, "mInfoModel") != null);
         return screen;
     }
 
