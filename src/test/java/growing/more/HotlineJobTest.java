@@ -1,0 +1,35 @@
+package growing.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 6: the feedback screen's phone button offers the support hotline and dials it. */
+@RunWith(RobolectricTestRunner.class)
+public class HotlineJobTest extends JobRun {
+
+    @Test
+    public void job6_theHotlineIsDialledFromTheFeedbackScreen() throws Exception {
+        server.on("/api/Set/GetSuggestList", (method, query, body) -> new java.util.ArrayList<Object>());
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ViewGroup toolbarEnd = ReflectionHelpers.getField(screen, "mLlEdit");
+        toolbarEnd.getChildAt(toolbarEnd.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客服热线：400-000-0000").performClick();
+
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+    }
+}
