@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the feedback screen's phone button offers the support hotline and dials it. */
+/** Jobs 6-7: the support hotline, dialled from the feedback screen's phone button and from the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HotlineJobTest extends JobRun {
 
@@ -31,5 +31,14 @@ public class HotlineJobTest extends JobRun {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
+    }
+
+    @Test
+    public void job7_theAboutScreenDialsTheNumberItShows() {
+        AboutGrowingActivity about = Robolectric.buildActivity(AboutGrowingActivity.class).setup().get();
+        about.findViewById(com.norrovio.R.id.rt_about_growing_phone).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 }
