@@ -37,7 +37,7 @@ public class LegacyMainJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         soap.stop();
         BaseApplication.DataUrl = "";
     }

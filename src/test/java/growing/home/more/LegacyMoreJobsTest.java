@@ -33,7 +33,7 @@ public class LegacyMoreJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         soap.stop();
         BaseApplication.DataUrl = "";
     }

@@ -3,6 +3,7 @@ package growing.home.more;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The legacy child-mobile SOAP service for the tests of the legacy screens: each method answers the
@@ -61,7 +63,10 @@ public final class SoapServer {
         return null;
     }
 
-    public void stop() {
+    /** Stops once the app's SOAP calls under way are answered and handed back, so that none ends in the next test. */
+    public void stop() throws Exception {
+        ThreadPoolExecutor calls = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        runUntil(() -> calls.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop(0);
     }
 
