@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import com.norrovio.R;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -60,11 +59,7 @@ public final class FeatureRun {
     }
 
     public static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+        return JobRunner.map(pairs);
     }
 
     /**

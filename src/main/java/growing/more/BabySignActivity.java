@@ -50,6 +50,7 @@ import growing.common.image.PhoneImageActivity;
 import growing.common.image.PhoneImageDAL;
 import growing.common.image.PhoneImageModel;
 import growing.common.method.BabyPlanMethod;
+import growing.common.method.FileUploadMethod;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.interflow.utils.EaseCommonUtils;
@@ -65,6 +66,7 @@ import growing.upload.httpupload.BatchUploadFileModel;
 import growing.upload.httpupload.HttpUploadDAL;
 import growing.upload.httpupload.HttpUploadManage;
 import growing.upload.httpupload.UploadResourcesType;
+import growing.upload.xutilsupload.xUtilsUpload;
 
 import java.io.File;
 import java.io.IOException;
@@ -631,8 +633,8 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
         // goes on to the pictures or the check-in itself.
         UploadFileModel voice = new UploadFileModel(path);
         voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + mVoiceRecorder.getVoiceFileName());
-        voice.setUploadUrl(growing.common.method.FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
-        new growing.upload.xutilsupload.xUtilsUpload(voice, new RequestCallBack<String>() {
+        voice.setUploadUrl(FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
+        new xUtilsUpload(voice, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());

@@ -2,14 +2,11 @@ package growing.more;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.norrovio.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -22,6 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.ApiServer;
 import apiserver.AppServer;
 import de.greenrobot.event.EventBus;
+import growing.JobRunner;
 import growing.common.BaseApplication;
 import growing.common.Jobs;
 import growing.common.SPUtils;
@@ -72,11 +70,7 @@ public abstract class JobRun {
 
     /** A JSON object of the server's answer, from name/value pairs. */
     static Map<String, Object> map(Object... pairs) {
-        Map<String, Object> map = new HashMap<String, Object>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            map.put((String) pairs[i], pairs[i + 1]);
-        }
-        return map;
+        return JobRunner.map(pairs);
     }
 
     /** The server replacement on a free port, kept as the app's soft info (AppServer). */
@@ -86,18 +80,7 @@ public abstract class JobRun {
 
     /** The first view under root that shows the text (a tap target such as a dialog's button). */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return JobRunner.withText(root, text);
     }
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
