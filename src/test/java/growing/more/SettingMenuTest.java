@@ -72,10 +72,12 @@ public class SettingMenuTest {
                 return sent.containsKey(path);
             }
         }, 15);
+        // the answer comes back on the main looper a moment after the server took the call
+        final long answered = System.currentTimeMillis() + 300;
         MoreJobs.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return true;
+                return System.currentTimeMillis() > answered;
             }
         }, 1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -145,7 +147,8 @@ public class SettingMenuTest {
         FeedbackActivity list = (FeedbackActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 0);
         waitFor("/api/Set/GetSuggestList");
         assertTrue(sent.get("/api/Set/GetSuggestList").contains("userid=u02"));
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.feedback_actitvity_plv)).getRefreshableView();
+        final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.feedback_actitvity_plv)).getRefreshableView();
+        MoreJobs.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, 10);
         assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 
         answer("/api/Set/AddSuggest", "true");
