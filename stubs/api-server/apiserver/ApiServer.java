@@ -8,6 +8,10 @@
  * Signed calls (appId, timestamp, nonce, sign as growing.common.ApiHttpSign makes them) and token
  * calls (the "Auth" header that growing.common.HttpUtil adds) are checked, and refused otherwise.
  * Replies use the app's envelope {ResponseStatus (1 = ok), ErrorMessage, Data}.
+ * The calls past the start are answered by the server's parts (HomeApi, BookApi, ClassApi, TaskApi,
+ * one class each, with a seed file of their own beside seed.json), asked in turn. Files under the
+ * FileUrl ("/Files/...") are served back: those the app uploaded, else those of the files folder
+ * beside the seed.
  */
 package apiserver;
 
@@ -131,16 +135,76 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private final Seed data;
+    final Seed data;
     private final HttpServer server;
     private final boolean log;
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    final Gson gson = new GsonBuilder().serializeNulls().create();
     /** Tokens handed out by the login, to the user id they stand for. */
     private final Map<String, String> tokens = new HashMap<String, String>();
     /** Push tokens the devices registered, by user id. */
     private final Map<String, String> pushTokens = new HashMap<String, String>();
     /** Calls that a test answers for the job it follows, by path in lower case. */
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** The parts that answer the calls past the start, asked in turn. */
+    private final List<Part> parts = new ArrayList<Part>();
+    /** Files the app uploaded, by their path under the FileUrl (as "/ChildPlat/..."). */
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The folder of the seed files; seeded files lie in its folder "files". */
+    final File seedDir;
+    private int lastId;
+
+    /** A part of the server: answers its own calls, or UNANSWERED for a path that is not one of them. */
+    public interface Part {
+        Object answer(Call call) throws Refused;
+    }
+
+    static final Object UNANSWERED = new Object();
+
+    /** One call as the app made it: method, path in lower case, query (names in lower case), body, Auth token. */
+    public final class Call {
+        final String method;
+        final String path;
+        final String rawQuery;
+        final Map<String, String> query;
+        final String body;
+        /** The body as sent (an uploaded file's bytes). */
+        final byte[] bytes;
+        private final String auth;
+
+        Call(String method, String path, String rawQuery, Map<String, String> query, byte[] bytes, String auth) {
+            this.method = method;
+            this.path = path;
+            this.rawQuery = rawQuery;
+            this.query = query;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.auth = auth;
+        }
+
+        /** Whether this is the call of the given path (as the app writes it; case is ignored). */
+        boolean is(String path) {
+            return this.path.equals(path.toLowerCase(Locale.ROOT));
+        }
+
+        /** The query parameter of that name (any case), or null. */
+        String q(String name) {
+            return query.get(name.toLowerCase(Locale.ROOT));
+        }
+
+        /** The user of the Auth token; refused without a valid one. */
+        User user() throws Refused {
+            return checkToken(auth);
+        }
+
+        /** Refused unless the URL carries a valid signature (the app's oldSign calls). */
+        void signed() throws Refused {
+            checkSign(rawQuery);
+        }
+
+        JsonObject json() throws Refused {
+            return ApiServer.json(body);
+        }
+    }
 
     /** The answer of a call that a test adds: the Data of the envelope, or Refused. */
     public interface Route {
@@ -153,11 +217,26 @@ public class ApiServer implements HttpHandler {
         return this;
     }
 
-    private ApiServer(Seed data, int port, boolean log) throws IOException {
+    private ApiServer(Seed data, File seedDir, int port, boolean log) throws IOException {
         this.data = data;
+        this.seedDir = seedDir;
         this.log = log;
         server = bind(port);
         server.createContext("/", this);
+        parts.add(new HomeApi(this));
+        parts.add(new BookApi(this));
+        parts.add(new ClassApi(this));
+        parts.add(new TaskApi(this));
+    }
+
+    /** The registered part of that class (for a test that looks at what the app stored). */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        throw new IllegalArgumentException("no part " + type.getName());
     }
 
     /** Binds 127.0.0.1:port (0: a free port), waiting up to two minutes while another run holds it. */
@@ -183,7 +262,8 @@ public class ApiServer implements HttpHandler {
     public static ApiServer start(File seed, int port, boolean log) throws IOException {
         Reader reader = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8);
         try {
-            ApiServer apiServer = new ApiServer(new Gson().fromJson(reader, Seed.class), port, log);
+            ApiServer apiServer = new ApiServer(new Gson().fromJson(reader, Seed.class),
+                    seed.getAbsoluteFile().getParentFile(), port, log);
             apiServer.server.start();
             return apiServer;
         } finally {
@@ -200,7 +280,7 @@ public class ApiServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    private String fileUrl() {
+    String fileUrl() {
         return apiUrl() + "/Files";
     }
 
@@ -234,13 +314,17 @@ public class ApiServer implements HttpHandler {
         String rawQuery = queryStart < 0 ? null : target.substring(queryStart + 1);
         Map<String, String> query = parseQuery(rawQuery);
         byte[] body = readAll(exchange.getRequestBody());
+        if (path.startsWith("/Files/") && !path.toLowerCase(Locale.ROOT).startsWith("/files/api/")) {
+            serveFile(exchange, path.substring("/Files".length()));
+            return;
+        }
         int status = 200;
         Map<String, Object> envelope = new LinkedHashMap<String, Object>();
         try {
             Object result;
             synchronized (this) {
                 result = answer(exchange.getRequestMethod(), path.toLowerCase(Locale.ROOT), rawQuery, query,
-                        exchange.getRequestHeaders().getFirst("Auth"), new String(body, StandardCharsets.UTF_8));
+                        exchange.getRequestHeaders().getFirst("Auth"), body);
             }
             envelope.put("ResponseStatus", 1);
             envelope.put("ErrorMessage", "");
@@ -263,8 +347,47 @@ public class ApiServer implements HttpHandler {
         out.close();
     }
 
-    private Object answer(String method, String path, String rawQuery, Map<String, String> q, String auth, String body)
+    /** A file under the FileUrl: one the app uploaded, else a seeded one; 404 otherwise. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = files.get(path);
+        }
+        File seeded = new File(new File(seedDir, "files"), path);
+        if (bytes == null && seeded.isFile() && seeded.getCanonicalPath().startsWith(new File(seedDir, "files").getCanonicalPath())) {
+            bytes = readAll(new FileInputStream(seeded));
+        }
+        if (log) {
+            System.out.println("[api] " + exchange.getRequestMethod() + " /Files" + path + " -> " + (bytes == null ? 404 : 200));
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** Keeps a file the app uploaded, served back at FileUrl + path. */
+    synchronized void putFile(String path, byte[] bytes) {
+        files.put(path, bytes);
+    }
+
+    /** A file the app uploaded, or a seeded one, at FileUrl + path; null if none. */
+    synchronized byte[] file(String path) throws IOException {
+        if (files.containsKey(path)) {
+            return files.get(path);
+        }
+        File seeded = new File(new File(seedDir, "files"), path);
+        return seeded.isFile() ? readAll(new FileInputStream(seeded)) : null;
+    }
+
+    private Object answer(String method, String path, String rawQuery, Map<String, String> q, String auth, byte[] bytes)
             throws Refused {
+        String body = new String(bytes, StandardCharsets.UTF_8);
         // the soft API, at the app's absolute API URL
         if (path.equals("/api/time/getservertime")) {
             checkAppId(q.get("appid"));
@@ -290,6 +413,13 @@ public class ApiServer implements HttpHandler {
         }
         if (routes.containsKey(path)) {
             return routes.get(path).answer(method, q, body);
+        }
+        Call call = new Call(method, path, rawQuery, q, bytes, auth);
+        for (Part part : parts) {
+            Object answer = part.answer(call);
+            if (answer != UNANSWERED) {
+                return answer;
+            }
         }
         User user = checkToken(auth);
         if (path.equals("/api/launch/getrelationchildlist")) {
@@ -419,7 +549,7 @@ public class ApiServer implements HttpHandler {
         return login;
     }
 
-    private Map<String, Object> userStudent(User user, Relation relation) {
+    Map<String, Object> userStudent(User user, Relation relation) {
         Child child = child(relation.StudentId);
         SchoolClass schoolClass = schoolClass(child.ClassId);
         int parents = 0;
@@ -462,7 +592,7 @@ public class ApiServer implements HttpHandler {
         return model;
     }
 
-    private void checkAppId(String appId) throws Refused {
+    void checkAppId(String appId) throws Refused {
         if (!data.AppId.equals(appId)) {
             throw new Refused(401, "应用未登记");
         }
@@ -472,7 +602,7 @@ public class ApiServer implements HttpHandler {
      * The app appends appId, timestamp, nonce and sign to the URL, with
      * sign = MD5(appId + timestamp + nonce + the query before them + secret key).
      */
-    private void checkSign(String rawQuery) throws Refused {
+    void checkSign(String rawQuery) throws Refused {
         List<String> parts = new ArrayList<String>(Arrays.asList((rawQuery == null ? "" : rawQuery).split("&")));
         if (parts.size() < 4) {
             throw new Refused(401, "缺少签名");
@@ -492,7 +622,7 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private User checkToken(String auth) throws Refused {
+    User checkToken(String auth) throws Refused {
         String userId = auth == null ? null : tokens.get(auth);
         if (userId != null) {
             for (User user : data.Users) {
@@ -504,7 +634,7 @@ public class ApiServer implements HttpHandler {
         throw new Refused(401, "登录已失效");
     }
 
-    private List<Relation> relationsOf(User user) {
+    List<Relation> relationsOf(User user) {
         List<Relation> relations = new ArrayList<Relation>();
         for (Relation relation : data.Relations) {
             if (relation.UserId.equals(user.UserId)) {
@@ -515,7 +645,7 @@ public class ApiServer implements HttpHandler {
     }
 
     /** The child with this id, if the user is one of its family; else the call is refused. */
-    private Child childOf(User user, String studentId) throws Refused {
+    Child childOf(User user, String studentId) throws Refused {
         for (Relation relation : relationsOf(user)) {
             if (relation.StudentId.equals(studentId)) {
                 return child(studentId);
@@ -524,7 +654,7 @@ public class ApiServer implements HttpHandler {
         throw new Refused(403, "无权访问");
     }
 
-    private Child child(String studentId) {
+    Child child(String studentId) {
         for (Child child : data.Children) {
             if (child.StudentId.equals(studentId)) {
                 return child;
@@ -533,7 +663,7 @@ public class ApiServer implements HttpHandler {
         throw new IllegalStateException("seed: no child " + studentId);
     }
 
-    private SchoolClass schoolClass(String classId) {
+    SchoolClass schoolClass(String classId) {
         for (SchoolClass schoolClass : data.Classes) {
             if (schoolClass.ClassId.equals(classId)) {
                 return schoolClass;
@@ -542,8 +672,42 @@ public class ApiServer implements HttpHandler {
         throw new IllegalStateException("seed: no class " + classId);
     }
 
-    private String photo(String path) {
+    String photo(String path) {
         return path == null || path.isEmpty() ? "" : fileUrl() + path;
+    }
+
+    /** The user with this id, or null. */
+    User user(String userId) {
+        for (User user : data.Users) {
+            if (user.UserId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A new id for a stored item: the prefix and a number no other item of this run has. */
+    synchronized String newId(String prefix) {
+        return prefix + (++lastId);
+    }
+
+    /** Now, as the server writes times ("yyyy-MM-dd HH:mm:ss", local time of this machine). */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    /** A seed file of a part, beside seed.json, read by Gson into its own class. */
+    <T> T readSeed(String name, Class<T> type) {
+        try {
+            Reader reader = new InputStreamReader(new FileInputStream(new File(seedDir, name)), StandardCharsets.UTF_8);
+            try {
+                return new Gson().fromJson(reader, type);
+            } finally {
+                reader.close();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("seed " + name, e);
+        }
     }
 
     /** Weak: shorter than 8, or only digits, or only letters. */
@@ -565,7 +729,7 @@ public class ApiServer implements HttpHandler {
     }
 
     /** Query parameters with lower-case names and decoded values. */
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> map = new HashMap<String, String>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return map;
@@ -583,7 +747,7 @@ public class ApiServer implements HttpHandler {
         return map;
     }
 
-    private static JsonObject json(String body) throws Refused {
+    static JsonObject json(String body) throws Refused {
         try {
             return new JsonParser().parse(body).getAsJsonObject();
         } catch (RuntimeException e) {
@@ -591,11 +755,11 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
-    private static int parseInt(String text) {
+    static int parseInt(String text) {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
@@ -603,7 +767,7 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private static long parseLong(String text) {
+    static long parseLong(String text) {
         try {
             return Long.parseLong(text);
         } catch (NumberFormatException e) {
@@ -611,7 +775,7 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
