@@ -314,7 +314,8 @@ public class ApiServer implements HttpHandler {
         String rawQuery = queryStart < 0 ? null : target.substring(queryStart + 1);
         Map<String, String> query = parseQuery(rawQuery);
         byte[] body = readAll(exchange.getRequestBody());
-        if (path.startsWith("/Files/") && !path.toLowerCase(Locale.ROOT).startsWith("/files/api/")) {
+        if (path.startsWith("/Files/") && !path.toLowerCase(Locale.ROOT).startsWith("/files/api/")
+                && !routes.containsKey(path.toLowerCase(Locale.ROOT))) {
             serveFile(exchange, path.substring("/Files".length()));
             return;
         }
