@@ -12,6 +12,8 @@ public class AddPlanSignCommentModel {
     private String UserId;
     private String ParentId;
     private String ReplayUsername;
+    private String VoicePath;
+    private int VoiceSecond;
 
     public String getCommentId() {
         return CommentId;
@@ -67,5 +69,21 @@ public class AddPlanSignCommentModel {
 
     public void setReplayUsername(String ReplayUsername) {
         this.ReplayUsername = ReplayUsername;
+    }
+
+    public String getVoicePath() {
+        return VoicePath;
+    }
+
+    public void setVoicePath(String VoicePath) {
+        this.VoicePath = VoicePath;
+    }
+
+    public int getVoiceSecond() {
+        return VoiceSecond;
+    }
+
+    public void setVoiceSecond(int VoiceSecond) {
+        this.VoiceSecond = VoiceSecond;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ejiang.common.UploadFileModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
@@ -50,6 +51,7 @@ import growing.common.ScreenUtils;
 import growing.common.Theme.ToolBarActivity;
 import growing.common.VoiceLocalRecorder;
 import growing.common.method.BabyPlanMethod;
+import growing.common.method.FileUploadMethod;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.interflow.utils.EaseCommonUtils;
@@ -61,6 +63,8 @@ import growing.model.PlanSignListModel;
 import growing.myview.CollapsibleTextView;
 import growing.myview.MyCircleImageView;
 import growing.myview.MyGridView;
+import growing.upload.UploadFileServerPath;
+import growing.upload.xutilsupload.xUtilsUpload;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -253,8 +257,40 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
         });
     }
 
-    public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
+    public void onVoiceRecordComplete(String voiceFilePath, final int voiceTimeLength) {
+        // 先上传录音，成功后按文字评论的方式发送，带上录音路径和秒数
+        final UploadFileModel voice = new UploadFileModel(voiceFilePath);
+        voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + mVoiceRecorder.getVoiceFileName());
+        voice.setUploadUrl(FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
+        new xUtilsUpload(voice, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                if (result == null || result.getResponseStatus() != 1) {
+                    BaseApplication.showStringMsgToast("评论失败");
+                    mVoiceRecorder.delRecording();
+                    return;
+                }
+                AddPlanSignCommentModel addPlanSignMessageModel = new AddPlanSignCommentModel();
+                addPlanSignMessageModel.setUserId(GlobalVariable.getGlobalVariable().getCurrentUserId());
+                addPlanSignMessageModel.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
+                addPlanSignMessageModel.setCommentId(UUID.randomUUID().toString());
+                addPlanSignMessageModel.setSignId(signId);
+                addPlanSignMessageModel.setVoicePath(voice.getServerSavePath());
+                addPlanSignMessageModel.setVoiceSecond(voiceTimeLength);
+                if(isReplay){
+                    addPlanSignMessageModel.setReplayUsername(replyUsername);
+                    addPlanSignMessageModel.setParentId(parentId);
+                }
+                addPlanSignComment(addPlanSignMessageModel,true);
+            }
 
+            @Override
+            public void onFailure(HttpException e, String s) {
+                BaseApplication.showErrorNetworkToast();
+                mVoiceRecorder.delRecording();
+            }
+        }).xUtilsUploadFile();
     }
 
     private void playVoice(){

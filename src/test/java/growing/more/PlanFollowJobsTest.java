@@ -83,6 +83,20 @@ public class PlanFollowJobsTest extends JobRun {
                 && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && comment.contains("\"UserId\":\"" + JobRun.USER + "\""));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
 
+        // a voice comment: the recording goes up first, then the comment names it and its length
+        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
+            calls.add("voice " + query.get("relativeservername"));
+            return map("IsSuccess", true);
+        });
+        row(mine).findViewById(R.id.ll_comment_check).performClick();
+        screen.findViewById(R.id.switch_voice_keyboard).performClick();
+        PlanJobsTest.holdToRecord(screen.findViewById(R.id.et_sign_comment), screen::getVoiceFilePath);
+        JobRun.until(() -> ((TextView) row(mine).findViewById(R.id.txt_comment_num)).getText().toString().equals("评论(2)"));
+        String voice = calls.get(calls.size() - 2).substring("voice ".length());
+        comment = calls.get(calls.size() - 1);
+        assertTrue(comment, comment.contains("\"VoicePath\":\"" + voice + "\"") && comment.contains("\"VoiceSecond\":3")
+                && comment.contains("\"SignId\":\"sign1\""));
+
         // my check-in is deleted from its row's menu
         server.on("/api/Plan/DelPlanSign", (method, query, body) -> {
             calls.add(method + " del " + query.get("signid"));

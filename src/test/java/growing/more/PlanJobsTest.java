@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,13 +85,19 @@ public class PlanJobsTest extends JobRun {
     @Test
     public void job26_aCheckInIsLikedAndCommented() throws Exception {
         final int[] goods = {2};
+        final java.util.List<Object> voiceComments = new java.util.ArrayList<>();
         server.on("/api/Plan/GetPlanSignInfo", (method, query, body) -> {
             calls.add("info " + query.get("signid") + " " + query.get("studentid") + " " + query.get("userid"));
             return map("SignId", "sign1", "PlanName", "Read every day", "DisplayUserName", "Xiao Li", "SignTime", "2026-04-01T08:00:00",
-                    "SignContent", "Read two books", "GoodNum", goods[0], "IsPraise", goods[0] > 2 ? 1 : 0, "CommentNum", 0);
+                    "SignContent", "Read two books", "GoodNum", goods[0], "IsPraise", goods[0] > 2 ? 1 : 0, "CommentNum", 0,
+                    "CommentList", voiceComments);
         });
         server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
             calls.add("comment " + body);
+            if (body.contains("VoicePath")) {
+                voiceComments.add(new com.google.gson.Gson().fromJson(body, Map.class));
+                ((Map<String, Object>) voiceComments.get(0)).put("AddDate", "2026-04-01T09:00:00");
+            }
             return "true";
         });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
@@ -129,6 +136,31 @@ public class PlanJobsTest extends JobRun {
         String comment = calls.get(3);
         assertTrue(comment, comment.contains("\"Content\":\"Well done\"") && comment.contains("\"SignId\":\"sign1\"")
                 && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\""));
+
+        // a voice comment: the recording goes up first, then the comment names it and its length, and the list shows it
+        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
+            calls.add("voice " + query.get("relativeservername"));
+            return map("IsSuccess", true);
+        });
+        screen.findViewById(R.id.tv_baby_sign_details_comment).performClick();
+        screen.findViewById(R.id.switch_voice_keyboard).performClick();
+        holdToRecord(screen.findViewById(R.id.et_sign_comment), screen::getVoiceFilePath);
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) screen.findViewById(R.id.baby_sign_details_list);
+        JobRun.until(() -> list.getAdapter().getItemCount() == 1);
+        String voice = calls.get(calls.size() - 3).substring("voice ".length());
+        assertTrue(voice, voice.startsWith("/ChildPlat/BabyPlan/") && voice.endsWith(".amr"));
+        comment = calls.get(calls.size() - 2);
+        assertTrue(comment, comment.contains("\"VoicePath\":\"" + voice + "\"") && comment.contains("\"VoiceSecond\":3")
+                && comment.contains("\"SignId\":\"sign1\""));
+    }
+
+    /** Holds the push-to-talk field for three seconds (the recording goes to the phone's storage). */
+    static void holdToRecord(View field, java.util.function.Supplier<String> recording) throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        java.nio.file.Files.write(new java.io.File(recording.get()).toPath(), new byte[] {1, 2, 3});
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        field.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
