@@ -135,7 +135,7 @@ public class HealthCheckJobsTest {
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChildHealthyActivity.class)
                 .putExtra("TYPE", 3).putExtra("SEX", "女").putExtra("STUDENT_ID", "st01");
         ChildHealthyActivity activity = Robolectric.buildActivity(ChildHealthyActivity.class, intent).setup().get();
-        showsAll(activity, "牙齿：20 颗", "2026-10-08", "体检数据");
+        showsAll(activity, "牙齿：20 颗", "龋齿：1 颗", "|龋齿|", "2026-10-08", "体检数据");
         ((growing.child_medical_examination.widget.NoScrollViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         showsAll(activity, "左：4.9", "右：5.0", "2026-11-20", "手动记录");
     }

@@ -65,7 +65,7 @@ class ToothDataRecordAdapter(context: Context) :
         val s0 = "牙齿：${d?.toothCount?.toInt()} $unit"
         holder?.tvInfoLeft?.text = s0
 
-        val s1 = "智齿：${d?.dentalCariesCount?.toInt()} $unit"
+        val s1 = "龋齿：${d?.dentalCariesCount?.toInt()} $unit"
         holder?.tvInfoRight?.text = s1
 
         // The listener is looked up at click time, so one set after binding still receives the

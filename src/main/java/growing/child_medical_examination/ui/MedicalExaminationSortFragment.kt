@@ -164,7 +164,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 "右"
             }
             3 -> {
-                "智齿"
+                "龋齿"
             }
             else -> {
                 ""
