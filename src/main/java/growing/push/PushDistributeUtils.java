@@ -851,7 +851,7 @@ public class PushDistributeUtils {
                 }
                 break;
             case 3: //未打开程序
-                GlobalVariable.getGlobalVariable().setPushType(1);
+                GlobalVariable.getGlobalVariable().setPushType(7);
                 GlobalVariable.getGlobalVariable().setPushIds(studentId + "|" + DRAW_BOOK_ID);
                 Intent intent = mContext.getPackageManager().getLaunchIntentForPackage
                         (PACKAGE_NAME);

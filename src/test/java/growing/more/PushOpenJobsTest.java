@@ -73,6 +73,16 @@ public class PushOpenJobsTest extends JobRun {
     }
 
     @Test
+    public void job48_aPictureBookPushOpensTheBookPost() throws Exception {
+        Intent post = openedAfterTheStart("7|book1|" + JobRun.CHILD);
+        assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
+        assertEquals("book1", post.getStringExtra("dynamic_id"));
+        // the book's post, not a class post (which is opened as a class notice's)
+        assertEquals(true, post.getBooleanExtra("is_from_alert", false));
+        assertEquals(false, post.hasExtra("is_from_push_class_notice"));
+    }
+
+    @Test
     public void job48_aChatPushWhileTheAppRunsOpensTheChatAndKeepsIt() throws Exception {
         server.on("/api/Chat/GetChatGroupInfo", (method, query, body) -> {
             calls.add(query.get("groupid") + " " + query.get("userid"));
