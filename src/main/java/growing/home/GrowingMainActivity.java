@@ -798,15 +798,6 @@ public class GrowingMainActivity extends BaseAppCompatActivity implements
                         new UploadFileDal().addYearbookChildVideo(model.moodId);
                     }
                 }
-                //扉页寄语
-                unfinishedList = new UploadSqliteDAL(mContext).UnWorkBookUpdateData();
-                for (AddMoodModel model : unfinishedList) {
-                    if (model.fileList.size() > 0) {
-                        HttpUploadDAL.UploadUnfinisheMoodInfo(mContext, model);
-                    } else {
-                        new UploadFileDal().addWorkBook(model.moodId);
-                    }
-                }
                 //作品书
                 unfinishedList = new UploadSqliteDAL(mContext).UnWorkBookUpdateData();
                 for (AddMoodModel model : unfinishedList) {

@@ -138,6 +138,33 @@ public class UploadJobTest {
     }
 
     @Test
+    public void aPendingWorksBatchIsResumedOnceAtTheStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadFileSetting.S_IsJustWifi = true;
+        // a works photo left pending when the app was closed, stored as HttpUploadDAL stores it
+        File photo = new File(context.getCacheDir(), "w1.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        SocketUploadFileModel file = new SocketUploadFileModel();
+        file.fileId = "f-w1";
+        file.moodid = "w1";
+        file.localpath = photo.getPath();
+        file.serverName = "f-w1.jpg";
+        file.serverpath = "/ChildPlat/Workbook/";
+        ArrayList<SocketUploadFileModel> files = new ArrayList<>();
+        files.add(file);
+        new UploadSqliteDAL(context).addWorkBookInfo(files, "w1", "s-child", 7);
+
+        ActivityController<GrowingMainActivity> main = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        final List<String> batches = growing.upload.httpupload.HttpUploadManage.getInstance(context).uploadIdList;
+        Jobs.runUntil(() -> !batches.isEmpty(), 10);
+        assertEquals("[w1]", batches.toString());
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void aWaitingBatchIsDeletedAndTheNextPostIsSent() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_MOBILE);
