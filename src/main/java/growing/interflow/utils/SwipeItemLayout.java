@@ -138,8 +138,9 @@ public class SwipeItemLayout extends ViewGroup {
                     float dx = e.getX() - mDownX;
                     float dy = e.getY() - mDownY;
                     if (mTouchItem != null && Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
-                        mDragging = true;
+                        // 列表会把这次请求转回本监听（onRequestDisallowInterceptTouchEvent），先请求再开始拖动
                         list.requestDisallowInterceptTouchEvent(true);
+                        mDragging = true;
                         return true;
                     }
                     return false;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -131,5 +133,16 @@ public class InterFlowConversationFragmentTest {
         main.findViewById(R.id.ll_class_group).performClick();
         opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InterFlowClassInfoActivity.class.getName(), opened.getComponent().getClassName());
+
+        // a recent chat's row slides open to its delete button under a leftward drag
+        View row = recents.getChildAt(0);
+        int y = row.getHeight() / 2;
+        float[] xs = {400, 380, 250, 100};
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            recents.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], y, 0));
+        }
+        assertTrue(row.getScrollX() > 0);
+        assertEquals(row.findViewById(R.id.txt_chat_del).getWidth(), row.getScrollX());
     }
 }
