@@ -285,13 +285,13 @@ public class SwitchStudentActivity extends ToolBarActivity {
 			});
 
 			// The matching row refreshes the header area, starts the parents request and binds the
-			// modify button again. A birthday like "2015-06-01T00:00:00" becomes "2015-06-01
-			// 00:00:00" and shows as 2015年06月01日.
+			// modify button again. Only the date part is read, so "2015-06-01T00:00:00" and the
+			// "2015-06-01" stored after an edit both show as 2015年06月01日.
 			if(GlobalVariable.getGlobalVariable().getCurrentChildId().equals(studentModel.getStudentId())){
 				studentModel.setSelect(true);
 				tvStudentName.setText(studentModel.getStudentName());
 				imageDefault.setVisibility(View.VISIBLE);
-				Date date = DateUtil.stringtoDate(studentModel.getBirthday().replace("T", " "), "yyyy-MM-dd HH:mm:ss");
+				Date date = DateUtil.stringtoDate(studentModel.getBirthday().replace("T", " "), "yyyy-MM-dd");
 				String format = DateUtil.dateToString(date, "yyyy年MM月dd日");
 				tvBirthday.setText(format);
 				// A missing school or class becomes empty, e.g. a school with no class shows as

@@ -162,8 +162,8 @@ public class ChildInfoActivity extends ToolBarActivity implements MyActionSheet.
 		if(bundle!=null){
 			UserStudentModel userStudentModel=(UserStudentModel)bundle.getSerializable("child_info_userStudentModel");
 			tvName.setText(userStudentModel.getStudentName());
-			// The midnight time part of the stored birthday is replaced with a space.
-			tvBirthday.setText(userStudentModel.getBirthday().replace("00:00:00"," "));
+			// Only the date part of the stored birthday ("2020-03-12T00:00:00") is shown, and sent on save.
+			tvBirthday.setText(userStudentModel.getBirthday().split("[T ]")[0]);
 			mStudentId=userStudentModel.getStudentId();
 			studentHeader=userStudentModel.getStudentHeader();
 			sex=userStudentModel.getStudentSex().trim();

@@ -65,6 +65,8 @@ public class ChildAlbumJobsTest extends JobRun {
         final ChildInfoActivity info = (ChildInfoActivity) MoreJobs.open(switcher);
         until(() -> ((ListView) info.findViewById(R.id.child_info_activity_parent_lv)).getAdapter().getCount() == 1);
         assertEquals("男", ((TextView) info.findViewById(R.id.tv_student_sex)).getText().toString());
+        // the server's birthday shows as its date (and is sent so if it is not picked again)
+        assertEquals("2020-03-12", ((TextView) info.findViewById(R.id.child_info_activity_item_brithday_tv)).getText().toString());
 
         // edit, choose girl, pick a birthday, finish and confirm
         info.findViewById(R.id.ll_edit).performClick();
@@ -97,6 +99,8 @@ public class ChildAlbumJobsTest extends JobRun {
         String set = calls.stream().filter(call -> call.startsWith("photo ")).findFirst().get();
         assertTrue(set, set.contains("\"StudentId\":\"" + CHILD + "\"") && set.contains("\"AdderId\":\"" + USER + "\"")
                 && set.contains("\"HeadPhoto\":\"" + path + "\"") && set.contains("\"FullPhoto\":\"" + path + "\""));
+        // the child switch, rebuilt with the new photo, still shows the edited birthday
+        until(() -> ((TextView) switcher.findViewById(R.id.tv_switch_student_birthday)).getText().toString().equals("2020年03月13日"));
     }
 
     private static AlbumModel familyAlbum() {
