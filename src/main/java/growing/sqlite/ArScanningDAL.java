@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import com.eldevio.common.sql.DBHelper;
 
 import growing.ar_scanning.FilePoint;
 

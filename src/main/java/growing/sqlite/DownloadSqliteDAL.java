@@ -3,6 +3,7 @@ package growing.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import com.eldevio.common.sql.DBHelper;
 
 import growing.model.AlbumFileModel;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
+import com.eldevio.common.sql.DBHelper;
 
 import com.ejiang.common.UploadFileModel;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import growing.common.DateUtil;
-import growing.sqlite.DBHelper;
+import com.eldevio.common.sql.DBHelper;
 
 import java.util.ArrayList;
 import java.util.Date;

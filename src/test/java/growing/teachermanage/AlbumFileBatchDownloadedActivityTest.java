@@ -89,5 +89,10 @@ public class AlbumFileBatchDownloadedActivityTest {
         activity.findViewById(R.id.txt_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载到:"));
         assertEquals(before + 2, DownloadService.getDownloadManager(activity).getDownloadInfoListCount());
+        // and listed as downloaded files
+        try (android.database.Cursor listed = com.eldevio.common.sql.DBHelper.getInstance(activity).getReadableDatabase()
+                .rawQuery("select id from DownloadFileList order by id", null)) {
+            assertEquals(2, listed.getCount());
+        }
     }
 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import growing.familytasks.mvp.model.AddHomeworkSignModel;
 import growing.familytasks.mvp.model.FileModel;
-import growing.sqlite.DBHelper;
+import com.eldevio.common.sql.DBHelper;
 
 import java.util.ArrayList;
 

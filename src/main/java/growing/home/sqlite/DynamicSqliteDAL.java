@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import com.eldevio.common.sql.DBHelper;
 
 import growing.home.data.AlbumGroupModel;
 import growing.home.data.AlbumModel;

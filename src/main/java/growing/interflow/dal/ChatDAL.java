@@ -12,7 +12,7 @@ import growing.interflow.model.ChatRoomListModel;
 import growing.interflow.model.ContactModel;
 import growing.interflow.model.MessageModel;
 import growing.interflow.model.RecentMessageModel;
-import growing.sqlite.DBHelper;
+import com.eldevio.common.sql.DBHelper;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import growing.sqlite.DBHelper;
+import com.eldevio.common.sql.DBHelper;
 import growing.yearbook.model.PageFileModel;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * 数据库版本
      */
-    private static final int CurrentVersion = 30;
+    private static final int CurrentVersion = 31;
 
     /**
      * volatile lets getInstance read the field outside the lock without seeing an instance that is
@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         // This runs only for a fresh install, and no migration runs after it. The tables built
-        // here must match what migrations 1_2 through 29_30 produce on an existing install.
+        // here must match what migrations 1_2 through 30_31 produce on an existing install.
         // SQLiteOpenHelper runs onCreate inside a transaction, so if any statement throws, all
         // creation rolls back and the open fails. SQLite does not enforce the lengths in CHAR(n),
         // VARCHAR(n) and INT(n), so longer strings are stored in full.
@@ -566,6 +566,7 @@ public class DBHelper extends SQLiteOpenHelper {
         DbTaskTableCreate.createAddLessonView(db);// 课程回复的本地内容表
         DbTaskTableCreate.createAddYBFileModel(db); //创建约班的附件和图片表
         DbTaskTableCreate.videoCoverModel_29_30(db);//创建视频上传的封面缓存表
+        DbTaskTableCreate.createCallerTables_30_31(db);//其他调用方的纪念册、批量下载、旧版交流表
 
     }
 
@@ -578,7 +579,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         MigrationContainer container = new MigrationContainer();
         // Each step from 1 to CurrentVersion needs an entry in this list. Bumping CurrentVersion
-        // without adding Migration_30_31 here leaves version 30 installs without the new schema
+        // without adding Migration_31_32 here leaves version 31 installs without the new schema
         // change.
         container.addMigrations(
                 MigrationHelper.Migration_1_2,
@@ -609,7 +610,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 MigrationHelper.Migration_26_27,
                 MigrationHelper.Migration_27_28,
                 MigrationHelper.Migration_28_29,
-                MigrationHelper.Migration_29_30
+                MigrationHelper.Migration_29_30,
+                MigrationHelper.Migration_30_31
         );
 
         // migrationList may be null or empty. In that case no statement runs, and the stored

@@ -48,4 +48,30 @@ public class DbTaskTableCreate extends growing.familytasks.sqliteDal.DbTaskTable
         db.execSQL("CREATE TABLE [VideoCoverModel] ([GROUP_ID] VARCHAR(36),[VIDEO_ID] VARCHAR(36),"
                 + "[VIDEO_PATH] VARCHAR(200),[COVER_PATH] VARCHAR(200))");
     }
+
+    /**
+     * 30→31：同一个 GROWINGDB.db 的其他调用方所用、本类之前没有（或 27→28 删掉）的表：
+     * 纪念册上传与页面（growing.sqlite.UploadSqliteDAL、growing.yearbook.sqlite.YearBookSqliteDAL）、
+     * 班级相册批量下载记录（growing.sqlite.DownloadSqliteDAL）、旧版交流联系人（growing.home.sqlite.CommunicationSqliteDAL）。
+     * 旧版文件里可能已有其中的表，所以都用 IF NOT EXISTS
+     */
+    public static void createCallerTables_30_31(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS [YearbookFileListModel] ([moodId] CHAR(36),[fileId] CHAR(36),[fileName] CHAR(70),"
+                + "[thumbnail] VARCHAR(150),[filePath] VARCHAR(150),[fileType] INT(1),[sourceType] INT(1),[isCover] INT(1),"
+                + "[orderNum] INT(3),[ResId] CHAR(36))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS [AddYearbookInfoModel] ([moodId] CHAR(36),[bookId] CHAR(36),"
+                + "[parentLetter] VARCHAR(4000),[templateName] VARCHAR(100),[adderId] CHAR(36))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS [PageFileModel]([GroupId] VARCHAR(50),[Id] VARCHAR(50),[BookId] VARCHAR(50),"
+                + "[PageType] INT(1),[FileName] VARCHAR(100),[FileType] INT(1),[Content] VARCHAR(300),[FilePath] VARCHAR(200),"
+                + "[Thumbnail] VARCHAR(200),[SourceId] VARCHAR(50),[WHScale] DOUBLE(3),[PageNum] INT(1),[OrderNum] INT(1),"
+                + "[AdderId] VARCHAR(50),[LocalPath] VARCHAR(200),[IsCut] INT(1))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS [PreSelectionPageFileModel]([Id] VARCHAR(50),[BookId] VARCHAR(50),"
+                + "[PageType] INT(1),[FileName] VARCHAR(100),[FileType] INT(1),[Content] VARCHAR(300),[FilePath] VARCHAR(200),"
+                + "[Thumbnail] VARCHAR(200),[SourceId] VARCHAR(50),[WHScale] DOUBLE(3),[PageNum] INT(1),[OrderNum] INT(1),"
+                + "[AdderId] VARCHAR(50),[LocalPath] VARCHAR(200),[IsSelect] INT(1))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS [DownloadFileList] ([id] CHAR(36),[filename] VARCHAR(200),"
+                + "[filepath] VARCHAR(300),[filetype] VARCHAR(2))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS [CommunicationPeople] ([communicationType] INT(2),[lastContent] VARCHAR(300),"
+                + "[lastDate] VARCHAR(30),[unReadNum] VARCHAR(5),[userId] CHAR(36),[userName] VARCHAR(50),[userPhoto] VARCHAR(200))");
+    }
 }

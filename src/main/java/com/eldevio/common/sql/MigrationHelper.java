@@ -15,8 +15,8 @@ public class MigrationHelper {
      * 升级数据库
      */
     public static Migration Migration_1_2 = new Migration(1, 2) {
-        // Each step's target version equals the next step's start, from 1->2 up to 29->30, so a
-        // new step has to start at 30. None of these statements uses IF NOT EXISTS or IF EXISTS,
+        // Each step's target version equals the next step's start, from 1->2 up to 30->31, so a
+        // new step has to start at 31. Up to 29->30 no statement uses IF NOT EXISTS or IF EXISTS,
         // so running a step twice on the same database throws on the first table or column that
         // already exists.
         @Override
@@ -508,6 +508,13 @@ public class MigrationHelper {
         @Override
         public void migrate(@NonNull SQLiteDatabase database) {
             DbTaskTableCreate.videoCoverModel_29_30(database);
+        }
+    };
+
+    public static Migration Migration_30_31 = new Migration(30, 31) {
+        @Override
+        public void migrate(@NonNull SQLiteDatabase database) {
+            DbTaskTableCreate.createCallerTables_30_31(database);
         }
     };
 

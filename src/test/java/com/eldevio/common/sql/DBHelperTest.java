@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The v30 helper of GROWINGDB.db builds a fresh schema, and upgrades an older file step by step. */
+/** The v31 helper of GROWINGDB.db builds a fresh schema, and upgrades an older file step by step. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
@@ -35,10 +35,34 @@ public class DBHelperTest {
         values.put("PLAY_SECOND", 30);
         db.insert("AddLessonViewModel", null, values);
 
-        assertEquals(30, db.getVersion());
+        assertEquals(31, db.getVersion());
         assertTrue(hasColumn(db, "UploadreSources", "ORDER_NUM"));
         assertTrue(hasColumn(db, "AddYBFileModel", "CONTENT"));
         assertTrue(hasColumn(db, "VideoCoverModel", "COVER_PATH"));
+        assertCallersTables(db);
+    }
+
+    /** The tables of the file's other callers: yearbook uploads and pages, bulk downloads, legacy contacts. */
+    private static void assertCallersTables(SQLiteDatabase db) {
+        assertTrue(hasColumn(db, "AddYearbookInfoModel", "parentLetter"));
+        assertTrue(hasColumn(db, "YearbookFileListModel", "ResId"));
+        assertTrue(hasColumn(db, "PageFileModel", "IsCut"));
+        assertTrue(hasColumn(db, "PreSelectionPageFileModel", "IsSelect"));
+        assertTrue(hasColumn(db, "DownloadFileList", "filepath"));
+        assertTrue(hasColumn(db, "CommunicationPeople", "userId"));
+    }
+
+    @Test
+    public void aFileOfTheOlderHelperOpensAtTheLatestVersion() {
+        // the app's start opened the file with the older helper at 23; the same file now opens
+        // at 31 (the V-course opened it so, and a later start no longer asks for 23)
+        new growing.sqlite.DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().close();
+        SQLiteDatabase db = DBHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+
+        assertEquals(31, db.getVersion());
+        assertTrue(hasColumn(db, "AddLessonViewModel", "VIDEO_ID"));
+        assertTrue(hasColumn(db, "UploadreSources", "WIDTH"));
+        assertCallersTables(db);
     }
 
     @Test
