@@ -45,8 +45,11 @@ public final class SignedIn {
         }
     }
 
+    /** The server replacement, with the seeded mother signed in through its own login. */
     public static ApiServer server() throws Exception {
-        return AppServer.start();
+        ApiServer server = AppServer.start();
+        AppServer.signIn(server);
+        return server;
     }
 
     public static void runUntil(Callable<Boolean> condition, int seconds) throws Exception {

@@ -1,6 +1,7 @@
 package growing.interflow.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,6 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -32,18 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
+import apiserver.ClassApi;
 import growing.interflow.SignedIn;
 import growing.interflow.dal.ChatSqlIoUtils;
 import growing.interflow.model.ChatInfoModel;
 import growing.interflow.model.ChatUserModel;
 import growing.interflow.model.MsgModel;
 
-/** Jobs "One-to-one chat settings" and "Group chat settings", opened from the chat's header button. */
+/** Jobs "One-to-one chat settings" and "Group chat settings" (the seeded class group), opened from the chat's header button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
 
     private ApiServer server;
-    private final List<String> sent = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -83,10 +79,6 @@ public class ChatSettingsTest {
 
     @Test
     public void aParentMutesAChatAndDeletesIt() throws Exception {
-        server.on("/api/Chat/SetChatQuiet", (method, query, body) -> {
-            sent.add(body);
-            return "true";
-        });
         final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         ChatUserModel teacher = new ChatUserModel();
         teacher.setChatUserId("u01");
@@ -107,8 +99,7 @@ public class ChatSettingsTest {
                 return store.getChatIsDisturb("u01") == 1;
             }
         }, 20);
-        assertTrue(sent.get(0), sent.get(0).contains("\"ChatId\":\"u01\"") && sent.get(0).contains("\"IsQuiet\":1")
-                && sent.get(0).contains("\"UserId\":\"u02\""));
+        assertTrue(server.part(ClassApi.class).isQuiet("u02", "u01"));
 
         activity.findViewById(R.id.ll_user_phone).performClick();
         assertEquals("tel:13900000001", shadowOf(activity).getNextStartedActivity().getData().toString());
@@ -121,17 +112,6 @@ public class ChatSettingsTest {
 
     /** The group 1001's settings, with its two members listed and laid out. */
     private RecyclerView groupSettings() throws Exception {
-        server.on("/api/Chat/GetChatGroupUserList", (method, query, body) -> {
-            sent.add("members " + query.get("groupid"));
-            List<Object> members = new ArrayList<>();
-            for (String[] u : new String[][]{{"u01", "王老师"}, {"u03", "张小山爸爸"}}) {
-                Map<String, Object> m = new HashMap<>();
-                m.put("ChatUserId", u[0]);
-                m.put("UserName", u[1]);
-                members.add(m);
-            }
-            return members;
-        });
         InterFlowGroupSettingActivity activity = Robolectric.buildActivity(InterFlowGroupSettingActivity.class,
                 fromChat(chat("1001", "大一班家长群", 1))).setup().get();
         final RecyclerView members = activity.findViewById(R.id.recyclerview);
@@ -148,14 +128,6 @@ public class ChatSettingsTest {
 
     @Test
     public void aMemberTappedInTheGroupOpensAPrivateChat() throws Exception {
-        server.on("/api/Chat/GetChatInfo", (method, query, body) -> {
-            sent.add("chat " + query.get("chatuserid") + " " + query.get("userid"));
-            Map<String, Object> m = new HashMap<>();
-            m.put("ChatId", "u03");
-            m.put("ChatName", "张小山爸爸");
-            m.put("SelfUserId", "u02");
-            return m;
-        });
         RecyclerView members = groupSettings();
         members.getChildAt(1).performClick();
         final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
@@ -165,17 +137,13 @@ public class ChatSettingsTest {
                 return store.getLocalChat("u03") != null;
             }
         }, 20);
-        assertEquals("chat u03 u02", sent.get(1));
+        assertEquals("张小山爸爸", store.getLocalChat("u03").getChatName());
         Intent opened = shadowOf((android.app.Activity) members.getContext()).getNextStartedActivity();
         assertEquals("u03", ((ChatInfoModel) opened.getParcelableExtra(InterFlowToChatActivity.TYPE_CHAT_INFO_MODEL)).getChatId());
     }
 
     @Test
     public void aParentSeesTheMembersClearsTheHistoryAndLeavesTheGroup() throws Exception {
-        server.on("/api/Chat/QuitGroup", (method, query, body) -> {
-            sent.add("quit " + body);
-            return "true";
-        });
         final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         MsgModel msg = new MsgModel();
         msg.setMsgId("m1");
@@ -185,7 +153,6 @@ public class ChatSettingsTest {
 
         RecyclerView members = groupSettings();
         final InterFlowGroupSettingActivity activity = (InterFlowGroupSettingActivity) members.getContext();
-        assertEquals("members 1001", sent.get(0));
         assertEquals("大一班家长群  ", ((TextView) activity.findViewById(R.id.txt_group_name)).getText().toString());
         assertEquals("王老师", ((TextView) members.getChildAt(0).findViewById(R.id.txt_contact_name)).getText().toString());
 
@@ -202,7 +169,7 @@ public class ChatSettingsTest {
                 return activity.isFinishing();
             }
         }, 20);
-        assertTrue(sent.get(1), sent.get(1).contains("\"GroupId\":\"1001\"") && sent.get(1).contains("\"UserId\":\"u02\""));
+        assertFalse(server.part(ClassApi.class).groupMembers("1001").contains("u02"));
         assertEquals(0, store.getLocalChats(0, "u02").size());
     }
 }

@@ -12,11 +12,6 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -35,7 +30,7 @@ import growing.interflow.model.ChatInfoModel;
 
 /**
  * Job "Find a class contact and start a chat": the address book lists the class contacts from
- * the server and keeps them; "send message" on a contact's card fetches the chat, keeps it and
+ * the server (the seeded teacher and the other parent) and keeps them; "send message" on a contact's card fetches the chat, keeps it and
  * opens it. The search finds a contact by name; the groups row lists the user's groups and a
  * group opens its chat.
  */
@@ -57,34 +52,13 @@ public class InterFlowClassInfoActivityTest {
 
     @Test
     public void aParentOpensAChatFromTheAddressBook() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Chat/GetContactList", (method, query, body) -> {
-            Map<String, Object> teacher = new HashMap<>();
-            teacher.put("ChatUserId", "u01");
-            teacher.put("UserName", "王老师");
-            teacher.put("SelfUserId", "u02");
-            teacher.put("SelfStudentId", "st01");
-            teacher.put("UserType", 1);
-            teacher.put("Phone", "13900000001");
-            return new ArrayList<>(Arrays.asList(teacher));
-        });
-        server.on("/api/Chat/GetChatInfo", (method, query, body) -> {
-            sent.add(query.get("chatuserid") + " " + query.get("userid") + " " + query.get("studentid"));
-            Map<String, Object> chat = new HashMap<>();
-            chat.put("ChatId", "u01");
-            chat.put("ChatName", "王老师");
-            chat.put("SelfUserId", "u02");
-            chat.put("SelfStudentId", "st01");
-            return chat;
-        });
-
         final InterFlowClassInfoActivity activity = Robolectric.buildActivity(InterFlowClassInfoActivity.class).setup().get();
         final RecyclerView contacts = activity.findViewById(R.id.rv);
         final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return contacts.getAdapter().getItemCount() == 1 && store.getLocalChatUserModel().size() == 1;
+                return contacts.getAdapter().getItemCount() == 2 && store.getLocalChatUserModel().size() == 2;
             }
         }, 20);
         contacts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
@@ -101,7 +75,7 @@ public class InterFlowClassInfoActivityTest {
                 return store.getLocalChat("u01") != null;
             }
         }, 20);
-        assertEquals("u01 u02 st01", sent.get(0));
+        assertEquals("st01", store.getLocalChat("u01").getSelfStudentId());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         while (!InterFlowToChatActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(activity).getNextStartedActivity();
@@ -117,25 +91,6 @@ public class InterFlowClassInfoActivityTest {
 
     @Test
     public void theSearchFindsAContactAndAGroupOpensItsChat() throws Exception {
-        server.on("/api/Chat/GetContactList", (method, query, body) -> {
-            List<Object> list = new ArrayList<>();
-            for (String[] u : new String[][]{{"u01", "王老师"}, {"u03", "张小山爸爸"}}) {
-                Map<String, Object> m = new HashMap<>();
-                m.put("ChatUserId", u[0]);
-                m.put("UserName", u[1]);
-                m.put("SelfUserId", "u02");
-                list.add(m);
-            }
-            return list;
-        });
-        server.on("/api/Chat/GetUserGroupList", (method, query, body) -> {
-            Map<String, Object> group = new HashMap<>();
-            group.put("ChatId", "1001");
-            group.put("ChatName", "大一班家长群");
-            group.put("SelfUserId", query.get("userid"));
-            group.put("IsGroup", 1);
-            return new ArrayList<>(Arrays.asList(group));
-        });
         final InterFlowClassInfoActivity activity = Robolectric.buildActivity(InterFlowClassInfoActivity.class).setup().get();
         final RecyclerView contacts = activity.findViewById(R.id.rv);
         final TextView groups = activity.findViewById(R.id.txt_group_num);

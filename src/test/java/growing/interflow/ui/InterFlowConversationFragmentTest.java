@@ -1,7 +1,6 @@
 package growing.interflow.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,10 +9,6 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,7 +28,7 @@ import growing.interflow.model.MsgModel;
 
 /**
  * Job "See my chat conversations": the communication tab of the main screen fetches the
- * contacts and the class groups, keeps them, and lists the groups and the recent chats with
+ * contacts (the seeded teacher and the other parent) and the class group from the server, keeps them, and lists the groups and the recent chats with
  * their last message and unread count; tapping a chat opens it, the class row the address book.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,37 +47,10 @@ public class InterFlowConversationFragmentTest {
         server.stop();
     }
 
-    private static Map<String, Object> chat(String id, String name, int isGroup) {
-        Map<String, Object> m = new HashMap<>();
-        m.put("ChatId", id);
-        m.put("ChatName", name);
-        m.put("SelfUserId", "u02");
-        m.put("SelfStudentId", "st01");
-        m.put("IsGroup", isGroup);
-        return m;
-    }
-
     @Test
     public void theTabListsClassGroupsAndRecentChats() throws Exception {
-        final List<String> asked = new ArrayList<>();
-        server.on("/api/Chat/GetContactList", (method, query, body) -> {
-            asked.add("contacts " + query.get("userid"));
-            Map<String, Object> teacher = new HashMap<>();
-            teacher.put("ChatUserId", "u01");
-            teacher.put("UserName", "王老师");
-            teacher.put("SelfUserId", "u02");
-            List<Object> list = new ArrayList<>();
-            list.add(teacher);
-            return list;
-        });
-        server.on("/api/Chat/GetFixedChatRoomList", (method, query, body) -> {
-            asked.add("groups " + query.get("userid"));
-            List<Object> list = new ArrayList<>();
-            list.add(chat("g1", "大一班家长群", 1));
-            return list;
-        });
         // a private chat with the teacher, with one unread message from her
-        ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         ChatInfoModel recent = new ChatInfoModel();
         recent.setChatId("u01");
         recent.setChatName("王老师");
@@ -102,12 +70,9 @@ public class InterFlowConversationFragmentTest {
             @Override
             public Boolean call() {
                 RecyclerView groups = main.findViewById(R.id.empty_recycler_view);
-                return groups != null && groups.getAdapter().getItemCount() == 1 && asked.size() == 2;
+                return groups != null && groups.getAdapter().getItemCount() == 1 && store.getLocalChatUserModel().size() == 2;
             }
         }, 20);
-        assertTrue(asked.contains("contacts u02"));
-        assertTrue(asked.contains("groups u02"));
-        assertEquals(1, store.getLocalChatUserModel().size());
         assertEquals(1, store.getLocalChats(1, "u02").size());
 
         RecyclerView groups = main.findViewById(R.id.empty_recycler_view);
