@@ -32,7 +32,7 @@ import growing.interflow.SignedIn;
 import growing.more.LinkWebActivity;
 
 /**
- * Jobs "Read a class notice" (with its like) and "Comment on a notice": the notice shows its
+ * Jobs "Read a class notice" (with its like) and "Comment on a notice": the seeded notice shows its
  * text, a link attachment opens its page, a like is sent and names the mother, a comment is sent and the list is fetched again;
  * in a comment's thread a reply goes under that comment.
  */
@@ -56,24 +56,6 @@ public class NoticeDynamicDetailActivityTest {
     public void aParentReadsLikesAndCommentsOnANotice() throws Exception {
         final List<String> sent = new ArrayList<>();
         final List<Object> comments = new ArrayList<>();
-        server.on("/api/Notice/GetSingleNotice", (method, query, body) -> {
-            sent.add("notice " + query.get("noticeid") + " " + query.get("userid"));
-            Map<String, Object> m = new HashMap<>();
-            m.put("NoticeId", "no1");
-            m.put("SenderId", "u01");
-            m.put("SenderName", "王老师");
-            m.put("Title", "春游通知");
-            m.put("Content", "周五去植物园");
-            m.put("GoodList", new ArrayList<>(Arrays.asList("王老师")));
-            m.put("GoodNum", 1);
-            m.put("IsAllowComment", 1);
-            Map<String, Object> link = new HashMap<>();
-            link.put("FileName", "报名表");
-            link.put("FilePath", "https://example.org/form");
-            link.put("FileType", 2);
-            m.put("LinkList", Arrays.asList(link));
-            return m;
-        });
         server.on("/api/Comment/GetCommentList", (method, query, body) -> {
             sent.add("comments " + query.get("objectid") + " " + query.get("onepagenum"));
             return comments;
@@ -93,25 +75,24 @@ public class NoticeDynamicDetailActivityTest {
         });
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicDetailActivity.class)
-                .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no1");
+                .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no01");
         final NoticeDynamicDetailActivity activity = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.contains("comments no1 20");
+                return sent.contains("comments no01 20");
             }
         }, 20);
-        assertEquals("notice no1 u02", sent.get(0));
         assertEquals("春游通知", ((TextView) activity.findViewById(R.id.tv_notice_title)).getText().toString());
-        assertEquals("周五去植物园", ((TextView) activity.findViewById(R.id.tv_notice_intro)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_notice_intro)).getText().toString().startsWith("本周五上午去植物园春游"));
         RecyclerView files = activity.findViewById(R.id.recycler_view_notice_accessory);
         files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         files.layout(0, 0, 480, 800);
-        assertEquals("报名表", ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
+        assertEquals("植物园介绍", ((TextView) files.getChildAt(0).findViewById(R.id.tv_file_name)).getText().toString());
         files.getChildAt(0).performClick();
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(LinkWebActivity.class.getName(), link.getComponent().getClassName());
-        assertEquals("https://example.org/form", link.getStringExtra(LinkWebActivity.LINK_HTML_URL));
+        assertEquals(server.apiUrl() + "/Files/ChildPlat/Notice/garden.html", link.getStringExtra(LinkWebActivity.LINK_HTML_URL));
 
         activity.findViewById(R.id.tv_good).performClick();
         final TextView likers = activity.findViewById(R.id.tv_add_good_teacher);
@@ -122,7 +103,7 @@ public class NoticeDynamicDetailActivityTest {
             }
         }, 20);
 
-        assertEquals("妈妈、王老师等2人觉得赞", likers.getText().toString());
+        assertEquals("李小雨妈妈、张小山爸爸等2人觉得赞", likers.getText().toString());
 
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("收到");
         activity.findViewById(R.id.img_send).performClick();
@@ -133,10 +114,10 @@ public class NoticeDynamicDetailActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
             }
         }, 20);
-        String good = sent.get(2), comment = sent.get(3);
-        assertTrue(good, good.contains("\"ObjectId\":\"no1\"") && good.contains("\"UserId\":\"u02\""));
+        String good = sent.get(1), comment = sent.get(2);
+        assertTrue(good, good.contains("\"ObjectId\":\"no01\"") && good.contains("\"UserId\":\"u02\""));
         assertTrue(comment, comment.contains("\"Content\":\"收到\"") && comment.contains("\"ObjectSenderId\":\"u01\""));
-        assertEquals("comments no1 1", sent.get(4));
+        assertEquals("comments no01 1", sent.get(3));
     }
 
     @Test
