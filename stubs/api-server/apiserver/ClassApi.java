@@ -137,6 +137,7 @@ public class ClassApi implements ApiServer.Part {
         int PlaySecond;
         int LastSecond;
         transient long at;
+        transient int posts;
     }
 
     static class NewsType {
@@ -969,7 +970,7 @@ public class ClassApi implements ApiServer.Part {
             LessonView last = null;
             for (Video video : lesson.Videos) {
                 LessonView view = view(user.UserId, lesson.Id, video.Id);
-                if (view != null && view.PlaySecond >= video.TotalSecond * 9 / 10) {
+                if (watched(user.UserId, lesson, video)) {
                     done++;
                 }
                 if (view != null && (last == null || view.at >= last.at)) {
@@ -1028,21 +1029,22 @@ public class ClassApi implements ApiServer.Part {
                     continue;
                 }
                 total++;
-                int seconds = 0;
-                for (Relation relation : server.data.Relations) {
-                    if (relation.StudentId.equals(child.StudentId)) {
-                        for (Video video : lesson.Videos) {
-                            LessonView view = view(relation.UserId, lesson.Id, video.Id);
-                            seconds += view == null ? 0 : view.PlaySecond;
+                int finished = 0;
+                for (Video video : lesson.Videos) {
+                    for (Relation relation : server.data.Relations) {
+                        if (relation.StudentId.equals(child.StudentId) && watched(relation.UserId, lesson, video)) {
+                            finished++;
+                            break;
                         }
                     }
                 }
+                boolean complete = !lesson.Videos.isEmpty() && finished == lesson.Videos.size();
                 Map<String, Object> model = new LinkedHashMap<String, Object>();
                 model.put("StudentName", child.StudentName);
                 model.put("HeadPhoto", server.photo(child.StudentHeader));
-                model.put("StudyInfo", seconds > 0 ? "已学" + (seconds + 59) / 60 + "分钟" : "未学习");
+                model.put("StudyInfo", complete ? "已学完" : "已学" + finished + "/" + lesson.Videos.size());
                 students.add(model);
-                if (seconds > 0) {
+                if (complete) {
                     done.add(model);
                 }
             }
@@ -1077,6 +1079,7 @@ public class ClassApi implements ApiServer.Part {
             view.PlaySecond += Math.max(0, ApiServer.parseInt(ApiServer.string(body, "PlaySecond")));
             view.LastSecond = ApiServer.parseInt(ApiServer.string(body, "LastSecond"));
             view.at = System.nanoTime();
+            view.posts++;
             return "true";
         }
         if (call.is("/api/Lesson/AddAirPlayRecord") && call.method.equals("POST")) {
@@ -1132,10 +1135,19 @@ public class ClassApi implements ApiServer.Part {
         return null;
     }
 
-    /** The seconds of study time the user has for that video (for a test that looks at what was kept). */
-    public synchronized int studySeconds(String userId, String lessonId, String videoId) {
+    /** Whether the user watched nine tenths of the video or more. */
+    private boolean watched(String userId, Lesson lesson, Video video) {
+        LessonView view = view(userId, lesson.Id, video.Id);
+        return view != null && view.PlaySecond >= video.TotalSecond * 9 / 10;
+    }
+
+    /**
+     * The study time kept for the user and that video, as "played=seconds last=second posts=n"
+     * (posts: the records the app sent this run), or null (for a test that looks at what was kept).
+     */
+    public synchronized String studyRecord(String userId, String lessonId, String videoId) {
         LessonView view = view(userId, lessonId, videoId);
-        return view == null ? 0 : view.PlaySecond;
+        return view == null ? null : "played=" + view.PlaySecond + " last=" + view.LastSecond + " posts=" + view.posts;
     }
 
     private int viewers(Lesson lesson) {

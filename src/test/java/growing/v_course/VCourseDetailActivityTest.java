@@ -1,11 +1,13 @@
 package growing.v_course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
 
 import java.util.ArrayList;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.ClassApi;
 import growing.interflow.SignedIn;
 import growing.v_course.ui.VCourseByClassLearningActivity;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
@@ -50,89 +53,43 @@ public class VCourseDetailActivityTest {
         server.stop();
     }
 
-    private static Map<String, Object> video(String id, String name, int isCurrent) {
-        Map<String, Object> v = new HashMap<>();
-        v.put("Id", id);
-        v.put("VideoName", name);
-        v.put("VideoPath", "http://127.0.0.1:9/" + id + ".mp4");
-        v.put("TotalSecond", 120);
-        v.put("LastSecond", 30);
-        v.put("IsCurrent", isCurrent);
-        return v;
-    }
-
     @Test
     public void aVideoLessonOpensOnItsCurrentVideoAndRecordsTheView() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Lesson/GetLessonDetail", (method, query, body) -> {
-            sent.add("detail " + query.get("lessonid") + " " + query.get("userid"));
-            Map<String, Object> m = new HashMap<>();
-            m.put("Id", "l1");
-            m.put("Title", "认识颜色");
-            m.put("LessonType", 0);
-            m.put("VideoList", Arrays.asList(video("v1", "红色", 0), video("v2", "黄色", 1)));
-            return m;
-        });
-        server.on("/api/Lesson/AddLessonView", (method, query, body) -> {
-            sent.add("view " + body);
-            return "true";
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "l1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "le01");
         final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        final ClassApi lessons = server.part(ClassApi.class);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.size() == 2;
+                return lessons.studyRecord("u02", "le01", "v01").endsWith("posts=1");
             }
         }, 20);
-        assertEquals("detail l1 u02", sent.get(0));
         assertEquals("认识颜色", ((TextView) activity.findViewById(R.id.tv_live_name)).getText().toString());
         assertEquals("播放列表(2)", ((TextView) activity.findViewById(R.id.tv_play_tag)).getText().toString());
-        String view = sent.get(1);
-        assertTrue(view, view.contains("\"LessonId\":\"l1\"") && view.contains("\"VideoId\":\"v2\"") && view.contains("\"UserId\":\"u02\""));
+        // the mother last watched the first video, to its end: the lesson opens on it, with no time played yet
+        assertEquals("played=240 last=120 posts=1", lessons.studyRecord("u02", "le01", "v01"));
+        assertNull(lessons.studyRecord("u02", "le01", "v02"));
     }
 
     @Test
     public void theClassCompletionShowsTheRateCountsAndTopStudent() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Lesson/GetLessonStudentList", (method, query, body) -> {
-            sent.add(query.get("lessonid") + " " + query.get("lessontype") + " " + query.get("userid"));
-            Map<String, Object> top = new HashMap<>();
-            top.put("StudentName", "李小雨");
-            Map<String, Object> m = new HashMap<>();
-            m.put("CompleteNum", 5);
-            m.put("UnCompleteNum", 3);
-            m.put("CompleteRate", "62%");
-            m.put("TopThree", Arrays.asList(top));
-            m.put("StudentList", Arrays.asList(top));
-            return m;
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseByClassLearningActivity.class)
-                .putExtra("lesson_id", "l1").putExtra("lesson_type", 0);
+                .putExtra("lesson_id", "le01").putExtra("lesson_type", 0);
         final VCourseByClassLearningActivity activity = Robolectric.buildActivity(VCourseByClassLearningActivity.class, intent).setup().get();
         final TextView info = activity.findViewById(R.id.tv_learning_info);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "5人已学完，3未学完".equals(info.getText().toString());
+                return "1人已学完，1未学完".equals(info.getText().toString());
             }
         }, 20);
-        assertEquals("l1 0 u02", sent.get(0));
-        assertEquals("62%", ((TextView) activity.findViewById(R.id.tv_learning_progress)).getText().toString());
-        assertEquals("李小雨", ((TextView) activity.findViewById(R.id.tv_one_user_name)).getText().toString());
+        assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_learning_progress)).getText().toString());
+        assertEquals("张小山", ((TextView) activity.findViewById(R.id.tv_one_user_name)).getText().toString());
     }
 
     @Test
     public void theCommentTabListsTheCommentsAndAReplyGoesUnderOne() throws Exception {
         final List<String> sent = new ArrayList<>();
-        server.on("/api/Lesson/GetLessonDetail", (method, query, body) -> {
-            Map<String, Object> m = new HashMap<>();
-            m.put("Id", "l1");
-            m.put("Title", "认识颜色");
-            m.put("LessonType", 0);
-            m.put("IsAllowComment", 1);
-            return m;
-        });
         server.on("/api/Comment/GetCommentList", (method, query, body) -> {
             sent.add("list " + query.get("objectid"));
             Map<String, Object> c = new HashMap<>();
@@ -145,12 +102,21 @@ public class VCourseDetailActivityTest {
             sent.add("add " + body);
             return "true";
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "l1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "le01");
         final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tab_layout);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.contains("list l1");
+                return tabs.getTabCount() == 2;
+            }
+        }, 20);
+        // the seeded lesson has an introduction and comments: the user turns to the comments
+        tabs.getTabAt(1).select();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent.contains("list le01");
             }
         }, 20);
         VCourseDetailCommentFragment comments = null;
@@ -177,7 +143,7 @@ public class VCourseDetailActivityTest {
             }
         }, 20);
         String add = sent.get(1);
-        assertTrue(add, add.contains("\"ObjectId\":\"l1\"") && add.contains("\"ParentId\":\"c1\"")
+        assertTrue(add, add.contains("\"ObjectId\":\"le01\"") && add.contains("\"ParentId\":\"c1\"")
                 && add.contains("\"DynamicType\":18") && add.contains("\"UserId\":\"u02\""));
     }
 }
