@@ -1375,6 +1375,17 @@ public class ClassApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
+    /** The comments on an article, oldest first, as "user id: content" (for a test that looks at what the app sent). */
+    public synchronized List<String> newsComments(String newsId) {
+        List<String> list = new ArrayList<String>();
+        for (NewsComment comment : data.NewsComments) {
+            if (comment.NewsId.equals(newsId)) {
+                list.add(comment.UserId + ": " + comment.Content);
+            }
+        }
+        return list;
+    }
+
     private News news(String id) throws Refused {
         for (News news : data.News) {
             if (news.NewsId.equals(id)) {
