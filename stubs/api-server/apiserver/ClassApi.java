@@ -35,9 +35,9 @@ import java.util.UUID;
 public class ClassApi implements ApiServer.Part {
 
     private static final String[] WEEK_DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
-    /** Class records and notices as the app's DynamicModel types them. */
-    private static final int TYPE_CLASS_NOTICE = 1;
-    private static final int TYPE_CLASS_RECORD = 9;
+    /** Notices (by Kind: class, school, growth) and class records as the app's DynamicModel types them (WS_Enums.E_Dynamic_Type). */
+    private static final int[] TYPE_NOTICE = {2, 1, 0};
+    private static final int TYPE_CLASS_RECORD = 5;
 
     /** The seed file, read by Gson: field names as in seed-class.json. */
     static class Seed {
@@ -817,7 +817,7 @@ public class ClassApi implements ApiServer.Part {
 
     /** A class or school notice as the feed's DynamicModel. */
     private Map<String, Object> noticeDynamic(User user, Notice notice) {
-        Map<String, Object> model = dynamic(notice.NoticeId, TYPE_CLASS_NOTICE, notice.SenderId, notice.Content, notice.AddDate,
+        Map<String, Object> model = dynamic(notice.NoticeId, TYPE_NOTICE[notice.Kind], notice.SenderId, notice.Content, notice.AddDate,
                 notice.Photos, new ArrayList<Video>(), notice.GoodUserIds, user);
         model.put("DynamicTitle", notice.Title);
         model.put("IsAllowComment", notice.IsAllowComment);
