@@ -1885,14 +1885,18 @@ public class ClassApi implements ApiServer.Part {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(calendar.getTime());
     }
 
-    /** A day or time as the app sends it ("yyyy-MM-dd", with or without the time); today if it is none. */
+    /** A day as the app sends it ("yyyy-MM-dd" with or without the time, or "yyyy年MM月dd日"); today if it is none. */
     private static Calendar calendar(String text) {
         Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(text.length() >= 10 ? text.substring(0, 10) : text));
-        } catch (ParseException e) {
-            calendar.setTime(new Date());
+        for (String pattern : new String[]{"yyyy-MM-dd", "yyyy年MM月dd日"}) {
+            try {
+                calendar.setTime(new SimpleDateFormat(pattern, Locale.ROOT).parse(text));
+                return calendar;
+            } catch (ParseException e) {
+                // the next pattern
+            }
         }
+        calendar.setTime(new Date());
         return calendar;
     }
 

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import apiserver.AppServer;
 import growing.common.browse.PhotoView;
 import growing.home.studentBlog.EditMindActivity;
 import growing.home.studentBlog.model.AddBlogModel;
@@ -128,47 +129,29 @@ public class ClassJobsTest extends JobRun {
 
     @Test
     public void job39_classNoticesListAndOpenOne() throws Exception {
-        server.on("/api/ClassNotice/GetClassNoticeListByStudentId", (method, query, body) -> {
-            calls.add(query.get("studentid"));
-            return Arrays.asList(map("NoticeId", "n1", "Content", "Sports day on Friday", "ClassName", "大一班",
-                    "SenderName", "Teacher Wang", "AddDate", "2026-04-01T09:30:00"));
-        });
+        AppServer.signIn(server);
         ClassNoticeActivity screen = Robolectric.buildActivity(ClassNoticeActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.class_notice_actitvity_plv)).getRefreshableView();
-        JobRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertEquals(JobRun.CHILD, calls.get(0));
+        // the two seeded notices of class cl01, the newest first
+        JobRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 2);
 
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ClassNoticeInfoActivity info = Robolectric.buildActivity(ClassNoticeInfoActivity.class, next).setup().get();
-        assertEquals("Sports day on Friday", ((TextView) info.findViewById(R.id.class_notice_activity_item_content_tv)).getText().toString());
-        assertEquals("大一班  Teacher Wang", ((TextView) info.findViewById(R.id.class_notice_activcity_item_send_info_tv)).getText().toString());
+        assertTrue(((TextView) info.findViewById(R.id.class_notice_activity_item_content_tv)).getText().toString().startsWith("春游通知："));
+        assertEquals("大一班  王老师", ((TextView) info.findViewById(R.id.class_notice_activcity_item_send_info_tv)).getText().toString());
     }
 
     @Test
     public void job40_theTimetableOfThisWeekIsAskedForTheClass() throws Exception {
-        Calendar monday = Calendar.getInstance();
-        monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.ROOT);
-        List<Object> weeks = new ArrayList<Object>();
-        for (int i = 0; i < 2; i++) {
-            String start = format.format(monday.getTime());
-            monday.add(Calendar.DATE, 6);
-            weeks.add(map("WeekName", "第" + (i + 1) + "周", "StartDate", start, "EndDate", format.format(monday.getTime())));
-            monday.add(Calendar.DATE, 1);
-        }
-        server.on("/api/CourseTable/GetSemesterWeekList", (method, query, body) -> Arrays.asList(
-                map("ClassId", "class1", "ClassName", "大一班", "SemesterName", "春季学期", "WeekList", weeks)));
-        server.on("/api/CourseTable/GetCourseTableList", (method, query, body) -> {
-            calls.add(query.get("classid") + " " + query.get("startdate"));
-            return Arrays.asList(map("WeekName", "周一", "AM_PM", "上午", "CourseList", Arrays.asList(map("CourseName", "美术"))),
-                    map("WeekName", "周一", "AM_PM", "下午", "CourseList", Arrays.asList(map("CourseName", "音乐"))));
-        });
+        AppServer.signIn(server);
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class).setup().get();
         final ListView table = ((PullToRefreshListView) screen.findViewById(R.id.id_class_schedule)).getRefreshableView();
-        JobRun.until(() -> !calls.isEmpty() && table.getAdapter() != null && table.getAdapter().getCount() >= 2);
-        assertEquals("class1 " + ((Map<?, ?>) weeks.get(0)).get("StartDate").toString().replace("T", " "), calls.get(0));
+        // the seeded timetable: a morning and an afternoon row for each school day
+        JobRun.until(() -> table.getAdapter() != null && table.getAdapter().getCount() >= 10);
+        growing.model.CourseTableModel monday = (growing.model.CourseTableModel) table.getAdapter().getItem(table.getHeaderViewsCount());
+        assertEquals("周一 上午 语言：小兔乖乖", monday.getWeekName() + " " + monday.getAM_PM() + " " + monday.getCourseList().get(0).getCourseName());
     }
 
     @Test

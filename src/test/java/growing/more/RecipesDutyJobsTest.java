@@ -26,13 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.AppServer;
 import growing.model.AppraiseList;
 import growing.model.Duty;
 import growing.model.StudentSignAndDutyModel;
 import growing.recipes.ChildRecipesActivity;
 import growing.sqlite.UserInfoSqliteDAL;
 
-/** Jobs 41-42: the kindergarten menu (More menu and home screens) and my child's attendance and duty. */
+/** Jobs 41-42: the kindergarten menu (More menu and home screens; the seeded weekly menu) and my child's attendance and duty. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesDutyJobsTest extends JobRun {
 
@@ -44,41 +45,25 @@ public class RecipesDutyJobsTest extends JobRun {
 
     @Test
     public void job41_theMoreMenuRecipesShowTheCurrentSemesterWeek() throws Exception {
-        server.on("/api/Food/GetSemesterListByStudent", (method, query, body) -> {
-            calls.add("semesters " + query.get("studentid"));
-            return Arrays.asList(map("SemesterId", "sem1", "SemesterName", "春季学期", "ClassName", "大一班",
-                    "StartDate", day(-40), "EndDate", day(60), "IsCurrent", 1));
-        });
-        server.on("/api/Food/GetFoodWeekList", (method, query, body) -> {
-            calls.add("week " + query.get("studentid") + " " + query.get("choosedate"));
-            List<Object> days = new ArrayList<Object>();
-            for (int i = 0; i < 5; i++) {
-                days.add(map("DayName", "day" + i, "FoodDate", day(i), "FoodList", Arrays.asList(map("Id", "f" + i, "DicName", "粥", "Tag", "1"))));
-            }
-            return days;
-        });
+        AppServer.signIn(server);
         final CookBookNewActivity screen = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
+        // the seeded menu: a page for each school day of the week
         JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
-
-        assertEquals("semesters " + JobRun.CHILD, calls.get(0));
-        assertEquals("week " + JobRun.CHILD + " ", calls.get(1).substring(0, calls.get(1).lastIndexOf(' ') + 1));
         // the semesters are kept for the next start
         assertEquals("大一班", new UserInfoSqliteDAL(screen).getSemesterList().get(0).getClassName());
     }
 
     @Test
     public void job41_theHomeRecipesListTheChosenDaysMeals() throws Exception {
-        server.on("/api/Food/GetFoodWeekList", (method, query, body) -> {
-            calls.add(query.get("schoolid") + " " + query.get("classid") + " " + query.get("choosedate"));
-            return Arrays.asList(map("CookType", "早餐", "FoodList", Arrays.asList(map("FoodId", "f1", "FoodName", "小米粥"))),
-                    map("CookType", "午餐", "FoodList", Arrays.asList(map("FoodId", "f2", "FoodName", "米饭"))));
-        });
-        final ChildRecipesActivity screen = Robolectric.buildActivity(ChildRecipesActivity.class).setup().get();
+        AppServer.signIn(server);
+        Intent monday = new Intent(RuntimeEnvironment.getApplication(), ChildRecipesActivity.class)
+                .putExtra(ChildRecipesActivity.SEL_FOOD_DATA, "2026-12-14 00:00:00");
+        final ChildRecipesActivity screen = Robolectric.buildActivity(ChildRecipesActivity.class, monday).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_recipes_view);
+        // Monday's breakfast and lunch of the seeded menu
         JobRun.until(() -> list.getAdapter().getItemCount() == 2);
-
-        assertEquals("school1 class1 " + ((TextView) screen.findViewById(R.id.tv_sel_day)).getText(), calls.get(0));
+        assertEquals("2026年12月14日", ((TextView) screen.findViewById(R.id.tv_sel_day)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.re_no_source_hint).getVisibility());
     }
 
