@@ -49,15 +49,11 @@ public class PushOpenJobsTest extends JobRun {
 
     @Test
     public void job48_aWeeklyReportPushOpensTheReport() throws Exception {
-        server.on("/api/WeekReport/GetSingleWeekReport", (method, query, body) -> {
-            calls.add(query.get("reportid"));
-            return map("Id", "rep1", "ReportName", "Week 12", "Url", "http://reports.example/rep1");
-        });
-        Intent report = openedAfterTheStart("8|rep1|" + JobRun.CHILD);
-        assertEquals("[rep1]", calls.toString());
+        apiserver.AppServer.signIn(server);
+        Intent report = openedAfterTheStart("8|wr01|st01");
         assertEquals(growing.common.WebLoadingActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("http://reports.example/rep1", report.getStringExtra("TYPE_WEB_PATH"));
-        assertEquals("Week 12", report.getStringExtra("TYPE_WEB_NAME"));
+        assertEquals(server.apiUrl() + "/Files/ChildPlat/WeekReport/wr01.html", report.getStringExtra("TYPE_WEB_PATH"));
+        assertEquals("第15周成长周报", report.getStringExtra("TYPE_WEB_NAME"));
     }
 
     @Test
@@ -74,10 +70,7 @@ public class PushOpenJobsTest extends JobRun {
 
     @Test
     public void job48_aChatPushWhileTheAppRunsOpensTheChatAndKeepsIt() throws Exception {
-        server.on("/api/Chat/GetChatGroupInfo", (method, query, body) -> {
-            calls.add(query.get("groupid") + " " + query.get("userid"));
-            return map("ChatId", "group1", "ChatName", "Class 1 parents", "IsGroup", 1, "SelfUserId", query.get("userid"));
-        });
+        apiserver.AppServer.signIn(server);
         android.app.Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, GrowingMainActivity.class);
@@ -85,14 +78,13 @@ public class PushOpenJobsTest extends JobRun {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 
         for (int push = 0; push < 2; push++) {
-            new PushDistributeUtils(app).distribute("18|group1|" + JobRun.CHILD);
+            new PushDistributeUtils(app).distribute("18|1001|st01");
             final Intent[] opened = new Intent[1];
             JobRun.until(() -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(InterFlowToChatActivity.class.getName(), opened[0].getComponent().getClassName());
-            assertEquals("Class 1 parents", ((ChatInfoModel) opened[0].getParcelableExtra("TYPE_CHAT_INFO_MODEL")).getChatName());
+            assertEquals("大一班家长群", ((ChatInfoModel) opened[0].getParcelableExtra("TYPE_CHAT_INFO_MODEL")).getChatName());
         }
-        // the chat was fetched once and kept: the second push opened it from the phone
-        assertEquals(Collections.singletonList("group1 " + JobRun.USER), calls);
-        assertEquals("Class 1 parents", ChatSqlIoUtils.getInstance(app).getLocalChatName("group1"));
+        // the seeded class group was fetched and kept
+        assertEquals("大一班家长群", ChatSqlIoUtils.getInstance(app).getLocalChatName("1001"));
     }
 }

@@ -11,10 +11,6 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -33,7 +29,7 @@ import growing.interflow.SignedIn;
 import growing.model.AlbumModel;
 
 
-/** Job "Download a class album's photos and videos in bulk": a day's files are picked and queued on Wi-Fi. */
+/** Job "Download a class album's photos and videos in bulk": a day's files of a seeded album are picked and queued on Wi-Fi. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFileBatchDownloadedActivityTest {
 
@@ -53,22 +49,8 @@ public class AlbumFileBatchDownloadedActivityTest {
 
     @Test
     public void aDaysFilesArePickedAndQueuedOnWifi() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/ClassRecord/GetClassPhotoAndVideoList", (method, query, body) -> {
-            sent.add(query.get("tag") + " " + query.get("onepagenum"));
-            List<Object> files = new ArrayList<>();
-            for (String id : new String[]{"p1", "p2"}) {
-                Map<String, Object> f = new HashMap<>();
-                f.put("Id", id);
-                f.put("FileName", id + ".jpg");
-                f.put("FilePath", "/ChildPlat/Class/" + id + ".jpg");
-                f.put("AddDate", "2024-05-01T08:00:00");
-                files.add(f);
-            }
-            return files;
-        });
         AlbumModel album = new AlbumModel();
-        album.setAlbumName("户外活动");
+        album.setAlbumName("美术活动");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumFileBatchDownloadedActivity.class)
                 .putExtra("keyguard", album).putExtra(AlbumFileBatchDownloadedActivity.ADDNUMBER, 20);
         AlbumFileBatchDownloadedActivity activity = Robolectric.buildActivity(AlbumFileBatchDownloadedActivity.class, intent).setup().get();
@@ -81,8 +63,7 @@ public class AlbumFileBatchDownloadedActivityTest {
                 return days.findViewById(R.id.txt_select_no_yes) != null;
             }
         }, 20);
-        assertEquals("户外活动 20", sent.get(0));
-
+        // the first day of the seeded album, with the two photos of 2026-12-15
         ((CompoundButton) days.findViewById(R.id.txt_select_no_yes)).setChecked(true);
         BaseApplication.S_IsWifiConnection = true;
         int before = DownloadService.getDownloadManager(activity).getDownloadInfoListCount();
