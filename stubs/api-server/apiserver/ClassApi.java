@@ -376,6 +376,11 @@ public class ClassApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
+    /** The app id of the chat transport, which the soft info hands out as its ChatServer's AppId. */
+    String mimcAppId() {
+        return data.MimcAppId;
+    }
+
     /** Whether the user muted that chat (for a test that looks at what the app stored). */
     public synchronized boolean isQuiet(String userId, String chatId) {
         return quietChats.contains(userId + " " + chatId);

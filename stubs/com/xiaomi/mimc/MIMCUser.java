@@ -57,11 +57,14 @@ public class MIMCUser {
         this.handler = handler;
     }
 
-    /** Asks for a chat token in the background; the user comes online when it is given. */
+    /**
+     * Asks for a chat token in the background, before any message sent after this call; the user
+     * comes online when it is given and then polls for messages.
+     */
     public boolean login() {
         apiUrl = GlobalVariable.getGlobalVariable().getApiUrl();
         final String auth = GlobalVariable.getGlobalVariable().getToken();
-        new Thread(new Runnable() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -69,12 +72,18 @@ public class MIMCUser {
                             .getAsJsonObject("Data");
                     token = login.get("Token").getAsString();
                     online = true;
-                    poll();
                 } catch (IOException | RuntimeException e) {
                     online = false;
+                    return;
                 }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        poll();
+                    }
+                }, "mimc-poll").start();
             }
-        }, "mimc-login").start();
+        });
         return true;
     }
 
