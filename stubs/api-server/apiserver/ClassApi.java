@@ -1111,17 +1111,6 @@ public class ClassApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
-    /** The casts to a TV the user recorded, as "video path" or "video path ok" once it played. */
-    public synchronized List<String> airPlays(String userId) {
-        List<String> list = new ArrayList<String>();
-        for (AirPlay airPlay : airPlays.values()) {
-            if (airPlay.UserId.equals(userId)) {
-                list.add(airPlay.VideoPath + (airPlay.success ? " ok" : ""));
-            }
-        }
-        return list;
-    }
-
     private Lesson lesson(String id) throws Refused {
         for (Lesson lesson : data.Lessons) {
             if (lesson.Id.equals(id)) {
@@ -1291,7 +1280,7 @@ public class ClassApi implements ApiServer.Part {
         }
         if (call.is("/api/News/DelNewsComment") || call.path.startsWith("/api/news/delnewscomment/")) {
             String id = call.is("/api/News/DelNewsComment") ? call.q("id") : call.path.substring("/api/news/delnewscomment/".length());
-            NewsComment comment = commentById(id);
+            NewsComment comment = comment(id);
             if (!comment.UserId.equals(user.UserId)) {
                 throw new Refused(403, "只能删除自己的评论");
             }
@@ -1306,7 +1295,7 @@ public class ClassApi implements ApiServer.Part {
         }
         if (call.is("/api/News/AddNewsCommentGood") && call.method.equals("POST")) {
             self(user, call.q("userId"));
-            NewsComment comment = commentById(call.q("commentId"));
+            NewsComment comment = comment(call.q("commentId"));
             if (!comment.GoodUserIds.contains(user.UserId)) {
                 comment.GoodUserIds.add(user.UserId);
             }
@@ -1424,10 +1413,6 @@ public class ClassApi implements ApiServer.Part {
             }
         }
         throw new Refused(400, "评论不存在");
-    }
-
-    private NewsComment commentById(String id) throws Refused {
-        return comment(id);
     }
 
     private String commentOwner(String id) {
