@@ -254,6 +254,9 @@ public class HomeApi implements ApiServer.Part {
 
     @Override
     public synchronized Object answer(Call call) throws Refused {
+        try { return answer2(call); } catch (Refused e) { System.out.println("DEBUGA " + call.path + " " + e.getMessage() + " " + call.body); throw e; }
+    }
+    private Object answer2(Call call) throws Refused {
         String path = call.path;
         if (path.startsWith("/files/api/")) {
             return fileHost(call);

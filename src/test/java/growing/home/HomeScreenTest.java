@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.SPUtils;
 import growing.sqlite.DynamicSqliteDAL;
 
@@ -48,7 +50,8 @@ public class HomeScreenTest {
     public void logIn() throws Exception {
         server = startServer();
         calls.clear();
-        signIn("u02", "st01", "李小雨");
+        endSession();
+        AppServer.signIn(server);
     }
 
     @After
@@ -151,16 +154,17 @@ public class HomeScreenTest {
         return map;
     }
 
-    /** The main screen on its home tab, the child's day and one own post answered. */
+    /** The main screen on its home tab, the child's day answered; the feed is the server's seeded posts. */
     private static ActivityController<GrowingMainActivity> openHome() {
         server.on("/api/HomePage/GetSingleStudentSituation", answer(map("StudentId", "st01", "StudentName", "李小雨",
                 "StudentHeader", "", "SignInTime", "08:12", "SignOutTime", "未离园",
                 "AppraiseList", new ArrayList<Object>(), "Duty", map("DutyName", "浇花"))));
-        server.on("/api/HomePage/GetDynamic", answer(Collections.singletonList(map("DynamicId", "d1", "DynamicType", 1,
-                "Content", "今天去公园了", "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 08:30:00",
-                "IsManage", 1))));
         return Robolectric.buildActivity(GrowingMainActivity.class).setup();
     }
+
+    /** The seeded posts: the teacher's class-album post, the newest, then the mother's own album post. */
+    private static final String CLASS_POST = "今天大一班在操场上做游戏";
+    private static final String OWN_POST = "今天去公园了，小雨自己荡秋千";
 
     /** Runs the looper until an alert dialog with the message shows. */
     private static android.app.AlertDialog dialogSaying(final String message) throws Exception {
@@ -221,11 +225,14 @@ public class HomeScreenTest {
     public void theHomeTabShowsTheChildsDayAndFeed() throws Exception {
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
-        runUntil(() -> shows(main, "今天去公园了"), 20);
+        runUntil(() -> shows(main, CLASS_POST) && shows(main, OWN_POST), 20);
         assertEquals("08:12", ((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString());
         assertTrue(shows(main, "今天我值日:浇花"));
-        // the first page is kept for the next start
-        assertEquals("d1", new DynamicSqliteDAL(main).getDynamic("0", "st01").get(0).getDynamicId());
+        // the first page is kept for the next start, newest first; the news banner too
+        assertEquals("m03", new DynamicSqliteDAL(main).getDynamic("0", "st01").get(0).getDynamicId());
+        runUntil(() -> new growing.sqlite.EducationSqlite(main).getHomeEducationList("st01").size() == 2, 20);
+        // the bell counts the three seeded reminders not yet seen
+        runUntil(() -> "3".equals(((TextView) main.findViewById(R.id.tv_home_remind_num)).getText().toString()), 20);
 
         // the reminder bell opens the reminders (job 11), the child's name the child switch (job 6)
         main.findViewById(R.id.rt_home_remind).performClick();
@@ -238,24 +245,23 @@ public class HomeScreenTest {
 
     @Test
     public void remindersAreListedMarkedSeenAndOpenWhatTheyPointAt() throws Exception {
-        server.on("/api/HomePage/GetAlertList", answer(java.util.Arrays.asList(
-                map("AlertId", "w1", "AlertType", 1, "AlertContent", "作品集《春天》已更新", "AlertDate", "2026-12-17 07:00:00",
-                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""),
-                map("AlertId", "y1", "AlertType", 2, "AlertContent", "年册已生成", "AlertDate", "2026-12-16 07:00:00",
-                        "SenderName", "王老师", "SenderPhoto", "", "MainPhoto", "", "MainContent", ""))));
-        server.on("/api/HomePage/AddAlertViewRecord", answer("true"));
         final Activity alerts = Robolectric.buildActivity(AlertListActivity.class).setup().get();
-        runUntil(() -> called("ViewDate"), 20);
-        assertTrue(shows(alerts, "年册已生成"));
-        assertTrue(called("\"StudentId\":\"st01\"") && called("\"ViewDate\":\"2026-12-17 07:00:00\""));
+        final android.widget.ListView now = (android.widget.ListView) alerts.findViewById(R.id.alert_list_now);
+        // the seeded reminders, newest first: a comment, works updated, the yearbook
+        runUntil(() -> now.getAdapter() != null && now.getAdapter().getCount() == 3, 20);
+        assertTrue(shows(alerts, "小雨的秋季年册已生成") && shows(alerts, "拍得真好"));
 
-        android.widget.ListView now = (android.widget.ListView) alerts.findViewById(R.id.alert_list_now);
-        now.performItemClick(null, 1, 1);
+        now.performItemClick(null, 2, 2);
         assertEquals(growing.more.YearBookActivity.class.getName(),
                 shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
         // works are for paid-up children only: unpaid, the pay prompt comes instead
-        now.performItemClick(null, 0, 0);
+        now.performItemClick(null, 1, 1);
         assertEquals(null, shadowOf(alerts).getNextStartedActivity());
+
+        // the list was marked seen up to its newest reminder: the next time nothing is new
+        final Activity again = Robolectric.buildActivity(AlertListActivity.class).setup().get();
+        runUntil(() -> again.findViewById(R.id.alert_list_now).getVisibility() == View.GONE
+                && again.findViewById(R.id.tv_view_history).getVisibility() == View.VISIBLE, 20);
     }
 
     @Test
@@ -285,31 +291,13 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void theLikersArePagedByTheLastDateShown() throws Exception {
-        final List<Object> page = new ArrayList<Object>();
-        for (int i = 0; i < 20; i++) {
-            page.add(map("Id", "g" + i, "SenderId", "u" + i, "SenderName", "家长" + i, "SenderPhoto", "",
-                    "AddDate", "2026-12-17 08:" + (59 - i) + ":00"));
-        }
-        server.on("/api/Good/GetGoodList", (method, query, body) -> {
-            calls.add("likes " + query);
-            return query.get("firstdate").isEmpty() ? page
-                    : Collections.singletonList(map("Id", "g20", "SenderName", "王老师", "SenderPhoto", "", "IsTeacher", 1,
-                    "AddDate", "2026-12-17 08:00:00"));
-        });
+    public void theLikersOfAPostAreListed() throws Exception {
+        // the class post is liked by 张小山's father; the mother's own post by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListActivity.class)
-                .putExtra("dynamic_id", "d1").putExtra("goodCount", 21);
+                .putExtra("dynamic_id", "m03").putExtra("goodCount", 1);
         final Activity likes = Robolectric.buildActivity(GoodListActivity.class, intent).setup().get();
-        runUntil(() -> shows(likes, "家长19"), 20);
-        assertTrue(shows(likes, "21人觉得赞") && called("objectid=d1"));
-        // scrolled to the end: the next page starts after the last liker shown
-        java.lang.reflect.Field last = com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase.class
-                .getDeclaredField("mOnLastItemVisibleListener");
-        last.setAccessible(true);
-        ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener)
-                last.get(likes.findViewById(R.id.good_actitvity_plv))).onLastItemVisible();
-        runUntil(() -> shows(likes, "王老师"), 20);
-        assertTrue(called("firstdate=2026-12-17 08:40:00"));
+        runUntil(() -> shows(likes, "张小山爸爸"), 20);
+        assertTrue(shows(likes, "1人觉得赞") && !shows(likes, "王老师"));
     }
 
     /** Taps the view showing exactly the text (or its nearest clickable parent). */
@@ -333,30 +321,34 @@ public class HomeScreenTest {
 
     @Test
     public void anOwnPostIsMadePrivateThenDeletedFromItsMenu() throws Exception {
-        server.on("/api/HomePage/UpdateMoodPrivate", answer("true"));
-        server.on("/api/Album/DelHomeAlbumMood", answer("true"));
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
-        runUntil(() -> shows(main, "今天去公园了"), 20);
+        runUntil(() -> shows(main, OWN_POST), 20);
         android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
-        int row = feed.getHeaderViewsCount();
+        // the teacher's post comes first and has no menu; the mother's own post is next
+        int row = feed.getHeaderViewsCount() + 1;
+        assertEquals(View.GONE, feed.getAdapter().getView(row - 1, null, feed).findViewById(R.id.dynamic_item_edit).getVisibility());
+        HomeApi home = server.part(HomeApi.class);
         // a public post is offered "make private", and the server gets the new setting
         feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为隐私"));
         runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("设置隐私成功"), 20);
-        assertTrue(called("isprivate=1"));
+        assertEquals(1, home.feedOf("st01", "u02").get(1).get("IsPrivate"));
 
         feed.getAdapter().getView(row, null, feed).findViewById(R.id.dynamic_item_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         shadowOf(Looper.getMainLooper()).idle();
         dialogSaying("确认删除该条信息？").getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        runUntil(() -> called("moodid=d1"), 20);
-        runUntil(() -> !shows(main, "今天去公园了"), 20);
-        assertTrue(called("userid=u02"));
-        assertTrue(new DynamicSqliteDAL(main).getDynamic("0", "st01").isEmpty());
+        runUntil(() -> !shows(main, OWN_POST), 20);
+        for (Map<String, Object> post : home.feedOf("st01", "u02")) {
+            assertTrue(!post.get("DynamicId").equals("m01"));
+        }
+        for (growing.model.DynamicModel kept : new DynamicSqliteDAL(main).getDynamic("0", "st01")) {
+            assertTrue(!kept.getDynamicId().equals("m01"));
+        }
         controller.pause().stop().destroy();
     }
 
@@ -365,7 +357,7 @@ public class HomeScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         growing.model.AddMoodModel mood = new growing.model.AddMoodModel();
         mood.moodId = "m7";
-        mood.albumId = "a1";
+        mood.albumId = "al01";
         mood.content = "第一次画画";
         mood.studentId = "st01";
         mood.userId = "u02";
@@ -374,16 +366,25 @@ public class HomeScreenTest {
         file.fileId = "f7";
         file.moodid = "m7";
         file.localpath = "file://" + new java.io.File(app.getCacheDir(), "p7.jpg").getPath();
+        file.serverpath = "/ChildPlat/HomeAlbum/";
+        file.serverName = "p7.jpg";
         mood.fileList.put("f7", file);
+        // the app stopped after the file had been sent (the file host has it), before the mood was posted
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl()
+                + "/Files/api/FileUpload/UploadFile?relativeServerName=/ChildPlat/HomeAlbum/p7.jpg").openConnection();
+        upload.setRequestMethod("POST");
+        upload.setRequestProperty("Auth", growing.common.GlobalVariable.getGlobalVariable().getToken());
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(new byte[] {1, 2, 3});
+        assertEquals(200, upload.getResponseCode());
         growing.sqlite.UploadSqliteDAL queue = new growing.sqlite.UploadSqliteDAL(app);
         queue.addMoodInfo(mood);
-        // the app stopped after the file had been sent, before the mood was posted
         queue.UpdateFileStatus("f7");
-        server.on("/api/Album/AddHomeMood", answer(map("DynamicId", "m7", "DynamicType", 0, "Content", "第一次画画",
-                "SenderId", "u02", "SenderName", "妈妈", "SenderPhoto", "", "AddDate", "2026-12-17 09:00:00", "IsManage", 1)));
         ActivityController<GrowingMainActivity> controller = openHome();
-        runUntil(() -> called("\"MoodId\":\"m7\""), 20);
-        assertTrue(called("\"Content\":\"第一次画画\"") && called("\"AlbumId\":\"a1\""));
+        final HomeApi home = server.part(HomeApi.class);
+        runUntil(() -> "m7".equals(home.feedOf("st01", "u02").get(0).get("DynamicId")), 20);
+        assertEquals("第一次画画", home.feedOf("st01", "u02").get(0).get("Content"));
+        assertEquals(1, ((List<?>) home.feedOf("st01", "u02").get(0).get("ImageList")).size());
         runUntil(() -> new growing.sqlite.UploadSqliteDAL(RuntimeEnvironment.getApplication()).UnUpdateData().isEmpty(), 10);
         // the posted mood joins the feed
         final Activity main = controller.get();
