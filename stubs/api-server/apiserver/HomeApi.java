@@ -241,6 +241,17 @@ public class HomeApi implements ApiServer.Part {
         return texts;
     }
 
+    /** The family albums of the child: name and description ("春游/去公园"), oldest first. */
+    public synchronized List<String> albumsOf(String studentId) {
+        List<String> names = new ArrayList<String>();
+        for (Album album : data.Albums) {
+            if (album.AlbumType == ALBUM_FAMILY && studentId.equals(album.StudentId)) {
+                names.add(album.AlbumName + "/" + album.Des);
+            }
+        }
+        return names;
+    }
+
     /** The suggestions the user sent, oldest first. */
     public synchronized List<String> suggestionsOf(String userId) {
         List<String> texts = new ArrayList<String>();
@@ -956,7 +967,8 @@ public class HomeApi implements ApiServer.Part {
             }
             album.AlbumName = name;
             album.Des = ApiServer.string(model, "Des");
-            return "true";
+            // an edit answers the album as it is now (CreateAlbumActivity hands it back), an add "true"
+            return call.is("/api/Album/AddHomeAlbum") ? "true" : album(album, user);
         }
         if (call.is("/api/Album/DelHomeAlbum")) {
             User user = checkUser(call);

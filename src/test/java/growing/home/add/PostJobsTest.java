@@ -1,9 +1,6 @@
 package growing.home.add;
 
-import static growing.home.HomeScreenTest.answer;
-import static growing.home.HomeScreenTest.called;
 import static growing.home.HomeScreenTest.calls;
-import static growing.home.HomeScreenTest.map;
 import static growing.home.HomeScreenTest.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.SPUtils;
 import growing.home.HomeScreenTest;
 
@@ -41,8 +40,12 @@ public class PostJobsTest {
     public void logIn() throws Exception {
         HomeScreenTest.server = HomeScreenTest.startServer();
         calls.clear();
-        HomeScreenTest.signIn("u02", "st01", "李小雨");
+        HomeScreenTest.endSession();
+        AppServer.signIn(HomeScreenTest.server);
+        home = HomeScreenTest.server.part(HomeApi.class);
     }
+
+    private HomeApi home;
 
     @After
     public void stop() throws Exception {
@@ -52,15 +55,12 @@ public class PostJobsTest {
 
     @Test
     public void aTextMoodGoesToTheFirstAlbumWhichBecomesTheDefault() throws Exception {
-        HomeScreenTest.server.on("/api/Album/GetHomeAlbumListForSelect",
-                answer(Collections.singletonList(map("AlbumId", "a1", "AlbumName", "宝宝成长"))));
-        HomeScreenTest.server.on("/api/Album/AddHomeMood", answer(map("DynamicId", "m1", "DynamicType", 0,
-                "Content", "第一次骑车 ", "SenderName", "妈妈", "SenderPhoto", "")));
         final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
         final TextView album = (TextView) send.findViewById(R.id.activity_send_blog_album_name_tv);
-        runUntil(() -> album.getText().toString().equals("宝宝成长"), 20);
+        // the child's first seeded family album
+        runUntil(() -> album.getText().toString().equals("宝贝成长"), 20);
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("a1", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_DefaultAlbumId), ""));
+        assertEquals("al01", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_DefaultAlbumId), ""));
 
         send.mTxtPublished.performClick();
         assertEquals("发表内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -68,34 +68,33 @@ public class PostJobsTest {
         ((CheckBox) send.findViewById(R.id.activity_send_blog_privart_cb)).setChecked(true);
         send.mTxtPublished.performClick();
         runUntil(() -> send.isFinishing(), 20);
-        assertTrue(called("\"AlbumId\":\"a1\"") && called("\"Content\":\"第一次骑车 \"") && called("\"IsPrivate\":1"));
-        assertTrue(called("\"StudentId\":\"st01\"") && called("\"UserId\":\"u02\""));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // the child's feed now starts with the private post, in the chosen album
+        java.util.Map<String, Object> post = home.feedOf("st01", "u02").get(0);
+        assertEquals("第一次骑车", post.get("Content"));
+        assertEquals(1, post.get("IsPrivate"));
+        assertEquals("宝贝成长", post.get("DynamicTitle"));
     }
 
     @Test
     public void anAlbumIsCreatedUnderANewNameOnlyAndOpened() throws Exception {
-        HomeScreenTest.server.on("/api/Album/GetHomeAlbumList",
-                answer(Collections.singletonList(map("AlbumId", "a1", "AlbumName", "宝宝成长"))));
-        HomeScreenTest.server.on("/api/Album/AddHomeAlbum", answer("true"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
                 .putExtra(CreateAlbumActivity.ISHOMEANDCREATE, true);
         final CreateAlbumActivity create = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
-        runUntil(() -> called("GET"), 20);
         // the album list answered before the user types
-        long end = System.currentTimeMillis() + 500;
-        runUntil(() -> System.currentTimeMillis() > end, 5);
+        java.lang.reflect.Field albums = CreateAlbumActivity.class.getDeclaredField("albList");
+        albums.setAccessible(true);
+        runUntil(() -> ((java.util.List<?>) albums.get(create)).size() == 2, 20);
         EditText name = (EditText) create.findViewById(R.id.create_album_activity_name_et);
-        name.setText("宝宝成长");
+        name.setText("宝贝成长");
         create.findViewById(R.id.create_album_activity_save_btn).performClick();
         assertEquals("相册已存在", ShadowToast.getTextOfLatestToast());
-        assertFalse(called("POST"));
 
         name.setText("春 游");
         ((EditText) create.findViewById(R.id.create_album_activity_desc_et)).setText("去公园");
         create.findViewById(R.id.create_album_activity_save_btn).performClick();
         runUntil(() -> create.isFinishing(), 20);
-        assertTrue(called("\"AlbumName\":\"春游\"") && called("\"Des\":\"去公园\"") && called("\"StudentId\":\"st01\""));
+        assertEquals(java.util.Arrays.asList("宝贝成长/小雨的日常", "周末出游/", "春游/去公园"), home.albumsOf("st01"));
         assertEquals(growing.more.ShowPhotoOrVideoActivity.class.getName(),
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         Intent refresh = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
@@ -104,17 +103,16 @@ public class PostJobsTest {
 
     @Test
     public void anAlbumIsRenamed() throws Exception {
-        HomeScreenTest.server.on("/api/Album/UpdateHomeAlbum", answer(map("AlbumId", "a1", "AlbumName", "宝宝成长记", "Des", "")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
-                .putExtra("albumId", "a1").putExtra("albumName", "宝宝成长").putExtra("description", "");
+                .putExtra("albumId", "al02").putExtra("albumName", "周末出游").putExtra("description", "");
         final Activity edit = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
-        assertEquals("宝宝成长", ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).getText().toString());
-        ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).setText("宝宝成长记");
+        assertEquals("周末出游", ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).getText().toString());
+        ((EditText) edit.findViewById(R.id.create_album_activity_name_et)).setText("周末出游记");
         edit.findViewById(R.id.create_album_activity_save_btn).performClick();
         runUntil(edit::isFinishing, 20);
-        assertTrue(called("\"AlbumId\":\"a1\"") && called("宝宝成长记"));
+        assertEquals("周末出游记/", home.albumsOf("st01").get(1));
         // the caller gets the album back to show (and edit again)
-        assertEquals("宝宝成长记", shadowOf(edit).getResultIntent().getStringExtra("albumName"));
+        assertEquals("周末出游记", shadowOf(edit).getResultIntent().getStringExtra("albumName"));
     }
 
     /** Stores the picked file and the post's preferences; the picker hands the file on as a PhoneImageModel. */
@@ -166,7 +164,7 @@ public class PostJobsTest {
         send.mTxtPublished.performClick();
         runUntil(() -> send.isFinishing(), 10);
         // the photo goes with the mood through the upload queue, not as a text-only post
-        assertFalse(called("POST"));
+        assertEquals("m03", home.feedOf("st01", "u02").get(0).get("DynamicId"));
         growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(send).UnUpdateData().get(0);
         assertEquals("荡秋千 ", queued.content);
         assertEquals(1, queued.fileCount);
