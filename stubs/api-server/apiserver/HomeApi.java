@@ -241,6 +241,12 @@ public class HomeApi implements ApiServer.Part {
         return texts;
     }
 
+    /** The comments on a post with their replies (ChildComment), as its author sees them in GetCommentList. */
+    public synchronized List<Map<String, Object>> commentTree(String objectId) throws Refused {
+        User owner = server.user(ownerOf(objectId));
+        return commentList(objectId, owner, studentOf(objectId, owner));
+    }
+
     /** The family albums of the child: name and description ("春游/去公园"), oldest first. */
     public synchronized List<String> albumsOf(String studentId) {
         List<String> names = new ArrayList<String>();
@@ -1308,22 +1314,7 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Comment/GetCommentList")) {
             User user = call.user();
             String objectId = call.q("objectId");
-            String studentId = studentOf(objectId, user);
-            List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            for (Comment comment : data.Comments) {
-                if (comment.ObjectId.equals(objectId) && (comment.ParentId == null || comment.ParentId.isEmpty())) {
-                    Map<String, Object> model = comment(comment, user, studentId);
-                    List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
-                    for (Comment reply : data.Comments) {
-                        if (comment.CommentId.equals(reply.ParentId)) {
-                            replies.add(comment(reply, user, studentId));
-                        }
-                    }
-                    model.put("ChildComment", replies);
-                    list.add(model);
-                }
-            }
-            return list;
+            return commentList(objectId, user, studentOf(objectId, user));
         }
         if (call.is("/api/Comment/GetReplyList")) {
             User user = call.user();
@@ -1382,7 +1373,7 @@ public class HomeApi implements ApiServer.Part {
                 alert.AlertDate = comment.AddDate;
                 data.Alerts.add(alert);
             }
-            return comment(comment, user, studentId);
+            return "true";
         }
         if (call.is("/api/Comment/DelComment")) {
             User user = checkUser(call);
@@ -1447,6 +1438,25 @@ public class HomeApi implements ApiServer.Part {
             return page(list, call.q("firstDate"), ApiServer.parseInt(call.q("onePageNum")), "AddDate");
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /** The comments on a post, each with its replies (ChildComment), as the visitor sees them. */
+    private List<Map<String, Object>> commentList(String objectId, User visitor, String studentId) {
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+        for (Comment comment : data.Comments) {
+            if (comment.ObjectId.equals(objectId) && (comment.ParentId == null || comment.ParentId.isEmpty())) {
+                Map<String, Object> model = comment(comment, visitor, studentId);
+                List<Map<String, Object>> replies = new ArrayList<Map<String, Object>>();
+                for (Comment reply : data.Comments) {
+                    if (comment.CommentId.equals(reply.ParentId)) {
+                        replies.add(comment(reply, visitor, studentId));
+                    }
+                }
+                model.put("ChildComment", replies);
+                list.add(model);
+            }
+        }
+        return list;
     }
 
     private Map<String, Object> comment(Comment comment, User visitor, String studentId) {

@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.Jobs;
 import growing.model.DynamicModel;
 import growing.myview.MyCommentPullListView;
@@ -46,7 +47,7 @@ public class CommentActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -56,28 +57,14 @@ public class CommentActivityTest {
 
     @Test
     public void aCommentIsSentAndTheListReloads() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        final List<Object> comments = new ArrayList<>();
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            sent.add("list " + query.get("objectid") + " " + query.get("visitorid"));
-            return comments;
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            sent.add(body);
-            Map<String, Object> comment = new HashMap<>();
-            comment.put("CommentId", "c1");
-            comment.put("Content", "好可爱");
-            comment.put("SenderName", "妈妈");
-            comments.add(comment);
-            return "true";
-        });
+        // the teacher's seeded class-album post, as the feed hands it on
         DynamicModel post = new DynamicModel();
-        post.setDynamicId("d1");
-        post.setDynamicType(3);
-        post.setSenderId("u-teacher");
+        post.setDynamicId("m03");
+        post.setDynamicType(4);
+        post.setSenderId("u01");
         post.setSenderName("王老师");
-        post.setAddDate("2024-05-01T09:30:00");
-        post.setContent("今天去公园[微笑]");
+        post.setAddDate("2026-12-17T10:00:00");
+        post.setContent("今天大一班在操场上做游戏[微笑]");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
                 .putExtra(CommentActivity.OBJECT_MODEL, post);
         final CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
@@ -88,37 +75,28 @@ public class CommentActivityTest {
         assertEquals(1, shown.getSpans(0, shown.length(), ImageSpan.class).length);
         assertTrue(((ViewPager) activity.findViewById(R.id.comment_face_viewpager)).getAdapter().getCount() > 0);
 
-        ((EditText) activity.findViewById(R.id.et_comment_content)).setText("好可爱");
-        activity.findViewById(R.id.img_comment_send).performClick();
-        Jobs.runUntil(() -> sent.size() >= 3, 20);
-
-        assertEquals("list d1 u-mother", sent.get(0));
-        assertTrue(sent.get(1), sent.get(1).contains("\"content\":\"好可爱\"") || sent.get(1).contains("\"Content\":\"好可爱\""));
-        assertTrue(sent.get(1), sent.get(1).contains("d1"));
+        // the seeded comment of 张小山's father (the teacher's answer hangs under it)
         final ListAdapter list = ((HeaderViewListAdapter) page.getRefreshableView().getAdapter()).getWrappedAdapter();
         Jobs.runUntil(() -> list.getCount() == 1, 20);
-        View row = list.getView(0, null, page.getRefreshableView());
+        assertEquals("孩子们玩得真开心", ((TextView) list.getView(0, null, page.getRefreshableView())
+                .findViewById(R.id.tv_comment_list_Content)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.et_comment_content)).setText("好可爱");
+        activity.findViewById(R.id.img_comment_send).performClick();
+        Jobs.runUntil(() -> list.getCount() == 2, 20);
+        assertEquals(java.util.Arrays.asList("孩子们玩得真开心", "明天继续哦", "好可爱"), server.part(HomeApi.class).commentsOn("m03"));
+        View row = list.getView(1, null, page.getRefreshableView());
         assertEquals("好可爱", ((TextView) row.findViewById(R.id.tv_comment_list_Content)).getText().toString());
     }
 
     @Test
     public void aReplyGoesUnderTheCommentWithoutItsPrefixAndFacesAreTypedWhole() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            Map<String, Object> comment = new HashMap<>();
-            comment.put("CommentId", "c1");
-            comment.put("Content", "明天带水彩笔");
-            comment.put("SenderName", "王老师");
-            return Collections.singletonList(comment);
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            sent.add(body);
-            return "true";
-        });
+        // the mother's own seeded post, commented on by the teacher
         DynamicModel post = new DynamicModel();
-        post.setDynamicId("d1");
-        post.setDynamicType(3);
-        post.setAddDate("2024-05-01T09:30:00");
+        post.setDynamicId("m01");
+        post.setDynamicType(4);
+        post.setSenderId("u02");
+        post.setAddDate("2026-12-16T17:30:00");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
                 .putExtra(CommentActivity.OBJECT_MODEL, post);
         CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
@@ -137,8 +115,12 @@ public class CommentActivityTest {
         assertEquals("@王老师:谢谢", box.getText().toString());
 
         activity.findViewById(R.id.img_comment_send).performClick();
-        Jobs.runUntil(() -> !sent.isEmpty(), 20);
-        assertTrue(sent.get(0), sent.get(0).contains("\"Content\":\"谢谢\"") && sent.get(0).contains("\"ParentId\":\"c1\"")
-                && sent.get(0).contains("\"ReplyId\":\"c1\""));
+        final HomeApi home = server.part(HomeApi.class);
+        Jobs.runUntil(() -> home.commentsOn("m01").size() == 2, 20);
+        assertEquals("谢谢", home.commentsOn("m01").get(1));
+        // the reply hangs under the teacher's comment in the next list
+        Map<String, Object> reply = home.commentTree("m01").get(0);
+        assertEquals("拍得真好", reply.get("Content"));
+        assertEquals("谢谢", ((List<Map<String, Object>>) reply.get("ChildComment")).get(0).get("Content"));
     }
 }
