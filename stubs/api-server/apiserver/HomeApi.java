@@ -454,11 +454,26 @@ public class HomeApi implements ApiServer.Part {
             if (!user.UserId.equals(call.q("userId"))) {
                 throw new Refused(403, "无权访问");
             }
+            if (!isPhone(call.q("phone"))) {
+                throw new Refused(400, "手机号码有误");
+            }
             User other = userByPhone(call.q("phone"));
-            // the phone's account is the one kept; an unknown phone is bound to this account
-            if (other == null) {
+            // an unknown phone is bound to this account; else the phone's account is kept and
+            // takes this account's children
+            if (other == null || other == user) {
                 user.Phone = call.q("phone");
                 return user.UserId;
+            }
+            for (Relation relation : server.relationsOf(user)) {
+                boolean has = false;
+                for (Relation own : server.relationsOf(other)) {
+                    has |= own.StudentId.equals(relation.StudentId);
+                }
+                if (has) {
+                    server.data.Relations.remove(relation);
+                } else {
+                    relation.UserId = other.UserId;
+                }
             }
             return other.UserId;
         }

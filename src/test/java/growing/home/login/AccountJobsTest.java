@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.SPUtils;
 import growing.home.GrowingMainActivity;
 import growing.home.HomeScreenTest;
@@ -50,7 +52,8 @@ public class AccountJobsTest {
     public void logIn() throws Exception {
         HomeScreenTest.server = HomeScreenTest.startServer();
         calls.clear();
-        HomeScreenTest.signIn("u02", "st01", "李小雨");
+        HomeScreenTest.endSession();
+        AppServer.signIn(HomeScreenTest.server);
     }
 
     @After
@@ -72,19 +75,20 @@ public class AccountJobsTest {
 
     @Test
     public void aForgottenPasswordIsResetWithThePhoneCode() throws Exception {
-        HomeScreenTest.server.on("/api/Launch/IsExistPhone", answer("true"));
-        HomeScreenTest.server.on("/api/Launch/SendPhoneCode", answer(map("SendStatus", 1, "CodeId", "c7")));
-        HomeScreenTest.server.on("/api/Launch/ValidCode", answer("true"));
-        HomeScreenTest.server.on("/api/Launch/UpdatePasswordDirectly", answer("true"));
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
         final Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
         ((EditText) code.findViewById(R.id.validation_code_activity_phone_et)).setText("13800000001");
         code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
         runUntil(() -> ShadowToast.showedToast("发送成功"), 20);
-        ((EditText) code.findViewById(R.id.validation_code_activity_code_et)).setText("4321");
+        // no text message can be sent here: the code is read from the server, as from the phone
+        final HomeApi home = HomeScreenTest.server.part(HomeApi.class);
+        EditText typed = (EditText) code.findViewById(R.id.validation_code_activity_code_et);
+        typed.setText("000000".equals(home.codeFor("13800000001")) ? "000001" : "000000");
         code.findViewById(R.id.validation_code_activity_next_btn).performClick();
-        runUntil(() -> called("codeid=c7") && shadowOf(code).peekNextStartedActivityForResult() != null, 20);
-        assertTrue(called("code=4321"));
+        runUntil(() -> ShadowToast.showedToast("验证码无效请重新输入"), 20);
+        typed.setText(home.codeFor("13800000001"));
+        code.findViewById(R.id.validation_code_activity_next_btn).performClick();
+        runUntil(() -> shadowOf(code).peekNextStartedActivityForResult() != null, 20);
         final Activity reset = next(code);
 
         // too short, then two different passwords: refused without a call
@@ -99,8 +103,8 @@ public class AccountJobsTest {
             AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
             return done != null && "密码修改成功！".equals(String.valueOf(shadowOf(done).getMessage()));
         }, 20);
-        assertTrue(called("phone=13800000001"));
-        assertTrue(called("password=" + DesCryptoTools.encode("Abc12345").toUpperCase()));
+        // the mother logs in with the new password only
+        AppServer.signIn(HomeScreenTest.server, "limama", "Abc12345");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
@@ -110,8 +114,6 @@ public class AccountJobsTest {
 
     @Test
     public void noCodeIsSentToAWrongOrUnknownPhone() throws Exception {
-        HomeScreenTest.server.on("/api/Launch/IsExistPhone", answer("false"));
-        HomeScreenTest.server.on("/api/Launch/SendPhoneCode", answer(map("SendStatus", 1, "CodeId", "c8")));
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
         Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
         EditText phone = (EditText) code.findViewById(R.id.validation_code_activity_phone_et);
@@ -121,11 +123,14 @@ public class AccountJobsTest {
         phone.setText("13900000099");
         code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
         runUntil(() -> ShadowToast.showedToast("该手机号暂未绑定用户"), 20);
-        assertEquals(1, calls.size()); // only the lookup, no code sent
+        assertNull(HomeScreenTest.server.part(HomeApi.class).codeFor("13900000099")); // only the lookup, no code sent
     }
 
     @Test
     public void theFirstLoginConfirmsTheChildAndMergesTheAccountByPhone() throws Exception {
+        // a first login: the account has no phone yet
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_phone), "");
         Intent confirmIntent = new Intent(RuntimeEnvironment.getApplication(), ConfirmChildInfoActivity.class)
                 .putExtra("class_name", "大一班").putExtra("student_name", "李小雨");
         Activity confirm = Robolectric.buildActivity(ConfirmChildInfoActivity.class, confirmIntent).setup().get();
@@ -138,21 +143,22 @@ public class AccountJobsTest {
         assertEquals(growing.more.UpdatePhoneActivity.class.getName(), bindPhone.getComponent().getClassName());
         assertEquals("u02", bindPhone.getStringExtra("add_related_user_id"));
 
-        HomeScreenTest.server.on("/api/Launch/CombineUser", answer("u09"));
+        // the phone is already 张小山's father's: this account is merged into his
         Intent combineIntent = new Intent(RuntimeEnvironment.getApplication(), CombineUserActivity.class)
-                .putExtras(bindPhone).putExtra("Phone", "13800000009");
+                .putExtras(bindPhone).putExtra("Phone", "13800000002");
         final Activity combine = Robolectric.buildActivity(CombineUserActivity.class, combineIntent).setup().get();
         combine.findViewById(R.id.combine_user_activity_btn).performClick();
         runUntil(() -> combine.isFinishing(), 20);
-        assertTrue(called("phone=13800000009") && called("userid=u02"));
-        assertEquals("u09", user(combine.getString(R.string.key_UserId)));
-        assertEquals("13800000009", user(combine.getString(R.string.key_phone)));
+        assertEquals("u03", user(combine.getString(R.string.key_UserId)));
+        assertEquals("13800000002", user(combine.getString(R.string.key_phone)));
+        // the kept account now has both children
+        AppServer.signIn(HomeScreenTest.server, "zhangbaba", "Growing2024");
+        assertEquals("st01", user(combine.getString(R.string.key_StudentId)));
         assertEquals(GrowingMainActivity.class.getName(), shadowOf(combine).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aFamilyMemberGetsAnAccountForTheChild() throws Exception {
-        HomeScreenTest.server.on("/api/Student/AddRelation", answer(map("GrowingNo", "g1002", "Password", "p4711")));
         ParentModel mother = new ParentModel();
         mother.setParentName("妈妈");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRelatedPersonActivity.class)
@@ -171,9 +177,32 @@ public class AccountJobsTest {
         titles.performItemClick(null, grandma, grandma);
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
         runUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 20);
-        assertTrue(called("\"RelationName\":\"外婆\"") && called("\"StudentId\":\"st01\""));
         Activity info = next(add);
-        assertTrue(shows(info, "帐号：g1002"));
-        assertTrue(shows(info, "密码：p4711"));
+        // the new account logs in with what the screen shows, as the grandmother of st01
+        String account = shown(info, "帐号：");
+        String password = shown(info, "密码：");
+        AppServer.signIn(HomeScreenTest.server, account, password);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("李小雨外婆", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_RelationName), ""));
+    }
+
+    /** The rest of the text that starts with the prefix, anywhere on the screen. */
+    private static String shown(Activity activity, String prefix) {
+        return shown(activity.getWindow().getDecorView(), prefix);
+    }
+
+    private static String shown(View view, String prefix) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(prefix)) {
+            return ((android.widget.TextView) view).getText().toString().substring(prefix.length()).trim();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                String text = shown(((android.view.ViewGroup) view).getChildAt(i), prefix);
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }
