@@ -50,8 +50,13 @@ public class HomeApi implements ApiServer.Part {
     // SendStatus of a phone code: sent
     static final int CODE_SENT = 1;
     // UpdatePassword's answers as UpdatePwdActivity reads them
+    static final int PASSWORD_OLD_WRONG = 0;
     static final int PASSWORD_CHANGED = 1;
-    static final int PASSWORD_OLD_WRONG = 2;
+    // BindUserPhone's answers as UpdatePhoneActivity reads them
+    static final int BIND_WRONG_CODE = 0;
+    static final int BIND_DONE = 1;
+    static final int BIND_OTHER_ACCOUNT = 2;
+    static final int BIND_ALREADY = 3;
 
     /** The seed file, read by Gson: field names as in seed-home.json. */
     static class Seed {
@@ -480,12 +485,24 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Launch/BindUserPhone")) {
             User user = call.user();
             JsonObject model = call.json();
-            PhoneCode code = code(ApiServer.string(model, "CodeId"));
-            if (!code.Code.equals(ApiServer.string(model, "Code"))) {
-                throw new Refused(400, "验证码错误");
+            if (!user.UserId.equals(ApiServer.string(model, "UserId"))) {
+                throw new Refused(403, "无权访问");
             }
+            PhoneCode code = code(ApiServer.string(model, "CodeId"));
+            if (!code.valid || !code.Code.equals(ApiServer.string(model, "Code"))) {
+                return BIND_WRONG_CODE;
+            }
+            User owner = userByPhone(code.Phone);
+            if (owner == user) {
+                return BIND_ALREADY;
+            }
+            if (owner != null) {
+                // the number is another account's: the app offers to merge them (CombineUser)
+                return BIND_OTHER_ACCOUNT;
+            }
+            code.valid = false;
             user.Phone = code.Phone;
-            return "true";
+            return BIND_DONE;
         }
         if (call.is("/api/Launch/BindDevice")) {
             User user = call.user();

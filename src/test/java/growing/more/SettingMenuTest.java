@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.ApiHttpSign;
 import growing.home.login.LoginActivity;
 
@@ -46,8 +48,12 @@ public class SettingMenuTest {
 
     @Before
     public void logIn() throws Exception {
-        server = MoreJobs.startAsMother();
+        server = AppServer.start();
+        AppServer.signIn(server);
+        home = server.part(HomeApi.class);
     }
+
+    private HomeApi home;
 
     @After
     public void stopServer() {
@@ -91,20 +97,19 @@ public class SettingMenuTest {
 
     @Test
     public void changesThePassword() throws Exception {
-        answer("/api/Launch/UpdatePassword", "0");
         UpdatePwdActivity screen = (UpdatePwdActivity) tapSettingRow(R.id.setting_activity_phone_ll, 1);
-        ((EditText) screen.findViewById(R.id.update_pwd_activity_old_ed)).setText("Growing2023");
+        EditText old = screen.findViewById(R.id.update_pwd_activity_old_ed);
+        old.setText("Growing2023");
         ((EditText) screen.findViewById(R.id.update_pwd_activity_new_ed)).setText("Growing2025");
         ((EditText) screen.findViewById(R.id.update_pwd_activity_new_consistent_ed)).setText("Growing2025");
         screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
-        waitFor("/api/Launch/UpdatePassword");
-        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
-        assertTrue(sent.get("/api/Launch/UpdatePassword").contains("\"OldPassword\":\"" + ApiHttpSign.MD5("Growing2023") + "\""));
+        MoreJobs.runUntil(() -> ShadowToast.showedToast("原密码错误"), 15);
 
-        sent.clear();
-        answer("/api/Launch/UpdatePassword", "1");
+        old.setText(AppServer.PASSWORD);
         screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
-        waitFor("/api/Launch/UpdatePassword");
+        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        // the next login takes the new password
+        AppServer.signIn(server, AppServer.MOTHER, "Growing2025");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -113,52 +118,38 @@ public class SettingMenuTest {
 
     @Test
     public void bindsANewPhoneNumber() throws Exception {
-        Map<String, Object> code = new HashMap<String, Object>();
-        code.put("SendStatus", 1);
-        code.put("CodeId", "code-1");
-        answer("/api/Launch/SendPhoneCode", code);
-        answer("/api/Launch/BindUserPhone", "1");
         SettingActivity settings = MoreJobs.openSettings();
         ((ViewGroup) settings.findViewById(R.id.setting_activity_phone_ll)).getChildAt(0).findViewById(R.id.setting_activity_itme_rl).performClick();
         UpdatePhoneActivity screen = (UpdatePhoneActivity) MoreJobs.open(settings);
         ((EditText) screen.findViewById(R.id.activity_update_activity_phone_et)).setText("13811112222");
         screen.findViewById(R.id.activity_update_activity_ver_code_btn).performClick();
-        waitFor("/api/Launch/SendPhoneCode");
-        assertTrue(sent.get("/api/Launch/SendPhoneCode").contains("phone=13811112222"));
+        // the code cannot be texted here: it is read from the server, as from the phone
+        MoreJobs.runUntil(() -> home.codeFor("13811112222") != null && ShadowToast.showedToast("发送成功"), 15);
 
-        ((EditText) screen.findViewById(R.id.activity_update_activity_code_et)).setText("4321");
+        ((EditText) screen.findViewById(R.id.activity_update_activity_code_et)).setText(home.codeFor("13811112222"));
         screen.findViewById(R.id.activity_update_activity_next_btn).performClick();
-        waitFor("/api/Launch/BindUserPhone");
-        String bind = sent.get("/api/Launch/BindUserPhone");
-        for (String field : Arrays.asList("\"CodeId\":\"code-1\"", "\"Code\":\"4321\"", "\"UserId\":\"u02\"", "\"StudentId\":\"st01\"")) {
-            assertTrue(bind, bind.contains(field));
-        }
+        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the account is found by its new number now
+        AppServer.signIn(server, "13811112222", AppServer.PASSWORD);
         TextView phone = ((ViewGroup) settings.findViewById(R.id.setting_activity_phone_ll)).getChildAt(0).findViewById(R.id.setting_activity_itme_phone_tv);
         assertEquals("138****2222", phone.getText().toString());
     }
 
     @Test
     public void sendsFeedbackAndReadsTheReplies() throws Exception {
-        Map<String, Object> reply = new HashMap<String, Object>();
-        reply.put("Id", "s1");
-        reply.put("Content", "相册打不开");
-        reply.put("ReplyContent", "已修复");
-        answer("/api/Set/GetSuggestList", Collections.singletonList(reply));
         FeedbackActivity list = (FeedbackActivity) tapSettingRow(R.id.setting_activity_setting_info_ll, 0);
-        waitFor("/api/Set/GetSuggestList");
-        assertTrue(sent.get("/api/Set/GetSuggestList").contains("userid=u02"));
         final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.feedback_actitvity_plv)).getRefreshableView();
-        MoreJobs.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, 10);
-        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        // the mother's two seeded suggestions, one answered
+        MoreJobs.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 10);
 
-        answer("/api/Set/AddSuggest", "true");
         list.findViewById(R.id.ll_add_feedback).performClick();
         AddFeedBackActivity add = (AddFeedBackActivity) MoreJobs.open(list);
         ((EditText) add.findViewById(R.id.fee_back_ativiyt_content_et)).setText("照片上传很慢\n");
         add.findViewById(R.id.fee_back_ativiyt_confirm_btn).performClick();
-        waitFor("/api/Set/AddSuggest");
-        assertTrue(sent.get("/api/Set/AddSuggest").contains("\"Content\":\"照片上传很慢\""));
-        assertTrue(add.isFinishing());
+        MoreJobs.runUntil(add::isFinishing, 15);
+        assertEquals(Arrays.asList("希望相册能按月份查看", "视频上传有点慢", "照片上传很慢"), home.suggestionsOf("u02"));
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
     }
 
