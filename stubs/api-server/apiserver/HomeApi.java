@@ -214,6 +214,8 @@ public class HomeApi implements ApiServer.Part {
     /** Video conversion tasks: video id to its path under the FileUrl. */
     private final Map<String, String> videoTasks = new HashMap<String, String>();
     private final Random random = new Random();
+    /** Push tokens of devices that signed off (UnRegistPush), in order. */
+    private final List<String> unregisteredPush = new ArrayList<String>();
 
     HomeApi(ApiServer server) {
         this.server = server;
@@ -261,6 +263,11 @@ public class HomeApi implements ApiServer.Part {
             }
         }
         return names;
+    }
+
+    /** The push tokens of the devices that signed off, in order. */
+    public synchronized List<String> unregisteredPush() {
+        return new ArrayList<String>(unregisteredPush);
     }
 
     /** The suggestions the user sent, oldest first. */
@@ -2181,7 +2188,11 @@ public class HomeApi implements ApiServer.Part {
         }
         if (call.is("/api/Push/UnRegistPush")) {
             call.user();
-            // the device's push token is forgotten with the login (ApiServer keeps it for RegistPush)
+            if (call.q("tokenId") == null || call.q("tokenId").isEmpty()) {
+                throw new Refused(400, "缺少推送标识");
+            }
+            // no push is ever sent here: the device is only noted as signed off
+            unregisteredPush.add(call.q("tokenId"));
             return "true";
         }
         if (call.is("/api/ChildCenter/GetChildCenterDynamicList")) {

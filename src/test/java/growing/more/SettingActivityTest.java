@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.BaseApplication;
 import growing.common.SPUtils;
 import growing.home.GrowingMainActivity;
@@ -49,7 +51,8 @@ public class SettingActivityTest {
 
     @Before
     public void logIn() throws Exception {
-        server = MoreJobs.startAsMother();
+        server = AppServer.start();
+        AppServer.signIn(server);
     }
 
     @After
@@ -59,22 +62,6 @@ public class SettingActivityTest {
 
     @Test
     public void changesTheProfilePhoto() throws Exception {
-        server.on("/Files/api/FileUpload/UploadFile", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                sent.put("upload", query.get("relativeservername"));
-                Map<String, Object> data = new HashMap<String, Object>();
-                data.put("IsSuccess", true);
-                return data;
-            }
-        });
-        server.on("/api/Set/UpdateUserPhoto", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                sent.put("photo", query.get("fullphoto"));
-                return "/Files" + query.get("fullphoto");
-            }
-        });
         SettingActivity settings = MoreJobs.openSettings();
         settings.findViewById(R.id.setting_activity_header_img).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -92,12 +79,15 @@ public class SettingActivityTest {
         MoreJobs.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.containsKey("photo") && !userInfo(R.string.key_UserPhoto).isEmpty();
+                return !userInfo(R.string.key_UserPhoto).isEmpty();
             }
         }, 20);
-        assertTrue(sent.get("upload").matches("/ChildPlat/ParentHeader/[0-9a-f-]{36}\\.jpg"));
-        assertEquals(sent.get("upload"), sent.get("photo"));
-        assertEquals("/Files" + sent.get("upload"), userInfo(R.string.key_UserPhoto));
+        // the uploaded photo is served back at the address kept, and the next login hands it out
+        String kept = userInfo(R.string.key_UserPhoto);
+        assertTrue(kept, kept.matches(java.util.regex.Pattern.quote(server.apiUrl()) + "/Files/ChildPlat/ParentHeader/[0-9a-f-]{36}\\.jpg"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(kept).openConnection()).getResponseCode());
+        AppServer.signIn(server);
+        assertEquals(kept, userInfo(R.string.key_UserPhoto));
     }
 
     @Test
@@ -132,22 +122,15 @@ public class SettingActivityTest {
     @Test
     public void logsOutAndUnregistersPush() throws Exception {
         SPUtils.put(app, app.getString(R.string.key_push_token_info), app.getString(R.string.key_push_token_id), "tk-1");
-        server.on("/api/Push/UnRegistPush", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                sent.put("token", query.get("tokenid"));
-                return "true";
-            }
-        });
         SettingActivity settings = MoreJobs.openSettings();
         settings.findViewById(R.id.setting_activity_setting_out_login_btn).performClick();
+        final HomeApi home = server.part(HomeApi.class);
         MoreJobs.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.containsKey("token");
+                return home.unregisteredPush().contains("tk-1");
             }
         }, 10);
-        assertEquals("tk-1", sent.get("token"));
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
         assertEquals("", userInfo(R.string.key_UserId));
