@@ -2110,11 +2110,21 @@ public class HomeApi implements ApiServer.Part {
             if (!name.isEmpty()) {
                 child.StudentName = name;
             }
-            if (!ApiServer.string(model, "StudentSex").isEmpty()) {
-                child.StudentSex = ApiServer.string(model, "StudentSex");
+            // AddStudentModel names the sex "Sex"
+            String sex = ApiServer.string(model, "Sex");
+            if (!sex.isEmpty()) {
+                if (!sex.equals("男") && !sex.equals("女")) {
+                    throw new Refused(400, "性别有误");
+                }
+                child.StudentSex = sex;
             }
-            if (!ApiServer.string(model, "Birthday").isEmpty()) {
-                child.Birthday = ApiServer.string(model, "Birthday");
+            String birthday = ApiServer.string(model, "Birthday");
+            if (!birthday.isEmpty()) {
+                if (!birthday.matches("\\d{4}-\\d{2}-\\d{2}([ T]\\d{2}:\\d{2}:\\d{2})?")) {
+                    throw new Refused(400, "生日格式有误");
+                }
+                // kept as the server writes dates, as the child switch parses them
+                child.Birthday = birthday.length() == 10 ? birthday + "T00:00:00" : birthday.replace(' ', 'T');
             }
             return "true";
         }

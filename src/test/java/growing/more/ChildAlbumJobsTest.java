@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import apiserver.AppServer;
+import apiserver.HomeApi;
+import growing.common.SPUtils;
 import growing.home.SwitchStudentActivity;
 import growing.model.AlbumModel;
 
@@ -38,46 +42,31 @@ import growing.model.AlbumModel;
 @RunWith(RobolectricTestRunner.class)
 public class ChildAlbumJobsTest extends JobRun {
 
+    @Before
+    public void signInThroughTheServer() throws Exception {
+        AppServer.signIn(server);
+    }
+
     @Test
     public void job9_theChildsSexAndPhotoAreChangedFromTheChildSwitch() throws Exception {
-        server.on("/api/Launch/GetRelationChildList", (method, query, body) -> Collections.singletonList(
-                map("StudentId", CHILD, "StudentName", "Xiao Li", "StudentHeader", "", "StudentSex", "男",
-                        "Birthday", "2020-03-12T00:00:00", "SchoolName", "Sun", "ClassName", "Big 1", "IsMain", 1)));
-        server.on("/api/Student/GetParentByStudent", (method, query, body) -> {
-            calls.add("parents " + query.get("studentid"));
-            return Collections.singletonList(map("RelationId", "r1", "ParentName", "Mama", "UserId", USER, "IsMain", 1));
-        });
-        server.on("/api/Student/UpdateStudentInfo", (method, query, body) -> {
-            calls.add("info " + body);
-            return "true";
-        });
-        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
-            calls.add("upload " + query.get("relativeservername"));
-            return map("IsSuccess", true);
-        });
-        server.on("/api/Student/UpdateStudentPhoto", (method, query, body) -> {
-            calls.add("photo " + body);
-            return "http://files/head.jpg";
-        });
         final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
-        until(() -> shows(switcher, "Mama"));
+        until(() -> shows(switcher, "妈妈"));
         switcher.findViewById(R.id.img_btn_modify_student).performClick();
         final ChildInfoActivity info = (ChildInfoActivity) MoreJobs.open(switcher);
         until(() -> ((ListView) info.findViewById(R.id.child_info_activity_parent_lv)).getAdapter().getCount() == 1);
-        assertEquals("男", ((TextView) info.findViewById(R.id.tv_student_sex)).getText().toString());
+        assertEquals("女", ((TextView) info.findViewById(R.id.tv_student_sex)).getText().toString());
 
-        // edit, choose girl, pick a birthday, finish and confirm
+        // edit, choose boy, pick a birthday, finish and confirm
         info.findViewById(R.id.ll_edit).performClick();
-        ((RadioButton) info.findViewById(R.id.radioFemale)).setChecked(true);
+        ((RadioButton) info.findViewById(R.id.radioMale)).setChecked(true);
         ((TextView) info.findViewById(R.id.child_info_activity_item_brithday_tv)).setText("2020-03-13");
         info.findViewById(R.id.ll_edit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> "女".equals(((TextView) info.findViewById(R.id.tv_student_sex)).getText().toString()));
-        String sent = calls.get(calls.size() - 1);
-        assertTrue(sent, sent.contains("\"Sex\":\"女\"") && sent.contains("\"StudentId\":\"" + CHILD + "\"")
-                && sent.contains("\"Birthday\":\"2020-03-13\""));
-        // the child switch shows the new birthday
+        until(() -> "男".equals(((TextView) info.findViewById(R.id.tv_student_sex)).getText().toString()));
+        // the child switch shows the new birthday, and so does the next one, from the server
         assertTrue(shows(switcher, "2020年03月13日"));
+        final Activity next = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
+        until(() -> shows(next, "2020年03月13日"));
 
         // a picked photo is uploaded and set as the child's photo
         File photo = File.createTempFile("head", ".jpg");
@@ -90,20 +79,23 @@ public class ChildAlbumJobsTest extends JobRun {
         info.findViewById(R.id.child_info_activity_header_img).performClick();
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<FileModel>(Arrays.asList(picked))));
-        until(() -> calls.stream().anyMatch(call -> call.startsWith("photo ")));
-        String upload = calls.stream().filter(call -> call.startsWith("upload ")).findFirst().get();
-        assertTrue(upload, upload.startsWith("upload /ChildPlat/StudentHeader/") && upload.endsWith(".jpg"));
-        String path = upload.substring("upload ".length());
-        String set = calls.stream().filter(call -> call.startsWith("photo ")).findFirst().get();
-        assertTrue(set, set.contains("\"StudentId\":\"" + CHILD + "\"") && set.contains("\"AdderId\":\"" + USER + "\"")
-                && set.contains("\"HeadPhoto\":\"" + path + "\"") && set.contains("\"FullPhoto\":\"" + path + "\""));
+        // the next login hands out the uploaded photo as the child's, served by the file host
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        final String user = app.getString(R.string.key_user_info);
+        until(() -> {
+            AppServer.signIn(server);
+            return SPUtils.get(app, user, app.getString(R.string.key_StudentHeader), "").toString().endsWith(".jpg");
+        });
+        String header = SPUtils.get(app, user, app.getString(R.string.key_StudentHeader), "").toString();
+        assertTrue(header, header.startsWith(server.apiUrl() + "/Files/ChildPlat/StudentHeader/") && header.endsWith(".jpg"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(header).openConnection()).getResponseCode());
     }
 
     private static AlbumModel familyAlbum() {
         AlbumModel album = new AlbumModel();
-        album.setAlbumId("al1");
-        album.setAlbumName("Summer");
-        album.setDes("at the sea");
+        album.setAlbumId("al01");
+        album.setAlbumName("宝贝成长");
+        album.setDes("小雨的日常");
         album.setAlbumType(0);
         album.setPhotoNum(3);
         return album;
@@ -111,26 +103,12 @@ public class ChildAlbumJobsTest extends JobRun {
 
     @Test
     public void job10_11_aFamilyAlbumIsShownByDayRenamedAndDeleted() throws Exception {
-        server.on("/api/Album/GetHomePhotoAndVideoList", (method, query, body) -> {
-            calls.add("list " + query.get("studentid") + " " + query.get("albumid") + " " + query.get("searchtype"));
-            return Arrays.asList(map("Id", "f1", "FileType", 0, "Thumbnail", "t1", "FilePath", "p1", "AddDate", "2026-07-02 10:00:00"),
-                    map("Id", "f2", "FileType", 0, "Thumbnail", "t2", "FilePath", "p2", "AddDate", "2026-07-02 09:00:00"),
-                    map("Id", "f3", "FileType", 1, "Thumbnail", "t3", "FilePath", "p3", "AddDate", "2026-07-01 09:00:00"));
-        });
-        server.on("/api/Album/UpdateHomeAlbum", (method, query, body) -> {
-            calls.add("rename " + body);
-            return map("AlbumId", "al1", "AlbumName", "Sea");
-        });
-        server.on("/api/Album/DelHomeAlbum", (method, query, body) -> {
-            calls.add("delete " + query.get("albumid") + " " + query.get("userid"));
-            return "true";
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoOrVideoActivity.class)
                 .putExtra(ShowPhotoOrVideoActivity.ALBUM_OBJECT, familyAlbum()).putExtra(ShowPhotoOrVideoActivity.MY_OR_CLASS, false);
         final ShowPhotoOrVideoActivity album = Robolectric.buildActivity(ShowPhotoOrVideoActivity.class, intent).setup().get();
-        until(() -> shows(album, "2026/07/01"));
-        assertTrue(shows(album, "2026/07/02"));
-        assertEquals("list " + CHILD + " al1 0", calls.get(0));
+        // the album's seeded photos, by day
+        until(() -> shows(album, "2026/12/16"));
+        assertTrue(shows(album, "2026/12/10"));
 
         // job 11: edit the album from its action sheet
         album.findViewById(R.id.liner_comment).performClick();
@@ -139,8 +117,8 @@ public class ChildAlbumJobsTest extends JobRun {
         ((TextView) edit.findViewById(R.id.txt_album_name)).setText("Sea");
         edit.findViewById(R.id.txt_save).performClick();
         until(edit::isFinishing);
-        assertTrue(calls.get(1), calls.get(1).contains("\"AlbumId\":\"al1\"") && calls.get(1).contains("\"AlbumName\":\"Sea\"")
-                && calls.get(1).contains("\"StudentId\":\"" + CHILD + "\"") && calls.get(1).contains("\"UserId\":\"" + USER + "\""));
+        HomeApi home = server.part(HomeApi.class);
+        assertEquals("Sea/小雨的日常", home.albumsOf("st01").get(0));
         until(() -> "Sea".equals(((TextView) album.findViewById(R.id.txt_album_name)).getText().toString()));
 
         // deleting asks for the code shown
@@ -150,6 +128,6 @@ public class ChildAlbumJobsTest extends JobRun {
         ((TextView) album.findViewById(R.id.et_works_dialog_del_name)).setText(code);
         album.findViewById(R.id.tv_works_true_del).performClick();
         until(album::isFinishing);
-        assertEquals("delete al1 " + USER, calls.get(calls.size() - 1));
+        assertEquals(Collections.singletonList("周末出游/"), home.albumsOf("st01"));
     }
 }
