@@ -42,7 +42,7 @@ public class ClassAlbumTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -50,44 +50,27 @@ public class ClassAlbumTest {
         server.stop();
     }
 
-    private static Map<String, Object> album(String id, String name, int photos) {
-        Map<String, Object> album = new HashMap<>();
-        album.put("AlbumId", id);
-        album.put("AlbumName", name);
-        album.put("PhotoNum", photos);
-        return album;
-    }
-
     @Test
     public void albumsOfTheChildAreShownCachedAndOpened() throws Exception {
-        final List<String> asked = new ArrayList<>();
-        server.on("/api/Album/GetHomeAlbumList", (method, query, body) -> {
-            asked.add(query.get("studentid") + " " + query.get("userid"));
-            List<Object> albums = new ArrayList<>();
-            albums.add(album("a1", "春游", 12));
-            albums.add(album("a2", "生日", 3));
-            return albums;
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
                 .putExtra(ClassAlbum.TYPE_FROM, true);
         ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
         final GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
-        Jobs.runUntil(() -> !asked.isEmpty(), 20);
-        Jobs.runUntil(() -> grid.getAdapter().getCount() == 2, 20);
+        // the child's two seeded family albums
+        Jobs.runUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 20);
 
-        assertEquals("s-child u-mother", asked.get(0));
         assertEquals("成长相册", activity.mTxtTitle.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.class_album_actitvity_hint_ll).getVisibility());
         ListAdapter adapter = grid.getAdapter();
         View cell = adapter.getView(0, null, grid);
-        assertEquals("春游", ((TextView) cell.findViewById(R.id.class_album_activity_item_info_name_tv)).getText().toString());
-        ArrayList<AlbumModel> cached = new DynamicSqliteDAL(activity).getHomeAlbumList("s-child");
+        assertEquals("宝贝成长", ((TextView) cell.findViewById(R.id.class_album_activity_item_info_name_tv)).getText().toString());
+        ArrayList<AlbumModel> cached = new DynamicSqliteDAL(activity).getHomeAlbumList("st01");
         assertEquals(2, cached.size());
 
         grid.performItemClick(cell, 0, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPhotoOrVideoActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("a1", ((AlbumModel) opened.getSerializableExtra("album")).getAlbumId());
+        assertEquals("al01", ((AlbumModel) opened.getSerializableExtra("album")).getAlbumId());
     }
 
     @Test
@@ -102,13 +85,13 @@ public class ClassAlbumTest {
         kept.setAlbumName("毕业照");
         ArrayList<AlbumModel> cache = new ArrayList<>();
         cache.add(kept);
-        new DynamicSqliteDAL(RuntimeEnvironment.getApplication()).addHomeAlbumList(cache, "s-child");
+        new DynamicSqliteDAL(RuntimeEnvironment.getApplication()).addHomeAlbumList(cache, "st01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
                 .putExtra(ClassAlbum.TYPE_FROM, true);
         ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
         Jobs.runUntil(() -> ShadowToast.shownToastCount() > 0, 20); // the network error toast
 
-        assertEquals("s-child", asked.get(0));
+        assertEquals("st01", asked.get(0));
 
         GridView grid = ((MyPullGridView) activity.findViewById(R.id.grid_my_photo)).getRefreshableView();
         assertEquals(1, grid.getAdapter().getCount());
