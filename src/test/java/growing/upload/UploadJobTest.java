@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.JobRunner;
 import growing.common.Jobs;
 import growing.home.GrowingMainActivity;
@@ -56,31 +57,19 @@ import growing.upload.httpupload.UploadResourcesType;
 public class UploadJobTest {
 
     private ApiServer server;
-    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
-        final Context context = RuntimeEnvironment.getApplication();
-        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
-            calls.add("piece " + query.get("relativeservername") + " last=" + query.get("islast"));
-            // the piece is the whole compressed copy (a small photo): all of it has arrived
-            long sent = 0;
-            for (File copy : new File(context.getExternalCacheDir(), "compress").listFiles()) {
-                sent = Math.max(sent, copy.length());
-            }
-            Map<String, Object> answer = new HashMap<>();
-            answer.put("IsSuccess", true);
-            answer.put("StartOffset", sent);
-            return answer;
-        });
-        server.on("/api/Album/AddHomeMood", (method, query, body) -> {
-            calls.add("save " + body);
-            Map<String, Object> post = new HashMap<>();
-            post.put("DynamicId", "m1");
-            return post;
-        });
+        AppServer.signIn(server);
+        homeApi = server.part(HomeApi.class);
+    }
+
+    private HomeApi homeApi;
+
+    /** The HTTP status of the file at the path under the FileUrl. */
+    private int fileStatus(String path) throws Exception {
+        return ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + path).openConnection()).getResponseCode();
     }
 
     @After
@@ -106,8 +95,9 @@ public class UploadJobTest {
         AddMoodModel mood = new AddMoodModel();
         mood.moodId = id;
         mood.content = content;
-        mood.studentId = "s-child";
-        mood.userId = "u-mother";
+        mood.albumId = "al01";
+        mood.studentId = "st01";
+        mood.userId = "u02";
         mood.fileList = new ConcurrentHashMap<>();
         SocketUploadFileModel file = new SocketUploadFileModel();
         file.fileId = "f-" + id;
@@ -128,10 +118,13 @@ public class UploadJobTest {
         queuePost("m1", "第一次画画");
 
         Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty(), 20);
-        assertTrue(calls.toString(), calls.get(0).startsWith("piece /ChildPlat/Album/Photo/f-m1.jpg"));
-        assertTrue(calls.toString(), calls.get(calls.size() - 2).endsWith("last=true"));
-        String save = calls.get(calls.size() - 1);
-        assertTrue(save, save.startsWith("save ") && save.contains("第一次画画") && save.contains("f-m1"));
+        // the post leads the child's feed with its photo, whose pieces the file host joined and serves
+        Map<String, Object> post = homeApi.feedOf("st01", "u02").get(0);
+        assertEquals("第一次画画", post.get("Content"));
+        List<?> photos = (List<?>) post.get("ImageList");
+        assertEquals(1, photos.size());
+        assertTrue(photos.toString(), photos.toString().contains("/Files/ChildPlat/Album/Photo/f-m1.jpg"));
+        assertEquals(200, fileStatus("/ChildPlat/Album/Photo/f-m1.jpg"));
 
         UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class).setup().get();
         assertEquals(0, ((ListView) progress.findViewById(R.id.upload_progress_activity_file_lv)).getAdapter().getCount());
@@ -169,10 +162,13 @@ public class UploadJobTest {
         // Wi-Fi back: the next post goes out; the deleted one never does
         network(ConnectivityManager.TYPE_WIFI);
         queuePost("m2", "晴天的画");
-        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty() && calls.size() >= 2, 20);
-        assertTrue(calls.toString(), calls.get(0).startsWith("piece /ChildPlat/Album/Photo/f-m2.jpg"));
-        assertTrue(calls.toString(), calls.get(calls.size() - 1).contains("晴天的画"));
-        assertTrue(calls.toString(), !calls.toString().contains("f-m1"));
+        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnUpdateData().isEmpty()
+                && "晴天的画".equals(homeApi.feedOf("st01", "u02").get(0).get("Content")), 20);
+        assertEquals(200, fileStatus("/ChildPlat/Album/Photo/f-m2.jpg"));
+        assertEquals(404, fileStatus("/ChildPlat/Album/Photo/f-m1.jpg"));
+        for (Map<String, Object> post : homeApi.feedOf("st01", "u02")) {
+            assertTrue(!"雨天的画".equals(post.get("Content")));
+        }
         main.pause().stop().destroy();
     }
 }
