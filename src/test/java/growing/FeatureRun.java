@@ -8,7 +8,6 @@ import android.net.NetworkInfo;
 
 import com.norrovio.R;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -63,24 +62,13 @@ public final class FeatureRun {
     }
 
     /**
-     * On Wi-Fi, the file host takes the background uploader's pieces (each upload is one piece of
-     * the compressed copy, or of the file itself) and notes "piece <relativeServerName>" in calls;
-     * an uploaded video is converted at once.
+     * On Wi-Fi, for the background uploader: the pieces go to the server replacement's own file host
+     * (FileUrl), which keeps them joined under their relativeServerName and serves them back; it takes
+     * a signed-in session's token (AppServer.signIn). The calls list is left to the test's own routes.
      */
     public static void fileHost(ApiServer server, final List<String> calls) {
         final Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
-            calls.add("piece " + query.get("relativeservername"));
-            long sent = Long.parseLong(query.get("offset")) + body.length();
-            File[] copies = new File(app.getExternalCacheDir(), "compress").listFiles();
-            for (int i = 0; copies != null && i < copies.length; i++) {
-                sent = Math.max(sent, copies[i].length());
-            }
-            return map("IsSuccess", true, "StartOffset", sent);
-        });
-        server.on("/Files/api/VideoConvert/AddVideoConvertTask", (method, query, body) -> "true");
-        server.on("/Files/api/VideoConvert/GetVideoConvertStatus", (method, query, body) -> "1");
     }
 }

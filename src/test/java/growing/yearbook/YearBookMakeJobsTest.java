@@ -149,6 +149,8 @@ public class YearBookMakeJobsTest {
 
     @Test
     public void familyPhotoAndChildsVideo_areUploadedAndAddedToTheBook() throws Exception {
+        // the file host takes a signed-in session's uploads
+        apiserver.AppServer.signIn(server);
         MakeYearBookActivity screen = openBook();
         screen.findViewById(R.id.img_add_parent_photo).performClick();
         choose(screen, "本地照片");
@@ -159,7 +161,8 @@ public class YearBookMakeJobsTest {
         String photo = last("add");
         assertTrue(photo, photo.contains("\"BookId\":\"b1\"") && photo.contains("\"PageType\":1")
                 && photo.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Photo/[^\"]+\\.jpg\".*"));
-        assertTrue(calls.toString(), last("piece").startsWith("piece /ChildPlat/Yearbook/Photo/"));
+        String path = photo.replaceAll(".*\"FilePath\":\"([^\"]+)\".*", "$1");
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + path).openConnection()).getResponseCode());
 
         calls.clear();
         screen.findViewById(R.id.img_add_child_video).performClick();

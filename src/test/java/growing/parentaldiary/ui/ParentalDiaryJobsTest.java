@@ -89,6 +89,8 @@ public class ParentalDiaryJobsTest {
     @Test
     public void writeALetterOnStationeryThenEditIt() throws Exception {
         FeatureRun.fileHost(server, calls);
+        // the file host takes a signed-in session's uploads
+        apiserver.AppServer.signIn(server);
         server.on("/api/Letter/GetLetterList", (method, query, body) -> new ArrayList<Object>());
         server.on("/api/Letter/AddLetter", (method, query, body) -> {
             calls.add("add " + body);
@@ -112,13 +114,13 @@ public class ParentalDiaryJobsTest {
         LetterStyleModel six = new LetterStyleModel("assets://letter/letter_style_six.png", true);
         shadowOf(edit).receiveResult(papers, android.app.Activity.RESULT_OK, new Intent().putExtra("letterStyle", six));
         edit.mLlEdit.getChildAt(1).performClick();
-        until(() -> calls.size() >= 2 && calls.get(calls.size() - 1).startsWith("add"));
-        String piece = calls.get(0).substring("piece ".length());
-        assertTrue(piece, piece.startsWith("/ChildPlat/Letter/") && piece.endsWith(".jpg"));
+        until(() -> !calls.isEmpty() && calls.get(calls.size() - 1).startsWith("add"));
         String add = calls.get(calls.size() - 1);
+        String piece = add.replaceAll(".*\"PhotoPath\":\"([^\"]+)\".*", "$1");
+        assertTrue(piece, piece.startsWith("/ChildPlat/Letter/") && piece.endsWith(".jpg"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + piece).openConnection()).getResponseCode());
         assertTrue(add, add.contains("\"Content\":\"给宝贝\\n第一次自己穿鞋\"") && add.contains("\"StyleName\":\"letter_style_six\"")
-                && add.contains("\"PhotoPath\":\"" + piece + "\"") && add.contains("\"UserId\":\"" + FeatureRun.USER + "\"")
-                && add.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\""));
+                && add.contains("\"UserId\":\"u02\"") && add.contains("\"StudentId\":\"st01\""));
         until(edit::isFinishing);
 
         // editing: the letter comes back on its paper; the changed text is sent as an update of the same letter
