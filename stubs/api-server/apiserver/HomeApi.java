@@ -75,10 +75,10 @@ public class HomeApi implements ApiServer.Part {
         List<Suggest> Suggests;
         List<Template> BlogTemplates;
         List<Template> DynamicAlbumTemplates;
-        /** Blogs as the app sends them (AddBlogModel) with AddDate and ViewNum. */
-        List<JsonObject> Blogs;
-        /** Dynamic albums as the app sends them (AddDynamicAlbumModel) with AddDate and ShareNum. */
-        List<JsonObject> DynamicAlbums;
+        /** Blogs as the app sends them (AddBlogModel) with AddDate and ViewNum (read as JSON trees). */
+        transient List<JsonObject> Blogs;
+        /** Dynamic albums as the app sends them (AddDynamicAlbumModel) with AddDate and ShareNum (read as JSON trees). */
+        transient List<JsonObject> DynamicAlbums;
     }
 
     static class Album {
@@ -220,6 +220,23 @@ public class HomeApi implements ApiServer.Part {
     HomeApi(ApiServer server) {
         this.server = server;
         this.data = server.readSeed("seed-home.json", Seed.class);
+        // Gson's reflection does not fill JSON trees: the stored app models are read as such
+        try {
+            JsonObject seed = ApiServer.json(new String(ApiServer.readAll(new java.io.FileInputStream(
+                    new java.io.File(server.seedDir, "seed-home.json"))), StandardCharsets.UTF_8));
+            data.Blogs = objects(seed.getAsJsonArray("Blogs"));
+            data.DynamicAlbums = objects(seed.getAsJsonArray("DynamicAlbums"));
+        } catch (java.io.IOException | Refused e) {
+            throw new IllegalStateException("seed seed-home.json", e);
+        }
+    }
+
+    private static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonElement element : array) {
+            list.add(element.getAsJsonObject());
+        }
+        return list;
     }
 
     /** The last code sent to the phone (a test reads it as the user would read the text message), or null. */
@@ -254,6 +271,12 @@ public class HomeApi implements ApiServer.Part {
         return commentList(objectId, owner, studentOf(objectId, owner));
     }
 
+    /** The template a blog is shown with, or null for no such blog. */
+    public synchronized String blogTemplateOf(String blogId) {
+        JsonObject blog = blog(blogId);
+        return blog == null ? null : ApiServer.string(blog, "TemplateId");
+    }
+
     /** The family albums of the child: name and description ("春游/去公园"), oldest first. */
     public synchronized List<String> albumsOf(String studentId) {
         List<String> names = new ArrayList<String>();
@@ -283,9 +306,6 @@ public class HomeApi implements ApiServer.Part {
 
     @Override
     public synchronized Object answer(Call call) throws Refused {
-        try { return answer2(call); } catch (Refused e) { System.out.println("DEBUGA " + call.path + " " + e.getMessage() + " " + call.body); throw e; }
-    }
-    private Object answer2(Call call) throws Refused {
         String path = call.path;
         if (path.startsWith("/files/api/")) {
             return fileHost(call);
@@ -1552,13 +1572,16 @@ public class HomeApi implements ApiServer.Part {
         if (album != null) {
             return server.childOf(user, ApiServer.string(album, "StudentId")).StudentId;
         }
-        for (News news : data.News) {
-            if (news.NewsId.equals(objectId)) {
-                List<Relation> relations = server.relationsOf(user);
-                return relations.isEmpty() ? "" : relations.get(0).StudentId;
-            }
+        if (objectId == null || objectId.isEmpty()) {
+            throw new Refused(400, "动态不存在或已删除");
         }
-        throw new Refused(400, "动态不存在或已删除");
+        // news, and the notices, tasks and courses that the other parts of the server keep, are
+        // commented on and liked here too: they are seen by the families of the user's children
+        List<Relation> relations = server.relationsOf(user);
+        if (relations.isEmpty()) {
+            throw new Refused(403, "无权访问");
+        }
+        return relations.get(0).StudentId;
     }
 
     private String ownerOf(String objectId) {

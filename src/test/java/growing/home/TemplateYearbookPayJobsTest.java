@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
@@ -57,10 +58,7 @@ public class TemplateYearbookPayJobsTest {
     @Before
     public void logIn() throws Exception {
         server = AppServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_UserId), "u02");
-        SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st01");
-        SPUtils.put(app, app.getString(R.string.key_path_soft_info), app.getString(R.string.key_value_get_net_token), "token-u02");
+        AppServer.signIn(server);
     }
 
     @After
@@ -70,83 +68,61 @@ public class TemplateYearbookPayJobsTest {
 
     @Test
     public void aDynamicAlbumTemplateIsPickedAndPreviewed() throws Exception {
-        server.on("/api/DynamicAlbum/GetDynamicAlbumTemplateList", (method, query, body) -> {
-            got.put("list", query.get("startnum") + "-" + query.get("endnum"));
-            return List.of(template("t1", "春游", "/t/spring.html"), template("t2", "生日", "/t/birthday.html"));
-        });
         DynamicAlbumTemplateListActivity screen = Robolectric.buildActivity(DynamicAlbumTemplateListActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.swipe_target);
+        // the two seeded templates
         runUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("1-20", got.get("list"));
 
         View second = laidOut(list, 1);
-        assertEquals("生日", ((TextView) second.findViewById(R.id.tv_dynamic_album_template_name)).getText().toString());
+        assertEquals("快乐童年", ((TextView) second.findViewById(R.id.tv_dynamic_album_template_name)).getText().toString());
         second.findViewById(R.id.img_dynamic_album_template).performClick();
         Intent preview = shadowOf(screen).getNextStartedActivity();
         assertEquals(DynamicWebActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("/t/birthday.html", preview.getStringExtra(DynamicWebActivity.LINK_URL));
-        assertEquals("t2", preview.getStringExtra(DynamicWebActivity.DYNAMIC_ID));
+        assertEquals(server.apiUrl() + "/Files/ChildPlat/DynamicAlbumTemplate/dt02.html", preview.getStringExtra(DynamicWebActivity.LINK_URL));
+        assertEquals("dt02", preview.getStringExtra(DynamicWebActivity.DYNAMIC_ID));
     }
 
     @Test
     public void aDynamicAlbumIsShownLikedAndOpenedForComments() throws Exception {
-        server.on("/api/DynamicAlbum/GetDynamicAlbumInfo", (method, query, body) -> {
-            got.put("info", query.get("userid") + " " + query.get("albumid"));
-            return Map.of("AlbumId", "da1", "LinkUrl", "http://127.0.0.1/da1.html", "GoodNum", 2, "CommentNum", 1,
-                    "IsGood", 0, "AdderId", "u09");
-        });
-        server.on("/api/DynamicAlbum/GetDynamicAlbumInfoForUpdate", (method, query, body) -> Map.of("AlbumId", "da1"));
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            got.put("good", body);
-            return "true";
-        });
+        // the mother's own seeded dynamic album, not yet liked or commented on
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicAlbumInfoActivity.class)
-                .putExtra(DynamicAlbumInfoActivity.ALBUM_ID, "da1");
+                .putExtra(DynamicAlbumInfoActivity.ALBUM_ID, "da01");
         DynamicAlbumInfoActivity screen = Robolectric.buildActivity(DynamicAlbumInfoActivity.class, intent).setup().get();
         TextView likes = screen.findViewById(R.id.tv_dynamic_photo_like);
-        runUntil(() -> likes.getText().toString().equals("2"));
-        assertEquals("u02 da1", got.get("info"));
-        assertEquals("1", ((TextView) screen.findViewById(R.id.tv_dynamic_photo_comment)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.tv_dynamic_photo_state_edit).getVisibility());
+        runUntil(() -> likes.getText().toString().equals("0"));
+        assertEquals("0", ((TextView) screen.findViewById(R.id.tv_dynamic_photo_comment)).getText().toString());
 
         likes.performClick();
-        runUntil(() -> got.containsKey("good") && likes.isEnabled());
-        assertEquals("3", likes.getText().toString());
-        String good = got.get("good");
-        assertTrue(good, good.contains("\"DynamicType\":16") && good.contains("\"ObjectId\":\"da1\"")
-                && good.contains("\"ObjectSenderId\":\"u09\"") && good.contains("\"StudentId\":\"st01\"") && good.contains("\"UserId\":\"u02\""));
+        runUntil(() -> likes.isEnabled() && "1".equals(likes.getText().toString()));
+        // the like is stored: the feed shows the album liked by the mother
+        for (Map<String, Object> post : server.part(HomeApi.class).feedOf("st01", "u02")) {
+            if (post.get("DynamicId").equals("da01")) {
+                assertEquals(List.of("李小雨妈妈"), post.get("PraiseUserNameList"));
+                assertEquals(1, post.get("IsPraise"));
+            }
+        }
 
         screen.findViewById(R.id.tv_dynamic_photo_comment).performClick();
         Intent comments = shadowOf(screen).getNextStartedActivity();
-        assertEquals("da1", comments.getStringExtra("object_id"));
-        assertEquals("u09", comments.getStringExtra("blog_comment_sender_id"));
+        assertEquals("da01", comments.getStringExtra("object_id"));
+        assertEquals("u02", comments.getStringExtra("blog_comment_sender_id"));
     }
 
     @Test
     public void aClassBlogGetsTheChosenTemplate() throws Exception {
-        server.on("/api/Blog/GetBlogDetail", (method, query, body) -> {
-            got.put("detail", query.get("blogid") + " " + query.get("userid"));
-            return Map.of("BlogId", "b1", "BlogUrl", "http://127.0.0.1/blog/b1", "TemplateId", "t1");
-        });
-        server.on("/api/Blog/GetBlogTemplateList", (method, query, body) ->
-                List.of(Map.of("Id", "t1", "TemplateStyleName", "sea"), Map.of("Id", "t2", "TemplateStyleName", "forest")));
-        server.on("/api/Blog/UpdateBlogTemplate", (method, query, body) -> {
-            got.put("update", method + " " + query.get("blogid") + " " + query.get("templateid"));
-            return "true";
-        });
+        // the mother's seeded blog, on the first of the two seeded templates
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateActivity.class)
-                .putExtra(SelectTemplateActivity.BLOG_ID, "b1").putExtra(SelectTemplateActivity.IS_FROM_BLOG_INFO, true);
+                .putExtra(SelectTemplateActivity.BLOG_ID, "b01").putExtra(SelectTemplateActivity.IS_FROM_BLOG_INFO, true);
         SelectTemplateActivity screen = Robolectric.buildActivity(SelectTemplateActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.select_template_recyclerview);
         runUntil(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals("b1 u02", got.get("detail"));
 
         RecyclerView.ViewHolder forest = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
         list.getAdapter().bindViewHolder(forest, 1);
         forest.itemView.performClick();
         screen.findViewById(R.id.ll_edit).performClick();
         runUntil(screen::isFinishing);
-        assertEquals("POST b1 t2", got.get("update"));
+        assertEquals("bt02", server.part(HomeApi.class).blogTemplateOf("b01"));
         assertEquals("保存模版成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -240,10 +216,6 @@ public class TemplateYearbookPayJobsTest {
         PictureBookWebLoadingActivity screen = Robolectric.buildActivity(PictureBookWebLoadingActivity.class, intent).setup().get();
         assertEquals(View.GONE, screen.findViewById(R.id.img_edit).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.img_share).getVisibility());
-    }
-
-    private static Map<String, Object> template(String id, String name, String link) {
-        return Map.of("Id", id, "TemplateName", name, "LinkUrl", link, "CoverImg", "");
     }
 
     /** The row at the position, after the list is laid out on a phone-sized screen. */
