@@ -652,6 +652,7 @@ public class HomeApi implements ApiServer.Part {
                     list.add(model);
                 }
             }
+            sortDesc(list, "AlertDate");
             return page(list, call.q("firstDate"), ApiServer.parseInt(call.q("onePageNum")), "AlertDate");
         }
         if (call.is("/api/HomePage/AddAlertViewRecord")) {
