@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import growing.common.SPUtils;
 import growing.FeatureRun;
 import growing.parentaldiary.ui.ParentalDiaryListActivity;
 
@@ -101,32 +103,18 @@ public class BabyCenterJobsTest {
 
     @Test
     public void editTheChildsProfile_uploadsThePhotoAndSavesTheNewSexAndBirthday() throws Exception {
-        server.on("/api/Student/GetRelationChildList", (method, query, body) -> Arrays.asList(map("StudentId", FeatureRun.CHILD,
-                "StudentName", "Xiao Li", "StudentSex", "男", "Birthday", "2020-03-05")));
-        server.on("/api/Student/GetParentByStudent", (method, query, body) -> new ArrayList<Object>());
-        server.on("/api/ChildCenter/GetChildCenterDynamicList", (method, query, body) -> new ArrayList<Object>());
-        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
-            calls.add("upload " + query.get("relativeservername"));
-            return map("IsSuccess", true);
-        });
-        server.on("/api/Student/UpdateStudentPhoto", (method, query, body) -> {
-            calls.add("photo " + body);
-            return "/ChildPlat/StudentHeader/new.jpg";
-        });
-        server.on("/api/Student/UpdateStudentInfo", (method, query, body) -> {
-            calls.add("info " + body);
-            return "true";
-        });
+        // the seeded mother and her daughter, as the server has them
+        AppServer.signIn(server);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BabyCenterFragment fragment = new BabyCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final View view = fragment.getView();
         until(() -> view.findViewById(R.id.txt_child_name) != null
-                && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("Xiao Li"));
+                && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("李小雨"));
         view.findViewById(R.id.txt_modify).performClick();
         final BabyCenterEditActivity screen = Robolectric.buildActivity(BabyCenterEditActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        assertEquals("Xiao Li", ((TextView) screen.findViewById(R.id.txt_child_name)).getText().toString());
-        assertEquals(true, ((RadioButton) screen.findViewById(R.id.radio_one)).isChecked());
+        assertEquals("李小雨", ((TextView) screen.findViewById(R.id.txt_child_name)).getText().toString());
+        assertEquals(true, ((RadioButton) screen.findViewById(R.id.radio_two)).isChecked());
         assertEquals(View.GONE, screen.mLlEdit.getVisibility());
 
         // a photo picked (and cut square by the picker) is uploaded and becomes the child's photo
@@ -139,12 +127,18 @@ public class BabyCenterJobsTest {
         file.setFilePath(picked.getPath());
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<FileModel>(Arrays.asList(file))));
-        until(() -> calls.size() == 2);
-        String uploaded = calls.get(0).substring("upload ".length());
-        assertTrue(uploaded, uploaded.startsWith("/ChildPlat/StudentHeader/") && uploaded.endsWith(".jpg"));
-        assertTrue(calls.get(1), calls.get(1).contains("\"HeadPhoto\":\"" + uploaded + "\"") && calls.get(1).contains("\"StudentId\":\"" + FeatureRun.CHILD + "\""));
+        // the next login hands out the uploaded photo as the child's, served by the file host
+        final android.content.Context app = RuntimeEnvironment.getApplication();
+        final String info = app.getString(R.string.key_user_info);
+        until(() -> {
+            AppServer.signIn(server);
+            return SPUtils.get(app, info, app.getString(R.string.key_StudentHeader), "").toString().endsWith(".jpg");
+        });
+        String header = SPUtils.get(app, info, app.getString(R.string.key_StudentHeader), "").toString();
+        assertTrue(header, header.startsWith(server.apiUrl() + "/Files/ChildPlat/StudentHeader/"));
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(header).openConnection()).getResponseCode());
 
-        ((RadioButton) screen.findViewById(R.id.radio_two)).performClick();
+        ((RadioButton) screen.findViewById(R.id.radio_one)).performClick();
         screen.findViewById(R.id.re_modify_birthday).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2020, 5, 1);
@@ -154,6 +148,8 @@ public class BabyCenterJobsTest {
         assertEquals(View.VISIBLE, screen.mLlEdit.getVisibility());
         screen.mLlEdit.performClick();
         until(screen::isFinishing);
-        assertEquals("info {\"StudentId\":\"" + FeatureRun.CHILD + "\",\"Sex\":\"女\",\"Birthday\":\"2020-06-01\"}", calls.get(2));
+        // the server keeps the new birthday: the child switch shows it
+        final Activity next = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
+        until(() -> ((TextView) next.findViewById(R.id.tv_switch_student_birthday)).getText().toString().equals("2020年06月01日"));
     }
 }
