@@ -488,8 +488,9 @@ public class ApiServer implements HttpHandler {
         } else {
             info.put("NewVersion", null);
         }
-        // no chat server can be had here
-        info.put("ChatServer", null);
+        Map<String, Object> chatServer = new LinkedHashMap<String, Object>();
+        chatServer.put("AppId", part(ClassApi.class).mimcAppId());
+        info.put("ChatServer", chatServer);
         return info;
     }
 

@@ -381,6 +381,11 @@ public class ClassApi implements ApiServer.Part {
         return data.MimcAppId;
     }
 
+    /** The articles of the education tab (also the home tab's news banner). */
+    List<News> news() {
+        return data.News;
+    }
+
     /** Whether the user muted that chat (for a test that looks at what the app stored). */
     public synchronized boolean isQuiet(String userId, String chatId) {
         return quietChats.contains(userId + " " + chatId);

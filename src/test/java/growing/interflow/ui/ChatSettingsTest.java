@@ -147,6 +147,7 @@ public class ChatSettingsTest {
         final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         MsgModel msg = new MsgModel();
         msg.setMsgId("m1");
+        msg.setFromUserId("u01");
         msg.setToGroupId("1001");
         msg.setMsgContent("大家好");
         store.insertMessage(msg);
