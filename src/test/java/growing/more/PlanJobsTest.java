@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.Arrays;
+import com.google.gson.JsonObject;
 
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,36 +24,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.common.PlanCheckDetailsPullRefreshList;
 
 /** Jobs 25-27: check in to a baby plan, like and comment on a check-in, see who checked in today. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest extends JobRun {
 
+    @Before
+    public void signInAsTheMother() throws Exception {
+        AppServer.signIn(server);
+    }
+
+    /** The check-in the replacement stored with this text, or null. */
+    private JsonObject storedSign(String content) {
+        for (JsonObject sign : server.part(TaskApi.class).stored("PlanSigns")) {
+            if (sign.get("SignContent").getAsString().equals(content)) {
+                return sign;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void job25_aTextCheckInIsSentForTheChildAndPlan() throws Exception {
-        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
         // the app learns that the phone is online from the system's connectivity broadcast
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class)
-                .putExtra("class_plan_id", "plan1");
+                .putExtra("class_plan_id", "cp01");
         final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
+        int signs = server.part(TaskApi.class).stored("PlanSigns").size();
         View publish = ReflectionHelpers.getField(screen, "mLlEdit");
         publish.performClick();
         // nothing to send yet: the button stays usable and nothing is posted
         assertTrue(publish.isEnabled());
+        assertEquals(signs, server.part(TaskApi.class).stored("PlanSigns").size());
 
         ((EditText) screen.findViewById(R.id.et_baby_sign_content)).setText(" Read a book ");
         publish.performClick();
         JobRun.until(screen::isFinishing);
-        assertEquals(1, calls.size());
-        String sign = calls.get(0);
-        assertTrue(sign, sign.startsWith("POST ") && sign.contains("\"ClassPlanId\":\"plan1\"")
-                && sign.contains("\"SignContent\":\"Read a book\"") && sign.contains("\"StudentId\":\"" + JobRun.CHILD + "\"")
-                && sign.contains("\"AdderId\":\"" + JobRun.USER + "\""));
+        JsonObject sign = storedSign("Read a book");
+        assertEquals("cp01 st01 u02", sign.get("ClassPlanId").getAsString() + " " + sign.get("StudentId").getAsString()
+                + " " + sign.get("AdderId").getAsString());
     }
 
     @Test
@@ -60,12 +75,8 @@ public class PlanJobsTest extends JobRun {
             calls.add("voice " + query.get("relativeservername"));
             return map("IsSuccess", true);
         });
-        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
-            calls.add("sign " + body);
-            return "true";
-        });
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "plan1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "cp01");
         final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
         // hold the microphone button for three seconds (the recording goes to the phone's storage)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -78,75 +89,64 @@ public class PlanJobsTest extends JobRun {
         JobRun.until(screen::isFinishing);
         String voice = calls.get(0).substring("voice ".length());
         assertTrue(voice, voice.startsWith("/ChildPlat/BabyPlan/") && voice.endsWith(".amr"));
-        assertTrue(calls.get(1), calls.get(1).contains("\"VoicePath\":\"" + voice + "\"") && calls.get(1).contains("\"VoiceSecond\":3"));
+        JsonObject sign = storedSign("");
+        assertEquals(voice, sign.get("VoicePath").getAsString());
+        assertEquals(3, sign.get("VoiceSecond").getAsInt());
     }
 
     @Test
     public void job26_aCheckInIsLikedAndCommented() throws Exception {
-        final int[] goods = {2};
-        server.on("/api/Plan/GetPlanSignInfo", (method, query, body) -> {
-            calls.add("info " + query.get("signid") + " " + query.get("studentid") + " " + query.get("userid"));
-            return map("SignId", "sign1", "PlanName", "Read every day", "DisplayUserName", "Xiao Li", "SignTime", "2026-04-01T08:00:00",
-                    "SignContent", "Read two books", "GoodNum", goods[0], "IsPraise", goods[0] > 2 ? 1 : 0, "CommentNum", 0);
-        });
-        server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
-            calls.add("comment " + body);
-            return "true";
-        });
+        // 李小雨's check-in of the seeded reading plan, liked by 张小山爸爸 and commented on by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
-                .putExtra("sign_id", "sign1");
+                .putExtra("sign_id", "ps01");
         final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
         final TextView good = (TextView) screen.findViewById(R.id.tv_baby_sign_details_good);
-        JobRun.until(() -> good.getText().toString().equals("赞（2）"));
-        assertEquals("info sign1 " + JobRun.CHILD + " " + JobRun.USER, calls.get(0));
-        assertEquals("Read every day", ((TextView) screen.findViewById(R.id.tv_baby_sign_details_plan_name)).getText().toString());
-
-        // a like the server refuses is taken back
-        final boolean[] refuse = {true};
-        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> {
-            calls.add("good " + body);
-            if (refuse[0]) {
-                refuse[0] = false;
-                return "false";
-            }
-            goods[0]++;
-            return "true";
-        });
-        good.performClick();
-        assertEquals("赞（3）", good.getText().toString());
-        JobRun.until(() -> calls.size() == 2 && good.getText().toString().equals("赞（2）"));
-        calls.remove(1);
+        JobRun.until(() -> good.getText().toString().equals("赞（1）"));
+        assertEquals("每天读一本绘本", ((TextView) screen.findViewById(R.id.tv_baby_sign_details_plan_name)).getText().toString());
+        final android.support.v7.widget.RecyclerView.Adapter<?> comments = ReflectionHelpers.getField(screen, "mCommentAdapter");
+        assertEquals(1, comments.getItemCount());
 
         good.performClick();
-        JobRun.until(() -> calls.size() >= 3);
-        assertTrue(calls.get(1), calls.get(1).contains("\"SignId\":\"sign1\"") && calls.get(1).contains("\"UserId\":\"" + JobRun.USER + "\""));
-        JobRun.until(() -> good.getText().toString().equals("赞（3）"));
+        assertEquals("赞（2）", good.getText().toString());
+        JsonObject sign = server.part(TaskApi.class).stored("PlanSigns").get(0);
+        JobRun.until(() -> sign.get("GoodList").toString().contains("u02"));
 
+        // HttpUtil answers the same GET from its cache for 1 s: the user takes longer to write
+        Thread.sleep(1100);
         screen.findViewById(R.id.tv_baby_sign_details_comment).performClick();
         ((EditText) screen.findViewById(R.id.et_sign_comment)).setText("Well done");
         screen.findViewById(R.id.btn_sign_comment_send).performClick();
-        JobRun.until(() -> calls.get(calls.size() - 1).startsWith("info") && calls.size() >= 5);
-        String comment = calls.get(3);
-        assertTrue(comment, comment.contains("\"Content\":\"Well done\"") && comment.contains("\"SignId\":\"sign1\"")
-                && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\""));
+        JobRun.until(() -> comments.getItemCount() == 2);
+        JsonObject comment = server.part(TaskApi.class).stored("PlanComments").get(2);
+        assertEquals("Well done ps01 u02", comment.get("Content").getAsString() + " " + comment.get("SignId").getAsString()
+                + " " + comment.get("UserId").getAsString());
+        assertEquals("赞（2）", good.getText().toString());
+    }
+
+    @Test
+    public void job26_aLikeTheServerRefusesIsTakenBack() throws Exception {
+        // a refusal that no stored check-in gives: the server answers "false"
+        server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> "false");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
+                .putExtra("sign_id", "ps01");
+        final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
+        final TextView good = (TextView) screen.findViewById(R.id.tv_baby_sign_details_good);
+        JobRun.until(() -> good.getText().toString().equals("赞（1）"));
+        good.performClick();
+        assertEquals("赞（2）", good.getText().toString());
+        JobRun.until(() -> good.getText().toString().equals("赞（1）"));
     }
 
     @Test
     public void job27_theClassListCountsWhoCheckedInToday() throws Exception {
-        server.on("/api/Plan/GetPlanSignStudentList", (method, query, body) -> {
-            calls.add(query.get("classplanid"));
-            return Arrays.asList(map("StudentId", "c1", "StudentName", "Li", "IsSign", 1),
-                    map("StudentId", "c2", "StudentName", "Wang", "IsSign", 0),
-                    map("StudentId", "c3", "StudentName", "Zhao", "IsSign", 1));
-        });
+        // of the two children of 大一班, 张小山 checked in to the reading plan today
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckDetailsActivity.class)
-                .putExtra("BABY_PLAN_ID", "plan1");
+                .putExtra("BABY_PLAN_ID", "cp01");
         final PlanCheckDetailsActivity screen = Robolectric.buildActivity(PlanCheckDetailsActivity.class, intent).setup().get();
         final LinearLayout header = ((PlanCheckDetailsPullRefreshList) screen.findViewById(R.id.plan_check_list)).mLi;
         JobRun.until(() -> header.getChildCount() == 5);
 
-        assertEquals("plan1", calls.get(0));
-        assertEquals("3", ((TextView) header.getChildAt(1)).getText().toString());
-        assertEquals("2", ((TextView) header.getChildAt(3)).getText().toString());
+        assertEquals("2", ((TextView) header.getChildAt(1)).getText().toString());
+        assertEquals("1", ((TextView) header.getChildAt(3)).getText().toString());
     }
 }
