@@ -61,7 +61,7 @@ public class DateUtil {
      * 两个日期相差的天数（end - start），只按日历日计算
      */
     public static long dayDiff(Date start, Date end) {
-        return (startOfDay(end).getTimeInMillis() - startOfDay(start).getTimeInMillis() + HOUR) / DAY;
+        return Math.round((startOfDay(end).getTimeInMillis() - startOfDay(start).getTimeInMillis()) / (double) DAY);
     }
 
     /**

@@ -23,6 +23,8 @@ public class DateUtilTest {
         assertEquals("2019-09-15", DateUtil.dateToString(DateUtil.nextDay(day("2019-09-02"), 13), "yyyy-MM-dd"));
         assertEquals(0, DateUtil.getWeekOfDate(day("2019-09-08")));
         assertEquals(12, DateUtil.dayDiff(day("2019-09-04"), day("2019-09-16")));
+        // a day earlier is one day back, not the same day
+        assertEquals(-1, DateUtil.dayDiff(day("2019-09-16"), day("2019-09-15")));
     }
 
     @Test

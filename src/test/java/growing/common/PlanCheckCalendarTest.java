@@ -10,10 +10,10 @@ import com.norrovio.R;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class PlanCheckCalendarTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -48,13 +48,17 @@ public class PlanCheckCalendarTest {
     public void signedDaysAreMarkedUpToToday() throws Exception {
         Calendar today = Calendar.getInstance();
         String firstDay = new SimpleDateFormat("yyyy-MM-01").format(today.getTime());
-        final List<String> asked = new ArrayList<>();
-        server.on("/api/Plan/GetSignDateList", (method, query, body) -> {
-            asked.add(query.get("classplanid") + " " + query.get("studentid"));
-            return Collections.singletonList(firstDay + "T08:10:00");
-        });
+        // 李小雨 checked in to the seeded reading plan three and two days ago
+        Set<Integer> signed = new HashSet<>();
+        for (int daysAgo = 3; daysAgo >= 2; daysAgo--) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_MONTH, -daysAgo);
+            if (day.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                signed.add(day.get(Calendar.DAY_OF_MONTH));
+            }
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckCalendarDateDialogActivity.class)
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "plan-1")
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "cp01")
                 .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_START_DATE, firstDay)
                 .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_ENDDATE, (today.get(Calendar.YEAR) + 1) + "-12-31");
         PlanCheckCalendarDateDialogActivity dialog =
@@ -63,18 +67,17 @@ public class PlanCheckCalendarTest {
         shown.setAccessible(true);
         Jobs.runUntil(() -> shown.get(dialog) != null, 20);
 
-        assertEquals("plan-1 s-child", asked.get(0));
         @SuppressWarnings("unchecked")
         List<CalendarInfo> days = (List<CalendarInfo>) shown.get(dialog);
         assertEquals(today.get(Calendar.DAY_OF_MONTH), days.size());
-        assertEquals(1, days.get(0).rest);
-        if (days.size() > 1) {
-            assertEquals("未签到", days.get(days.size() - 1).des);
+        for (int day = 1; day <= days.size(); day++) {
+            assertEquals("day " + day, signed.contains(day) ? 1 : 0, days.get(day - 1).rest);
+            assertEquals(signed.contains(day) ? "" : "未签到", days.get(day - 1).des);
         }
 
         dialog.findViewById(R.id.btn_send).performClick();
         Intent sign = shadowOf(dialog).getNextStartedActivity();
         assertEquals(BabySignActivity.class.getName(), sign.getComponent().getClassName());
-        assertEquals("plan-1", sign.getStringExtra("class_plan_id"));
+        assertEquals("cp01", sign.getStringExtra("class_plan_id"));
     }
 }

@@ -13,17 +13,26 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.Arrays;
+import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.AppServer;
+import apiserver.TaskApi;
+
 /** Jobs 22 and 24: a plan's tabs (my check-ins, the class's, statistics) and a comment; the share bar after a check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanFollowJobsTest extends JobRun {
+
+    @Before
+    public void signInAsTheMother() throws Exception {
+        AppServer.signIn(server);
+    }
 
     private static View tab(BabyPlanDetailsActivity screen, Class<? extends Fragment> type, int list) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -45,32 +54,14 @@ public class PlanFollowJobsTest extends JobRun {
 
     @Test
     public void job24_thePlansTabsListCheckInsAndACommentIsCounted() throws Exception {
-        server.on("/api/Plan/GetPlanInfo", (method, query, body) -> map("ClassPlanId", "plan1", "PlanName", "Read every day"));
-        server.on("/api/Plan/GetMyPlanSignList", (method, query, body) -> {
-            calls.add("mine " + query.get("classplanid") + " " + query.get("studentid") + " " + query.get("userid"));
-            return Arrays.asList(map("SignId", "sign1", "SignContent", "Read two books", "SignTime", "2026-04-01T08:00:00", "CommentNum", 0));
-        });
-        server.on("/api/Plan/GetClassPlanSignList", (method, query, body) -> {
-            calls.add("class " + query.get("classplanid"));
-            return Arrays.asList(map("SignId", "sign2", "DisplayUserName", "Wang", "SignTime", "2026-04-01T09:00:00", "SignContent", "Drew a cat"));
-        });
-        server.on("/api/Plan/GetClassPlanSignStatistics", (method, query, body) -> {
-            calls.add("statistics " + query.get("classplanid"));
-            return Arrays.asList(map("StudentId", "c1", "StudentName", "Xiao Li", "Rank", 1, "InsistDays", 3, "ContinueDays", 2));
-        });
-        server.on("/api/Plan/AddPlanSignComment", (method, query, body) -> {
-            calls.add("comment " + body);
-            return "true";
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "plan1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mine = (RecyclerView) tab(screen, PlanMyCheckFragment.class, R.id.recycler_view);
         final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
         final RecyclerView statistics = (RecyclerView) tab(screen, BabyPlanCheckFragment.class, R.id.sign_statistics_recycler_view);
-        JobRun.until(() -> mine.getAdapter().getItemCount() == 1 && mates.getAdapter().getItemCount() == 1 && statistics.getAdapter().getItemCount() == 1);
-        assertTrue(calls.toString(), calls.contains("mine plan1 " + JobRun.CHILD + " " + JobRun.USER));
-        assertTrue(calls.toString(), calls.contains("class plan1") && calls.contains("statistics plan1"));
-        assertEquals("Read two books", ((TextView) row(mine).findViewById(R.id.tv_class_sign_only_content)).getText().toString());
+        // 李小雨 checked in twice to the seeded reading plan; the class five times, by two children
+        JobRun.until(() -> mine.getAdapter().getItemCount() == 2 && mates.getAdapter().getItemCount() == 5 && statistics.getAdapter().getItemCount() == 2);
+        assertEquals("读了《猜猜我有多爱你》，宝贝自己讲了一遍", ((TextView) row(mine).findViewById(R.id.tv_class_sign_only_content)).getText().toString());
 
         // a comment on my check-in is sent for it and counted on its row
         row(mine).findViewById(R.id.ll_comment_check).performClick();
@@ -78,40 +69,29 @@ public class PlanFollowJobsTest extends JobRun {
         ((EditText) screen.findViewById(R.id.et_sign_comment)).setText("Well done");
         screen.findViewById(R.id.btn_sign_comment_send).performClick();
         JobRun.until(() -> ((TextView) row(mine).findViewById(R.id.txt_comment_num)).getText().toString().equals("评论(1)"));
-        String comment = calls.get(calls.size() - 1);
-        assertTrue(comment, comment.contains("\"SignId\":\"sign1\"") && comment.contains("\"Content\":\"Well done\"")
-                && comment.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && comment.contains("\"UserId\":\"" + JobRun.USER + "\""));
+        JsonObject comment = server.part(TaskApi.class).stored("PlanComments").get(2);
+        assertEquals("ps02 Well done st01 u02", comment.get("SignId").getAsString() + " " + comment.get("Content").getAsString()
+                + " " + comment.get("StudentId").getAsString() + " " + comment.get("UserId").getAsString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
 
         // my check-in is deleted from its row's menu
-        server.on("/api/Plan/DelPlanSign", (method, query, body) -> {
-            calls.add(method + " del " + query.get("signid"));
-            return "true";
-        });
         row(mine).findViewById(R.id.img_sign_del_modify).performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         JobRun.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        JobRun.until(() -> mine.getAdapter().getItemCount() == 0);
-        assertEquals("POST del sign1", calls.get(calls.size() - 1));
+        JobRun.until(() -> mine.getAdapter().getItemCount() == 1);
+        for (JsonObject sign : server.part(TaskApi.class).stored("PlanSigns")) {
+            assertTrue(!sign.get("SignId").getAsString().equals("ps02"));
+        }
     }
 
     @Test
     public void job22_aCheckInFromThePlanListOffersItsShareCard() throws Exception {
-        server.on("/api/Plan/GetPlanList", (method, query, body) -> Arrays.asList(map("ClassPlanId", "plan1", "PlanName", "Read every day",
-                "StartDate", "2026-04-01T00:00:00", "EndDate", "2026-04-30T00:00:00", "TotalDays", 30, "PlanStatus", 1, "IsTodaySign", 0)));
-        server.on("/api/Plan/AddPlanSign", (method, query, body) -> {
-            calls.add(body);
-            return "true";
-        });
-        server.on("/api/Plan/GetSignSharePhoto", (method, query, body) -> {
-            calls.add(query.get("signid"));
-            return map("PlanName", "Read every day", "StudentName", "Xiao Li", "InsistDays", 3, "SharePhotoPath", "http://photos.example/s.jpg");
-        });
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         final BabyPlanActivity plans = Robolectric.buildActivity(BabyPlanActivity.class).setup().get();
         final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) plans.findViewById(R.id.pull_list)).getRefreshableView();
-        JobRun.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.btn_check).performClick();
+        // the plans newest first: the one still to begin, the reading plan under way, the one ended
+        JobRun.until(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 3);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.btn_check).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(plans).getNextStartedActivity();
         final BabySignActivity sign = Robolectric.buildActivity(BabySignActivity.class, next).setup().get();
         ((EditText) sign.findViewById(R.id.et_baby_sign_content)).setText("Read two books");
@@ -121,8 +101,11 @@ public class PlanFollowJobsTest extends JobRun {
         assertEquals(View.GONE, share.getVisibility());
         JobRun.until(() -> share.getVisibility() == View.VISIBLE);
         assertTrue(sign.isFinishing());
-        assertTrue(calls.toString(), calls.get(0).contains("\"SignId\":\"" + calls.get(1) + "\"") && calls.get(0).contains("\"ClassPlanId\":\"plan1\""));
-        assertEquals("Xiao Li已坚持Read every day3天", ((TextView) share.findViewById(R.id.txt_share_title)).getText().toString());
+        java.util.List<JsonObject> signs = server.part(TaskApi.class).stored("PlanSigns");
+        assertEquals("cp01 Read two books", signs.get(signs.size() - 1).get("ClassPlanId").getAsString() + " "
+                + signs.get(signs.size() - 1).get("SignContent").getAsString());
+        // checked in the two days before and today
+        assertEquals("李小雨已坚持每天读一本绘本3天", ((TextView) share.findViewById(R.id.txt_share_title)).getText().toString());
 
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
@@ -130,6 +113,6 @@ public class PlanFollowJobsTest extends JobRun {
         share.findViewById(R.id.txt_share_wx_friend).performClick();
         Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains("http://photos.example/s.jpg"));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), sent.getStringExtra(Intent.EXTRA_TEXT).contains(server.apiUrl() + "/Files/ChildPlat/BabyPlan/plan-read.png"));
     }
 }
