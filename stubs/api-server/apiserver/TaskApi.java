@@ -567,7 +567,10 @@ public class TaskApi implements ApiServer.Part {
             return workSignModel(find(data.HomeworkSigns, "Id", call.q("signId"), "打卡不存在"), user);
         }
         if (name.equals("getsignstudentlist")) {
-            sameUser(user, call.q("userId"));
+            // CompletionStatusActivity sends the child's id as userId
+            if (!user.UserId.equals(call.q("userId"))) {
+                server.childOf(user, call.q("userId"));
+            }
             JsonObject work = find(data.Homeworks, "Id", call.q("workId"), "任务不存在");
             List<Object> done = new ArrayList<Object>();
             Set<String> seen = new LinkedHashSet<String>();

@@ -23,12 +23,14 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonObject;
 import com.norrovio.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.FeatureRun;
 import growing.JobRunner;
 import growing.upload.UploadFileServerPath;
@@ -59,6 +63,12 @@ public class FamilyTaskJobsTest {
         FeatureRun.signIn();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         server = FeatureRun.startServer();
+        AppServer.signIn(server);
+    }
+
+    /** The signs of the family tasks as the replacement stores them, the newest last. */
+    private List<JsonObject> storedSigns() {
+        return server.part(TaskApi.class).stored("HomeworkSigns");
     }
 
     @After
@@ -73,15 +83,6 @@ public class FamilyTaskJobsTest {
 
     @Test
     public void todaysTasksAndTheFeed_showAndASignIsLiked() throws Exception {
-        server.on("/api/Homework/GetTodayHomeworkList", (method, query, body) -> {
-            calls.add("today " + query.get("studentid"));
-            return Arrays.asList(map("Id", "w1", "WorkName", "每天读绘本", "InsistDays", 3, "TodayCompleteNum", 5, "IsComplete", 0));
-        });
-        server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
-            calls.add("signs " + query.get("userid") + " " + query.get("studentid") + " " + query.get("isself"));
-            return Arrays.asList(map("Id", "s1", "WorkId", "w1", "WorkName", "每天读绘本", "StudentId", "child2", "StudentName", "Xiao Wang",
-                    "Content", "读了三只小猪", "ShowTime", "10分钟前", "GoodNum", 0, "IsGood", 0, "CommentNum", 2));
-        });
         server.on("/api/Good/AddGood", (method, query, body) -> {
             calls.add(method + " " + body);
             return "true";
@@ -89,85 +90,69 @@ public class FamilyTaskJobsTest {
         final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
         final RecyclerView today = screen.findViewById(R.id.recycler_view_today);
         final RecyclerView feed = screen.findViewById(R.id.recycler_view_dynamic);
-        until(() -> today.getAdapter().getItemCount() == 1 && feed.getAdapter().getItemCount() == 1);
-        assertTrue(calls.toString(), calls.contains("today " + FeatureRun.CHILD) && calls.contains("signs " + FeatureRun.USER + " " + FeatureRun.CHILD + " 1"));
+        // the class's two tasks of today; the feed shows 李小雨's own two signs (only mine at first)
+        until(() -> today.getAdapter().getItemCount() == 2 && feed.getAdapter().getItemCount() == 2);
 
         layOut(today);
-        View task = today.findViewHolderForAdapterPosition(0).itemView;
+        View task = today.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("每天读绘本", ((TextView) task.findViewById(R.id.tv_work_name)).getText().toString());
-        assertEquals("今日5人完成", ((TextView) task.findViewById(R.id.tv_complete_num)).getText().toString());
+        assertEquals("今日1人完成", ((TextView) task.findViewById(R.id.tv_complete_num)).getText().toString());
         layOut(feed);
         View sign = feed.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Xiao Wang", ((TextView) sign.findViewById(R.id.tv_author_name)).getText().toString());
+        assertEquals("李小雨", ((TextView) sign.findViewById(R.id.tv_author_name)).getText().toString());
 
         sign.findViewById(R.id.ll_good).performClick();
-        until(() -> calls.size() == 3);
-        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"s1\"")
-                && calls.get(2).contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+        until(() -> calls.size() == 1);
+        assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"hs02\"")
+                && calls.get(0).contains("\"UserId\":\"u02\""));
 
         task.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(FamilyTaskInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("w1", next.getStringExtra(FamilyTaskInfoActivity.WORK_ID));
+        assertEquals("hw01", next.getStringExtra(FamilyTaskInfoActivity.WORK_ID));
     }
 
     @Test
     public void browseAllTasks_listsThemAndOpensOne() throws Exception {
-        server.on("/api/Homework/GetHomeworkList", (method, query, body) -> {
-            calls.add("tasks " + query.get("studentid") + " " + query.get("pageindex") + " " + query.get("pagesize"));
-            return Arrays.asList(map("Id", "w2", "WorkName", "跳绳", "Intro", "每天跳100下", "IsSingle", 0, "IsComplete", 1));
-        });
         final MoreFamilyTaskActivity screen = Robolectric.buildActivity(MoreFamilyTaskActivity.class).setup().get();
         final RecyclerView list = screen.findViewById(R.id.recycler_view);
-        until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("tasks " + FeatureRun.CHILD + " 1 20", calls.get(0));
+        until(() -> list.getAdapter().getItemCount() == 2);
         layOut(list);
         View task = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("跳绳 已完成", ((TextView) task.findViewById(R.id.tv_work_name)).getText() + " " + ((TextView) task.findViewById(R.id.tv_sign_state)).getText());
+        assertEquals("和爸爸妈妈一起跳绳 未完成", ((TextView) task.findViewById(R.id.tv_work_name)).getText() + " " + ((TextView) task.findViewById(R.id.tv_sign_state)).getText());
         task.performClick();
-        assertEquals("w2", shadowOf(screen).getNextStartedActivity().getStringExtra(FamilyTaskInfoActivity.WORK_ID));
+        assertEquals("hw02", shadowOf(screen).getNextStartedActivity().getStringExtra(FamilyTaskInfoActivity.WORK_ID));
     }
 
     @Test
     public void viewATask_showsItsCalendarChartAndSignsAndLeadsToSigningIt() throws Exception {
-        server.on("/api/Homework/GetHomeworkInfo", (method, query, body) -> {
-            calls.add("info " + query.get("workid") + " " + query.get("studentid"));
-            return map("Id", "w1", "WorkName", "每天读绘本", "Content", "每天读一本", "TeacherName", "王老师", "UnitName", "分钟",
-                    "IsStatistics", 1, "IsNeedSign", 1, "IsSingle", 0, "DateList", Arrays.asList("2026-05-01", "2026-05-02"),
-                    "CompleteDateList", Arrays.asList("2026-05-01"), "StatisticsChartData", Arrays.asList(
-                            map("SignDate", "2026-05-01", "ChartValue", 20), map("SignDate", "2026-05-02", "ChartValue", 30)));
-        });
-        server.on("/api/Homework/GetHomeworkSignList", (method, query, body) -> {
-            calls.add("signs " + query.get("workid"));
-            return Arrays.asList(map("Id", "s1", "WorkId", "w1", "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪"));
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "w1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "hw01");
         final FamilyTaskInfoActivity screen = Robolectric.buildActivity(FamilyTaskInfoActivity.class, intent).setup().get();
         final TextView name = screen.findViewById(R.id.tv_work_name);
         final RecyclerView signs = screen.findViewById(R.id.recycler_sign_list);
-        until(() -> name.getText().toString().equals("每天读绘本") && signs.getAdapter() != null && signs.getAdapter().getItemCount() == 1);
-        assertTrue(calls.toString(), calls.contains("info w1 " + FeatureRun.CHILD));
-        assertEquals("2026年5月", ((TextView) screen.findViewById(R.id.tv_show_month)).getText().toString());
+        // the reading task began a week ago; 李小雨 signed it twice, with 20 and 30 minutes
+        until(() -> name.getText().toString().equals("每天读绘本") && signs.getAdapter() != null && signs.getAdapter().getItemCount() == 2);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, -7);
+        assertEquals(start.get(Calendar.YEAR) + "年" + (start.get(Calendar.MONTH) + 1) + "月", ((TextView) screen.findViewById(R.id.tv_show_month)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_chart_unit).getVisibility());
         assertEquals(2, ((LineChart) screen.findViewById(R.id.chart_unit)).getData().getEntryCount());
 
         layOut(signs);
         signs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performClick();
         Intent sign = shadowOf(screen).getNextStartedActivity();
-        assertEquals("s1", sign.getStringExtra(FamilyTaskCommentInfoActivity.TASK_ID));
+        assertEquals("hs02", sign.getStringExtra(FamilyTaskCommentInfoActivity.TASK_ID));
         assertTrue(sign.getBooleanExtra(FamilyTaskCommentInfoActivity.IS_FORM_TASK_INFO, false));
         screen.findViewById(R.id.tv_finish).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddFamilyTaskMainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("w1", next.getStringExtra(AddFamilyTaskMainActivity.WORK_ID));
+        assertEquals("hw01", next.getStringExtra(AddFamilyTaskMainActivity.WORK_ID));
         assertEquals("分钟", next.getStringExtra(AddFamilyTaskMainActivity.UNIT_NAME));
         assertEquals(1, next.getIntExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 0));
     }
 
     @Test
     public void readASign_likeItCommentReplyAndDeleteIt() throws Exception {
-        server.on("/api/Homework/GetHomeworkSignInfo", (method, query, body) -> map("Id", "s1", "WorkId", "w1", "WorkName", "每天读绘本",
-                "StudentId", "child2", "StudentName", "Xiao Wang", "Content", "读了三只小猪", "CommentNum", 0, "IsManage", 1, "IsGood", 0));
         server.on("/api/Comment/GetCommentList", (method, query, body) -> {
             calls.add("comments " + query.get("objectid"));
             return calls.size() == 1 ? new ArrayList<Object>() : Arrays.asList(map("CommentId", "c1", "SenderName", "王老师", "Content", "很好"));
@@ -176,16 +161,17 @@ public class FamilyTaskJobsTest {
             calls.add(method + " " + query + " " + body);
             return "true";
         };
-        server.on("/api/Good/AddGood", posted).on("/api/Comment/AddComment", posted).on("/api/Homework/DelHomeworkSign", posted);
+        server.on("/api/Good/AddGood", posted).on("/api/Comment/AddComment", posted);
+        // 李小雨's own sign of yesterday
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
-                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "s1");
+                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "hs02");
         final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
         final TextView author = screen.findViewById(R.id.tv_author_name);
-        until(() -> author.getText().toString().equals("Xiao Wang") && calls.contains("comments s1"));
+        until(() -> author.getText().toString().equals("李小雨") && calls.contains("comments hs02"));
 
         screen.findViewById(R.id.ll_good).performClick();
         until(() -> calls.size() == 2);
-        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"s1\"") && calls.get(1).contains("\"UserId\":\"" + FeatureRun.USER + "\""));
+        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"hs02\"") && calls.get(1).contains("\"UserId\":\"u02\""));
 
         // HttpUtil answers the same GET from its cache for 1 s: the user takes longer to write
         Thread.sleep(1100);
@@ -194,8 +180,8 @@ public class FamilyTaskJobsTest {
         screen.findViewById(R.id.img_send).performClick();
         final RecyclerView comments = screen.findViewById(R.id.recycler_comment_view);
         until(() -> calls.size() == 4 && comments.getAdapter().getItemCount() == 1);
-        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"s1\"")
-                && calls.get(2).contains("\"Content\":\"真棒\"") && calls.get(2).contains("\"ObjectSenderId\":\"child2\"")
+        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"hs02\"")
+                && calls.get(2).contains("\"Content\":\"真棒\"") && calls.get(2).contains("\"ObjectSenderId\":\"st01\"")
                 && calls.get(2).contains("\"DynamicType\":17") && calls.get(2).contains("\"ParentId\":\"\""));
 
         Thread.sleep(1100);
@@ -211,41 +197,36 @@ public class FamilyTaskJobsTest {
         ((ViewGroup) menu).getChildAt(0).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(screen::isFinishing);
-        assertTrue(calls.get(6), calls.get(6).startsWith("POST {signid=s1}"));
+        for (JsonObject left : storedSigns()) {
+            assertTrue(!left.get("Id").getAsString().equals("hs02"));
+        }
     }
 
     @Test
     public void completionStatus_listsTheChildrenWhoDidTheTask() throws Exception {
-        server.on("/api/Homework/GetSignStudentList", (method, query, body) -> {
-            calls.add("done " + query.get("workid"));
-            return Arrays.asList(map("Rank", 1, "StudentName", "Xiao Wang", "SignTime", "08:00"), map("Rank", 2, "StudentName", "Xiao Li", "SignTime", "09:10"));
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletionStatusActivity.class).putExtra(CompletionStatusActivity.WORK_ID, "w1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletionStatusActivity.class).putExtra(CompletionStatusActivity.WORK_ID, "hw01");
         final CompletionStatusActivity screen = Robolectric.buildActivity(CompletionStatusActivity.class, intent).setup().get();
+        // today only 张小山 read, at 07:50
         final TextView done = screen.findViewById(R.id.tv_complete_num);
-        until(() -> done.getText().toString().equals("2人已完成"));
-        assertEquals("done w1", calls.get(0));
+        until(() -> done.getText().toString().equals("1人已完成"));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         layOut(list);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("2 Xiao Li 09:10", ((TextView) row.findViewById(R.id.tv_rank)).getText() + " " + ((TextView) row.findViewById(R.id.tv_student_name)).getText()
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1 张小山 07:50", ((TextView) row.findViewById(R.id.tv_rank)).getText() + " " + ((TextView) row.findViewById(R.id.tv_student_name)).getText()
                 + " " + ((TextView) row.findViewById(R.id.tv_sign_time)).getText());
     }
 
     @Test
     public void signATask_withTextAndALinkSendsTheSignAndCloses() throws Exception {
-        server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
+        final int signs = storedSigns().size();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFamilyTaskMainActivity.class)
-                .putExtra(AddFamilyTaskMainActivity.WORK_ID, "w1").putExtra(AddFamilyTaskMainActivity.UNIT_NAME, "分钟")
+                .putExtra(AddFamilyTaskMainActivity.WORK_ID, "hw01").putExtra(AddFamilyTaskMainActivity.UNIT_NAME, "分钟")
                 .putExtra(AddFamilyTaskMainActivity.IS_STATISTICS, 1);
         final AddFamilyTaskMainActivity screen = Robolectric.buildActivity(AddFamilyTaskMainActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.et_content)).setText("今天读了两本书");
         ((EditText) screen.findViewById(R.id.et_unit)).setText("0");
         screen.findViewById(R.id.ll_edit).performClick();
-        assertTrue(calls.isEmpty());
+        assertEquals(signs, storedSigns().size());
 
         // a link goes with the sign as it is, with no upload
         RecyclerView images = screen.findViewById(R.id.recycler_img_view);
@@ -262,10 +243,10 @@ public class FamilyTaskJobsTest {
         ((EditText) screen.findViewById(R.id.et_unit)).setText("30");
         screen.findViewById(R.id.ll_edit).performClick();
         until(screen::isFinishing);
-        String sent = calls.get(0);
-        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"今天读了两本书\"")
-                && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\"")
-                && sent.contains("\"AdderId\":\"" + FeatureRun.USER + "\"") && sent.contains("\"FileName\":\"绘本故事\"")
+        String sent = storedSigns().get(signs).toString();
+        assertTrue(sent, sent.contains("\"WorkId\":\"hw01\"") && sent.contains("\"Content\":\"今天读了两本书\"")
+                && sent.contains("\"StatisticsValue\":30.0") && sent.contains("\"StudentId\":\"st01\"")
+                && sent.contains("\"AdderId\":\"u02\"") && sent.contains("\"FileName\":\"绘本故事\"")
                 && sent.contains("\"FilePath\":\"https://www.example.com/book\"") && sent.contains("\"FileType\":2"));
     }
     @Test
@@ -279,17 +260,14 @@ public class FamilyTaskJobsTest {
             }
             return map("IsSuccess", true, "StartOffset", sent);
         });
-        server.on("/api/Homework/AddHomeworkSign", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
+        final int signs = storedSigns().size();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         File photo = new File(app.getCacheDir(), "p1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Intent intent = new Intent(app, AddFamilyTaskMainActivity.class).putExtra(AddFamilyTaskMainActivity.WORK_ID, "w1");
+        Intent intent = new Intent(app, AddFamilyTaskMainActivity.class).putExtra(AddFamilyTaskMainActivity.WORK_ID, "hw01");
         final AddFamilyTaskMainActivity screen = Robolectric.buildActivity(AddFamilyTaskMainActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.et_content)).setText("画了一幅画");
         RecyclerView images = screen.findViewById(R.id.recycler_img_view);
@@ -304,12 +282,12 @@ public class FamilyTaskJobsTest {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", pickedList));
         screen.findViewById(R.id.ll_edit).performClick();
-        until(() -> screen.isFinishing() && calls.size() > 1 && calls.get(calls.size() - 1).startsWith("POST"));
+        until(() -> screen.isFinishing() && storedSigns().size() > signs);
 
         String piece = calls.get(0).substring("piece ".length());
-        String sent = calls.get(calls.size() - 1);
+        String sent = storedSigns().get(signs).toString();
         assertTrue(piece, piece.startsWith(UploadFileServerPath.pathTask) && piece.endsWith(".jpg"));
-        assertTrue(sent, sent.contains("\"WorkId\":\"w1\"") && sent.contains("\"Content\":\"画了一幅画\"")
+        assertTrue(sent, sent.contains("\"WorkId\":\"hw01\"") && sent.contains("\"Content\":\"画了一幅画\"")
                 && sent.contains("\"FilePath\":\"" + piece + "\"") && sent.contains("\"FileType\":0"));
     }
 }
