@@ -990,12 +990,16 @@ public class TaskApi implements ApiServer.Part {
             sameUser(user, call.q("userId"));
             // from 0: the unread messages (read from now on); 1: the older ones, before alertDate
             boolean unreadOnly = "0".equals(call.q("from"));
-            List<Object> alerts = new ArrayList<Object>();
+            List<JsonObject> mine = new ArrayList<JsonObject>();
             for (JsonObject alert : before(sortedDesc(data.TaskAlerts, "AlertDate"), "AlertDate", unreadOnly ? null : call.q("alertDate"))) {
-                if (!s(alert, "UserId").equals(user.UserId) || !s(alert, "StudentId").equals(child.StudentId)
-                        || (unreadOnly && i(alert, "IsRead") == 1)) {
-                    continue;
+                if (s(alert, "UserId").equals(user.UserId) && s(alert, "StudentId").equals(child.StudentId)
+                        && (!unreadOnly || i(alert, "IsRead") == 0)) {
+                    mine.add(alert);
                 }
+            }
+            int count = parseInt(call.q("onePageNum"));
+            List<Object> alerts = new ArrayList<Object>();
+            for (JsonObject alert : count > 0 && count < mine.size() ? mine.subList(0, count) : mine) {
                 User sender = server.user(s(alert, "SenderId"));
                 String mainPhoto = "";
                 String mainContent = "";
@@ -1010,11 +1014,9 @@ public class TaskApi implements ApiServer.Part {
                         "SenderName", displayName(sender, null), "SenderPhoto", sender == null ? "" : server.photo(sender.UserPhoto),
                         "AlertContent", s(alert, "AlertContent"), "MainPhoto", mainPhoto, "MainContent", mainContent,
                         "AlertType", i(alert, "AlertType"), "AlertDate", s(alert, "AlertDate")));
-                if (unreadOnly) {
-                    alert.addProperty("IsRead", 1);
-                }
+                alert.addProperty("IsRead", 1);
             }
-            return unreadOnly ? alerts : limit(alerts, call.q("onePageNum"));
+            return alerts;
         }
         if (name.equals("getsingletaskshare")) {
             sameUser(user, call.q("userId"));
