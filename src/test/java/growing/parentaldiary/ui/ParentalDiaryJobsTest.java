@@ -14,13 +14,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrovio.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.FeatureRun;
 import growing.parentaldiary.model.LetterStyleModel;
 
@@ -47,6 +52,12 @@ public class ParentalDiaryJobsTest {
         FeatureRun.signIn();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         server = FeatureRun.startServer();
+        AppServer.signIn(server);
+    }
+
+    /** The letters as the replacement stores them, the newest last. */
+    private List<JsonObject> letters() {
+        return server.part(TaskApi.class).stored("Letters");
     }
 
     @After
@@ -56,23 +67,18 @@ public class ParentalDiaryJobsTest {
 
     @Test
     public void browseReadAndDeleteALetter() throws Exception {
-        server.on("/api/Letter/GetLetterList", (method, query, body) -> {
-            calls.add("list " + query.get("userid") + " " + query.get("studentid"));
-            return Arrays.asList(map("Id", "l1", "Content", "今天去了公园", "AddDate", "2026-05-01 18:30", "PhotoPath", "about:blank"));
-        });
-        server.on("/api/Letter/DelLetter", (method, query, body) -> {
-            calls.add(method + " del " + query.get("letterid"));
-            return "true";
-        });
         final ParentalDiaryListActivity list = Robolectric.buildActivity(ParentalDiaryListActivity.class).setup().get();
         final RecyclerView rows = list.findViewById(R.id.swipe_target);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
-        assertEquals("list " + FeatureRun.USER + " " + FeatureRun.CHILD, calls.get(0));
+        // 李小雨妈妈's two letters, yesterday's first
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 480, 4000);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("今天去了公园", ((TextView) row.findViewById(R.id.txt_diary_infor)).getText().toString());
-        assertEquals("2026-05-01 18:30", ((TextView) row.findViewById(R.id.txt_diary_time)).getText().toString());
+        assertEquals("给宝贝\n周末我们一起去了公园，你说想当一只小鸟。", ((TextView) row.findViewById(R.id.txt_diary_infor)).getText().toString());
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(yesterday.getTime()) + " 21:00",
+                ((TextView) row.findViewById(R.id.txt_diary_time)).getText().toString());
 
         row.findViewById(R.id.re_sel).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
@@ -81,25 +87,17 @@ public class ParentalDiaryJobsTest {
         letter.findViewById(R.id.img_del).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(letter::isFinishing);
-        assertEquals("POST del l1", calls.get(1));
-        until(() -> calls.size() == 3);
-        assertEquals("list " + FeatureRun.USER + " " + FeatureRun.CHILD, calls.get(2));
+        // the list reloads without it
+        until(() -> rows.getAdapter().getItemCount() == 1);
+        for (JsonObject left : letters()) {
+            assertTrue(!left.get("Id").getAsString().equals("lt02"));
+        }
     }
 
     @Test
     public void writeALetterOnStationeryThenEditIt() throws Exception {
         FeatureRun.fileHost(server, calls);
-        server.on("/api/Letter/GetLetterList", (method, query, body) -> new ArrayList<Object>());
-        server.on("/api/Letter/AddLetter", (method, query, body) -> {
-            calls.add("add " + body);
-            return "true";
-        });
-        server.on("/api/Letter/GetLetterInfoForUpdate", (method, query, body) -> map("Id", query.get("letterid"),
-                "Content", "给宝贝\n今天去了公园", "StyleName", "letter_style_three", "UserId", FeatureRun.USER, "StudentId", FeatureRun.CHILD));
-        server.on("/api/Letter/UpdateLetter", (method, query, body) -> {
-            calls.add("update " + body);
-            return "true";
-        });
+        final int stored = letters().size();
         ParentalDiaryListActivity list = Robolectric.buildActivity(ParentalDiaryListActivity.class).setup().get();
         list.mLlEdit.performClick();
         ParentalDiaryEditActivity edit = Robolectric.buildActivity(ParentalDiaryEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -112,27 +110,25 @@ public class ParentalDiaryJobsTest {
         LetterStyleModel six = new LetterStyleModel("assets://letter/letter_style_six.png", true);
         shadowOf(edit).receiveResult(papers, android.app.Activity.RESULT_OK, new Intent().putExtra("letterStyle", six));
         edit.mLlEdit.getChildAt(1).performClick();
-        until(() -> calls.size() >= 2 && calls.get(calls.size() - 1).startsWith("add"));
+        until(() -> letters().size() > stored);
         String piece = calls.get(0).substring("piece ".length());
         assertTrue(piece, piece.startsWith("/ChildPlat/Letter/") && piece.endsWith(".jpg"));
-        String add = calls.get(calls.size() - 1);
+        String add = letters().get(stored).toString();
         assertTrue(add, add.contains("\"Content\":\"给宝贝\\n第一次自己穿鞋\"") && add.contains("\"StyleName\":\"letter_style_six\"")
-                && add.contains("\"PhotoPath\":\"" + piece + "\"") && add.contains("\"UserId\":\"" + FeatureRun.USER + "\"")
-                && add.contains("\"StudentId\":\"" + FeatureRun.CHILD + "\""));
+                && add.contains("\"PhotoPath\":\"" + piece + "\"") && add.contains("\"UserId\":\"u02\"")
+                && add.contains("\"StudentId\":\"st01\""));
         until(edit::isFinishing);
 
-        // editing: the letter comes back on its paper; the changed text is sent as an update of the same letter
-        calls.clear();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalDiaryEditActivity.class).putExtra(ParentalDiaryEditActivity.LETTER_ID, "l7");
+        // editing the seeded letter: it comes back on its paper; the changed text is stored as an update of the same letter
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalDiaryEditActivity.class).putExtra(ParentalDiaryEditActivity.LETTER_ID, "lt01");
         final ParentalDiaryEditActivity again = Robolectric.buildActivity(ParentalDiaryEditActivity.class, intent).setup().get();
         until(() -> again.findViewById(R.id.edit_input) != null
-                && "今天去了公园".equals(((EditText) again.findViewById(R.id.edit_input)).getText().toString()));
+                && "今天你第一次自己穿好了鞋子，妈妈真为你高兴。".equals(((EditText) again.findViewById(R.id.edit_input)).getText().toString()));
         assertEquals("给宝贝", ((EditText) again.findViewById(R.id.edit_letter_title)).getText().toString());
         ((EditText) again.findViewById(R.id.edit_input)).setText("今天去了动物园");
         again.mLlEdit.getChildAt(1).performClick();
-        until(() -> !calls.isEmpty() && calls.get(calls.size() - 1).startsWith("update"));
-        String update = calls.get(calls.size() - 1);
-        assertTrue(update, update.contains("\"Id\":\"l7\"") && update.contains("\"Content\":\"给宝贝\\n今天去了动物园\"")
-                && update.contains("\"StyleName\":\"letter_style_three\""));
+        final JsonObject letter = letters().get(0);
+        until(() -> letter.get("Content").getAsString().equals("给宝贝\n今天去了动物园"));
+        assertEquals("lt01 letter_style_three", letter.get("Id").getAsString() + " " + letter.get("StyleName").getAsString());
     }
 }
