@@ -26,11 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.JobRunner;
 import growing.child_medical_examination.ui.ChildHealthyActivity;
 import growing.child_medical_examination.ui.MedicalExaminationDataActivity;
@@ -43,34 +47,14 @@ import growing.child_medical_examination.ui.ReferenceStandardActivity;
 public class HealthCheckJobsTest {
 
     private ApiServer server;
-    private final List<String> asked = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = JobRunner.startServer();
         JobRunner.signIn();
+        AppServer.signIn(server);
         server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
                 map("UserId", "u02", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女")));
-        server.on("/api/HealthCheck/GetStudentHealthCheckData", (m, q, b) -> {
-            asked.add("overview " + q.get("studentid"));
-            return map("StudentName", "李小雨", "HeadPhoto", "", "Sex", "女", "Age", "6岁", "ClassName", "大一班",
-                    "Height", asked.size() > 1 ? "112.5" : "110", "HeightEvaluation", "正常", "Weight", "19",
-                    "WeightEvaluation", "正常", "Eyesight", "5.0", "Tooth", "20", "HealthCheckList", Arrays.asList(
-                            map("BatchId", "b1", "BatchName", "2026秋季体检", "HealthCheckDate", "2026-10-08",
-                                    "Height", "110", "Weight", "19")));
-        });
-        // the measure screen also loads its neighbour page (weight); nothing was recorded there
-        server.on("/api/HealthCheck/GetStudentWeightData", (m, q, b) -> map("Unit", "kg",
-                "StandardList", new ArrayList<>(), "DataRecordList", new ArrayList<>()));
-        server.on("/api/HealthCheck/GetStudentHeightData", (m, q, b) -> {
-            asked.add("heights " + q.get("studentid"));
-            return map("Unit", "cm", "StandardList", Arrays.asList(
-                    map("Age", "5岁", "Standard", "106.0-116.0", "IsCurrent", 0),
-                    map("Age", "6岁", "Standard", "111.0-121.0", "IsCurrent", 1)),
-                    "DataRecordList", Arrays.asList(
-                            map("RecordValue", 110.0, "DataRecordId", "r1", "RecordDate", "2026-10-08", "RecordAge", "6岁", "RecordType", 1),
-                            map("RecordValue", 112.5, "DataRecordId", "r2", "RecordDate", "2026-12-01", "RecordAge", "6岁", "RecordType", 0)));
-        });
     }
 
     @After
@@ -78,22 +62,37 @@ public class HealthCheckJobsTest {
         server.stop();
     }
 
+    /** The health records the parents entered, as the replacement stores them. */
+    private List<JsonObject> records() {
+        return server.part(TaskApi.class).stored("HealthRecords");
+    }
+
+    /** A day counted from today as the records show it. */
+    private static String day(int fromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(day.getTime());
+    }
+
+    /** 李小雨's age today (born 2020-03-12), as the checks write it. */
+    private static String age() {
+        Calendar today = Calendar.getInstance();
+        int years = today.get(Calendar.YEAR) - 2020;
+        return (today.get(Calendar.MONTH) < Calendar.MARCH || (today.get(Calendar.MONTH) == Calendar.MARCH && today.get(Calendar.DAY_OF_MONTH) < 12)
+                ? years - 1 : years) + "岁";
+    }
+
     @Test
     public void overviewShowsTheChildsLatestMeasuresAndBatches() throws Exception {
+        // two checks (spring and autumn), then a height and weight her mother entered 20 days ago
         MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(activity, "李小雨", "6岁  大一班", "110", "2026秋季体检", "身高:110");
-        assertEquals(Arrays.asList("overview st01"), asked);
+        showsAll(activity, "李小雨", age() + "  大一班", "111.5", "秋季体检", "身高:110");
     }
 
     @Test
     public void recordingAHeightFromTheMenuSendsItAndReloads() throws Exception {
-        List<String> bodies = new ArrayList<>();
-        server.on("/api/HealthCheck/AddStudentHeightData", (m, q, b) -> {
-            bodies.add(b);
-            return "";
-        });
         MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(activity, "2026秋季体检");
+        showsAll(activity, "秋季体检");
         activity.findViewById(R.id.re_edit).performClick();
         withText(activity.getMenuPopWindow().getContentView(), "身高").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -102,94 +101,74 @@ public class HealthCheckJobsTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         showsAll(activity, "112.5");
 
-        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
-        assertEquals(112.5, sent.get("Height").getAsDouble(), 0);
-        assertEquals("st01", sent.get("StudentId").getAsString());
-        assertEquals("u02", sent.get("UserId").getAsString());
+        JsonObject sent = records().get(records().size() - 1);
+        assertEquals(112.5, sent.get("RecordValue").getAsDouble(), 0);
+        assertEquals("Height st01 u02 " + day(0), sent.get("Kind").getAsString() + " " + sent.get("StudentId").getAsString()
+                + " " + sent.get("UserId").getAsString() + " " + sent.get("RecordDate").getAsString());
     }
 
     @Test
     public void heightCardOpensTheMeasureWithItsRecordsAndReferenceStandard() throws Exception {
         MedicalExaminationDataActivity overview = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(overview, "2026秋季体检");
+        showsAll(overview, "秋季体检");
         overview.findViewById(R.id.card_view_height).performClick();
         Intent measure = shadowOf(overview).getNextStartedActivity();
         ChildHealthyActivity activity = Robolectric.buildActivity(ChildHealthyActivity.class, measure).setup().get();
-        showsAll(activity, "身高记录", "111.0-121.0", "2026-12-01", "2026-10-08");
-        assertTrue(asked.contains("heights st01"));
+        showsAll(activity, "身高记录", day(-20), "111.5  cm", day(-60), "110.0  cm");
 
         activity.findViewById(R.id.c_reference_standard).performClick();
         Intent standard = shadowOf(activity).getNextStartedActivity();
         ReferenceStandardActivity reference = Robolectric.buildActivity(ReferenceStandardActivity.class, standard).setup().get();
-        showsAll(reference, "参考标准", "5岁", "106.0-116.0", "6岁", "111.0-121.0");
+        showsAll(reference, "参考标准", "5岁", "104.0-114.0", "6岁", "110.0-120.0");
     }
 
     @Test
     public void teethAndEyesightTabsShowTheirRecords() throws Exception {
-        server.on("/api/HealthCheck/GetStudentToothData", (m, q, b) -> map("Unit", "颗", "StandardList", new ArrayList<>(),
-                "DataRecordList", Arrays.asList(map("ToothCount", 20, "DentalCariesCount", 1, "DataRecordId", "t1",
-                        "RecordDate", "2026-10-08", "RecordAge", "6岁", "RecordType", 1))));
-        server.on("/api/HealthCheck/GetStudentEyesightData", (m, q, b) -> map("Unit", "", "StandardList", new ArrayList<>(),
-                "DataRecordList", Arrays.asList(map("LeftEyesight", 4.9, "RightEyesight", 5.0, "DataRecordId", "e1",
-                        "RecordDate", "2026-11-20", "RecordAge", "6岁", "RecordType", 0))));
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChildHealthyActivity.class)
                 .putExtra("TYPE", 3).putExtra("SEX", "女").putExtra("STUDENT_ID", "st01");
         ChildHealthyActivity activity = Robolectric.buildActivity(ChildHealthyActivity.class, intent).setup().get();
-        showsAll(activity, "牙齿：20 颗", "2026-10-08", "体检数据");
+        showsAll(activity, "牙齿：20 颗", day(-60), "体检数据");
         ((growing.child_medical_examination.widget.NoScrollViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
-        showsAll(activity, "左：4.9", "右：5.0", "2026-11-20", "手动记录");
+        showsAll(activity, "左：4.9", "右：5.0", day(-200));
     }
 
     @Test
     public void deletingAnOwnRecordSendsItButACheckRecordIsRefused() throws Exception {
-        List<String> bodies = new ArrayList<>();
-        server.on("/api/HealthCheck/DelStudentHealthCheckData", (m, q, b) -> {
-            bodies.add(b);
-            return "";
-        });
         Intent intent = new Intent().putExtra("TYPE", 0).putExtra("SEX", "女").putExtra("STUDENT_ID", "st01");
         ChildHealthyActivity activity = Robolectric.buildActivity(ChildHealthyActivity.class,
                 intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ChildHealthyActivity.class)).setup().get();
-        showsAll(activity, "2026-12-01", "2026-10-08");
+        // newest first: the height her mother entered, then the two checks
+        showsAll(activity, day(-20), day(-60));
         RecyclerView records = activity.findViewById(R.id.recycler_view);
 
-        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_del).performClick();
-        assertTrue(JobRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("体检数据不支持删除"));
-        assertTrue(bodies.isEmpty());
-
         records.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_del).performClick();
-        JobRunner.runUntil(() -> !bodies.isEmpty() && asked.size() >= 2, 10);
-        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
-        assertEquals("r2", sent.get("ObjectId").getAsString());
-        assertEquals("u02", sent.get("DelById").getAsString());
+        assertTrue(JobRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("体检数据不支持删除"));
+        assertEquals(2, records().size());
+
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_del).performClick();
+        JobRunner.runUntil(() -> records().size() == 1, 10);
+        assertEquals("hm02", records().get(0).get("DataRecordId").getAsString());
     }
 
     @Test
     public void batchReportListsTheCheckedItems() throws Exception {
-        server.on("/api/HealthCheck/GetStudentHealthCheckDetailList", (m, q, b) -> {
-            asked.add("report " + q.get("batchid") + " " + q.get("studentid"));
-            return Arrays.asList(map("ItemId", "i1", "ItemName", "血红蛋白", "Unit", "g/L", "HealthCheckResult", 126.0,
-                    "ClassAverage", 120.0, "Standard", "110-160", "Evaluation", "正常", "Suggestion", "保持均衡饮食"));
-        });
         MedicalExaminationDataActivity overview = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(overview, "2026秋季体检");
+        showsAll(overview, "秋季体检");
         RecyclerView batches = overview.findViewById(R.id.recycler_view);
         batches.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_see_detail).performClick();
         Intent report = shadowOf(overview).getNextStartedActivity();
         MedicalExaminationReportActivity activity = Robolectric.buildActivity(MedicalExaminationReportActivity.class, report).setup().get();
-        showsAll(activity, "2026秋季体检", "血红蛋白", "110-160", "保持均衡饮食");
-        assertTrue(asked.contains("report b1 st01"));
+        showsAll(activity, "秋季体检", "血红蛋白", "110-160", "保持均衡饮食");
     }
 
     @Test
     public void overviewOpensOnTheCurrentChildAmongSeveral() throws Exception {
+        // the father of 张小山, with a child list of two (the list is part A's call); his child is the current one
+        AppServer.signIn(server, "zhangbaba", "Growing2024");
         server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
-                map("UserId", "u02", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女"),
-                map("UserId", "u02", "StudentId", "st02", "StudentName", "张小山", "StudentSex", "男")));
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        growing.common.SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st02");
+                map("UserId", "u03", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女"),
+                map("UserId", "u03", "StudentId", "st02", "StudentName", "张小山", "StudentSex", "男")));
         MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        JobRunner.runUntil(activity, () -> !asked.isEmpty(), 10);
-        assertEquals("overview st02", asked.get(0));
+        showsAll(activity, "张小山", "秋季体检", "身高:118");
     }
 }
