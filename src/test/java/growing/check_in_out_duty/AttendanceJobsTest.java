@@ -1,6 +1,5 @@
 package growing.check_in_out_duty;
 
-import static growing.JobRunner.map;
 import static growing.JobRunner.showsAll;
 import static growing.JobRunner.withText;
 import static org.junit.Assert.assertEquals;
@@ -32,13 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.JobRunner;
 import growing.check_in_out_duty.ui.AddLeaveActivity;
 import growing.check_in_out_duty.ui.CheckDutyLeaveFragment;
@@ -51,32 +51,12 @@ import growing.check_in_out_duty.ui.LeaveDetailActivity;
 public class AttendanceJobsTest {
 
     private ApiServer server;
-    private final List<String> asked = new ArrayList<>();
-    private final List<String> bodies = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = JobRunner.startServer();
         JobRunner.signIn();
-        server.on("/api/StudentAttend/GetSingleStudentSignList", (m, q, b) -> {
-            asked.add("month " + q.get("schoolid") + " " + q.get("studentid") + " " + q.get("startdate"));
-            return map("LeaveOfAbsenceDayCount", 1.5, "SickLeaveDayCount", 2.0, "AttendTotalDayCount", 21,
-                    "AttendDayCount", 17, "DayAttendList", Arrays.asList(map("Date", "2026-12-01", "AttendStatus", 1,
-                            "SignInTime", "08:01", "SignOutTime", "16:30", "DutyName", "浇花")));
-        });
-        server.on("/api/StudentLeave/GetStudentLeaveRecordList", (m, q, b) -> {
-            asked.add("leaves " + q.get("studentid") + " " + q.get("pageindex"));
-            return map("LeaveOfAbsenceCount", 3, "SickLeaveCount", 1, "StudentLeaveRecordList", Arrays.asList(
-                    map("LeaveId", "lv1", "HeadPhoto", "", "StudentName", "李小雨", "DayCount", 1.0, "AddTime", "2026-12-10 08:00",
-                            "StartDate", "2026-12-11", "EndDate", "2026-12-11", "LeaveType", "事假", "LeaveReason", "走亲戚",
-                            "LeaveDes", "回老家", "IsConfirm", 0)));
-        });
-        server.on("/api/StudentLeave/GetStudentLeaveRecordDetail", (m, q, b) -> {
-            asked.add("detail " + q.get("leaveid"));
-            return map("LeaveId", q.get("leaveid"), "HeadPhoto", "", "StudentName", "李小雨", "StartDate", "2026-12-11 上午",
-                    "EndDate", "2026-12-11 下午", "DayCount", 1.0, "LeaveType", "事假", "LeaveReason", "走亲戚",
-                    "RelationName", "妈妈", "PhoneNumber", "13800000001", "LeaveDes", "回老家", "TeacherAudio", null);
-        });
+        AppServer.signIn(server);
     }
 
     @After
@@ -84,51 +64,73 @@ public class AttendanceJobsTest {
         server.stop();
     }
 
+    /** The leave notes as the replacement stores them, the newest last. */
+    private List<JsonObject> leaves() {
+        return server.part(TaskApi.class).stored("Leaves");
+    }
+
+    private static String today(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
+    }
+
+    /** Asks for a leave of today as the form starts (a whole day), for the first reason of the kind. */
+    private AddLeaveActivity askForLeave(boolean sick, String reason) throws Exception {
+        AddLeaveActivity activity = Robolectric.buildActivity(AddLeaveActivity.class).setup().get();
+        showsAll(activity, "走亲戚");
+        if (sick) {
+            activity.findViewById(R.id.btn_sick_leave).performClick();
+        }
+        showsAll(activity, reason);
+        withText(activity.getWindow().getDecorView(), reason).performClick();
+        ((EditText) activity.findViewById(R.id.edit_leave_intro)).setText("回老家");
+        activity.findViewById(R.id.re_edit).performClick();
+        return activity;
+    }
+
     @Test
     public void monthlyAttendanceShowsTheMonthsCounts() throws Exception {
+        // the school days of this month so far: the seed has a record of each day, the weekends are off
+        Calendar day = Calendar.getInstance();
+        int schoolDays = 0;
+        for (int d = 1; d <= Calendar.getInstance().get(Calendar.DAY_OF_MONTH); d++) {
+            day.set(Calendar.DAY_OF_MONTH, d);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                schoolDays++;
+            }
+        }
         CheckInOutDutyMainActivity activity = Robolectric.buildActivity(CheckInOutDutyMainActivity.class).setup().get();
-        showsAll(activity, "签到值日", "21", "17", "2", "1.5");
-        String month = new SimpleDateFormat("yyyy年MM月", Locale.CHINA).format(new Date());
-        assertEquals("month sc01 st01 " + month + "01日", asked.get(0));
+        showsAll(activity, "签到值日", String.valueOf(schoolDays));
     }
 
     @Test
     public void askingForLeaveSendsTheFormAndCloses() throws Exception {
-        server.on("/api/StudentLeave/GetLeaveReasonList", (m, q, b) -> {
-            asked.add("reasons " + q.get("schoolid") + " " + q.get("leavetype"));
-            return Arrays.asList(map("DicName", "走亲戚"), map("DicName", "其他"));
-        });
-        server.on("/api/StudentLeave/AddStudentLeave", (m, q, b) -> {
-            bodies.add(b);
-            return "0";
-        });
         CheckInOutDutyMainActivity main = Robolectric.buildActivity(CheckInOutDutyMainActivity.class).setup().get();
         main.findViewById(R.id.re_edit).performClick();
         Intent ask = shadowOf(main).getNextStartedActivity();
         AddLeaveActivity activity = Robolectric.buildActivity(AddLeaveActivity.class, ask).setup().get();
-        showsAll(activity, "走亲戚", "其他");
+        showsAll(activity, "走亲戚", "家中有事", "其他");
         withText(activity.getWindow().getDecorView(), "走亲戚").performClick();
         ((EditText) activity.findViewById(R.id.edit_leave_intro)).setText("回老家");
         activity.findViewById(R.id.re_edit).performClick();
         JobRunner.runUntil(activity::isFinishing, 10);
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
+        JsonObject sent = leaves().get(leaves().size() - 1);
         assertEquals("走亲戚", sent.get("LeaveReason").getAsString());
         assertEquals("回老家", sent.get("LeaveDes").getAsString());
-        assertEquals("st01", sent.get("StudentId").getAsString());
-        assertEquals("cl01", sent.get("ClassId").getAsString());
-        assertEquals("u02", sent.get("UserId").getAsString());
-        assertEquals(0, sent.get("StartTime").getAsInt());
-        assertEquals(1, sent.get("EndTime").getAsInt());
+        assertEquals("st01 u02 0", sent.get("StudentId").getAsString() + " " + sent.get("UserId").getAsString() + " " + sent.get("LeaveType").getAsInt());
+        assertEquals(today("yyyy-MM-dd") + " 0 " + today("yyyy-MM-dd") + " 1", sent.get("StartDate").getAsString() + " " + sent.get("StartTime").getAsInt()
+                + " " + sent.get("EndDate").getAsString() + " " + sent.get("EndTime").getAsInt());
     }
 
     @Test
     public void leaveHistoryListsTheNotesAndOpensOne() throws Exception {
         CheckInOutDutyMainActivity main = Robolectric.buildActivity(CheckInOutDutyMainActivity.class).setup().get();
         main.findViewById(R.id.re_check_duty_leave).performClick();
-        showsAll(main, "请假管理", "李小雨", "2026-12-10 08:00", "未确认");
-        assertTrue(asked.contains("leaves st01 1"));
+        // the newest note, asked for last night and not yet confirmed by the teacher
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        showsAll(main, "请假管理", "李小雨", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(yesterday.getTime()) + " 21:00", "未确认");
 
         RecyclerView list = null;
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -136,14 +138,14 @@ public class AttendanceJobsTest {
         }
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent note = shadowOf(main).getNextStartedActivity();
-        assertEquals("lv1", note.getStringExtra("LEAVE_ID"));
+        assertEquals("lv03", note.getStringExtra("LEAVE_ID"));
     }
 
     @Test
     public void leaveNoteShowsTheRequestAndCallsTheParent() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv01");
         LeaveDetailActivity activity = Robolectric.buildActivity(LeaveDetailActivity.class, intent).setup().get();
-        showsAll(activity, "李小雨", "事假: 走亲戚", "妈妈", "13800000001", "回老家");
+        showsAll(activity, "李小雨", "事假: 走亲戚", "妈妈", "13800000001", "回老家看外婆");
         activity.findViewById(R.id.ll_leave_man_phone).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:13800000001", call.getData().toString());
@@ -151,13 +153,10 @@ public class AttendanceJobsTest {
 
     @Test
     public void withdrawingALeaveNoteDeletesItAfterConfirming() throws Exception {
-        server.on("/api/StudentLeave/DelStudentLeave", (m, q, b) -> {
-            bodies.add(b);
-            return "true";
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv1");
+        // the note not yet confirmed
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv03");
         LeaveDetailActivity activity = Robolectric.buildActivity(LeaveDetailActivity.class, intent).setup().get();
-        showsAll(activity, "李小雨");
+        showsAll(activity, "李小雨", "家中有事");
         activity.findViewById(R.id.re_edit).performClick();
         Field menu = LeaveDetailActivity.class.getDeclaredField("menuPopWindow");
         menu.setAccessible(true);
@@ -168,29 +167,26 @@ public class AttendanceJobsTest {
         JobRunner.runUntil(activity::isFinishing, 10);
 
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
-        assertEquals("lv1", sent.get("ObjectId").getAsString());
-        assertEquals("u02", sent.get("DelById").getAsString());
+        for (JsonObject leave : leaves()) {
+            assertTrue(!leave.get("LeaveId").getAsString().equals("lv03"));
+        }
     }
 
     @Test
     public void aRefusedLeaveOrDeletionKeepsTheScreenOpen() throws Exception {
-        server.on("/api/StudentLeave/GetLeaveReasonList", (m, q, b) -> {
-            asked.add("reasons " + q.get("leavetype"));
-            return Arrays.asList(map("DicName", "其他"));
-        });
-        server.on("/api/StudentLeave/AddStudentLeave", (m, q, b) -> "2");
-        server.on("/api/StudentLeave/DelStudentLeave", (m, q, b) -> "false");
-        AddLeaveActivity ask = Robolectric.buildActivity(AddLeaveActivity.class).setup().get();
-        showsAll(ask, "其他");
-        ask.findViewById(R.id.btn_sick_leave).performClick();
-        JobRunner.runUntil(() -> asked.contains("reasons 1"), 10);
-        ask.findViewById(R.id.re_edit).performClick();
+        // a second note for a day already asked for
+        AddLeaveActivity first = askForLeave(false, "走亲戚");
+        JobRunner.runUntil(first::isFinishing, 10);
+        int notes = leaves().size();
+        // the submit button drops a second tap within a moment: the parent takes longer
+        Thread.sleep(1100);
+        AddLeaveActivity again = askForLeave(true, "发烧");
         JobRunner.runUntil(() -> "重复请假".equals(ShadowToast.getTextOfLatestToast()), 10);
-        assertTrue(!ask.isFinishing());
-        assertEquals("reasons 0", asked.get(0));
+        assertTrue(!again.isFinishing());
+        assertEquals(notes, leaves().size());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv1");
+        // a note the teacher has confirmed stays
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaveDetailActivity.class).putExtra("LEAVE_ID", "lv01");
         LeaveDetailActivity note = Robolectric.buildActivity(LeaveDetailActivity.class, intent).setup().get();
         showsAll(note, "李小雨");
         note.findViewById(R.id.re_edit).performClick();
@@ -200,5 +196,6 @@ public class AttendanceJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         JobRunner.runUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10);
         assertTrue(!note.isFinishing());
+        assertEquals(notes, leaves().size());
     }
 }
