@@ -1388,6 +1388,25 @@ public class TaskApi implements ApiServer.Part {
                     }
                 }
             }
+            if (call.q("schoolId") == null) {
+                // the older screen (SignDutyActivity, without schoolId) reads a list of days (StudentSignAndDutyModel)
+                List<Object> older = new ArrayList<Object>();
+                String[] weekNames = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
+                for (Object row : days) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> day = (Map<String, Object>) row;
+                    Calendar date = calendar((String) day.get("Date"));
+                    String duty = (String) day.get("DutyName");
+                    older.add(map("SignIn", day.get("SignInTime"), "SignOut", day.get("SignOutTime"),
+                            "IsAttend", (Integer) day.get("AttendStatus") == 0 || (Integer) day.get("AttendStatus") == 2 ? 1 : 0,
+                            "SignDate", (date.get(Calendar.MONTH) + 1) + "月" + date.get(Calendar.DAY_OF_MONTH) + "日",
+                            "WeekName", weekNames[date.get(Calendar.DAY_OF_WEEK) - 1], "AppraiseList", new ArrayList<Object>(),
+                            "Duty", duty.isEmpty() ? null : map("DutyId", "", "DutyName", duty, "DutyLogo", "", "AddDate", day.get("Date"))));
+                }
+                // newest first (the screen turns it round)
+                Collections.reverse(older);
+                return older;
+            }
             return map("LeaveOfAbsenceDayCount", absence, "SickLeaveDayCount", sick, "AttendTotalDayCount", total,
                     "AttendDayCount", present, "DayAttendList", days);
         }

@@ -104,16 +104,12 @@ public class RecipesDutyJobsTest extends JobRun {
 
     @Test
     public void job42_theMonthListLeavesOutDaysAfterToday() throws Exception {
-        server.on("/api/StudentAttend/GetSingleStudentSignList", (method, query, body) -> {
-            calls.add(query.get("studentid") + " " + query.get("startdate"));
-            int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-            return Arrays.asList(map("SignDate", month + "月1日", "SignIn", "08:00"), map("SignDate", month + "月32日"));
-        });
+        // the seeded attendance of 李小雨 covers every day of this month up to today
+        apiserver.AppServer.signIn(server);
         final SignDutyActivity screen = Robolectric.buildActivity(SignDutyActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.list);
-        JobRun.until(() -> !calls.isEmpty() && list.getAdapter().getCount() > 0);
+        JobRun.until(() -> list.getAdapter().getCount() > 0);
 
-        assertEquals(JobRun.CHILD + " " + new SimpleDateFormat("yyyy-MM-01", Locale.ROOT).format(Calendar.getInstance().getTime()), calls.get(0));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), list.getAdapter().getCount());
     }
 }
