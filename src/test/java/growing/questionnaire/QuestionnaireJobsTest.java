@@ -1,6 +1,5 @@
 package growing.questionnaire;
 
-import static growing.JobRunner.map;
 import static growing.JobRunner.showsAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norrovio.R;
 
 import org.junit.After;
@@ -28,11 +25,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.TaskApi;
 import growing.JobRunner;
 import growing.questionnaire.ui.QuestionDetailActivity;
 import growing.questionnaire.ui.QuestionSetActivity;
@@ -43,28 +39,12 @@ import growing.questionnaire.ui.QuestionSetActivity;
 public class QuestionnaireJobsTest {
 
     private ApiServer server;
-    private final List<String> asked = new ArrayList<>();
-    private final List<String> bodies = new ArrayList<>();
-    /** The answers the parent gave already (empty: not yet answered). */
-    private String choice = "";
-    private String text = "";
 
     @Before
     public void setUp() throws Exception {
         server = JobRunner.startServer();
         JobRunner.signIn();
-        server.on("/api/Survey/GetSurveyDetail", (m, q, b) -> {
-            asked.add(q.get("surveyid") + " " + q.get("classid") + " " + q.get("userid") + " " + q.get("studentid"));
-            return map("Title", "午睡情况调查", "Intro", "请如实填写", "CanCommit", 1, "QuestionList", Arrays.asList(
-                    map("Id", "q1", "AnswerId", choice.isEmpty() ? "" : "a1", "QuestionType", 0, "QuestionName", "孩子在家午睡吗",
-                            "OrderNum", 1, "IsMustAnswer", 1, "MaxSelection", 1, "TipContent", "", "ImageUrl", "",
-                            "AnswerContent", choice, "OptionList", Arrays.asList(
-                                    map("Id", "o1", "OptionContent", "每天都睡", "ImageUrl", "", "OrderNum", 1),
-                                    map("Id", "o2", "OptionContent", "偶尔睡", "ImageUrl", "", "OrderNum", 2))),
-                    map("Id", "q2", "AnswerId", text.isEmpty() ? "" : "a2", "QuestionType", 2, "QuestionName", "其他建议",
-                            "OrderNum", 2, "IsMustAnswer", 0, "MaxSelection", 0, "TipContent", "请输入", "ImageUrl", "",
-                            "AnswerContent", text, "OptionList", new ArrayList<>())));
-        });
+        AppServer.signIn(server);
     }
 
     @After
@@ -72,12 +52,27 @@ public class QuestionnaireJobsTest {
         server.stop();
     }
 
-    private QuestionDetailActivity open(int fromType) throws Exception {
+    /** The stored answer of the child to the question, or null. */
+    private JsonObject answer(String studentId, String questionId) {
+        for (JsonObject answer : server.part(TaskApi.class).stored("SurveyAnswers")) {
+            if (answer.get("StudentId").getAsString().equals(studentId) && answer.get("QuestionId").getAsString().equals(questionId)) {
+                return answer;
+            }
+        }
+        return null;
+    }
+
+    private QuestionDetailActivity open(String surveyId, int fromType, String... shown) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
-                .putExtra("SURVEY_ID", "sv1").putExtra("FROM_TYPE", fromType);
+                .putExtra("SURVEY_ID", surveyId).putExtra("FROM_TYPE", fromType);
         QuestionDetailActivity activity = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
-        showsAll(activity, "午睡情况调查", "孩子在家午睡吗", "偶尔睡", "其他建议");
+        showsAll(activity, shown);
         return activity;
+    }
+
+    /** The open nap survey, not yet answered for 李小雨. */
+    private QuestionDetailActivity openNapSurvey() throws Exception {
+        return open("sv01", 0, "午睡情况调查", "孩子在家午睡吗", "偶尔睡", "其他建议");
     }
 
     private static RecyclerView.ViewHolder row(QuestionDetailActivity activity, int position) {
@@ -93,32 +88,19 @@ public class QuestionnaireJobsTest {
 
     @Test
     public void listShowsEachQuestionnairesStateAndOpensIt() throws Exception {
-        server.on("/api/Survey/GetSurveyList", (m, q, b) -> {
-            asked.add(q.get("studentid") + " " + q.get("startindex") + "-" + q.get("endindex"));
-            return Arrays.asList(
-                    map("Id", "sv1", "Title", "午睡情况调查", "Status", 0, "IsComplated", 0, "StartTime", "2026-12-01", "EndTime", "2026-12-31"),
-                    map("Id", "sv2", "Title", "膳食满意度", "Status", 0, "IsComplated", 1, "StartTime", "2026-11-01", "EndTime", "2026-12-31"),
-                    map("Id", "sv3", "Title", "开学问卷", "Status", 1, "IsComplated", 0, "StartTime", "2026-09-01", "EndTime", "2026-09-10"));
-        });
         QuestionSetActivity activity = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
-        showsAll(activity, "午睡情况调查", "立即填写", "膳食满意度", "查看/修改", "开学问卷", "过期未填写");
-        assertEquals("st01 1-21", asked.get(0));
+        showsAll(activity, "午睡情况调查", "立即填写", "膳食满意度", "查看/修改", "开学问卷", "查看");
 
         RecyclerView list = activity.findViewById(R.id.recycler_question_view);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c_widget).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("sv2", detail.getStringExtra("SURVEY_ID"));
+        assertEquals("sv03", detail.getStringExtra("SURVEY_ID"));
         assertEquals(1, detail.getIntExtra("FROM_TYPE", -1));
     }
 
     @Test
     public void fillingInAndSubmittingSendsTheAnswers() throws Exception {
-        server.on("/api/Survey/AnswerSurvey", (m, q, b) -> {
-            bodies.add(b);
-            return 3;
-        });
-        QuestionDetailActivity activity = open(0);
-        assertEquals("sv1 cl01 u02 st01", asked.get(0));
+        QuestionDetailActivity activity = openNapSurvey();
         RecyclerView options = row(activity, 1).itemView.findViewById(R.id.recycler_option_view);
         options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c_widget).performClick();
         ((EditText) row(activity, 2).itemView.findViewById(R.id.edit_input)).setText("希望午睡时间短一点");
@@ -126,39 +108,29 @@ public class QuestionnaireJobsTest {
         JobRunner.runUntil(activity, () -> activity.findViewById(R.id.c_submit_info).getVisibility() == View.VISIBLE, 10);
 
         assertEquals("修改问卷", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        JsonObject sent = new JsonParser().parse(bodies.get(0)).getAsJsonObject();
-        assertEquals("sv1", sent.get("SurveyId").getAsString());
-        assertEquals("st01", sent.get("StudentId").getAsString());
-        JsonArray answers = sent.getAsJsonArray("AnswerList");
-        assertEquals("o2", answers.get(0).getAsJsonObject().get("AnswerContent").getAsString());
-        assertEquals("希望午睡时间短一点", answers.get(1).getAsJsonObject().get("AnswerContent").getAsString());
+        assertEquals("o2", answer("st01", "q1").get("AnswerContent").getAsString());
+        assertEquals("希望午睡时间短一点", answer("st01", "q2").get("AnswerContent").getAsString());
+        assertEquals("u02", answer("st01", "q2").get("UserId").getAsString());
     }
 
     @Test
     public void changingAnswersSendsOnlyTheChangedOne() throws Exception {
-        choice = "o1";
-        text = "无";
-        server.on("/api/Survey/UpdateSurveyAnswer", (m, q, b) -> {
-            bodies.add(b);
-            return "true";
-        });
-        QuestionDetailActivity activity = open(1);
+        // 李小雨妈妈 answered the meal survey already ("很喜欢", "无")
+        QuestionDetailActivity activity = open("sv03", 1, "膳食满意度", "孩子喜欢幼儿园的饭菜吗", "对食谱的建议");
         submit(activity);
         assertEquals("您未进行修改", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) row(activity, 2).itemView.findViewById(R.id.edit_input)).setText("午睡后要喝水");
+        ((EditText) row(activity, 2).itemView.findViewById(R.id.edit_input)).setText("希望多一些蔬菜");
         submit(activity);
         JobRunner.runUntil(activity, () -> activity.findViewById(R.id.c_submit_info).getVisibility() == View.VISIBLE, 10);
-        JsonArray sent = new JsonParser().parse(bodies.get(0)).getAsJsonArray();
-        assertEquals(1, sent.size());
-        assertEquals("a2", sent.get(0).getAsJsonObject().get("AnswerId").getAsString());
-        assertEquals("午睡后要喝水", sent.get(0).getAsJsonObject().get("AnswerContent").getAsString());
+        assertEquals("希望多一些蔬菜", answer("st01", "q5").get("AnswerContent").getAsString());
+        assertEquals("o6", answer("st01", "q4").get("AnswerContent").getAsString());
     }
 
     @Test
     public void closedQuestionnaireIsShownReadOnly() throws Exception {
-        choice = "o1";
-        QuestionDetailActivity activity = open(3);
+        // the start-of-term survey has closed; 李小雨妈妈 had answered "喜欢"
+        QuestionDetailActivity activity = open("sv02", 3, "开学问卷", "孩子喜欢上幼儿园吗", "一般");
         assertEquals("问卷详情", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView options = row(activity, 1).itemView.findViewById(R.id.recycler_option_view);
         options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c_widget).performClick();
@@ -168,21 +140,20 @@ public class QuestionnaireJobsTest {
 
     @Test
     public void anUnansweredRequiredQuestionOrAnotherParentStopsTheSubmit() throws Exception {
-        server.on("/api/Survey/AnswerSurvey", (m, q, b) -> {
-            bodies.add(b);
-            return 0;
-        });
-        QuestionDetailActivity activity = open(0);
+        QuestionDetailActivity activity = openNapSurvey();
         ((EditText) row(activity, 2).itemView.findViewById(R.id.edit_input)).setText("无");
         submit(activity);
         JobRunner.runUntil(() -> true, 1);
-        assertTrue(bodies.isEmpty());
+        assertEquals(null, answer("st01", "q2"));
 
-        RecyclerView options = row(activity, 1).itemView.findViewById(R.id.recycler_option_view);
-        options.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.c_widget).performClick();
-        submit(activity);
-        JobRunner.runUntil(() -> "其他家长正在答题".equals(ShadowToast.getTextOfLatestToast()), 10);
-        assertEquals(1, bodies.size());
-        assertEquals("填写问卷", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        // the survey was answered for 张小山 already: a second answer for him is refused
+        AppServer.signIn(server, "zhangbaba", "Growing2024");
+        QuestionDetailActivity father = openNapSurvey();
+        RecyclerView options = row(father, 1).itemView.findViewById(R.id.recycler_option_view);
+        options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.c_widget).performClick();
+        submit(father);
+        JobRunner.runUntil(() -> "其他家长已完成".equals(ShadowToast.getTextOfLatestToast()), 10);
+        assertEquals("o1", answer("st02", "q1").get("AnswerContent").getAsString());
+        assertEquals("填写问卷", ((TextView) father.findViewById(R.id.tv_title)).getText().toString());
     }
 }
