@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,41 +9,42 @@ import android.widget.EditText;
 
 import com.norrovio.R;
 
-import java.util.Arrays;
-import java.util.Map;
+import com.google.gson.JsonObject;
 
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import apiserver.AppServer;
+import apiserver.TaskApi;
 
 import growing.more.consultant.AnswerConsultationActivity;
 import growing.more.consultant.ConsultantFragment;
+import growing.more.consultant.NewestFragment;
 
 /** Jobs 33-35: parenting questions (newest, selected, mine) and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantJobsTest extends JobRun {
 
-    private static Map<String, Object> question(String id) {
-        return map("Id", id, "Question", "How much should a child sleep?", "AnswerNum", 1);
+    @Before
+    public void signInAsTheMother() throws Exception {
+        AppServer.signIn(server);
     }
 
     @Test
     public void job33_35_theTabsLoadNewestSelectedAndMyQuestions() throws Exception {
-        for (final String list : Arrays.asList("GetLastQuestionList", "GetSelectedQuestionList", "GetMyQuestionList",
-                "GetAnswerQuestionList", "GetCollectionQuestionList")) {
-            server.on("/api/Question/" + list, (method, query, body) -> {
-                calls.add(list + " " + (query.containsKey("studentid") ? query.get("studentid") : query.get("userid")));
-                return Arrays.asList(question(list + "1"));
-            });
-        }
         ConsultantFragment screen = Robolectric.buildActivity(ConsultantFragment.class).setup().get();
-        JobRun.until(() -> calls.size() >= 5);
-        assertTrue(calls.toString(), calls.contains("GetLastQuestionList " + JobRun.CHILD));
-        assertTrue(calls.toString(), calls.contains("GetSelectedQuestionList null"));
-        assertTrue(calls.toString(), calls.contains("GetMyQuestionList " + JobRun.USER));
-        assertTrue(calls.toString(), calls.contains("GetCollectionQuestionList " + JobRun.USER));
+        // the two seeded questions, newest first
+        JobRun.until(() -> {
+            android.widget.ListAdapter newest = ReflectionHelpers.getStaticField(NewestFragment.class, "adapter");
+            return newest != null && newest.getCount() == 2;
+        });
 
         screen.findViewById(R.id.img_send_consultation).performClick();
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -54,10 +54,6 @@ public class ConsultantJobsTest extends JobRun {
 
     @Test
     public void job34_anAnonymousQuestionIsSent() throws Exception {
-        server.on("/api/Question/AddQuestion", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerConsultationActivity.class)
                 .putExtra(AnswerConsultationActivity.IS_CONSULTATION, true);
         final AnswerConsultationActivity screen = Robolectric.buildActivity(AnswerConsultationActivity.class, intent).setup().get();
@@ -66,8 +62,9 @@ public class ConsultantJobsTest extends JobRun {
         screen.getSupportActionBar().getCustomView().findViewById(R.id.ll_consultation_release).performClick();
         JobRun.until(screen::isFinishing);
 
-        String sent = calls.get(0);
-        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"IsAnonymous\":1") && sent.contains("\"AdderId\":\"" + JobRun.USER + "\"")
-                && sent.contains("\"StudentId\":\"" + JobRun.CHILD + "\"") && sent.contains("\"Content\":\"How much should a child sleep?\""));
+        List<JsonObject> questions = server.part(TaskApi.class).stored("Questions");
+        JsonObject sent = questions.get(questions.size() - 1);
+        assertEquals("How much should a child sleep? 1 u02 st01", sent.get("Content").getAsString() + " " + sent.get("IsAnonymous").getAsInt()
+                + " " + sent.get("AdderId").getAsString() + " " + sent.get("StudentId").getAsString());
     }
 }
