@@ -74,19 +74,15 @@ public class PlanFollowJobsTest extends JobRun {
                 + " " + comment.get("StudentId").getAsString() + " " + comment.get("UserId").getAsString());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
 
-        // a voice comment: the recording goes up first, then the comment names it and its length
-        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
-            calls.add("voice " + query.get("relativeservername"));
-            return map("IsSuccess", true);
-        });
+        // a voice comment: the recording goes up first (kept by the file host), then the comment names it and its length
         row(mine).findViewById(R.id.ll_comment_check).performClick();
         screen.findViewById(R.id.switch_voice_keyboard).performClick();
         PlanJobsTest.holdToRecord(screen.findViewById(R.id.et_sign_comment), screen::getVoiceFilePath);
         JobRun.until(() -> ((TextView) row(mine).findViewById(R.id.txt_comment_num)).getText().toString().equals("评论(2)"));
-        String voice = calls.get(calls.size() - 2).substring("voice ".length());
-        comment = calls.get(calls.size() - 1);
-        assertTrue(comment, comment.contains("\"VoicePath\":\"" + voice + "\"") && comment.contains("\"VoiceSecond\":3")
-                && comment.contains("\"SignId\":\"sign1\""));
+        comment = server.part(TaskApi.class).stored("PlanComments").get(3);
+        String voice = comment.get("VoicePath").getAsString();
+        assertEquals("ps02 3", comment.get("SignId").getAsString() + " " + comment.get("VoiceSecond").getAsInt());
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + voice).openConnection()).getResponseCode());
 
         // my check-in is deleted from its row's menu
         row(mine).findViewById(R.id.img_sign_del_modify).performClick();
