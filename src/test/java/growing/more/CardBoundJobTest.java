@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.AppServer;
+
 import growing.home.GrowingMainActivity;
 import growing.more.safecard.CardInfoActivity;
 
@@ -27,23 +28,20 @@ public class CardBoundJobTest extends JobRun {
 
     @Test
     public void job44_aBoundCardIsShownFromTheMoreTab() throws Exception {
-        server.on("/api/SafeCard/GetCardInfo", (method, query, body) -> {
-            calls.add(query.get("userid") + " " + query.get("studentid"));
-            return map("BindId", "bind1", "CardNo", "0012345", "BindDate", "2026-03-01T10:00:00");
-        });
+        // zhangbaba's card for his son st02 is bound
+        AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
         GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();
         main.findViewById(R.id.id_tab_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final View cardRow = ((ViewGroup) main.findViewById(R.id.more_activity_itme_setting_ll)).getChildAt(0);
         final TextView state = (TextView) cardRow.findViewById(R.id.tv_card_bind);
         JobRun.until(() -> state.getText().toString().equals("已绑定"));
-        assertEquals(JobRun.USER + " " + JobRun.CHILD, calls.get(0));
 
         cardRow.findViewById(R.id.more_activity_itme_rl).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CardInfoActivity.class.getName(), next.getComponent().getClassName());
         CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class, next).setup().get();
-        assertEquals("0012345", ((TextView) card.findViewById(R.id.tv_card_no)).getText().toString());
+        assertEquals("0020001", ((TextView) card.findViewById(R.id.tv_card_no)).getText().toString());
         assertEquals("2026-03-01 10:00:00", ((TextView) card.findViewById(R.id.tv_bind_date)).getText().toString());
     }
 }

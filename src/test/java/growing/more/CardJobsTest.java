@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,74 +16,65 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.AppServer;
+import apiserver.BookApi;
 
 import growing.more.safecard.BindCardActivity;
 import growing.more.safecard.CardHandingRecordActivity;
 import growing.more.safecard.TransferCardInfoActivity;
 import growing.more.safecard.mvp.model.PayListForApplyCardModel;
 
-/** Jobs 44-46: the pick-up card's status and binding, its family members and reissue, its order records. */
+/**
+ * Jobs 44-46: the pick-up card's status and binding, its family members and reissue, its order
+ * records; the seeded mother's child st01 has cards for her father and grandmother and a card
+ * order still to pay, zhangbaba's child st02 his own card and no order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardJobsTest extends JobRun {
 
-    private static Map<String, Object> order(String payId, int status) {
-        return map("PayId", payId, "ProductName", "接送卡", "Status", status, "Amount", "20", "SchoolName", "Sunshine",
-                "ClassName", "Class 1", "StudentName", "Xiao Li", "AddDate", "2026-03-01T10:00:00", "Issued", 0, "IsBindCard", 0);
+    @Before
+    public void signInAsTheMother() throws Exception {
+        AppServer.signIn(server);
     }
 
     @Test
     public void job44_theMoreTabShowsAnUnboundCardThenBindsIt() throws Exception {
-        server.on("/api/SafeCard/GetCardInfo", (method, query, body) -> {
-            calls.add("info " + query.get("userid") + " " + query.get("studentid"));
-            return map("BindId", "");
-        });
-        server.on("/api/SafeCard/BindCard", (method, query, body) -> {
-            calls.add(method + " bind " + query.get("cardno") + " " + query.get("studentid"));
-            return "true";
-        });
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MoreActivity more = new MoreActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
         LinearLayout settings = (LinearLayout) more.getView().findViewById(R.id.more_activity_itme_setting_ll);
         final TextView state = (TextView) settings.getChildAt(0).findViewById(R.id.tv_card_bind);
         JobRun.until(() -> state.getText().toString().equals("未绑定") && state.getVisibility() == View.VISIBLE);
-        assertEquals("info " + JobRun.USER + " " + JobRun.CHILD, calls.get(0));
 
         settings.getChildAt(0).findViewById(R.id.more_activity_itme_rl).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BindCardActivity.class.getName(), next.getComponent().getClassName());
         final BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class, next).setup().get();
+        // the father's card is bound already: the server refuses it
+        ((EditText) bind.findViewById(R.id.edit_card_no)).setText("0010001");
+        bind.findViewById(R.id.btn_bind_card).performClick();
+        JobRun.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(false, bind.isFinishing());
         ((EditText) bind.findViewById(R.id.edit_card_no)).setText("0012345");
         bind.findViewById(R.id.btn_bind_card).performClick();
         JobRun.until(bind::isFinishing);
-        assertEquals("POST bind 0012345 " + JobRun.CHILD, calls.get(1));
         assertEquals("已绑定", state.getText().toString());
+        assertEquals(Arrays.asList("0010001 爸爸", "0010002 外婆", "0012345 妈妈"), server.part(BookApi.class).cardsOf("st01"));
     }
 
     @Test
-    public void job45_aFamilyMemberIsUnboundAndACardIsReissued() throws Exception {
-        server.on("/api/SafeCard/GetBindCardListByStudent", (method, query, body) -> Arrays.asList(
-                map("CardId", "card1", "CardNo", "001", "UserName", "Li Mama", "RelationName", "妈妈"),
-                map("CardId", "card2", "CardNo", "002", "UserName", "Li Baba", "RelationName", "爸爸")));
-        server.on("/api/PayService/GetPayInfoForApplyCard", (method, query, body) -> map("PayStatus", 1, "Amount", 20.0));
-        server.on("/api/SafeCard/UnBindCard", (method, query, body) -> {
-            calls.add(method + " unbind " + query.get("cardid"));
-            return "true";
-        });
-        server.on("/api/PayService/ApplyOrderForApplyCard", (method, query, body) -> {
-            calls.add(method + " order " + query.get("studentid") + " " + query.get("userid"));
-            return order("pay1", 0);
-        });
+    public void job45_aFamilyMemberIsUnboundAndAReissueWaitsForTheUnpaidOrder() throws Exception {
         final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_transfer_card_view);
         JobRun.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0
@@ -93,30 +83,48 @@ public class CardJobsTest extends JobRun {
         list.getChildAt(0).findViewById(R.id.tv_un_bind).performClick();
         JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "仍要解绑").performClick();
         JobRun.until(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("POST unbind card1", calls.get(0));
+        assertEquals(Arrays.asList("0010002 外婆"), server.part(BookApi.class).cardsOf("st01"));
         // the member still bound stays listed
         assertEquals(View.VISIBLE, list.getVisibility());
 
+        // the card order of March is not paid: no new one
         screen.findViewById(R.id.btn_reissue_card).performClick();
-        JobRun.until(() -> calls.size() == 2);
-        assertEquals("POST order " + JobRun.CHILD + " " + JobRun.USER, calls.get(1));
-        final Intent[] pay = new Intent[1];
-        JobRun.until(() -> (pay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(WXPayEntryActivity.class.getName(), pay[0].getComponent().getClassName());
-        assertEquals("pay1", ((PayListForApplyCardModel) pay[0].getParcelableExtra("pay_model")).getPayId());
-        assertEquals(1, pay[0].getIntExtra("pay_type", 0));
+        JobRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单创建失败\n你当前有待支付的订单，请前往办卡记录进行支付") != null);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
-    public void job46_aPendingCardOrderIsListedAndOpensThePayScreen() throws Exception {
-        server.on("/api/PayService/GetPayListForApplyCard", (method, query, body) -> {
-            calls.add(query.get("studentid") + " " + query.get("userid"));
-            return Arrays.asList(order("pay1", 0));
-        });
+    public void job45_46_aReissuedCardIsOrderedAndItsOrderWaitsInTheRecords() throws Exception {
+        AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
+        final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
+        JobRun.until(() -> screen.findViewById(R.id.btn_reissue_card).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.btn_reissue_card).performClick();
+        final Intent[] pay = new Intent[1];
+        JobRun.until(() -> (pay[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(WXPayEntryActivity.class.getName(), pay[0].getComponent().getClassName());
+        PayListForApplyCardModel order = pay[0].getParcelableExtra("pay_model");
+        assertEquals("接送卡", order.getProductName());
+        assertEquals("张小山", order.getStudentName());
+        assertEquals(1, pay[0].getIntExtra("pay_type", 0));
+
+        // job 46: the order is listed, still to pay
+        final CardHandingRecordActivity records = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler_view);
+        JobRun.until(() -> list.getChildCount() == 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_go_pay).getVisibility());
+        list.getChildAt(0).findViewById(R.id.c_widget).performClick();
+        Intent again = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(order.getPayId(), ((PayListForApplyCardModel) again.getParcelableExtra("pay_model")).getPayId());
+        assertTrue(again.getIntExtra("from_type", 0) == 1);
+    }
+
+    @Test
+    public void job46_theUnpaidCardOrderIsListedAndOpensThePayScreen() throws Exception {
         final CardHandingRecordActivity screen = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         JobRun.until(() -> list.getChildCount() == 1);
-        assertEquals(JobRun.CHILD + " " + JobRun.USER, calls.get(0));
         assertEquals(View.GONE, screen.findViewById(R.id.re_no_source_hint).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.tv_go_pay).getVisibility());
 
@@ -124,25 +132,6 @@ public class CardJobsTest extends JobRun {
         Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(pay);
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("pay1", ((PayListForApplyCardModel) pay.getParcelableExtra("pay_model")).getPayId());
-        assertTrue(pay.getIntExtra("from_type", 0) == 1);
-    }
-
-    @Test
-    public void job45_aReissueWithAnOrderStillUnpaidPointsToTheRecords() throws Exception {
-        server.on("/api/SafeCard/GetBindCardListByStudent", (method, query, body) -> new ArrayList<Object>());
-        server.on("/api/PayService/GetPayInfoForApplyCard", (method, query, body) -> map("PayStatus", 3));
-        server.on("/api/PayService/ApplyOrderForApplyCard", (method, query, body) -> {
-            calls.add(method);
-            return "";
-        });
-        final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
-        JobRun.until(() -> screen.findViewById(R.id.btn_reissue_card).getVisibility() == View.VISIBLE);
-        screen.findViewById(R.id.btn_reissue_card).performClick();
-        JobRun.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-
-        assertNotNull(JobRun.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "订单创建失败\n你当前有待支付的订单，请前往办卡记录进行支付"));
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("co01", ((PayListForApplyCardModel) pay.getParcelableExtra("pay_model")).getPayId());
     }
 }
