@@ -959,7 +959,8 @@ public class BookApi implements ApiServer.Part {
                 }
                 if (file == null) {
                     file = new WorkFile();
-                    file.FileId = server.newId("wf");
+                    // the app names the new file (its upload queue knows it by that id)
+                    file.FileId = ApiServer.string(model, "Id").isEmpty() ? server.newId("wf") : ApiServer.string(model, "Id");
                     file.BookId = book.BookId;
                     file.StudentId = child.StudentId;
                     data.WorkFiles.add(file);
@@ -985,6 +986,19 @@ public class BookApi implements ApiServer.Part {
             return "true";
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /** The child's work files as stored, "BookId FileId FilePath FileIntro" (for a test that looks at what the app wrote). */
+    public List<String> workFilesOf(String studentId) {
+        synchronized (server) {
+            List<String> files = new ArrayList<String>();
+            for (WorkFile file : data.WorkFiles) {
+                if (file.StudentId.equals(studentId)) {
+                    files.add(file.BookId + " " + file.FileId + " " + file.FilePath + " " + file.FileIntro);
+                }
+            }
+            return files;
+        }
     }
 
     /** The work with this id, if it was set for the class of one of the user's children. */
