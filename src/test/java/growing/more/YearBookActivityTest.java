@@ -15,8 +15,6 @@ import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
 import growing.home.GrowingMainActivity;
 
 /** Jobs 16-17: my child's yearbooks (opened from the alerts), the new-feature dot on the More tab, and the pay prompt of an unpaid book. */
@@ -35,29 +34,11 @@ import growing.home.GrowingMainActivity;
 public class YearBookActivityTest {
 
     private ApiServer server;
-    private String asked;
 
     @Before
     public void logIn() throws Exception {
         server = MoreJobs.startAsMother();
-        Map<String, Object> book = new HashMap<String, Object>();
-        book.put("YearbookId", "yb1");
-        book.put("ClassName", "大一班");
-        book.put("SemesterName", "2024上学期");
-        book.put("IsStart", 1);
-        book.put("IsNew", 1);
-        book.put("IsPay", 0);
-        book.put("PhotoNum", 20);
-        book.put("VideoNum", 1);
-        book.put("PageNum", 12);
-        final Object books = Collections.singletonList(book);
-        server.on("/api/Yearbook/GetYearbookList", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                asked = query.get("studentid");
-                return books;
-            }
-        });
+        AppServer.signIn(server);
     }
 
     @After
@@ -84,9 +65,9 @@ public class YearBookActivityTest {
                 return ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().length() > 0;
             }
         }, 15);
-        assertEquals("st01", asked);
-        assertEquals("大一班2024上学期", ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().toString());
-        assertEquals("照片：20  视频：1  共12页", ((TextView) books.findViewById(R.id.txt_year_book_information)).getText().toString());
+        // the newest of the seeded books of st01: a family photo, two works and three page photos, the child's video, two pages
+        assertEquals("大一班2026上学期", ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().toString());
+        assertEquals("照片：6  视频：1  共2页", ((TextView) books.findViewById(R.id.txt_year_book_information)).getText().toString());
 
         // job 17: sharing an unpaid book offers to pay first
         books.findViewById(R.id.btn_year_book_share).performClick();
@@ -98,27 +79,15 @@ public class YearBookActivityTest {
 
     @Test
     public void editsTheParentLetterAndGoesOnToTheFiles() throws Exception {
-        final Map<String, Object> info = new HashMap<String, Object>();
-        info.put("BookId", "yb1");
-        info.put("ParentLetter", "宝贝加油");
-        info.put("FileList", new java.util.ArrayList<Object>());
-        server.on("/api/Yearbook/GetYearbookInfo", new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                asked = query.get("studentid") + "/" + query.get("yearbookid");
-                return info;
-            }
-        });
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YearBookEditActivity.class).putExtra("YEAR_BOOK_ID", "yb1");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), YearBookEditActivity.class).putExtra("YEAR_BOOK_ID", "yb01");
         final YearBookEditActivity edit = Robolectric.buildActivity(YearBookEditActivity.class, intent).setup().get();
         final TextView letter = edit.findViewById(R.id.txt_parents_hint);
         MoreJobs.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return letter.getText().toString().equals("宝贝加油");
+                return letter.getText().toString().equals("愿你每天都开开心心");
             }
         }, 15);
-        assertEquals("st01/yb1", asked);
 
         letter.setText("宝贝，新学期继续加油");
         edit.mLlEdit.performClick();
@@ -126,10 +95,13 @@ public class YearBookActivityTest {
         Intent next = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(YearBookSeletePhotoVideoGenerateActivity.class.getName(), next.getComponent().getClassName());
         growing.model.AddYearbookInfoModel book = (growing.model.AddYearbookInfoModel) next.getSerializableExtra("AddYearBookInforModel");
-        assertEquals("yb1", book.getBookId());
+        assertEquals("yb01", book.getBookId());
         assertEquals("宝贝，新学期继续加油", book.getParentLetter());
+        // the book's page photos come along to be ordered
+        assertEquals(3, book.getFileList().size());
     }
 
+    /** A paid book comes from no stored data (the server never takes a payment): this test hands its book in. */
     @Test
     public void job19_aPaidBookIsSharedToWeChat() throws Exception {
         final Object books = Collections.singletonList(JobRun.map("YearbookId", "yb1", "YearbookName", "李小雨的纪念册", "ClassName", "大一班",
