@@ -183,23 +183,14 @@ public class SettingMenuTest {
 
     @Test
     public void showsThePaidServicesAndGoesToPay() throws Exception {
-        Map<String, Object> service = new HashMap<String, Object>();
-        service.put("PayId", "p1");
-        service.put("ClassSemesterName", "大一班 2024上学期");
-        service.put("IsPay", 1);
-        service.put("PayAmount", 300);
-        service.put("PayDate", "2024-09-01T10:00:00");
-        service.put("StartDate", "2024-09-01T00:00:00");
-        service.put("EndDate", "2025-01-31T00:00:00");
-        answer("/api/PayService/GetPayList", Collections.singletonList(service));
+        // the seeded terms of class cl01, neither paid (no payment can be made on the server)
+        apiserver.AppServer.signIn(server);
         SettingActivity settings = MoreJobs.openSettings();
         assertEquals("未开通", ((TextView) settings.findViewById(R.id.tv_setting_activity_setting_pay_info)).getText().toString());
         settings.findViewById(R.id.ll_setting_pay_info).performClick();
         PayInfoActivity pay = (PayInfoActivity) MoreJobs.open(settings);
-        waitFor("/api/PayService/GetPayList");
-        assertTrue(sent.get("/api/PayService/GetPayList").contains("studentid=st01"));
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pay.findViewById(R.id.activity_pay_info_list)).getRefreshableView();
-        assertEquals(1, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+        final ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pay.findViewById(R.id.activity_pay_info_list)).getRefreshableView();
+        MoreJobs.runUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, 15);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.rt_no_pay_info_show).getVisibility());
         pay.findViewById(R.id.tv_pay_info_click).performClick();
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
