@@ -1185,6 +1185,19 @@ public class BookApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
+    /** The pay orders asked for the child, as stored, "Way PayId UserId" (for a test that looks at what the app wrote). */
+    public List<String> payOrdersOf(String studentId) {
+        synchronized (server) {
+            List<String> orders = new ArrayList<String>();
+            for (PayOrder order : data.PayOrders) {
+                if (order.StudentId.equals(studentId)) {
+                    orders.add(order.Way + " " + order.PayId + " " + order.UserId);
+                }
+            }
+            return orders;
+        }
+    }
+
     /** The service of the child's class whose term includes today (or the latest one), or null. */
     private PayService currentService(Child child) {
         String today = ApiServer.now().substring(0, 10);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.BookApi;
 import growing.common.GlobalVariable;
 import growing.common.SPUtils;
 import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
@@ -152,14 +154,12 @@ public class TemplateYearbookPayJobsTest {
 
     @Test
     public void aFinishedYearbookIsReopenedForEditingOnceTheServerAgrees() throws Exception {
-        server.on("/api/Yearbook/ApplyYearbookEdit", (method, query, body) -> {
-            got.put("apply", query.get("bookid"));
-            return "true";
-        });
+        // the seeded mother's finished book of the last term
+        AppServer.signIn(server);
         YearbookListModel book = new YearbookListModel();
-        book.setBookId("yb1");
+        book.setBookId("yb02");
         book.setBookStatus(1);
-        book.setBookUrl("http://127.0.0.1/book/yb1");
+        book.setBookUrl(server.apiUrl() + "/Files/Yearbook/Book/yb02.html");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBookWebLoadingActivity.class)
                 .putExtra(PictureBookWebLoadingActivity.FROM_TYPE, 1)
                 .putExtra(PictureBookWebLoadingActivity.YEAR_BOOK_LIST_MODEL, book);
@@ -170,39 +170,25 @@ public class TemplateYearbookPayJobsTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(screen::isFinishing);
-        assertEquals("yb1", got.get("apply"));
+        assertEquals(0, server.part(BookApi.class).yearbookInfo("yb02").get("BookStatus"));
         Intent editor = shadowOf(screen).getNextStartedActivity();
         assertEquals(MakeYearBookActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals("yb1", editor.getStringExtra("book_id"));
+        assertEquals("yb02", editor.getStringExtra("book_id"));
     }
 
     @Test
     public void theServiceFeeStaysUnpaidWhenNoPaymentWentThrough() throws Exception {
-        server.on("/api/PayService/GetPayInfo", (method, query, body) -> {
-            got.put("info", query.get("studentid"));
-            Map<String, Object> info = new HashMap<>();
-            info.put("SchoolName", "阳光幼儿园");
-            info.put("ClassName", "大一班");
-            info.put("StudentName", "李小雨");
-            info.put("ProductName", "成长服务");
-            info.put("Amount", 120);
-            info.put("PayStatus", 1);
-            return info;
-        });
-        server.on("/api/PayService/ApplyAliPayOrder", (method, query, body) -> {
-            got.put("order", body);
-            return Map.of("IsSuccess", 0, "Msg", "缴费暂未开放");
-        });
+        // the seeded service of class cl01 (120 a term); the server takes no payment
+        AppServer.signIn(server);
         WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         TextView amount = screen.findViewById(R.id.activity_on_line_pay_payment_amount_tv);
         runUntil(() -> amount.getText().toString().startsWith("120"));
-        assertEquals("st01", got.get("info"));
         assertEquals("李小雨", ((TextView) screen.findViewById(R.id.activity_on_line_pay_child_name_tv)).getText().toString());
 
         View pay = screen.findViewById(R.id.activity_on_line_pay_btn);
         pay.performClick();
         runUntil(() -> "缴费暂未开放".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(got.get("order"), got.get("order").contains("\"StudentId\":\"st01\"") && got.get("order").contains("\"UserId\":\"u02\""));
+        assertEquals(Arrays.asList("Alipay ps01 u02"), server.part(BookApi.class).payOrdersOf("st01"));
         assertTrue(pay.isEnabled());
 
         screen.findViewById(R.id.on_line_wechat_pay).performClick();
@@ -212,6 +198,7 @@ public class TemplateYearbookPayJobsTest {
         assertFalse(screen.isFinishing());
     }
 
+    /** A paid term and a child in no term come from no stored data (nothing is paid, both seeded children are in class cl01): this test hands in its answers. */
     @Test
     public void theFeeScreenClosesWhenTheTermIsPaidOrTheChildIsNotEnrolled() throws Exception {
         Map<String, Object> info = new HashMap<>();
