@@ -36,6 +36,9 @@ public class BookApi implements ApiServer.Part {
     static final int BOOK_MAKING = 0;
     static final int BOOK_FINISHED = 1;
     static final int BOOK_PRINTING = 3;
+    // FileType of a yearbook file: 1 photo, 2 video (0: a free place)
+    static final int PHOTO = 1;
+    static final int VIDEO = 2;
     // PayStatus of GetPayInfo: 0 the child is in no term, 1 not paid (2, paid, is never answered)
     static final int PAY_NOT_ENROLLED = 0;
     static final int PAY_OPEN = 1;
@@ -104,7 +107,7 @@ public class BookApi implements ApiServer.Part {
         int RowWordLength;
     }
 
-    /** A file of a yearbook (the app's PageFileModel); WHScale is the width/height its place asks for. */
+    /** A file of a yearbook (the app's PageFileModel, FileType 1 photo, 2 video); WHScale is the width/height its place asks for. */
     static class BookFile {
         String Id;
         int PageType;
@@ -479,7 +482,7 @@ public class BookApi implements ApiServer.Part {
                     book.Files.add(added);
                 }
                 added.FileName = ApiServer.string(file, "FileName");
-                added.FileType = file.has("FileType") ? file.get("FileType").getAsInt() : 0;
+                added.FileType = file.has("FileType") ? file.get("FileType").getAsInt() : PHOTO;
                 added.FilePath = relative(ApiServer.string(file, "FilePath"));
                 added.Thumbnail = relative(ApiServer.string(file, "Thumbnail"));
                 added.SourceId = ApiServer.string(file, "SourceId");
@@ -563,7 +566,7 @@ public class BookApi implements ApiServer.Part {
                     }
                     JsonObject source = chosen.remove(0);
                     file.FileName = ApiServer.string(source, "FileName");
-                    file.FileType = source.has("IsVideo") ? source.get("IsVideo").getAsInt() : 0;
+                    file.FileType = source.has("IsVideo") && source.get("IsVideo").getAsInt() == 1 ? VIDEO : PHOTO;
                     file.FilePath = relative(ApiServer.string(source, "FilePath"));
                     file.Thumbnail = relative(ApiServer.string(source, "Thumbnail"));
                     file.SourceId = ApiServer.string(source, "Id");
@@ -612,7 +615,7 @@ public class BookApi implements ApiServer.Part {
                     if (old == null) {
                         file.Id = server.newId("yf");
                         file.PageType = CHILD_VIDEO;
-                        file.FileType = 1;
+                        file.FileType = VIDEO;
                         file.AdderId = user.UserId;
                         file.AddDate = time();
                         book.Files.add(file);
@@ -647,7 +650,8 @@ public class BookApi implements ApiServer.Part {
                     if ((place.FilePath == null || place.FilePath.isEmpty()) && !added.isEmpty()) {
                         JsonObject chosen = added.remove(0);
                         place.FileName = ApiServer.string(chosen, "FileName");
-                        place.FileType = chosen.has("FileType") ? chosen.get("FileType").getAsInt() : 0;
+                        // the older editor's files count 0 photo, 1 video
+                        place.FileType = chosen.has("FileType") && chosen.get("FileType").getAsInt() == 1 ? VIDEO : PHOTO;
                         place.FilePath = relative(ApiServer.string(chosen, "FilePath"));
                         place.Thumbnail = relative(ApiServer.string(chosen, "Thumbnail"));
                         place.SourceId = ApiServer.string(chosen, "ResId");
@@ -676,7 +680,7 @@ public class BookApi implements ApiServer.Part {
             BookFile file = new BookFile();
             file.Id = server.newId("yf");
             file.PageType = CHILD_VIDEO;
-            file.FileType = 1;
+            file.FileType = VIDEO;
             file.FilePath = relative(path);
             file.FileName = path.substring(path.lastIndexOf('/') + 1);
             file.Thumbnail = relative(ApiServer.string(model, "Thumbnail"));
@@ -776,7 +780,7 @@ public class BookApi implements ApiServer.Part {
     private boolean proportionRight(Yearbook book, BookFile file) {
         double wanted = file.PageType == FAMILY_PHOTO ? book.ParentPhotoWHScale
                 : file.PageType == WORKS ? book.WorkbookWHScale : file.PageType == PAGE_PHOTO ? file.WHScale : 0;
-        if (wanted <= 0 || file.FileType == 1 || !filled(file)) {
+        if (wanted <= 0 || file.FileType == VIDEO || !filled(file)) {
             return true;
         }
         try {
@@ -820,7 +824,7 @@ public class BookApi implements ApiServer.Part {
                 continue;
             }
             started = true;
-            if (file.FileType == 1) {
+            if (file.FileType == VIDEO) {
                 videos++;
             } else {
                 photos++;
@@ -847,7 +851,7 @@ public class BookApi implements ApiServer.Part {
             if (file.PageType == WORKS) {
                 works.add(pageFile(book, file));
             } else if (file.PageType == PAGE_PHOTO && filled(file)) {
-                chosen.add(map("FileId", file.Id, "FileName", file.FileName, "FileType", file.FileType, "Thumbnail", server.photo(file.Thumbnail),
+                chosen.add(map("FileId", file.Id, "FileName", file.FileName, "FileType", file.FileType == VIDEO ? 1 : 0, "Thumbnail", server.photo(file.Thumbnail),
                         "FilePath", server.photo(file.FilePath), "IsCover", file.Thumbnail != null && file.Thumbnail.equals(book.CoverImg) ? 1 : 0,
                         "SourceType", 0, "OrderNum", file.OrderNum, "ResId", file.SourceId));
             }

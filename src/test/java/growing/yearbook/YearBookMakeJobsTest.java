@@ -1,6 +1,5 @@
 package growing.yearbook;
 
-import static growing.FeatureRun.map;
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import apiserver.ApiServer;
+import apiserver.AppServer;
+import apiserver.BookApi;
 import growing.FeatureRun;
 import growing.JobRunner;
 import growing.common.image.PhoneImageModel;
@@ -59,16 +60,13 @@ public class YearBookMakeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        FeatureRun.signIn();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = FeatureRun.startServer();
+        server = AppServer.start();
+        AppServer.signIn(server);
+        // uploads are not yet the replacement's: the file host takes them
         FeatureRun.fileHost(server, calls);
-        server.on("/api/Yearbook/AddYearbookFile", (method, query, body) -> {
-            calls.add("add " + body);
-            return "true";
-        });
     }
 
     @After
@@ -76,20 +74,39 @@ public class YearBookMakeJobsTest {
         server.stop();
     }
 
-    /** Opens book b1 as the server holds it: empty, with the given parts (ParentPhoto, WorkbookFileList, PageList …). */
-    private MakeYearBookActivity openBook(Object... parts) throws Exception {
-        server.on("/api/Yearbook/GetYearbookInfo", (method, query, body) -> {
-            calls.add("info " + query.get("bookid"));
-            Map<String, Object> book = map("BookId", "b1", "MinWorkbookFileNum", 1, "WorkbookFileNum", 6,
-                    "PageList", new ArrayList<Object>(), "WorkbookFileList", new ArrayList<Object>());
-            book.putAll(map(parts));
-            return book;
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "b1");
+    /** Opens the book as the server keeps it. */
+    private MakeYearBookActivity openBook(String bookId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", bookId);
         MakeYearBookActivity screen = Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup().get();
         // the book is shown once setData has kept it (the answer goes through commonUtils' handler)
         until(() -> org.robolectric.util.ReflectionHelpers.getField(screen, "mInfoModel") != null);
         return screen;
+    }
+
+    /** A part of the book as the server keeps it (ParentPhoto, ChildVideo, WorkbookFileList, PageList …). */
+    @SuppressWarnings("unchecked")
+    private <T> T stored(String bookId, String part) {
+        return (T) server.part(BookApi.class).yearbookInfo(bookId).get(part);
+    }
+
+    /** The (source id or empty) of each place of the book's pages, page by page. */
+    private List<String> places(String bookId) {
+        List<String> places = new ArrayList<String>();
+        for (Map<String, Object> page : this.<List<Map<String, Object>>>stored(bookId, "PageList")) {
+            for (Map<String, Object> file : (List<Map<String, Object>>) (List<?>) page.get("FileList")) {
+                places.add(page.get("PageNum") + ":" + file.get("SourceId"));
+            }
+        }
+        return places;
+    }
+
+    /** The source ids of the book's works. */
+    private List<Object> works(String bookId) {
+        List<Object> works = new ArrayList<Object>();
+        for (Map<String, Object> file : this.<List<Map<String, Object>>>stored(bookId, "WorkbookFileList")) {
+            works.add(file.get("Id") + "/" + file.get("SourceId"));
+        }
+        return works;
     }
 
     /** Taps the item of the action sheet that the screen shows. */
@@ -127,6 +144,23 @@ public class YearBookMakeJobsTest {
         return found;
     }
 
+    /** The page of the screen's tabs that is shown. */
+    private static View page(PreselectionActivity screen) {
+        android.support.v4.view.ViewPager tabs = screen.findViewById(R.id.viewpager);
+        return ((android.support.v4.app.FragmentStatePagerAdapter) tabs.getAdapter()).getItem(tabs.getCurrentItem()).getView();
+    }
+
+    /** The add buttons of the free places of the pages, as shown. */
+    private static List<View> free(View pages) {
+        List<View> free = new ArrayList<View>();
+        for (View add : shown(pages, R.id.img_add)) {
+            if (add.getVisibility() == View.VISIBLE) {
+                free.add(add);
+            }
+        }
+        return free;
+    }
+
     private static void collect(View view, int id, List<View> found) {
         if (view.getId() == id) {
             found.add(view);
@@ -149,49 +183,38 @@ public class YearBookMakeJobsTest {
 
     @Test
     public void familyPhotoAndChildsVideo_areUploadedAndAddedToTheBook() throws Exception {
-        MakeYearBookActivity screen = openBook();
+        MakeYearBookActivity screen = openBook("yb01");
         screen.findViewById(R.id.img_add_parent_photo).performClick();
         choose(screen, "本地照片");
         Intent gallery = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putExtra("selecteImage", new ArrayList<PhoneImageModel>(Arrays.asList(localFile("family.jpg", false)))));
-        until(() -> last("add") != null);
-        String photo = last("add");
-        assertTrue(photo, photo.contains("\"BookId\":\"b1\"") && photo.contains("\"PageType\":1")
-                && photo.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Photo/[^\"]+\\.jpg\".*"));
+        until(() -> !String.valueOf(this.<Map<String, Object>>stored("yb01", "ParentPhoto").get("FilePath")).endsWith("/Yearbook/Photo/family01.png"));
+        String photo = (String) this.<Map<String, Object>>stored("yb01", "ParentPhoto").get("FilePath");
+        assertTrue(photo, photo.matches(".*/Files/ChildPlat/Yearbook/Photo/[^\"]+\\.jpg"));
         assertTrue(calls.toString(), last("piece").startsWith("piece /ChildPlat/Yearbook/Photo/"));
 
-        calls.clear();
         screen.findViewById(R.id.img_add_child_video).performClick();
         choose(screen, "本地视频");
         Intent videos = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(videos, Activity.RESULT_OK,
                 new Intent().putExtra("isSelecteImage", new ArrayList<PhoneImageModel>(Arrays.asList(localFile("hello.mp4", true)))));
         // the file host converts the video before it is added (the uploader asks every few seconds)
-        JobRunner.runUntil(() -> last("add") != null, 30);
-        String video = last("add");
-        assertTrue(video, video.contains("\"BookId\":\"b1\"") && video.contains("\"PageType\":3")
-                && video.matches(".*\"FilePath\":\"/ChildPlat/Yearbook/Video/[^\"]+\\.mp4\".*"));
+        JobRunner.runUntil(() -> String.valueOf(this.<Map<String, Object>>stored("yb01", "ChildVideo").get("FilePath")).contains("/ChildPlat/"), 30);
+        String video = (String) this.<Map<String, Object>>stored("yb01", "ChildVideo").get("FilePath");
+        assertTrue(video, video.matches(".*/Files/ChildPlat/Yearbook/Video/[^\"]+\\.mp4"));
     }
 
     @Test
     public void works_aWorkFromTheCollectionIsAddedAndAnotherRemoved() throws Exception {
-        server.on("/api/Yearbook/GetYearbookWorkbookFile", (method, query, body) -> Arrays.asList(
-                map("Id", "c1", "FileName", "画.jpg", "FileDate", "2026-05-02 10:00:00", "FilePath", "/photo/c1.jpg", "IsVideo", 0, "DefaultContent", "我的画"),
-                map("Id", "c2", "FileName", "手工.jpg", "FileDate", "2026-05-01 10:00:00", "FilePath", "/photo/c2.jpg", "IsVideo", 0)));
-        server.on("/api/Yearbook/DelYearbookFile", (method, query, body) -> {
-            calls.add("del " + query.get("id"));
-            return "true";
-        });
-        MakeYearBookActivity screen = openBook("WorkbookFileList", Arrays.asList(
-                map("Id", "w1", "SourceId", "c9", "PageType", 4, "FileType", 1, "FilePath", "/photo/w1.jpg", "Thumbnail", "/photo/w1.jpg")));
+        MakeYearBookActivity screen = openBook("yb01");
         RecyclerView works = screen.findViewById(R.id.recycler_view_works);
-        assertEquals(2, works.getAdapter().getItemCount());
-        shown(works, R.id.img_add).get(1).performClick();
+        assertEquals(3, works.getAdapter().getItemCount());
+        shown(works, R.id.img_add).get(2).performClick();
         choose(screen, "作品集");
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(6, pick.getIntExtra("work_file_num", 0));
-        assertEquals(1, pick.getIntExtra("work_num", 0));
+        assertEquals(2, pick.getIntExtra("work_num", 0));
         final SelectWorkActivity collection = Robolectric.buildActivity(SelectWorkActivity.class, pick).setup().get();
         until(() -> !shown(collection.findViewById(R.id.work_expandableList), R.id.ll_select).isEmpty());
         shown(collection.findViewById(R.id.work_expandableList), R.id.ll_select).get(0).performClick();
@@ -199,35 +222,28 @@ public class YearBookMakeJobsTest {
         collection.findViewById(R.id.phone_image_btn).performClick();
         assertTrue(collection.isFinishing());
         shadowOf(screen).receiveResult(pick, shadowOf(collection).getResultCode(), shadowOf(collection).getResultIntent());
-        until(() -> last("add") != null);
-        String add = last("add");
-        assertTrue(add, add.contains("\"SourceId\":\"c1\"") && add.contains("\"PageType\":4") && add.contains("\"BookId\":\"b1\"")
-                && add.contains("\"Content\":\"我的画\""));
+        until(() -> works("yb01").size() == 3);
 
         shown(works, R.id.ll_del).get(0).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> calls.contains("del w1"));
+        until(() -> works("yb01").size() == 2);
+        assertEquals("yf04/wf02", works("yb01").get(0));
     }
 
     @Test
     public void aWorksPhoto_isPreviewedCroppedToTheBooksProportionAndRemoved() throws Exception {
-        server.on("/api/Yearbook/DelYearbookFile", (method, query, body) -> {
-            calls.add("del " + query.get("id"));
-            return "true";
-        });
-        MakeYearBookActivity book = openBook("WorkbookWHScale", 1.5, "WorkbookFileList", Arrays.asList(
-                map("Id", "w1", "PageType", 4, "FileType", 1, "FilePath", "/photo/w1.jpg", "Thumbnail", "/photo/w1.jpg"),
-                map("Id", "w2", "PageType", 4, "FileType", 1, "FilePath", "/photo/w2.jpg", "Thumbnail", "/photo/w2.jpg")));
+        MakeYearBookActivity book = openBook("yb01");
         shown(book.findViewById(R.id.recycler_view_works), R.id.img_work).get(1).performClick();
         Intent open = shadowOf(book).getNextStartedActivity();
         final YearbookPhotoView photo = Robolectric.buildActivity(YearbookPhotoView.class, open).setup().get();
         assertEquals("2/2", ((TextView) photo.findViewById(R.id.preview_actionbar_browse_title_tv)).getText().toString());
 
+        // works of this book are square
         photo.findViewById(R.id.tv_crop).performClick();
         Intent crop = shadowOf(photo).getNextStartedActivity();
         assertTrue("the crop screen is declared", photo.getPackageManager().resolveActivity(crop, 0) != null);
-        assertEquals(1.5f, crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0.001f);
-        assertEquals(Uri.parse("/photo/w2.jpg"), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        assertEquals(crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), crop.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0.001f);
+        assertEquals(Uri.parse(server.apiUrl() + "/Files/Workbook/wf02.png"), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         File cut = new File(photo.getCacheDir(), "cut.jpeg");
         new FileOutputStream(cut).close();
         shadowOf(photo).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cut)));
@@ -238,41 +254,28 @@ public class YearBookMakeJobsTest {
         photo.findViewById(R.id.tv_del).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "1/1".equals(((TextView) photo.findViewById(R.id.preview_actionbar_browse_title_tv)).getText().toString()));
-        assertEquals("del w2", last("del"));
+        assertEquals(Arrays.asList("yf03/wf01"), works("yb01"));
     }
 
     @Test
     public void growthRecordPages_captionPreselectionWithAutoLayoutAndOneSlotFilled() throws Exception {
-        server.on("/api/Yearbook/UpdatePageIntro", (method, query, body) -> {
-            calls.add("intro " + body);
-            return "true";
-        });
-        server.on("/api/Yearbook/GetCollectFileList", (method, query, body) -> Arrays.asList(
-                map("Id", "c1", "FileName", "公园.jpg", "FileDate", "2026-04-05 09:00:00", "FilePath", "/photo/c1.jpg", "Thumbnail", "/photo/c1.jpg", "IsVideo", 0)));
-        server.on("/api/Yearbook/AutoCreatePage", (method, query, body) -> {
-            calls.add("auto " + body);
-            return "true";
-        });
-        MakeYearBookActivity book = openBook("PageList", Arrays.asList(map("PageNum", 1, "RowNum", 2, "RowWordLength", 10,
-                "WordRect", Arrays.asList(20, 400, 300, 60), "FileList", Arrays.asList(map("Id", "s1", "PageNum", 1, "OrderNum", 1, "WHScale", 1.5)))));
+        // zhangbaba's book for st02 has three free places on two pages, and no captions
+        AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
+        MakeYearBookActivity book = openBook("yb03");
         View pages = book.findViewById(R.id.recycler_page_liset);
 
         // the caption of page 1
         shown(pages, R.id.tv_page_word).get(0).performClick();
         ((EditText) book.findViewById(R.id.et_content)).setText("春天的公园");
         book.findViewById(R.id.tv_edit_true).performClick();
-        until(() -> last("intro") != null);
-        String intro = last("intro");
-        assertTrue(intro, intro.contains("\"BookId\":\"b1\"") && intro.contains("\"PageNum\":1") && intro.contains("\"Content\":\"春天的公园\""));
+        until(() -> "春天的公园".equals(this.<List<Map<String, Object>>>stored("yb03", "PageList").get(0).get("PageWord")));
         // … and again page by page (MakePageYearbook)
-        calls.clear();
         book.findViewById(R.id.tv_page_make).performClick();
         MakePageYearbook onePage = Robolectric.buildActivity(MakePageYearbook.class, shadowOf(book).getNextStartedActivity()).setup().get();
         shown(onePage.findViewById(R.id.preview_photo_view_pager_hvp), R.id.tv_page_word).get(0).performClick();
         ((EditText) onePage.findViewById(R.id.et_content)).setText("秋天的公园");
         onePage.findViewById(R.id.tv_edit_true).performClick();
-        until(() -> last("intro") != null);
-        assertTrue(last("intro"), last("intro").contains("\"PageNum\":1") && last("intro").contains("\"Content\":\"秋天的公园\""));
+        until(() -> "秋天的公园".equals(this.<List<Map<String, Object>>>stored("yb03", "PageList").get(0).get("PageWord")));
 
         // pre-select a photo of the collection; with no page filled yet the pages are laid out from it
         book.findViewById(R.id.tv_preselection).performClick();
@@ -285,19 +288,17 @@ public class YearBookMakeJobsTest {
         pick.findViewById(R.id.phone_image_btn).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         until(pick::isFinishing);
-        String auto = last("auto");
-        assertTrue(auto, auto.contains("\"BookId\":\"b1\"") && auto.contains("\"Id\":\"c1\"") && auto.contains("\"AdderId\":\"" + FeatureRun.USER + "\""));
-        assertEquals("c1", new YearBookSqliteDAL(book).getPreSelectionYearBookModels().get(0).getSourceId());
+        assertEquals(Arrays.asList("1:af07", "1:", "2:"), places("yb03"));
+        assertEquals("af07", new YearBookSqliteDAL(book).getPreSelectionYearBookModels().get(0).getSourceId());
 
-        // the empty slot of page 1 is filled with the collection's photo
-        shown(pages, R.id.img_add).get(0).performClick();
+        // the book is shown again as laid out; the free place of page 1 is filled with a photo of the family album
+        until(() -> free(pages).size() == 2);
+        free(pages).get(0).performClick();
         final PreselectionActivity slot = Robolectric.buildActivity(PreselectionActivity.class, shadowOf(book).getNextStartedActivity()).setup().get();
-        slot.findViewById(R.id.ll_collection).performClick();
-        until(() -> !shown(slot.findViewById(R.id.viewpager), R.id.phone_image_item_img).isEmpty());
-        shown(slot.findViewById(R.id.viewpager), R.id.phone_image_item_img).get(0).performClick();
+        slot.findViewById(R.id.ll_family).performClick();
+        until(() -> !shown(page(slot), R.id.phone_image_item_img).isEmpty());
+        shown(page(slot), R.id.phone_image_item_img).get(0).performClick();
         until(slot::isFinishing);
-        String add = last("add");
-        assertTrue(add, add.contains("\"Id\":\"s1\"") && add.contains("\"SourceId\":\"c1\"") && add.contains("\"PageNum\":1")
-                && add.contains("\"FilePath\":\"/photo/c1.jpg\""));
+        until(() -> places("yb03").equals(Arrays.asList("1:af07", "1:af08", "2:")));
     }
 }
