@@ -1545,6 +1545,19 @@ public class BookApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
+    /** The user's picture-book orders as stored, "OrderId BookId BookNum cart|GroupNo" (for a test that looks at what the app wrote). */
+    public List<String> shopOrdersOf(String userId) {
+        synchronized (server) {
+            List<String> orders = new ArrayList<String>();
+            for (ShopOrder order : data.ShopOrders) {
+                if (order.UserId.equals(userId)) {
+                    orders.add(order.OrderId + " " + order.BookId + " " + order.BookNum + " " + (order.InCart ? "cart" : order.GroupNo));
+                }
+            }
+            return orders;
+        }
+    }
+
     private Drawbook drawbook(String bookId) throws Refused {
         for (Drawbook book : data.Drawbooks) {
             if (book.BookId.equals(bookId)) {
