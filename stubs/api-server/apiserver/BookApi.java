@@ -608,7 +608,8 @@ public class BookApi implements ApiServer.Part {
             book.ParentNote.AdderId = user.UserId;
             if (model.has("ChildVideo") && model.get("ChildVideo").isJsonObject()) {
                 JsonObject video = model.getAsJsonObject("ChildVideo");
-                String path = ApiServer.string(video, "VideoName");
+                // the uploaded video's path on the file server; VideoName is its name
+                String path = ApiServer.string(video, "Mp4Url");
                 if (!path.isEmpty()) {
                     BookFile old = first(book, CHILD_VIDEO);
                     BookFile file = old != null ? old : new BookFile();
@@ -621,7 +622,7 @@ public class BookApi implements ApiServer.Part {
                         book.Files.add(file);
                     }
                     file.FilePath = relative(path);
-                    file.FileName = path.substring(path.lastIndexOf('/') + 1);
+                    file.FileName = ApiServer.string(video, "VideoName");
                     file.Thumbnail = relative(ApiServer.string(video, "Thumbnail"));
                 }
             }
@@ -895,7 +896,7 @@ public class BookApi implements ApiServer.Part {
     }
 
     private Map<String, Object> videoModel(BookFile video) {
-        return map("Id", video.Id, "VideoName", server.photo(video.FilePath), "Thumbnail", server.photo(video.Thumbnail),
+        return map("Id", video.Id, "VideoName", video.FileName, "Mp4Url", server.photo(video.FilePath), "Thumbnail", server.photo(video.Thumbnail),
                 "Des", video.FileName, "AddDate", video.AddDate, "AdderId", video.AdderId);
     }
 

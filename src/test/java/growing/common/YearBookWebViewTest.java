@@ -18,7 +18,7 @@ import com.norrovio.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import org.junit.After;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.BookApi;
 import growing.JobRunner;
 import growing.common.image.PhoneImageModel;
 import growing.model.YearbookListModel;
@@ -52,7 +53,8 @@ public class YearBookWebViewTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        // zhangbaba's book yb03 of st02 has no video message yet
+        AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
     }
 
     @After
@@ -62,28 +64,19 @@ public class YearBookWebViewTest {
     }
 
     @Test
-    public void aFinishedYearbookShowsAndShares() throws Exception {
-        final List<String> asked = new ArrayList<>();
-        server.on("/api/Yearbook/GetYearbookInfo", (method, query, body) -> {
-            asked.add(query.get("studentid") + " " + query.get("yearbookid"));
-            HashMap<String, Object> info = new HashMap<String, Object>();
-            info.put("BookId", "yb-1");
-            info.put("FileList", new ArrayList<Object>());
-            return info;
-        });
+    public void aYearbookPageShowsAndShares() throws Exception {
         YearbookListModel book = new YearbookListModel();
-        book.setYearbookId("yb-1");
-        book.setYearbookName("小班上学期");
-        book.setBookUrl("http://127.0.0.1:9/yearbook/yb-1.html");
+        book.setYearbookId("yb03");
+        book.setYearbookName("张小山的成长纪念册");
+        book.setBookUrl(server.apiUrl() + "/Files/Yearbook/Book/yb03.html");
         book.setIsVideoUpload(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearBookWebViewActivity.class)
                 .putExtra("type", 1).putExtra("html_model", book);
         YearBookWebViewActivity activity = Robolectric.buildActivity(YearBookWebViewActivity.class, intent).setup().get();
-        Jobs.runUntil(() -> !asked.isEmpty(), 20);
+        Jobs.runUntil(() -> activity.findViewById(R.id.year_book_info_no_message).getVisibility() == View.VISIBLE, 20);
 
-        assertEquals("s-child yb-1", asked.get(0));
-        assertEquals("小班上学期", ((TextView) activity.findViewById(R.id.ll_text)).getText().toString());
-        assertEquals("http://127.0.0.1:9/yearbook/yb-1.html",
+        assertEquals("张小山的成长纪念册", ((TextView) activity.findViewById(R.id.ll_text)).getText().toString());
+        assertEquals(server.apiUrl() + "/Files/Yearbook/Book/yb03.html",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.year_book_info_no_message).getVisibility());
         activity.findViewById(R.id.floatingActionButton).performClick();
@@ -96,10 +89,6 @@ public class YearBookWebViewTest {
                 JobRunner.map("IsSuccess", true, "StartOffset", video.length()));
         server.on("/Files/api/VideoConvert/AddVideoConvertTask", (method, query, body) -> "true");
         server.on("/Files/api/VideoConvert/GetVideoConvertStatus", (method, query, body) -> "1");
-        server.on("/api/Yearbook/UpdateYearbookInfo", (method, query, body) -> {
-            asked.add(body);
-            return "true";
-        });
         BaseApplication.S_IsWifiConnection = true;
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -114,8 +103,10 @@ public class YearBookWebViewTest {
         ArrayList<PhoneImageModel> chosen = new ArrayList<PhoneImageModel>();
         chosen.add(picked);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selecteImage", chosen));
-        Jobs.runUntil(() -> asked.size() > 1, 40);
-        assertTrue(asked.get(1), asked.get(1).contains("\"BookId\":\"yb-1\"") && asked.get(1).contains("/ChildPlat/Yearbook/Video/"));
+        Jobs.runUntil(() -> server.part(BookApi.class).yearbookInfo("yb03").get("ChildVideo") != null, 40);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> saved = (Map<String, Object>) server.part(BookApi.class).yearbookInfo("yb03").get("ChildVideo");
+        assertTrue(saved.toString(), ((String) saved.get("FilePath")).contains("/Files/ChildPlat/Yearbook/Video/"));
         Jobs.runUntil(() -> new UploadSqliteDAL(activity).unYearBookUpdateData(6).isEmpty(), 10);
     }
 
