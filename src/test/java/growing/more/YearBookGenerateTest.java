@@ -1,7 +1,6 @@
 package growing.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +9,8 @@ import android.view.View;
 import com.norrovio.R;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import apiserver.AppServer;
+import apiserver.BookApi;
 import growing.model.AddYearbookInfoModel;
 import growing.model.YearbookFileListModel;
 
@@ -26,26 +29,27 @@ import growing.model.YearbookFileListModel;
 @RunWith(RobolectricTestRunner.class)
 public class YearBookGenerateTest extends JobRun {
 
-    private static YearbookFileListModel photo(String id) {
+    /** A photo of the book as the editor got it from the server. */
+    private YearbookFileListModel photo(String id, String source, String path) {
         YearbookFileListModel file = new YearbookFileListModel();
-        file.setResId(id);
+        file.setResId(source);
         file.setFileId(id);
-        file.setFilePath("/photos/" + id + ".jpg");
+        file.setFileType(0);
+        file.setFilePath(server.apiUrl() + "/Files" + path);
+        file.setThumbnail(server.apiUrl() + "/Files" + path);
         return file;
     }
 
     @Test
     public void job18_aPhotoIsTakenOutAndTheBookIsGenerated() throws Exception {
-        server.on("/api/Yearbook/UpdateYearbookInfo", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
+        // the seeded mother's book yb01, its first two page photos as the editor hands them on
+        AppServer.signIn(server);
         AddYearbookInfoModel book = new AddYearbookInfoModel();
-        book.setBookId("yb1");
+        book.setBookId("yb01");
         book.setParentLetter("Keep going");
         ArrayList<YearbookFileListModel> files = new ArrayList<YearbookFileListModel>();
-        files.add(photo("f1"));
-        files.add(photo("f2"));
+        files.add(photo("yf05", "af01", "/Yearbook/Photo/page01.png"));
+        files.add(photo("yf06", "af03", "/Yearbook/Photo/home01.png"));
         book.setFileList(files);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearBookSeletePhotoVideoGenerateActivity.class)
                 .putExtra("AddYearBookInforModel", book);
@@ -64,9 +68,13 @@ public class YearBookGenerateTest extends JobRun {
 
         generate.performClick();
         JobRun.until(() -> "生成纪念册成功".equals(ShadowToast.getTextOfLatestToast()));
-        String sent = calls.get(0);
-        assertTrue(sent, sent.startsWith("POST ") && sent.contains("\"BookId\":\"yb1\"") && sent.contains("\"ParentLetter\":\"Keep going\"")
-                && sent.contains("\"AdderId\":\"" + JobRun.USER + "\""));
-        assertTrue(sent, sent.contains("\"ResId\":\"f2\"") && !sent.contains("\"ResId\":\"f1\""));
+        Map<String, Object> stored = server.part(BookApi.class).yearbookInfo("yb01");
+        assertEquals("Keep going", stored.get("ParentLetter"));
+        // only the photo kept stays in the book
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> kept = (List<Map<String, Object>>) stored.get("FileList");
+        assertEquals(1, kept.size());
+        assertEquals("yf06", kept.get(0).get("FileId"));
+        assertEquals("af03", kept.get(0).get("ResId"));
     }
 }

@@ -1,8 +1,6 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,13 +11,14 @@ import android.widget.GridView;
 
 import com.norrovio.R;
 
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import apiserver.AppServer;
 
 import growing.model.YearbookListModel;
 
@@ -49,28 +48,20 @@ public class YearBookOlderJobsTest extends JobRun {
 
     @Test
     public void job21_theSemesterVideoPlaysAndTheWorksPhotosAreOffered() throws Exception {
-        server.on("/api/Yearbook/GetYearbookStudentVideo", (method, query, body) -> {
-            calls.add("video " + query.get("studentid") + " " + query.get("yearbookid"));
-            return map("Id", "v1", "VideoName", "Semester", "Thumbnail", "http://files.example/v1.jpg", "Mp4Url", "http://files.example/v1.mp4");
-        });
-        server.on("/api/Yearbook/GetWorkbookPhotoList", (method, query, body) -> {
-            calls.add("photos " + query.get("studentid") + " " + query.get("bookid") + " " + query.get("startnum") + "-" + query.get("endnum"));
-            return Arrays.asList(map("Id", "p1", "PhotoPath", "http://files.example/p1.jpg"), map("Id", "p2", "PhotoPath", "http://files.example/p2.jpg"));
-        });
+        // the seeded mother's book yb01 of st01 has her video message; st01 has handed in two work photos
+        AppServer.signIn(server);
         YearbookListModel book = new YearbookListModel();
-        book.setYearbookId("yb1");
+        book.setYearbookId("yb01");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductionYearbookActivity.class)
                 .putExtra(ProductionYearbookActivity.YEAR_BOOK_MODEL_OBJECT, book);
         final ProductionYearbookActivity make = Robolectric.buildActivity(ProductionYearbookActivity.class, intent).setup().get();
         until(() -> make.findViewById(R.id.img_start_video).getVisibility() == View.VISIBLE);
-        assertEquals("video " + CHILD + " yb1", calls.get(0));
         make.findViewById(R.id.img_start_video).performClick();
-        assertEquals("http://files.example/v1.mp4", shadowOf(make).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_PATH"));
+        assertEquals(server.apiUrl() + "/Files/Yearbook/Video/hello01.mp4", shadowOf(make).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_PATH"));
 
         make.findViewById(R.id.ll_selecte_video_photo).performClick();
         final YearBookSelectPhotoVideo choose = (YearBookSelectPhotoVideo) MoreJobs.open(make);
         until(() -> ((GridView) choose.findViewById(R.id.grid_photo)).getAdapter() != null);
         assertEquals(2, ((GridView) choose.findViewById(R.id.grid_photo)).getAdapter().getCount());
-        assertTrue(calls.toString(), calls.contains("photos " + CHILD + " yb1 1-20"));
     }
 }

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,7 @@ public class BookPagePhotoViewTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -44,18 +41,13 @@ public class BookPagePhotoViewTest {
 
     @Test
     public void theLastPageOffersTheBook() throws Exception {
-        final List<String> asked = new ArrayList<>();
-        server.on("/api/Drawbook/GetBookPageList", (method, query, body) -> {
-            asked.add(query.get("bookid"));
-            return Arrays.asList("http://127.0.0.1:9/b1/1.jpg", "http://127.0.0.1:9/b1/2.jpg", "http://127.0.0.1:9/b1/3.jpg");
-        });
+        // the seeded picture book db01 has three pages
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPagePhotoView.class)
-                .putExtra("bookId", "b1").putExtra(BookPagePhotoView.IMAGE_POSITION, 2);
+                .putExtra("bookId", "db01").putExtra(BookPagePhotoView.IMAGE_POSITION, 2);
         BookPagePhotoView book = Robolectric.buildActivity(BookPagePhotoView.class, intent).setup().get();
         final TextView count = book.findViewById(R.id.album_photoview_tvCount);
         Jobs.runUntil(() -> "3/3".equals(count.getText().toString()), 20);
 
-        assertEquals("b1", asked.get(0));
         // of the pages laid out (the shown one and its neighbour), only the last page has the buy bar
         ViewGroup pager = book.findViewById(R.id.pager_photo);
         int bars = 0;
