@@ -322,6 +322,17 @@ public class BookApi implements ApiServer.Part {
             }
             return books;
         }
+        if (call.is("/api/Yearbook/GetYBIndexData")) {
+            // the list of the newer screen (YBIndexModel): the same books, the help page, no intro video
+            Child child = server.childOf(user, call.q("studentId"));
+            List<Map<String, Object>> books = new ArrayList<Map<String, Object>>();
+            for (Yearbook book : data.Yearbooks) {
+                if (book.StudentId.equals(child.StudentId)) {
+                    books.add(listItem(book));
+                }
+            }
+            return map("BookList", books, "HelpUrl", server.photo(data.YearbookHelpUrl), "VideoUrl", "", "IsShowVideo", 0, "VideoCover", "");
+        }
         if (call.is("/api/Yearbook/GetYearbookHelpUrl")) {
             return server.photo(data.YearbookHelpUrl);
         }
