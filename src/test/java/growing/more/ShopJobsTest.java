@@ -48,7 +48,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job28_picturesBooksListOffersAndRecommendationsAndOpenABook() throws Exception {
+    public void job28_picturesBooksListOffersAndRecommendationsAndABookGoesInTheCart() throws Exception {
         PictureBookActivity screen = Robolectric.buildActivity(PictureBookActivity.class).setup().get();
         final GridView recommended = (GridView) screen.findViewById(R.id.picture_book_gv);
         final GridView offers = (GridView) screen.findViewById(R.id.book_every_day_read_gv);
@@ -59,6 +59,14 @@ public class ShopJobsTest extends JobRun {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PictureBookInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("db02", next.getStringExtra("book_id"));
+
+        // the book's page shows it, and puts it in the cart
+        final PictureBookInfoActivity book = Robolectric.buildActivity(PictureBookInfoActivity.class, next).setup().get();
+        JobRun.until(() -> "月亮的味道".equals(((TextView) book.findViewById(R.id.tv_book_name)).getText().toString()));
+        assertEquals("¥22.4", ((TextView) book.findViewById(R.id.tv_price)).getText().toString());
+        book.findViewById(R.id.tv_add_shopping_car).performClick();
+        JobRun.until(() -> "已加入购物车".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored().toString(), stored().get(stored().size() - 1).matches("\\S+ db02 1 cart"));
     }
 
     @Test
