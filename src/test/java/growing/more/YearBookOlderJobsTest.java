@@ -55,7 +55,9 @@ public class YearBookOlderJobsTest extends JobRun {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductionYearbookActivity.class)
                 .putExtra(ProductionYearbookActivity.YEAR_BOOK_MODEL_OBJECT, book);
         final ProductionYearbookActivity make = Robolectric.buildActivity(ProductionYearbookActivity.class, intent).setup().get();
-        until(() -> make.findViewById(R.id.img_start_video).getVisibility() == View.VISIBLE);
+        // the play button is shown from the start: the video's address comes with the answer
+        until(() -> org.robolectric.util.ReflectionHelpers.getField(make, "mMp4Url") != null);
+        assertEquals(View.VISIBLE, make.findViewById(R.id.img_start_video).getVisibility());
         make.findViewById(R.id.img_start_video).performClick();
         assertEquals(server.apiUrl() + "/Files/Yearbook/Video/hello01.mp4", shadowOf(make).getNextStartedActivity().getStringExtra("EXTRA_VIDEO_PATH"));
 
