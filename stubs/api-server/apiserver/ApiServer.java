@@ -434,24 +434,12 @@ public class ApiServer implements HttpHandler {
             return children;
         }
         if (path.equals("/api/homepage/getsinglestudentsituation")) {
-            return situation(childOf(user, q.get("studentid")));
+            String date = TaskApi.day(q.get("date"));
+            return situation(childOf(user, q.get("studentid")), date.isEmpty() ? now().substring(0, 10) : date);
         }
-        if (path.equals("/api/homepage/getdynamic") || path.equals("/api/homepage/getindexnewslist")
-                || path.equals("/api/homepage/getindextasklist")) {
-            childOf(user, q.get("studentid"));
-            // nothing is posted on this server, so the feed, the news and the tasks are empty
-            return new ArrayList<Object>();
-        }
-        if (path.equals("/api/homepage/getalertnum") || path.equals("/api/homepage/getuncompletebooklist")
-                || path.equals("/api/parentchildtask/gettaskalertnum")) {
-            childOf(user, q.get("studentid"));
-            // no reminders, works or family tasks are waiting on this server
-            return 0;
-        }
-        if (path.equals("/api/payservice/ispay")) {
-            childOf(user, q.get("studentid"));
-            // no payment can be made here, so no child is paid for
-            return "false";
+        if (path.equals("/api/homepage/getuncompletebooklist")) {
+            // the works of the child's class that the child has not handed in (BookApi keeps them)
+            return part(BookApi.class).worksNotHandedIn(childOf(user, q.get("studentid")));
         }
         if (path.equals("/api/launch/isweakpwd")) {
             // "1" asks the user to choose a stronger password
@@ -579,18 +567,27 @@ public class ApiServer implements HttpHandler {
         return model;
     }
 
-    private Map<String, Object> situation(Child child) {
+    private Map<String, Object> situation(Child child, String date) {
         Map<String, Object> model = new LinkedHashMap<String, Object>();
         model.put("StudentId", child.StudentId);
         model.put("StudentName", child.StudentName);
         model.put("StudentNo", child.StudentNo);
         model.put("Birthday", child.Birthday);
         model.put("StudentHeader", photo(child.StudentHeader));
-        // no attendance, duty or flowers are recorded on this server
-        model.put("SignInTime", "");
-        model.put("SignOutTime", "");
+        // the day's sign-in, sign-out and duty, from the attendance TaskApi keeps; no flowers are recorded here
+        JsonObject day = part(TaskApi.class).attendanceOf(child.StudentId, date);
+        String signIn = day == null ? "" : string(day, "SignInTime");
+        String signOut = day == null ? "" : string(day, "SignOutTime");
+        model.put("SignInTime", signIn);
+        model.put("SignOutTime", signOut.isEmpty() && !signIn.isEmpty() ? "未离园" : signOut);
         model.put("AppraiseList", new ArrayList<Object>());
-        model.put("Duty", null);
+        Map<String, Object> duty = null;
+        if (day != null && !string(day, "DutyName").isEmpty()) {
+            duty = new LinkedHashMap<String, Object>();
+            duty.put("DutyName", string(day, "DutyName"));
+            duty.put("AddDate", date);
+        }
+        model.put("Duty", duty);
         return model;
     }
 

@@ -1339,6 +1339,16 @@ public class TaskApi implements ApiServer.Part {
 
     // ------------------------------------------------------------------ attendance and leave
 
+    /** The child's attendance record of the day (yyyy-MM-dd), or null (for the home tab's situation). */
+    JsonObject attendanceOf(String studentId, String date) {
+        for (JsonObject record : data.Attendance) {
+            if (s(record, "StudentId").equals(studentId) && day(s(record, "Date")).equals(date)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
     private Object attendance(Call call, String name) throws Refused {
         User user = call.user();
         if (name.equals("studentattend/getsinglestudentsignlist")) {

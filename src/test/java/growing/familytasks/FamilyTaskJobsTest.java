@@ -252,14 +252,6 @@ public class FamilyTaskJobsTest {
     @Test
     public void signATask_withAPhotoUploadsItAndThenSendsTheSign() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
-        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
-            calls.add("piece " + query.get("relativeservername"));
-            long sent = 0; // the piece is the whole compressed copy of the small photo
-            for (File copy : new File(app.getExternalCacheDir(), "compress").listFiles()) {
-                sent = Math.max(sent, copy.length());
-            }
-            return map("IsSuccess", true, "StartOffset", sent);
-        });
         final int signs = storedSigns().size();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -284,10 +276,11 @@ public class FamilyTaskJobsTest {
         screen.findViewById(R.id.ll_edit).performClick();
         until(() -> screen.isFinishing() && storedSigns().size() > signs);
 
-        String piece = calls.get(0).substring("piece ".length());
         String sent = storedSigns().get(signs).toString();
+        String piece = sent.replaceAll(".*\"FilePath\":\"([^\"]+)\".*", "$1");
         assertTrue(piece, piece.startsWith(UploadFileServerPath.pathTask) && piece.endsWith(".jpg"));
-        assertTrue(sent, sent.contains("\"WorkId\":\"hw01\"") && sent.contains("\"Content\":\"画了一幅画\"")
-                && sent.contains("\"FilePath\":\"" + piece + "\"") && sent.contains("\"FileType\":0"));
+        assertTrue(sent, sent.contains("\"WorkId\":\"hw01\"") && sent.contains("\"Content\":\"画了一幅画\"") && sent.contains("\"FileType\":0"));
+        // the photo is kept by the file host
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + piece).openConnection()).getResponseCode());
     }
 }

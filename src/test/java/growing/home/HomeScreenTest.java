@@ -154,11 +154,8 @@ public class HomeScreenTest {
         return map;
     }
 
-    /** The main screen on its home tab, the child's day answered; the feed is the server's seeded posts. */
+    /** The main screen on its home tab: the child's day and the feed are the server's seeded ones. */
     private static ActivityController<GrowingMainActivity> openHome() {
-        server.on("/api/HomePage/GetSingleStudentSituation", answer(map("StudentId", "st01", "StudentName", "李小雨",
-                "StudentHeader", "", "SignInTime", "08:12", "SignOutTime", "未离园",
-                "AppraiseList", new ArrayList<Object>(), "Duty", map("DutyName", "浇花"))));
         return Robolectric.buildActivity(GrowingMainActivity.class).setup();
     }
 
@@ -226,7 +223,8 @@ public class HomeScreenTest {
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
         runUntil(() -> shows(main, CLASS_POST) && shows(main, OWN_POST), 20);
-        assertEquals("08:12", ((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString());
+        // today's seeded attendance: signed in at 08:01, not yet out, on watering duty
+        runUntil(() -> "08:01".equals(((TextView) main.findViewById(R.id.tv_sign_in_time)).getText().toString()), 20);
         assertTrue(shows(main, "今天我值日:浇花"));
         // the first page is kept for the next start, newest first; the news banner too
         assertEquals("m03", new DynamicSqliteDAL(main).getDynamic("0", "st01").get(0).getDynamicId());
