@@ -106,8 +106,9 @@ public class SettingMenuTest {
         MoreJobs.runUntil(() -> ShadowToast.showedToast("原密码错误"), 15);
 
         old.setText(AppServer.PASSWORD);
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
-        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
         // the next login takes the new password
         AppServer.signIn(server, AppServer.MOTHER, "Growing2025");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,8 +128,9 @@ public class SettingMenuTest {
         MoreJobs.runUntil(() -> home.codeFor("13811112222") != null && ShadowToast.showedToast("发送成功"), 15);
 
         ((EditText) screen.findViewById(R.id.activity_update_activity_code_et)).setText(home.codeFor("13811112222"));
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.activity_update_activity_next_btn).performClick();
-        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the account is found by its new number now
