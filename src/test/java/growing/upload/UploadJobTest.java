@@ -75,6 +75,8 @@ public class UploadJobTest {
     @After
     public void tearDown() {
         UploadFileSetting.S_IsJustWifi = true;
+        // the test's upload threads end with it (a thread left reading a deleted copy fills the log of later tests)
+        growing.upload.httpupload.HttpUploadManage.getInstance(RuntimeEnvironment.getApplication()).stopUploadThread();
         server.stop();
     }
 
