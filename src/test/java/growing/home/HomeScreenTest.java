@@ -191,27 +191,26 @@ public class HomeScreenTest {
 
     @Test
     public void aWeakPasswordIsAskedToBeChanged() throws Exception {
-        server.on("/api/Launch/IsWeakPwd", answer("1"));
+        // the seeded grandfather's password is digits only
+        AppServer.signIn(server, "liyeye", "123456");
         ActivityController<GrowingMainActivity> controller = openHome();
         android.app.AlertDialog prompt = dialogSaying("检测到您的密码强度较低，为保证信息安全请修改密码");
         prompt.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(growing.more.UpdatePwdActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(called("userid=u02"));
         controller.pause().stop().destroy();
     }
 
     @Test
     public void aChildWithoutPhotoIsAskedForOne() throws Exception {
-        server.on("/api/Launch/IsWeakPwd", answer("0"));
-        server.on("/api/Launch/IsUpdateStudentPhoto", answer("true"));
+        // the seeded grandmother's first child, 李小川, has no photo yet
+        AppServer.signIn(server, "liwaipo", "Waipo2024");
         ActivityController<GrowingMainActivity> controller = openHome();
         runUntil(() -> {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return dialog instanceof growing.common.ChangeStudentDialog && dialog.isShowing();
         }, 20);
-        assertTrue(called("studentid=st01"));
         // "update" opens the photo picker for one picture
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.re_update_photo).performClick();
         assertTrue(shadowOf(controller.get()).getNextStartedActivity() != null);
@@ -264,26 +263,19 @@ public class HomeScreenTest {
 
     @Test
     public void switchingTheChildStoresItAndShowsItsFamily() throws Exception {
-        server.on("/api/Launch/GetRelationChildList", answer(java.util.Arrays.asList(
-                map("StudentId", "st01", "StudentName", "李小雨", "StudentHeader", "", "Birthday", "2020-03-12T00:00:00",
-                        "SchoolName", "阳光幼儿园", "ClassName", "大一班", "IsMain", 1),
-                map("StudentId", "st03", "StudentName", "李小川", "StudentHeader", "", "Birthday", "2022-05-01T00:00:00",
-                        "SchoolName", "阳光幼儿园", "ClassName", "小一班", "IsMain", 0))));
-        server.on("/api/Student/GetParentByStudent", (method, query, body) -> {
-            calls.add("parents " + query.get("studentid"));
-            return Collections.singletonList(map("RelationId", "r-" + query.get("studentid"), "ParentName",
-                    query.get("studentid").equals("st01") ? "妈妈" : "外婆", "ParentPhoto", "", "UserId", "u02", "IsMain", 1));
-        });
+        // the seeded grandmother: main guardian of 李小川 (小一班), and family of 李小雨 (大一班)
+        AppServer.signIn(server, "liwaipo", "Waipo2024");
         final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
-        runUntil(() -> shows(switcher, "妈妈"), 20);
-        assertEquals("阳光幼儿园 大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString());
+        runUntil(() -> shows(switcher, "爷爷"), 20);
+        assertEquals("阳光幼儿园 小一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString());
+        assertEquals(View.VISIBLE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
 
         ViewGroup children = (ViewGroup) switcher.findViewById(R.id.ll_switch_student);
         children.getChildAt(1).performClick();
-        runUntil(() -> shows(switcher, "外婆"), 20);
+        runUntil(() -> shows(switcher, "妈妈") && !shows(switcher, "爷爷"), 20);
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("st03", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
-        assertEquals("小一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
+        assertEquals("st01", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
+        assertEquals("大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
         // only the main guardian may add family members
         assertEquals(View.GONE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
     }
