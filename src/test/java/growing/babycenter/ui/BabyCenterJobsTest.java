@@ -67,9 +67,9 @@ public class BabyCenterJobsTest {
 
     @Test
     public void timelineShowsTheChildAndPostsAndOpensPaymentAndTheDiary() throws Exception {
-        server.on("/api/Student/GetRelationChildList", (method, query, body) -> Arrays.asList(
-                map("StudentId", FeatureRun.CHILD, "StudentName", "Xiao Li", "SchoolName", "阳光幼儿园", "ClassName", "大一班")));
-        server.on("/api/Student/GetParentByStudent", (method, query, body) -> Arrays.asList(map("UserId", "u1"), map("UserId", "u2")));
+        // the seeded mother; 李小雨's family is her and the grandmother
+        AppServer.signIn(server);
+        // the replacement shows a family all its posts: a post kept for paid-up families is this answer's
         server.on("/api/ChildCenter/GetChildCenterDynamicList", (method, query, body) -> {
             calls.add(query.get("userid") + " " + query.get("studentid") + " " + query.get("onepagenum"));
             return Arrays.asList(
@@ -83,8 +83,8 @@ public class BabyCenterJobsTest {
         final RecyclerView timeline = view.findViewById(R.id.swipe_target);
         until(() -> timeline.getAdapter().getItemCount() == 3
                 && ((TextView) view.findViewById(R.id.txt_child_num)).getText().toString().equals("2人")
-                && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("Xiao Li"));
-        assertEquals(FeatureRun.USER + " " + FeatureRun.CHILD + " 20", calls.get(calls.size() - 1));
+                && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("李小雨"));
+        assertEquals("u02 st01 20", calls.get(calls.size() - 1));
 
         timeline.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         timeline.layout(0, 0, 480, 8000);
