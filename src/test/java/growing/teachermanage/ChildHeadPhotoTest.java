@@ -1,7 +1,6 @@
 package growing.teachermanage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,9 +18,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -58,18 +54,6 @@ public class ChildHeadPhotoTest {
 
     @Test
     public void aPickedAndCroppedPhotoBecomesTheChildsHeadPhoto() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/ClassRecord/GetRelationRecordList", (method, query, body) -> new ArrayList<>());
-        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
-            sent.add("upload " + query.get("relativeservername"));
-            Map<String, Object> m = new HashMap<>();
-            m.put("IsSuccess", true);
-            return m;
-        });
-        server.on("/api/Student/UpdateStudentPhoto", (method, query, body) -> {
-            sent.add("update " + body);
-            return "/ChildPlat/StudentHeader/new.jpg";
-        });
         ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         SignedIn.runUntil(new Callable<Boolean>() {
@@ -96,15 +80,16 @@ public class ChildHeadPhotoTest {
         assertEquals(MyUCropActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
+        // the file host keeps the cropped photo; the server's answer, the child's new photo, is kept as the current child's
+        final String stored = server.apiUrl() + "/Files/ChildPlat/StudentHeader/";
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "/ChildPlat/StudentHeader/new.jpg".equals(GlobalVariable.getGlobalVariable().getCurrentChildHeader());
+                String header = GlobalVariable.getGlobalVariable().getCurrentChildHeader();
+                return header.startsWith(stored) && header.endsWith(".jpg");
             }
         }, 20);
-        String uploaded = sent.get(0).substring("upload ".length());
-        assertTrue(uploaded, uploaded.startsWith("/ChildPlat/StudentHeader/") && uploaded.endsWith(".jpg"));
-        String update = sent.get(1);
-        assertTrue(update, update.contains("\"HeadPhoto\":\"" + uploaded + "\"") && update.contains("\"StudentId\":\"st01\""));
+        String header = GlobalVariable.getGlobalVariable().getCurrentChildHeader();
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(header).openConnection()).getResponseCode());
     }
 }
