@@ -21,7 +21,7 @@ public class HotlineJobTest extends JobRun {
 
     @Test
     public void job6_theHotlineIsDialledFromTheFeedbackScreen() throws Exception {
-        server.on("/api/Set/GetSuggestList", (method, query, body) -> new java.util.ArrayList<Object>());
+        apiserver.AppServer.signIn(server);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ViewGroup toolbarEnd = ReflectionHelpers.getField(screen, "mLlEdit");
         toolbarEnd.getChildAt(toolbarEnd.getChildCount() - 1).performClick();
