@@ -703,7 +703,12 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/HomePage/GetDynamicTypeByComment")) {
             call.user();
             Comment comment = comment(call.q("commentId"));
-            return typeOf(comment.ObjectId);
+            // read as a DicModel: the post's id, its type as the tag
+            Map<String, Object> model = new LinkedHashMap<String, Object>();
+            model.put("Id", comment.ObjectId);
+            model.put("DicName", "");
+            model.put("Tag", String.valueOf(typeOf(comment.ObjectId)));
+            return model;
         }
         if (call.is("/api/HomePage/GetClassActivity")) {
             // class activities are posted by part C's class calls; none is stored in this part

@@ -1,5 +1,6 @@
 package growing.child_medical_examination;
 
+import static growing.JobRunner.map;
 import static growing.JobRunner.showsAll;
 import static growing.JobRunner.withText;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +53,8 @@ public class HealthCheckJobsTest {
         server = JobRunner.startServer();
         JobRunner.signIn();
         AppServer.signIn(server);
+        server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
+                map("UserId", "u02", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女")));
     }
 
     @After
@@ -159,11 +163,12 @@ public class HealthCheckJobsTest {
 
     @Test
     public void overviewOpensOnTheCurrentChildAmongSeveral() throws Exception {
-        // the seeded grandmother of 李小川 and 李小雨, with 李小雨 (the second) chosen in the child switch
-        AppServer.signIn(server, "liwaipo", "Waipo2024");
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        growing.common.SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st01");
+        // the father of 张小山, with a child list of two (the list is part A's call); his child is the current one
+        AppServer.signIn(server, "zhangbaba", "Growing2024");
+        server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
+                map("UserId", "u03", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女"),
+                map("UserId", "u03", "StudentId", "st02", "StudentName", "张小山", "StudentSex", "男")));
         MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(activity, "李小雨", "秋季体检", "身高:110");
+        showsAll(activity, "张小山", "秋季体检", "身高:118");
     }
 }

@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,14 +57,11 @@ public class PushOpenJobsTest extends JobRun {
 
     @Test
     public void job48_aCommentPushOpensThePostCommentedOn() throws Exception {
-        server.on("/api/HomePage/GetDynamicTypeByComment", (method, query, body) -> {
-            calls.add(query.get("commentid"));
-            return map("Id", "dyn1");
-        });
-        Intent post = openedAfterTheStart("17|cm1|" + JobRun.CHILD);
-        assertEquals("[cm1]", calls.toString());
+        // the teacher's seeded comment c03 on the mother's park post m01
+        apiserver.AppServer.signIn(server);
+        Intent post = openedAfterTheStart("17|c03|st01");
         assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
-        assertEquals("dyn1", post.getStringExtra("dynamic_id"));
+        assertEquals("m01", post.getStringExtra("dynamic_id"));
     }
 
     @Test
