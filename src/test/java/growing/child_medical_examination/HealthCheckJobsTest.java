@@ -53,8 +53,6 @@ public class HealthCheckJobsTest {
         server = JobRunner.startServer();
         JobRunner.signIn();
         AppServer.signIn(server);
-        server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
-                map("UserId", "u02", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女")));
     }
 
     @After

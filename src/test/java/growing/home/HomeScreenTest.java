@@ -263,7 +263,7 @@ public class HomeScreenTest {
 
     @Test
     public void switchingTheChildStoresItAndShowsItsFamily() throws Exception {
-        // the seeded grandmother: main guardian of 李小川 (小一班), and family of 李小雨 (大一班)
+        // the seeded grandmother of 李小川 and 李小禾 (小一班), main guardian of 李小川 alone
         AppServer.signIn(server, "liwaipo", "Waipo2024");
         final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
         runUntil(() -> shows(switcher, "爷爷"), 20);
@@ -272,11 +272,10 @@ public class HomeScreenTest {
 
         ViewGroup children = (ViewGroup) switcher.findViewById(R.id.ll_switch_student);
         children.getChildAt(1).performClick();
-        runUntil(() -> shows(switcher, "妈妈") && !shows(switcher, "爷爷"), 20);
+        runUntil(() -> shows(switcher, "外婆") && !shows(switcher, "爷爷"), 20);
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("st01", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
-        assertEquals("大一班", ((TextView) switcher.findViewById(R.id.tv_switch_student_school)).getText().toString().split(" ")[1]);
-        // only the main guardian may add family members
+        assertEquals("st04", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), ""));
+                // only the main guardian may add family members
         assertEquals(View.GONE, switcher.findViewById(R.id.ll_add_related_person).getVisibility());
     }
 

@@ -67,7 +67,7 @@ public class BabyCenterJobsTest {
 
     @Test
     public void timelineShowsTheChildAndPostsAndOpensPaymentAndTheDiary() throws Exception {
-        // the seeded mother; 李小雨's family is her and the grandmother
+        // the seeded mother, 李小雨's only family member
         AppServer.signIn(server);
         // the replacement shows a family all its posts: a post kept for paid-up families is this answer's
         server.on("/api/ChildCenter/GetChildCenterDynamicList", (method, query, body) -> {
@@ -82,7 +82,7 @@ public class BabyCenterJobsTest {
         final View view = fragment.getView();
         final RecyclerView timeline = view.findViewById(R.id.swipe_target);
         until(() -> timeline.getAdapter().getItemCount() == 3
-                && ((TextView) view.findViewById(R.id.txt_child_num)).getText().toString().equals("2人")
+                && ((TextView) view.findViewById(R.id.txt_child_num)).getText().toString().equals("1人")
                 && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("李小雨"));
         assertEquals("u02 st01 20", calls.get(calls.size() - 1));
 
