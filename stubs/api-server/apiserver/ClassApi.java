@@ -768,6 +768,17 @@ public class ClassApi implements ApiServer.Part {
         return list;
     }
 
+    /** The seeded likes of a notice, class record or article and those the app sent since (Good/AddGood, kept by HomeApi). */
+    private List<String> goods(String id, List<String> seeded) {
+        List<String> userIds = new ArrayList<String>(seeded);
+        for (String userId : server.part(HomeApi.class).likerIds(id)) {
+            if (!userIds.contains(userId)) {
+                userIds.add(userId);
+            }
+        }
+        return userIds;
+    }
+
     private List<String> names(List<String> userIds) {
         List<String> names = new ArrayList<String>();
         for (String userId : userIds) {
@@ -789,10 +800,11 @@ public class ClassApi implements ApiServer.Part {
         model.put("Content", notice.Content);
         model.put("ViewCount", notice.ViewUserIds.size());
         model.put("IsManage", notice.SenderId.equals(user.UserId) ? 1 : 0);
-        model.put("IsGood", notice.GoodUserIds.contains(user.UserId) ? 1 : 0);
-        model.put("GoodNum", notice.GoodUserIds.size());
-        model.put("GoodList", names(notice.GoodUserIds));
-        model.put("CommentNum", 0);
+        List<String> goodUserIds = goods(notice.NoticeId, notice.GoodUserIds);
+        model.put("IsGood", goodUserIds.contains(user.UserId) ? 1 : 0);
+        model.put("GoodNum", goodUserIds.size());
+        model.put("GoodList", names(goodUserIds));
+        model.put("CommentNum", server.part(HomeApi.class).commentCount(notice.NoticeId));
         model.put("IsAllowComment", notice.IsAllowComment);
         List<Object> photos = new ArrayList<Object>();
         for (String photo : notice.Photos) {
@@ -864,8 +876,9 @@ public class ClassApi implements ApiServer.Part {
         model.put("SenderName", displayName(senderId));
         model.put("SenderPhoto", server.photo(server.user(senderId).UserPhoto));
         model.put("AddDate", addDate);
+        goodUserIds = goods(id, goodUserIds);
         model.put("IsAllowComment", 1);
-        model.put("CommentNum", 0);
+        model.put("CommentNum", server.part(HomeApi.class).commentCount(id));
         model.put("IsManage", senderId.equals(user.UserId) ? 1 : 0);
         model.put("IsPraise", goodUserIds.contains(user.UserId) ? 1 : 0);
         model.put("PraiseCount", goodUserIds.size());
@@ -1253,8 +1266,9 @@ public class ClassApi implements ApiServer.Part {
             model.put("NewsStyle", 0);
             model.put("ViewNum", news.ViewNum);
             model.put("CommentNum", comments(news.NewsId).size());
-            model.put("GoodNum", news.GoodUserIds.size());
-            model.put("IsGood", news.GoodUserIds.contains(user.UserId) ? 1 : 0);
+            List<String> goodUserIds = goods(news.NewsId, news.GoodUserIds);
+            model.put("GoodNum", goodUserIds.size());
+            model.put("IsGood", goodUserIds.contains(user.UserId) ? 1 : 0);
             model.put("NewsUrl", server.photo(news.NewsUrl));
             model.put("IsAllowShare", true);
             return model;

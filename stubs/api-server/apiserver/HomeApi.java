@@ -1378,7 +1378,17 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Comment/GetCommentInfo")) {
             User user = call.user();
             Comment comment = comment(call.q("commentId"));
-            return comment(comment, user, studentOf(comment.ObjectId, user));
+            String studentId = studentOf(comment.ObjectId, user);
+            Map<String, Object> model = comment(comment, user, studentId);
+            // the thread of a comment screen shows its replies
+            List<Object> replies = new ArrayList<Object>();
+            for (Comment reply : data.Comments) {
+                if (comment.CommentId.equals(reply.ParentId)) {
+                    replies.add(comment(reply, user, studentId));
+                }
+            }
+            model.put("ChildComment", replies);
+            return model;
         }
         if (call.is("/api/Comment/AddComment")) {
             User user = call.user();
@@ -1605,7 +1615,18 @@ public class HomeApi implements ApiServer.Part {
         return names;
     }
 
-    private int commentCount(String objectId) {
+    /** The users who liked a post (or a notice, lesson, class record or task of the other parts), in order. */
+    public synchronized List<String> likerIds(String objectId) {
+        List<String> ids = new ArrayList<String>();
+        for (Good good : data.Goods) {
+            if (good.ObjectId.equals(objectId)) {
+                ids.add(good.UserId);
+            }
+        }
+        return ids;
+    }
+
+    synchronized int commentCount(String objectId) {
         int count = 0;
         for (Comment comment : data.Comments) {
             if (comment.ObjectId.equals(objectId)) {

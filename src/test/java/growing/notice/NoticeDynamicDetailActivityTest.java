@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -28,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
+import apiserver.HomeApi;
 import growing.interflow.SignedIn;
 import growing.more.LinkWebActivity;
 
 /**
  * Jobs "Read a class notice" (with its like) and "Comment on a notice": the seeded notice shows its
- * text, a link attachment opens its page, a like is sent and names the mother, a comment is sent and the list is fetched again;
- * in a comment's thread a reply goes under that comment.
+ * text, a link attachment opens its page, a like is stored and names the mother, a comment is stored and shown in the list;
+ * in the thread of the mother's comment a reply is stored and shown under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDynamicDetailActivityTest {
@@ -54,36 +51,16 @@ public class NoticeDynamicDetailActivityTest {
 
     @Test
     public void aParentReadsLikesAndCommentsOnANotice() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        final List<Object> comments = new ArrayList<>();
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            sent.add("comments " + query.get("objectid") + " " + query.get("onepagenum"));
-            return comments;
-        });
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            sent.add("good " + body);
-            return "true";
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            sent.add("comment " + body);
-            Map<String, Object> c = new HashMap<>();
-            c.put("CommentId", "c1");
-            c.put("Content", "收到");
-            c.put("SenderName", "妈妈");
-            comments.add(c);
-            return "true";
-        });
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicDetailActivity.class)
                 .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no01");
         final NoticeDynamicDetailActivity activity = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
+        final TextView title = activity.findViewById(R.id.tv_notice_title);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.contains("comments no01 20");
+                return "春游通知".equals(title.getText().toString());
             }
         }, 20);
-        assertEquals("春游通知", ((TextView) activity.findViewById(R.id.tv_notice_title)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_notice_intro)).getText().toString().startsWith("本周五上午去植物园春游"));
         RecyclerView files = activity.findViewById(R.id.recycler_view_notice_accessory);
         files.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
@@ -102,8 +79,14 @@ public class NoticeDynamicDetailActivityTest {
                 return likers.getText().toString().endsWith("等2人觉得赞");
             }
         }, 20);
-
         assertEquals("李小雨妈妈、张小山爸爸等2人觉得赞", likers.getText().toString());
+        final HomeApi home = server.part(HomeApi.class);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.likerIds("no01").contains("u02");
+            }
+        }, 20);
 
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("收到");
         activity.findViewById(R.id.img_send).performClick();
@@ -114,31 +97,15 @@ public class NoticeDynamicDetailActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
             }
         }, 20);
-        String good = sent.get(1), comment = sent.get(2);
-        assertTrue(good, good.contains("\"ObjectId\":\"no01\"") && good.contains("\"UserId\":\"u02\""));
-        assertTrue(comment, comment.contains("\"Content\":\"收到\"") && comment.contains("\"ObjectSenderId\":\"u01\""));
-        assertEquals("comments no01 1", sent.get(3));
+        assertEquals(Arrays.asList("收到"), home.commentsOn("no01"));
     }
 
     @Test
     public void aReplyInTheThreadOfMyCommentGoesUnderIt() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Comment/GetCommentInfo", (method, query, body) -> {
-            sent.add("info " + query.get("commentid"));
-            Map<String, Object> c = new HashMap<>();
-            c.put("CommentId", "c1");
-            c.put("Content", "几点集合？");
-            c.put("SenderId", "u02");
-            c.put("SenderName", "妈妈");
-            return c;
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            sent.add("reply " + body);
-            return "true";
-        });
+        // the seeded comment c05 is the mother's own question on the notice no02
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicCommentDetailsActivity.class)
-                .putExtra(NoticeDynamicCommentDetailsActivity.COMMENT_ID, "c1")
-                .putExtra(NoticeDynamicCommentDetailsActivity.NOTICE_ID, "no1")
+                .putExtra(NoticeDynamicCommentDetailsActivity.COMMENT_ID, "c05")
+                .putExtra(NoticeDynamicCommentDetailsActivity.NOTICE_ID, "no02")
                 .putExtra(NoticeDynamicCommentDetailsActivity.SENDER_ID, "u01");
         NoticeDynamicCommentDetailsActivity activity = Robolectric.buildActivity(NoticeDynamicCommentDetailsActivity.class, intent).setup().get();
         final RecyclerView thread = activity.findViewById(R.id.recycler_view);
@@ -149,16 +116,19 @@ public class NoticeDynamicDetailActivityTest {
             }
         }, 20);
 
+        // HttpUtil answers a GET of the same address within a second from its cache
+        Thread.sleep(1100);
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("八点");
         activity.findViewById(R.id.img_send).performClick();
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.size() >= 2 && sent.get(sent.size() - 1).startsWith("reply ");
+                thread.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+                thread.layout(0, 0, 480, 800);
+                RecyclerView replies = thread.getChildAt(0).findViewById(R.id.recycler_view_child_comment);
+                return replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
             }
         }, 20);
-        String reply = sent.get(sent.size() - 1);
-        assertTrue(reply, reply.contains("\"ParentId\":\"c1\"") && reply.contains("\"ObjectId\":\"no1\"")
-                && reply.contains("\"UserId\":\"u02\""));
+        assertEquals(Arrays.asList("几点集合？", "八点"), server.part(HomeApi.class).commentsOn("no02"));
     }
 }
