@@ -10,11 +10,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.ClassApi;
+import apiserver.HomeApi;
 import growing.interflow.SignedIn;
 import growing.v_course.ui.VCourseByClassLearningActivity;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
@@ -89,19 +86,6 @@ public class VCourseDetailActivityTest {
 
     @Test
     public void theCommentTabListsTheCommentsAndAReplyGoesUnderOne() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            sent.add("list " + query.get("objectid"));
-            Map<String, Object> c = new HashMap<>();
-            c.put("CommentId", "c1");
-            c.put("Content", "很有用");
-            c.put("SenderName", "爸爸");
-            return Arrays.asList(c);
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            sent.add("add " + body);
-            return "true";
-        });
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "le01");
         final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
         final TabLayout tabs = activity.findViewById(R.id.tab_layout);
@@ -111,14 +95,8 @@ public class VCourseDetailActivityTest {
                 return tabs.getTabCount() == 2;
             }
         }, 20);
-        // the seeded lesson has an introduction and comments: the user turns to the comments
+        // the seeded lesson has an introduction and comments (the mother's seeded c06): the user turns to the comments
         tabs.getTabAt(1).select();
-        SignedIn.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.contains("list le01");
-            }
-        }, 20);
         VCourseDetailCommentFragment comments = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof VCourseDetailCommentFragment) {
@@ -129,21 +107,22 @@ public class VCourseDetailActivityTest {
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter().getItemCount() == 1;
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
             }
         }, 20);
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, 800);
-        list.getChildAt(0).findViewById(R.id.tv_comment_intro).performClick();
+        TextView first = list.getChildAt(0).findViewById(R.id.tv_comment_intro);
+        assertTrue(first.getText().toString(), first.getText().toString().contains("讲得真好"));
+        first.performClick();
         comments.commentInput("谢谢分享");
+        final HomeApi home = server.part(HomeApi.class);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return sent.size() == 3;
+                return home.commentsOn("le01").size() == 2;
             }
         }, 20);
-        String add = sent.get(1);
-        assertTrue(add, add.contains("\"ObjectId\":\"le01\"") && add.contains("\"ParentId\":\"c1\"")
-                && add.contains("\"DynamicType\":18") && add.contains("\"UserId\":\"u02\""));
+        assertEquals(Arrays.asList("讲得真好", "谢谢分享"), home.commentsOn("le01"));
     }
 }
