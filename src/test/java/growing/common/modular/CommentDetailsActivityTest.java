@@ -1,7 +1,6 @@
 package growing.common.modular;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,10 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.Jobs;
 
 /** Job 5: in a micro-course comment thread, the author of a comment replies under it and the thread reloads. */
@@ -37,7 +34,7 @@ public class CommentDetailsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -47,31 +44,15 @@ public class CommentDetailsActivityTest {
 
     @Test
     public void aReplyGoesUnderTheCommentAndTheThreadReloads() throws Exception {
-        final List<String> calls = new ArrayList<>();
-        server.on("/api/Comment/GetCommentInfo", (method, query, body) -> {
-            calls.add("info " + query.get("commentid") + " " + query.get("userid"));
-            Map<String, Object> comment = new HashMap<>();
-            comment.put("CommentId", "c1");
-            comment.put("SenderId", "u-mother");
-            comment.put("SenderName", "妈妈");
-            comment.put("Content", "讲得真好");
-            comment.put("ChildComment", new ArrayList<>());
-            return comment;
-        });
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            calls.add("add " + body);
-            return "true";
-        });
+        // the mother's seeded comment c06 on the lesson le01
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentDetailsActivity.class)
-                .putExtra(CommentDetailsActivity.COMMENT_ID, "c1")
-                .putExtra(CommentDetailsActivity.NOTICE_ID, "course-1")
-                .putExtra(CommentDetailsActivity.SENDER_ID, "u-teacher")
+                .putExtra(CommentDetailsActivity.COMMENT_ID, "c06")
+                .putExtra(CommentDetailsActivity.NOTICE_ID, "le01")
+                .putExtra(CommentDetailsActivity.SENDER_ID, "u01")
                 .putExtra(CommentDetailsActivity.FROM_TYPE, 1);
         final CommentDetailsActivity activity = Robolectric.buildActivity(CommentDetailsActivity.class, intent).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        Jobs.runUntil(() -> !calls.isEmpty(), 20);
-        assertEquals("info c1 u-mother", calls.get(0));
-        Jobs.runUntil(() -> list.getAdapter().getItemCount() > 0, 20);
+        Jobs.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 20);
         // the author gets the copy/delete menu
         assertEquals(View.VISIBLE, activity.mLlEdit.getVisibility());
 
@@ -80,10 +61,12 @@ public class CommentDetailsActivityTest {
         Thread.sleep(1100);
         ((EditText) activity.findViewById(R.id.edit_notice_content)).setText("谢谢老师");
         activity.findViewById(R.id.img_send).performClick();
-        Jobs.runUntil(() -> calls.size() >= 3, 20);
-        String add = calls.get(1);
-        assertTrue(add, add.contains("\"ParentId\":\"c1\"") && add.contains("\"ObjectId\":\"course-1\"")
-                && add.contains("\"DynamicType\":18"));
-        assertEquals("info c1 u-mother", calls.get(2));
+        Jobs.runUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+            list.layout(0, 0, 480, 800);
+            RecyclerView replies = list.getChildAt(0).findViewById(R.id.recycler_view_child_comment);
+            return replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
+        }, 20);
+        assertEquals(Arrays.asList("讲得真好", "谢谢老师"), server.part(HomeApi.class).commentsOn("le01"));
     }
 }
