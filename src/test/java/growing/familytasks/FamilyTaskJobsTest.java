@@ -1,6 +1,5 @@
 package growing.familytasks;
 
-import static growing.FeatureRun.map;
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +45,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import apiserver.TaskApi;
 import growing.FeatureRun;
 import growing.JobRunner;
@@ -56,7 +56,6 @@ import growing.upload.UploadFileServerPath;
 public class FamilyTaskJobsTest {
 
     private ApiServer server;
-    private final List<String> calls = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
@@ -83,10 +82,6 @@ public class FamilyTaskJobsTest {
 
     @Test
     public void todaysTasksAndTheFeed_showAndASignIsLiked() throws Exception {
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
         final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
         final RecyclerView today = screen.findViewById(R.id.recycler_view_today);
         final RecyclerView feed = screen.findViewById(R.id.recycler_view_dynamic);
@@ -102,9 +97,7 @@ public class FamilyTaskJobsTest {
         assertEquals("李小雨", ((TextView) sign.findViewById(R.id.tv_author_name)).getText().toString());
 
         sign.findViewById(R.id.ll_good).performClick();
-        until(() -> calls.size() == 1);
-        assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"hs02\"")
-                && calls.get(0).contains("\"UserId\":\"u02\""));
+        until(() -> server.part(HomeApi.class).likerIds("hs02").contains("u02"));
 
         task.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -153,25 +146,16 @@ public class FamilyTaskJobsTest {
 
     @Test
     public void readASign_likeItCommentReplyAndDeleteIt() throws Exception {
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> {
-            calls.add("comments " + query.get("objectid"));
-            return calls.size() == 1 ? new ArrayList<Object>() : Arrays.asList(map("CommentId", "c1", "SenderName", "王老师", "Content", "很好"));
-        });
-        ApiServer.Route posted = (method, query, body) -> {
-            calls.add(method + " " + query + " " + body);
-            return "true";
-        };
-        server.on("/api/Good/AddGood", posted).on("/api/Comment/AddComment", posted);
+        final HomeApi home = server.part(HomeApi.class);
         // 李小雨's own sign of yesterday
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
                 .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "hs02");
         final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
         final TextView author = screen.findViewById(R.id.tv_author_name);
-        until(() -> author.getText().toString().equals("李小雨") && calls.contains("comments hs02"));
+        until(() -> author.getText().toString().equals("李小雨"));
 
         screen.findViewById(R.id.ll_good).performClick();
-        until(() -> calls.size() == 2);
-        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"hs02\"") && calls.get(1).contains("\"UserId\":\"u02\""));
+        until(() -> home.likerIds("hs02").contains("u02"));
 
         // HttpUtil answers the same GET from its cache for 1 s: the user takes longer to write
         Thread.sleep(1100);
@@ -179,18 +163,21 @@ public class FamilyTaskJobsTest {
         edit.setText("真棒");
         screen.findViewById(R.id.img_send).performClick();
         final RecyclerView comments = screen.findViewById(R.id.recycler_comment_view);
-        until(() -> calls.size() == 4 && comments.getAdapter().getItemCount() == 1);
-        assertTrue(calls.get(2), calls.get(2).startsWith("POST ") && calls.get(2).contains("\"ObjectId\":\"hs02\"")
-                && calls.get(2).contains("\"Content\":\"真棒\"") && calls.get(2).contains("\"ObjectSenderId\":\"st01\"")
-                && calls.get(2).contains("\"DynamicType\":17") && calls.get(2).contains("\"ParentId\":\"\""));
+        until(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("真棒"), home.commentsOn("hs02"));
 
         Thread.sleep(1100);
         layOut(comments);
         comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_intro).performClick();
         edit.setText("谢谢");
         screen.findViewById(R.id.img_send).performClick();
-        until(() -> calls.size() == 6);
-        assertTrue(calls.get(4), calls.get(4).contains("\"Content\":\"谢谢\"") && calls.get(4).contains("\"ParentId\":\"c1\""));
+        // the reply goes under the comment, in the list fetched again
+        until(() -> {
+            layOut(comments);
+            RecyclerView replies = comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_child_comment);
+            return replies != null && replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
+        });
+        assertEquals(Arrays.asList("真棒", "谢谢"), home.commentsOn("hs02"));
 
         screen.findViewById(R.id.ll_edit).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
