@@ -1,6 +1,5 @@
 package growing.parentchildtask;
 
-import static growing.FeatureRun.map;
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import apiserver.TaskApi;
 import growing.FeatureRun;
 import growing.JobRunner;
@@ -102,12 +102,6 @@ public class ParentChildTaskJobsTest {
 
     @Test
     public void classFamilyTasks_todaysTaskOpensItsPageAndMyRecordIsLikedAndDeleted() throws Exception {
-        final List<String> sent = new ArrayList<String>();
-        ApiServer.Route posted = (method, query, body) -> {
-            sent.add(method + " " + query + " " + body);
-            return "true";
-        };
-        server.on("/api/Good/AddGood", posted);
         final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
         final RecyclerView today = screen.findViewById(R.id.recycler_view);
         final RecyclerView records = screen.findViewById(R.id.swipe_target);
@@ -125,8 +119,7 @@ public class ParentChildTaskJobsTest {
         layOut(records);
         View record = records.findViewHolderForAdapterPosition(0).itemView;
         record.findViewById(R.id.img_like).performClick();
-        until(() -> sent.size() == 1);
-        assertTrue(sent.get(0), sent.get(0).contains("\"ObjectId\":\"hr01\"") && sent.get(0).contains("\"UserId\":\"u02\""));
+        until(() -> server.part(HomeApi.class).likerIds("hr01").contains("u02"));
         record.findViewById(R.id.dynamic_item_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         JobRunner.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
