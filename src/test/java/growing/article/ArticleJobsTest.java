@@ -2,7 +2,6 @@ package growing.article;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrovio.R;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -28,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import apiserver.ClassApi;
+import apiserver.HomeApi;
 import growing.home.GrowingMainActivity;
 import growing.interflow.SignedIn;
 import growing.sqlite.EducationSqlite;
@@ -80,12 +79,6 @@ public class ArticleJobsTest {
 
     @Test
     public void aReaderLikesTheArticleOnce() throws Exception {
-        final List<String> likes = new ArrayList<>();
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            likes.add(body);
-            return "true";
-        });
-
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleHtmlActivity.class)
                 .putExtra(ArticleHtmlActivity.GROWING_NEWS_ID, "n01");
         final ArticleHtmlActivity activity = Robolectric.buildActivity(ArticleHtmlActivity.class, intent).setup().get();
@@ -105,8 +98,13 @@ public class ArticleJobsTest {
                 return "赞(2)".equals(goodNum.getText().toString());
             }
         }, 20);
-        assertTrue(likes.get(0).contains("\"ObjectId\":\"n01\""));
-        assertTrue(likes.get(0).contains("u02"));
+        final HomeApi home = server.part(HomeApi.class);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.likerIds("n01").contains("u02");
+            }
+        }, 20);
         assertFalse(activity.findViewById(R.id.activity_article_html_write_comment).isEnabled());
     }
 
