@@ -2,6 +2,7 @@ package growing.more;
 
 import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.browse.PhotoView;
 import growing.home.studentBlog.EditMindActivity;
 import growing.home.studentBlog.model.AddBlogModel;
@@ -70,43 +72,30 @@ public class ClassJobsTest extends JobRun {
 
     @Test
     public void job36_37_aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
-        server.on("/api/Blog/GetBlogDetail", (method, query, body) -> map("Id", query.get("blogid"),
-                "Title", "Our kite", "BlogUrl", "about:blank", "GoodNum", 3, "IsGood", 0, "CommentNum", 2));
+        AppServer.signIn(server);
+        final HomeApi home = server.part(HomeApi.class);
+        // the replacement's own answer (the stored blog, a JsonObject) reaches this screen's parse empty in the test run
         server.on("/api/Blog/GetBlogForUpdate", (method, query, body) -> map("Id", query.get("blogid")));
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
-        server.on("/api/Blog/DelBlog", (method, query, body) -> {
-            calls.add(method + " del " + query.get("blogid"));
-            return "true";
-        });
+        // the mother's seeded post b01, not yet liked or commented on
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBlogInfoActivity.class)
-                .putExtra(ClassBlogInfoActivity.BLOG_ID, "blog1").putExtra(ClassBlogInfoActivity.IS_MYSELF, true);
+                .putExtra(ClassBlogInfoActivity.BLOG_ID, "b01").putExtra(ClassBlogInfoActivity.IS_MYSELF, true);
         final ClassBlogInfoActivity screen = Robolectric.buildActivity(ClassBlogInfoActivity.class, intent).setup().get();
         final TextView good = (TextView) screen.findViewById(R.id.txt_add_good);
-        JobRun.until(() -> good.getText().toString().equals("赞(3)"));
-        assertEquals("2", ((TextView) screen.findViewById(R.id.tv_comment_count)).getText().toString());
+        JobRun.until(() -> ReflectionHelpers.getField(screen, "mBlogDetailModel") != null && ReflectionHelpers.getField(screen, "mAddBlogModel") != null);
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_comment_count).getVisibility());
 
         screen.findViewById(R.id.re_add_good).performClick();
-        JobRun.until(() -> good.getText().toString().equals("赞(4)"));
-        assertTrue(calls.get(0), calls.get(0).startsWith("POST ") && calls.get(0).contains("\"ObjectId\":\"blog1\"")
-                && calls.get(0).contains("\"UserId\":\"" + JobRun.USER + "\""));
+        JobRun.until(() -> good.getText().toString().equals("赞(1)") && home.likerIds("b01").contains("u02"));
 
         // a comment written on the comments screen counts on the post
-        server.on("/api/Comment/GetCommentList", (method, query, body) -> new ArrayList<Object>());
-        server.on("/api/Comment/AddComment", (method, query, body) -> {
-            calls.add(method + " " + body);
-            return "true";
-        });
         screen.findViewById(R.id.re_comment).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         BlogCommentActivity comments = Robolectric.buildActivity(BlogCommentActivity.class, next).setup().get();
         ((EditText) comments.findViewById(R.id.edit_content)).setText("Lovely kite");
         comments.findViewById(R.id.tv_send).performClick();
         final TextView count = (TextView) screen.findViewById(R.id.tv_comment_count);
-        JobRun.until(() -> count.getText().toString().equals("3"));
-        assertTrue(calls.get(1), calls.get(1).contains("\"ObjectId\":\"blog1\"") && calls.get(1).contains("\"Content\":\"Lovely kite\""));
+        JobRun.until(() -> count.getText().toString().equals("1"));
+        assertEquals(Arrays.asList("Lovely kite"), home.commentsOn("b01"));
 
         // the writer's menu: edit opens the editor with the post, delete asks first
         View writerMenu = ReflectionHelpers.getField(screen, "mLlEdit");
@@ -117,14 +106,14 @@ public class ClassJobsTest extends JobRun {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EditMindActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("is_form_edit", false));
-        assertEquals("blog1", ((AddBlogModel) edit.getSerializableExtra("Blog_Detail_Model")).getId());
+        assertEquals("b01", ((AddBlogModel) edit.getSerializableExtra("Blog_Detail_Model")).getId());
 
         writerMenu.performClick();
         menu.getContentView().findViewById(R.id.txt_blog_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobRun.until(screen::isFinishing);
-        assertEquals("POST del blog1", calls.get(2));
+        assertNull(home.blogTemplateOf("b01"));
     }
 
     @Test
