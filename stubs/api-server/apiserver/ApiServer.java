@@ -17,7 +17,10 @@ package apiserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -31,6 +34,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -138,7 +142,14 @@ public class ApiServer implements HttpHandler {
     final Seed data;
     private final HttpServer server;
     private final boolean log;
-    final Gson gson = new GsonBuilder().serializeNulls().create();
+    /** Stored JSON (JsonObject and the like) is written as itself, also inside a map (Gson 2.2.2 writes its fields). */
+    final Gson gson = new GsonBuilder().serializeNulls().registerTypeHierarchyAdapter(JsonElement.class,
+            new JsonSerializer<JsonElement>() {
+                @Override
+                public JsonElement serialize(JsonElement src, Type type, JsonSerializationContext context) {
+                    return src;
+                }
+            }).create();
     /** Tokens handed out by the login, to the user id they stand for. */
     private final Map<String, String> tokens = new HashMap<String, String>();
     /** Push tokens the devices registered, by user id. */

@@ -74,8 +74,6 @@ public class ClassJobsTest extends JobRun {
     public void job36_37_aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
         AppServer.signIn(server);
         final HomeApi home = server.part(HomeApi.class);
-        // the replacement's own answer (the stored blog, a JsonObject) reaches this screen's parse empty in the test run
-        server.on("/api/Blog/GetBlogForUpdate", (method, query, body) -> map("Id", query.get("blogid")));
         // the mother's seeded post b01, not yet liked or commented on
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBlogInfoActivity.class)
                 .putExtra(ClassBlogInfoActivity.BLOG_ID, "b01").putExtra(ClassBlogInfoActivity.IS_MYSELF, true);
