@@ -1337,6 +1337,22 @@ public class TaskApi implements ApiServer.Part {
         return "";
     }
 
+    /**
+     * The seeded term of that id; the course tab names a term by the id of the school's term list
+     * (ClassApi's GetSemesterListByStudent: its first day), which is the seeded term that runs
+     * within half a year of that day.
+     */
+    private JsonObject term(String semesterId) throws Refused {
+        String termDay = day(semesterId);
+        for (JsonObject term : data.Semesters) {
+            if (!termDay.isEmpty() && day(s(term, "EndDate")).compareTo(termDay) >= 0
+                    && day(s(term, "StartDate")).compareTo(addMonths(termDay, 6)) < 0) {
+                return term;
+            }
+        }
+        return find(data.Semesters, "SemesterId", semesterId, "学期不存在");
+    }
+
     // ------------------------------------------------------------------ attendance and leave
 
     /** The child's attendance record of the day (yyyy-MM-dd), or null (for the home tab's situation). */
@@ -1685,7 +1701,7 @@ public class TaskApi implements ApiServer.Part {
             return semesters;
         }
         if (name.equals("getplanweeklist")) {
-            JsonObject semester = find(data.Semesters, "SemesterId", call.q("semesterId"), "学期不存在");
+            JsonObject semester = term(call.q("semesterId"));
             List<Object> weeks = new ArrayList<Object>();
             for (JsonElement element : array(semester, "Weeks")) {
                 JsonObject week = element.getAsJsonObject();

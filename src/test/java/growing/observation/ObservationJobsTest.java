@@ -124,13 +124,10 @@ public class ObservationJobsTest {
 
     @Test
     public void courseTabFollowsSemesterThenWeekToTheActivities() throws Exception {
-        // the semesters are part C's call
-        server.on("/api/Food/GetSemesterListByStudent", (m, q, b) -> Arrays.asList(
-                map("SemesterId", "se00", "SemesterName", "上学期", "IsCurrent", 0),
-                map("SemesterId", "se01", "SemesterName", "本学期", "IsCurrent", 1)));
+        // the school's terms (ClassApi), the current one's weeks and activities (TaskApi)
         Activity activity = Robolectric.buildActivity(ObsChildRecordActivity.class).setup().get();
         activity.findViewById(R.id.c_observation).performClick();
-        showsAll(activity, "本学期", "第三周", "小小建筑师", "能搭出对称的房子");
+        showsAll(activity, "第三周", "小小建筑师", "能搭出对称的房子");
     }
 
     @Test
