@@ -42,6 +42,7 @@ public class HomeApi implements ApiServer.Part {
     static final int TYPE_ALBUM_POST = 4;
     static final int TYPE_BLOG = 14;
     static final int TYPE_DYNAMIC_ALBUM = 16;
+    static final int TYPE_CLASS_ACTIVITY = 11;
     // AlbumType: a family album of a child, or the album of a class
     static final int ALBUM_FAMILY = 0;
     static final int ALBUM_CLASS = 1;
@@ -74,6 +75,7 @@ public class HomeApi implements ApiServer.Part {
         List<Suggest> Suggests;
         List<Template> BlogTemplates;
         List<Template> DynamicAlbumTemplates;
+        List<ClassActivity> ClassActivities;
         /** Blogs as the app sends them (AddBlogModel) with AddDate and ViewNum (read as JSON trees). */
         transient List<JsonObject> Blogs;
         /** Dynamic albums as the app sends them (AddDynamicAlbumModel) with AddDate and ShareNum (read as JSON trees). */
@@ -181,6 +183,26 @@ public class HomeApi implements ApiServer.Part {
         String CoverImg;
         String LinkUrl;
         int UseTime;
+    }
+
+    /** An activity the teacher posted for a class (HomePage/GetClassActivity; type 11 in the feed). */
+    static class ClassActivity {
+        String ActivityId;
+        String ClassId;
+        String SenderId;
+        String Title;
+        /** 1 for the school's free service; else it is for paid-up families only, and nothing is paid here. */
+        int IsFree;
+        String AddDate;
+        List<ActivitySection> Sections;
+    }
+
+    /** A text of an activity, or a photo under the FileUrl when PhotoPath is set. */
+    static class ActivitySection {
+        String SectionId;
+        String Content;
+        String PhotoPath;
+        int OrderNum;
     }
 
     /** A phone code the app asked for: it cannot be texted here, a test reads it with codeFor(phone). */
@@ -711,10 +733,66 @@ public class HomeApi implements ApiServer.Part {
             return model;
         }
         if (call.is("/api/HomePage/GetClassActivity")) {
-            // class activities are posted by part C's class calls; none is stored in this part
-            return ApiServer.UNANSWERED;
+            User user = call.user();
+            ClassActivity activity = classActivity(call.q("activityId"));
+            if (activity == null) {
+                throw new Refused(400, "活动不存在或已删除");
+            }
+            SchoolClass schoolClass = server.schoolClass(activity.ClassId);
+            boolean seen = user.UserId.equals(schoolClass.TeacherId);
+            for (Relation relation : server.relationsOf(user)) {
+                seen |= server.child(relation.StudentId).ClassId.equals(activity.ClassId);
+            }
+            if (!seen) {
+                throw new Refused(403, "无权访问");
+            }
+            if (activity.IsFree != 1) {
+                // the feed shows it behind the pay prompt (ShowStatus 0): no family has paid here
+                throw new Refused(403, "付费后可查看");
+            }
+            Map<String, Object> model = new LinkedHashMap<String, Object>();
+            model.put("Title", activity.Title);
+            model.put("SenderId", activity.SenderId);
+            model.put("SenderName", showName(activity.SenderId, null));
+            model.put("AddDate", activity.AddDate);
+            model.put("ShowTime", activity.AddDate);
+            model.put("IsManage", activity.SenderId.equals(user.UserId) ? 1 : 0);
+            List<Map<String, Object>> sections = new ArrayList<Map<String, Object>>();
+            for (ActivitySection section : sectionsOf(activity)) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                boolean photo = section.PhotoPath != null && !section.PhotoPath.isEmpty();
+                item.put("SectionId", section.SectionId);
+                item.put("Content", section.Content == null ? "" : section.Content);
+                item.put("PhotoUrl", photo ? server.photo(section.PhotoPath) : "");
+                item.put("OrderNum", section.OrderNum);
+                item.put("IsPhoto", photo ? 1 : 0);
+                sections.add(item);
+            }
+            model.put("SectionList", sections);
+            return model;
         }
         return ApiServer.UNANSWERED;
+    }
+
+    private ClassActivity classActivity(String id) {
+        for (ClassActivity activity : data.ClassActivities) {
+            if (activity.ActivityId.equals(id)) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /** The sections of an activity in their order. */
+    private static List<ActivitySection> sectionsOf(ClassActivity activity) {
+        List<ActivitySection> sections = new ArrayList<ActivitySection>(activity.Sections);
+        Collections.sort(sections, new Comparator<ActivitySection>() {
+            @Override
+            public int compare(ActivitySection a, ActivitySection b) {
+                return a.OrderNum - b.OrderNum;
+            }
+        });
+        return sections;
     }
 
     /** The token's user, who must be the userId of the query. */
@@ -790,6 +868,11 @@ public class HomeApi implements ApiServer.Part {
                 list.add(dynamicAlbumPost(album, visitorId));
             }
         }
+        for (ClassActivity activity : data.ClassActivities) {
+            if (child.ClassId.equals(activity.ClassId)) {
+                list.add(classActivityPost(activity, visitorId));
+            }
+        }
         sortDesc(list, "AddDate");
         return list;
     }
@@ -815,6 +898,9 @@ public class HomeApi implements ApiServer.Part {
         }
         if (dynamicAlbum(objectId) != null) {
             return TYPE_DYNAMIC_ALBUM;
+        }
+        if (classActivity(objectId) != null) {
+            return TYPE_CLASS_ACTIVITY;
         }
         throw new Refused(400, "动态不存在或已删除");
     }
@@ -922,6 +1008,32 @@ public class HomeApi implements ApiServer.Part {
         }
         model.put("ImageList", photos);
         model.put("VideoList", new ArrayList<Object>());
+        return model;
+    }
+
+    /** An activity as the feed row shows it: its title, first text and photos; tapped, it opens ClassActiveInfoActivity. */
+    private Map<String, Object> classActivityPost(ClassActivity activity, String visitorId) {
+        Map<String, Object> model = basePost(activity.ActivityId, TYPE_CLASS_ACTIVITY, activity.SenderId, null, activity.AddDate, visitorId);
+        model.put("DynamicTitle", activity.Title);
+        String text = "";
+        List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>();
+        for (ActivitySection section : sectionsOf(activity)) {
+            if (section.PhotoPath != null && !section.PhotoPath.isEmpty()) {
+                Map<String, Object> item = new LinkedHashMap<String, Object>();
+                item.put("Id", section.SectionId);
+                item.put("PhotoPath", server.photo(section.PhotoPath));
+                item.put("Thumbnail", server.photo(section.PhotoPath));
+                photos.add(item);
+            } else if (text.isEmpty()) {
+                text = section.Content;
+            }
+        }
+        model.put("Content", text);
+        model.put("IsPrivate", 0);
+        model.put("ImageList", photos);
+        model.put("VideoList", new ArrayList<Object>());
+        // a paid service's activity comes behind the pay prompt: no family has paid here
+        model.put("ShowStatus", activity.IsFree == 1 ? 1 : 0);
         return model;
     }
 

@@ -51,23 +51,38 @@ import growing.more.beautifularticle.ClassBlogInfoActivity;
 public class ClassJobsTest extends JobRun {
 
     @Test
-    public void job38_aClassActivityShowsItsSenderDateAndSections() throws Exception {
-        server.on("/api/HomePage/GetClassActivity", (method, query, body) -> {
-            calls.add(query.get("activityid"));
-            List<Object> sections = new ArrayList<Object>();
-            sections.add(map("SectionId", "s1", "Content", "We planted beans", "OrderNum", 1, "IsPhoto", 0));
-            return map("Title", "Spring outing", "SenderName", "Teacher Wang", "AddDate", "2026-04-01T09:30:00",
-                    "SectionList", sections);
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassActiveInfoActivity.class)
-                .putExtra(ClassActiveInfoActivity.ACTIVITYID, "act1");
+    public void job38_aClassActivityOfTheFeedShowsItsSenderDateAndSections() throws Exception {
+        // the teacher's seeded activity ca01 of class cl01 (植树活动), in the mother's home feed
+        AppServer.signIn(server);
+        android.app.Activity main = Robolectric.buildActivity(growing.home.GrowingMainActivity.class).setup().get();
+        final ListView feed = ((PullToRefreshListView) main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
+        JobRun.until(() -> rowOf(feed, "ca01") >= 0);
+        feed.getAdapter().getView(rowOf(feed, "ca01"), null, feed).findViewById(R.id.dynamic_item_ll).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("ca01", intent.getStringExtra(ClassActiveInfoActivity.ACTIVITYID));
         final ClassActiveInfoActivity screen = Robolectric.buildActivity(ClassActiveInfoActivity.class, intent).setup().get();
         JobRun.until(() -> screen.adapter != null);
 
-        assertEquals("act1", calls.get(0));
-        assertEquals("Teacher Wang", screen.activeLv.tvAuthor.getText().toString());
-        assertEquals("2026-04-01 09:30:00", screen.activeLv.tvDate.getText().toString());
-        assertEquals(1, screen.adapter.getCount());
+        assertEquals("王老师", screen.activeLv.tvAuthor.getText().toString());
+        assertEquals("2026-12-09 15:00:00", screen.activeLv.tvDate.getText().toString());
+        assertEquals("植树活动", screen.activeLv.tvTitle.getText().toString());
+        // a text, a photo, a text
+        assertEquals(3, screen.adapter.getCount());
+        ListView sections = new ListView(screen);
+        assertEquals(View.VISIBLE, screen.adapter.getView(1, null, sections).findViewById(R.id.activity_class_content_item_active_img).getVisibility());
+        assertEquals("孩子们轮流浇水，约好每周来看它们长大", ((TextView) screen.adapter.getView(2, null, sections)
+                .findViewById(R.id.activity_class_content_item_active_content_tv)).getText().toString());
+    }
+
+    /** The row of the feed's list showing the post, or -1. */
+    private static int rowOf(ListView feed, String dynamicId) {
+        for (int i = 0; feed.getAdapter() != null && i < feed.getAdapter().getCount(); i++) {
+            Object item = feed.getAdapter().getItem(i);
+            if (item instanceof growing.model.DynamicModel && dynamicId.equals(((growing.model.DynamicModel) item).getDynamicId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test
