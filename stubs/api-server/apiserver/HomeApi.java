@@ -71,6 +71,8 @@ public class HomeApi implements ApiServer.Part {
         List<Comment> Comments;
         List<Good> Goods;
         List<Alert> Alerts;
+        /** When each user last saw the reminders of each child, as AddAlertViewRecord keeps it ("userId/studentId": date). */
+        Map<String, String> AlertsSeen;
         List<IndexTask> Tasks;
         List<Suggest> Suggests;
         List<Template> BlogTemplates;
@@ -229,6 +231,7 @@ public class HomeApi implements ApiServer.Part {
     HomeApi(ApiServer server) {
         this.server = server;
         this.data = server.readSeed("seed-home.json", Seed.class);
+        alertsSeen.putAll(data.AlertsSeen);
         // Gson's reflection does not fill JSON trees: the stored app models are read as such
         try {
             JsonObject seed = ApiServer.json(new String(ApiServer.readAll(new java.io.FileInputStream(
@@ -2360,7 +2363,7 @@ public class HomeApi implements ApiServer.Part {
             Child child = server.childOf(user, call.q("studentId"));
             List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
             for (Map<String, Object> post : feed(child, user.UserId)) {
-                // the baby center shows the child's own posts, not those of the class
+                // the baby center shows the child's own posts and the class's activities, not the class album's posts
                 if (!(post.get("DynamicType").equals(TYPE_ALBUM_POST) && mood((String) post.get("DynamicId")).StudentId == null)) {
                     own.add(post);
                 }

@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +8,15 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrovio.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apiserver.AppServer;
 import growing.alert.ui.AlertSetActivity;
 import growing.common.GlobalVariable;
 import growing.home.GrowingMainActivity;
@@ -40,28 +40,24 @@ import growing.sqlite.UserInfoSqliteDAL;
 @RunWith(RobolectricTestRunner.class)
 public class AlertPushJobsTest extends JobRun {
 
-    private static Map<String, Object> alert(String id, int type, int history) {
-        return map("AlertId", id, "AlertType", type, "IsHistory", history, "SenderName", "Teacher Wang",
-                "AlertContent", "replied to you", "AlertDate", "2026-04-01T09:30:00");
-    }
-
     @Test
     public void job47_myNotificationsListNewThenHistoryAndOpenANotice() throws Exception {
-        server.on("/api/HomePage/GetAlertListV2", (method, query, body) -> {
-            calls.add(query.get("userid") + " " + query.get("studentid") + " [" + query.get("firstdate") + "] " + query.get("onepagenum"));
-            return Arrays.asList(alert("notice1", 8, 0), alert("dyn1", 0, 1));
-        });
+        // the seeded mother saw her reminders up to 11 December: three came since, the notice 体检通知 before
+        AppServer.signIn(server);
         AlertSetActivity screen = Robolectric.buildActivity(AlertSetActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view_alert_set);
         // the older notification follows a "history" divider row
-        JobRun.until(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
-        assertEquals(JobRun.USER + " " + JobRun.CHILD + " [] 20", calls.get(0));
-        assertEquals(1, list.getAdapter().getItemViewType(1));
+        JobRun.until(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        View notice = list.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals("发布了通知：体检通知", ((TextView) notice.findViewById(R.id.tv_alert_content)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        notice.performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NoticeDynamicDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("notice1", next.getStringExtra("NOTICE_ID"));
+        assertEquals("no02", next.getStringExtra("NOTICE_ID"));
     }
 
     @Test

@@ -69,29 +69,24 @@ public class BabyCenterJobsTest {
     public void timelineShowsTheChildAndPostsAndOpensPaymentAndTheDiary() throws Exception {
         // the seeded mother, 李小雨's only family member
         AppServer.signIn(server);
-        // the replacement shows a family all its posts: a post kept for paid-up families is this answer's
-        server.on("/api/ChildCenter/GetChildCenterDynamicList", (method, query, body) -> {
-            calls.add(query.get("userid") + " " + query.get("studentid") + " " + query.get("onepagenum"));
-            return Arrays.asList(
-                    map("DynamicId", "d1", "DynamicType", 1, "SenderName", "Li Mama", "Content", "第一次自己穿鞋", "AddDate", "2026-05-01T08:00:00", "ShowStatus", 1),
-                    map("DynamicId", "d2", "DynamicType", 1, "SenderName", "Teacher Wang", "AddDate", "2026-04-30T08:00:00", "ShowStatus", 0));
-        });
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BabyCenterFragment fragment = new BabyCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         final View view = fragment.getView();
         final RecyclerView timeline = view.findViewById(R.id.swipe_target);
-        until(() -> timeline.getAdapter().getItemCount() == 3
+        // the header, then the seeded posts newest first: five of the family, the class's two activities
+        until(() -> timeline.getAdapter().getItemCount() == 8
                 && ((TextView) view.findViewById(R.id.txt_child_num)).getText().toString().equals("1人")
                 && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("李小雨"));
-        assertEquals("u02 st01 20", calls.get(calls.size() - 1));
 
         timeline.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         timeline.layout(0, 0, 480, 8000);
         View post = timeline.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Li Mama", ((TextView) post.findViewById(R.id.txt_user_name)).getText().toString());
+        assertEquals("李小雨妈妈", ((TextView) post.findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals(View.GONE, post.findViewById(R.id.dynamic_item_pay_rl).getVisibility());
-        View paid = timeline.findViewHolderForAdapterPosition(2).itemView;
+        // the activity of the paid service (冬至包饺子) is behind the pay prompt: the family has not paid
+        View paid = timeline.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals("王老师", ((TextView) paid.findViewById(R.id.txt_user_name)).getText().toString());
         assertEquals(View.VISIBLE, paid.findViewById(R.id.dynamic_item_pay_rl).getVisibility());
         paid.findViewById(R.id.dynamic_item_pay_info_ll).performClick();
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
