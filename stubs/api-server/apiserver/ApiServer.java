@@ -383,6 +383,11 @@ public class ApiServer implements HttpHandler {
         out.close();
     }
 
+    /** The push token the user's device registered last (RegistPush), or null. */
+    synchronized String pushTokenOf(String userId) {
+        return pushTokens.get(userId);
+    }
+
     /** Keeps a file the app uploaded, served back at FileUrl + path. */
     synchronized void putFile(String path, byte[] bytes) {
         files.put(path, bytes);

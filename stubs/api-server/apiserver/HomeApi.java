@@ -305,6 +305,11 @@ public class HomeApi implements ApiServer.Part {
         return new ArrayList<String>(unregisteredPush);
     }
 
+    /** The push token the user's device registered last (ApiServer keeps RegistPush), or null. */
+    public String pushTokenOf(String userId) {
+        return server.pushTokenOf(userId);
+    }
+
     /** The suggestions the user sent, oldest first. */
     public synchronized List<String> suggestionsOf(String userId) {
         List<String> texts = new ArrayList<String>();
