@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.norrovio.R;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -27,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apiserver.ApiServer;
+import apiserver.HomeApi;
 import growing.common.browse.CommentActivity;
 import growing.interflow.SignedIn;
 import growing.sqlite.DynamicSqliteDAL;
@@ -70,12 +69,6 @@ public class ClassRecordActivityTest {
 
     @Test
     public void theFeedShowsTeachersPostsAndALikeIsSent() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/Good/AddGood", (method, query, body) -> {
-            sent.add("good " + body);
-            return "true";
-        });
-
         final ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
         final View content = activity.findViewById(android.R.id.content);
         SignedIn.runUntil(new Callable<Boolean>() {
@@ -100,7 +93,8 @@ public class ClassRecordActivityTest {
                         || findRow(content, R.id.tv_good_list, "李小雨妈妈、张小山爸爸等2人觉得赞") != null;
             }
         }, 20);
-        assertTrue(sent.get(0), sent.get(0).contains("\"ObjectId\":\"cr01\"") && sent.get(0).contains("\"DynamicType\":5"));
+        // the server keeps the mother's like of the record
+        assertTrue(server.part(HomeApi.class).likerIds("cr01").contains("u02"));
 
         row = (View) findRow(content, R.id.txt_record_intro, "今天我们用树叶做了拼贴画，孩子们都很专注。").getParent();
         while (row.findViewById(R.id.ll_record_dynamic_item) == null) {
