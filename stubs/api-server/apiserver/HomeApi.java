@@ -2302,10 +2302,11 @@ public class HomeApi implements ApiServer.Part {
             User user = call.user();
             Child child = server.childOf(user, call.q("studentId"));
             SchoolClass schoolClass = server.schoolClass(child.ClassId);
+            // read as DicModels (WorksActivity's class filter): the class's id and name
             Map<String, Object> model = new LinkedHashMap<String, Object>();
-            model.put("ClassId", schoolClass.ClassId);
-            model.put("ClassName", schoolClass.ClassName);
-            model.put("SchoolId", schoolClass.SchoolId);
+            model.put("Id", schoolClass.ClassId);
+            model.put("DicName", schoolClass.ClassName);
+            model.put("Tag", "");
             return Collections.singletonList(model);
         }
         if (call.is("/api/Set/UpdateUserPhoto")) {

@@ -1,6 +1,5 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +21,6 @@ import com.norrovio.wxapi.WXPayEntryActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,9 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.AppServer;
 import apiserver.BookApi;
+import growing.model.DicModel;
 import growing.model.StudentWorkbookInfoModel;
 import growing.model.WorkbookFileModel;
 import growing.sqlite.WorksSqliteDal;
@@ -59,10 +59,13 @@ public class WorksJobsTest extends JobRun {
 
     @Test
     public void job12_14_15_worksAreListedOpenedDownloadedDeletedAndTheCollectionOffersToPay() throws Exception {
-        server.on("/api/Student/GetStudentClassList", (method, query, body) -> Collections.singletonList(map("Id", "cl01", "DicName", "大一班")));
         final WorksActivity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
         final RecyclerView grid = works.findViewById(R.id.swipe_target);
         until(() -> grid.getAdapter().getItemCount() == 5);
+        // the class filter offers all classes, then the child's class
+        until(() -> ReflectionHelpers.getField(works, "mDicModels") != null);
+        List<DicModel> classes = ReflectionHelpers.getField(works, "mDicModels");
+        assertEquals("大一班", classes.get(1).getDicName());
         assertEquals(4, new WorksSqliteDal(works).getLocalStudentWorkbookInforModels().size());
 
         // a work opens the works pager at that work
