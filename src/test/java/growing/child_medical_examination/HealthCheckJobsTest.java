@@ -1,6 +1,5 @@
 package growing.child_medical_examination;
 
-import static growing.JobRunner.map;
 import static growing.JobRunner.showsAll;
 import static growing.JobRunner.withText;
 import static org.junit.Assert.assertEquals;
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -161,12 +159,12 @@ public class HealthCheckJobsTest {
 
     @Test
     public void overviewOpensOnTheCurrentChildAmongSeveral() throws Exception {
-        // the father of 张小山, with a child list of two (the list is part A's call); his child is the current one
-        AppServer.signIn(server, "zhangbaba", "Growing2024");
-        server.on("/api/Student/GetRelationChildList", (m, q, b) -> Arrays.asList(
-                map("UserId", "u03", "StudentId", "st01", "StudentName", "李小雨", "StudentSex", "女"),
-                map("UserId", "u03", "StudentId", "st02", "StudentName", "张小山", "StudentSex", "男")));
+        // the grandmother of 李小川 and 李小禾, both checked in the autumn; the child switch made the second one current
+        AppServer.signIn(server, "liwaipo", "Waipo2024");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        growing.common.SPUtils.put(app, app.getString(R.string.key_user_info), app.getString(R.string.key_StudentId), "st04");
         MedicalExaminationDataActivity activity = Robolectric.buildActivity(MedicalExaminationDataActivity.class).setup().get();
-        showsAll(activity, "张小山", "秋季体检", "身高:118");
+        showsAll(activity, "李小禾", "秋季体检", "身高:93");
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycler_cover_flow)).getAdapter().getItemCount());
     }
 }
