@@ -85,10 +85,6 @@ public class YearBookWebViewTest {
         // the child's video, picked from the phone on Wi-Fi
         final File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hello.mp4");
         java.nio.file.Files.write(video.toPath(), "video".getBytes());
-        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) ->
-                JobRunner.map("IsSuccess", true, "StartOffset", video.length()));
-        server.on("/Files/api/VideoConvert/AddVideoConvertTask", (method, query, body) -> "true");
-        server.on("/Files/api/VideoConvert/GetVideoConvertStatus", (method, query, body) -> "1");
         BaseApplication.S_IsWifiConnection = true;
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
@@ -107,6 +103,8 @@ public class YearBookWebViewTest {
         @SuppressWarnings("unchecked")
         Map<String, Object> saved = (Map<String, Object>) server.part(BookApi.class).yearbookInfo("yb03").get("ChildVideo");
         assertTrue(saved.toString(), ((String) saved.get("FilePath")).contains("/Files/ChildPlat/Yearbook/Video/"));
+        // the file host joined the pieces into the video, served back at the path the yearbook keeps
+        assertEquals("video", new String(new java.net.URL((String) saved.get("FilePath")).openStream().readAllBytes()));
         Jobs.runUntil(() -> new UploadSqliteDAL(activity).unYearBookUpdateData(6).isEmpty(), 10);
     }
 
