@@ -332,7 +332,7 @@ public class HomeApi implements ApiServer.Part {
                 throw new Refused(400, "文件为空");
             }
             server.putFile(name, call.bytes);
-            return uploaded(call.bytes.length);
+            return stored(uploaded(call.bytes.length), name);
         }
         if (call.is("/Files/api/FileUpload/UploadCarveFile") && call.method.equals("POST")) {
             call.user();
@@ -354,6 +354,7 @@ public class HomeApi implements ApiServer.Part {
             if ("true".equalsIgnoreCase(call.q("isLast"))) {
                 pieces.remove(name);
                 server.putFile(name, file.toByteArray());
+                return stored(uploaded(file.size()), name);
             }
             return uploaded(file.size());
         }
@@ -392,6 +393,16 @@ public class HomeApi implements ApiServer.Part {
         model.put("IsSuccess", true);
         model.put("StartOffset", length);
         model.put("Msg", "");
+        return model;
+    }
+
+    /**
+     * The answer once the file is stored: its path under the FileUrl (Msg, kept by the chat as the
+     * message's file) and its preview (ThumbnailPath): a photo is its own, nothing is scaled here.
+     */
+    private static Map<String, Object> stored(Map<String, Object> model, String path) {
+        model.put("Msg", path);
+        model.put("ThumbnailPath", path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? path : "");
         return model;
     }
 

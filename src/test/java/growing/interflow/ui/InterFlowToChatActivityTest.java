@@ -1,5 +1,6 @@
 package growing.interflow.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -147,15 +145,6 @@ public class InterFlowToChatActivityTest {
 
     @Test
     public void aPickedPhotoIsUploadedAndKeptWithItsServerAddress() throws Exception {
-        final List<String> pieces = new ArrayList<>();
-        server.on("/Files/api/FileUpload/UploadCarveFile", (method, query, body) -> {
-            pieces.add(query.get("relativeservername") + " last=" + query.get("islast"));
-            Map<String, Object> answer = new HashMap<>();
-            answer.put("IsSuccess", true);
-            answer.put("Msg", query.get("relativeservername"));
-            answer.put("ThumbnailPath", query.get("relativeservername") + "_s");
-            return answer;
-        });
         Application app = RuntimeEnvironment.getApplication();
         File photo = new File(app.getCacheDir(), "p1.jpg");
         FileOutputStream out = new FileOutputStream(photo);
@@ -184,7 +173,12 @@ public class InterFlowToChatActivityTest {
         }, 20);
         MsgModel kept = store.getLocalMsg("u02", "u01", null, false);
         assertEquals(1, kept.getContentType());
-        assertTrue(pieces.toString(), pieces.get(0).startsWith("/ChildPlat/Chat/ChatFiles/") && pieces.get(0).endsWith(".jpg last=true"));
-        assertEquals(pieces.get(0).replace(" last=true", "_s"), kept.getThumbnail());
+        assertTrue(kept.getFileUrl(), kept.getFileUrl().startsWith("/ChildPlat/Chat/ChatFiles/") && kept.getFileUrl().endsWith(".jpg"));
+        assertEquals(kept.getFileUrl(), kept.getThumbnail());
+        // the file host joined the pieces into the compressed photo, served back at the kept path
+        File[] compressed = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "compress").listFiles();
+        assertEquals(1, compressed.length);
+        assertArrayEquals(java.nio.file.Files.readAllBytes(compressed[0].toPath()),
+                new java.net.URL(server.apiUrl() + "/Files" + kept.getFileUrl()).openStream().readAllBytes());
     }
 }
