@@ -1,6 +1,6 @@
 package growing.more;
 
-import static growing.more.JobRun.map;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -71,10 +71,6 @@ public class PlanJobsTest extends JobRun {
 
     @Test
     public void job25_aVoiceCheckInSendsTheRecordingFirst() throws Exception {
-        server.on("/Files/api/FileUpload/UploadFile", (method, query, body) -> {
-            calls.add("voice " + query.get("relativeservername"));
-            return map("IsSuccess", true);
-        });
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "cp01");
         final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
@@ -87,11 +83,12 @@ public class PlanJobsTest extends JobRun {
         mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
         ReflectionHelpers.<View>getField(screen, "mLlEdit").performClick();
         JobRun.until(screen::isFinishing);
-        String voice = calls.get(0).substring("voice ".length());
-        assertTrue(voice, voice.startsWith("/ChildPlat/BabyPlan/") && voice.endsWith(".amr"));
         JsonObject sign = storedSign("");
-        assertEquals(voice, sign.get("VoicePath").getAsString());
+        String voice = sign.get("VoicePath").getAsString();
+        assertTrue(voice, voice.startsWith("/ChildPlat/BabyPlan/") && voice.endsWith(".amr"));
         assertEquals(3, sign.get("VoiceSecond").getAsInt());
+        // the file host keeps the recording at the path the check-in names
+        assertArrayEquals(new byte[] {1, 2, 3}, new java.net.URL(server.apiUrl() + "/Files" + voice).openStream().readAllBytes());
     }
 
     @Test
