@@ -1,5 +1,6 @@
 package growing.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ejiang.common.UploadFileModel;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.norrovio.R;
 
 import android.graphics.Bitmap;
@@ -42,7 +47,9 @@ import growing.JobRunner;
 import growing.common.GrowingUtil;
 import growing.common.Jobs;
 import growing.common.SPUtils;
+import growing.common.method.FileUploadMethod;
 import growing.model.AlbumFileModel;
+import growing.upload.xutilsupload.xUtilsUpload;
 
 /**
  * Job 7: a photo saved from the viewer lands in 在成长 and shows as done in the download list.
@@ -64,19 +71,26 @@ public class DownloadActivityTest {
         server.stop();
     }
 
+    /** A photo of the mother's seeded family album 宝贝成长, as the file host serves it. */
+    private static final String PARK1 = "/ChildPlat/HomeAlbum/st01-park1.png";
+
+    /** The bytes of a seeded file under the FileUrl. */
+    private static byte[] seeded(String path) throws Exception {
+        return java.nio.file.Files.readAllBytes(new File("stubs/api-server/apiserver/files" + path).toPath());
+    }
+
     @Test
     public void aSavedPhotoIsListedAsDone() throws Exception {
-        server.on("/Files/Album/p1.jpg", (method, query, body) -> "photo-bytes");
         Context context = RuntimeEnvironment.getApplication();
         final DownloadManager manager = DownloadService.getDownloadManager(context);
         final int before = manager.getDownloadInfoListCount();
-        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files/Album/p1.jpg", "p1.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
+        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files" + PARK1, "st01-park1.png", DownloadFileDal.DOWNLOAD_IMAGE);
         Jobs.runUntil(() -> manager.getDownloadInfoListCount() > before
                 && manager.getDownloadInfo(before).getState() == HttpHandler.State.SUCCESS, 10);
 
         File saved = new File(manager.getDownloadInfo(before).getFileSavePath());
         assertEquals(new File(Environment.getExternalStorageDirectory(), "在成长").getPath(), saved.getParent());
-        assertTrue(saved.length() > 0);
+        assertArrayEquals(seeded(PARK1), java.nio.file.Files.readAllBytes(saved.toPath()));
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.activity_download_lv);
@@ -124,16 +138,15 @@ public class DownloadActivityTest {
 
     @Test
     public void aBatchDownloadKeepsServerNamesAndSkipsSavedFiles() throws Exception {
-        server.on("/Files/Album/a.jpg", (method, query, body) -> "a");
-        server.on("/Files/Album/b.mp4", (method, query, body) -> "b");
         Context context = RuntimeEnvironment.getApplication();
         File folder = new File(Environment.getExternalStorageDirectory(), "在成长");
         folder.mkdirs();
-        new File(folder, "b.mp4").createNewFile(); // saved before
+        // the seeded album photo and video of 李小雨; the video was saved before
+        new File(folder, "st01-trip.mp4").createNewFile();
         ArrayList<AlbumFileModel> files = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.mp4"}) {
+        for (String name : new String[]{"st01-park2.png", "st01-trip.mp4"}) {
             AlbumFileModel file = new AlbumFileModel();
-            file.setFilePath(server.apiUrl() + "/Files/Album/" + name);
+            file.setFilePath(server.apiUrl() + "/Files/ChildPlat/HomeAlbum/" + name);
             file.setFileType(name.endsWith(".mp4") ? 1 : 0);
             files.add(file);
         }
@@ -142,33 +155,49 @@ public class DownloadActivityTest {
         new DownloadFileDal(context).DownlodImgs(files);
 
         assertEquals(before + 1, manager.getDownloadInfoListCount());
-        assertEquals("a.jpg", manager.getDownloadInfo(before).getFileName());
-        Jobs.runUntil(() -> new File(folder, "a.jpg").length() > 0, 20);
+        assertEquals("st01-park2.png", manager.getDownloadInfo(before).getFileName());
+        Jobs.runUntil(() -> manager.getDownloadInfo(before).getState() == HttpHandler.State.SUCCESS, 20);
+        assertArrayEquals(seeded("/ChildPlat/HomeAlbum/st01-park2.png"),
+                java.nio.file.Files.readAllBytes(new File(folder, "st01-park2.png").toPath()));
+        assertEquals(0, new File(folder, "st01-trip.mp4").length());
     }
 
     @Test
     public void aFailedDownloadIsRetriedByATapAndRemovedByALongPress() throws Exception {
-        final boolean[] there = {false};
-        server.on("/Files/Album/p2.jpg", (method, query, body) -> {
-            if (!there[0]) {
-                throw new ApiServer.Refused(404, "not yet");
-            }
-            return "photo-bytes";
-        });
+        // a photo the file host does not hold yet: it answers 404 until the app has uploaded it
+        AppServer.signIn(server);
+        String path = "/ChildPlat/HomeAlbum/st01-later.jpg";
         Context context = RuntimeEnvironment.getApplication();
         final DownloadManager manager = DownloadService.getDownloadManager(context);
         final int row = manager.getDownloadInfoListCount();
-        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files/Album/p2.jpg", "p2.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
+        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files" + path, "st01-later.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
         Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.FAILURE, 10);
 
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         final ListView list = activity.findViewById(R.id.activity_download_lv);
         View item = list.getAdapter().getView(row, null, list);
         assertEquals("重试", ((TextView) item.findViewById(R.id.activity_download_item_state_tv)).getText().toString());
-        there[0] = true;
+        // the app uploads the photo in one piece (as a head photo or a chat voice goes up), then the tap fetches it
+        UploadFileModel photo = new UploadFileModel(new File(context.getCacheDir(), "later.jpg").getPath());
+        java.nio.file.Files.write(photo.toPath(), "photo-bytes".getBytes());
+        photo.setUploadUrl(FileUploadMethod.UploadFile(path, 0));
+        final List<String> uploaded = new ArrayList<>();
+        new xUtilsUpload(photo, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                uploaded.add(responseInfo.result);
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                uploaded.add(s);
+            }
+        }).xUtilsUploadFile();
+        Jobs.runUntil(() -> !uploaded.isEmpty(), 10);
         list.performItemClick(item, row, row);
         Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.SUCCESS, 10);
-        assertTrue(new File(manager.getDownloadInfo(row).getFileSavePath()).length() > 0);
+        assertEquals("photo-bytes", new String(java.nio.file.Files.readAllBytes(
+                new File(manager.getDownloadInfo(row).getFileSavePath()).toPath())));
 
         list.getOnItemLongClickListener().onItemLongClick(list, item, row, row);
         shadowOf(Looper.getMainLooper()).idle();
