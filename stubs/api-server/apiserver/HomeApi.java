@@ -297,6 +297,9 @@ public class HomeApi implements ApiServer.Part {
         if (path.startsWith("/files/api/")) {
             return fileHost(call);
         }
+        if (path.equals("/api/classrecord/joinfavorite") || path.equals("/api/classrecord/cancelfavorite")) {
+            return favorite(call);
+        }
         if (path.startsWith("/api/launch/") || path.equals("/api/set/updatepassword")) {
             return launch(call);
         }
@@ -378,6 +381,27 @@ public class HomeApi implements ApiServer.Part {
             return fileBytes(videoPath) != null ? "1" : "2";
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /**
+     * "与我相关" on a photo or video of an album: the viewer makes the same call for any file, those
+     * of a class record are ClassApi's. Kept in the file's FavoriteOf, read by the favourite lists.
+     */
+    private Object favorite(Call call) throws Refused {
+        JsonObject body = call.json();
+        AlbumFile file = file(ApiServer.string(body, "ResId"));
+        if (file == null) {
+            return ApiServer.UNANSWERED;
+        }
+        User user = call.user();
+        if (!filesSeenBy(user, server.childOf(user, ApiServer.string(body, "StudentId")), file.AlbumId, false, false).contains(file)) {
+            throw new Refused(403, "无权访问");
+        }
+        file.FavoriteOf.remove(user.UserId);
+        if (call.is("/api/ClassRecord/JoinFavorite")) {
+            file.FavoriteOf.add(user.UserId);
+        }
+        return "true";
     }
 
     private byte[] fileBytes(String path) {

@@ -1,7 +1,6 @@
 package growing.common.browse;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,6 +11,7 @@ import com.norrovio.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.HomeApi;
 import growing.common.Jobs;
 import growing.model.MyPhotoModel;
 
@@ -36,7 +37,7 @@ public class PhotoViewTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Jobs.logIn("u-mother", "s-child");
+        AppServer.signIn(server);
     }
 
     @After
@@ -44,28 +45,29 @@ public class PhotoViewTest {
         server.stop();
     }
 
-    private static MyPhotoModel photo(String id) {
-        MyPhotoModel photo = new MyPhotoModel();
-        photo.id = id;
-        photo.photoPath = "http://127.0.0.1:9/" + id + ".jpg";
-        photo.isManage = 1;
-        return photo;
+    /** The photos of the mother's album post m01 (宝贝成长) as the feed hands them to the viewer, as she sees them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> photosOfPost() {
+        for (Map<String, Object> post : server.part(HomeApi.class).feedOf("st01", "u02")) {
+            if ("m01".equals(post.get("DynamicId"))) {
+                return (List<Map<String, Object>>) post.get("ImageList");
+            }
+        }
+        return new ArrayList<>();
     }
 
     @Test
     public void aPhotoIsMarkedThenDeleted() throws Exception {
-        final List<String> sent = new ArrayList<>();
-        server.on("/api/ClassRecord/JoinFavorite", (method, query, body) -> {
-            sent.add(body);
-            return "true";
-        });
-        server.on("/api/Album/DelPhotoAndVideo", (method, query, body) -> {
-            sent.add(body);
-            return "true";
-        });
         ArrayList<MyPhotoModel> photos = new ArrayList<>();
-        photos.add(photo("p1"));
-        photos.add(photo("p2"));
+        for (Map<String, Object> item : photosOfPost()) {
+            MyPhotoModel photo = new MyPhotoModel();
+            photo.id = (String) item.get("Id");
+            photo.photoPath = (String) item.get("PhotoPath");
+            photo.isFavorite = (Integer) item.get("IsFavorite");
+            photo.isManage = (Integer) item.get("IsManage");
+            photos.add(photo);
+        }
+        assertEquals("f02", photos.get(1).id);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoView.class)
                 .putExtra(PhotoView.PHOTO_LIST_MODEL, photos)
                 .putExtra(PhotoView.IS_FROM, 0)
@@ -78,12 +80,12 @@ public class PhotoViewTest {
 
         mark.performClick();
         Jobs.runUntil(() -> "取消关联".equals(mark.getText().toString()), 20);
-        assertTrue(sent.get(0), sent.get(0).contains("p2") && sent.get(0).contains("s-child") && sent.get(0).contains("u-mother"));
+        assertEquals(1, photosOfPost().get(1).get("IsFavorite"));
 
         viewer.findViewById(R.id.actionbar_browse_del).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.runUntil(() -> sent.size() == 2, 20);
-        assertEquals("[\"p2\"]", sent.get(1));
         Jobs.runUntil(() -> "1/1".equals(viewer.tvCount.getText().toString()), 20);
+        assertEquals(1, photosOfPost().size());
+        assertEquals("f01", photosOfPost().get(0).get("Id"));
     }
 }
