@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -165,6 +166,11 @@ public class UploadJobTest {
         network(ConnectivityManager.TYPE_MOBILE);
         UploadFileSetting.S_IsJustWifi = true;
         ActivityController<GrowingMainActivity> main = Robolectric.buildActivity(GrowingMainActivity.class).setup();
+        // the main screen queues the unfinished posts again a second after it starts, as before the
+        // user posts (a post queued before it would go twice, and the second thread would read the
+        // copy that the first one's end deletes, for the rest of the run)
+        ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(main.get(), "singleThreadPool").submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View home = main.get().getSupportFragmentManager().findFragmentById(R.id.id_content).getView();
         final View badge = home.findViewById(R.id.home_activity_menu_upload_ll);
         final TextView count = home.findViewById(R.id.home_activity_menu_upload_count_bv);
