@@ -327,6 +327,9 @@ public class HomeApi implements ApiServer.Part {
         if (path.startsWith("/files/api/")) {
             return fileHost(call);
         }
+        if (path.equals("/api/classrecord/joinfavorite") || path.equals("/api/classrecord/cancelfavorite")) {
+            return favorite(call);
+        }
         if (path.startsWith("/api/launch/") || path.equals("/api/set/updatepassword")) {
             return launch(call);
         }
@@ -362,7 +365,7 @@ public class HomeApi implements ApiServer.Part {
                 throw new Refused(400, "文件为空");
             }
             server.putFile(name, call.bytes);
-            return uploaded(call.bytes.length);
+            return stored(uploaded(call.bytes.length), name);
         }
         if (call.is("/Files/api/FileUpload/UploadCarveFile") && call.method.equals("POST")) {
             call.user();
@@ -384,6 +387,7 @@ public class HomeApi implements ApiServer.Part {
             if ("true".equalsIgnoreCase(call.q("isLast"))) {
                 pieces.remove(name);
                 server.putFile(name, file.toByteArray());
+                return stored(uploaded(file.size()), name);
             }
             return uploaded(file.size());
         }
@@ -409,6 +413,27 @@ public class HomeApi implements ApiServer.Part {
         return ApiServer.UNANSWERED;
     }
 
+    /**
+     * "与我相关" on a photo or video of an album: the viewer makes the same call for any file, those
+     * of a class record are ClassApi's. Kept in the file's FavoriteOf, read by the favourite lists.
+     */
+    private Object favorite(Call call) throws Refused {
+        JsonObject body = call.json();
+        AlbumFile file = file(ApiServer.string(body, "ResId"));
+        if (file == null) {
+            return ApiServer.UNANSWERED;
+        }
+        User user = call.user();
+        if (!filesSeenBy(user, server.childOf(user, ApiServer.string(body, "StudentId")), file.AlbumId, false, false).contains(file)) {
+            throw new Refused(403, "无权访问");
+        }
+        file.FavoriteOf.remove(user.UserId);
+        if (call.is("/api/ClassRecord/JoinFavorite")) {
+            file.FavoriteOf.add(user.UserId);
+        }
+        return "true";
+    }
+
     private byte[] fileBytes(String path) {
         try {
             return server.file(path);
@@ -422,6 +447,16 @@ public class HomeApi implements ApiServer.Part {
         model.put("IsSuccess", true);
         model.put("StartOffset", length);
         model.put("Msg", "");
+        return model;
+    }
+
+    /**
+     * The answer once the file is stored: its path under the FileUrl (Msg, kept by the chat as the
+     * message's file) and its preview (ThumbnailPath): a photo is its own, nothing is scaled here.
+     */
+    private static Map<String, Object> stored(Map<String, Object> model, String path) {
+        model.put("Msg", path);
+        model.put("ThumbnailPath", path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? path : "");
         return model;
     }
 
