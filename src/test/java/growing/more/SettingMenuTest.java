@@ -18,9 +18,6 @@ import com.norrovio.R;
 import com.norrovio.wxapi.WXPayEntryActivity;
 
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,7 +41,6 @@ public class SettingMenuTest {
 
     private ApiServer server;
     private final Context app = RuntimeEnvironment.getApplication();
-    private final Map<String, String> sent = new HashMap<String, String>();
 
     @Before
     public void logIn() throws Exception {
@@ -58,35 +54,6 @@ public class SettingMenuTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Answers the call with the given Data and keeps what the app sent (query and body) under its path. */
-    private void answer(final String path, final Object data) {
-        server.on(path, new ApiServer.Route() {
-            @Override
-            public Object answer(String method, Map<String, String> query, String body) {
-                sent.put(path, new java.util.TreeMap<String, String>(query) + body);
-                return data;
-            }
-        });
-    }
-
-    private void waitFor(final String path) throws Exception {
-        MoreJobs.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sent.containsKey(path);
-            }
-        }, 15);
-        // the answer comes back on the main looper a moment after the server took the call
-        final long answered = System.currentTimeMillis() + 300;
-        MoreJobs.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > answered;
-            }
-        }, 1);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private Activity tapSettingRow(int list, int index) {
