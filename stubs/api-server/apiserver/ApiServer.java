@@ -129,7 +129,10 @@ public class ApiServer implements HttpHandler {
         int IsMain;
     }
 
-    /** A refused or failed call: HTTP status and the envelope's message. */
+    /**
+     * A refused or failed call: HTTP status and the envelope's message. A field check (400) is
+     * answered HTTP 200 with the envelope's ResponseStatus 0, as the app reads its server's errors.
+     */
     public static class Refused extends Exception {
         final int httpStatus;
 
@@ -342,14 +345,15 @@ public class ApiServer implements HttpHandler {
             envelope.put("ErrorMessage", "");
             envelope.put("Data", result);
         } catch (Refused e) {
-            status = e.httpStatus;
+            status = e.httpStatus == 400 ? 200 : e.httpStatus;
             envelope.put("ResponseStatus", 0);
             envelope.put("ErrorMessage", e.getMessage());
             envelope.put("Data", null);
         }
         if (log) {
             System.out.println("[api] " + exchange.getRequestMethod() + " " + path
-                    + " -> " + status + (status == 200 ? "" : " " + envelope.get("ErrorMessage")));
+                    + " -> " + status + (Integer.valueOf(1).equals(envelope.get("ResponseStatus"))
+                    ? "" : " " + envelope.get("ErrorMessage")));
         }
         byte[] reply = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

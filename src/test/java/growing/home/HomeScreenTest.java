@@ -180,7 +180,7 @@ public class HomeScreenTest {
         new growing.sqlite.UserInfoSqliteDAL(RuntimeEnvironment.getApplication()).addSemester(new ArrayList<>(Collections.singletonList(spring)));
         server.on("/api/Food/GetSemesterListByStudent", (method, query, body) -> {
             calls.add("semesters");
-            throw new apiserver.ApiServer.Refused(400, "busy");
+            throw new apiserver.ApiServer.Refused(500, "busy");
         });
         growing.more.CookBookNewActivity menu = Robolectric.buildActivity(growing.more.CookBookNewActivity.class).setup().get();
         java.lang.reflect.Field popup = growing.more.CookBookNewActivity.class.getDeclaredField("foodSemesterSelectAdapter");

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.AppServer;
@@ -72,6 +73,16 @@ public class ClassJobsTest extends JobRun {
         assertEquals(View.VISIBLE, screen.adapter.getView(1, null, sections).findViewById(R.id.activity_class_content_item_active_img).getVisibility());
         assertEquals("孩子们轮流浇水，约好每周来看它们长大", ((TextView) screen.adapter.getView(2, null, sections)
                 .findViewById(R.id.activity_class_content_item_active_content_tv)).getText().toString());
+    }
+
+    @Test
+    public void job38_anUnknownClassActivityShowsTheAppsFailureText() throws Exception {
+        AppServer.signIn(server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassActiveInfoActivity.class)
+                .putExtra(ClassActiveInfoActivity.ACTIVITYID, "ca99");
+        ClassActiveInfoActivity screen = Robolectric.buildActivity(ClassActiveInfoActivity.class, intent).setup().get();
+        JobRun.until(() -> "获取服务器数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(screen.adapter);
     }
 
     /** The row of the feed's list showing the post, or -1. */
