@@ -1234,6 +1234,9 @@ public class TaskApi implements ApiServer.Part {
                     double sum = 0;
                     int count = 0;
                     for (JsonElement other : array(batch, "Results")) {
+                        if (!server.child(s(other.getAsJsonObject(), "StudentId")).ClassId.equals(child.ClassId)) {
+                            continue;
+                        }
                         for (JsonElement otherItem : array(other.getAsJsonObject(), "Items")) {
                             if (s(otherItem.getAsJsonObject(), "ItemId").equals(s(item, "ItemId"))) {
                                 sum += d(otherItem.getAsJsonObject(), "HealthCheckResult");
