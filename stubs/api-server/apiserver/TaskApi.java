@@ -617,13 +617,14 @@ public class TaskApi implements ApiServer.Part {
     private Map<String, Object> workSignModel(JsonObject sign, User user) throws Refused {
         JsonObject work = find(data.Homeworks, "Id", s(sign, "WorkId"), "任务不存在");
         Child child = server.child(s(sign, "StudentId"));
+        List<String> goods = goods(s(sign, "Id"), strings(sign, "GoodList"));
         Map<String, Object> model = map("Id", s(sign, "Id"), "WorkId", s(work, "Id"), "WorkName", s(work, "WorkName"),
                 "StudentId", child.StudentId, "StudentName", child.StudentName, "StudentPhoto", server.photo(child.StudentHeader),
                 "Content", s(sign, "Content"), "AddDate", s(sign, "AddDate"), "ShowTime", s(sign, "AddDate").substring(0, 16),
                 "IsStatistics", i(work, "IsStatistics"), "StatisticsValue", d(sign, "StatisticsValue"),
-                "UnitName", s(work, "UnitName"), "CommentNum", i(sign, "CommentNum"), "GoodNum", strings(sign, "GoodList").size(),
-                "IsGood", strings(sign, "GoodList").contains(user.UserId) ? 1 : 0,
-                "IsManage", s(sign, "AdderId").equals(user.UserId) ? 1 : 0, "GoodList", strings(sign, "GoodList"));
+                "UnitName", s(work, "UnitName"), "CommentNum", commentNum(sign, s(sign, "Id")), "GoodNum", goods.size(),
+                "IsGood", goods.contains(user.UserId) ? 1 : 0,
+                "IsManage", s(sign, "AdderId").equals(user.UserId) ? 1 : 0, "GoodList", names(goods));
         putFiles(model, array(sign, "FileList"));
         return model;
     }
@@ -809,13 +810,15 @@ public class TaskApi implements ApiServer.Part {
                 title = s(task, "Title");
             }
         }
+        List<String> goods = goods(s(record, "DynamicId"), new ArrayList<String>());
         return map("DynamicId", s(record, "DynamicId"), "DynamicType", 0, "DynamicTitle", title,
                 "Content", s(record, "Content"), "SenderId", s(record, "SenderId"),
                 "SenderName", displayName(sender, s(record, "StudentId")),
                 "SenderPhoto", sender == null ? "" : server.photo(sender.UserPhoto), "AddDate", s(record, "AddDate"),
-                "IsAllowComment", 1, "CommentNum", 0, "IsManage", s(record, "SenderId").equals(user.UserId) ? 1 : 0,
-                "IsPraise", 0, "PraiseCount", 0, "ShowStatus", 1, "ImageList", images, "VideoList", videos,
-                "PraiseUserNameList", new ArrayList<Object>());
+                "IsAllowComment", 1, "CommentNum", commentNum(record, s(record, "DynamicId")),
+                "IsManage", s(record, "SenderId").equals(user.UserId) ? 1 : 0,
+                "IsPraise", goods.contains(user.UserId) ? 1 : 0, "PraiseCount", goods.size(), "ShowStatus", 1,
+                "ImageList", images, "VideoList", videos, "PraiseUserNameList", names(goods));
     }
 
     // ------------------------------------------------------------------ parent-child tasks
@@ -965,7 +968,7 @@ public class TaskApi implements ApiServer.Part {
                 Collections.sort(shares, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return strings(b, "PraiseList").size() - strings(a, "PraiseList").size();
+                        return goods(s(b, "ShareId"), strings(b, "PraiseList")).size() - goods(s(a, "ShareId"), strings(a, "PraiseList")).size();
                     }
                 });
             }
@@ -1065,15 +1068,13 @@ public class TaskApi implements ApiServer.Part {
                     "Thumbnail", photo(s(p, "PhotoPath")), "AddDate", s(share, "AddDate"), "AdderId", s(share, "UserId"),
                     "IsManage", s(share, "UserId").equals(user.UserId) ? 1 : 0));
         }
-        List<String> praisers = new ArrayList<String>();
-        for (String userId : strings(share, "PraiseList")) {
-            praisers.add(displayName(server.user(userId), null));
-        }
+        List<String> goods = goods(s(share, "ShareId"), strings(share, "PraiseList"));
+        List<String> praisers = names(goods);
         return map("ShareId", s(share, "ShareId"), "TaskName", s(task, "Title"), "Content", s(share, "Content"),
                 "AddDate", s(share, "AddDate"), "SenderId", s(share, "UserId"),
                 "SenderName", displayName(sender, s(share, "StudentId")), "SenderPhoto", sender == null ? "" : server.photo(sender.UserPhoto),
-                "CommentNum", i(share, "CommentNum"), "IsManage", s(share, "UserId").equals(user.UserId) ? 1 : 0,
-                "IsPraise", strings(share, "PraiseList").contains(user.UserId) ? 1 : 0, "PraiseNum", praisers.size(),
+                "CommentNum", commentNum(share, s(share, "ShareId")), "IsManage", s(share, "UserId").equals(user.UserId) ? 1 : 0,
+                "IsPraise", goods.contains(user.UserId) ? 1 : 0, "PraiseNum", praisers.size(),
                 "PraiseUserNameList", praisers, "ImageList", images);
     }
 
@@ -2100,6 +2101,30 @@ public class TaskApi implements ApiServer.Part {
             }
         }
         return user.UserName;
+    }
+
+    /** The seeded likes of a family-task sign, class family-task record or task share and those the app sent since (Good/AddGood, kept by HomeApi). */
+    private List<String> goods(String id, List<String> seeded) {
+        List<String> userIds = new ArrayList<String>(seeded);
+        for (String userId : server.part(HomeApi.class).likerIds(id)) {
+            if (!userIds.contains(userId)) {
+                userIds.add(userId);
+            }
+        }
+        return userIds;
+    }
+
+    private List<String> names(List<String> userIds) {
+        List<String> names = new ArrayList<String>();
+        for (String userId : userIds) {
+            names.add(displayName(server.user(userId), null));
+        }
+        return names;
+    }
+
+    /** The seeded comment count of such an item and the comments the app sent on it since (Comment/AddComment, kept by HomeApi). */
+    private int commentNum(JsonObject item, String id) {
+        return i(item, "CommentNum") + server.part(HomeApi.class).commentCount(id);
     }
 
     private List<Child> classChildren(String classId) {

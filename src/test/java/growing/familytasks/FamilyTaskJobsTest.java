@@ -51,7 +51,7 @@ import growing.FeatureRun;
 import growing.JobRunner;
 import growing.upload.UploadFileServerPath;
 
-/** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it, who completed a task. */
+/** Jobs of the family tasks: today's tasks and the feed (with a like), all tasks, view a task, sign a task, read a sign and answer it (the feed then shows it), who completed a task. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyTaskJobsTest {
 
@@ -178,6 +178,13 @@ public class FamilyTaskJobsTest {
             return replies != null && replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
         });
         assertEquals(Arrays.asList("真棒", "谢谢"), home.commentsOn("hs02"));
+        // back on the family tasks, the feed shows the sign with the like and the two comments
+        final RecyclerView feed = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get().findViewById(R.id.recycler_view_dynamic);
+        until(() -> feed.getAdapter().getItemCount() == 2);
+        layOut(feed);
+        View row = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李小雨妈妈1人觉得赞 2", ((TextView) row.findViewById(R.id.tv_add_good_teacher)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tv_comment_num)).getText());
 
         screen.findViewById(R.id.ll_edit).performClick();
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
