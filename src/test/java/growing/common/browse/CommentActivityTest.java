@@ -108,7 +108,12 @@ public class CommentActivityTest {
         EditText box = activity.findViewById(R.id.et_comment_content);
         assertEquals("@王老师:", box.getText().toString());
         box.append("谢谢");
-        GridView faces = (GridView) ((ViewPager) activity.findViewById(R.id.comment_face_viewpager)).getChildAt(0);
+        // the faces panel opens from the face button, as a user opens it
+        activity.findViewById(R.id.img_comment_face).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_comment_face_emoji).getVisibility());
+        final ViewPager pages = activity.findViewById(R.id.comment_face_viewpager);
+        Jobs.runUntil(() -> pages.getChildCount() > 0, 5);
+        GridView faces = (GridView) pages.getChildAt(0);
         faces.performItemClick(null, 0, 0);
         assertEquals("@王老师:谢谢[微笑]", box.getText().toString());
         faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0); // the delete key takes the whole face
