@@ -131,6 +131,8 @@ public class SettingMenuTest {
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.activity_update_activity_next_btn).performClick();
         MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        // the user is told the number changed (not that it belongs to another account)
+        assertEquals("手机号更换成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the account is found by its new number now
