@@ -1425,7 +1425,8 @@ public class HomeApi implements ApiServer.Part {
             String ownerId = ownerOf(objectId);
             if (ownerId != null && !ownerId.equals(user.UserId)) {
                 Alert alert = new Alert();
-                alert.AlertId = comment.CommentId;
+                // a comment reminder names the post it is on: the app opens that post (dynamic_id)
+                alert.AlertId = objectId;
                 alert.UserId = ownerId;
                 alert.StudentId = studentId;
                 alert.SenderId = user.UserId;

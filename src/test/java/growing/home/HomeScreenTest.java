@@ -248,6 +248,9 @@ public class HomeScreenTest {
         runUntil(() -> now.getAdapter() != null && now.getAdapter().getCount() == 3, 20);
         assertTrue(shows(alerts, "小雨的秋季年册已生成") && shows(alerts, "拍得真好"));
 
+        // a comment reminder opens the post it is on
+        now.performItemClick(null, 0, 0);
+        assertEquals("m01", shadowOf(alerts).getNextStartedActivity().getStringExtra("dynamic_id"));
         now.performItemClick(null, 2, 2);
         assertEquals(growing.more.YearBookActivity.class.getName(),
                 shadowOf(alerts).getNextStartedActivity().getComponent().getClassName());
