@@ -2,6 +2,7 @@ package growing.more;
 
 import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +53,11 @@ public class RecipesDutyJobsTest extends JobRun {
         JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
         // the semesters are kept for the next start
         assertEquals("大一班", new UserInfoSqliteDAL(screen).getSemesterList().get(0).getClassName());
+        // the semester name in the title bar opens the semester list
+        screen.findViewById(R.id.layout_select_semester).performClick();
+        java.lang.reflect.Field pop = CookBookNewActivity.class.getDeclaredField("pop");
+        pop.setAccessible(true);
+        assertTrue(((android.widget.PopupWindow) pop.get(screen)).isShowing());
     }
 
     @Test

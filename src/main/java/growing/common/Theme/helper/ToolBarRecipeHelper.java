@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norrovio.R;
+
 /**
  * Toolbar of the recipe (cook book) screen: return on the left, the semester selector (semester
  * name) in the middle, the week selector (week and its dates) on the right.
@@ -23,6 +25,7 @@ public class ToolBarRecipeHelper extends ToolBarHelper {
         mLlReturn = newArea(newText("返回", 15, TEXT_DARK));
         mSelectSemesterText = newText("", 16, TEXT_DARK);
         mShowSemester = newArea(mSelectSemesterText);
+        mShowSemester.setId(R.id.layout_select_semester);
         mSelectWeekText = newText("", 14, TEXT_DARK);
         mSelectTimeText = newText("", 11, Color.parseColor("#808080"));
         mShowWeekLayout = newArea(mSelectWeekText, mSelectTimeText);
