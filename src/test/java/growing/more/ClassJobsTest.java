@@ -120,6 +120,10 @@ public class ClassJobsTest extends JobRun {
         assertEquals(EditMindActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("is_form_edit", false));
         assertEquals("b01", ((AddBlogModel) edit.getSerializableExtra("Blog_Detail_Model")).getId());
+        // the editor shows the text section as text and the photo section as its photo
+        ViewGroup sections = (ViewGroup) Robolectric.buildActivity(EditMindActivity.class, edit).setup().get().findViewById(R.id.home_edit_mind_sections_ll);
+        assertEquals(View.GONE, sections.getChildAt(0).findViewById(R.id.home_edit_mind_section_img).getVisibility());
+        assertEquals(View.VISIBLE, sections.getChildAt(1).findViewById(R.id.home_edit_mind_section_img).getVisibility());
 
         writerMenu.performClick();
         menu.getContentView().findViewById(R.id.txt_blog_delete).performClick();
