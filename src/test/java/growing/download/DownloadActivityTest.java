@@ -21,14 +21,10 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.norrovio.R;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,40 +96,23 @@ public class DownloadActivityTest {
 
     @Test
     public void aNewLaunchImageReplacesTheOldOne() throws Exception {
-        Bitmap image = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        final byte[] bytes = png.toByteArray();
-        HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        files.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/Files/launch2.jpg");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
-            if (found) {
-                exchange.getResponseBody().write(bytes);
-            }
-            exchange.close();
-        });
-        files.start();
         Context context = RuntimeEnvironment.getApplication();
         File folder = new File(GrowingUtil.getAbsolutePath(), "splash");
         folder.mkdirs();
         File old = new File(folder, "launch1.jpg");
         old.createNewFile();
         String group = context.getString(R.string.key_path_soft_info);
-        String base = "http://127.0.0.1:" + files.getAddress().getPort() + "/Files/";
-        try {
-            new DownloadFileDal(context).DownlodSplashImg(base + "launch2.jpg");
-            assertEquals("launch2.jpg", SPUtils.get(context, group, context.getString(R.string.key_splash_name), ""));
-            assertEquals(true, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), false));
-            assertTrue(BitmapFactory.decodeFile(new File(folder, "launch2.jpg").getPath()) != null);
-            assertFalse(old.exists());
+        // the school's launch image, as the replacement's GetLaunchImage names it under the FileUrl
+        String base = server.apiUrl() + "/Files/ChildPlat/Launch/";
+        new DownloadFileDal(context).DownlodSplashImg(base + "winter.png");
+        assertEquals("winter.png", SPUtils.get(context, group, context.getString(R.string.key_splash_name), ""));
+        assertEquals(true, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), false));
+        assertTrue(BitmapFactory.decodeFile(new File(folder, "winter.png").getPath()) != null);
+        assertFalse(old.exists());
 
-            // A missing image leaves the download unfinished, so the splash fetches it again next time.
-            new DownloadFileDal(context).DownlodSplashImg(base + "launch3.jpg");
-            assertEquals(false, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), true));
-        } finally {
-            files.stop(0);
-        }
+        // A missing image leaves the download unfinished, so the splash fetches it again next time.
+        new DownloadFileDal(context).DownlodSplashImg(base + "spring.png");
+        assertEquals(false, SPUtils.get(context, group, context.getString(R.string.key_splash_download_finish), true));
     }
 
     @Test
