@@ -31,7 +31,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
-import com.ejiang.common.UploadFileModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
@@ -54,7 +53,6 @@ import growing.common.PlanCheckCalendarDateDialogActivity;
 import growing.common.PlayerUtils;
 import growing.common.VoiceLocalRecorder;
 import growing.common.method.BabyPlanMethod;
-import growing.common.method.FileUploadMethod;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.interflow.utils.EaseCommonUtils;
@@ -62,8 +60,6 @@ import growing.model.AddPlanSignCommentModel;
 import growing.model.EventBusModel;
 import growing.model.PlanInfoModel;
 import growing.myview.CollapsibleTextView;
-import growing.upload.UploadFileServerPath;
-import growing.upload.xutilsupload.xUtilsUpload;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
@@ -756,40 +752,14 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
     }
 
 
-    public void onVoiceRecordComplete(String filePath, final int length) {
-        // 先上传录音，成功后按文字评论的方式发送，带上录音路径和秒数
-        final UploadFileModel voice = new UploadFileModel(filePath);
-        voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + mVoiceRecorder.getVoiceFileName());
-        voice.setUploadUrl(FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
-        new xUtilsUpload(voice, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
-                if (result == null || result.getResponseStatus() != 1) {
-                    BaseApplication.showStringMsgToast("评论失败");
-                    mVoiceRecorder.delRecording();
-                    return;
-                }
-                AddPlanSignCommentModel model = new AddPlanSignCommentModel();
-                model.setUserId(GlobalVariable.getGlobalVariable().getCurrentUserId());
-                model.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
-                model.setCommentId(UUID.randomUUID().toString());
-                model.setSignId(signId);
-                model.setVoicePath(voice.getServerSavePath());
-                model.setVoiceSecond(length);
-                if (isReply) {
-                    model.setParentId(parentId);
-                    model.setReplayUsername(replyUsername);
-                }
-                addPlanSignComment(model, true);
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-                BaseApplication.showErrorNetworkToast();
-                mVoiceRecorder.delRecording();
-            }
-        }).xUtilsUploadFile();
+    public void onVoiceRecordComplete(String filePath, int length) {
+        BabySignDetailsActivity.uploadVoiceComment(mVoiceRecorder, filePath, length, signId, isReply, parentId, replyUsername,
+                new BabySignDetailsActivity.VoiceCommentSender() {
+                    @Override
+                    public void send(AddPlanSignCommentModel model) {
+                        addPlanSignComment(model, true);
+                    }
+                });
     }
 
     /**

@@ -257,10 +257,32 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
         });
     }
 
-    public void onVoiceRecordComplete(String voiceFilePath, final int voiceTimeLength) {
-        // 先上传录音，成功后按文字评论的方式发送，带上录音路径和秒数
+    public void onVoiceRecordComplete(String voiceFilePath, int voiceTimeLength) {
+        uploadVoiceComment(mVoiceRecorder, voiceFilePath, voiceTimeLength, signId, isReplay, parentId, replyUsername,
+                new VoiceCommentSender() {
+                    @Override
+                    public void send(AddPlanSignCommentModel model) {
+                        addPlanSignComment(model, true);
+                    }
+                });
+    }
+
+    /**
+     * Sends a check-in's voice comment once its recording is stored.
+     */
+    interface VoiceCommentSender {
+        void send(AddPlanSignCommentModel model);
+    }
+
+    /**
+     * 先上传录音，成功后按文字评论的方式发送，带上录音路径和秒数 (the check-in and plan detail
+     * screens send their voice comments this way).
+     */
+    static void uploadVoiceComment(final VoiceLocalRecorder recorder, String voiceFilePath, final int voiceTimeLength,
+                                   final String signId, final boolean isReplay, final String parentId,
+                                   final String replyUsername, final VoiceCommentSender sender) {
         final UploadFileModel voice = new UploadFileModel(voiceFilePath);
-        voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + mVoiceRecorder.getVoiceFileName());
+        voice.setServerSavePath(UploadFileServerPath.pathBabyPlanVoice + recorder.getVoiceFileName());
         voice.setUploadUrl(FileUploadMethod.UploadFile(voice.getServerSavePath(), 0));
         new xUtilsUpload(voice, new RequestCallBack<String>() {
             @Override
@@ -268,7 +290,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                 HttpResultModel result = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 if (result == null || result.getResponseStatus() != 1) {
                     BaseApplication.showStringMsgToast("评论失败");
-                    mVoiceRecorder.delRecording();
+                    recorder.delRecording();
                     return;
                 }
                 AddPlanSignCommentModel addPlanSignMessageModel = new AddPlanSignCommentModel();
@@ -282,13 +304,13 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                     addPlanSignMessageModel.setReplayUsername(replyUsername);
                     addPlanSignMessageModel.setParentId(parentId);
                 }
-                addPlanSignComment(addPlanSignMessageModel,true);
+                sender.send(addPlanSignMessageModel);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 BaseApplication.showErrorNetworkToast();
-                mVoiceRecorder.delRecording();
+                recorder.delRecording();
             }
         }).xUtilsUploadFile();
     }
