@@ -768,17 +768,6 @@ public class ClassApi implements ApiServer.Part {
         return list;
     }
 
-    /** The seeded likes of a notice, class record or article and those the app sent since (Good/AddGood, kept by HomeApi). */
-    private List<String> goods(String id, List<String> seeded) {
-        List<String> userIds = new ArrayList<String>(seeded);
-        for (String userId : server.part(HomeApi.class).likerIds(id)) {
-            if (!userIds.contains(userId)) {
-                userIds.add(userId);
-            }
-        }
-        return userIds;
-    }
-
     private List<String> names(List<String> userIds) {
         List<String> names = new ArrayList<String>();
         for (String userId : userIds) {
@@ -800,7 +789,7 @@ public class ClassApi implements ApiServer.Part {
         model.put("Content", notice.Content);
         model.put("ViewCount", notice.ViewUserIds.size());
         model.put("IsManage", notice.SenderId.equals(user.UserId) ? 1 : 0);
-        List<String> goodUserIds = goods(notice.NoticeId, notice.GoodUserIds);
+        List<String> goodUserIds = server.part(HomeApi.class).likerIds(notice.NoticeId, notice.GoodUserIds);
         model.put("IsGood", goodUserIds.contains(user.UserId) ? 1 : 0);
         model.put("GoodNum", goodUserIds.size());
         model.put("GoodList", names(goodUserIds));
@@ -876,7 +865,7 @@ public class ClassApi implements ApiServer.Part {
         model.put("SenderName", displayName(senderId));
         model.put("SenderPhoto", server.photo(server.user(senderId).UserPhoto));
         model.put("AddDate", addDate);
-        goodUserIds = goods(id, goodUserIds);
+        goodUserIds = server.part(HomeApi.class).likerIds(id, goodUserIds);
         model.put("IsAllowComment", 1);
         model.put("CommentNum", server.part(HomeApi.class).commentCount(id));
         model.put("IsManage", senderId.equals(user.UserId) ? 1 : 0);
@@ -1266,7 +1255,7 @@ public class ClassApi implements ApiServer.Part {
             model.put("NewsStyle", 0);
             model.put("ViewNum", news.ViewNum);
             model.put("CommentNum", comments(news.NewsId).size());
-            List<String> goodUserIds = goods(news.NewsId, news.GoodUserIds);
+            List<String> goodUserIds = server.part(HomeApi.class).likerIds(news.NewsId, news.GoodUserIds);
             model.put("GoodNum", goodUserIds.size());
             model.put("IsGood", goodUserIds.contains(user.UserId) ? 1 : 0);
             model.put("NewsUrl", server.photo(news.NewsUrl));

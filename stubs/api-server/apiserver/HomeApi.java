@@ -1787,6 +1787,17 @@ public class HomeApi implements ApiServer.Part {
         return ids;
     }
 
+    /** The seeded likers of another part's item (a notice, article, task sign or share) and those the app sent since. */
+    synchronized List<String> likerIds(String objectId, List<String> seeded) {
+        List<String> userIds = new ArrayList<String>(seeded);
+        for (String userId : likerIds(objectId)) {
+            if (!userIds.contains(userId)) {
+                userIds.add(userId);
+            }
+        }
+        return userIds;
+    }
+
     synchronized int commentCount(String objectId) {
         int count = 0;
         for (Comment comment : data.Comments) {

@@ -617,7 +617,7 @@ public class TaskApi implements ApiServer.Part {
     private Map<String, Object> workSignModel(JsonObject sign, User user) throws Refused {
         JsonObject work = find(data.Homeworks, "Id", s(sign, "WorkId"), "任务不存在");
         Child child = server.child(s(sign, "StudentId"));
-        List<String> goods = goods(s(sign, "Id"), strings(sign, "GoodList"));
+        List<String> goods = server.part(HomeApi.class).likerIds(s(sign, "Id"), strings(sign, "GoodList"));
         Map<String, Object> model = map("Id", s(sign, "Id"), "WorkId", s(work, "Id"), "WorkName", s(work, "WorkName"),
                 "StudentId", child.StudentId, "StudentName", child.StudentName, "StudentPhoto", server.photo(child.StudentHeader),
                 "Content", s(sign, "Content"), "AddDate", s(sign, "AddDate"), "ShowTime", s(sign, "AddDate").substring(0, 16),
@@ -810,7 +810,7 @@ public class TaskApi implements ApiServer.Part {
                 title = s(task, "Title");
             }
         }
-        List<String> goods = goods(s(record, "DynamicId"), new ArrayList<String>());
+        List<String> goods = server.part(HomeApi.class).likerIds(s(record, "DynamicId"));
         return map("DynamicId", s(record, "DynamicId"), "DynamicType", 0, "DynamicTitle", title,
                 "Content", s(record, "Content"), "SenderId", s(record, "SenderId"),
                 "SenderName", displayName(sender, s(record, "StudentId")),
@@ -968,7 +968,9 @@ public class TaskApi implements ApiServer.Part {
                 Collections.sort(shares, new Comparator<JsonObject>() {
                     @Override
                     public int compare(JsonObject a, JsonObject b) {
-                        return goods(s(b, "ShareId"), strings(b, "PraiseList")).size() - goods(s(a, "ShareId"), strings(a, "PraiseList")).size();
+                        HomeApi home = server.part(HomeApi.class);
+                        return home.likerIds(s(b, "ShareId"), strings(b, "PraiseList")).size()
+                                - home.likerIds(s(a, "ShareId"), strings(a, "PraiseList")).size();
                     }
                 });
             }
@@ -1068,7 +1070,7 @@ public class TaskApi implements ApiServer.Part {
                     "Thumbnail", photo(s(p, "PhotoPath")), "AddDate", s(share, "AddDate"), "AdderId", s(share, "UserId"),
                     "IsManage", s(share, "UserId").equals(user.UserId) ? 1 : 0));
         }
-        List<String> goods = goods(s(share, "ShareId"), strings(share, "PraiseList"));
+        List<String> goods = server.part(HomeApi.class).likerIds(s(share, "ShareId"), strings(share, "PraiseList"));
         List<String> praisers = names(goods);
         return map("ShareId", s(share, "ShareId"), "TaskName", s(task, "Title"), "Content", s(share, "Content"),
                 "AddDate", s(share, "AddDate"), "SenderId", s(share, "UserId"),
@@ -2101,17 +2103,6 @@ public class TaskApi implements ApiServer.Part {
             }
         }
         return user.UserName;
-    }
-
-    /** The seeded likes of a family-task sign, class family-task record or task share and those the app sent since (Good/AddGood, kept by HomeApi). */
-    private List<String> goods(String id, List<String> seeded) {
-        List<String> userIds = new ArrayList<String>(seeded);
-        for (String userId : server.part(HomeApi.class).likerIds(id)) {
-            if (!userIds.contains(userId)) {
-                userIds.add(userId);
-            }
-        }
-        return userIds;
     }
 
     private List<String> names(List<String> userIds) {
