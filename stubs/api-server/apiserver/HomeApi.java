@@ -781,12 +781,7 @@ public class HomeApi implements ApiServer.Part {
             if (activity == null) {
                 throw new Refused(400, "活动不存在或已删除");
             }
-            SchoolClass schoolClass = server.schoolClass(activity.ClassId);
-            boolean seen = user.UserId.equals(schoolClass.TeacherId);
-            for (Relation relation : server.relationsOf(user)) {
-                seen |= server.child(relation.StudentId).ClassId.equals(activity.ClassId);
-            }
-            if (!seen) {
+            if (!inClass(user, activity.ClassId)) {
                 throw new Refused(403, "无权访问");
             }
             if (activity.IsFree != 1) {
@@ -1908,11 +1903,7 @@ public class HomeApi implements ApiServer.Part {
             if (call.is("/api/Blog/GetMyBlogList")) {
                 children.add(server.childOf(user, call.q("studentId")).StudentId);
             } else {
-                boolean inClass = false;
-                for (Relation relation : server.relationsOf(user)) {
-                    inClass |= server.child(relation.StudentId).ClassId.equals(call.q("classId"));
-                }
-                if (!inClass && !user.UserId.equals(teacherOf(call.q("classId")))) {
+                if (!inClass(user, call.q("classId"))) {
                     throw new Refused(403, "无权访问");
                 }
                 for (Child child : server.data.Children) {
@@ -1944,6 +1935,15 @@ public class HomeApi implements ApiServer.Part {
             return range(list, call.q("startNum"), call.q("endNum"));
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /** Whether the user is the class's teacher or a relation of one of its children. */
+    private boolean inClass(User user, String classId) {
+        boolean inClass = user.UserId.equals(teacherOf(classId));
+        for (Relation relation : server.relationsOf(user)) {
+            inClass |= server.child(relation.StudentId).ClassId.equals(classId);
+        }
+        return inClass;
     }
 
     private String teacherOf(String classId) {
