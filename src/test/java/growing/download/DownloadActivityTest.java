@@ -23,7 +23,6 @@ import com.norrovio.R;
 
 import android.graphics.BitmapFactory;
 
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
