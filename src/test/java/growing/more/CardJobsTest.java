@@ -134,4 +134,19 @@ public class CardJobsTest extends JobRun {
         assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("co01", ((PayListForApplyCardModel) pay.getParcelableExtra("pay_model")).getPayId());
     }
+
+    @Test
+    public void job46_theCardOrderIsShownAndAskedForOnThePayScreenButStaysUnpaid() throws Exception {
+        final CardHandingRecordActivity records = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler_view);
+        JobRun.until(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.c_widget).performClick();
+        WXPayEntryActivity pay = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        final TextView amount = pay.findViewById(R.id.activity_on_line_pay_payment_amount_tv);
+        JobRun.until(() -> amount.getText().toString().equals("20元"));
+        assertEquals("接送卡", ((TextView) pay.findViewById(R.id.activity_on_line_pay_commodity_name_info_tv)).getText().toString());
+        pay.findViewById(R.id.activity_on_line_pay_btn).performClick();
+        JobRun.until(() -> "缴费暂未开放".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("Alipay co01 u02"), server.part(BookApi.class).payOrdersOf("st01"));
+    }
 }

@@ -28,6 +28,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.norrovio.wxapi.mvp.presenter.IPayContract;
+import com.norrovio.wxapi.mvp.presenter.PayOrderPresenter;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,6 +49,7 @@ import growing.model.ApplyPayModel;
 import growing.model.ApplyPayResultModel;
 import growing.model.PayServiceModel;
 import growing.model.PayYearBookModel;
+import growing.more.safecard.mvp.model.PayListForApplyCardModel;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -54,12 +57,15 @@ import java.util.Map;
 import org.apache.http.entity.StringEntity;
 
 public class WXPayEntryActivity extends ToolBarActivity implements
-		IWXAPIEventHandler {
+		IWXAPIEventHandler, IPayContract.IPayOrderView {
 	private String childId;// 学生
 	private String userId;// 用户
 
 	boolean isFromYearBook = false;
 	boolean isWorksList = false;
+	int payType = 0;// 1: 办卡订单（pay_model）
+	PayListForApplyCardModel cardOrder;
+	PayOrderPresenter payOrderPresenter;
 
 	private FrameLayout flAlipay;
 	private FrameLayout flWechat;
@@ -100,7 +106,9 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 							EventData event = new EventData<>(true, "typeIsPayYs");
 							EventBus.getDefault().post(event);
 						}
-						SPUtils.put(WXPayEntryActivity.this, getResources().getString(R.string.key_user_info), getResources().getString(R.string.key_IsPay), true);
+						if (payType != 1) {// 办卡订单不是成长服务
+							SPUtils.put(WXPayEntryActivity.this, getResources().getString(R.string.key_user_info), getResources().getString(R.string.key_IsPay), true);
+						}
 						BaseApplication.showStringMsgToast("支付成功");
 						finish();
 					} else if (TextUtils.equals(resultStatus, "4000")) {// 代表支付失败(4000)
@@ -183,11 +191,19 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 		if (bundle != null) {
 			isFromYearBook = bundle.getBoolean("is_from_year_book", false);
 			isWorksList = bundle.getBoolean("is_from_works_list", false);
+			payType = bundle.getInt("pay_type", 0);
+			cardOrder = bundle.getParcelable("pay_model");
 		}
 		imgAlipay.setSelected(true);
 		imgWechat.setSelected(false);
 		// 获取支付信息
-		getPayInfo(HomePageMethod.getPayInfo(childId));
+		if (payType == 1) {// 办卡订单：经 PayOrderPresenter 获取与支付
+			payOrderPresenter = new PayOrderPresenter(this);
+			payOrderPresenter.attachView(this);
+			payOrderPresenter.getPayForApplyCard(cardOrder.getPayId(), false);
+		} else {
+			getPayInfo(HomePageMethod.getPayInfo(childId));
+		}
 		// 配置wx，传参须为你的微信id
 		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		wxApi.handleIntent(this.getIntent(), this);
@@ -259,23 +275,7 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 												new TypeToken<ApplyAliPayResultModel>() {
 												}.getType());
 								if (applyAliPayResultModel.getIsSuccess() == 1) {
-									final String orderInfo = applyAliPayResultModel
-											.getAliContent();
-									Runnable payRunnable = new Runnable() {
-										@Override
-										public void run() {
-											PayTask alipay = new PayTask(
-													WXPayEntryActivity.this);
-											Map<String, String> result = alipay
-													.payV2(orderInfo, true);
-											Message msg = new Message();
-											msg.what = SDK_PAY_FLAG;
-											msg.obj = result;
-											mHandler.sendMessage(msg);
-										}
-									};
-									Thread payThread = new Thread(payRunnable);
-									payThread.start();
+									aliPay(applyAliPayResultModel.getAliContent());
 								} else {
 									btnPay.setEnabled(true);
 									if (applyAliPayResultModel.getMsg() != null
@@ -302,6 +302,24 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 						btnPay.setEnabled(true);
 					}
 				});
+	}
+
+	private void aliPay(final String orderInfo) {
+		Runnable payRunnable = new Runnable() {
+			@Override
+			public void run() {
+				PayTask alipay = new PayTask(
+						WXPayEntryActivity.this);
+				Map<String, String> result = alipay
+						.payV2(orderInfo, true);
+				Message msg = new Message();
+				msg.what = SDK_PAY_FLAG;
+				msg.obj = result;
+				mHandler.sendMessage(msg);
+			}
+		};
+		Thread payThread = new Thread(payRunnable);
+		payThread.start();
 	}
 
 	/**
@@ -401,6 +419,11 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 		if (wxapp_installed) {
 			// 注册app
 			wxApi.registerApp("YOUR_WECHAT_APP_ID");
+			if (payType == 1) {
+				payOrderPresenter.postApplyWeChatPayOrderForApplyCard(new growing.more.safecard.mvp.model.ApplyPayModel(
+						"YOUR_WECHAT_APP_ID", childId, userId, null, cardOrder.getPayId()));
+				return;
+			}
 			// 构建支付费用，
 			ApplyPayModel model = new ApplyPayModel();
 			model.setAppId("YOUR_WECHAT_APP_ID");
@@ -416,6 +439,11 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 	}
 
 	private void alipy() {
+		if (payType == 1) {
+			payOrderPresenter.postApplyAliPayOrderForApplyCard(new growing.more.safecard.mvp.model.ApplyPayModel(
+					null, childId, userId, null, cardOrder.getPayId()));
+			return;
+		}
 		ApplyPayModel model = new ApplyPayModel();
 		model.setStudentId(childId);// 学员id
 		model.setUserId(userId);// 用户id
@@ -498,6 +526,78 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 		});
 	}
 
+	// 办卡订单（PayOrderPresenter）
+	@Override
+	public void getPayForApplyCard(PayListForApplyCardModel pay, boolean isComplete) {
+		tvSchool.setText(pay.getSchoolName());
+		tvClass.setText(pay.getClassName());
+		tvName.setText(pay.getStudentName());
+		tvInfo.setText(pay.getProductName());
+		tvAmount.setText(pay.getAmount() + "元");
+	}
+
+	@Override
+	public void postApplyAliPayOrderForApplyCard(growing.more.safecard.mvp.model.ApplyAliPayResultModel model) {
+		if (model.getIsSuccess() == 1) {
+			aliPay(model.getAliContent());
+		} else {
+			btnPay.setEnabled(true);
+			BaseApplication.showStringMsgToast(model.getMsg());
+		}
+	}
+
+	@Override
+	public void postApplyWeChatPayOrderForApplyCard(growing.more.safecard.mvp.model.ApplyPayResultModel model) {
+		closeDialog();
+		if (model.getIsSuccess() == 1) {
+			PayReq req = new PayReq();
+			req.appId = "YOUR_WECHAT_APP_ID";
+			req.partnerId = model.getPartnerId();
+			req.prepayId = model.getPrepayId();
+			req.nonceStr = model.getNonceStr();
+			req.timeStamp = model.getTimeStamp();
+			req.packageValue = model.getPackageStr();
+			req.sign = model.getSign();
+			wxApi.sendReq(req);
+		} else {
+			btnPay.setEnabled(true);
+			BaseApplication.showStringMsgToast(model.getMsg());
+		}
+	}
+
+	// 成长服务不经 presenter（getPayInfo(String)、applyAliPayOrder、applyWeChatPayOrder）
+	@Override
+	public void getPayInfo(PayServiceModel payServiceModel) {
+	}
+
+	@Override
+	public void postApplyWeChatPayOrder(growing.more.safecard.mvp.model.ApplyPayResultModel applyPayResultModel) {
+	}
+
+	@Override
+	public void postApplyAliPayOrder(growing.more.safecard.mvp.model.ApplyAliPayResultModel applyAliPayResultModel) {
+	}
+
+	@Override
+	public void showLoadingProgressDialog() {
+		showDialog();
+	}
+
+	@Override
+	public void showLoadingProgressDialog(String msg) {
+		showDialog();
+	}
+
+	@Override
+	public void hideLoadingProgressDialog() {
+		closeDialog();
+	}
+
+	@Override
+	public void onError(String message) {
+		BaseApplication.showStringMsgToast(message);
+	}
+
 	@Override
 	public void onReq(BaseReq arg0) {
 		Log.d("basereq", "测试");
@@ -513,7 +613,9 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 					EventData event = new EventData<>(true, "typeIsPayYs");
 					EventBus.getDefault().post(event);
 				}
-				SPUtils.put(this, getResources().getString(R.string.key_user_info), getResources().getString(R.string.key_IsPay), true);
+				if (payType != 1) {// 办卡订单不是成长服务
+					SPUtils.put(this, getResources().getString(R.string.key_user_info), getResources().getString(R.string.key_IsPay), true);
+				}
 				finish();
 			} else if (resp.errCode == -2) {
 				BaseApplication.showStringMsgToast("用户取消支付");
