@@ -305,7 +305,27 @@ public class BookApi implements ApiServer.Part {
         if (call.path.startsWith("/api/drawbook/")) {
             return drawbook(call);
         }
+        if (call.is("/alipay/paydrawbook")) {
+            return payDrawbook(call);
+        }
         return ApiServer.UNANSWERED;
+    }
+
+    /** 去支付 of BookPayActivity: the user's books waiting under the order number; no payment service answers, so they stay unpaid. */
+    private Object payDrawbook(Call call) throws Refused {
+        User user = call.user();
+        boolean known = false;
+        for (ShopOrder order : data.ShopOrders) {
+            if (!order.InCart && order.GroupNo.equals(call.q("outTradeNo"))) {
+                // another user's order is refused
+                shopOrder(user, order.OrderId);
+                known = true;
+            }
+        }
+        if (!known) {
+            throw new Refused(400, "订单不存在");
+        }
+        return map("IsSuccess", 0, "Msg", NO_PAYMENT, "AliContent", "");
     }
 
     // ---- yearbooks

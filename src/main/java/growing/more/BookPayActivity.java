@@ -1,6 +1,7 @@
 package growing.more;
 
 import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.norrovio.R;
 import com.lidroid.xutils.exception.HttpException;
@@ -25,6 +27,7 @@ import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
 import growing.common.swipeback.BaseActivity;
 import growing.model.AddShoppingOrderModel;
+import growing.model.ApplyAliPayResultModel;
 import growing.model.BookInfoModel;
 import growing.model.BuyOrderGroupModel;
 import growing.model.DrawbookOrderModel;
@@ -33,6 +36,7 @@ import growing.myview.MyListView;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -161,6 +165,44 @@ public class BookPayActivity extends BaseActivity {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                payDrawBook(payDrawBookUrl + "?outTradeNo=" + Uri.encode(outTradeNo));
+            }
+        });
+    }
+
+    /**
+     * 支付：把单号交给支付地址，取得支付宝订单信息
+     */
+    protected void payDrawBook(String url) {
+        new HttpUtil().sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                if (httpResultModel.getResponseStatus() == 1) {
+                    ApplyAliPayResultModel result = new Gson().fromJson(httpResultModel.getData(), ApplyAliPayResultModel.class);
+                    if (result.getIsSuccess() == 1) {
+                        final String orderInfo = result.getAliContent();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Map<String, String> payResult = new PayTask(BookPayActivity.this).payV2(orderInfo, true);
+                                // 支付结果交给调用方（采购单位置 position）
+                                if (payHandler != null) {
+                                    payHandler.obtainMessage(position, payResult).sendToTarget();
+                                }
+                            }
+                        }).start();
+                    } else {
+                        BaseApplication.showStringMsgToast(result.getMsg());
+                    }
+                } else {
+                    BaseApplication.showStringMsgToast("获取服务器数据失败");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }

@@ -116,4 +116,17 @@ public class ShopJobsTest extends JobRun {
         assertFalse(screen.isFinishing());
         assertEquals(orders, stored());
     }
+
+    @Test
+    public void job31_aBookBoughtFromItsPageIsAskedToBePaidButStaysUnpaid() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBookInfoActivity.class).putExtra("book_id", "db02");
+        final PictureBookInfoActivity book = Robolectric.buildActivity(PictureBookInfoActivity.class, intent).setup().get();
+        JobRun.until(() -> "月亮的味道".equals(((TextView) book.findViewById(R.id.tv_book_name)).getText().toString()));
+        book.findViewById(R.id.tv_buy).performClick();
+        final BookPayActivity screen = Robolectric.buildActivity(BookPayActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        JobRun.until(() -> ReflectionHelpers.getField(screen, "outTradeNo") != null);
+        screen.findViewById(R.id.btn_book_list_pay).performClick();
+        JobRun.until(() -> "缴费暂未开放".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored().toString(), stored().get(stored().size() - 1).matches("\\S+ db02 1 T\\S+"));
+    }
 }
