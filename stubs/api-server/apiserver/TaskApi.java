@@ -139,6 +139,12 @@ public class TaskApi implements ApiServer.Part {
         if (path.startsWith("/api/question/")) {
             return question(call, path.substring("/api/question/".length()));
         }
+        if (path.startsWith("/phone/growingconsult/getparentmy")) {
+            // the Q&A 更多 lists (MoreConsultantActivity): my questions, my answers, followed
+            String list = path.substring("/phone/growingconsult/getparentmy".length());
+            return question(call, list.equals("qustionlist") ? "getmyquestionlist" : list.equals("answerlist") ? "getanswerquestionlist"
+                    : list.equals("collectionlist") ? "getcollectionquestionlist" : "");
+        }
         return ApiServer.UNANSWERED;
     }
 

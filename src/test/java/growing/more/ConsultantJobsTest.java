@@ -26,6 +26,7 @@ import apiserver.TaskApi;
 
 import growing.more.consultant.AnswerConsultationActivity;
 import growing.more.consultant.ConsultantFragment;
+import growing.more.consultant.MoreConsultantActivity;
 import growing.more.consultant.NewestFragment;
 
 /** Jobs 33-35: parenting questions (newest, selected, mine) and asking a question. */
@@ -50,6 +51,16 @@ public class ConsultantJobsTest extends JobRun {
         Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AnswerConsultationActivity.class.getName(), ask.getComponent().getClassName());
         assertTrue(ask.getBooleanExtra(AnswerConsultationActivity.IS_CONSULTATION, false));
+    }
+
+    @Test
+    public void job35_theMoreListOfMyAnswersShowsTheQuestionIAnswered() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
+                .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, MoreConsultantActivity.FLAG_ANSWER);
+        Robolectric.buildActivity(MoreConsultantActivity.class, intent).setup();
+        JobRun.until(() -> ((android.widget.ListAdapter) ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter")).getCount() == 1);
+        android.widget.ListAdapter answered = ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter");
+        assertEquals("qs01", ((growing.model.QuestionListModel) answered.getItem(0)).getId());
     }
 
     @Test

@@ -10,9 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.norrovio.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import growing.adapter.ConsultantArticleAdapter;
 import growing.common.BaseApplication;
@@ -20,6 +25,8 @@ import growing.common.CustomProgressDialog;
 import growing.common.GlobalVariable;
 import growing.common.HttpUtil;
 import growing.common.Theme.ToolBarActivity;
+import growing.common.method.HttpResultInfo;
+import growing.common.method.HttpResultModel;
 import growing.model.MyQuestionModel;
 import growing.model.QuestionListModel;
 
@@ -279,6 +286,60 @@ public class MoreConsultantActivity extends ToolBarActivity {
 
 	private void getData(String url) {
 		HttpUtil util = new HttpUtil(); 
+		util.sendSignGetAsyncRequest(GlobalVariable.getGlobalVariable().getApiUrl() + "/" + url, new RequestCallBack<String>() {
+			@Override
+			public void onStart() {
+				super.onStart();
+				isLoading = true;
+				if (isDialogShow) {
+					progressDialog = new CustomProgressDialog(MoreConsultantActivity.this).createDialog();
+					progressDialog.setMessage("正在加载中...");
+					progressDialog.show();
+				}
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				onFinished();
+				HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+				if (model.getResponseStatus() == 1) {
+					ArrayList<QuestionListModel> info_list = new Gson().fromJson(model.getData(),
+							new TypeToken<ArrayList<QuestionListModel>>() {
+							}.getType());
+					if (isFrist) {
+						// 第一页替换原有数据
+						isFrist = false;
+						list.clear();
+					}
+					list.addAll(info_list);
+					adapter.addModels(list);
+					// 无数据时显示空View
+					listView.setEmptyView(emptyView);
+					if (info_list.size() < ONECE_LOAD_NUM) {
+						isOver = true;
+					}
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException e, String s) {
+				onFinished();
+				BaseApplication.showErrorNetworkToast();
+			}
+		});
+	}
+
+	/**
+	 * 请求结束：关闭进度条、底部加载与下拉刷新
+	 */
+	private void onFinished() {
+		isLoading = false;
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		llLoading.setVisibility(View.GONE);
+		listView.onRefreshComplete();
 	}
 
 	/**
