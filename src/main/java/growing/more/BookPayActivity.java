@@ -187,9 +187,7 @@ public class BookPayActivity extends BaseActivity {
                             public void run() {
                                 Map<String, String> payResult = new PayTask(BookPayActivity.this).payV2(orderInfo, true);
                                 // 支付结果交给调用方（采购单位置 position）
-                                if (payHandler != null) {
-                                    payHandler.obtainMessage(position, payResult).sendToTarget();
-                                }
+                                payHandler.obtainMessage(position, payResult).sendToTarget();
                             }
                         }).start();
                     } else {
