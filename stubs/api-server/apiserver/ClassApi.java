@@ -1798,9 +1798,10 @@ public class ClassApi implements ApiServer.Part {
                 for (MenuItem item : data.Menu) {
                     if (item.WeekDay == weekDay) {
                         Map<String, Object> dic = new LinkedHashMap<String, Object>();
-                        dic.put("Id", weekDay + "-" + item.CookType);
-                        dic.put("DicName", item.CookType);
-                        dic.put("Tag", String.join("、", item.Foods));
+                        // FoodFragment shows Id as the meal, DicName as its dishes, and Tag as the meal's icon code 1-6
+                        dic.put("Id", item.CookType);
+                        dic.put("DicName", String.join("、", item.Foods));
+                        dic.put("Tag", String.valueOf(java.util.Arrays.asList("早餐", "早点", "午餐", "午点", "晚餐", "晚点").indexOf(item.CookType) + 1));
                         foods.add(dic);
                     }
                 }

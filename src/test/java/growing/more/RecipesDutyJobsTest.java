@@ -51,6 +51,11 @@ public class RecipesDutyJobsTest extends JobRun {
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
         // the seeded menu: a page for each school day of the week
         JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // a day's card: the meal, its icon and its dishes
+        JobRun.until(() -> screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv) != null);
+        assertEquals("早餐", ((TextView) screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv)).getText().toString());
+        assertTrue(((TextView) screen.findViewById(R.id.cook_book_new_info_activity_food_info_tv)).getText().toString().contains("、"));
+        assertTrue(screen.findViewById(R.id.cook_book_new_info_activity_icon_img).getBackground() != null);
         // the semesters are kept for the next start
         assertEquals("大一班", new UserInfoSqliteDAL(screen).getSemesterList().get(0).getClassName());
         // the semester name in the title bar opens the semester list
