@@ -64,6 +64,7 @@ public class ApiServer implements HttpHandler {
     static final int LOGIN_NO_USER = 0;
     static final int LOGIN_WRONG_PASSWORD = 1;
     static final int LOGIN_NO_CHILDREN = 3;
+    static final int LOGIN_CONFIRM_CHILD = 4;
     static final int LOGIN_OK = 6;
     static final int LOGIN_LOCKED = 7;
     private static final int TRIES_BEFORE_LOCK = 3;
@@ -107,6 +108,10 @@ public class ApiServer implements HttpHandler {
         String Phone;
         String Password;
         String UserPhoto;
+        /** a first login answers LOGIN_CONFIRM_CHILD (信息确认) until the user sets a password of his own */
+        boolean FirstLogin;
+        /** logged in on a first login: UpdatePasswordDirectly then needs no phone code */
+        transient boolean confirming;
         transient int failedLogins;
         transient long lockedUntil;
     }
@@ -541,7 +546,8 @@ public class ApiServer implements HttpHandler {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user.UserId);
         Child child = child(relations.get(0).StudentId);
-        login.put("LoginStatus", LOGIN_OK);
+        user.confirming = user.FirstLogin;
+        login.put("LoginStatus", user.FirstLogin ? LOGIN_CONFIRM_CHILD : LOGIN_OK);
         login.put("Token", token);
         login.put("UserId", user.UserId);
         login.put("UserName", user.UserName);

@@ -515,10 +515,11 @@ public class HomeApi implements ApiServer.Part {
             if (user == null) {
                 throw new Refused(400, "手机号未注册");
             }
-            if (!codeChecked(user.Phone)) {
+            if (!codeChecked(user.Phone) && !user.confirming) {
                 throw new Refused(403, "请先验证手机");
             }
             user.Password = newPassword(call.q("password"));
+            user.FirstLogin = user.confirming = false;
             return "true";
         }
         if (call.is("/api/Launch/UpdatePassword") || call.is("/api/Set/UpdatePassword")) {

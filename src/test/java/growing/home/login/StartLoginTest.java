@@ -70,4 +70,28 @@ public class StartLoginTest {
         }, 60);
         assertEquals("大一班", GlobalVariable.getGlobalVariable().getCurrentClassName());
     }
+
+    @Test
+    public void aFirstLoginConfirmsTheChildAndSetsThePassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StartPath path = new StartPath();
+        path.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        path.runUntilShown(GuideActivity.class, 60);
+        path.passGuide();
+        path.runUntilShown(LoginActivity.class, 60);
+        // the seeded father of 陈小树 logs in for the first time
+        path.logIn("chenbaba", "Chen2024");
+        android.app.Activity confirm = path.runUntilShown(ConfirmChildInfoActivity.class, 60);
+        assertEquals("中一班陈小树", ((TextView) confirm.findViewById(R.id.tv_welcom_child_name_class)).getText().toString());
+        java.lang.reflect.Field next = growing.common.Theme.ToolBarActivity.class.getDeclaredField("mLlEdit");
+        next.setAccessible(true);
+        ((android.view.View) next.get(confirm)).performClick();
+        android.app.Activity reset = path.runUntilShown(ResetPwdActivity.class, 60);
+        ((android.widget.EditText) reset.findViewById(R.id.reset_pwd_activity_new_ed)).setText("Chen2025x");
+        ((android.widget.EditText) reset.findViewById(R.id.reset_pwd_activity_new_consistent_ed)).setText("Chen2025x");
+        reset.findViewById(R.id.reset_pwd_activity_confirm_btn).performClick();
+        path.runUntilShown(GrowingMainActivity.class, 60);
+        // the next login with the new password goes straight in
+        apiserver.AppServer.signIn(server, "chenbaba", "Chen2025x");
+    }
 }
