@@ -2249,11 +2249,7 @@ public class HomeApi implements ApiServer.Part {
             if (name.isEmpty()) {
                 throw new Refused(400, "请填写与孩子的关系");
             }
-            for (Relation relation : server.data.Relations) {
-                if (relation.StudentId.equals(child.StudentId) && relation.RelationName.equals(name)) {
-                    throw new Refused(400, "该亲属已存在");
-                }
-            }
+            // a second relative under a name already taken is added too: the app has asked the user
             User member = new User();
             member.UserId = server.newId("u");
             member.UserName = "gr" + (100000 + random.nextInt(900000));

@@ -186,6 +186,29 @@ public class AccountJobsTest {
         assertEquals("李小雨外婆", SPUtils.get(app, app.getString(R.string.key_user_info), app.getString(R.string.key_RelationName), ""));
     }
 
+    @Test
+    public void aSecondMemberUnderATitleTakenIsAddedOnConfirm() throws Exception {
+        ParentModel mother = new ParentModel();
+        mother.setParentName("妈妈");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRelatedPersonActivity.class)
+                .putExtra("parent_models", new java.util.ArrayList<ParentModel>(Collections.singletonList(mother)));
+        final Activity add = Robolectric.buildActivity(AddRelatedPersonActivity.class, intent).setup().get();
+        GridView titles = (GridView) add.findViewById(R.id.gv_related_person);
+        for (int i = 0; i < titles.getAdapter().getCount(); i++) {
+            if (((RelatedPersonModel) titles.getAdapter().getItem(i)).getNickName().equals("妈妈")) {
+                titles.performItemClick(null, i, i);
+            }
+        }
+        add.findViewById(R.id.btn_generate_account_passwords).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("已存在该称呼关联人，是否继续添加?", String.valueOf(shadowOf(ask).getMessage()));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 20);
+        // the second mother's account is shown and logs in
+        Activity info = next(add);
+        AppServer.signIn(HomeScreenTest.server, shown(info, "帐号："), shown(info, "密码："));
+    }
+
     /** The rest of the text that starts with the prefix, anywhere on the screen. */
     private static String shown(Activity activity, String prefix) {
         return shown(activity.getWindow().getDecorView(), prefix);
