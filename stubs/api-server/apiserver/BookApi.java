@@ -122,6 +122,8 @@ public class BookApi implements ApiServer.Part {
         double WHScale;
         String AdderId;
         String AddDate;
+        /** a page's place: where the page template puts it, [left, top, width, height] on a page PageWidth wide */
+        List<Integer> Rect;
     }
 
     /** A page of growth records; its places for photos are the book's files of PageType 0 with its PageNum (an empty FilePath: a free place). */
@@ -131,6 +133,8 @@ public class BookApi implements ApiServer.Part {
         String PageWord;
         int RowNum;
         int RowWordLength;
+        /** where the page template puts the page's words, as BookFile.Rect */
+        List<Integer> WordRect;
     }
 
     static class ArPage {
@@ -873,12 +877,14 @@ public class BookApi implements ApiServer.Part {
             List<Map<String, Object>> files = new ArrayList<Map<String, Object>>();
             for (BookFile file : book.Files) {
                 if (file.PageType == PAGE_PHOTO && file.PageNum == page.PageNum) {
-                    files.add(pageFile(book, file));
+                    Map<String, Object> place = pageFile(book, file);
+                    place.put("Rect", file.Rect);
+                    files.add(place);
                 }
             }
             pages.add(map("PageNum", page.PageNum, "Background", server.photo(page.Background), "FileNum", files.size(),
                     "PageWord", page.PageWord, "FileList", files, "RowNum", page.RowNum, "RowWordLength", page.RowWordLength,
-                    "IsLeft", 1, "IsTop", 1, "WordRect", new ArrayList<Object>()));
+                    "IsLeft", 1, "IsTop", 1, "WordRect", page.WordRect));
         }
         Note note = book.ParentNote;
         BookFile family = first(book, FAMILY_PHOTO);

@@ -259,6 +259,18 @@ public class YearBookMakeJobsTest {
     }
 
     @Test
+    public void growthRecordPages_lieAsThePageTemplatePutsThem() throws Exception {
+        MakeYearBookActivity book = openBook("yb01");
+        book.findViewById(R.id.tv_page_make).performClick();
+        MakePageYearbook onePage = Robolectric.buildActivity(MakePageYearbook.class, shadowOf(book).getNextStartedActivity()).setup().get();
+        // page 1: its two photos side by side, its words below them
+        List<View> photos = shown(onePage.findViewById(R.id.preview_photo_view_pager_hvp), R.id.rt_item);
+        assertTrue(photos.get(1).getLeft() > photos.get(0).getRight());
+        View page = (View) photos.get(0).getParent().getParent().getParent();
+        assertTrue(page.findViewById(R.id.tv_page_word1).getTop() > photos.get(0).getBottom());
+    }
+
+    @Test
     public void growthRecordPages_captionPreselectionWithAutoLayoutAndOneSlotFilled() throws Exception {
         // zhangbaba's book for st02 has three free places on two pages, and no captions
         AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
