@@ -784,9 +784,14 @@ public class TaskApi implements ApiServer.Part {
             }
         }
         signNum = students.size();
+        // the photos of the children who have done it
+        List<String> headers = new ArrayList<String>();
+        for (String studentId : students) {
+            headers.add(server.photo(server.child(studentId).StudentHeader));
+        }
         return map("Id", s(task, "Id"), "Title", s(task, "Title"), "TypeName", s(task, "TypeName"),
                 "CoverImg", photo(s(task, "CoverImg")), "LinkUrl", s(task, "LinkUrl"), "TaskDate", day(s(task, "TaskDate")),
-                "ActivityTypeId", s(task, "ActivityTypeId"), "IsSign", signed ? 1 : 0, "SignNum", signNum);
+                "ActivityTypeId", s(task, "ActivityTypeId"), "IsSign", signed ? 1 : 0, "SignNum", signNum, "UserHeaderList", headers);
     }
 
     private Map<String, Object> homeTaskRecordModel(JsonObject record, User user) {

@@ -239,10 +239,15 @@ public class ParentChildTaskJobsTest {
 
     @Test
     public void classFamilyTaskSigns_listTheChildrenOfTheDayAndCountTheDone() throws Exception {
-        // today 张小山 cooked with his father; 李小雨 has not done it yet
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskSignStudentListActivity.class)
-                .putExtra(FamilyTaskSignStudentListActivity.TASK_ID, "ht01").putExtra(FamilyTaskSignStudentListActivity.TASK_DATE, day(0))
-                .putExtra(FamilyTaskSignStudentListActivity.TASK_NAME, "生活");
+        // today 张小山 cooked with his father; 李小雨 has not done it yet: his photo on today's task opens who did it
+        final FamilyTaskActivity tasks = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView today = tasks.findViewById(R.id.recycler_view);
+        until(() -> today.getAdapter().getItemCount() == 2);
+        layOut(today);
+        View photos = today.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_child_henader);
+        assertEquals(1, ((android.view.ViewGroup) photos).getChildCount());
+        photos.performClick();
+        Intent intent = shadowOf(tasks).getNextStartedActivity();
         final FamilyTaskSignStudentListActivity screen = Robolectric.buildActivity(FamilyTaskSignStudentListActivity.class, intent).setup().get();
         final TextView done = screen.findViewById(R.id.txt_sign_num);
         until(() -> done.getText().toString().equals("1人已完成"));
