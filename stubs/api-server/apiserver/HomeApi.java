@@ -515,10 +515,11 @@ public class HomeApi implements ApiServer.Part {
             if (user == null) {
                 throw new Refused(400, "手机号未注册");
             }
-            if (!codeChecked(user.Phone)) {
+            if (!codeChecked(user.Phone) && !user.confirming) {
                 throw new Refused(403, "请先验证手机");
             }
             user.Password = newPassword(call.q("password"));
+            user.FirstLogin = user.confirming = false;
             return "true";
         }
         if (call.is("/api/Launch/UpdatePassword") || call.is("/api/Set/UpdatePassword")) {
@@ -2248,11 +2249,7 @@ public class HomeApi implements ApiServer.Part {
             if (name.isEmpty()) {
                 throw new Refused(400, "请填写与孩子的关系");
             }
-            for (Relation relation : server.data.Relations) {
-                if (relation.StudentId.equals(child.StudentId) && relation.RelationName.equals(name)) {
-                    throw new Refused(400, "该亲属已存在");
-                }
-            }
+            // a second relative under a name already taken is added too: the app has asked the user
             User member = new User();
             member.UserId = server.newId("u");
             member.UserName = "gr" + (100000 + random.nextInt(900000));
