@@ -160,7 +160,7 @@ public class SaveUserInfo {
 		SPUtils.put(context,GetResourcesUtils.getResourcesString(context,R.string.key_user_info),
 				GetResourcesUtils.getResourcesString(context,R.string.key_Student_signOutTime),content.getSignOutTime() == null ? "" : content.getSignOutTime());
 		SPUtils.put(context,GetResourcesUtils.getResourcesString(context,R.string.key_user_info),
-				GetResourcesUtils.getResourcesString(context,R.string.key_Student_appraiseList),content.getAppraiseList() == null ? "" : content.getAppraiseList().size()+"");
+				GetResourcesUtils.getResourcesString(context,R.string.key_Student_appraiseList),content.getAppraiseList() == null ? 0 : content.getAppraiseList().size());
 	}
 
 	/**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -69,5 +70,24 @@ public class StartLoginTest {
             }
         }, 60);
         assertEquals("大一班", GlobalVariable.getGlobalVariable().getCurrentClassName());
+    }
+
+    @Test
+    public void theNextStartOpensTheMainScreenWithTheChildsDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final StartPath path = new StartPath();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        path.launch(launcher);
+        path.runUntilShown(GuideActivity.class, 60);
+        path.passGuide();
+        path.runUntilShown(LoginActivity.class, 60);
+        path.logIn("limama", "Growing2024");
+        // the main screen shows the child's day (today's duty), and the start keeps it
+        Callable<Boolean> childsDay = () -> path.shown() instanceof GrowingMainActivity
+                && StartPath.texts(path.shown()).contains("今天我值日:浇花");
+        path.runUntil(childsDay, 60);
+        // the launcher again: the saved login opens the main screen with the child's day
+        path.launch(launcher);
+        path.runUntil(childsDay, 60);
     }
 }
