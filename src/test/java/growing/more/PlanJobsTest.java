@@ -92,6 +92,37 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
+    public void job25_aCheckInWithTwoPhotosIsSentWithThem() throws Exception {
+        // on Wi-Fi (photos wait for it), the parent writes a line and takes two photos with the phone's camera
+        org.robolectric.Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "cp01");
+        final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_baby_sign_content)).setText("Two photos");
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(R.id.baby_sign_camera_icon).performClick();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            growing.JobRunner.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+            Intent camera = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+            java.io.File photo = new java.io.File(screen.getCacheDir(), "photo" + i + ".jpg");
+            try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            org.robolectric.Shadows.shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        }
+        ReflectionHelpers.<View>getField(screen, "mLlEdit").performClick();
+        JobRun.until(screen::isFinishing);
+        assertEquals(2, storedSign("Two photos").getAsJsonArray("PhotoPathList").size());
+        // the plan's list of my check-ins shows it with its two photos
+        growing.JobRunner.showsAll(Robolectric.buildActivity(BabyPlanDetailsActivity.class,
+                new Intent().putExtra("CLASS_PLAN_ID", "cp01")).setup().get(), "Two photos", "共2张");
+    }
+
+    @Test
     public void job26_aCheckInIsLikedAndCommented() throws Exception {
         // 李小雨's check-in of the seeded reading plan, liked by 张小山爸爸 and commented on by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)

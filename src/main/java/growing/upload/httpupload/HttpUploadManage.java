@@ -15,9 +15,12 @@ import com.ejiang.common.UploadState;
 import com.ejiang.convertvideo.VideoThumbnail;
 import com.ejiang.httpupload.HttpUploadThread;
 
+import de.greenrobot.event.EventBus;
+
 import growing.common.BaseApplication;
 import growing.common.method.FileUploadMethod;
 import growing.familytasks.sqliteDal.TaskSqliteDal;
+import growing.model.EventBusModel;
 import growing.sqlite.UploadSqliteDAL;
 import growing.upload.UploadFileDal;
 
@@ -646,6 +649,10 @@ public class HttpUploadManage {
                 new UploadFileDal().addClassBlog(batchId);
                 break;
             case 宝贝计划签到照片:
+                //通知签到页面提交宝贝计划签到
+                EventBusModel eventBusModel = new EventBusModel();
+                eventBusModel.setType(13);
+                EventBus.getDefault().post(eventBusModel);
                 break;
             case 亲子任务:
                 //向服务器保存亲子任务
