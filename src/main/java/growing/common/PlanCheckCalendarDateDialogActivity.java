@@ -112,42 +112,43 @@ public class PlanCheckCalendarDateDialogActivity extends Activity implements Vie
 		int toMonth = DateUtil.getToMonth();
 		int toYear = DateUtil.getToYear();
 		// The calendar never runs past today
-		if (endMonth > toMonth) {
+		if (endYear > toYear || endYear == toYear && endMonth > toMonth) {
 			endDay = toDay;
 			endMonth = toMonth;
 			endYear = toYear;
-		} else if (endMonth == toMonth) {
+		} else if (endYear == toYear && endMonth == toMonth) {
 			endYear = toYear;
 			// In the current month, the end day is capped at today.
 			if (endDay > toDay || endDay == toDay) {
 				endDay = toDay;
 			}
 		}
-		// Only month numbers are compared. If the end month is before the start month, no days are
+		// Year and month are compared. If the end month is before the start month, no days are
 		// added.
-		if (endMonth > startMonth) {
+		if (endYear > startYear || endYear == startYear && endMonth > startMonth) {
 			int days = DateUtil.getDaysOfMonth(startYear, startMonth);
 			for (int j = startDay; j <= days; j++) {
 				JudgeSignDate(startYear, startMonth, j, startYear + "-" + startMonth + "-" + j);
 
 			}
-			int minusMonth = endMonth - startMonth;
+			int minusMonth = (endYear - startYear) * 12 + endMonth - startMonth;
 			for (int i = 1; i <= minusMonth; i++) {
-				int tempMonth = startMonth + i;
-				if (tempMonth < endMonth) {
-					int t = DateUtil.getDaysOfMonth(startYear, tempMonth);
+				int tempYear = startYear + (startMonth + i - 1) / 12;
+				int tempMonth = (startMonth + i - 1) % 12 + 1;
+				if (i < minusMonth) {
+					int t = DateUtil.getDaysOfMonth(tempYear, tempMonth);
 					for (int k = 1; k <= t; k++) {
-						JudgeSignDate(startYear, tempMonth, k, startYear + "-" + tempMonth + "-" + getStrDay(k));
+						JudgeSignDate(tempYear, tempMonth, k, tempYear + "-" + tempMonth + "-" + getStrDay(k));
 
 					}
-				} else if (tempMonth == endMonth) {
+				} else if (i == minusMonth) {
 					for (int m = 1; m <= endDay; m++) {
 						JudgeSignDate(endYear, endMonth, m, endYear + "-" + endMonth + "-" + getStrDay(m));
 					}
 				}
 			}
 
-		} else if (endMonth == startMonth) {
+		} else if (endYear == startYear && endMonth == startMonth) {
 			for (int j = startDay; j <= endDay; j++) {
 				JudgeSignDate(endYear, endMonth, j, endYear + "-" + endMonth + "-" + getStrDay(j));
 

@@ -80,4 +80,24 @@ public class PlanCheckCalendarTest {
         assertEquals(BabySignActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("cp01", sign.getStringExtra("class_plan_id"));
     }
+
+    @Test
+    public void aPlanAcrossNewYearMarksItsDays() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckCalendarDateDialogActivity.class)
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "cp01")
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_START_DATE, (year - 1) + "-12-07")
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_ENDDATE, year + "-01-01");
+        PlanCheckCalendarDateDialogActivity dialog =
+                Robolectric.buildActivity(PlanCheckCalendarDateDialogActivity.class, intent).setup().get();
+        Field shown = PlanCheckCalendarDateDialogActivity.class.getDeclaredField("mList");
+        shown.setAccessible(true);
+        Jobs.runUntil(() -> shown.get(dialog) != null, 20);
+        // 12-07 to 12-31 and 01-01: every day of the plan has its mark
+        @SuppressWarnings("unchecked")
+        List<CalendarInfo> days = (List<CalendarInfo>) shown.get(dialog);
+        assertEquals(26, days.size());
+        CalendarInfo last = days.get(25);
+        assertEquals(year + "-1-1 未签到", last.year + "-" + last.month + "-" + last.day + " " + last.des);
+    }
 }
