@@ -76,12 +76,13 @@ public class ToolBarHelper {
     }
 
     /**
-     * Puts left, middle (taking the free width) and right into the bar
+     * Puts left, middle (taking the free width) and right (its content's width, at least 72dp) into the bar
      */
     protected void fillBar(View left, View middle, View right) {
         mBar.addView(left, new LinearLayout.LayoutParams(dp(72), ViewGroup.LayoutParams.MATCH_PARENT));
         mBar.addView(middle, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        mBar.addView(right, new LinearLayout.LayoutParams(dp(72), ViewGroup.LayoutParams.MATCH_PARENT));
+        right.setMinimumWidth(dp(72));
+        mBar.addView(right, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public Toolbar getToolBar() {
