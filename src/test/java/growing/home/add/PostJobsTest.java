@@ -145,6 +145,7 @@ public class PostJobsTest {
                 new java.util.ArrayList<Object>(Collections.singletonList(pick("clip.mp4", "first steps", 1))));
         final UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, intent).setup().get();
         ((EditText) upload.findViewById(R.id.activity_send_blog_content_et)).setText("会走路了");
+        assertTrue(upload.mTxtPublished.getParent().getParent() == upload.mToolbar);
         upload.mTxtPublished.performClick();
         // kept for the resume at the next start (job 16) until the server has it
         growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(upload).UnUpdateData().get(0);

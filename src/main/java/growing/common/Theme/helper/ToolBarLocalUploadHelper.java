@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
+import com.norrovio.R;
+
 /**
  * Toolbar of the compose-and-upload screens: "取消" on the left, the title, "发布" on the right.
  */
@@ -18,6 +20,7 @@ public class ToolBarLocalUploadHelper extends ToolBarHelper {
         mTxtCancel = newText("取消", 15, TEXT_DARK);
         mTxtTitle = newText("", 17, TEXT_DARK);
         mTxtPublished = newText("发布", 15, Color.parseColor("#8BC33C"));
+        mTxtPublished.setId(R.id.actionbar_add_send_name_tv);
         fillBar(mTxtCancel, mTxtTitle, mTxtPublished);
     }
 
