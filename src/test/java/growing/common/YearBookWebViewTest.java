@@ -81,6 +81,7 @@ public class YearBookWebViewTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.year_book_info_no_message).getVisibility());
         activity.findViewById(R.id.floatingActionButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.re_edit_share_ui).getVisibility());
+        JobRunner.withText(activity.findViewById(R.id.re_edit_share_ui), "微信").performClick();
 
         // the child's video, picked from the phone on Wi-Fi
         final File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "hello.mp4");
