@@ -87,6 +87,7 @@ public class ShopJobsTest extends JobRun {
     public void job30_32_myOrdersAndReadingRecordsAreListed() throws Exception {
         final BuyOrderListActivity orders = Robolectric.buildActivity(BuyOrderListActivity.class).setup().get();
         JobRun.until(() -> ((BaseAdapter) ReflectionHelpers.getField(orders, "adapter")).getCount() == 1);
+        assertEquals(View.GONE, ((BaseAdapter) ReflectionHelpers.getField(orders, "adapter")).getView(0, null, null).findViewById(R.id.btn_apply_for_refund).getVisibility());
         final ReadRecordActivity read = Robolectric.buildActivity(ReadRecordActivity.class).setup().get();
         JobRun.until(() -> ((BaseAdapter) ReflectionHelpers.getField(read, "adapter")).getCount() == 2);
     }
