@@ -223,6 +223,7 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
                 // The span count sets each cell's width. For example, a 1080px screen with 30dp
                 // equal to 90px and 3 columns gives (1080 - 90) / 3 = 330px.
                 ClassSignImageAdapter adapter = new ClassSignImageAdapter(mContext, spanCount);
+                adapter.loadPathList(model.getPhotoPathList());
                 holder.mRecyclerView.setAdapter(adapter);
                 holder.mRecyclerView.setVisibility(View.VISIBLE);
             } else {

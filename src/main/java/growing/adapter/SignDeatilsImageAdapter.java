@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import growing.common.ConvertDpAndPx;
 import growing.common.ScreenUtils;
+import growing.model.SignPhotoModel;
 
 import java.util.ArrayList;
 
@@ -31,6 +32,13 @@ public class SignDeatilsImageAdapter extends BaseAdapter{
         width=(getWindowsWidth()- ConvertDpAndPx.Dp2Px(mContext,30.0F))/totalNum;
         height=width;
         photoPathList=new ArrayList<>();
+    }
+    // 加载图片路径列表
+    public void loadPathList(ArrayList<SignPhotoModel> list) {
+        photoPathList.clear();
+        for (SignPhotoModel model : list) {
+            photoPathList.add(model.getPhotoPath());
+        }
     }
 
     @Override

@@ -637,6 +637,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                 clo = 3;
             }
             gvAdapter = new SignDeatilsImageAdapter(this, clo);
+            gvAdapter.loadPathList(mPlanSignListModel.getPhotoPathList());
             mGridView.setAdapter(gvAdapter);
             mGridView.setVisibility(View.VISIBLE);
         }else{

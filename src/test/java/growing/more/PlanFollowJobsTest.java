@@ -44,12 +44,27 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     /** The first row of the list as its adapter shows it (the tab's page is not laid out off screen). */
-    @SuppressWarnings("unchecked")
     private static View row(RecyclerView list) {
+        return row(list, 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    @Test
+    public void job24_theClassTabShowsACheckInsPhotos() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
+        final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
+        final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
+        JobRun.until(() -> mates.getAdapter().getItemCount() == 5);
+        // the oldest, 李小雨's first check-in of the reading plan, has one photo
+        View row = row(mates, 4);
+        assertEquals(1, ((RecyclerView) row.findViewById(R.id.class_sign_comment_reply_recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

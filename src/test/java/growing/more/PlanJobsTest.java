@@ -164,6 +164,15 @@ public class PlanJobsTest extends JobRun {
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + voice).openConnection()).getResponseCode());
     }
 
+    @Test
+    public void job26_aCheckInShowsItsPhoto() throws Exception {
+        // 李小雨's check-in of the seeded reading plan has one photo
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class).putExtra("sign_id", "ps01");
+        final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
+        final android.widget.GridView photos = (android.widget.GridView) screen.findViewById(R.id.baby_sign_details_item_img_gv);
+        JobRun.until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+    }
+
     /** Holds the push-to-talk field for three seconds (the recording goes to the phone's storage). */
     static void holdToRecord(View field, java.util.function.Supplier<String> recording) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
