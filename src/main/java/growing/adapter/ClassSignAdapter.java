@@ -202,10 +202,10 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
             if (model.getPhotoPathList() != null && model.getPhotoPathList().size() > 0) {
                 //设置gridView展示样式
                 int spanCount = 0;
-                // The span count comes from getItemCount(): 1 gives 1, 2 gives 2, a multiple of 4
+                // The span count comes from the photo count: 1 gives 1, 2 gives 2, a multiple of 4
                 // that is not a multiple of 8 (4, 12, 20) gives 2, and every other count (3, 5, 6,
                 // 8, 16) gives 3.
-                int itemCount = getItemCount();
+                int itemCount = model.getPhotoPathList().size();
                 if (itemCount == 1) {
                     spanCount = 1;
                 } else if (itemCount == 2) {
