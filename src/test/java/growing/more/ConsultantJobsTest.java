@@ -57,10 +57,14 @@ public class ConsultantJobsTest extends JobRun {
     public void job35_theMoreListOfMyAnswersShowsTheQuestionIAnswered() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
                 .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, MoreConsultantActivity.FLAG_ANSWER);
-        Robolectric.buildActivity(MoreConsultantActivity.class, intent).setup();
+        MoreConsultantActivity screen = Robolectric.buildActivity(MoreConsultantActivity.class, intent).setup().get();
         JobRun.until(() -> ((android.widget.ListAdapter) ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter")).getCount() == 1);
         android.widget.ListAdapter answered = ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter");
         assertEquals("qs01", ((growing.model.QuestionListModel) answered.getItem(0)).getId());
+        // tapping the row opens that question
+        android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(R.id.more_consultant_select_plv)).getRefreshableView();
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        assertEquals("qs01", org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("question_id"));
     }
 
     @Test

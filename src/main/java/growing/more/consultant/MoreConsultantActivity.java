@@ -217,8 +217,8 @@ public class MoreConsultantActivity extends ToolBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				// The row is read as a MyQuestionModel, and its id opens the detail screen.
-				MyQuestionModel questionModel = (MyQuestionModel) parent
+				// The row is read as a QuestionListModel (the adapter's rows), and its id opens the detail screen.
+				QuestionListModel questionModel = (QuestionListModel) parent
 						.getItemAtPosition(position);
 				Intent intent = new Intent(MoreConsultantActivity.this,
 						DetailActivity.class);
