@@ -1515,6 +1515,12 @@ public class ClassApi implements ApiServer.Part {
                     return recordDynamic(user, record);
                 }
             }
+            // a class-notice push opens its notice by this call too (PushDistributeUtils.goToDynamicUi)
+            for (Notice notice : data.Notices) {
+                if (notice.Kind == 0 && notice.ClassId.equals(child.ClassId) && notice.NoticeId.equals(call.q("recordId"))) {
+                    return noticeDynamic(user, notice);
+                }
+            }
             throw new Refused(400, "记录不存在");
         }
         if (call.is("/api/ClassRecord/GetRecordTypeList")) {
