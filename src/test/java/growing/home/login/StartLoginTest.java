@@ -2,8 +2,12 @@ package growing.home.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -69,5 +74,25 @@ public class StartLoginTest {
             }
         }, 60);
         assertEquals("大一班", GlobalVariable.getGlobalVariable().getCurrentClassName());
+    }
+
+    @Test
+    public void anOlderAppDownloadsTheNewVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone runs a version older than the seeded 1.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        StartPath path = new StartPath();
+        path.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        path.runUntil(() -> ShadowAlertDialog.getLatestDialog() != null, 60);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the tap to its listener, which starts the download
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the package lands where UpdateManager keeps it, as the file host serves it
+        File apk = new File(app.getFilesDir(), "GrowingHome.apk");
+        for (int i = 0; i < 1000 && apk.length() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(apk.isFile());
+        assertEquals(new File(new File(ApiServer.SEED).getParent(), "files/Soft/GrowingHome.apk").length(), apk.length());
     }
 }
