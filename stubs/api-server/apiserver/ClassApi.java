@@ -602,7 +602,8 @@ public class ClassApi implements ApiServer.Part {
             return null;
         }
         com.google.gson.JsonPrimitive primitive = element.getAsJsonPrimitive();
-        return primitive.isNumber() ? primitive.getAsNumber() : primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsString();
+        // a number stays a JsonPrimitive, which the server's Gson writes as itself (Gson 2.2.2 writes a parsed number's fields)
+        return primitive.isNumber() ? primitive : primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsString();
     }
 
     // ---------------------------------------------------------------- chat transport

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -111,8 +112,8 @@ public class ChatTransportTest {
         return all.hasNext() ? all.next() : "";
     }
 
-    @Test
-    public void aMessageIsAcknowledgedKeptAndAnAnswerArrives() throws Exception {
+    /** The mother types a message to the teacher in the chat and sends it; returns once the server acknowledged it. */
+    private InterFlowToChatActivity sentToTheTeacher(String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatService service = Robolectric.buildService(ChatService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(null));
@@ -134,7 +135,7 @@ public class ChatTransportTest {
             }
         }, 20);
 
-        ((EditText) activity.findViewById(R.id.chat_info_bottom_menu_layout_content_et)).setText("老师好");
+        ((EditText) activity.findViewById(R.id.chat_info_bottom_menu_layout_content_et)).setText(text);
         activity.findViewById(R.id.chat_info_bottom_menu_layout_send_btn).performClick();
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
@@ -142,6 +143,13 @@ public class ChatTransportTest {
                 return store.getLocalMsg("u02", "u01", null, false).getServerAckCode() == 100;
             }
         }, 20);
+        return activity;
+    }
+
+    @Test
+    public void aMessageIsAcknowledgedKeptAndAnAnswerArrives() throws Exception {
+        sentToTheTeacher("老师好");
+        final ChatSqlIoUtils store = ChatSqlIoUtils.getInstance(RuntimeEnvironment.getApplication());
         List<String> kept = server.part(ClassApi.class).messages();
         String last = kept.get(kept.size() - 1);
         assertTrue(last, last.contains("\"MsgContent\":\"老师好\"") && last.contains("\"ToUserId\":\"u01\"") && last.contains("\"FromUserId\":\"u02\""));
@@ -156,5 +164,20 @@ public class ChatTransportTest {
         }, 20);
         assertEquals("明天一起去植物园吗？", store.getLocalReceiveMsg("u02", "u03", null, false).getMsgContent());
         assertEquals("张小山爸爸", store.getLocalChat("u03").getChatName());
+    }
+
+    @Test
+    public void aSentMessageIsInTheHistoryOpenedFromTheChatSettings() throws Exception {
+        InterFlowToChatActivity chat = sentToTheTeacher("老师好");
+        chat.findViewById(R.id.ll_edit).performClick();
+        android.app.Activity settings = Robolectric.buildActivity(InterFlowContactSettingActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.re_chat_recoding).performClick();
+        android.app.Activity history = Robolectric.buildActivity(InterFlowChatRecordingActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        // the two seeded messages with the teacher and the one just sent
+        final RecyclerView list = history.findViewById(R.id.recyclerview);
+        SignedIn.runUntil(() -> list.getAdapter().getItemCount() == 3, 20);
+        ((EditText) history.findViewById(R.id.edit_search)).setText("老师好");
+        final RecyclerView hits = history.findViewById(R.id.recycler_seach_view);
+        SignedIn.runUntil(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1, 20);
     }
 }
