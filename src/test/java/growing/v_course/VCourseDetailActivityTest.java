@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -20,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.ClassApi;
@@ -124,5 +130,22 @@ public class VCourseDetailActivityTest {
             }
         }, 20);
         assertEquals(Arrays.asList("讲得真好", "谢谢分享"), home.commentsOn("le01"));
+    }
+
+    @Test
+    public void theLessonsVideoPlaysFromTheFileHost() throws Exception {
+        // the phone's player streams the address it is given: it plays what the file host serves
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                String url = ReflectionHelpers.getField(source, "dataSource");
+                return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200 ? new ShadowMediaPlayer.MediaInfo(600000, 0) : null;
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "le01");
+        final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        final View player = activity.findViewById(R.id.video_player);
+        SignedIn.runUntil(() -> (Integer) ReflectionHelpers.getField(player, "mCurrentState") == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, 20);
     }
 }
