@@ -386,6 +386,11 @@ public class ClassApi implements ApiServer.Part {
         return data.News;
     }
 
+    /** The notices, whose seeded likers HomeApi's likers list (GetGoodList) names too. */
+    List<Notice> notices() {
+        return data.Notices;
+    }
+
     /** Whether the user muted that chat (for a test that looks at what the app stored). */
     public synchronized boolean isQuiet(String userId, String chatId) {
         return quietChats.contains(userId + " " + chatId);

@@ -1635,8 +1635,26 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Good/GetGoodList")) {
             User user = call.user();
             String studentId = studentOf(call.q("objectId"), user);
+            // a notice's seeded likers (ClassApi keeps them, dated as the notice) and the likes the app sent
+            List<Good> goods = new ArrayList<Good>();
+            for (ClassApi.Notice notice : server.part(ClassApi.class).notices()) {
+                if (!notice.NoticeId.equals(call.q("objectId"))) {
+                    continue;
+                }
+                for (String userId : notice.GoodUserIds) {
+                    if (!likedBy(notice.NoticeId, userId)) {
+                        Good good = new Good();
+                        good.Id = notice.NoticeId + "-" + userId;
+                        good.ObjectId = notice.NoticeId;
+                        good.UserId = userId;
+                        good.AddDate = notice.AddDate;
+                        goods.add(good);
+                    }
+                }
+            }
+            goods.addAll(data.Goods);
             List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-            for (Good good : data.Goods) {
+            for (Good good : goods) {
                 if (good.ObjectId.equals(call.q("objectId"))) {
                     Map<String, Object> model = new LinkedHashMap<String, Object>();
                     model.put("Id", good.Id);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.HomeApi;
+import growing.home.GoodListActivity;
 import growing.interflow.SignedIn;
 import growing.more.LinkWebActivity;
 
@@ -130,5 +133,20 @@ public class NoticeDynamicDetailActivityTest {
             }
         }, 20);
         assertEquals(Arrays.asList("几点集合？", "八点"), server.part(HomeApi.class).commentsOn("no02"));
+    }
+
+    @Test
+    public void theLikersListShowsTheSeededLikeAndTheMothersNewOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicDetailActivity.class)
+                .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no01");
+        NoticeDynamicDetailActivity activity = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
+        final TextView likers = activity.findViewById(R.id.tv_add_good_teacher);
+        SignedIn.runUntil(() -> likers.getText().toString().endsWith("等1人觉得赞"), 20);
+        activity.findViewById(R.id.tv_good).performClick();
+        SignedIn.runUntil(() -> server.part(HomeApi.class).likerIds("no01").contains("u02"), 20);
+        likers.performClick();
+        GoodListActivity list = Robolectric.buildActivity(GoodListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
+        SignedIn.runUntil(() -> rows.getCount() == 2, 20);
     }
 }
