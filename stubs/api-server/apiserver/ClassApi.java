@@ -386,6 +386,11 @@ public class ClassApi implements ApiServer.Part {
         return data.News;
     }
 
+    /** The notices, whose seeded likers HomeApi's likers list (GetGoodList) names too. */
+    List<Notice> notices() {
+        return data.Notices;
+    }
+
     /** Whether the user muted that chat (for a test that looks at what the app stored). */
     public synchronized boolean isQuiet(String userId, String chatId) {
         return quietChats.contains(userId + " " + chatId);
@@ -602,7 +607,8 @@ public class ClassApi implements ApiServer.Part {
             return null;
         }
         com.google.gson.JsonPrimitive primitive = element.getAsJsonPrimitive();
-        return primitive.isNumber() ? primitive.getAsNumber() : primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsString();
+        // a number stays a JsonPrimitive, which the server's Gson writes as itself (Gson 2.2.2 writes a parsed number's fields)
+        return primitive.isNumber() ? primitive : primitive.isBoolean() ? (Object) primitive.getAsBoolean() : primitive.getAsString();
     }
 
     // ---------------------------------------------------------------- chat transport
@@ -1513,6 +1519,12 @@ public class ClassApi implements ApiServer.Part {
             for (ClassRecord record : records) {
                 if (record.RecordId.equals(call.q("recordId"))) {
                     return recordDynamic(user, record);
+                }
+            }
+            // a class-notice push opens its notice by this call too (PushDistributeUtils.goToDynamicUi)
+            for (Notice notice : data.Notices) {
+                if (notice.Kind == 0 && notice.ClassId.equals(child.ClassId) && notice.NoticeId.equals(call.q("recordId"))) {
+                    return noticeDynamic(user, notice);
                 }
             }
             throw new Refused(400, "记录不存在");

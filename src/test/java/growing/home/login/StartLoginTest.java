@@ -2,9 +2,13 @@ package growing.home.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
@@ -113,5 +118,28 @@ public class StartLoginTest {
         // the launcher again: the saved login opens the main screen with the child's day
         path.launch(launcher);
         path.runUntil(childsDay, 60);
+    }
+
+    @Test
+    public void anOlderAppDownloadsTheNewVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the phone runs a version older than the seeded 1.0
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        StartPath path = new StartPath();
+        path.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        path.runUntil(() -> ShadowAlertDialog.getLatestDialog() != null, 60);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog hands the tap to its listener, which starts the download
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        // the package lands where UpdateManager keeps it, as the file host serves it, and goes to the installer
+        Intent installer = null;
+        for (int i = 0; i < 1000 && (installer == null || installer.getComponent() != null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            installer = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apk = new File(app.getFilesDir(), "GrowingHome.apk");
+        assertEquals(new File(new File(ApiServer.SEED).getParent(), "files/Soft/GrowingHome.apk").length(), apk.length());
     }
 }
