@@ -56,5 +56,14 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        // FileProvider keeps each authority's roots, which lie in the data dir of the test that first asked
+        try {
+            Field cache = Class.forName("android.support.v4.content.FileProvider", false, getClass().getClassLoader())
+                    .getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
