@@ -75,7 +75,8 @@ public class SettingMenuTest {
         old.setText(AppServer.PASSWORD);
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         screen.findViewById(R.id.update_pwd_activity_confirm_btn).performClick();
-        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
+        // the screen's 正在保存... (a ProgressDialog) shows first; wait for the answer's dialog
+        MoreJobs.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog) && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 15);
         // the next login takes the new password
         AppServer.signIn(server, AppServer.MOTHER, "Growing2025");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
