@@ -57,18 +57,8 @@ public class PlanCheckCalendarTest {
                 signed.add(day.get(Calendar.DAY_OF_MONTH));
             }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckCalendarDateDialogActivity.class)
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "cp01")
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_START_DATE, firstDay)
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_ENDDATE, (today.get(Calendar.YEAR) + 1) + "-12-31");
-        PlanCheckCalendarDateDialogActivity dialog =
-                Robolectric.buildActivity(PlanCheckCalendarDateDialogActivity.class, intent).setup().get();
-        Field shown = PlanCheckCalendarDateDialogActivity.class.getDeclaredField("mList");
-        shown.setAccessible(true);
-        Jobs.runUntil(() -> shown.get(dialog) != null, 20);
-
-        @SuppressWarnings("unchecked")
-        List<CalendarInfo> days = (List<CalendarInfo>) shown.get(dialog);
+        PlanCheckCalendarDateDialogActivity dialog = openCalendar(firstDay, (today.get(Calendar.YEAR) + 1) + "-12-31");
+        List<CalendarInfo> days = shownDays(dialog);
         assertEquals(today.get(Calendar.DAY_OF_MONTH), days.size());
         for (int day = 1; day <= days.size(); day++) {
             assertEquals("day " + day, signed.contains(day) ? 1 : 0, days.get(day - 1).rest);
@@ -84,20 +74,28 @@ public class PlanCheckCalendarTest {
     @Test
     public void aPlanAcrossNewYearMarksItsDays() throws Exception {
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckCalendarDateDialogActivity.class)
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "cp01")
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_START_DATE, (year - 1) + "-12-07")
-                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_ENDDATE, year + "-01-01");
-        PlanCheckCalendarDateDialogActivity dialog =
-                Robolectric.buildActivity(PlanCheckCalendarDateDialogActivity.class, intent).setup().get();
-        Field shown = PlanCheckCalendarDateDialogActivity.class.getDeclaredField("mList");
-        shown.setAccessible(true);
-        Jobs.runUntil(() -> shown.get(dialog) != null, 20);
+        List<CalendarInfo> days = shownDays(openCalendar((year - 1) + "-12-07", year + "-01-01"));
         // 12-07 to 12-31 and 01-01: every day of the plan has its mark
-        @SuppressWarnings("unchecked")
-        List<CalendarInfo> days = (List<CalendarInfo>) shown.get(dialog);
         assertEquals(26, days.size());
         CalendarInfo last = days.get(25);
         assertEquals(year + "-1-1 未签到", last.year + "-" + last.month + "-" + last.day + " " + last.des);
+    }
+
+    /** The check-in calendar of plan cp01, running from start to end. */
+    private static PlanCheckCalendarDateDialogActivity openCalendar(String start, String end) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckCalendarDateDialogActivity.class)
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_CLASS_ID, "cp01")
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_START_DATE, start)
+                .putExtra(PlanCheckCalendarDateDialogActivity.PLAN_ENDDATE, end);
+        return Robolectric.buildActivity(PlanCheckCalendarDateDialogActivity.class, intent).setup().get();
+    }
+
+    /** The days the calendar shows, once its check-ins have come. */
+    @SuppressWarnings("unchecked")
+    private static List<CalendarInfo> shownDays(PlanCheckCalendarDateDialogActivity dialog) throws Exception {
+        Field shown = PlanCheckCalendarDateDialogActivity.class.getDeclaredField("mList");
+        shown.setAccessible(true);
+        Jobs.runUntil(() -> shown.get(dialog) != null, 20);
+        return (List<CalendarInfo>) shown.get(dialog);
     }
 }

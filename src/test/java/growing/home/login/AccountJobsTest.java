@@ -159,22 +159,11 @@ public class AccountJobsTest {
 
     @Test
     public void aFamilyMemberGetsAnAccountForTheChild() throws Exception {
-        ParentModel mother = new ParentModel();
-        mother.setParentName("妈妈");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRelatedPersonActivity.class)
-                .putExtra("parent_models", new java.util.ArrayList<ParentModel>(Collections.singletonList(mother)));
-        final Activity add = Robolectric.buildActivity(AddRelatedPersonActivity.class, intent).setup().get();
+        final Activity add = addRelativeBesideTheMother();
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
         assertEquals("请选择关联人的身份", ShadowToast.getTextOfLatestToast());
 
-        GridView titles = (GridView) add.findViewById(R.id.gv_related_person);
-        int grandma = -1;
-        for (int i = 0; i < titles.getAdapter().getCount(); i++) {
-            if (((RelatedPersonModel) titles.getAdapter().getItem(i)).getNickName().equals("外婆")) {
-                grandma = i;
-            }
-        }
-        titles.performItemClick(null, grandma, grandma);
+        pickTitle(add, "外婆");
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
         runUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 20);
         Activity info = next(add);
@@ -188,17 +177,8 @@ public class AccountJobsTest {
 
     @Test
     public void aSecondMemberUnderATitleTakenIsAddedOnConfirm() throws Exception {
-        ParentModel mother = new ParentModel();
-        mother.setParentName("妈妈");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRelatedPersonActivity.class)
-                .putExtra("parent_models", new java.util.ArrayList<ParentModel>(Collections.singletonList(mother)));
-        final Activity add = Robolectric.buildActivity(AddRelatedPersonActivity.class, intent).setup().get();
-        GridView titles = (GridView) add.findViewById(R.id.gv_related_person);
-        for (int i = 0; i < titles.getAdapter().getCount(); i++) {
-            if (((RelatedPersonModel) titles.getAdapter().getItem(i)).getNickName().equals("妈妈")) {
-                titles.performItemClick(null, i, i);
-            }
-        }
+        final Activity add = addRelativeBesideTheMother();
+        pickTitle(add, "妈妈");
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已存在该称呼关联人，是否继续添加?", String.valueOf(shadowOf(ask).getMessage()));
@@ -207,6 +187,25 @@ public class AccountJobsTest {
         // the second mother's account is shown and logs in
         Activity info = next(add);
         AppServer.signIn(HomeScreenTest.server, shown(info, "帐号："), shown(info, "密码："));
+    }
+
+    /** The add-relative screen of a family that has the mother already. */
+    private static Activity addRelativeBesideTheMother() {
+        ParentModel mother = new ParentModel();
+        mother.setParentName("妈妈");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRelatedPersonActivity.class)
+                .putExtra("parent_models", new java.util.ArrayList<ParentModel>(Collections.singletonList(mother)));
+        return Robolectric.buildActivity(AddRelatedPersonActivity.class, intent).setup().get();
+    }
+
+    /** Taps the title in the screen's grid of relations. */
+    private static void pickTitle(Activity add, String title) {
+        GridView titles = (GridView) add.findViewById(R.id.gv_related_person);
+        for (int i = 0; i < titles.getAdapter().getCount(); i++) {
+            if (((RelatedPersonModel) titles.getAdapter().getItem(i)).getNickName().equals(title)) {
+                titles.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** The rest of the text that starts with the prefix, anywhere on the screen. */
