@@ -80,6 +80,12 @@ public class ClassRecordActivityTest {
                 return findRow(content, R.id.txt_record_intro, "今天我们用树叶做了拼贴画，孩子们都很专注。") != null;
             }
         }, 20);
+        // 拍皮球 is not free: its 开通后查看 cover lies over its photos
+        View unpaid = (View) findRow(content, R.id.txt_record_intro, "户外活动：拍皮球比赛。").getParent();
+        android.graphics.Rect photos = new android.graphics.Rect(), cover = new android.graphics.Rect();
+        unpaid.findViewById(R.id.dynamic_item_img_gv).getGlobalVisibleRect(photos);
+        unpaid.findViewById(R.id.dynamic_item_pay_rl).getGlobalVisibleRect(cover);
+        assertTrue(cover.contains(photos));
         View row = (View) findRow(content, R.id.txt_record_intro, "今天我们用树叶做了拼贴画，孩子们都很专注。").getParent();
         while (row.findViewById(R.id.img_add_good) == null) {
             row = (View) row.getParent();
