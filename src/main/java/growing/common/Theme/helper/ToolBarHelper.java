@@ -3,6 +3,7 @@ package growing.common.Theme.helper;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,6 +23,8 @@ public class ToolBarHelper {
     protected final Toolbar mToolBar;
     /** The row inside the toolbar that holds the helper's views */
     protected final LinearLayout mBar;
+    /** The bar has the colour of the screen's theme (its words are white) */
+    protected final boolean mThemedBar;
     private final LinearLayout mContentView;
 
     public ToolBarHelper(Context context, int layoutId, int barColor) {
@@ -33,7 +36,9 @@ public class ToolBarHelper {
         mToolBar = new Toolbar(context);
         mToolBar.setTitle("");
         mToolBar.setContentInsetsAbsolute(0, 0);
-        mToolBar.setBackgroundColor(barColor);
+        // a screen's theme may give the bar its colour (toolbarStyle's background, for a screen's white words)
+        mThemedBar = mToolBar.getBackground() != null;
+        if (!mThemedBar) mToolBar.setBackgroundColor(barColor);
         mBar = new LinearLayout(context);
         mBar.setOrientation(LinearLayout.HORIZONTAL);
         mBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -58,6 +63,7 @@ public class ToolBarHelper {
         view.setTextColor(color);
         view.setGravity(Gravity.CENTER);
         view.setSingleLine(true);
+        view.setEllipsize(TextUtils.TruncateAt.END);
         view.setPadding(dp(12), 0, dp(12), 0);
         return view;
     }
