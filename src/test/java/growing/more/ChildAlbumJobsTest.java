@@ -3,6 +3,7 @@ package growing.more;
 import static growing.home.HomeScreenTest.shows;
 import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.AppServer;
 import apiserver.HomeApi;
@@ -105,11 +108,15 @@ public class ChildAlbumJobsTest extends JobRun {
         return album;
     }
 
-    @Test
-    public void job10_11_aFamilyAlbumIsShownByDayRenamedAndDeleted() throws Exception {
+    private static ShowPhotoOrVideoActivity openFamilyAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowPhotoOrVideoActivity.class)
                 .putExtra(ShowPhotoOrVideoActivity.ALBUM_OBJECT, familyAlbum()).putExtra(ShowPhotoOrVideoActivity.MY_OR_CLASS, false);
-        final ShowPhotoOrVideoActivity album = Robolectric.buildActivity(ShowPhotoOrVideoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ShowPhotoOrVideoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void job10_11_aFamilyAlbumIsShownByDayRenamedAndDeleted() throws Exception {
+        final ShowPhotoOrVideoActivity album = openFamilyAlbum();
         // the album's seeded photos, by day
         until(() -> shows(album, "2026/12/16"));
         assertTrue(shows(album, "2026/12/10"));
@@ -133,5 +140,36 @@ public class ChildAlbumJobsTest extends JobRun {
         album.findViewById(R.id.tv_works_true_del).performClick();
         until(album::isFinishing);
         assertEquals(Collections.singletonList("周末出游/"), home.albumsOf("st01"));
+    }
+
+    @Test
+    public void job10_theVideoFilterOfAnAlbumWithoutVideosShowsNoDay() throws Exception {
+        final ShowPhotoOrVideoActivity album = openFamilyAlbum();
+        until(() -> shows(album, "2026/12/10"));
+        album.findViewById(R.id.re_complete).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_video).performClick();
+        until(() -> ShadowToast.showedToast("已加载完毕"));
+        assertFalse(shows(album, "2026/12/16"));
+    }
+
+    @Test
+    public void job10_twoPhotosAreSelectedAndDeletedInManagePhotos() throws Exception {
+        final ShowPhotoOrVideoActivity album = openFamilyAlbum();
+        until(() -> shows(album, "2026/12/10"));
+        album.findViewById(R.id.liner_comment).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "管理照片").performClick();
+        final Activity manage = MoreJobs.open(album);
+        final GridView grid = manage.findViewById(R.id.grid_view);
+        until(() -> grid.getChildCount() == 3);
+        // the two photos of 2026/12/16, each tap re-lays the grid with the cell's select overlay
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        until(() -> !grid.isLayoutRequested());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        until(() -> !grid.isLayoutRequested());
+        manage.findViewById(R.id.tv_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> grid.getAdapter().getCount() == 1);
+        // the album page reloads without that day
+        until(() -> !shows(album, "2026/12/16"));
     }
 }

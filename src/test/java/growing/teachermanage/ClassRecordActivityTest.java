@@ -165,8 +165,8 @@ public class ClassRecordActivityTest {
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the album's photos by day: two of 2026-12-15 first
-                return days.getChildCount() > 1 && ((android.widget.GridView) days.getChildAt(1)).getAdapter().getCount() == 2;
+                // the album's photos by day, under the filter bar: two of 2026-12-15 first
+                return days.getChildCount() > 2 && ((android.widget.GridView) days.getChildAt(2)).getAdapter().getCount() == 2;
             }
         }, 20);
     }
