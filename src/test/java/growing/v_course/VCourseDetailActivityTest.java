@@ -3,17 +3,22 @@ package growing.v_course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +140,38 @@ public class VCourseDetailActivityTest {
 
     @Test
     public void theLessonsVideoPlaysFromTheFileHost() throws Exception {
+        playingLesson();
+    }
+
+    @Test
+    public void switchingTheVideoCreditsTheOneWatchedAndStartsTheNextFromItsStart() throws Exception {
+        // frames come with the clock, so the video plays while the clock runs (not to its end at once)
+        ShadowChoreographer.setPaused(true);
+        VCourseDetailActivity activity = playingLesson();
+        final ClassApi lessons = server.part(ClassApi.class);
+        // the mother watches 红色和黄色 (from 02:00) for 5 s, picks 蓝色和绿色 in the play list, watches it 3 s and leaves
+        watch(5);
+        RecyclerView list = activity.findViewById(R.id.recycler_live_set_view);
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        list.getLayoutManager().findViewByPosition(1).performClick();
+        SignedIn.runUntil(() -> lessons.studyRecord("u02", "le01", "v01").endsWith("posts=2") || lessons.studyRecord("u02", "le01", "v02") != null, 20);
+        watch(3);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SignedIn.runUntil(() -> activity.isFinishing(), 20);
+        assertTrue(lessons.studyRecord("u02", "le01", "v01"), lessons.studyRecord("u02", "le01", "v01").matches("played=24[4-6] last=12[4-6] posts=2"));
+        // 蓝色和绿色 played from 00:00
+        assertTrue(lessons.studyRecord("u02", "le01", "v02"), lessons.studyRecord("u02", "le01", "v02").matches("played=\\d+ last=[0-3] posts=1"));
+    }
+
+    private static void watch(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    private VCourseDetailActivity playingLesson() throws Exception {
         // the phone's player streams the address it is given: it plays what the file host serves
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             try {
@@ -147,5 +185,6 @@ public class VCourseDetailActivityTest {
         final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
         final View player = activity.findViewById(R.id.video_player);
         SignedIn.runUntil(() -> (Integer) ReflectionHelpers.getField(player, "mCurrentState") == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, 20);
+        return activity;
     }
 }

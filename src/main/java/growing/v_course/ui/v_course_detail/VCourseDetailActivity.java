@@ -633,6 +633,11 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
         }
         isPlay = false;
         isPause = false;
+        if (lessonType == 0) {
+            mPresenter.postAddLessonView(getStudyRecord());
+        }
+        studyTime = 0;
+        lastStudyProcess = 0;
         //当前点击的ID
         videoId = videoModel.getId();
         //视频url
@@ -650,16 +655,10 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
             LelinkSourceSDK.getInstance().startPlayMedia(lelinkPlayerInfo);
             mVCourseVideoPlayer.setThrowScreenLink(true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            if (lessonType == 0) {
-                mPresenter.postAddLessonView(getStudyRecord());
-            }
         } else {
             if (mVCourseVideoPlayer.getCurrentPlayer() != null) {
                 mVCourseVideoPlayer.getCurrentPlayer().onVideoPause();
                 mVCourseVideoPlayer.getCurrentPlayer().onVideoReset();
-            }
-            if (lessonType == 0) {
-                mPresenter.postAddLessonView(getStudyRecord());
             }
             initVideoPager(videoModel.getVideoName(), videoModel.getCoverImg(), videoModel.getVideoPath(), 0, gsyVideoCallBack,
                     this, true);
