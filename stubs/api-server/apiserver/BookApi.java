@@ -519,7 +519,10 @@ public class BookApi implements ApiServer.Part {
                 added.FileName = ApiServer.string(file, "FileName");
                 added.FileType = file.has("FileType") ? file.get("FileType").getAsInt() : PHOTO;
                 added.FilePath = relative(ApiServer.string(file, "FilePath"));
-                added.Thumbnail = relative(ApiServer.string(file, "Thumbnail"));
+                String thumbnail = relative(ApiServer.string(file, "Thumbnail"));
+                // a file from the phone comes with no preview on the file host (none, or the phone's own file://):
+                // as the file host does elsewhere, a photo is its own, a video's is its converted file, served as it is
+                added.Thumbnail = thumbnail.isEmpty() || thumbnail.startsWith("file:") ? added.FilePath : thumbnail;
                 added.SourceId = ApiServer.string(file, "SourceId");
                 added.Content = ApiServer.string(file, "Content");
                 added.AdderId = user.UserId;

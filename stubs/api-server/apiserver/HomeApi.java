@@ -452,11 +452,11 @@ public class HomeApi implements ApiServer.Part {
 
     /**
      * The answer once the file is stored: its path under the FileUrl (Msg, kept by the chat as the
-     * message's file) and its preview (ThumbnailPath): a photo is its own, nothing is scaled here.
+     * message's file) and its preview's url (ThumbnailPath): a photo is its own, nothing is scaled here.
      */
-    private static Map<String, Object> stored(Map<String, Object> model, String path) {
+    private Map<String, Object> stored(Map<String, Object> model, String path) {
         model.put("Msg", path);
-        model.put("ThumbnailPath", path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? path : "");
+        model.put("ThumbnailPath", path.toLowerCase(java.util.Locale.ROOT).matches(".*\\.(jpg|jpeg|png|gif|bmp)") ? server.photo(path) : "");
         return model;
     }
 
@@ -563,9 +563,11 @@ public class HomeApi implements ApiServer.Part {
             return other.UserId;
         }
         if (call.is("/api/Launch/BindUserPhone")) {
-            User user = call.user();
+            User caller = call.user();
             JsonObject model = call.json();
-            if (!user.UserId.equals(ApiServer.string(model, "UserId"))) {
+            // the caller's own phone, or that of a relative of the caller's child (添加亲属 → 绑定手机)
+            User user = server.user(ApiServer.string(model, "UserId"));
+            if (user == null || user != caller && !sameFamily(caller, user)) {
                 throw new Refused(403, "无权访问");
             }
             PhoneCode code = code(ApiServer.string(model, "CodeId"));
@@ -594,6 +596,18 @@ public class HomeApi implements ApiServer.Part {
             return "true";
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /** Whether the two users are family of one child. */
+    private boolean sameFamily(User one, User other) {
+        for (Relation relation : server.relationsOf(one)) {
+            for (Relation own : server.relationsOf(other)) {
+                if (own.StudentId.equals(relation.StudentId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean isPhone(String phone) {

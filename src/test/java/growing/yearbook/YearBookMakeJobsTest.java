@@ -130,7 +130,8 @@ public class YearBookMakeJobsTest {
         PhoneImageModel model = new PhoneImageModel();
         model.setName(name);
         model.setPhotoPath(file.getPath());
-        model.setThumbnail("file://" + file.getPath());
+        // as PhoneImageDAL gives them: a photo's thumbnail is its own file, a video has none
+        model.setThumbnail(video ? "" : "file://" + file.getPath());
         model.setIsVideo(video ? 1 : 0);
         return model;
     }
@@ -204,6 +205,13 @@ public class YearBookMakeJobsTest {
         JobRunner.runUntil(() -> String.valueOf(this.<Map<String, Object>>stored("yb01", "ChildVideo").get("FilePath")).contains("/ChildPlat/"), 30);
         String video = (String) this.<Map<String, Object>>stored("yb01", "ChildVideo").get("FilePath");
         assertTrue(video, video.matches(".*/Files/ChildPlat/Yearbook/Video/[^\"]+\\.mp4"));
+        // opened again, once the upload is done, the book shows the uploaded photo and the video in their slots
+        until(() -> new YearBookSqliteDAL(screen).getLocalYearBookModel(growing.yearbook.model.E_PageType.幼儿留言.ordinal()).isEmpty());
+        MakeYearBookActivity again = openBook("yb01");
+        until(() -> ((android.widget.ImageView) again.findViewById(R.id.img_parent_photo)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // the video's slot is the server's (no upload pending at 0%), not the empty one
+        assertEquals(Arrays.asList(View.GONE, View.GONE), Arrays.asList(again.findViewById(R.id.img_add_child_video).getVisibility(),
+                again.findViewById(R.id.tv_child_video_progress).getVisibility()));
     }
 
     @Test

@@ -176,6 +176,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theNewMembersPhoneIsBoundWithItsCode() throws Exception {
+        final Activity add = addRelativeBesideTheMother();
+        pickTitle(add, "外婆");
+        add.findViewById(R.id.btn_generate_account_passwords).performClick();
+        runUntil(() -> shadowOf(add).peekNextStartedActivity() != null, 20);
+        Activity info = next(add);
+        info.findViewById(R.id.btn_add_related_bind_phone).performClick();
+        Activity bind = next(info);
+        ((EditText) bind.findViewById(R.id.activity_update_activity_phone_et)).setText("13811113333");
+        bind.findViewById(R.id.activity_update_activity_ver_code_btn).performClick();
+        final HomeApi home = HomeScreenTest.server.part(HomeApi.class);
+        runUntil(() -> home.codeFor("13811113333") != null && ShadowToast.showedToast("发送成功"), 20);
+        ((EditText) bind.findViewById(R.id.activity_update_activity_code_et)).setText(home.codeFor("13811113333"));
+        bind.findViewById(R.id.activity_update_activity_next_btn).performClick();
+        runUntil(() -> bind.isFinishing(), 20);
+        // the child switch lists the grandmother with her phone
+        final Activity family = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
+        runUntil(() -> shows(family, "联系电话：13811113333"), 20);
+    }
+
+    @Test
     public void aSecondMemberUnderATitleTakenIsAddedOnConfirm() throws Exception {
         final Activity add = addRelativeBesideTheMother();
         pickTitle(add, "妈妈");

@@ -174,11 +174,20 @@ public class InterFlowToChatActivityTest {
         MsgModel kept = store.getLocalMsg("u02", "u01", null, false);
         assertEquals(1, kept.getContentType());
         assertTrue(kept.getFileUrl(), kept.getFileUrl().startsWith("/ChildPlat/Chat/ChatFiles/") && kept.getFileUrl().endsWith(".jpg"));
-        assertEquals(kept.getFileUrl(), kept.getThumbnail());
+        // the preview is kept as its url on the file host
+        assertEquals(server.apiUrl() + "/Files" + kept.getFileUrl(), kept.getThumbnail());
         // the file host joined the pieces into the compressed photo, served back at the kept path
         File[] compressed = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "compress").listFiles();
         assertEquals(1, compressed.length);
         assertArrayEquals(java.nio.file.Files.readAllBytes(compressed[0].toPath()),
                 new java.net.URL(server.apiUrl() + "/Files" + kept.getFileUrl()).openStream().readAllBytes());
+        // opened again, the chat shows the sent photo in its bubble
+        final RecyclerView messages = Robolectric.buildActivity(InterFlowToChatActivity.class, intent).setup().get().findViewById(R.id.recyclerview);
+        SignedIn.runUntil(() -> {
+            messages.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+            messages.layout(0, 0, 480, 800);
+            View bubble = messages.findViewById(R.id.image);
+            return bubble != null && ((android.widget.ImageView) bubble).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        }, 20);
     }
 }
