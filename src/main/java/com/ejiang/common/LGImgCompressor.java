@@ -42,6 +42,8 @@ public class LGImgCompressor {
         if (imagePath == null) {
             return null;
         }
+        // the pickers hand "file://" addresses
+        imagePath = imagePath.replace("file://", "");
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);

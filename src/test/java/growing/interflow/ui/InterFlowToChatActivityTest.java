@@ -161,7 +161,7 @@ public class InterFlowToChatActivityTest {
         activity.findViewById(R.id.chat_info_bottom_menu_layout_img_rl).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         FileModel picked = new FileModel();
-        picked.setFilePath(photo.getPath());
+        picked.setFilePath("file://" + photo.getPath());  // as the picker hands it
         Intent result = new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(picked)));
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
         SignedIn.runUntil(new java.util.concurrent.Callable<Boolean>() {
