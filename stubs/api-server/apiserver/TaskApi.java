@@ -2175,12 +2175,16 @@ public class TaskApi implements ApiServer.Part {
         return sorted;
     }
 
-    /** The items (newest first) older than the date the app last showed; all for an empty one. */
+    /** The items (newest first) older than the date the app last showed; all for an empty one or the present. */
     private static List<JsonObject> before(List<JsonObject> items, String field, String date) {
         if (date == null || date.trim().isEmpty()) {
             return items;
         }
         String last = date.trim().replace('T', ' ');
+        // a date of the present second is the app's clock asking for the newest page: what was added in it is kept
+        if (last.compareTo(now()) >= 0) {
+            return items;
+        }
         List<JsonObject> older = new ArrayList<JsonObject>();
         for (JsonObject item : items) {
             if (s(item, field).replace('T', ' ').compareTo(last) < 0) {

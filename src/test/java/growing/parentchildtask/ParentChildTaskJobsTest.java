@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import growing.FeatureRun;
 import growing.JobRunner;
 import growing.common.browse.CommentActivity;
 import growing.model.DynamicModel;
+import growing.parentchildtask.adapter.FamilyDynamicTaskAdpater;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
 import growing.parentchildtask.familytask.FamilyTaskAddRecordActivity;
 import growing.parentchildtask.familytask.FamilyTaskDetailsActivity;
@@ -159,6 +161,26 @@ public class ParentChildTaskJobsTest {
         assertTrue(sent, sent.contains("\"TaskId\":\"t01\"") && sent.contains("\"Content\":\"豆子发芽了\"")
                 && sent.contains("\"StudentId\":\"st01\"") && sent.contains("\"UserId\":\"u02\"") && sent.contains("\"ImageList\":[]"));
     }
+    @Test
+    public void postARecord_showsInEachOfTheOpenTaskLists() throws Exception {
+        final ParentChildTaskActivity tasks = Robolectric.buildActivity(ParentChildTaskActivity.class).setup().get();
+        final ViewPager pager = tasks.findViewById(R.id.v_pager);
+        until(() -> pager.getChildCount() == 4);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildTaskShareActivity.class).putExtra(ChildTaskShareActivity.TASK_ID, "t01");
+        final ChildTaskShareActivity screen = Robolectric.buildActivity(ChildTaskShareActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_task_share)).setText("豆子发芽了");
+        screen.findViewById(R.id.ll_edit).performClick();
+        until(() -> {
+            int showing = 0;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                for (DynamicModel row : ((FamilyDynamicTaskAdpater) ((RecyclerView) pager.getChildAt(i).findViewById(R.id.swipe_target)).getAdapter()).getModels()) {
+                    showing += "豆子发芽了".equals(row.getContent()) ? 1 : 0;
+                }
+            }
+            return showing == 4;
+        });
+    }
+
     @Test
     public void readMessages_showsTheUnreadOnesAndOpensTheShareOfOne() throws Exception {
         // the one unread message: 张小山爸爸 commented yesterday at 21:00 on 李小雨's share

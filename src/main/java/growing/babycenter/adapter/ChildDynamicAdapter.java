@@ -121,6 +121,15 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
+    //在顶部插入一条动态
+    public void addDataModelOne(DynamicModel addModel) {
+        if (addModel == null)
+            return;
+        // List index 0 is adapter position 1, just below the header.
+        mDynamicModels.add(0, addModel);
+        notifyDataSetChanged();
+    }
+
 
     /**
      * Function:从数据中删除该条数据

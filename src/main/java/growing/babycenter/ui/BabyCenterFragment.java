@@ -70,6 +70,7 @@ import growing.model.DynamicChangeModel;
 import growing.model.DynamicModel;
 import growing.model.EventBusModel;
 import growing.model.EventCommonModel;
+import growing.model.HomeDynamicModel;
 import growing.model.MenuModel;
 import growing.model.MyPhotoModel;
 import growing.model.MyVideoModel;
@@ -1063,6 +1064,13 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 			getAssociationChild(true);
 			getChildParent();
 			getChildDynamic("", ON_PAGE_NUM, false);
+		}
+	}
+
+	public void onEventMainThread(HomeDynamicModel model) {
+		// Only type 2 adds a single dynamic to the list.
+		if (model.getType() == 2) {
+			mDynamicAdapter.addDataModelOne(model.getDynamicModel());
 		}
 	}
 

@@ -283,6 +283,15 @@ public class ParentChildTaskActivity extends ToolBarActivity implements View.OnC
         }
     }
 
+    /**
+     * 分享亲子任务或下拉刷新后重新加载任务列表
+     */
+    public void onEventMainThread(EventBusModel model) {
+        if (model != null && model.getType() == E_Eventbus_Type.亲子任务下拉刷新.ordinal()) {
+            RefreshTabChild();
+        }
+    }
+
 
     private void initVpTaskList() {
 

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -44,6 +45,8 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.common.SPUtils;
 import growing.FeatureRun;
+import growing.JobRunner;
+import growing.home.add.SendBlogActivity;
 import growing.parentaldiary.ui.ParentalDiaryListActivity;
 
 /** Jobs of the baby center: my child's timeline (with the paywall cell), the memo shortcut, the child's profile. */
@@ -94,6 +97,26 @@ public class BabyCenterJobsTest {
         view.findViewById(R.id.ll_memo).performClick();
         Intent memo = shadowOf(host).getNextStartedActivity();
         assertEquals(ParentalDiaryListActivity.class.getName(), memo.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPostSentFromTheBabyCenterLeadsItsTimeline() throws Exception {
+        AppServer.signIn(server);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BabyCenterFragment fragment = new BabyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView timeline = fragment.getView().findViewById(R.id.swipe_target);
+        until(() -> timeline.getAdapter().getItemCount() == 8);
+        final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        final TextView album = send.findViewById(R.id.activity_send_blog_album_name_tv);
+        until(() -> album.getText().toString().equals("宝贝成长"));
+        ((EditText) send.findViewById(R.id.activity_send_blog_content_et)).setText("第一次骑车");
+        send.mTxtPublished.performClick();
+        until(() -> send.isFinishing() && timeline.getAdapter().getItemCount() == 9);
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 480, 8000);
+        String first = JobRunner.texts(timeline.findViewHolderForAdapterPosition(1).itemView);
+        assertTrue(first, first.contains("第一次骑车"));
     }
 
     @Test
