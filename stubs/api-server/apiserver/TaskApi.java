@@ -2181,8 +2181,9 @@ public class TaskApi implements ApiServer.Part {
             return items;
         }
         String last = date.trim().replace('T', ' ');
-        // a date of the present second is the app's clock asking for the newest page: what was added in it is kept
-        if (last.compareTo(now()) >= 0) {
+        // a date of the last few seconds is the app's clock asking for the newest page (sent a moment before it
+        // arrives): what was added in them is kept
+        if (last.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() - 5000))) >= 0) {
             return items;
         }
         List<JsonObject> older = new ArrayList<JsonObject>();

@@ -56,6 +56,15 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        // the double-tap guard keeps the last tap of an earlier test, which may lie less than a second back
+        try {
+            Field last = Class.forName("com.eldevio.common.utils.ClickUtils", false, getClass().getClassLoader())
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // FileProvider keeps each authority's roots, which lie in the data dir of the test that first asked
         try {
             Field cache = Class.forName("android.support.v4.content.FileProvider", false, getClass().getClassLoader())
