@@ -68,13 +68,20 @@ public class BabyCenterJobsTest {
         server.stop();
     }
 
-    @Test
-    public void timelineShowsTheChildAndPostsAndOpensPaymentAndTheDiary() throws Exception {
-        // the seeded mother, 李小雨's only family member
+    /** The seeded mother's baby center, in a host screen. */
+    private BabyCenterFragment openBabyCenter() throws Exception {
         AppServer.signIn(server);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BabyCenterFragment fragment = new BabyCenterFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void timelineShowsTheChildAndPostsAndOpensPaymentAndTheDiary() throws Exception {
+        // the seeded mother, 李小雨's only family member
+        BabyCenterFragment fragment = openBabyCenter();
+        FragmentActivity host = fragment.getActivity();
         final View view = fragment.getView();
         final RecyclerView timeline = view.findViewById(R.id.swipe_target);
         // the header, then the seeded posts newest first: five of the family, the class's two activities
@@ -101,10 +108,7 @@ public class BabyCenterJobsTest {
 
     @Test
     public void aPostSentFromTheBabyCenterLeadsItsTimeline() throws Exception {
-        AppServer.signIn(server);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BabyCenterFragment fragment = new BabyCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BabyCenterFragment fragment = openBabyCenter();
         final RecyclerView timeline = fragment.getView().findViewById(R.id.swipe_target);
         until(() -> timeline.getAdapter().getItemCount() == 8);
         final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
@@ -122,10 +126,8 @@ public class BabyCenterJobsTest {
     @Test
     public void editTheChildsProfile_uploadsThePhotoAndSavesTheNewSexAndBirthday() throws Exception {
         // the seeded mother and her daughter, as the server has them
-        AppServer.signIn(server);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BabyCenterFragment fragment = new BabyCenterFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        BabyCenterFragment fragment = openBabyCenter();
+        FragmentActivity host = fragment.getActivity();
         final View view = fragment.getView();
         until(() -> view.findViewById(R.id.txt_child_name) != null
                 && ((TextView) view.findViewById(R.id.txt_child_name)).getText().toString().equals("李小雨"));
