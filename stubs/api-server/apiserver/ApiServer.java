@@ -718,7 +718,12 @@ public class ApiServer implements HttpHandler {
 
     /** Now, as the server writes times ("yyyy-MM-dd HH:mm:ss", local time of this machine). */
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+        return time(new Date());
+    }
+
+    /** A time as the server writes it. */
+    static String time(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(date);
     }
 
     /** A seed file of a part, beside seed.json, read by Gson into its own class. */

@@ -2175,20 +2175,19 @@ public class TaskApi implements ApiServer.Part {
         return sorted;
     }
 
-    /** The items (newest first) older than the date the app last showed; all for an empty one or the present. */
+    /** The items (newest first) older than the date the app last showed; all for an empty one. */
     private static List<JsonObject> before(List<JsonObject> items, String field, String date) {
         if (date == null || date.trim().isEmpty()) {
             return items;
         }
         String last = date.trim().replace('T', ' ');
-        // a date of the last few seconds is the app's clock asking for the newest page (sent a moment before it
-        // arrives): what was added in them is kept
-        if (last.compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(System.currentTimeMillis() - 5000))) >= 0) {
-            return items;
-        }
+        // a date of the last few seconds may be the app's clock (its newest page, sent a moment before it arrives):
+        // what was added in that very second is kept
+        boolean clock = last.compareTo(ApiServer.time(new Date(System.currentTimeMillis() - 5000))) >= 0;
         List<JsonObject> older = new ArrayList<JsonObject>();
         for (JsonObject item : items) {
-            if (s(item, field).replace('T', ' ').compareTo(last) < 0) {
+            int order = s(item, field).replace('T', ' ').compareTo(last);
+            if (order < 0 || clock && order == 0) {
                 older.add(item);
             }
         }

@@ -170,11 +170,15 @@ public class ParentChildTaskJobsTest {
         final ChildTaskShareActivity screen = Robolectric.buildActivity(ChildTaskShareActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.edit_task_share)).setText("豆子发芽了");
         screen.findViewById(R.id.ll_edit).performClick();
+        // each of the four lists holds it (the 最热 list pages by date, so its next page may repeat rows)
         until(() -> {
             int showing = 0;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 for (DynamicModel row : ((FamilyDynamicTaskAdpater) ((RecyclerView) pager.getChildAt(i).findViewById(R.id.swipe_target)).getAdapter()).getModels()) {
-                    showing += "豆子发芽了".equals(row.getContent()) ? 1 : 0;
+                    if ("豆子发芽了".equals(row.getContent())) {
+                        showing++;
+                        break;
+                    }
                 }
             }
             return showing == 4;
