@@ -535,10 +535,9 @@ public class HomeApi implements ApiServer.Part {
             return PASSWORD_CHANGED;
         }
         if (call.is("/api/Launch/CombineUser")) {
-            User user = call.user();
-            if (!user.UserId.equals(call.q("userId"))) {
-                throw new Refused(403, "无权访问");
-            }
+            User caller = call.user();
+            // the caller's own account (信息确认), or a new relative's of the caller's child (添加亲属 → 绑定手机)
+            User user = callerOrFamily(caller, call.q("userId"));
             if (!isPhone(call.q("phone"))) {
                 throw new Refused(400, "手机号码有误");
             }
@@ -547,7 +546,7 @@ public class HomeApi implements ApiServer.Part {
             // takes this account's children
             if (other == null || other == user) {
                 user.Phone = call.q("phone");
-                return user.UserId;
+                return caller.UserId;
             }
             for (Relation relation : server.relationsOf(user)) {
                 boolean has = false;
@@ -560,16 +559,15 @@ public class HomeApi implements ApiServer.Part {
                     relation.UserId = other.UserId;
                 }
             }
-            return other.UserId;
+            // the app goes on as the answered account (key_UserId): the kept one for the caller's own
+            // account, the caller for a relative's
+            return user == caller ? other.UserId : caller.UserId;
         }
         if (call.is("/api/Launch/BindUserPhone")) {
             User caller = call.user();
             JsonObject model = call.json();
             // the caller's own phone, or that of a relative of the caller's child (添加亲属 → 绑定手机)
-            User user = server.user(ApiServer.string(model, "UserId"));
-            if (user == null || user != caller && !sameFamily(caller, user)) {
-                throw new Refused(403, "无权访问");
-            }
+            User user = callerOrFamily(caller, ApiServer.string(model, "UserId"));
             PhoneCode code = code(ApiServer.string(model, "CodeId"));
             if (!code.valid || !code.Code.equals(ApiServer.string(model, "Code"))) {
                 return BIND_WRONG_CODE;
@@ -596,6 +594,15 @@ public class HomeApi implements ApiServer.Part {
             return "true";
         }
         return ApiServer.UNANSWERED;
+    }
+
+    /** The user of that id: the caller, or family of one of the caller's children; else the call is refused. */
+    private User callerOrFamily(User caller, String userId) throws Refused {
+        User user = server.user(userId);
+        if (user == null || user != caller && !sameFamily(caller, user)) {
+            throw new Refused(403, "无权访问");
+        }
+        return user;
     }
 
     /** Whether the two users are family of one child. */
@@ -1868,7 +1875,8 @@ public class HomeApi implements ApiServer.Part {
             if (ApiServer.string(model, "Title").trim().isEmpty()) {
                 throw new Refused(400, "标题不能为空");
             }
-            if (template(data.BlogTemplates, ApiServer.string(model, "TemplateId")) == null) {
+            // the editor (图文) sends no template: the blog is kept without one
+            if (!ApiServer.string(model, "TemplateId").isEmpty() && template(data.BlogTemplates, ApiServer.string(model, "TemplateId")) == null) {
                 throw new Refused(400, "模板不存在");
             }
             JsonObject blog;
@@ -1889,7 +1897,8 @@ public class HomeApi implements ApiServer.Part {
                     }
                 }
             }
-            return ApiServer.string(blog, "Id");
+            // the upload queue keeps the blog (and sends it again at the next start) until it reads "true"
+            return "true";
         }
         if (call.is("/api/Blog/DelBlog")) {
             User user = call.user();
@@ -2040,7 +2049,9 @@ public class HomeApi implements ApiServer.Part {
                 }
                 JsonObject section = element.getAsJsonObject();
                 if (!ApiServer.string(section, "FilePath").isEmpty()) {
-                    html.append("<img src=\"").append(server.photo(ApiServer.string(section, "FilePath"))).append("\">");
+                    // a video section (SectionType 4) plays in the page
+                    html.append("4".equals(ApiServer.string(section, "SectionType")) ? "<video controls src=\"" : "<img src=\"")
+                            .append(server.photo(ApiServer.string(section, "FilePath"))).append("\">");
                 }
                 html.append("<p>").append(escape(ApiServer.string(section, "Content"))).append("</p>");
             }
@@ -2320,8 +2331,11 @@ public class HomeApi implements ApiServer.Part {
             return "true";
         }
         if (call.is("/api/Student/UpdateRelationName")) {
-            User user = checkUser(call);
-            Child child = server.childOf(user, call.q("studentId"));
+            User caller = call.user();
+            Child child = server.childOf(caller, call.q("studentId"));
+            // the caller's own name, or (我的孩子 → 修改 on a relative's row) that of another relative of the child
+            User user = callerOrFamily(caller, call.q("userId"));
+            server.childOf(user, child.StudentId);
             String name = call.q("relationName") == null ? "" : call.q("relationName").trim();
             if (name.isEmpty()) {
                 throw new Refused(400, "请填写与孩子的关系");

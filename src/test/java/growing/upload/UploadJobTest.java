@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ejiang.common.UploadFileSetting;
+import com.eldevio.common.model.FileModel;
 import com.norrovio.R;
 
 import java.io.File;
@@ -35,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
@@ -43,8 +48,10 @@ import apiserver.HomeApi;
 import growing.JobRunner;
 import growing.common.Jobs;
 import growing.home.GrowingMainActivity;
+import growing.home.studentBlog.EditMindActivity;
 import growing.model.AddMoodModel;
 import growing.model.SocketUploadFileModel;
+import growing.more.beautifularticle.ClassBlogInfoActivity;
 import growing.sqlite.UploadSqliteDAL;
 import growing.upload.httpupload.HttpUploadDAL;
 import growing.upload.httpupload.UploadResourcesType;
@@ -131,6 +138,42 @@ public class UploadJobTest {
 
         UploadProgressActivity progress = Robolectric.buildActivity(UploadProgressActivity.class).setup().get();
         assertEquals(0, ((ListView) progress.findViewById(R.id.upload_progress_activity_file_lv)).getAdapter().getCount());
+    }
+
+    /** A file as the picker hands it (file:// path). */
+    private static FileModel picked(String name, int fileType) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FileModel model = new FileModel();
+        model.setFileName(name);
+        model.setFileType(fileType);
+        model.setFilePath("file://" + file.getPath());
+        model.setFileLength(file.length());
+        return model;
+    }
+
+    @Test
+    public void aPictureAndTextPostIsSavedAsABlogOfTheFeed() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        network(ConnectivityManager.TYPE_WIFI);
+        // + → 图文: a video and two photos, a title, 发布
+        Intent intent = new Intent(context, EditMindActivity.class).putParcelableArrayListExtra("SEL_FILE_MODEL",
+                new ArrayList<>(java.util.Arrays.asList(picked("walk.mp4", 1), picked("red.jpg", 0), picked("blue.jpg", 0))));
+        android.app.Activity editor = Robolectric.buildActivity(EditMindActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.home_edit_mind_title_et)).setText("公园的一天");
+        ReflectionHelpers.<View>getField(editor, "mLlEdit").performClick();
+        // saved: the blog leads the feed, and nothing is left to send again at the next start
+        Jobs.runUntil(() -> new UploadSqliteDAL(context).UnBlogUpdateData().isEmpty()
+                && "公园的一天".equals(homeApi.feedOf("st01", "u02").get(0).get("DynamicTitle")), 30);
+        // the detail opened from the feed loads the blog's page, which plays the video and shows both photos
+        Intent open = new Intent(context, ClassBlogInfoActivity.class).putExtra("blog_id", (String) homeApi.feedOf("st01", "u02").get(0).get("DynamicId"));
+        final ShadowWebView page = shadowOf((WebView) Robolectric.buildActivity(ClassBlogInfoActivity.class, open).setup().get()
+                .findViewById(R.id.class_blog_html_content_wv));
+        Jobs.runUntil(() -> page.getLastLoadedUrl() != null, 10);
+        String html = new java.util.Scanner(new java.net.URL(page.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("<video controls src=") && html.split("<img src=").length == 3);
     }
 
     @Test

@@ -177,6 +177,28 @@ public class AccountJobsTest {
 
     @Test
     public void theNewMembersPhoneIsBoundWithItsCode() throws Exception {
+        final Activity bind = bindTheNewMembersPhone("13811113333");
+        runUntil(() -> bind.isFinishing(), 20);
+        // the child switch lists the grandmother with her phone
+        final Activity family = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
+        runUntil(() -> shows(family, "联系电话：13811113333"), 20);
+    }
+
+    @Test
+    public void theNewMembersPhoneOfAnotherAccountMergesThatAccountIn() throws Exception {
+        // the number of 张小山's father: his account is merged in as the grandmother, the mother stays herself
+        final Activity bind = bindTheNewMembersPhone("13800000002");
+        runUntil(() -> shadowOf(bind).peekNextStartedActivity() != null, 20);
+        final Activity combine = next(bind);
+        combine.findViewById(R.id.combine_user_activity_btn).performClick();
+        runUntil(() -> combine.isFinishing(), 20);
+        assertEquals("u02", user(combine.getString(R.string.key_UserId)));
+        final Activity family = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
+        runUntil(() -> shows(family, "联系电话：13800000002"), 20);
+    }
+
+    /** Adds the grandmother beside the mother and sends her phone with its code (添加亲属 → 绑定手机); the bind screen. */
+    private static Activity bindTheNewMembersPhone(final String phone) throws Exception {
         final Activity add = addRelativeBesideTheMother();
         pickTitle(add, "外婆");
         add.findViewById(R.id.btn_generate_account_passwords).performClick();
@@ -184,16 +206,13 @@ public class AccountJobsTest {
         Activity info = next(add);
         info.findViewById(R.id.btn_add_related_bind_phone).performClick();
         Activity bind = next(info);
-        ((EditText) bind.findViewById(R.id.activity_update_activity_phone_et)).setText("13811113333");
+        ((EditText) bind.findViewById(R.id.activity_update_activity_phone_et)).setText(phone);
         bind.findViewById(R.id.activity_update_activity_ver_code_btn).performClick();
         final HomeApi home = HomeScreenTest.server.part(HomeApi.class);
-        runUntil(() -> home.codeFor("13811113333") != null && ShadowToast.showedToast("发送成功"), 20);
-        ((EditText) bind.findViewById(R.id.activity_update_activity_code_et)).setText(home.codeFor("13811113333"));
+        runUntil(() -> home.codeFor(phone) != null && ShadowToast.showedToast("发送成功"), 20);
+        ((EditText) bind.findViewById(R.id.activity_update_activity_code_et)).setText(home.codeFor(phone));
         bind.findViewById(R.id.activity_update_activity_next_btn).performClick();
-        runUntil(() -> bind.isFinishing(), 20);
-        // the child switch lists the grandmother with her phone
-        final Activity family = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
-        runUntil(() -> shows(family, "联系电话：13811113333"), 20);
+        return bind;
     }
 
     @Test
