@@ -136,8 +136,8 @@ public class EditMindActivity extends ToolBarActivity {
 		}
 		for (FileModel file : mLocalFiles) {
 			mSections.add(null);
-			addSectionView("file://" + (file.getFileType() == 1 && file.getThumbnail() != null ? file.getThumbnail()
-					: file.getFilePath()), "");
+			String path = file.getFileType() == 1 && file.getThumbnail() != null ? file.getThumbnail() : file.getFilePath();
+			addSectionView(path.contains("://") ? path : "file://" + path, "");
 		}
 	}
 
