@@ -161,8 +161,8 @@ public class VCourseDetailActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         SignedIn.runUntil(() -> activity.isFinishing(), 20);
         assertTrue(lessons.studyRecord("u02", "le01", "v01"), lessons.studyRecord("u02", "le01", "v01").matches("played=24[4-6] last=12[4-6] posts=2"));
-        // 蓝色和绿色 played from 00:00
-        assertTrue(lessons.studyRecord("u02", "le01", "v02"), lessons.studyRecord("u02", "le01", "v02").matches("played=\\d+ last=[0-3] posts=1"));
+        // 蓝色和绿色 played from 00:00, its 3 s credited once (not twice)
+        assertTrue(lessons.studyRecord("u02", "le01", "v02"), lessons.studyRecord("u02", "le01", "v02").matches("played=[2-3] last=[0-3] posts=1"));
     }
 
     private static void watch(int seconds) {

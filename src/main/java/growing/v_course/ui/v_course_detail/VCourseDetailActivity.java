@@ -117,8 +117,8 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
      * Ticks the study timers on the main thread. The weak reference keeps queued messages from
      * holding the activity. Message 0 adds one second to studyTime and queues itself again a
      * second later. Message 1 saves the record locally and queues itself again 10 s later. Both
-     * chains run until removeMessages stops them, so each start should follow a stop. If two
-     * chains of message 0 are queued, studyTime grows by 2 each second.
+     * chains run until removeMessages stops them, so each start follows a stop (courseSetItem
+     * stops them before the next video starts).
      */
     private static class MyHandler extends Handler {
 
@@ -633,6 +633,8 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
         }
         isPlay = false;
         isPause = false;
+        handler.removeMessages(0);
+        handler.removeMessages(1);
         if (lessonType == 0) {
             mPresenter.postAddLessonView(getStudyRecord());
         }
