@@ -1804,8 +1804,9 @@ public class ClassApi implements ApiServer.Part {
             while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                 monday.add(Calendar.DAY_OF_MONTH, -1);
             }
+            // a page for each of the seven day tabs; a day without meals has an empty list
             List<Object> days = new ArrayList<Object>();
-            for (int weekDay = 1; weekDay <= 5; weekDay++) {
+            for (int weekDay = 1; weekDay <= 7; weekDay++) {
                 List<Object> foods = new ArrayList<Object>();
                 for (MenuItem item : data.Menu) {
                     if (item.WeekDay == weekDay) {

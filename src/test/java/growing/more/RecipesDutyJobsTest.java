@@ -49,8 +49,8 @@ public class RecipesDutyJobsTest extends JobRun {
         AppServer.signIn(server);
         final CookBookNewActivity screen = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
-        // the seeded menu: a page for each school day of the week
-        JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        // the seeded menu: a page for each day tab of the week (the weekend's without meals)
+        JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
         // a day's card: the meal, its icon and its dishes
         JobRun.until(() -> screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv) != null);
         assertEquals("早餐", ((TextView) screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv)).getText().toString());
