@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.http.HttpHandler;
 import com.norrovio.R;
 
 import java.util.concurrent.Callable;
@@ -50,7 +51,7 @@ public class AlbumFileBatchDownloadedActivityTest {
     @Test
     public void aDaysFilesArePickedAndQueuedOnWifi() throws Exception {
         AlbumModel album = new AlbumModel();
-        album.setAlbumName("美术活动");
+        album.setAlbumName("户外活动");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumFileBatchDownloadedActivity.class)
                 .putExtra("keyguard", album).putExtra(AlbumFileBatchDownloadedActivity.ADDNUMBER, 20);
         AlbumFileBatchDownloadedActivity activity = Robolectric.buildActivity(AlbumFileBatchDownloadedActivity.class, intent).setup().get();
@@ -63,13 +64,17 @@ public class AlbumFileBatchDownloadedActivityTest {
                 return days.findViewById(R.id.txt_select_no_yes) != null;
             }
         }, 20);
-        // the first day of the seeded album, with the two photos of 2026-12-15
+        // the day of the seeded album, with the photo and the video of 2026-12-11
         ((CompoundButton) days.findViewById(R.id.txt_select_no_yes)).setChecked(true);
         BaseApplication.S_IsWifiConnection = true;
         int before = DownloadService.getDownloadManager(activity).getDownloadInfoListCount();
         activity.findViewById(R.id.txt_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("文件下载到:"));
         assertEquals(before + 2, DownloadService.getDownloadManager(activity).getDownloadInfoListCount());
+        // both are fetched from the file host
+        final growing.download.DownloadManager manager = DownloadService.getDownloadManager(activity);
+        SignedIn.runUntil(() -> manager.getDownloadInfo(before).getState() == HttpHandler.State.SUCCESS
+                && manager.getDownloadInfo(before + 1).getState() == HttpHandler.State.SUCCESS, 20);
         // and listed as downloaded files
         try (android.database.Cursor listed = com.eldevio.common.sql.DBHelper.getInstance(activity).getReadableDatabase()
                 .rawQuery("select id from DownloadFileList order by id", null)) {
