@@ -89,7 +89,8 @@ public class ClassAlbumTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassAlbum.class)
                 .putExtra(ClassAlbum.TYPE_FROM, true);
         ClassAlbum activity = Robolectric.buildActivity(ClassAlbum.class, intent).setup().get();
-        Jobs.runUntil(() -> ShadowToast.shownToastCount() > 0, 20); // the network error toast
+        // the refusal's network error toast (the push SDK's start toasts too, at any moment)
+        Jobs.runUntil(() -> ShadowToast.showedToast(activity.getString(R.string.title_network_connection_error_imsg)), 20);
 
         assertEquals("st01", asked.get(0));
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -73,7 +74,8 @@ public class YearBookWebViewTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YearBookWebViewActivity.class)
                 .putExtra("type", 1).putExtra("html_model", book);
         YearBookWebViewActivity activity = Robolectric.buildActivity(YearBookWebViewActivity.class, intent).setup().get();
-        Jobs.runUntil(() -> activity.findViewById(R.id.year_book_info_no_message).getVisibility() == View.VISIBLE, 20);
+        // the page keeps the child's yearbook info from its answer, and saves a picked video with it
+        Jobs.runUntil(() -> ReflectionHelpers.getField(activity, "mAddYearBookInfoModel") != null, 20);
 
         assertEquals("张小山的成长纪念册", ((TextView) activity.findViewById(R.id.ll_text)).getText().toString());
         assertEquals(server.apiUrl() + "/Files/Yearbook/Book/yb03.html",

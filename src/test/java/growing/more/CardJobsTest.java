@@ -64,7 +64,7 @@ public class CardJobsTest extends JobRun {
         // the father's card is bound already: the server refuses it
         ((EditText) bind.findViewById(R.id.edit_card_no)).setText("0010001");
         bind.findViewById(R.id.btn_bind_card).performClick();
-        JobRun.until(() -> ShadowToast.getLatestToast() != null);
+        JobRun.until(() -> ShadowToast.showedToast("绑定失败"));
         assertEquals(false, bind.isFinishing());
         ((EditText) bind.findViewById(R.id.edit_card_no)).setText("0012345");
         bind.findViewById(R.id.btn_bind_card).performClick();
