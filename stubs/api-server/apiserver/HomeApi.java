@@ -1915,7 +1915,8 @@ public class HomeApi implements ApiServer.Part {
             Map<String, Object> model = new LinkedHashMap<String, Object>();
             model.put("Id", id);
             model.put("Title", ApiServer.string(blog, "Title"));
-            model.put("TemplateId", ApiServer.string(blog, "TemplateId"));
+            // a blog kept without a template (图文) has none: 更换模板 then starts from the first
+            model.put("TemplateId", ApiServer.string(blog, "TemplateId").isEmpty() ? null : ApiServer.string(blog, "TemplateId"));
             model.put("CoverImg", server.photo(ApiServer.string(blog, "CoverImg")));
             model.put("AdderId", ApiServer.string(blog, "AdderId"));
             model.put("ViewNum", blog.get("ViewNum").getAsInt());

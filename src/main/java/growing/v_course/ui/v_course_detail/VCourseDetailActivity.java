@@ -381,8 +381,9 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
 
     /**
      * On success the local copy is deleted by the returned record id. If isClose is set, the page
-     * closes after 1 s. If not, the counters go back to zero so the next video starts a new
-     * record. On failure nothing is reset: counting goes on and the local copy stays.
+     * closes after 1 s. If not, the counters of that video go back to zero so it starts a new
+     * record (a late answer for the video switched away from leaves the next one's counters).
+     * On failure nothing is reset: counting goes on and the local copy stays.
      */
     @Override
     public void postAddLessonView(boolean isSuc, String studyRecordId, boolean isClose) {
@@ -396,7 +397,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
                         VCourseDetailActivity.this.finish();
                     }
                 }, 1000);
-            } else {
+            } else if (studyRecordId.equals(videoId)) {
                 studyTime = 0;
                 lastStudyProcess = 0;
                 isPlayOff = false;
