@@ -3,10 +3,14 @@ package growing.common;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.eldevio.common.model.FileModel;
 import com.norrovio.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,6 +35,20 @@ public final class Jobs {
         SPUtils.put(app, group, app.getString(R.string.key_StudentId), childId);
         SPUtils.put(app, group, app.getString(R.string.key_RelationName), "妈妈");
         GlobalVariable.getGlobalVariable().setToken("token-" + userId);
+    }
+
+    /** A photo on the phone (a file of the given type) as the pickers hand it on: a file:// path. */
+    public static FileModel picked(String name, int fileType) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FileModel model = new FileModel();
+        model.setFileName(name);
+        model.setFileType(fileType);
+        model.setFilePath("file://" + file.getPath());
+        model.setFileLength(file.length());
+        return model;
     }
 
     /** Runs the main looper, in step with the clock, until the condition holds; fails after seconds. */

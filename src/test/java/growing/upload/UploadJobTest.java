@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ejiang.common.UploadFileSetting;
-import com.eldevio.common.model.FileModel;
 import com.norrovio.R;
 
 import java.io.File;
@@ -140,27 +139,13 @@ public class UploadJobTest {
         assertEquals(0, ((ListView) progress.findViewById(R.id.upload_progress_activity_file_lv)).getAdapter().getCount());
     }
 
-    /** A file as the picker hands it (file:// path). */
-    private static FileModel picked(String name, int fileType) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        FileModel model = new FileModel();
-        model.setFileName(name);
-        model.setFileType(fileType);
-        model.setFilePath("file://" + file.getPath());
-        model.setFileLength(file.length());
-        return model;
-    }
-
     @Test
     public void aPictureAndTextPostIsSavedAsABlogOfTheFeed() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_WIFI);
         // + → 图文: a video and two photos, a title, 发布
         Intent intent = new Intent(context, EditMindActivity.class).putParcelableArrayListExtra("SEL_FILE_MODEL",
-                new ArrayList<>(java.util.Arrays.asList(picked("walk.mp4", 1), picked("red.jpg", 0), picked("blue.jpg", 0))));
+                new ArrayList<>(java.util.Arrays.asList(Jobs.picked("walk.mp4", 1), Jobs.picked("red.jpg", 0), Jobs.picked("blue.jpg", 0))));
         android.app.Activity editor = Robolectric.buildActivity(EditMindActivity.class, intent).setup().get();
         ((EditText) editor.findViewById(R.id.home_edit_mind_title_et)).setText("公园的一天");
         ReflectionHelpers.<View>getField(editor, "mLlEdit").performClick();

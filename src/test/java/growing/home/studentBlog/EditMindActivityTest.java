@@ -3,7 +3,6 @@ package growing.home.studentBlog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -12,8 +11,6 @@ import com.eldevio.medialibrary.LocalFileActivity;
 import com.eldevio.medialibrary.LocalFileBundle;
 import com.norrovio.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -31,14 +28,9 @@ public class EditMindActivityTest {
     @Test
     public void aPickedPhotoShowsInItsSection() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(home.getFilesDir(), "red.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         // the picker's grid hands on a photo as file:// and its path
-        FileModel picked = new FileModel();
+        FileModel picked = Jobs.picked("red.jpg", 0);
         picked.setFileId("1");
-        picked.setFilePath("file://" + photo.getPath());
         // as the home "+" menu's 图文 opens the picker; its 确定 opens the editor with the choice
         new LocalFileBundle.LocalFileBundleBuilder().setContext(home).setLoaderType(0).setSelFileNum(30)
                 .setIntentAction("growing.home.studentBlog.EditMindActivity").setFileModels(new ArrayList<FileModel>(Arrays.asList(picked))).build().start();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +20,6 @@ import com.eldevio.common.model.FileModel;
 import com.norrovio.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -146,10 +144,6 @@ public class InterFlowToChatActivityTest {
     @Test
     public void aPickedPhotoIsUploadedAndKeptWithItsServerAddress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(app.getCacheDir(), "p1.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         ChatInfoModel chat = new ChatInfoModel();
         chat.setChatId("u01");
         chat.setSelfUserId("u02");
@@ -160,8 +154,7 @@ public class InterFlowToChatActivityTest {
 
         activity.findViewById(R.id.chat_info_bottom_menu_layout_img_rl).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        FileModel picked = new FileModel();
-        picked.setFilePath("file://" + photo.getPath());  // as the picker hands it
+        FileModel picked = growing.common.Jobs.picked("p1.jpg", 0);  // as the picker hands it
         Intent result = new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(picked)));
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, result);
         SignedIn.runUntil(new java.util.concurrent.Callable<Boolean>() {
