@@ -2051,8 +2051,9 @@ public class HomeApi implements ApiServer.Part {
                 JsonObject section = element.getAsJsonObject();
                 if (!ApiServer.string(section, "FilePath").isEmpty()) {
                     // a video section (SectionType 4) plays in the page
-                    html.append("4".equals(ApiServer.string(section, "SectionType")) ? "<video controls src=\"" : "<img src=\"")
-                            .append(server.photo(ApiServer.string(section, "FilePath"))).append("\">");
+                    boolean video = "4".equals(ApiServer.string(section, "SectionType"));
+                    html.append(video ? "<video controls src=\"" : "<img src=\"")
+                            .append(server.photo(ApiServer.string(section, "FilePath"))).append(video ? "\"></video>" : "\">");
                 }
                 html.append("<p>").append(escape(ApiServer.string(section, "Content"))).append("</p>");
             }

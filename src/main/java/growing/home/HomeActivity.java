@@ -392,6 +392,8 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
             @Override
             public void isRefech(boolean isRefech) {
                 if (isRefech) {
+                    isLoading = isOver = false;
+                    isFrist = true;
                     dynamicLv.getRefreshableView().setSelection(0);
                     String userId = GlobalVariable.getGlobalVariable().getCurrentUserId();
                     String childId = GlobalVariable.getGlobalVariable().getCurrentChildId();

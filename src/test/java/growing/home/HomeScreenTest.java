@@ -359,6 +359,21 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void tappingTheHomeTabAgainReloadsTheFeed() throws Exception {
+        ActivityController<GrowingMainActivity> controller = openHome();
+        final Activity main = controller.get();
+        runUntil(() -> shows(main, OWN_POST), 20);
+        // the mother deletes her post from another phone; 首页 tapped again shows the feed without it
+        java.net.HttpURLConnection delete = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl()
+                + "/api/Album/DelHomeAlbumMood?moodId=m01").openConnection();
+        delete.setRequestProperty("Auth", growing.common.GlobalVariable.getGlobalVariable().getToken());
+        assertEquals(200, delete.getResponseCode());
+        main.findViewById(R.id.id_tab_home).performClick();
+        runUntil(() -> !shows(main, OWN_POST) && shows(main, CLASS_POST), 20);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aMoodWhoseFilesAreUploadedIsPostedAtTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         growing.model.AddMoodModel mood = new growing.model.AddMoodModel();

@@ -158,7 +158,7 @@ public class UploadJobTest {
                 .findViewById(R.id.class_blog_html_content_wv));
         Jobs.runUntil(() -> page.getLastLoadedUrl() != null, 10);
         String html = new java.util.Scanner(new java.net.URL(page.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(html, html.contains("<video controls src=") && html.split("<img src=").length == 3);
+        assertTrue(html, html.matches("(?s).*<video controls src=\"[^\"]+\"></video>.*") && html.split("<img src=").length == 3);
     }
 
     @Test
