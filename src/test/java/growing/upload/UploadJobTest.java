@@ -156,7 +156,8 @@ public class UploadJobTest {
         Intent open = new Intent(context, ClassBlogInfoActivity.class).putExtra("blog_id", (String) homeApi.feedOf("st01", "u02").get(0).get("DynamicId"));
         final ShadowWebView page = shadowOf((WebView) Robolectric.buildActivity(ClassBlogInfoActivity.class, open).setup().get()
                 .findViewById(R.id.class_blog_html_content_wv));
-        Jobs.runUntil(() -> page.getLastLoadedUrl() != null, 10);
+        // onResume has loaded its audio script; the page follows the blog's detail
+        Jobs.runUntil(() -> String.valueOf(page.getLastLoadedUrl()).startsWith("http"), 10);
         String html = new java.util.Scanner(new java.net.URL(page.getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
         assertTrue(html, html.matches("(?s).*<video controls src=\"[^\"]+\"></video>.*") && html.split("<img src=").length == 3);
     }
