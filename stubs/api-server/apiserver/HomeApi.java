@@ -1876,7 +1876,8 @@ public class HomeApi implements ApiServer.Part {
                 throw new Refused(400, "标题不能为空");
             }
             // the editor (图文) sends no template: the blog is kept without one
-            if (!ApiServer.string(model, "TemplateId").isEmpty() && template(data.BlogTemplates, ApiServer.string(model, "TemplateId")) == null) {
+            String templateId = ApiServer.string(model, "TemplateId");
+            if (!templateId.isEmpty() && template(data.BlogTemplates, templateId) == null) {
                 throw new Refused(400, "模板不存在");
             }
             JsonObject blog;
@@ -1916,7 +1917,8 @@ public class HomeApi implements ApiServer.Part {
             model.put("Id", id);
             model.put("Title", ApiServer.string(blog, "Title"));
             // a blog kept without a template (图文) has none: 更换模板 then starts from the first
-            model.put("TemplateId", ApiServer.string(blog, "TemplateId").isEmpty() ? null : ApiServer.string(blog, "TemplateId"));
+            String templateId = ApiServer.string(blog, "TemplateId");
+            model.put("TemplateId", templateId.isEmpty() ? null : templateId);
             model.put("CoverImg", server.photo(ApiServer.string(blog, "CoverImg")));
             model.put("AdderId", ApiServer.string(blog, "AdderId"));
             model.put("ViewNum", blog.get("ViewNum").getAsInt());
