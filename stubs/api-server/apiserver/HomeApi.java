@@ -1539,7 +1539,44 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Comment/GetCommentList")) {
             User user = call.user();
             String objectId = call.q("objectId");
-            return commentList(objectId, user, studentOf(objectId, user));
+            final String orderType = call.q("orderType");
+            List<Map<String, Object>> list = commentList(objectId, user, studentOf(objectId, user));
+            // orderType (the notice, lesson and task sign screens): 0 by likes, 1 oldest first, 2 newest
+            // first, 3 only the object's sender's comments, 4 only the caller's (newest first)
+            if ("3".equals(orderType) || "4".equals(orderType)) {
+                String senderId = "3".equals(orderType) ? senderOf(objectId) : user.UserId;
+                for (Map<String, Object> model : new ArrayList<Map<String, Object>>(list)) {
+                    if (!model.get("SenderId").equals(senderId)) {
+                        list.remove(model);
+                    }
+                }
+            }
+            if (orderType != null && !orderType.isEmpty()) {
+                if (!"1".equals(orderType)) {
+                    Collections.reverse(list);
+                }
+                Collections.sort(list, new Comparator<Map<String, Object>>() {
+                    @Override
+                    public int compare(Map<String, Object> a, Map<String, Object> b) {
+                        int likes = "0".equals(orderType) ? (Integer) b.get("GoodNum") - (Integer) a.get("GoodNum") : 0;
+                        int time = String.valueOf(b.get("AddDate")).compareTo(String.valueOf(a.get("AddDate")));
+                        return likes != 0 ? likes : "1".equals(orderType) ? -time : time;
+                    }
+                });
+            }
+            // a load-more sends the last shown comment (commentId) and a page size (onePageNum)
+            int from = 0;
+            String after = call.q("commentId");
+            if (after != null && !after.isEmpty()) {
+                from = list.size();
+                for (int i = 0; i < list.size(); i++) {
+                    if (list.get(i).get("CommentId").equals(after)) {
+                        from = i + 1;
+                    }
+                }
+            }
+            int count = ApiServer.parseInt(call.q("onePageNum"));
+            return new ArrayList<Map<String, Object>>(list.subList(from, count > 0 ? Math.min(list.size(), from + count) : list.size()));
         }
         if (call.is("/api/Comment/GetReplyList")) {
             User user = call.user();
@@ -1777,6 +1814,17 @@ public class HomeApi implements ApiServer.Part {
             throw new Refused(403, "无权访问");
         }
         return relations.get(0).StudentId;
+    }
+
+    /** Who posted the object: a post's owner, a notice's sender, a family task sign's adder; null if none. */
+    private String senderOf(String objectId) {
+        for (ClassApi.Notice notice : server.part(ClassApi.class).notices()) {
+            if (notice.NoticeId.equals(objectId)) {
+                return notice.SenderId;
+            }
+        }
+        String ownerId = ownerOf(objectId);
+        return ownerId != null ? ownerId : server.part(TaskApi.class).signAdderOf(objectId);
     }
 
     private String ownerOf(String objectId) {

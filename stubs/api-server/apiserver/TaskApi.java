@@ -2149,6 +2149,16 @@ public class TaskApi implements ApiServer.Part {
         return mine;
     }
 
+    /** Who added a family task sign (HomeApi keeps its comments), or null for no such sign. */
+    String signAdderOf(String signId) {
+        for (JsonObject sign : data.HomeworkSigns) {
+            if (s(sign, "Id").equals(signId)) {
+                return s(sign, "AdderId");
+            }
+        }
+        return null;
+    }
+
     private static JsonObject find(List<JsonObject> items, String field, String value, String missing) throws Refused {
         for (JsonObject item : items) {
             if (s(item, field).equals(value)) {

@@ -101,6 +101,9 @@ public class NoticeDynamicDetailActivityTest {
             }
         }, 20);
         assertEquals(Arrays.asList("收到"), home.commentsOn("no01"));
+        // 只看作者 lists the sending teacher's comments only: none, so the empty hint shows
+        ReflectionHelpers.callInstanceMethod(activity, "orderTypePost", ReflectionHelpers.ClassParameter.from(String.class, "只看作者"));
+        SignedIn.runUntil(() -> activity.findViewById(R.id.re_no_source_hint).getVisibility() == View.VISIBLE, 20);
     }
 
     @Test
