@@ -1758,7 +1758,8 @@ public class ClassApi implements ApiServer.Part {
             List<Object> list = new ArrayList<Object>();
             Calendar[] current = semester(new Date());
             Calendar earlier = (Calendar) current[0].clone();
-            earlier.add(Calendar.MONTH, -1);
+            // two months back: one month back is August, which counts to the term it leads into
+            earlier.add(Calendar.MONTH, -2);
             for (Calendar[] semester : new Calendar[][]{current, semester(earlier.getTime())}) {
                 Map<String, Object> model = new LinkedHashMap<String, Object>();
                 model.put("SemesterId", day(semester[0]));

@@ -58,6 +58,7 @@ public class RecipesDutyJobsTest extends JobRun {
         assertTrue(screen.findViewById(R.id.cook_book_new_info_activity_icon_img).getBackground() != null);
         // the semesters are kept for the next start
         assertEquals("大一班", new UserInfoSqliteDAL(screen).getSemesterList().get(0).getClassName());
+        assertTrue(new UserInfoSqliteDAL(screen).getSemesterList().get(1).getEndDate().compareTo(new UserInfoSqliteDAL(screen).getSemesterList().get(0).getStartDate()) < 0);
         // the semester name in the title bar opens the semester list
         screen.findViewById(R.id.layout_select_semester).performClick();
         java.lang.reflect.Field pop = CookBookNewActivity.class.getDeclaredField("pop");
