@@ -1539,7 +1539,7 @@ public class HomeApi implements ApiServer.Part {
         if (call.is("/api/Comment/GetCommentList")) {
             User user = call.user();
             String objectId = call.q("objectId");
-            final String orderType = call.q("orderType");
+            String orderType = call.q("orderType");
             List<Map<String, Object>> list = commentList(objectId, user, studentOf(objectId, user));
             // orderType (the notice, lesson and task sign screens): 0 by likes, 1 oldest first, 2 newest
             // first, 3 only the object's sender's comments, 4 only the caller's (newest first)
@@ -1552,17 +1552,20 @@ public class HomeApi implements ApiServer.Part {
                 }
             }
             if (orderType != null && !orderType.isEmpty()) {
-                if (!"1".equals(orderType)) {
+                // newest first, of one date the later sent first; 1 turns it round, 0 then sorts by likes
+                Collections.reverse(list);
+                sortDesc(list, "AddDate");
+                if ("1".equals(orderType)) {
                     Collections.reverse(list);
                 }
-                Collections.sort(list, new Comparator<Map<String, Object>>() {
-                    @Override
-                    public int compare(Map<String, Object> a, Map<String, Object> b) {
-                        int likes = "0".equals(orderType) ? (Integer) b.get("GoodNum") - (Integer) a.get("GoodNum") : 0;
-                        int time = String.valueOf(b.get("AddDate")).compareTo(String.valueOf(a.get("AddDate")));
-                        return likes != 0 ? likes : "1".equals(orderType) ? -time : time;
-                    }
-                });
+                if ("0".equals(orderType)) {
+                    Collections.sort(list, new Comparator<Map<String, Object>>() {
+                        @Override
+                        public int compare(Map<String, Object> a, Map<String, Object> b) {
+                            return (Integer) b.get("GoodNum") - (Integer) a.get("GoodNum");
+                        }
+                    });
+                }
             }
             // a load-more sends the last shown comment (commentId) and a page size (onePageNum)
             int from = 0;
