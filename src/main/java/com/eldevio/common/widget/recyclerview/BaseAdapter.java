@@ -55,9 +55,9 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
         if (models == null || models.isEmpty()) {
             return;
         }
-        int start = mds.size();
         mds.addAll(models);
-        notifyItemRangeInserted(start, models.size());
+        // A full change: a fixed-size list that wraps its rows measures itself again only then.
+        notifyDataSetChanged();
     }
 
     /**
