@@ -658,13 +658,13 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
 
         // The name is misleading: true means a load-more page, which is appended. false means a
         // first page, which replaces the list. mCommentModels accumulates across pages, and the
-        // adapter is handed the whole list each time.
+        // adapter, which holds the earlier pages, is handed only the new one.
         if (isRefreshData) {//加载列表数据
             if (null != models && models.size() > 0) {
                 mCommentModels.addAll(models);
             }
             if (commentAdapter != null) {
-                commentAdapter.addDataModel(mCommentModels);
+                commentAdapter.addDataModel(models);
             }
 
         } else {//刷新数据

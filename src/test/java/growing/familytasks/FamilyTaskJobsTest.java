@@ -197,6 +197,27 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
+    public void aSignWith22Comments_showsTheSecondPageOnceAfterTheFirst() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
+                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "hs02");
+        final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
+        until(() -> ((TextView) screen.findViewById(R.id.tv_author_name)).getText().length() > 0);
+        for (int i = 1; i <= 22; i++) {
+            ((EditText) screen.findViewById(R.id.edit_notice_content)).setText("评论" + i);
+            screen.findViewById(R.id.img_send).performClick();
+        }
+        until(() -> server.part(HomeApi.class).commentsOn("hs02").size() == 22);
+        Thread.sleep(1100);
+        // opened again: a first page of 20, then the pull-up brings the last 2
+        final FamilyTaskCommentInfoActivity again = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
+        final RecyclerView comments = again.findViewById(R.id.recycler_comment_view);
+        until(() -> comments.getAdapter().getItemCount() == 20);
+        again.onLoadmore(null);
+        until(() -> comments.getAdapter().getItemCount() > 20);
+        assertEquals(22, comments.getAdapter().getItemCount());
+    }
+
+    @Test
     public void completionStatus_listsTheChildrenWhoDidTheTask() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompletionStatusActivity.class).putExtra(CompletionStatusActivity.WORK_ID, "hw01");
         final CompletionStatusActivity screen = Robolectric.buildActivity(CompletionStatusActivity.class, intent).setup().get();
