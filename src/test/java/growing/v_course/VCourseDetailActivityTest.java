@@ -139,6 +139,24 @@ public class VCourseDetailActivityTest {
     }
 
     @Test
+    public void writeCommentOnTheCommentTabPostsATopLevelCommentOnALessonWithNone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VCourseDetailActivity.class).putExtra("lesson_id", "le02");
+        final VCourseDetailActivity activity = Robolectric.buildActivity(VCourseDetailActivity.class, intent).setup().get();
+        final TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        SignedIn.runUntil(() -> tabs.getTabCount() == 2, 20);
+        // 数一数 has no comments yet: the mother turns to 评论, taps 写评论, types and sends
+        tabs.getTabAt(1).select();
+        activity.findViewById(R.id.tv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.edit_input)).setText("想再看一遍");
+        input.findViewById(R.id.img_send).performClick();
+        final RecyclerView list = activity.findViewById(R.id.recycler_comment_view);
+        SignedIn.runUntil(() -> list.getAdapter().getItemCount() == 1, 20);
+        assertEquals(Arrays.asList("想再看一遍"), server.part(HomeApi.class).commentsOn("le02"));
+    }
+
+    @Test
     public void theLessonsVideoPlaysFromTheFileHost() throws Exception {
         playingLesson();
     }

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * 课程页面的基类：视频播放器（VCourseVideoPlayer）和“简介”、“评论”标签页
- * 子类提供布局（含 video_player、tab_layout、view_pager）、上次学习进度和数据加载
+ * 子类提供布局（含 video_player、tab_layout、view_pager、tv_comment）、上次学习进度和数据加载
  */
 public abstract class BaseCourseActivity<V, T extends BasePresenter<V>> extends MVPBaseActivity<V, T>
         implements View.OnClickListener, ICommentNumListener {
@@ -38,6 +38,9 @@ public abstract class BaseCourseActivity<V, T extends BasePresenter<V>> extends 
     protected OrientationUtils mOrientationUtils;
     protected TabLayout mTabLayout;
     protected ViewPager mViewPager;
+    //写评论，只在“评论”标签显示
+    private View mTvComment;
+    private VCourseDetailCommentFragment mCommentFragment;
 
     /**
      * 页面布局
@@ -77,6 +80,14 @@ public abstract class BaseCourseActivity<V, T extends BasePresenter<V>> extends 
         if (reReturn != null) {
             reReturn.setOnClickListener(this);
         }
+        mTvComment = findViewById(R.id.tv_comment);
+        mTvComment.setOnClickListener(this);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                showCommentBar(position);
+            }
+        });
         mOrientationUtils = new OrientationUtils(this, mVCourseVideoPlayer);
         //准备好之前不跟随屏幕旋转
         mOrientationUtils.setEnable(false);
@@ -140,13 +151,19 @@ public abstract class BaseCourseActivity<V, T extends BasePresenter<V>> extends 
             } else if (TAB_COMMENT.equals(title)) {
                 VCourseDetailCommentFragment commentFragment = VCourseDetailCommentFragment.getInstance(lessonId);
                 commentFragment.setCommentNumListener(this);
+                mCommentFragment = commentFragment;
                 fragments.add(commentFragment);
             }
         }
         mViewPager.setAdapter(new AbFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles));
+        showCommentBar(mViewPager.getCurrentItem());
         if (mTabLayout != null) {
             mTabLayout.setupWithViewPager(mViewPager);
         }
+    }
+
+    private void showCommentBar(int position) {
+        mTvComment.setVisibility(TAB_COMMENT.equals(mViewPager.getAdapter().getPageTitle(position)) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -169,6 +186,9 @@ public abstract class BaseCourseActivity<V, T extends BasePresenter<V>> extends 
     public void onClick(View v) {
         if (v.getId() == R.id.re_return) {
             finish();
+        } else if (v.getId() == R.id.tv_comment && mCommentFragment != null) {
+            //不选评论，发表顶级评论
+            mCommentFragment.writeComment();
         }
     }
 }

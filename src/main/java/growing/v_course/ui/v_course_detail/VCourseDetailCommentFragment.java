@@ -291,6 +291,15 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
         inputDialogFragment.show(getChildFragmentManager(), CommentInputDialogFragment.class.getSimpleName());
     }
 
+    /**
+     * 写评论：清掉上次点选的评论，输入框提示“写评论”，发出的是顶级评论
+     */
+    public void writeComment() {
+        commentModel = null;
+        commentHint = null;
+        showInput();
+    }
+
     @Override
     public void commentItemGood(String commentId) {
         if (!TextUtils.isEmpty(commentId)) {
