@@ -133,6 +133,7 @@ public class PlanJobsTest extends JobRun {
         assertEquals("每天读一本绘本", ((TextView) screen.findViewById(R.id.tv_baby_sign_details_plan_name)).getText().toString());
         final android.support.v7.widget.RecyclerView.Adapter<?> comments = ReflectionHelpers.getField(screen, "mCommentAdapter");
         assertEquals(1, comments.getItemCount());
+        growing.JobRunner.showsAll(screen, "小雨读得真认真！"); // the teacher's words show in the comment row
 
         good.performClick();
         assertEquals("赞（2）", good.getText().toString());
