@@ -391,15 +391,22 @@ public class TaskApi implements ApiServer.Part {
             photos.add(map("PhotoId", s(sign, "SignId") + "-" + (n + 1), "PhotoPath", photo(paths.get(n)),
                     "Thumbnail", photo(paths.get(n)), "OrderNum", n + 1));
         }
+        // A reply (its ParentId names the comment it answers) nests in the ChildComment of that comment's thread.
         List<Object> comments = new ArrayList<Object>();
+        Map<String, List<Object>> replies = new LinkedHashMap<String, List<Object>>();
+        int commentNum = 0;
         for (JsonObject comment : comments(s(sign, "SignId"))) {
+            commentNum++;
             User sender = server.user(s(comment, "UserId"));
-            comments.add(map("CommentId", s(comment, "CommentId"), "SenderName", displayName(sender, s(comment, "StudentId")),
+            List<Object> childComments = new ArrayList<Object>();
+            List<Object> into = replies.containsKey(s(comment, "ParentId")) ? replies.get(s(comment, "ParentId")) : comments;
+            replies.put(s(comment, "CommentId"), into == comments ? childComments : into);
+            into.add(map("CommentId", s(comment, "CommentId"), "SenderName", displayName(sender, s(comment, "StudentId")),
                     "SenderPhoto", sender == null ? "" : server.photo(sender.UserPhoto), "Content", s(comment, "Content"),
                     "VoicePath", photo(s(comment, "VoicePath")), "VoiceSecond", i(comment, "VoiceSecond"),
                     "AddDate", s(comment, "AddDate"), "ShowTime", s(comment, "AddDate").replace('T', ' '),
                     "IsTeacher", isTeacher(sender) ? 1 : 0, "IsManage", s(comment, "UserId").equals(user.UserId) ? 1 : 0,
-                    "ReplayUserName", s(comment, "ReplayUserName"), "ChildComment", new ArrayList<Object>()));
+                    "ReplayUserName", s(comment, "ReplayUserName"), "ChildComment", childComments));
         }
         List<String> goodNames = new ArrayList<String>();
         for (String userId : strings(sign, "GoodList")) {
@@ -410,7 +417,7 @@ public class TaskApi implements ApiServer.Part {
                 "UserHeader", server.photo(server.child(s(sign, "StudentId")).StudentHeader),
                 "DisplayUserName", displayName(adder, s(sign, "StudentId")), "SignTime", s(sign, "SignTime"),
                 "SignContent", s(sign, "SignContent"), "VoicePath", photo(s(sign, "VoicePath")),
-                "VoiceSecond", i(sign, "VoiceSecond"), "PhotoList", photos, "CommentNum", comments.size(),
+                "VoiceSecond", i(sign, "VoiceSecond"), "PhotoList", photos, "CommentNum", commentNum,
                 "CommentList", comments, "IsManage", s(sign, "AdderId").equals(user.UserId) ? 1 : 0,
                 "IsPraise", strings(sign, "GoodList").contains(user.UserId) ? 1 : 0,
                 "GoodNum", goodNames.size(), "GoodList", goodNames);

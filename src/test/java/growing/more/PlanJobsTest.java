@@ -163,6 +163,13 @@ public class PlanJobsTest extends JobRun {
         assertEquals("ps01", spoken.get("SignId").getAsString());
         // the recording is kept by the file host
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + voice).openConnection()).getResponseCode());
+
+        // a reply to the teacher's comment shows under her words
+        Thread.sleep(1100);
+        ((android.view.ViewGroup) screen.findViewById(R.id.baby_sign_details_list)).getChildAt(0).findViewById(R.id.ll_sign_comment_item).performClick();
+        ((EditText) screen.findViewById(R.id.et_sign_comment)).setText("谢谢老师");
+        screen.findViewById(R.id.btn_sign_comment_send).performClick();
+        growing.JobRunner.showsAll(screen, "回复wanglaoshi : 谢谢老师");
     }
 
     @Test
