@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norrovio.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -151,5 +153,29 @@ public class NoticeDynamicDetailActivityTest {
         GoodListActivity list = Robolectric.buildActivity(GoodListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         final BaseAdapter rows = ReflectionHelpers.getField(list, "adapter");
         SignedIn.runUntil(() -> rows.getCount() == 2, 20);
+    }
+
+    @Test
+    public void aPulledUpPageOfCommentsShowsUnderTheFirst() throws Exception {
+        // 体检通知 has the mother's question; she sends 21 more, then opens it again: 20 rows, and 2 more pulled up
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDynamicDetailActivity.class)
+                .putExtra(NoticeDynamicDetailActivity.NOTICE_ID, "no02");
+        NoticeDynamicDetailActivity sender = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
+        SignedIn.runUntil(() -> ((RecyclerView) sender.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1, 20);
+        for (int i = 2; i <= 22; i++) {
+            ((EditText) sender.findViewById(R.id.edit_notice_content)).setText("评论" + i);
+            sender.findViewById(R.id.img_send).performClick();
+            final int sent = i;
+            SignedIn.runUntil(() -> server.part(HomeApi.class).commentsOn("no02").size() == sent, 20);
+        }
+        // HttpUtil answers a GET of the same address within a second from its cache
+        Thread.sleep(1100);
+        NoticeDynamicDetailActivity activity = Robolectric.buildActivity(NoticeDynamicDetailActivity.class, intent).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        SignedIn.runUntil(() -> list.getChildCount() == 20, 20);
+        SmartRefreshLayout pull = activity.findViewById(R.id.smart_layout);
+        ReflectionHelpers.<OnLoadmoreListener>getField(pull, "loadmoreListener").onLoadmore(pull);
+        // the appended page is laid out: the list grows to 22 rows
+        SignedIn.runUntil(() -> list.getChildCount() == 22, 20);
     }
 }
