@@ -16,6 +16,12 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         super(context, orientation, reverseLayout);
     }
 
+    /** The list measures itself here: an auto-measured list under a scrolling parent lays out only the rows that fit the parent's height. */
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);

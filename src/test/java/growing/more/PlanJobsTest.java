@@ -123,6 +123,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void job26_aCheckInIsLikedAndCommented() throws Exception {
         // 李小雨's check-in of the seeded reading plan, liked by 张小山爸爸 and commented on by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
@@ -164,9 +165,11 @@ public class PlanJobsTest extends JobRun {
         // the recording is kept by the file host
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(server.apiUrl() + "/Files" + voice).openConnection()).getResponseCode());
 
-        // a reply to the teacher's comment shows under her words
+        // every comment's row is laid out, and a reply to the teacher's comment shows under her words
+        final android.view.ViewGroup list = screen.findViewById(R.id.baby_sign_details_list);
+        JobRun.until(() -> list.getChildCount() == 3);
         Thread.sleep(1100);
-        ((android.view.ViewGroup) screen.findViewById(R.id.baby_sign_details_list)).getChildAt(0).findViewById(R.id.ll_sign_comment_item).performClick();
+        list.getChildAt(0).findViewById(R.id.ll_sign_comment_item).performClick();
         ((EditText) screen.findViewById(R.id.et_sign_comment)).setText("谢谢老师");
         screen.findViewById(R.id.btn_sign_comment_send).performClick();
         growing.JobRunner.showsAll(screen, "回复wanglaoshi : 谢谢老师");
