@@ -641,9 +641,9 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
      */
     private void initCommentList(ArrayList<CommentModel> models, boolean isRefreshData) {
 
-        // The displayed count is set from the size of the page just received, so a load-more page
-        // of 5 shows 5.
-        commnetNum = models.size();
+        // The displayed count is the number of comments loaded: a first page sets it, a load-more
+        // page adds to it.
+        commnetNum = isRefreshData ? commnetNum + models.size() : models.size();
 
 
         if (commnetNum >0) {

@@ -215,6 +215,7 @@ public class FamilyTaskJobsTest {
         again.onLoadmore(null);
         until(() -> comments.getAdapter().getItemCount() > 20);
         assertEquals(22, comments.getAdapter().getItemCount());
+        assertEquals("22", ((TextView) again.findViewById(R.id.tv_comment)).getText().toString());
     }
 
     @Test
