@@ -62,6 +62,9 @@ public class ResetSingletons implements TestEnvironmentLifecyclePlugin {
                     .getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            // uploads wait for Wi-Fi as at a fresh start, though the settings screen of an earlier test turned that off
+            Class.forName("com.ejiang.common.UploadFileSetting", false, getClass().getClassLoader())
+                    .getDeclaredField("S_IsJustWifi").setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
