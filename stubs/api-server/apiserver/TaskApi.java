@@ -392,11 +392,10 @@ public class TaskApi implements ApiServer.Part {
                     "Thumbnail", photo(paths.get(n)), "OrderNum", n + 1));
         }
         // A reply (its ParentId names the comment it answers) nests in the ChildComment of that comment's thread.
+        List<JsonObject> stored = comments(s(sign, "SignId"));
         List<Object> comments = new ArrayList<Object>();
         Map<String, List<Object>> replies = new LinkedHashMap<String, List<Object>>();
-        int commentNum = 0;
-        for (JsonObject comment : comments(s(sign, "SignId"))) {
-            commentNum++;
+        for (JsonObject comment : stored) {
             User sender = server.user(s(comment, "UserId"));
             List<Object> childComments = new ArrayList<Object>();
             List<Object> into = replies.containsKey(s(comment, "ParentId")) ? replies.get(s(comment, "ParentId")) : comments;
@@ -417,7 +416,7 @@ public class TaskApi implements ApiServer.Part {
                 "UserHeader", server.photo(server.child(s(sign, "StudentId")).StudentHeader),
                 "DisplayUserName", displayName(adder, s(sign, "StudentId")), "SignTime", s(sign, "SignTime"),
                 "SignContent", s(sign, "SignContent"), "VoicePath", photo(s(sign, "VoicePath")),
-                "VoiceSecond", i(sign, "VoiceSecond"), "PhotoList", photos, "CommentNum", commentNum,
+                "VoiceSecond", i(sign, "VoiceSecond"), "PhotoList", photos, "CommentNum", stored.size(),
                 "CommentList", comments, "IsManage", s(sign, "AdderId").equals(user.UserId) ? 1 : 0,
                 "IsPraise", strings(sign, "GoodList").contains(user.UserId) ? 1 : 0,
                 "GoodNum", goodNames.size(), "GoodList", goodNames);
