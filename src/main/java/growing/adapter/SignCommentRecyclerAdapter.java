@@ -145,9 +145,9 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
                             EventBus.getDefault().post(eventModel);
                         }
 
-                        // Returning false leaves the long press unconsumed, so releasing the
-                        // finger also fires the click listener and posts type 9.
-                        return false;
+                        // Returning true consumes the long press, so releasing the finger does
+                        // not also fire the click listener.
+                        return true;
                     }
                 });
                 itemView.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
                     eventModel.setType(7);
                     EventBus.getDefault().post(eventModel);
                 }
-                return false;
+                return true;
             }
         });
         finalHolder.llItem.setOnClickListener(new View.OnClickListener() {

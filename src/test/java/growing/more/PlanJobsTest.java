@@ -184,6 +184,24 @@ public class PlanJobsTest extends JobRun {
         JobRun.until(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void job26_aLongPressOnMyOwnCommentOnlyOpensItsMenu() throws Exception {
+        // 张小山's check-in carries 李小雨妈妈's own comment: she holds her finger on it, then lifts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class).putExtra("sign_id", "ps03");
+        final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
+        final android.view.ViewGroup list = screen.findViewById(R.id.baby_sign_details_list);
+        JobRun.until(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0).findViewById(R.id.ll_sign_comment_item);
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the 删除 menu opens, and the reply input stays closed
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_sign_comment_bg).getVisibility());
+    }
+
     /** Holds the push-to-talk field for three seconds (the recording goes to the phone's storage). */
     static void holdToRecord(View field, java.util.function.Supplier<String> recording) throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
