@@ -131,7 +131,7 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
             holder.tvPlanName.setText(model.getPlanName());
             //发布时间
             String nm2 = model.getSignTime().replace("T", " ");
-            String time2=DateUtil.dateToString(DateUtil.stringtoDate(nm2,"yyyy-MM-dd"),"MM-dd HH:mm");
+            String time2=DateUtil.dateToString(DateUtil.stringtoDate(nm2,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
             holder.tvDate.setText(time2);
             //签单内容
             if (model.getSignContent() != null&&!model.getSignContent().trim().isEmpty()) {

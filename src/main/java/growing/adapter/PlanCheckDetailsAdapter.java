@@ -128,14 +128,14 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
         /**
          * Returns "" for a null time. The "T" between date and time is replaced with a space
          * before the text is handed to DateUtil, so "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd
-         * HH:mm:ss".
+         * HH:mm:ss", and it is parsed with that whole pattern so the row shows the time (HH:mm:ss).
          */
         private String getCheckTime(String checkTime) {
             if (checkTime == null) {
                 return "";
             }
             String newTime = checkTime.replace("T", " ");
-            Date date = DateUtil.stringtoDate(newTime, "yyyy-MM-dd");
+            Date date = DateUtil.stringtoDate(newTime, "yyyy-MM-dd HH:mm:ss");
             String formatDate = DateUtil.dateToString(date, "HH:mm:ss");
             return formatDate ;
         }

@@ -62,8 +62,9 @@ public class PlanFollowJobsTest extends JobRun {
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
         JobRun.until(() -> mates.getAdapter().getItemCount() == 5);
-        // the oldest, 李小雨's first check-in of the reading plan, has one photo
+        // the oldest, 李小雨's first check-in of the reading plan (at 19:30), has one photo
         View row = row(mates, 4);
+        assertEquals("19:30", ((TextView) row.findViewById(R.id.class_sign_date)).getText().toString().substring(6));
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.class_sign_comment_reply_recycler_view)).getAdapter().getItemCount());
     }
 

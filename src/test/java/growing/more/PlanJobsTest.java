@@ -218,5 +218,8 @@ public class PlanJobsTest extends JobRun {
 
         assertEquals("2", ((TextView) header.getChildAt(1)).getText().toString());
         assertEquals("1", ((TextView) header.getChildAt(3)).getText().toString());
+        // signed rows sort last: 张小山's shows the time of his check-in this morning (07:30)
+        android.widget.ListView rows = ((PlanCheckDetailsPullRefreshList) screen.findViewById(R.id.plan_check_list)).getRefreshableView();
+        assertEquals("07:30:00", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.txt_check_time)).getText().toString());
     }
 }
