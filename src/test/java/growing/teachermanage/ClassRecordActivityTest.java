@@ -152,6 +152,11 @@ public class ClassRecordActivityTest {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         // 李小雨 (born 2020-03-12) is in the records of 2026-12-15 and 2026-12-08
         waitForText(activity.findViewById(android.R.id.content), R.id.tv_birthday, "6岁9个月");
+        // the seven photos of 2026-12-08 take their three rows: the last one lies within the grid
+        View row = (View) findRow(activity.findViewById(android.R.id.content), R.id.tv_birthday, "6岁8个月").getParent().getParent();
+        android.widget.GridView grid = (android.widget.GridView) row.findViewById(R.id.dynamic_item_img_gv);
+        assertEquals(7, grid.getChildCount());
+        assertEquals(grid.getChildAt(6).getBottom(), grid.getHeight());
     }
 
     @Test
