@@ -18,6 +18,14 @@ import android.widget.Toast;
 import com.baidu.mobstat.StatService;
 import com.ejiang.common.HttpSign;
 import com.norrovio.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
 import com.eldevio.common.IComponentApplication;
 import com.eldevio.common.utils.LogcatUtils;
 import com.tencent.smtt.sdk.QbSdk;
@@ -128,6 +136,20 @@ public class BaseApplication extends Application implements Application.Activity
         StatService.autoTrace(this);
 
         super.onCreate();
+        // The refresh layouts of the screens hold no header or footer; without one a list stays
+        // refreshing or loading after its first pull.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                return new ClassicsHeader(context);
+            }
+        });
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context);
+            }
+        });
         modulesApplicationInit();
         ChatSqlIoUtils.getInstance(this).init();
         StatService.setOn(this, 16);

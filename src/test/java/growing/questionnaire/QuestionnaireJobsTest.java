@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norrovio.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -96,6 +103,48 @@ public class QuestionnaireJobsTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals("sv03", detail.getStringExtra("SURVEY_ID"));
         assertEquals(1, detail.getIntExtra("FROM_TYPE", -1));
+    }
+
+    /** Drags the refresh layout by dy pixels (down when positive) and lets go. */
+    private static void pull(View layout, int dy) {
+        float x = layout.getWidth() / 2f, y = (layout.getHeight() - dy) / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    @Test
+    public void everyPullRefreshesOrLoadsTheNextPageAndTheListSpringsBack() throws Exception {
+        // 45 more open questionnaires of the class: 48, more than two pages of 21
+        List<JsonObject> surveys = server.part(TaskApi.class).stored("Surveys");
+        for (int i = 1; i <= 45; i++) {
+            JsonObject survey = new JsonObject();
+            for (Map.Entry<String, JsonElement> field : surveys.get(0).entrySet()) {
+                survey.add(field.getKey(), field.getValue());
+            }
+            survey.addProperty("Id", "sv" + (100 + i));
+            surveys.add(survey);
+        }
+        QuestionSetActivity activity = Robolectric.buildActivity(QuestionSetActivity.class).setup().get();
+        SmartRefreshLayout layout = activity.findViewById(R.id.smart_refresh_layout);
+        RecyclerView list = activity.findViewById(R.id.recycler_question_view);
+        JobRunner.runUntil(activity, () -> list.getAdapter().getItemCount() == 21, 10);
+
+        // three pull-downs, each asking for the shown rows and one more (1 to count + 1), then two
+        // pull-ups at the end of the list: the next page (25 to 45) and the last (46 to 48)
+        for (int rows : new int[] {22, 23, 24, 45, 48}) {
+            boolean up = rows > 24;
+            if (up) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                JobRunner.runUntil(() -> !list.canScrollVertically(1), 5);
+            }
+            pull(layout, up ? -600 : 600);
+            JobRunner.runUntil(activity, () -> list.getAdapter().getItemCount() == rows
+                    && layout.getState() == RefreshState.None && list.getTranslationY() == 0, 10);
+        }
     }
 
     @Test
