@@ -159,12 +159,12 @@ public class ClassDynamicCommentRecyclerAdapter extends RecyclerView.Adapter<Cla
         holder.rtParentComment.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // Only comments with isManage 1 open the delete dialog. Returning false leaves the
-                // long press unconsumed.
+                // Only comments with isManage 1 open the delete dialog. Returning true consumes the
+                // long press, so releasing the finger does not also fire the click listener.
                 if (model.getIsManage() == 1) {
                     showDialog(model.getCommentId(), null, false);
                 }
-                return false;
+                return true;
             }
         });
 
@@ -226,7 +226,7 @@ public class ClassDynamicCommentRecyclerAdapter extends RecyclerView.Adapter<Cla
                             // needs to find the reply.
                             showDialog(commentModel.getCommentId(), model.getCommentId(), true);
                         }
-                        return false;
+                        return true;
                     }
                 });
 

@@ -69,6 +69,19 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
+    public void job24_aLongPressOnMyOwnCommentOnTheClassTabIsConsumed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
+        final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
+        final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
+        JobRun.until(() -> mates.getAdapter().getItemCount() == 5);
+        // 张小山's check-in of two days ago carries 李小雨妈妈's own comment: a long press opens its
+        // 删除 menu and is consumed, so lifting the finger does not also open a reply
+        RecyclerView comments = (RecyclerView) row(mates, 3).findViewById(R.id.class_dynamic_comment_list);
+        assertTrue(row(comments).findViewById(R.id.rt_class_dynamic_sign_comment).performLongClick());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void job24_thePlansTabsListCheckInsAndACommentIsCounted() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
