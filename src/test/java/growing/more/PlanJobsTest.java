@@ -74,13 +74,8 @@ public class PlanJobsTest extends JobRun {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "cp01");
         final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
-        // hold the microphone button for three seconds (the recording goes to the phone's storage)
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        View mic = screen.findViewById(R.id.baby_sign_voice_icon);
-        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-        java.nio.file.Files.write(new java.io.File(screen.getVoiceFilePath()).toPath(), new byte[] {1, 2, 3});
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 3000, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        // hold the microphone button for three seconds
+        holdToRecord(screen.findViewById(R.id.baby_sign_voice_icon), screen::getVoiceFilePath);
         ReflectionHelpers.<View>getField(screen, "mLlEdit").performClick();
         JobRun.until(screen::isFinishing);
         JsonObject sign = storedSign("");
