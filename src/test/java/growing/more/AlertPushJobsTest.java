@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +50,25 @@ public class AlertPushJobsTest extends JobRun {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view_alert_set);
         // the older notification follows a "history" divider row
         JobRun.until(() -> list.getAdapter().getItemCount() == 5);
+        assertEquals(1, list.getAdapter().getItemViewType(3));
+        // a pull up at the end loads no older ones, and the divider stays before the older notification
+        final int[] shown = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                shown[0]++;
+            }
+        });
+        list.scrollToPosition(4);
+        JobRun.until(() -> !list.canScrollVertically(1));
+        View layout = screen.findViewById(R.id.smart_refresh_layout);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    layout.getWidth() / 2f, layout.getHeight() / 2f + 300 - Math.min(i, 10) * 60, 0));
+        }
+        JobRun.until(() -> shown[0] == 1);
+        assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(3));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);

@@ -175,9 +175,9 @@ class AlertSetActivity : MVPBaseActivity<IAlertSetView, AlertSetPresenter>(), IA
         } else {//加载更多
             val mds = adapter?.mds
             if (list != null && mds != null) {
-                // Existing items go first and the new page follows, then the whole list is sorted
-                // again.
-                list.addAll(0, mds)
+                // Existing items go first, without the 历史通知 marker, and the new page follows; the
+                // sort then puts the marker before the first history item again.
+                list.addAll(0, mds.filter { it.isItemType != 1 })
                 adapter?.initMDatas(sortAlertList(list))
             }
         }
