@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.net.HttpURLConnection;
@@ -94,6 +99,28 @@ public class VCourseDetailActivityTest {
         }, 20);
         assertEquals("50%", ((TextView) activity.findViewById(R.id.tv_learning_progress)).getText().toString());
         assertEquals("张小山", ((TextView) activity.findViewById(R.id.tv_one_user_name)).getText().toString());
+
+        // the list is one page: a pull up at its end leaves the layout free, and the pull down after it
+        // asks again (the counts, cleared here, come back only with a new answer)
+        SmartRefreshLayout layout = activity.findViewById(R.id.smart_layout);
+        ViewGroup content = (ViewGroup) layout.getChildAt(0);
+        content.scrollTo(0, content.getChildAt(0).getHeight());
+        pull(layout, -600);
+        content.scrollTo(0, 0);
+        info.setText("");
+        pull(layout, 600);
+        SignedIn.runUntil(() -> "1人已学完，1未学完".equals(info.getText().toString()) && layout.getState() == RefreshState.None, 20);
+    }
+
+    /** Drags the refresh layout by dy pixels (down when positive) and lets go. */
+    private static void pull(View layout, int dy) {
+        float x = layout.getWidth() / 2f, y = (layout.getHeight() - dy) / 2f;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test

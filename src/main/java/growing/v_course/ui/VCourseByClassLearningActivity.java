@@ -133,7 +133,7 @@ public class VCourseByClassLearningActivity extends MVPBaseActivity<IVCourseCont
         mSmartLayout = (SmartRefreshLayout) findViewById(R.id.smart_layout);
 
         mSmartLayout.setEnableRefresh(true);
-        mSmartLayout.setEnableLoadMore(true);
+        mSmartLayout.setEnableLoadMore(false);
 
         mSmartLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
