@@ -228,6 +228,8 @@ public class PlanJobsTest extends JobRun {
         final PlanCheckDetailsActivity screen = Robolectric.buildActivity(PlanCheckDetailsActivity.class, intent).setup().get();
         final LinearLayout header = ((PlanCheckDetailsPullRefreshList) screen.findViewById(R.id.plan_check_list)).mLi;
         JobRun.until(() -> header.getChildCount() == 5);
+        // the white title 签到详情 stands on the bar's own colour, not on white
+        assertTrue("the title has the bar's colour", ((android.graphics.drawable.ColorDrawable) screen.toolbar.getBackground()).getColor() != screen.mTxtTitle.getCurrentTextColor());
 
         assertEquals("2", ((TextView) header.getChildAt(1)).getText().toString());
         assertEquals("1", ((TextView) header.getChildAt(3)).getText().toString());
