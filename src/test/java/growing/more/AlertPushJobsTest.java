@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.AppServer;
+import growing.JobRunner;
 import growing.alert.ui.AlertSetActivity;
 import growing.common.GlobalVariable;
 import growing.home.GrowingMainActivity;
@@ -61,12 +60,7 @@ public class AlertPushJobsTest extends JobRun {
         });
         list.scrollToPosition(4);
         JobRun.until(() -> !list.canScrollVertically(1));
-        View layout = screen.findViewById(R.id.smart_refresh_layout);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 11; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, i == 0 ? MotionEvent.ACTION_DOWN : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
-                    layout.getWidth() / 2f, layout.getHeight() / 2f + 300 - Math.min(i, 10) * 60, 0));
-        }
+        JobRunner.pull(screen.findViewById(R.id.smart_refresh_layout), -600);
         JobRun.until(() -> shown[0] == 1);
         assertEquals(0, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(3));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,17 +103,6 @@ public class QuestionnaireJobsTest {
         assertEquals(1, detail.getIntExtra("FROM_TYPE", -1));
     }
 
-    /** Drags the refresh layout by dy pixels (down when positive) and lets go. */
-    private static void pull(View layout, int dy) {
-        float x = layout.getWidth() / 2f, y = (layout.getHeight() - dy) / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void everyPullRefreshesOrLoadsTheNextPageAndTheListSpringsBack() throws Exception {
         // 45 more open questionnaires of the class: 48, more than two pages of 21
@@ -141,7 +128,7 @@ public class QuestionnaireJobsTest {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 JobRunner.runUntil(() -> !list.canScrollVertically(1), 5);
             }
-            pull(layout, up ? -600 : 600);
+            JobRunner.pull(layout, up ? -600 : 600);
             JobRunner.runUntil(activity, () -> list.getAdapter().getItemCount() == rows
                     && layout.getState() == RefreshState.None && list.getTranslationY() == 0, 10);
         }

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import apiserver.ApiServer;
 import apiserver.ClassApi;
 import apiserver.HomeApi;
+import growing.JobRunner;
 import growing.interflow.SignedIn;
 import growing.v_course.ui.VCourseByClassLearningActivity;
 import growing.v_course.ui.v_course_detail.VCourseDetailActivity;
@@ -105,22 +104,11 @@ public class VCourseDetailActivityTest {
         SmartRefreshLayout layout = activity.findViewById(R.id.smart_layout);
         ViewGroup content = (ViewGroup) layout.getChildAt(0);
         content.scrollTo(0, content.getChildAt(0).getHeight());
-        pull(layout, -600);
+        JobRunner.pull(layout, -600);
         content.scrollTo(0, 0);
         info.setText("");
-        pull(layout, 600);
+        JobRunner.pull(layout, 600);
         SignedIn.runUntil(() -> "1人已学完，1未学完".equals(info.getText().toString()) && layout.getState() == RefreshState.None, 20);
-    }
-
-    /** Drags the refresh layout by dy pixels (down when positive) and lets go. */
-    private static void pull(View layout, int dy) {
-        float x = layout.getWidth() / 2f, y = (layout.getHeight() - dy) / 2f;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test
