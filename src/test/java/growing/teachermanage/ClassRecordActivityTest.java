@@ -86,6 +86,11 @@ public class ClassRecordActivityTest {
         unpaid.findViewById(R.id.dynamic_item_img_gv).getGlobalVisibleRect(photos);
         unpaid.findViewById(R.id.dynamic_item_pay_rl).getGlobalVisibleRect(cover);
         assertTrue(cover.contains(photos));
+        // the seven photos of 认识秋天的果实 take their three rows: the last one lies within the grid
+        waitForText(content, R.id.txt_record_intro, "认识秋天的果实。");
+        android.widget.GridView grid = (android.widget.GridView) ((View) findRow(content, R.id.txt_record_intro, "认识秋天的果实。").getParent()).findViewById(R.id.dynamic_item_img_gv);
+        assertEquals(7, grid.getChildCount());
+        assertEquals(grid.getChildAt(6).getBottom(), grid.getHeight());
         View row = (View) findRow(content, R.id.txt_record_intro, "今天我们用树叶做了拼贴画，孩子们都很专注。").getParent();
         while (row.findViewById(R.id.img_add_good) == null) {
             row = (View) row.getParent();
