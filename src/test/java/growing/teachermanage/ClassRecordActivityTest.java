@@ -88,9 +88,7 @@ public class ClassRecordActivityTest {
         assertTrue(cover.contains(photos));
         // the seven photos of 认识秋天的果实 take their three rows: the last one lies within the grid
         waitForText(content, R.id.txt_record_intro, "认识秋天的果实。");
-        android.widget.GridView grid = (android.widget.GridView) ((View) findRow(content, R.id.txt_record_intro, "认识秋天的果实。").getParent()).findViewById(R.id.dynamic_item_img_gv);
-        assertEquals(7, grid.getChildCount());
-        assertEquals(grid.getChildAt(6).getBottom(), grid.getHeight());
+        showsSevenPhotos((View) findRow(content, R.id.txt_record_intro, "认识秋天的果实。").getParent());
         View row = (View) findRow(content, R.id.txt_record_intro, "今天我们用树叶做了拼贴画，孩子们都很专注。").getParent();
         while (row.findViewById(R.id.img_add_good) == null) {
             row = (View) row.getParent();
@@ -128,6 +126,13 @@ public class ClassRecordActivityTest {
         }, 20);
     }
 
+    /** The row's photo grid lays out all seven photos, the last one within the grid's height. */
+    private static void showsSevenPhotos(View row) {
+        android.widget.GridView grid = (android.widget.GridView) row.findViewById(R.id.dynamic_item_img_gv);
+        assertEquals(7, grid.getChildCount());
+        assertEquals(grid.getChildAt(6).getBottom(), grid.getHeight());
+    }
+
     @Test
     public void aSearchFindsRecordsAndIsRemembered() throws Exception {
         SearchRecordActivity activity = Robolectric.buildActivity(SearchRecordActivity.class).setup().get();
@@ -158,10 +163,7 @@ public class ClassRecordActivityTest {
         // 李小雨 (born 2020-03-12) is in the records of 2026-12-15 and 2026-12-08
         waitForText(activity.findViewById(android.R.id.content), R.id.tv_birthday, "6岁9个月");
         // the seven photos of 2026-12-08 take their three rows: the last one lies within the grid
-        View row = (View) findRow(activity.findViewById(android.R.id.content), R.id.tv_birthday, "6岁8个月").getParent().getParent();
-        android.widget.GridView grid = (android.widget.GridView) row.findViewById(R.id.dynamic_item_img_gv);
-        assertEquals(7, grid.getChildCount());
-        assertEquals(grid.getChildAt(6).getBottom(), grid.getHeight());
+        showsSevenPhotos((View) findRow(activity.findViewById(android.R.id.content), R.id.tv_birthday, "6岁8个月").getParent().getParent());
     }
 
     @Test
