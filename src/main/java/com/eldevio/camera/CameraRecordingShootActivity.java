@@ -64,6 +64,7 @@ public class CameraRecordingShootActivity extends BaseActivity implements Surfac
     private String mVideoPath;
     private Button mBtnShoot;
     private Button mBtnDone;
+    private boolean mTakingPicture;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -208,9 +209,10 @@ public class CameraRecordingShootActivity extends BaseActivity implements Surfac
             ToastUtils.shortToastMessage(this, msg);
             return;
         }
-        if (mCamera == null) {
+        if (mCamera == null || mTakingPicture) {
             return;
         }
+        mTakingPicture = true;
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
@@ -223,6 +225,7 @@ public class CameraRecordingShootActivity extends BaseActivity implements Surfac
                     ToastUtils.shortToastMessage(CameraRecordingShootActivity.this, "照片保存失败");
                 }
                 camera.startPreview();
+                mTakingPicture = false;
             }
         });
     }
@@ -313,7 +316,7 @@ public class CameraRecordingShootActivity extends BaseActivity implements Surfac
     }
 
     private void openCamera() {
-        if (mHolder.getSurface() == null || !mHolder.getSurface().isValid()
+        if (mCamera != null || mHolder.getSurface() == null || !mHolder.getSurface().isValid()
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -335,6 +338,7 @@ public class CameraRecordingShootActivity extends BaseActivity implements Surfac
             mCamera.release();
             mCamera = null;
         }
+        mTakingPicture = false;
     }
 
     @Override
