@@ -79,6 +79,11 @@ public class MenuPopWindow extends PopupWindow {
     public void showNougatApp(View root, View anchor, int rightMargin) {
         setBackgroundAlpha(0.5f);
         int popWidth = width > 0 ? width : anchor.getWidth();
+        if (width == 0) {
+            int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            getContentView().measure(spec, spec);
+            popWidth = getContentView().getMeasuredWidth();
+        }
         showAsDropDown(anchor, anchor.getWidth() - popWidth - rightMargin, 0);
     }
 
