@@ -384,6 +384,7 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         Intent pIntent = getIntent();
         Bundle bundle = pIntent.getExtras();
+        if (bundle == null) bundle = new Bundle();
         if (bundle != null) {
             fromType = bundle.getInt(FROM_TYPE, 0);
             selFileNum = bundle.getInt(SEL_FILE_NUM, 9);
@@ -605,8 +606,7 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onAlbumMediaLoad(Cursor cursor) {
-        // albumMediaAdapter is created only in initData when extras are present. Without extras,
-        // the loaded cursor is dropped.
+        // albumMediaAdapter is created in initData. Until then, the loaded cursor is dropped.
         if (albumMediaAdapter != null) {
             albumMediaAdapter.swapCursor(cursor);
         }
@@ -637,8 +637,7 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
 
         mTxtTitle = (TextView) findViewById(R.id.txt_title);
 
-        // Placeholder title. initData replaces it according to the loader type when extras are
-        // present.
+        // Placeholder title. initData replaces it according to the loader type.
         mTxtTitle.setText("选择照片视频");
 
         mTxtMenu.setText("相册");
@@ -684,7 +683,11 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
                         .setIsShowDel(false)
                         .setIsShowDownload(false)
                         .setIsShowCheck(true)
-                        .setIsShowCutEdit(true)
+                        .setIsShowCutEdit(isShowCut)
+                        .setImgCutX(imgCutX)
+                        .setImgCutY(imgCutY)
+                        .setOutImgWidth(outImgWidth)
+                        .setOutImgHeight(outImgHeight)
                         .setIsShowSourceOk(true)
                         .build()
                         .startActivityForResult();
