@@ -135,9 +135,9 @@ public class AlbumMediaAdapter extends RecyclerViewCursorAdapter<RecyclerView.Vi
             for (Object payload : payloads) {
                 if (payload instanceof String) {
                     if (((String) payload).equals(FLAG_CHANGE_CHECK) && holder instanceof AlbumMediaAdapter.ViewHolder) {
-                        // The model is built from the cursor's current row, not by moving to
-                        // position.
+                        // The model is built from the cursor row at this holder's position.
                         final Cursor cursor = getCursor();
+                        cursor.moveToPosition(position);
 
                         FileModel fileModel = new FileModel();
                         fileModel.setFileName(cursor.getString(cursor.getColumnIndex("_display_name")));
