@@ -54,6 +54,7 @@ public class MPreviewLayout extends RelativeLayout {
         if (height > 0) {
             if (reBox != null) {
                 reBox.getLayoutParams().height = height;
+                reBox.requestLayout();
             }
         }
     }
