@@ -419,7 +419,7 @@ public class PreviewImageActivity extends BaseActivity
                 }).start();
 
         ViewCompat.animate(mCloudLlFooterBar).
-                translationY(1).
+                translationY(0).
                 setInterpolator(new DecelerateInterpolator(2)).
                 setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
@@ -529,11 +529,18 @@ public class PreviewImageActivity extends BaseActivity
                     FileModel fileModel = mPageAdapter.getItemPosition(currentItem);
                     String fileId = fileModel.getFileId();
                     // The removal event is posted and the status cleared before the item leaves
-                    // the adapter and mFileModels at the same index.
+                    // the adapter and the selection list.
                     EventBus.getDefault().post(new MediaEventData<>(fileModel, "SHOOT_FILE_DEL_CHANGE"));
                     fileStatus.put(fileId, 0);
                     mPageAdapter.delItemData(mHackyViewPager.getCurrentItem());
-                    mFileModels.remove(currentItem);
+                    if (!mFileModels.remove(fileModel)) {
+                        for (int i = 0; i < mFileModels.size(); i++) {
+                            if (TextUtils.equals(mFileModels.get(i).getFileId(), fileId)) {
+                                mFileModels.remove(i);
+                                break;
+                            }
+                        }
+                    }
                     int count = mPageAdapter.getCount();
                     // Deleting the last page closes the preview.
                     if (count == 0) {
@@ -541,10 +548,10 @@ public class PreviewImageActivity extends BaseActivity
                         return;
                     }
                     if (titleType == 0) {
-                        int allCount = mFileModels.size();
-                        mTxtSourceNum.setText((imgIndex + 1) + "/" + allCount);
+                        int allCount = mPageAdapter.getCount();
+                        mTxtSourceNum.setText((mHackyViewPager.getCurrentItem() + 1) + "/" + allCount);
                     } else if (titleType == 1) {
-                        mTxtTitle.setText(mFileModels.get(imgIndex).getFileName());
+                        mTxtTitle.setText(((FileModel) mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem())).getFileName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -917,7 +924,7 @@ public class PreviewImageActivity extends BaseActivity
             if (titleType == 0) {
                 mTxtSourceNum.setText((imgIndex + 1) + "/" + mPageAdapter.getCount());
             } else if (titleType == 1) {
-                mTxtTitle.setText(mFileModels.get(imgIndex).getFileName());
+                mTxtTitle.setText(((FileModel) mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem())).getFileName());
             }
         }
     }
@@ -1056,8 +1063,12 @@ public class PreviewImageActivity extends BaseActivity
                             EventBus.getDefault().post(new MediaEventData<>(fileModel, "ADD_SOURCE_FILE"));
                             fileStatus.put(item.getFileId(), 0);
                             fileStatus.put(fileModel.getFileId(), 1);
-                            mFileModels.remove(cutIndex);
-                            mFileModels.add(cutIndex, fileModel);
+                            for (int i = 0; i < mFileModels.size(); i++) {
+                                if (mFileModels.get(i) == item || TextUtils.equals(mFileModels.get(i).getFileId(), item.getFileId())) {
+                                    mFileModels.set(i, fileModel);
+                                    break;
+                                }
+                            }
                             // isCut ends up false when the clipped video took over an existing
                             // selection, and true otherwise.
                             isCut = false;
