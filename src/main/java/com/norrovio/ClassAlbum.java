@@ -98,6 +98,7 @@ public class ClassAlbum extends SherlockFragment {
 											((DynamicModel) dynamicList.get(
 													dynamicList.size() - 1)).addDate,
 											Num, true);
+									isLoading = true;
 									llLoading.setVisibility(View.VISIBLE);
 								} catch (Exception e) {
 									e.printStackTrace();
