@@ -354,6 +354,8 @@ public class GrowingAlbum extends SherlockFragment {
 	public void onStart() {
 		super.onStart();
 		// onStart runs after onCreateView, so the receiver made in loadMenu exists by this point.
+		// It is unregistered first, so a tab shown again does not register it twice.
+		unregisteredBroadCast();
 		registeredBroadCast();
 	}
 
