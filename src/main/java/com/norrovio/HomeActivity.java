@@ -108,6 +108,7 @@ public class HomeActivity extends SherlockFragment {
 									((DynamicModel) dynamicList.get(dynamicList.size() - 1)).addDate,
 									Num, true);
 							llLoading.setVisibility(View.VISIBLE);
+							isLoading = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -149,8 +150,6 @@ public class HomeActivity extends SherlockFragment {
 								// Do work to refresh the list here.
 								UserStudentModel model = childList
 										.get(spChild.getSelectedItemPosition());
-								cms.GetDynamicAsync(model.studentId,
-										model.userId, "", Num, true);
 								// When the situation result arrives, it issues its own first-page
 								// GetDynamic request.
 								cms.GetSingleStudentSituationAsync(
@@ -290,6 +289,7 @@ public class HomeActivity extends SherlockFragment {
 				isError = false;
 				isLoading = false;
 				llLoading.setVisibility(8);
+				dynamicLv.onRefreshComplete();
 			}
 		}
 
@@ -384,6 +384,8 @@ public class HomeActivity extends SherlockFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Unregistered first, so a tab shown again does not register the receiver twice.
+		unregisteredBroadCast();
 		registeredBroadCast();
 	}
 
@@ -497,7 +499,7 @@ public class HomeActivity extends SherlockFragment {
 		try {
 			if (receiver != null) {
 				// unregisterReceiver throws if the receiver was never registered. The catch keeps
-				// onDestroy from failing.
+				// onStart and onDestroy from failing.
 				getActivity().unregisterReceiver(receiver);
 			}
 		} catch (Exception ex) {
