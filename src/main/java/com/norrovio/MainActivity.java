@@ -53,19 +53,24 @@ public class MainActivity extends SherlockFragmentActivity {
 			// AddMood by id alone.
 			switch (msg.what) {
 				case 1:
-					try {
-						ArrayList<AddMoodModel> modelList = new UploadSqliteDAL(MainActivity.this).UnUpdateDate();
-						for (AddMoodModel model : modelList) {
-							if(model.fileList.size()>0){
-								new UploadFileDal().AddFileUpload(model);
-								Thread.sleep(1000);
-							}else{
-								new UploadFileDal().AddMood(model.moodId);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							try {
+								ArrayList<AddMoodModel> modelList = new UploadSqliteDAL(MainActivity.this).UnUpdateDate();
+								for (AddMoodModel model : modelList) {
+									if(model.fileList.size()>0){
+										new UploadFileDal().AddFileUpload(model);
+										Thread.sleep(1000);
+									}else{
+										new UploadFileDal().AddMood(model.moodId);
+									}
+								}
+							} catch (InterruptedException e) {
+								e.printStackTrace();
 							}
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+					}).start();
 					break;
 			}
 			super.handleMessage(msg);
@@ -155,9 +160,11 @@ public class MainActivity extends SherlockFragmentActivity {
 					intent.putExtra("SendName", SendName);
 					break;
 			}
-			// Every branch assigns intent, so it is never null here.
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);  	
+			// Every branch assigns intent, so it is never null here. The sign-in type stays on this screen.
+			if(e!=WS_Enums.E_Dynamic_Type.签到){
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);  	
+			}
 		}
 	}
 	
