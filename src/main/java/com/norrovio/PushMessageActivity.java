@@ -334,6 +334,8 @@ public class PushMessageActivity extends MyBaseActivity	{
 							// without waiting for the server.
 							model.praiseCount = model.praiseCount + 1; 
 							model.isPraise = 1;
+							msgPullList.tvGood.setText("已赞("+model.praiseCount+")");
+							msgPullList.imgGood.setBackgroundResource(R.drawable.good_flower1);
 							
 						} catch (Exception e) {
 							e.printStackTrace();
