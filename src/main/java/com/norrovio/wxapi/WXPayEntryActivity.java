@@ -377,13 +377,13 @@ public class WXPayEntryActivity extends ToolBarActivity implements
 										req.sign = applyPayResultModel.getSign();
 										wxApi.sendReq(req);
 									} else {
+										btnPay.setEnabled(true);
 										if (applyPayResultModel.getMsg() != null
 												&& !applyPayResultModel
 												.getMsg().isEmpty()) {
 											BaseApplication
 													.showStringMsgToast(applyPayResultModel
 															.getMsg());
-											btnPay.setEnabled(true);
 										}
 									}
 								} catch (Exception e) {
