@@ -167,7 +167,10 @@ public class ClientTransmission {
 	public synchronized void shutdownUploadID(String moodId) {
 		for (String threadKey : threads.keySet()) {
 			if (threadKey.startsWith(moodId + "|")) {
-				threads.remove(threadKey).stopThread();
+				ClientUploadFile thread = threads.remove(threadKey);
+				if (thread != null) {
+					thread.stopThread();
+				}
 			}
 		}
 		removeTask(moodId);
