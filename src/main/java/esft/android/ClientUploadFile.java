@@ -20,7 +20,8 @@ import java.util.Date;
  * exception releases the socket and restarts the whole exchange.
  */
 public class ClientUploadFile extends Thread {
-    boolean isStop = false;
+    volatile boolean isStop = false;
+    private boolean mRetry = false;
     String mFileFullName;// 文件名
     String mServerFileName;
     String mServerPath;
@@ -128,7 +129,10 @@ public class ClientUploadFile extends Thread {
             Log.d("Upload", "上ClientUploadFile失败" + ex.toString());
         }
         // Runs even if the setup above threw.
-        runMethod();
+        do {
+            mRetry = false;
+            runMethod();
+        } while (mRetry);
     }
 
     // 断网等待线程
@@ -257,6 +261,7 @@ public class ClientUploadFile extends Thread {
             Log.d("Upload", "从服务器端获取的字节数" + str);
             RandomAccessFile randomFile = new RandomAccessFile(
                     mTransferProgress.m_ClientPath, "r");
+            try {
             // 进行传输文件
             while (mTransferProgress.m_CurrentCompleteLenght < mTransferProgress.m_FileLenght) {
                 // Network and stop are rechecked before every block, so an outage pauses between
@@ -264,6 +269,7 @@ public class ClientUploadFile extends Thread {
                 waitNetwork();
                 if (isStop) {
                     Log.d("Upload", "结束线程！");
+                    mClientSocket.DisposeSocket();
                     return;
                 }
                 int size = 0;
@@ -295,6 +301,9 @@ public class ClientUploadFile extends Thread {
                 // 返回主界面定时刷系列表
                 sendMessage(HandlerMessage.MSG_UPLOADING,
                         mTransferProgress.m_CurrentCompleteLenght);
+            }
+            } finally {
+                randomFile.close();
             }
             mTransferProgress.m_EndTime = new Date();
             // 等待服务器返回完成信息
@@ -360,10 +369,10 @@ public class ClientUploadFile extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // Retries by recursion with no limit, so each failed attempt adds a stack frame.
+                // Retries with no limit; the loop in run() starts the next attempt.
                 // This ends when an attempt succeeds, the file disappears, or stop is requested,
                 // which is caught by the isStop check after waitNetwork.
-                runMethod();
+                mRetry = true;
             }
         }
     }
