@@ -69,9 +69,9 @@ public class AbPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Any size other than one reports Integer.MAX_VALUE so the pager can scroll endlessly. The
+        // Any size above one reports Integer.MAX_VALUE so the pager can scroll endlessly. The
         // modulo below then needs at least one item.
-        if (beenrList.size() != 1) {
+        if (beenrList.size() > 1) {
             return Integer.MAX_VALUE;
         } else {
             return beenrList.size();
@@ -118,10 +118,13 @@ public class AbPagerAdapter extends PagerAdapter {
             }
         });
 
-        // A null banner shows the default drawable. An empty one starts no load.
+        // A null banner shows the default drawable. An empty one starts no load and clears the view.
         if (url!=null){
             if (!url.isEmpty()){
                 ImageLoader.getInstance().displayImage(beenrList.get(itemIndex).getBanner(), image);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(image);
+                image.setImageDrawable(null);
             }
         }else{
             image.setImageDrawable(context.getResources().getDrawable(R.drawable.home_article_default));
