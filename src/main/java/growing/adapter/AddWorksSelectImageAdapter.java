@@ -137,6 +137,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                     if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                         holder.imgInfo.setImageBitmap(bitmap);
                     }
@@ -144,6 +145,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                     if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                         holder.imgInfo.setImageBitmap(bitmap);
                     }
@@ -161,6 +163,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -169,6 +172,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -193,6 +197,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -201,6 +206,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -226,7 +232,7 @@ public class AddWorksSelectImageAdapter extends BaseAdapter {
                 }
 
                 //如果是新添加的就不用删除本地文件和网络文件
-                if (!model.getPhotoPath().startsWith("file")) {
+                if (model.getPhotoPath() != null && !model.getPhotoPath().startsWith("file")) {
                     // The server delete is started after the local removal message and does not
                     // wait for it.
                     String fileId = model.getId();
