@@ -173,6 +173,7 @@ public class AdvisoryAnswerAdapter extends BaseAdapter{
 		}
 		
 		HttpUtil util = new HttpUtil();
+		final QuestionAnswerModel removedAnswer = questionAnswerList.get(position);
 		util.sendSignPostAsyncRequest(url, mRequestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -216,9 +217,9 @@ public class AdvisoryAnswerAdapter extends BaseAdapter{
 							msg4.what = 2;
 							handler4.sendMessage(msg4);
 						}
-						// position is the index captured at bind time, so it only matches if the
-						// list has not shifted since then.
-						questionAnswerList.remove(position);
+						// Remove the answer captured when the request was sent, so earlier
+						// removals that shifted the list do not matter.
+						questionAnswerList.remove(removedAnswer);
 						notifyDataSetChanged();
 					}else{
 						BaseApplication.showStringMsgToast("删除失败");
