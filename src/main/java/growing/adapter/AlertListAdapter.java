@@ -62,7 +62,7 @@ public class AlertListAdapter extends BaseAdapter {
 		if(list!=null){
 			for(int i=0;i<list.size();i++){
 				if(alertId.equals(list.get(i).getAlertId())){
-					list.remove(i);
+					list.remove(i--);
 				}
 			}
 		}
@@ -176,7 +176,9 @@ public class AlertListAdapter extends BaseAdapter {
 					// Expects the work name between 《 and 》, for example "新作品《春天》" gives "春天".
 					int index1=content.indexOf("《");
 					int index2=content.indexOf("》");
-					intent.putExtra("work_book_name",content.substring(index1+1,index2));
+					if(index2>index1){
+						intent.putExtra("work_book_name",content.substring(index1+1,index2));
+					}
 				}
 				mContext.startActivity(intent);
 			}else{
