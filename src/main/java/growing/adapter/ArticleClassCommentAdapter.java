@@ -36,7 +36,7 @@ import growing.myview.MyListView;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -105,7 +105,7 @@ public class ArticleClassCommentAdapter extends BaseAdapter {
 			if(list.get(i).getId().equals(commentId)){
 				ArrayList<NewsCommentListModel> mList = new ArrayList<NewsCommentListModel>();
 				ArrayList<NewsCommentListModel> childList = list.get(i).getChildCommentList();
-				Map<String,NewsCommentListModel> mMap = new HashMap<String,NewsCommentListModel>();
+				Map<String,NewsCommentListModel> mMap = new LinkedHashMap<String,NewsCommentListModel>();
 				if(childList!=null&&childList.size()>0){
 					mList.add(model);
 					mList.addAll(childList);
@@ -170,9 +170,12 @@ public class ArticleClassCommentAdapter extends BaseAdapter {
     	if(model.getContent()!=null){
 			SpannableString spanString=FaceHelper.getDynamicTextAndFace(model.getContent().replace("&nbsp;", " "), mContext);
 			holder.tvContent.setText(spanString);
+		} else {
+			holder.tvContent.setText("");
 		}
 		holder.tvUserName.setText(model.getUserName());
     	// The delete-on-long-press dialog is attached only when isManage is 1.
+    	holder.llItem.setOnLongClickListener(null);
     	if(model.getIsManage()==1){
         	holder.llItem.setOnLongClickListener(new View.OnLongClickListener() {
 				
