@@ -120,11 +120,16 @@ public class BabyPlanAdapter extends DefaultAdapter<PlanListModel> {
                     case 0:
                         settingPlanStatus(planStatus, imgPlanStatus);
                         txtPlanDeatils.setText("计划快要开始了, 要注意关注呦~");
+                        txtPlanDeatils.setVisibility(View.VISIBLE);
+                        imgPlanCheckOff.setVisibility(View.INVISIBLE);
+                        mRePlanEndHonor.setVisibility(View.GONE);
                         btnCheck.setVisibility(View.GONE);
                         mllPlanUiBottom.setVisibility(View.GONE);
                         break;
                     case 1:
                         settingPlanStatus(planStatus, imgPlanStatus);
+                        txtPlanDeatils.setVisibility(View.VISIBLE);
+                        mRePlanEndHonor.setVisibility(View.GONE);
                         // isTodaySign 0 shows the sign button. 1 hides it and shows the signed
                         // mark. Any other value hides both.
                         if (isTodaySign == 0) {
@@ -223,6 +228,8 @@ public class BabyPlanAdapter extends DefaultAdapter<PlanListModel> {
                     case 2:
                         settingPlanStatus(planStatus, imgPlanStatus);
                         txtPlanDeatils.setVisibility(View.GONE);
+                        btnCheck.setVisibility(View.GONE);
+                        imgPlanCheckOff.setVisibility(View.INVISIBLE);
                         mllPlanUiBottom.setVisibility(View.GONE);
                         mRePlanEndHonor.setVisibility(View.VISIBLE);
                         settingPlanEndHonor(mRePlanEndHonor, isComplete, firstTime, context);
