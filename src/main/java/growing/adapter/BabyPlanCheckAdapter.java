@@ -228,8 +228,8 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 		holder.mLlAddGood.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				// Only an entry not yet liked can be liked. isGood is set to 1 before the request,
-				// so repeated taps send nothing. The shown count is goodNum + 1, but the model's
-				// goodNum is not changed.
+				// so repeated taps send nothing. The shown count is goodNum + 1, and the model's
+				// goodNum is changed only after the request succeeds.
 				if (model.getIsGood() == 0) {
 					String childId = GlobalVariable.getGlobalVariable()
 							.getCurrentChildId();
@@ -329,6 +329,7 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 		imageView.setImageResource(R.drawable.voice_playing_icon);
 		// The cast requires voice_playing_icon to be an AnimationDrawable. Any other drawable
 		// throws ClassCastException.
+		if (voiceAnimation != null) voiceAnimation.stop();
 		voiceAnimation = (AnimationDrawable) imageView.getDrawable();
 		voiceAnimation.start();
 	}
@@ -428,6 +429,7 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 									!resultModel.getData().isEmpty()) {
 								if (resultModel.getData().equals("true")) {
 									BaseApplication.showStringMsgToast("点赞成功");
+									listModel.setGoodNum(listModel.getGoodNum() + 1);
 								} else {
 									BaseApplication.showStringMsgToast("点赞失败");
 									addGoodFail(holder, listModel);
@@ -454,5 +456,6 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 		holder.mImgGoodIcon.setImageResource(R.drawable.dynamic_good);
 		holder.mTxtAddGoodNum.setText("赞(" + listModel.getGoodNum() + ")");
 		listModel.setIsGood(0);
+		notifyDataSetChanged();
 	}
 }
