@@ -163,18 +163,19 @@ public class BookAdapter extends BaseAdapter{
 			}else{
 				holder.tvBookNum.setVisibility(View.GONE);
 			}
-			// setFlags replaces all paint flags with strike-through alone. It runs on every bind,
-			// so the original price is always struck.
-			holder.tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// Strike-through is added to the paint's other flags, so the original price is always
+			// struck and keeps its anti-aliasing.
+			holder.tvOriginalPrice.getPaint().setFlags(holder.tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// With a special price, the VIP price row shows and the normal discount price is
 			// struck through and recoloured.
 			if(model.getIsSpecialPrice() == 1){
 				holder.llVipSprice.setVisibility(View.VISIBLE);
 				holder.tvVipPrice.setText("\uffe5"+model.getSpecialPrice());
-				holder.tvNoVipPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.tvNoVipPrice.getPaint().setFlags(holder.tvNoVipPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tvNoVipPrice.setTextColor(mContext.getResources().getColor(R.color.home_tab_text_select));
 			}else{
 				holder.llVipSprice.setVisibility(View.GONE);
+				holder.tvNoVipPrice.getPaint().setFlags(holder.tvNoVipPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				holder.tvNoVipPrice.setTextColor(mContext.getResources().getColor(R.color.color_red));
 			}
 			ImageLoader.getInstance().displayImage(model.getCoverImg(), holder.imgCover);
