@@ -127,8 +127,11 @@ public class BuyOrderAdapter extends BaseAdapter{
 		holder.tvOutStock.setTextColor(mContext.getResources().getColor(R.color.color_out_of_stock));
 		// 按订单状态显示数量、总价和操作按钮
 		
+		holder.rtBtnBottom.setVisibility(View.VISIBLE);
+		holder.bottomLine.setVisibility(View.VISIBLE);
 		if(model.getOrderStatus() == 0){
-			
+			showCommodityNumPrice(holder,model);
+			allNoShow(holder);
 		}else if(model.getOrderStatus() == 1){
 			// Status 1 and 2 show refund; 3 shows confirm receipt; 5 shows receipt and logistics.
 			// Status 4, 6, 7, 8 and 9 hide the button bar. Status 2 shows the out-of-stock text
