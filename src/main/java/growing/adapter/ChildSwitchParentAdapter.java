@@ -221,8 +221,6 @@ public class ChildSwitchParentAdapter extends BaseAdapter {
 								null);
 				final EditText et = (EditText) view
 						.findViewById(R.id.child_list_activity_item_update_named_et);
-				// index is one adapter-wide field read by the success callback below. It therefore
-				// refers to the row whose dialog was opened most recently.
 				index = position;
 				AlertDialog dialog = new MyAlertDialog()
 						.showAlertNoMessageDialog(mContext, "修改称呼", "确定",
@@ -300,8 +298,7 @@ public class ChildSwitchParentAdapter extends BaseAdapter {
 																							.getResources()
 																							.getString(
 																									R.string.string_update_successful));
-																			list.get(
-																					index)
+																			model
 																					.setParentName(
 																							named);
 																			notifyDataSetChanged();
@@ -530,7 +527,7 @@ public class ChildSwitchParentAdapter extends BaseAdapter {
 								.strToHttpResultModel(responseInfo.result.trim());
 						// Only status 1 with data "true" removes the row locally. Any other status
 						// shows the network error toast.
-						if (hrm.getResponseStatus() == 1) {
+						if (null != hrm && hrm.getResponseStatus() == 1) {
 							if (hrm.getData().equals("true")) {
 								BaseApplication.showStringMsgToast("解除关联成功");
 								removeModel(relationId);
