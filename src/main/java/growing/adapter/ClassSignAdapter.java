@@ -137,6 +137,7 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
             if (model.getSignContent() != null&&!model.getSignContent().trim().isEmpty()) {
                 // All spaces are removed, not only those at the ends: " a b " becomes "ab".
                 String big=model.getSignContent().trim().replace(" ","");
+                holder.tvSignContent.setVisibility(View.VISIBLE);
                 holder.tvSignContent.setDesc(big);
             } else {
                 holder.tvSignContent.setVisibility(View.GONE);
@@ -366,6 +367,11 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
      * count shown is the stored goodNum, which never received the early plus one.
      */
     private void addGoodFail(ViewHolder holder, PlanSignListModel models) {
+        models.setIsPraise(0);
+        int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION || pos >= signModels.size() || signModels.get(pos) != models) {
+            return;
+        }
         Drawable goodDw = mContext.getResources().getDrawable(R.drawable.dynamic_good);
         goodDw.setBounds(0, 0, goodDw.getMinimumWidth(),goodDw.getMinimumHeight());
         holder.tvGood.setCompoundDrawables(goodDw, null, null, null);
