@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.norrovio.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import growing.common.ConvertDpAndPx;
 import growing.common.ScreenUtils;
@@ -64,33 +65,40 @@ public class ClassSignImageAdapter extends RecyclerView.Adapter<ClassSignImageAd
         final SignPhotoModel model = photoPathList.get(position);
         // Entries with a null or empty path are not loaded.
         if (model.getPhotoPath() != null && model.getPhotoPath().length() > 0) {
-            // A single photo is sized from its bitmap. loadImageSync is synchronous, so binding
-            // waits for the image to load.
+            // A single photo is sized from its bitmap once it has loaded in the background.
             if (photoPathList.size() == 1) {
-                Bitmap bitmap = ImageLoader.getInstance().loadImageSync(model.getPhotoPath());
+                ViewGroup.LayoutParams lp = holder.imgInfo.getLayoutParams();
+                lp.height = this.height;
+                lp.width = this.width;
+                holder.imgInfo.setLayoutParams(lp);
+                ImageLoader.getInstance().displayImage(model.getPhotoPath(), holder.imgInfo, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 if (bitmap != null) {
                     int tempheight = bitmap.getHeight();
                     int tempwidth = bitmap.getWidth();
+                    int imgWidth = width;
+                    int imgHeight = height;
                     // Zero dimensions are skipped to avoid dividing by zero. A square image keeps
                     // the size set in the constructor.
                     if (tempheight != 0 && tempwidth != 0) {
                         if (tempwidth > tempheight) {
                             // Landscape images span the screen width in height ratio: screen 1080,
                             // image 800x600 gives a height of 810. The width stays the cell width.
-                            this.height = (getWindowsWidth() * tempheight) / tempwidth;
+                            imgHeight = (getWindowsWidth() * tempheight) / tempwidth;
                         } else if (tempwidth < tempheight) {
-                            // Portrait images become a square of the screen width minus 30dp. The
-                            // fields change, so later binds reuse this size.
-                            this.width = getWindowsWidth() - ConvertDpAndPx.Dp2Px(mContext, 30);
-                            this.height = this.width;
+                            // Portrait images become a square of the screen width minus 30dp.
+                            imgWidth = getWindowsWidth() - ConvertDpAndPx.Dp2Px(mContext, 30);
+                            imgHeight = imgWidth;
                         }
                     }
+                    ViewGroup.LayoutParams vlp = view.getLayoutParams();
+                    vlp.height = imgHeight;
+                    vlp.width = imgWidth;
+                    view.setLayoutParams(vlp);
                 }
-                ViewGroup.LayoutParams lp = holder.imgInfo.getLayoutParams();
-                lp.height = this.height;
-                lp.width = this.width;
-                holder.imgInfo.setLayoutParams(lp);
-                ImageLoader.getInstance().displayImage(model.getPhotoPath(), holder.imgInfo);
+                    }
+                });
             } else {
                 ViewGroup.LayoutParams lp = holder.imgInfo.getLayoutParams();
                 lp.height = this.height;
