@@ -68,6 +68,9 @@ public class CommentListItemAdapter extends BaseAdapter {
 	 * Appends at the end, so the new comment shows as the last row.
 	 */
 	public void loadModel(CommentModel model) {
+		if (mCommentModels == null) {
+			mCommentModels = new ArrayList<CommentModel>();
+		}
 		mCommentModels.add(model);
 		notifyDataSetChanged();
 	}
