@@ -147,6 +147,8 @@ public class CommentRelplyAdapter extends BaseAdapter {
 					return true;
 				}
 			});
+		} else {
+			holder.llItem.setOnLongClickListener(null);
 		}
 
 		holder.llItem.setOnClickListener(new View.OnClickListener() {
