@@ -276,7 +276,7 @@ public class ConsultantOfMyAdapter extends BaseAdapter {
         		}
         		
         		if(model.getIsAnonymous() == 1){
-        			ImageLoader.getInstance().displayImage(model.getHeaderPhoto(), imgHead);
+        			ImageLoader.getInstance().displayImage(null, imgHead);
         		}else{
         			ImageLoader.getInstance().displayImage(model.getHeaderPhoto(), imgHead);
         		}
@@ -317,7 +317,7 @@ public class ConsultantOfMyAdapter extends BaseAdapter {
         		}
         		
         		if(model.getIsAnonymous() == 1){
-        			ImageLoader.getInstance().displayImage(model.getHeaderPhoto(), imgHead);
+        			ImageLoader.getInstance().displayImage(null, imgHead);
         		}else{
         			ImageLoader.getInstance().displayImage(model.getHeaderPhoto(), imgHead);
         		}
