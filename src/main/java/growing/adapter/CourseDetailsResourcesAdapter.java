@@ -70,14 +70,19 @@ public class CourseDetailsResourcesAdapter extends BaseAdapter {
             	 ViewGroup.LayoutParams params = holder.imgMusicRes.getLayoutParams();
                  params.width = params.height = width;
                  holder.imgMusicRes.setLayoutParams(params);
-                 // An empty or null thumbnail loads nothing and leaves the image as it was.
+                 holder.txtResourcesName.setText("");
+                 // An empty or null thumbnail loads nothing and clears the image.
                  if (thumbnail != null && !thumbnail.isEmpty()) {
                      ImageLoader.getInstance().displayImage(thumbnail, holder.imgMusicRes);
+                 } else {
+                     ImageLoader.getInstance().cancelDisplayTask(holder.imgMusicRes);
+                     holder.imgMusicRes.setImageDrawable(null);
                  }
                  break;
              }
              case 1: {
                  holder.imgMusicRes.setImageResource(R.drawable.course_is_video);
+                 holder.txtResourcesName.setText("");
                  if (fileName != null && !fileName.isEmpty()) {
                      holder.txtResourcesName.setText(fileName);
                  }
@@ -85,6 +90,7 @@ public class CourseDetailsResourcesAdapter extends BaseAdapter {
              }
              case 3: {
                  holder.imgMusicRes.setImageResource(R.drawable.course_is_music);
+                 holder.txtResourcesName.setText("");
 
                  if (fileName != null && !fileName.isEmpty()) {
                      holder.txtResourcesName.setText(fileName);
