@@ -71,8 +71,12 @@ public class CourseDetailsResourcesPicAdapter extends BaseAdapter {
             	 ViewGroup.LayoutParams params = holder.imgMusicRes.getLayoutParams();
                  params.width = params.height = width;
                  holder.imgMusicRes.setLayoutParams(params);
+                 holder.txtResourcesName.setText("");
                  if (thumbnail != null && !thumbnail.isEmpty()) {
                      ImageLoader.getInstance().displayImage(thumbnail, holder.imgMusicRes);
+                 } else {
+                     ImageLoader.getInstance().cancelDisplayTask(holder.imgMusicRes);
+                     holder.imgMusicRes.setImageDrawable(null);
                  }
                  break;
              }
@@ -80,6 +84,8 @@ public class CourseDetailsResourcesPicAdapter extends BaseAdapter {
                  holder.imgMusicRes.setImageResource(R.drawable.course_is_video);
                  if (fileName != null && !fileName.isEmpty()) {
                      holder.txtResourcesName.setText(fileName);
+                 } else {
+                     holder.txtResourcesName.setText("");
                  }
                  break;
              }
@@ -88,6 +94,8 @@ public class CourseDetailsResourcesPicAdapter extends BaseAdapter {
 
                  if (fileName != null && !fileName.isEmpty()) {
                      holder.txtResourcesName.setText(fileName);
+                 } else {
+                     holder.txtResourcesName.setText("");
                  }
                  break;
              }
