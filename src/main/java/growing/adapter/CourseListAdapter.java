@@ -71,6 +71,9 @@ public class CourseListAdapter extends BaseAdapter{
 	    }else{
 		hodler.courseText.setTextColor(Color.parseColor("#333333"));
 	    }
+	}else{
+	    hodler.courseText.setText("");
+	    hodler.courseText.setTextColor(Color.parseColor("#333333"));
 	}
 	
 	// When isCourseware is 0, the mark is hidden and its background is left alone.
