@@ -46,10 +46,12 @@ public class CourseSrcBehaveRecylcerview<T> extends RecyclerView.Adapter<CourseS
             String appraiseContent=courseAppraiseModel.getAppraiseContent();
             String name=courseAppraiseModel.getStudentName();
             ImageLoader.getInstance().displayImage(headerPhoto, holder.mImgCourseChildHeader);
-            // A null content leaves the text unchanged, so a recycled row can show an older
+            // A null content clears the text, so a recycled row does not show an older
             // evaluation.
             if(appraiseContent!=null)
                 holder.mTxtEvaluate.setText(appraiseContent);
+            else
+                holder.mTxtEvaluate.setText("");
         }
     }
 
