@@ -54,16 +54,21 @@ public class CourseSrcTypeRecyclerview<T> extends RecyclerView.Adapter<CourseSrc
             String mFileName = fileModel.getFileName();
             int fileType = fileModel.getFileType();
             holder.mImgPictureVideo.setVisibility(View.GONE);
-            // Only types 1 and 3 set an icon and name. Types 0, 2 and unknown values leave both as
-            // they were, so a recycled tile keeps its old image and caption.
+            // Types 1 and 3 set an icon and name. Types 0 and 2 clear both. Unknown values leave
+            // both as they were, so a recycled tile keeps its old image and caption.
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImgPictureResources);
             switch (fileType) {
                 case 0:
+                    holder.mImgPictureResources.setImageDrawable(null);
+                    holder.mTxtPictureName.setText("");
                     break;
                 case 1:
                     holder.mImgPictureResources.setImageResource(R.drawable.mp4);
                     holder.mTxtPictureName.setText(mFileName == null ? "" : mFileName);
                     break;
                 case 2:
+                    holder.mImgPictureResources.setImageDrawable(null);
+                    holder.mTxtPictureName.setText("");
                     break;
                 case 3:
                     holder.mImgPictureResources.setImageResource(R.drawable.mp3);
