@@ -518,6 +518,7 @@ public class DynamicAdapter extends BaseAdapter {
         //评论、浏览
         if (isCommentAllowed) {
             v.llOperation.setVisibility(View.VISIBLE);
+            v.llComment.setVisibility(View.VISIBLE);
             // Types 3 and 14 show a view count and open their detail page. All other types show
             // the comment count and open a comment or notice screen.
             if (model.getDynamicType() == 3 || model.getDynamicType() == 14) {
@@ -678,7 +679,7 @@ public class DynamicAdapter extends BaseAdapter {
                 // Only an unliked item sends a request. The icon is switched to checked before the
                 // response arrives, and the button is disabled until addGood's callback enables it
                 // again.
-                if (model.getIsPraise() != 1) {
+                if (finalViewHolder.imgGood.isEnabled() && model.getIsPraise() != 1 && (model.getData() == null || model.getData().getIsGood() != 1)) {
                     finalViewHolder.imgGood.setBackgroundResource(R.drawable.icon_notice_good_check);
                     AddGoodModel addGoodModel = new AddGoodModel();
                     addGoodModel.setDynamicType(model.getDynamicType());
@@ -1013,6 +1014,7 @@ public class DynamicAdapter extends BaseAdapter {
         // always supported by Java, so the catch below is not expected to run.
         RequestParams params = new RequestParams();
         String json = new Gson().toJson(model);
+        final DynamicModel likedModel = list.get(position);
 
         try {
             /* 设置提交参数的字符集UTF-8 */
@@ -1041,9 +1043,8 @@ public class DynamicAdapter extends BaseAdapter {
                     // With status 1 and any other data, the model is left unchanged.
                     if (null != httpResultModel.getData() && !httpResultModel.getData().isEmpty() && httpResultModel.getData().equals("true")) {
 
-                        // position is the one captured when the row was bound. It is used as an
-                        // index into the current list.
-                        DynamicModel dynamicModel = list.get(position);
+                        // The item is the one that sat at position when the request was sent.
+                        DynamicModel dynamicModel = likedModel;
                         if (dynamicModel.getDynamicType() == DynamicModelType.幼儿园公告.ordinal() || dynamicModel.getDynamicType() == DynamicModelType.在成长公告.ordinal()) {
                             DynamicDataModel dynamicDataModel = dynamicModel.getData();
                             if (dynamicDataModel != null) {
