@@ -103,6 +103,9 @@ public class DynamicImageAdapter extends BaseAdapter {
             layoutParams.width = width;
             hodler.imgInfo.setLayoutParams(layoutParams);
             final ViewHolder viewHolder = hodler;
+            final Object loadToken = new Object();
+            hodler.loadToken = loadToken;
+            final boolean singlePhoto = photoList.size() == 1;
             // loadImage does not bind to imgInfo, so the placeholder images in the options never
             // reach it. The listener sets the loading, error and final bitmaps itself. The later
             // delayBeforeLoading(20) replaces the earlier 1 ms.
@@ -123,6 +126,9 @@ public class DynamicImageAdapter extends BaseAdapter {
                         //加载监听
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
+                            if (viewHolder.loadToken != loadToken) {
+                                return;
+                            }
                             viewHolder.imgInfo.setImageResource(R.drawable.image_load);
                         }
 
@@ -130,15 +136,21 @@ public class DynamicImageAdapter extends BaseAdapter {
                         public void onLoadingFailed(String imageUri, View view,
                                                     FailReason failReason) {
                             super.onLoadingFailed(imageUri, view, failReason);
+                            if (viewHolder.loadToken != loadToken) {
+                                return;
+                            }
                             viewHolder.imgInfo.setImageResource(R.drawable.image_error);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                                       Bitmap loadedImage) {
-                            // The size is read when the load finishes, not when the view was
-                            // bound, so a list replaced in between decides the layout.
-                            if (photoList.size() == 1) {
+                            // The size is read when the view was bound, and a load for a view
+                            // that has since been rebound is ignored.
+                            if (viewHolder.loadToken != loadToken) {
+                                return;
+                            }
+                            if (singlePhoto) {
                                 initOneSrc(loadedImage, viewHolder);
                             } else {
                                 viewHolder.imgInfo.setImageBitmap(loadedImage);
@@ -175,6 +187,7 @@ public class DynamicImageAdapter extends BaseAdapter {
             }
         } else {
             //封面地址为空
+            hodler.loadToken = null;
             hodler.imgInfo.setImageResource(R.drawable.image_error);
         }
         return convertView;
@@ -315,5 +328,6 @@ public class DynamicImageAdapter extends BaseAdapter {
         public TextView mTxtGraphicDiary;
         public RelativeLayout mReGraphic;
         public TextView tvPhotoCount;
+        Object loadToken;
     }
 }
