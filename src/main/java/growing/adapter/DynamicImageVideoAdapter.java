@@ -120,7 +120,7 @@ public class DynamicImageVideoAdapter extends BaseAdapter {
         hodler.imgCover.setLayoutParams(layoutParams);
         // Only a single file is sized by its own proportions, which needs the decoded bitmap from
         // a listener. Several files are displayed straight into their cells. A single file with an
-        // empty thumbnail loads nothing.
+        // empty thumbnail shows the empty-image placeholder.
         if (accessoryFileModels != null && accessoryFileModels.size() == 1) {
 
             if (!TextUtils.isEmpty(model.getThumbnail())) {
@@ -156,6 +156,8 @@ public class DynamicImageVideoAdapter extends BaseAdapter {
                                 initOneSrc(loadedImage, hodler);
                             }
                         });
+            } else {
+                hodler.imgInfo.setImageResource(R.drawable.image_empty);
             }
         } else {
             ImageLoaderEngine.getInstance().displayImage(model.getThumbnail(),hodler.imgInfo);
