@@ -121,6 +121,7 @@ public class DynamicVideoAdapter extends BaseAdapter {
                 hodler.imgInfo.setLayoutParams(layoutParams);
                 hodler.imgCover.setLayoutParams(layoutParams);
                 final ViewHolder viewHolder = hodler;
+                viewHolder.thumbUrl = model.getThumbnail();
                 // The target is a square of height, matching the square cell set above. The later
                 // delayBeforeLoading(100) replaces the 1 ms one.
                 ImageLoader.getInstance().loadImage(model.getThumbnail(), new ImageSize(height, height),
@@ -140,18 +141,21 @@ public class DynamicVideoAdapter extends BaseAdapter {
                             //加载监听
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
+                                if (!imageUri.equals(viewHolder.thumbUrl)) return;
                                 viewHolder.imgInfo.setImageResource(R.drawable.image_load);
                             }
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view,
                                                         FailReason failReason) {
+                                if (!imageUri.equals(viewHolder.thumbUrl)) return;
                                 viewHolder.imgInfo.setImageResource(R.drawable.image_error);
                             }
 
                             @Override
                             public void onLoadingComplete(String imageUri, View view,
                                                           Bitmap loadedImage) {
+                                if (!imageUri.equals(viewHolder.thumbUrl)) return;
                                 // The size is read when the load finishes, not at bind time.
                                 if (videoList.size() == 1) {
                                     initOneSrc(loadedImage, viewHolder);
@@ -166,6 +170,14 @@ public class DynamicVideoAdapter extends BaseAdapter {
                     hodler.imgInfo.setTag(1);//标记加载失败
                 }
             }
+        } else {
+            hodler.thumbUrl = null;
+            ViewGroup.LayoutParams layoutParams = hodler.imgInfo.getLayoutParams();
+            layoutParams.height = height;
+            layoutParams.width = height;
+            hodler.imgInfo.setLayoutParams(layoutParams);
+            hodler.imgCover.setLayoutParams(layoutParams);
+            hodler.imgInfo.setImageResource(R.drawable.image_empty);
         }
 
         return convertView;
@@ -243,5 +255,6 @@ public class DynamicVideoAdapter extends BaseAdapter {
     class ViewHolder {
         ImageView imgInfo;
         ImageView imgCover;
+        String thumbUrl;
     }
 }
