@@ -228,7 +228,10 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
                         DynamicModel dynamicModel = new Gson().fromJson(httpResultModel.getData(), DynamicModel.class);
                         if (dynamicModel != null) {
                             //忽略
-                            postShieldInformation(position, noticeId, taskType);
+                            int current = indexOfTask(noticeId, taskType);
+                            if (current != -1) {
+                                postShieldInformation(current, noticeId, taskType);
+                            }
                             Intent intent = new Intent(mContext, CommentActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable(CommentActivity.OBJECT_MODEL, dynamicModel);
@@ -244,6 +247,16 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
                 }
             });
         }
+    }
+
+    private int indexOfTask(String taskId, int taskType) {
+        for (int i = 0; i < mDatas.size(); i++) {
+            TaskModel m = mDatas.get(i);
+            if (m.getTaskType() == taskType && taskId.equals(m.getTaskId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     class ViewHolder {
@@ -277,9 +290,6 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
                         postShieldInformation(position, mDatas.get(i).getTaskId(), mDatas.get(i).getTaskType());
                         break;
                     }
-                }
-                if (position != -1) {
-                    removeIndexModel(position);
                 }
             }
         } catch (Exception e) {
