@@ -158,6 +158,7 @@ public class PhoneImageVideoAdapter extends BaseAdapter {
                 if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                     loader.displayImage(model.getThumbnail(), viewHolder.imgInfo);
                 } else {
+                    loader.cancelDisplayTask(viewHolder.imgInfo);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                             model.getPhotoPath().replace("file://", ""), MediaStore.Video.Thumbnails.MINI_KIND);
                     viewHolder.imgInfo.setImageBitmap(bitmap);
