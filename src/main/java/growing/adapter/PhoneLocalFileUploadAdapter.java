@@ -119,7 +119,7 @@ public class PhoneLocalFileUploadAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
         if (holder instanceof ViewHolder) {
-            ViewHolder viewHolder = (ViewHolder) holder;
+            final ViewHolder viewHolder = (ViewHolder) holder;
             PhoneImageModel model = mPhoneImageModels.get(index);
             viewHolder.mImgSel.setVisibility(View.VISIBLE);
             if (model.getIsVideo() == 0) {
@@ -142,9 +142,11 @@ public class PhoneLocalFileUploadAdapter extends RecyclerView.Adapter<RecyclerVi
                     viewHolder.mImgSel.setVisibility(View.GONE);
                 }
             } else if (model.getIsVideo() == 1) {
+                viewHolder.mImgCover.setTag(null);
                 if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                     ImageLoader.getInstance().displayImage(model.getThumbnail(), viewHolder.mImgCover, mOptions);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(viewHolder.mImgCover);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                             model.getPhotoPath().replace("file://", ""),
                             MediaStore.Video.Thumbnails.MINI_KIND);
@@ -174,7 +176,10 @@ public class PhoneLocalFileUploadAdapter extends RecyclerView.Adapter<RecyclerVi
             viewHolder.mImgSel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeIndexModel(index);
+                    int position = viewHolder.getAdapterPosition();
+                    if (position != RecyclerView.NO_POSITION) {
+                        removeIndexModel(position);
+                    }
                 }
             });
         } else if (holder instanceof addViewHolder) {
