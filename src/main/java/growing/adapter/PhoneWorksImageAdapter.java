@@ -161,6 +161,7 @@ public class PhoneWorksImageAdapter extends BaseAdapter {
                 if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                     loader.displayImage(model.getThumbnail(), viewHolder.imgInfo);
                 } else {
+                    loader.cancelDisplayTask(viewHolder.imgInfo);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(
                             model.getPhotoPath().replace("file://", ""),
                             MediaStore.Video.Thumbnails.MINI_KIND);
