@@ -182,6 +182,7 @@ public class PhotoVideoSelectAdapter extends RecyclerView.Adapter<PhotoVideoSele
                 if (!TextUtils.isEmpty(model.getThumbnail())){
                     ImageLoader.getInstance().displayImage(model.getThumbnail(),holder.img,mOptions);
                 }else{
+                    ImageLoader.getInstance().cancelDisplayTask(holder.img);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://",""),MediaStore.Video.Thumbnails.MINI_KIND);
                     holder.img.setImageBitmap(bitmap);
                 }
@@ -198,6 +199,8 @@ public class PhotoVideoSelectAdapter extends RecyclerView.Adapter<PhotoVideoSele
                 holder.imgCover.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(model.getThumbnail())){
                     ImageLoader.getInstance().displayImage(model.getThumbnail(),holder.img,mOptions);
+                }else{
+                    ImageLoader.getInstance().displayImage(model.getPhotoPath(),holder.img,mOptions);
                 }
             }
 
