@@ -103,14 +103,14 @@ public class PictureBookAdapter extends BaseAdapter {
             holder.tvBookNum.setVisibility(View.GONE);
         }
         // The original price is always shown struck through.
-        holder.tvOriginalPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+        holder.tvOriginalPrice.getPaint().setFlags(holder.tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // A special price shows the VIP row and strikes the discount price. Otherwise the strike
         // bit is cleared, because a recycled view may still carry it from a special-price row.
         if (model.getIsSpecialPrice() == 1){
             holder.llVipSprice.setVisibility(View.VISIBLE);
             holder.tvVipPrice.setText("￥"+model.getSpecialPrice());
-            holder.tvNoVipPrice.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+            holder.tvNoVipPrice.getPaint().setFlags(holder.tvNoVipPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tvNoVipPrice.setTextColor(mContext.getResources().getColor(R.color.home_tab_text_select));
         }else {
             holder.llVipSprice.setVisibility(View.GONE);
