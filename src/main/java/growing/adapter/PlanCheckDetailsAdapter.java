@@ -1,6 +1,7 @@
 package growing.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -50,6 +51,9 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
         private TextView mTxtCheckTime;
         private RelativeLayout mReCheckIcon;
         private ImageView mImgCheckIcon;
+        private ColorStateList mDefaultTimeColors;
+        private int mIconWidth;
+        private int mIconHeight;
 
         public ViewHolder(View convertView) {
             initViews(convertView);
@@ -62,6 +66,10 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
             mTxtCheckTime = (TextView) convertView.findViewById(R.id.txt_check_time);
             mReCheckIcon = (RelativeLayout) convertView.findViewById(R.id.re_crown);
             mImgCheckIcon = (ImageView) convertView.findViewById(R.id.img_crown);
+            mDefaultTimeColors = mTxtCheckTime.getTextColors();
+            ViewGroup.LayoutParams iconLp = mImgCheckIcon.getLayoutParams();
+            mIconWidth = iconLp.width;
+            mIconHeight = iconLp.height;
         }
 
         public void initData(PlanSignStudentListModel bean){
@@ -105,6 +113,11 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
                         mTxtCheckChildName.setText(childName == null ? "" : childName);
                         break;
                 }
+                ViewGroup.LayoutParams lp = mImgCheckIcon.getLayoutParams();
+                lp.width = mIconWidth;
+                lp.height = mIconHeight;
+                mImgCheckIcon.setLayoutParams(lp);
+                mTxtCheckTime.setTextColor(mDefaultTimeColors);
                 String date = getCheckTime(checkTime);
                 mTxtCheckTime.setText(date);
 
