@@ -99,6 +99,7 @@ public class SelectImageAdapter extends BaseAdapter {
             if(m.getIsVideo() ==1 && m.getPhotoPath()!=null){
                 //显示选择的视频
                 if (m.getThumbnail()==null || m.getThumbnail().isEmpty()) {
+                    ImageLoader.getInstance().cancelDisplayTask(vh.imgInfo);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(m.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
                     vh.imgInfo.setImageBitmap(bitmap);
                 }else{
@@ -121,6 +122,7 @@ public class SelectImageAdapter extends BaseAdapter {
             if(m.getIsVideo() ==1 && m.getPhotoPath()!=null){
                 //显示选择的视频
                 if (m.getThumbnail()==null || m.getThumbnail().isEmpty()) {
+                    ImageLoader.getInstance().cancelDisplayTask(vh.imgInfo);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(m.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
                     vh.imgInfo.setImageBitmap(bitmap);
                 }else{
