@@ -39,6 +39,7 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
 
     private AnimationDrawable voiceAnimation = null;
     private PlayerUtils mUtils;
+    private ImageView mPlayingHorn;
 
     public SignCommentRecyclerAdapter(Context context) {
         mContext = context;
@@ -113,7 +114,7 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.replay_comment_sign_item, null);
                 RelativeLayout rtVoice = (RelativeLayout) itemView.findViewById(R.id.rt_baby_sign_replay_voice);
                 CSSTextView tvChildContent = (CSSTextView) itemView.findViewById(R.id.tv_replay_sign_comment);
-                ImageView imgVoice = (ImageView) itemView.findViewById(R.id.img_baby_sign_replay_voice_horn);
+                final ImageView imgVoice = (ImageView) itemView.findViewById(R.id.img_baby_sign_replay_voice_horn);
                 TextView tvTime = (TextView) itemView.findViewById(R.id.tv_baby_sign_replay_time);
 
                 // A voice reply shows only the "name回复replayName : " header next to its bar. A
@@ -135,6 +136,12 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
                 // Colouring is applied by substring after setText. The header colour is set last
                 // so it applies to the names.
                 tvChildContent.setTextArrColor(name + "回复" + replayName, Color.parseColor("#8bc33c"));
+                rtVoice.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        playVoice(imgVoice, commentModel.getVoicePath());
+                    }
+                });
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
@@ -253,6 +260,13 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
         if (mUtils == null) {
             mUtils = PlayerUtils.getUtils();
         }
+        if (voiceAnimation != null) {
+            voiceAnimation.stop();
+        }
+        if (mPlayingHorn != null) {
+            mPlayingHorn.setImageResource(R.drawable.voice_playing_white_3);
+        }
+        mPlayingHorn = imgVoice;
         mUtils.playUrl(path);
         showAnimation(imgVoice);
         mUtils.setPlayerCallBack(new PlayerUtils.PlayerCallBack() {
