@@ -87,8 +87,10 @@ public class SignDutyAdapter extends BaseAdapter {
 		
 		if(duty != null){
 			String txtDuyName = duty.getDutyName();
-			if(!txtDuyName.equals("")){
+			if(txtDuyName != null && !txtDuyName.equals("")){
 				holder.txtDuy.setText(txtDuyName);
+			}else{
+				holder.txtDuy.setText("");
 			}
 		}else{
 			holder.txtDuy.setText("");
@@ -101,9 +103,13 @@ public class SignDutyAdapter extends BaseAdapter {
 			int endIndex = txtSignDate.length() -1;
 			String date =  txtSignDate.substring(startIndex,endIndex);
 			holder.txtSignDate.setText(date);
+		}else{
+			holder.txtSignDate.setText("");
 		}
 		if(txtWeekName != null && !txtWeekName.equals("")){
 			holder.txtWeekName.setText(txtWeekName);
+		}else{
+			holder.txtWeekName.setText("");
 		}
 		
 		// Null and empty both show "未入园", so the row never keeps a recycled value.
