@@ -92,6 +92,9 @@ public class VideoAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					videoList.get(position).getThumbnail(), holder.imgInfo);
 
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
+			holder.imgInfo.setImageDrawable(null);
 		}
 
 		// The check box is shown only when the item is selected, so unselected items have no
