@@ -101,7 +101,7 @@ public class YearBookAdjustmentRecycleViewAdapter extends RecyclerView.Adapter<R
 
             for (YearbookFileListModel fileListModels:mFileListModels){
                 if (fileListModels.getResId()==null){
-                    isContain=true;
+                    isContain=false;
                 }else if(fileListModels.getResId().equals(resId)) {
                     isContain=true;
                     break;
@@ -279,6 +279,9 @@ public class YearBookAdjustmentRecycleViewAdapter extends RecyclerView.Adapter<R
 
             if (thumbnail!=null){
                 ImageLoader.getInstance().displayImage(thumbnail,viewHolder.mImgItemCover);
+            }else {
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.mImgItemCover);
+                viewHolder.mImgItemCover.setImageDrawable(null);
             }
 
             // fileType 0 rows show the cover label according to isCover, and fileType 1 rows show
@@ -293,6 +296,7 @@ public class YearBookAdjustmentRecycleViewAdapter extends RecyclerView.Adapter<R
 
             }else if(fileType==1){
                 viewHolder.mImgVideoPlay.setVisibility(View.VISIBLE);
+                viewHolder.mTxtIsCover.setVisibility(View.INVISIBLE);
             }
 
             if (fileListModel.isSel()){
@@ -306,9 +310,9 @@ public class YearBookAdjustmentRecycleViewAdapter extends RecyclerView.Adapter<R
             viewHolder.mImgItemCover.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // pos is captured at bind time, so it stays valid only until the rows are
-                    // rebound.
-                    goToResources(fileType,filePath,pos);
+                    // The item's index is looked up at click time, so it stays valid after rows
+                    // are moved.
+                    goToResources(fileType,filePath,mFileListModels.indexOf(fileListModel));
                 }
             });
 
@@ -380,8 +384,8 @@ public class YearBookAdjustmentRecycleViewAdapter extends RecyclerView.Adapter<R
 
     @Override
     public int getItemCount() {
-        // When a header is set, it adds one row ahead of the items.
-        return mHeaderView != null ? mFileListModels.size()+1 : mFileListModels.size();
+        // When a header is set and the list has items, it adds one row ahead of the items.
+        return mHeaderView != null && mFileListModels.size()>0 ? mFileListModels.size()+1 : mFileListModels.size();
     }
 
     @Override
