@@ -124,13 +124,14 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
             mSelCallBackListencer.endSelFileNum(typelen);
         }
         //All models are determined and changed isSel
-        boolean kind = false;
-        // Titles come from the whole of mDatas but files come from datas. After a refresh, older
-        // titles are re-derived only from the newly added page.
+        // Titles and files both come from the whole of mDatas, so after a refresh every title is
+        // re-derived from all loaded files.
         for (RecycleViewItemData preData : mDatas) {
             if (preData.getItemType() == 0) {
                 String preD = (String) preData.getT();
-                for (RecycleViewItemData data : datas) {
+                boolean kind = false;
+                boolean found = false;
+                for (RecycleViewItemData data : mDatas) {
                     if (data.getItemType() == 1) {
                         AlbumFileModel model = (AlbumFileModel) data.getT();
                         String addDate = model.getAddDate();
@@ -140,9 +141,9 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
                         Date date = DateUtil.stringtoDate(addDate.replaceAll("T", " "), "yyyy-MM-dd HH:mm:ss");
                         String string = DateUtil.dateToString(date, "yyyy-MM-dd");
                         if (string.equals(preD)) {
-                            // Whichever file of this day comes last in datas decides the title's
-                            // state.
-                            kind = model.isSel();
+                            // The title is selected only if every file of this day is selected.
+                            kind = (!found || kind) && model.isSel();
+                            found = true;
                         }
                     }
                 }
@@ -308,6 +309,9 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
                 model.getFilePath();
                 if (thumbnail != null) {
                     ImageLoader.getInstance().displayImage(thumbnail, avThumbViewHolder.mImgItemCover);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(avThumbViewHolder.mImgItemCover);
+                    avThumbViewHolder.mImgItemCover.setImageDrawable(null);
                 }
                 //open big browse on thumbnail click
                 avThumbViewHolder.mImgItemCover.setOnClickListener(new View.OnClickListener() {
