@@ -61,12 +61,16 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
             //add albumNane
             avThumbViewHolder.mTxtAlbumName.setText(albumName != null ? albumName : "");
             avThumbViewHolder.mTxtAlbumItro.setText("照片：" + photoNum + "张  视频：" + videoNum + "个");
+            avThumbViewHolder.mImgSelAlbum.setVisibility(View.INVISIBLE);
+            avThumbViewHolder.mTxtIsPlay.setVisibility(View.INVISIBLE);
             if (isPay == 0) {//mean is unLoader
                 avThumbViewHolder.mTxtIsPlay.setVisibility(View.VISIBLE);
                 // Unedited photo albums (albumType 2) get a prompt instead of the layout's own
                 // status text.
                 if (albumType == 2) {
                     avThumbViewHolder.mTxtIsPlay.setText("选择照片~");
+                } else {
+                    avThumbViewHolder.mTxtIsPlay.setText(avThumbViewHolder.mDefaultIsPlayText);
                 }
             } else if (isPay == 1) {//mean is Loader
                 avThumbViewHolder.mTxtIsPlay.setVisibility(View.INVISIBLE);//隐藏了
@@ -133,6 +137,7 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
         private final ImageView mImgSelAlbum;
         private final RelativeLayout mReSelAlbum;
         private final TextView mTxtIsPlay;//是否发布
+        private final CharSequence mDefaultIsPlayText;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -142,6 +147,7 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
             mTxtAlbumName = (TextView) itemView.findViewById(R.id.txt_album_name);
             mTxtAlbumItro = (TextView) itemView.findViewById(R.id.txt_album_intro);//标题
             mTxtIsPlay = (TextView) itemView.findViewById(R.id.txt_isplay);//文字编辑状态
+            mDefaultIsPlayText = mTxtIsPlay.getText();
         }
     }
 
