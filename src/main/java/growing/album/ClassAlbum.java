@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -143,6 +144,8 @@ public class ClassAlbum extends ToolBarActivity implements View.OnClickListener 
         initViews();
         initDatas();
         setEvent();
+        // Registered once here and unregistered in onDestroy, so a restart does not register it twice.
+        registeredBroadCast();
 
         //是否缴费
         try {
@@ -156,15 +159,6 @@ public class ClassAlbum extends ToolBarActivity implements View.OnClickListener 
         }
 
 
-    }
-
-    /**
-     * 注册广播接收器
-     */
-    @Override
-    public void onStart() {
-        super.onStart();
-        registeredBroadCast();
     }
 
     private void setEvent() {
@@ -313,7 +307,6 @@ public class ClassAlbum extends ToolBarActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 ClickGotoEvent(CreateAlbumActivity.class);
-                popupWindow.showAndHidePopuWindow();
             }
 
         });
@@ -389,6 +382,7 @@ public class ClassAlbum extends ToolBarActivity implements View.OnClickListener 
      */
     private void getHomeAlbumList(final String url) {
         HttpUtil httpUtil = new HttpUtil();
+        final String requestChildId = childId;
         httpUtil.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
 
             @Override
@@ -410,15 +404,14 @@ public class ClassAlbum extends ToolBarActivity implements View.OnClickListener 
                             }.getType());
 
                     if (albumModelServer != null && albumModelServer.size() > 0) {
-                        // Uses the global child at response time, not the child the URL was built
-                        // for.
-                        String childId = GlobalVariable.getGlobalVariable()
-                                .getCurrentChildId();
+                        // Uses the child that was current when the request was sent.
                         // Deletes before adding, so the cache holds only the latest server list
                         // for this child.
-                        dal.delHomeAlbumList(childId);
-                        dal.addHomeAlbumList(albumModelServer, childId);
-                        myPhotoShowAdpater.setAddAlbumModel(albumModelServer);
+                        dal.delHomeAlbumList(requestChildId);
+                        dal.addHomeAlbumList(albumModelServer, requestChildId);
+                        if (TextUtils.equals(requestChildId, childId)) {
+                            myPhotoShowAdpater.setAddAlbumModel(albumModelServer);
+                        }
                     }
                 } else {
                     BaseApplication.showStringMsgToast("获取服务器数据失败,请重试");
