@@ -88,7 +88,7 @@ class AlertSetActivity : MVPBaseActivity<IAlertSetView, AlertSetPresenter>(), IA
             // is null, no request is sent.
             val mds = adapter?.mds
             var firstDate: String? = null
-            if (mds != null) {
+            if (mds != null && mds.isNotEmpty()) {
                 firstDate = mds[mds.size - 1]?.alertDate
             }
             if (firstDate != null) {
