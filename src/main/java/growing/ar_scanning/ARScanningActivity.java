@@ -106,8 +106,8 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
      * @param : [isNowDownloadedMore] 标志，当前是否是重新下载，默认是false
      */
     private void getArScanningList(final boolean isNowDownloadedMore) {
-        // isNowDownloadedMore only changes what happens for an empty list: true when the user
-        // asked for a reload, false on first entry.
+        // isNowDownloadedMore is true when the user asked for a reload, false on first entry; after a
+        // reload the paused GL view is resumed whatever the answer.
         HttpUtil ht = new HttpUtil();
         String url = YearbookMethod.getARList(GlobalVariable.getGlobalVariable().getCurrentUserId());
         ht.sendTokenGetAsyncRequest(url, new RequestCallBack<String>() {
@@ -127,13 +127,22 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
                                 new TypeToken<ArrayList<ARFileListModel>>() {
                                 }.getType());
                         initArFileListModel(arFiles, isNowDownloadedMore);
+                        return;
                     }
+                }
+                // 恢复扫描界面
+                if (isNowDownloadedMore && glView != null) {
+                    glView.onResume();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String msg) {
                 BaseApplication.showErrorNetworkToast();
+                // 恢复扫描界面
+                if (isNowDownloadedMore && glView != null) {
+                    glView.onResume();
+                }
             }
         });
     }
@@ -258,7 +267,7 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
                                 filePoint.setLocalJsonPath(file.getAbsolutePath());
                                 filePoint.setPictureCacheType(ArAnnotation.cacheFile.CACHE_TYPE_FINISHED);
                                 ArScanningDAL.getInstance(ARScanningActivity.this).insertFileCacheModel(filePoint);
-                                // Only successful downloads count down.
+                                // A failed download counts down in countDownArSource.
                                 cacheCount--;
                                 // On the last pending download: reload all local JSON targets into
                                 // the tracker, resume scanning, close the dialog and restart the
@@ -287,14 +296,16 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            countDownArSource();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        // A failure only dismisses the dialog. It does not count down or mark the
+                        // A failure dismisses the dialog and counts down without marking the
                         // record.
                         closeArSourceDialog();
+                        countDownArSource();
                     }
                 };
                 downloadFileDal.downloadArScanningPicture(filePoint, callback);
@@ -375,6 +386,22 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
         mTxtScanningInfo.setText("扫描有视频标识的图片");
     }
 
+    // Counts down one download that did not finish and, after the last one, reloads the targets
+    // and resumes scanning.
+    private void countDownArSource() {
+        cacheCount--;
+        if (cacheCount == 0) {
+            if (glView != null) {
+                glView.getHelloAR().addLocalJson();
+                glView.onResume();
+            }
+            closeArSourceDialog();
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(0, 5 * 1000);
+            }
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == TYPE_CAMERA_PERMISSIONS) {
@@ -438,7 +465,7 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
                     // 清空本地数据库，并重新下载ar文件
                     if (glView != null) {
                         // Scanning is paused during the wipe. It is resumed when the downloads
-                        // complete or when the empty-list dialog is shown.
+                        // end, or when the list request ends without new targets.
                         glView.onPause();
                     }
                     // Deletes the database rows and the whole AR folder, including its Json
