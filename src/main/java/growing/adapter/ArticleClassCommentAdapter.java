@@ -247,8 +247,7 @@ public class ArticleClassCommentAdapter extends BaseAdapter {
 								break;
 							}
 						}
-						ArticleCommentActivity com = new ArticleCommentActivity();
-						Handler mHandler = com.getHandler();
+						Handler mHandler = ((ArticleCommentActivity) mContext).getHandler();
 						Message mess = new Message();
 						mess.what = 1;
 						mess.arg1 = -1;

@@ -52,7 +52,7 @@ public class ArticleCommentActivity extends ToolBarActivity implements ArticleCl
     private static final int CLASS_PAGE_NUM = 3;
     private static final int ONE_PAGE_NUM = 20;
 
-    private static Handler sHandler;
+    private Handler sHandler;
     private String mNewsId;
     private int mCommentCount;
     private MyArticleCommentPullListView mListView;
