@@ -71,8 +71,8 @@ public class ArticleHtmlActivity extends ToolBarActivity implements DefaultWebVi
     private Handler mHandler = new MyHandler(this);
     private boolean mIsEldevio;
     private String addEducationCommentUrl;
-    private static int commentCount;
-    private static TextView tvCommentCount;
+    private int commentCount;
+    private TextView tvCommentCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ArticleHtmlActivity extends ToolBarActivity implements DefaultWebVi
         llManage.setVisibility(View.VISIBLE);
         mNewsInfoModel = newsInfoModel;
         String newsUrl = newsInfoModel.getNewsUrl();
-        mIsEldevio = newsUrl.contains("zaichengzhang");
+        mIsEldevio = newsUrl != null && newsUrl.contains("zaichengzhang");
         newsInfoModel.getNewsId();
         newsInfoModel.getNewsStyle();
         newsInfoModel.getViewNum();
@@ -354,7 +354,7 @@ public class ArticleHtmlActivity extends ToolBarActivity implements DefaultWebVi
         // 设置WebView的编码方式，支持中文
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
