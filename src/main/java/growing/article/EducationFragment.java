@@ -251,6 +251,11 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
 		}
 
 		@Override
+		public long getItemId(int position) {
+			return fragments.get(position).hashCode();
+		}
+
+		@Override
 		public int getItemPosition(Object object) {
 			 // Every page is reported as changed, so notifyDataSetChanged re-instantiates all
 			 // pages.
@@ -359,6 +364,11 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (getActivity() == null) {
+					imgLoading.setVisibility(View.GONE);
+					animationDrawable.stop();
+					return;
+				}
 				String result = responseInfo.result;
 				// 获取服务端返回的数据
 				HttpResultModel resultModel = HttpResultInfo
@@ -371,6 +381,10 @@ public class EducationFragment extends Fragment implements View.OnClickListener{
 							resultModel.getData(),
 							new TypeToken<ArrayList<DicModel>>() {
 							}.getType());
+					if (list == null || list.isEmpty()) {
+						imgLoading.setVisibility(View.GONE);
+						animationDrawable.stop();
+					}
 					if (list != null) {
 
 						// Only the first response rebuilds the nav and pager and writes the cache.
