@@ -252,9 +252,13 @@ public class NewsFragment extends BaseFragment{
                         isLoading = false;
                         llLoading.setVisibility(View.GONE);
                     } else {
+                        isLoading = false;
+                        llLoading.setVisibility(View.GONE);
                         lv.setEmptyView(emptyView);
                     }
                 } else {
+                    isLoading = false;
+                    llLoading.setVisibility(View.GONE);
                     BaseApplication.showStringMsgToast("获取服务器数据失败");
                     Message msg2 = new Message();
                     msg2.what = COMMENT_RESULT;
