@@ -190,8 +190,8 @@ public class EducationFragment extends Fragment implements OnEducationListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result ;
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(result.trim());
-                // Only status 1 is treated as success. On success the loading image stays visible
-                // until a NewsFragment page calls changeLoading(1).
+                // Only status 1 is treated as success. On success with tabs the loading image stays
+                // visible until a NewsFragment page calls changeLoading(1).
                 if (httpResultModel.getResponseStatus() == 1) {
                     //json数据转换成列表数据
                     Gson gson = new Gson();
@@ -210,6 +210,7 @@ public class EducationFragment extends Fragment implements OnEducationListener {
                         dicListData.clear();
                         dal.delEducationTitleList();
                         initViewPager(dicListData);
+                        changeLoading(1);
                     }
                 } else {
                     BaseApplication.showStringMsgToast("获取服务器数据失败");
