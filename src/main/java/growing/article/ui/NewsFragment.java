@@ -86,6 +86,8 @@ public class NewsFragment extends BaseFragment {
 
     /*是否在加载中*/
     Boolean isLoading = false;
+    /*下拉刷新次数，用于丢弃刷新前发出的请求的响应*/
+    private int refreshGeneration = 0;
     private String titleId = "";
     private String titleName = "";
     /**
@@ -216,8 +218,7 @@ public class NewsFragment extends BaseFragment {
                 //没有更多数据，并且列表有数据的时候才关联上滚加载事件
                 if (!isOver && !isLoading && listModels.size() > 0) {
                     // Set before the request so repeated last-item callbacks do not send duplicate
-                    // page requests. It is cleared when a response with a list is received, or on
-                    // failure.
+                    // page requests. It is cleared when the response is received, or on failure.
                     isLoading = true;
                     lasttime = listModels.get(listModels.size() - 1).getActiveDate();
 
@@ -255,6 +256,7 @@ public class NewsFragment extends BaseFragment {
                     // Resets paging so the next response replaces the list instead of appending to
                     // it. The host loading image is not shown, because the pull header is already
                     // visible.
+                    refreshGeneration++;
                     isOver = false;
                     isLoading = false;
                     isFrist = true;
@@ -313,6 +315,7 @@ public class NewsFragment extends BaseFragment {
      */
     private void getData(String url) {
         HttpUtil httpUtil = new HttpUtil() ;
+        final int generation = refreshGeneration;
 
         httpUtil.sendTokenGetAsyncRequest(url, new RequestCallBack<String>() {
 
@@ -328,7 +331,10 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                // Hidden on every response, whatever its status.
+                if (generation != refreshGeneration) {
+                    return;
+                }
+                // Hidden on every current response, whatever its status.
                 onEducationListener.changeLoading(1);
                 if (lv != null) {
                     lv.onRefreshComplete();
@@ -369,15 +375,22 @@ public class NewsFragment extends BaseFragment {
 
                     } else {
                         lv.setEmptyView(emptyView);
+                        isLoading = false;
+                        llLoading.setVisibility(View.GONE);
                     }
                 } else {
                     BaseApplication.showStringMsgToast("获取服务器数据失败");
                     onEducationListener.changeLoading(1);
+                    isLoading = false;
+                    llLoading.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 BaseApplication.showErrorNetworkToast();
                 if (lv!=null){
                     lv.onRefreshComplete();
