@@ -51,6 +51,11 @@ public class ChildAvatarPagerAdpater extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // The object is always the ImageView returned by instantiateItem. isViewFromObject
         // compares by identity.
@@ -79,9 +84,11 @@ public class ChildAvatarPagerAdpater extends PagerAdapter {
             }
         });
         String tUrl = mStudentModels.get(position).getStudentHeader();
-        // Skipped on a null or empty URL, so a reused view keeps the image from its earlier page.
+        // Cleared on a null or empty URL, so a reused view drops the image from its earlier page.
         if (tUrl != null && !tUrl.isEmpty()){
             ImageLoaderEngine.getInstance().displayImage(tUrl,imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
         container.addView(imageView);
         return imageView;
