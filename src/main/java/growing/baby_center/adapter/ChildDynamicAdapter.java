@@ -202,7 +202,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int j = 0; j < photoModels.size(); j++) {
                         if (photoModels.get(j).getId().equals(photoId)) {
                             photoModels.get(j).setIsFavorite(isFavorite);
-                            notifyItemChanged(j + 1, "改变相片收藏状态");
+                            notifyItemChanged(i + 1, "改变相片收藏状态");
                             return;
                         }
                     }
@@ -212,7 +212,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     for (int j = 0; j < videoModels.size(); j++) {
                         if (videoModels.get(j).getId().equals(photoId)) {
                             videoModels.get(j).setIsFavorite(isFavorite);
-                            notifyItemChanged(j + 1, "改变相片收藏状态");
+                            notifyItemChanged(i + 1, "改变相片收藏状态");
                             return;
                         }
                     }
@@ -235,7 +235,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 for (int j = 0; j < videoModles.size(); j++) {
                     if (videoModles.get(j).getId().equals(videoId)) {
                         videoModles.get(j).setIsFavorite(isFavorite);
-                        notifyItemChanged(j + 1, "改变视频收藏状态");
+                        notifyItemChanged(i + 1, "改变视频收藏状态");
                         return;
                     }
                 }
@@ -254,7 +254,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             mDynamicModels.set(position,model);
         }
-        notifyItemRangeChanged(0, mDynamicModels.size(),"评论");
+        notifyItemChanged(position + 1, "评论");
     }
 
     @NonNull
@@ -337,7 +337,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         case 3:
                         case 4:
                         case 5:
-                            refreshFile(mViewHolder, model, position);
+                            refreshFile(mViewHolder, model, position - 1);
                             break;
                         case 6:
                             break;
@@ -380,6 +380,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (isPraise == 1) {
             mViewHolder.mImgLike.setImageResource(R.drawable.task_like_pre);
         }
+        mViewHolder.mImgLike.setEnabled(true);
         int likeNum = model.getPraiseCount();
         // A count of 0 leaves the label as it was. The full bind clears it separately.
         if (likeNum != 0) {
@@ -476,6 +477,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String dynamicTitle = model.getDynamicTitle();//标题
                 if (dynamicTitle != null && !dynamicTitle.isEmpty()) {
                     mViewHolder.mDynamicItemTitleTv.setText(dynamicTitle);
+                } else {
+                    mViewHolder.mDynamicItemTitleTv.setText("");
                 }
 
                 String content = model.getContent();  //将标签和emoji 分离，设置每个文本显示独立内容
@@ -498,7 +501,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     goToChildBookInfor(model);
                                     break;
                                 case 5:
-                                    goToPhotoView(index, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
+                                    goToPhotoView(0, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
                                     break;
                                 case 6:  //课程进入详情
                                     goToCourseDetails(model);
@@ -537,6 +540,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (praise == 1) {
                     mViewHolder.mImgLike.setImageResource(R.drawable.task_like_pre);
                 }
+                mViewHolder.mImgLike.setEnabled(true);
                 mViewHolder.mImgLike.setOnClickListener(new View.OnClickListener() {   //点赞
 
                     @Override
@@ -545,10 +549,11 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // is only sent while the model is not yet praised, so a tap never removes
                         // a like.
                         final DynamicModel model = mDynamicModels.get(index);
-                        if (model.getIsPraise() == 0) {
-                            // The icon switches before the request returns. On failure, a "点赞"
-                            // rebind redraws it from the model, which is still unchanged at that
-                            // point.
+                        if (model.getIsPraise() == 0 && mViewHolder.mImgLike.isEnabled()) {
+                            // The icon switches and is disabled before the request returns. On
+                            // failure, a "点赞" rebind redraws it from the model, which is still
+                            // unchanged at that point, and enables it again.
+                            mViewHolder.mImgLike.setEnabled(false);
                             mViewHolder.mImgLike.setImageResource(praise == 0 ? R.drawable.task_like_pre : R.drawable.task_like);
 
                             AddGoodModel addGoodModel = new AddGoodModel();
@@ -635,7 +640,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 goToChildBookInfor(model);
                                 break;
                             case 5:
-                                goToPhotoView(index, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
+                                goToPhotoView(0, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
                                 break;
                             case 6:  //课程进入详情
                                 goToCourseDetails(model);
@@ -714,6 +719,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                mViewHolder.mRtDynamicLink.setVisibility(View.GONE);
             }
         }
 
@@ -912,7 +919,9 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Spacing is only added between cells when there is more than one column.
         if (spanCount > 1) {
             MyItemDecoration itemDecoration = new MyItemDecoration(1, 0);
-            mViewHolder.mRecyclerImage.removeItemDecoration(itemDecoration);
+            while (mViewHolder.mRecyclerImage.getItemDecorationCount() > 0) {
+                mViewHolder.mRecyclerImage.removeItemDecorationAt(0);
+            }
             mViewHolder.mRecyclerImage.addItemDecoration(itemDecoration);
         }
         ChildDynamicFileAdapter adapter = new ChildDynamicFileAdapter(videoList, imageList, mContext, itemWidth, itemHeight, imageOrVideo, dynamicModel, index);
@@ -925,6 +934,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         Gson gson = new Gson();
         String jsonStr = gson.toJson(model);
+        final DynamicModel likedModel = mDynamicModels.get(index);
 
         RequestParams params = new RequestParams();
         try {
@@ -945,7 +955,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (resultModel.getResponseStatus() == 1) {
                         String resultStr = resultModel.getData();
                         if (resultStr.equals("true")) {
-                            DynamicModel model = mDynamicModels.get(index);
+                            DynamicModel model = likedModel;
                             model.setPraiseCount(model.getPraiseCount() + 1);
                             model.setIsPraise(1);
                             //发送EventBus去通知其他界面
@@ -957,18 +967,21 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             EventBus.getDefault().post(changeModel);
                         } else {
                             BaseApplication.showStringMsgToast("点赞失败");
+                            notifyItemChanged(mDynamicModels.indexOf(likedModel) + 1, "点赞");
                         }
+                    } else {
+                        notifyItemChanged(mDynamicModels.indexOf(likedModel) + 1, "点赞");
                     }
                 } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
-                    notifyItemChanged(index + 1, "点赞");
+                    notifyItemChanged(mDynamicModels.indexOf(likedModel) + 1, "点赞");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 BaseApplication.showStringMsgToast("网络错误");
-                notifyItemChanged(index + 1, "点赞");
+                notifyItemChanged(mDynamicModels.indexOf(likedModel) + 1, "点赞");
             }
         });
 
@@ -1145,7 +1158,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }
