@@ -247,7 +247,7 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
                                     // Position 8 is the ninth and last visible cell. It shows how
                                     // many photos are hidden beyond the first nine, so 12 photos
                                     // show "+3".
-                                    if (position==8){
+                                    if (position==8 && mDynamicPhotoModels.size()>9){
                                         holder.mTvFileNum.setVisibility(View.VISIBLE);
                                         int fileNum = mDynamicPhotoModels.size()-9;
                                         holder.mTvFileNum.setText("+"+fileNum);
