@@ -114,7 +114,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
     private int childParent = 0;
     /**
      * Cursor for paging: the addDate of the last dynamic loaded. It is replaced by each non-empty
-     * page.
+     * page and cleared by an empty first page.
      */
     private String mAddDate = "";
     /**
@@ -939,6 +939,9 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                 mDal.AddDynamic(mList, 1, GlobalVariable.getGlobalVariable().getCurrentChildId());
                 mAddDate = mList.get(mList.size() - 1).getAddDate();
                 mDynamicAdapter.addInitModels(mList);
+            } else if (mList != null) {
+                mAddDate = "";
+                mDynamicAdapter.addInitModels(mList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1063,16 +1066,13 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                     for (String perm : perms) {
                         if (ContextCompat.checkSelfPermission(getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
                             if (perm.equals(Manifest.permission.CAMERA)) {
-                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_camera),
-                                        0, Manifest.permission.CAMERA);
+                                requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
                                 break;
                             } else if (perm.equals(Manifest.permission.RECORD_AUDIO)) {
-                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_recoro_audio),
-                                        0, Manifest.permission.RECORD_AUDIO);
+                                requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
                                 break;
                             } else if (perm.equals(Manifest.permission.READ_EXTERNAL_STORAGE) || perm.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_app_setting_storage),
-                                        0, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                                 break;
                             }
                         }
