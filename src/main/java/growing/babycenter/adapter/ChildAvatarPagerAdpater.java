@@ -51,6 +51,11 @@ public class ChildAvatarPagerAdpater extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // Each page's key object is its ImageView, as instantiateItem returns it.
         return view == o;
@@ -95,6 +100,11 @@ public class ChildAvatarPagerAdpater extends PagerAdapter {
                             .bitmapConfig(Bitmap.Config.RGB_565)
                             .displayer(new RoundedBitmapDisplayer(90))//图片圆角显示
                             .build());
+        }
+        else
+        {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         // The view must be in the container before it is returned as the page key.
         container.addView(img);
