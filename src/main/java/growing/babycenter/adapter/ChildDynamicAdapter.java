@@ -168,11 +168,14 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 lis.remove(p);
                                 if (lis.size() == 0) {
                                     mDynamicModels.remove(i);
+                                    notifyDataSetChanged();
+                                } else {
+                                    notifyItemChanged(i + headerCount(), "删除照片");
                                 }
                                 return;
                             }
                         }
-                        notifyItemChanged(i + 1, "删除照片");
+                        notifyItemChanged(i + headerCount(), "删除照片");
                     }
                 }
             }
@@ -192,7 +195,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         for (int p = 0; p < lis.size(); p++) {
                             if (lis.get(p).getId().equals(photoPostion)) {
                                 lis.get(p).setIsFavorite(IsFavorite);
-                                notifyItemChanged(i + 1, "改变相片收藏状态");
+                                notifyItemChanged(i + headerCount(), "改变相片收藏状态");
                                 return;
                             }
                         }
@@ -215,7 +218,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         for (int p = 0; p < lis.size(); p++) {
                             if (lis.get(p).getId().equals(photoPostion)) {
                                 lis.get(p).setIsFavorite(IsFavorite);
-                                notifyItemChanged(i + 1, "改变视频收藏状态");
+                                notifyItemChanged(i + headerCount(), "改变视频收藏状态");
                                 return;
                             }
                         }
@@ -244,7 +247,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         // Refreshes every row with the "评论" payload, so only the comment counters are rebound, not
         // the whole item.
-        notifyItemRangeChanged(0, mDynamicModels.size(), "评论");
+        notifyItemRangeChanged(0, getItemCount(), "评论");
     }
 
 
@@ -284,7 +287,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     String payload = (String) payloads.get(0);
                     DynamicModel model = null;
                     // Skips the header row so the position maps onto the data list.
-                    if (position > 0) {
+                    if (hoderView != null) {
                         model = mDynamicModels.get(position - 1);
                     } else {
                         model = mDynamicModels.get(position);
@@ -298,17 +301,17 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             refreshCommint(viewHolder, model);
                             break;
                         case "删除照片":
-                            refreshFile(viewHolder, model, position);
+                            refreshFile(viewHolder, model, position - headerCount());
                             break;
 
                         case "修改照片":
-                            refreshFile(viewHolder, model, position);
+                            refreshFile(viewHolder, model, position - headerCount());
                             break;
                         case "改变相片收藏状态":
-                            refreshFile(viewHolder, model, position);
+                            refreshFile(viewHolder, model, position - headerCount());
                             break;
                         case "改变视频收藏状态":
-                            refreshFile(viewHolder, model, position);
+                            refreshFile(viewHolder, model, position - headerCount());
                             break;
                         case "是否可见":
                             isShow(viewHolder, model);
@@ -350,6 +353,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (praise == 1) {
             viewHolder.mImgLike.setImageResource(R.drawable.task_like_pre);
         }
+        viewHolder.mImgLike.setEnabled(true);
         int praiseCount = model.getPraiseCount();
         if (praiseCount == 0) {
         } else {
@@ -366,7 +370,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         try {
             if (holder instanceof ChildDynamicViewHolder) {
                 final ChildDynamicViewHolder mViewHolder = (ChildDynamicViewHolder) holder;
-                final int index = position - 1;
+                final int index = position - headerCount();
                 final DynamicModel model = mDynamicModels.get(index);
                 // The avatar is loaded only when a URL is present. It is cached on disk but not in
                 // memory, and drawn with rounded corners.
@@ -454,6 +458,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String title = model.getDynamicTitle();
                 if (title != null && !title.isEmpty()) {
                     mViewHolder.mDynamicItemTitleTv.setText(title);
+                } else {
+                    mViewHolder.mDynamicItemTitleTv.setText("");
                 }
                 String content = model.getContent();
                 if (content != null && !content.isEmpty()) {
@@ -472,8 +478,10 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else if (praise == 1) {
                     mViewHolder.mImgLike.setImageResource(R.drawable.task_like_pre);
                 }
+                mViewHolder.mImgLike.setEnabled(true);
                 // Only a dynamic that has not yet been liked sends a request. The icon switches at
-                // once, and the row is redrawn from the model when the server answers.
+                // once and stays disabled until the row is redrawn from the model when the server
+                // answers.
                 mViewHolder.mImgLike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -481,7 +489,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // bind is respected.
                         DynamicModel moo = mDynamicModels.get(index);
                         int isPraise = moo.getIsPraise();
-                        if (isPraise == 0) {
+                        if (isPraise == 0 && mViewHolder.mImgLike.isEnabled()) {
+                            mViewHolder.mImgLike.setEnabled(false);
                             mViewHolder.mImgLike.setImageResource(praise == 0 ? R.drawable.task_like_pre : R.drawable.task_like);
                             AddGoodModel compliBean = new AddGoodModel();
                             compliBean.setDynamicType(moo.getDynamicType());
@@ -566,7 +575,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             case 5:
                                 //孩子成长相册
-                                goToPhotoView(index, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
+                                goToPhotoView(0, 2, model.getImageList(), mDynamicModels.get(index).getDynamicId());
                                 break;
                             case 6:
                                 //好课推荐
@@ -628,6 +637,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         final LinkModel link = model.getLink();
         if (link == null) {
+            viewHolder.mRtDynamicLink.setVisibility(View.GONE);
             return;
         }
         final String linkUrl = link.getLinkUrl();
@@ -868,8 +878,13 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mViewHolder.mRecyclerImage.setHasFixedSize(true);
         mViewHolder.mRecyclerImage.setLayoutManager(new GridLayoutManager(mContext, columnNum));
         // Single-column grids get no spacing decoration.
+        if (mViewHolder.mFileDecoration != null) {
+            mViewHolder.mRecyclerImage.removeItemDecoration(mViewHolder.mFileDecoration);
+            mViewHolder.mFileDecoration = null;
+        }
         if (columnNum > 1) {
-            mViewHolder.mRecyclerImage.addItemDecoration(new MyItemDecoration(1, 0));
+            mViewHolder.mFileDecoration = new MyItemDecoration(1, 0);
+            mViewHolder.mRecyclerImage.addItemDecoration(mViewHolder.mFileDecoration);
         }
         mViewHolder.mRecyclerImage.setAdapter(new ChildDynamicFileAdapter(mVideoList, mImageList, mContext, itemWidth, itemHeiht, fileType, model, index));
     }
@@ -882,12 +897,16 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return mDynamicModels.size() >= 0 ? (hoderView != null ? mDynamicModels.size() + 1 : mDynamicModels.size()) : 0;
     }
 
+    private int headerCount() {
+        return hoderView != null ? 1 : 0;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Position 0 is the header only when a header view exists.
         if (hoderView != null && position == 0) {
             return TYPE_HEAD;
-        } else if (mDynamicModels != null && position != 0) {
+        } else if (mDynamicModels != null) {
             return TYPE_CONTER;
         }
         return 0;
@@ -909,6 +928,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public RelativeLayout reNoPlay;
         public LinearLayout llGoPlay;
         public RelativeLayout reContent;
+        public RecyclerView.ItemDecoration mFileDecoration;
 
         public ChildDynamicViewHolder(View itemView) {
             super(itemView);
@@ -964,7 +984,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     DynamicModel moo = mDynamicModels.get(i);
                     moo.setCommentNum(commentNum);
                     mDynamicModels.set(i, moo);
-                    notifyItemChanged(i + 1, "评论");
+                    notifyItemChanged(i + headerCount(), "评论");
                     break;
                 }
             }
@@ -1004,6 +1024,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return;
         }
         String body = new Gson().toJson(like);
+        final DynamicModel moo = mDynamicModels.get(position);
         RequestParams params = new RequestParams();
         try {
             // Java guarantees UTF-8 support, so this encoding does not fail in practice.
@@ -1025,25 +1046,24 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // only when status is 1 and data is the text "true".
                             if (model.getResponseStatus() == 1) {
                                 if (model.getData().equals("true")) {//返回true成功、false失败
-                                    // position is the data index, and position + 1 below is the
-                                    // matching row, which accounts for the header.
-                                    DynamicModel moo = mDynamicModels.get(position);
+                                    // moo is the dynamic that sat at position when the like was
+                                    // sent; its current row is redrawn below.
                                     int praiseCount = moo.getPraiseCount();
                                     moo.setPraiseCount(praiseCount + 1);
                                     moo.setIsPraise(1);
                                 } else {
                                     BaseApplication.showStringMsgToast("点赞失败");
                                 }
-                                // The row is redrawn from the model in every outcome, so the icon
-                                // set when the like was tapped reverts when the like did not
-                                // succeed.
-                                notifyItemChanged(position + 1, "点赞");
                             }
+                            // The row is redrawn from the model in every outcome, so the icon
+                            // set when the like was tapped reverts when the like did not
+                            // succeed.
+                            notifyItemChanged(mDynamicModels.indexOf(moo) + headerCount(), "点赞");
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
-                            notifyItemChanged(position + 1, "点赞");
+                            notifyItemChanged(mDynamicModels.indexOf(moo) + headerCount(), "点赞");
                         } catch (NullPointerException e) {
-                            notifyItemChanged(position + 1, "点赞");
+                            notifyItemChanged(mDynamicModels.indexOf(moo) + headerCount(), "点赞");
                             e.printStackTrace();
                         }
                     }
@@ -1052,7 +1072,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
                                           String arg1) {
                         BaseApplication.showStringMsgToast("网络错误");
-                        notifyItemChanged(position + 1, "点赞");
+                        notifyItemChanged(mDynamicModels.indexOf(moo) + headerCount(), "点赞");
                     }
                 }
         );
@@ -1250,6 +1270,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onFailure(
                             com.lidroid.xutils.exception.HttpException arg0,
                             String arg1) {
+                        BaseApplication.showErrorNetworkToast();
                     }
                 });
     }
