@@ -332,7 +332,7 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                 try {
 
                     // The NullPointerException catch covers a null result, model or Data. In that
-                    // case the screen stays open and no message appears.
+                    // case the screen stays open and a failure message appears.
                     HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                     if (resultModel.getResponseStatus() == 1) {
                         // Counts as saved only when the status is 1 and Data is the string "true".
@@ -353,14 +353,17 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                         }
 
                     } else {
-                        // A status other than 1 is only logged; the user sees nothing.
-                        Log.d(TAG, "onSuccess: 错误回调" + resultModel.getData().toString());
+                        // A status other than 1 is logged and reported to the user.
+                        BaseApplication.showStringMsgToast("修改失败");
+                        Log.d(TAG, "onSuccess: 错误回调" + resultModel.getData());
                     }
 
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    BaseApplication.showStringMsgToast("修改失败");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    BaseApplication.showStringMsgToast("修改失败");
                 }
 
             }
@@ -511,9 +514,11 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                 case FLAG_CLIP:
                     if (data != null) {
                         // UCrop reads the output URI it wrote into the result intent. A null
-                        // result uploads nothing.
+                        // result keeps the output path set by cropImageUri.
                         final Uri resultUri = UCrop.getOutput(data);
-                        imgCutPath = resultUri;
+                        if (resultUri != null) {
+                            imgCutPath = resultUri;
+                        }
                         if (imgCutPath != null) {
                             getImageToView(imgCutPath.getPath());
                         }
@@ -536,9 +541,11 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                 // On cancel, the file reserved for the photo is removed so empty captures do not
                 // pile up.
                 case FLAG_CAMERA:{
-                    File file = new File(mImgSavePath);
-                    if (file.exists()) {
-                        file.delete();
+                    if (mImgSavePath != null) {
+                        File file = new File(mImgSavePath);
+                        if (file.exists()) {
+                            file.delete();
+                        }
                     }
                     break;
                 }
@@ -612,6 +619,9 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                             closeLoadingDialog();
                             BaseApplication.showStringMsgToast("保存失败");
                         }
+                    } else {
+                        closeLoadingDialog();
+                        BaseApplication.showStringMsgToast("保存失败");
                     }
 
 
@@ -622,13 +632,17 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
 
             } catch (Exception e) {
                 e.printStackTrace();
+                closeLoadingDialog();
+                BaseApplication.showStringMsgToast("保存失败");
             }
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
-            // A network failure is only logged.
+            // A network failure is logged, the dialog closed and the user told.
             Log.d("UpdateHeader", "onFailure  msg:" + s);
+            closeLoadingDialog();
+            BaseApplication.showErrorNetworkToast();
         }
     };
 
@@ -710,7 +724,7 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
             //为true的时候不会真正加载图片，而是得到图片的宽高信息。
             opts.inJustDecodeBounds = true;
             //解码一张图片的边界大小
-            BitmapFactory.decodeFile(imgSavePath, opts);
+            BitmapFactory.decodeFile(mImgSavePath, opts);
             // 得到图片的宽、高
             bitmapWidth = opts.outWidth;
             bitmapHeight = opts.outHeight;
