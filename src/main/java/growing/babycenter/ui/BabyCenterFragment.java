@@ -218,10 +218,8 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 		View view = View.inflate(container.getContext(), R.layout.activity_baby_center_fragment_ui, null);
 		if (view != null) {
 			initView(view);
-			// Data loads here only if the fragment is visible when its view is created.
-			if (getUserVisibleHint()) {
-				initData();
-			}
+			// Data loads here whenever the view is created, so the adapter exists for the event handlers.
+			initData();
 		} else {
 			return super.onCreateView(inflater, container, savedInstanceState);
 		}
@@ -777,6 +775,8 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 	private void initDynamic(ArrayList<DynamicModel> dynamicModels){
 		try {
 			if (dynamicModels == null || dynamicModels.size() == 0) {
+				mAddDate = "";
+				mDynamicAdapter.addInitModels(new ArrayList<DynamicModel>());
 				return;
 			}
 			// Only first pages are cached. They are stored under key "1" and the current child id,
@@ -784,7 +784,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 			mDal.AddDynamic(dynamicModels, 1, GlobalVariable.getGlobalVariable().getCurrentChildId());
 			// The date of the last item in the page becomes the paging cursor. onLoadMore sends it
 			// as addDate, so the next request continues after the oldest loaded entry. An empty or
-			// null page returns earlier and leaves the cursor unchanged.
+			// null page returns earlier after clearing the list and the cursor.
 			mAddDate = dynamicModels.get(dynamicModels.size() - 1).getAddDate();
 			mDynamicAdapter.addInitModels(dynamicModels);
 		}catch (Exception e){
@@ -915,12 +915,11 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 							if(p.equals(Manifest.permission.CAMERA)){
 								// Request code 0 is the code onPermissionsGranted and
 								// onPermissionsDenied check for.
-								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
+								requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
 							}else if(p.equals(Manifest.permission.RECORD_AUDIO)){
-								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_recoro_audio), 0, Manifest.permission.RECORD_AUDIO);
+								requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, 0);
 							}else if(p.equals(Manifest.permission.READ_EXTERNAL_STORAGE)||p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-								EasyPermissions.requestPermissions(getActivity(), getString(R.string.please_app_setting_storage), 0,
-										Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+								requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 							}
 							return;
 						}
