@@ -30,8 +30,8 @@ public class AddDutyPresenter extends BasePresenter<ICheckInOutDutyContract.IAdd
         String url = CheckInOutDutyMethod.postAddStudentLeave();
         if (isTextsIsEmpty(url)) return;
 
-        // The view is checked only here, before sending. The callbacks call getAttachView()
-        // without checking again.
+        // The view is checked here, before sending, and again in the callbacks before
+        // getAttachView() is called.
         if (!isViewAttached()) return;
 
         mIIOModel.postNetJsonRequest(url
@@ -40,6 +40,7 @@ public class AddDutyPresenter extends BasePresenter<ICheckInOutDutyContract.IAdd
                     @Override
                     public void onXSuccess(String result) {
                         // Hands the raw response body to the view without parsing it.
+                        if (!isViewAttached()) return;
                         getAttachView().postAddStudentLeave(result);
                     }
 
@@ -70,6 +71,7 @@ public class AddDutyPresenter extends BasePresenter<ICheckInOutDutyContract.IAdd
                 // would build maps instead of DicModel objects.
                 ArrayList<DicModel> reasonList = mGson.fromJson(result, new TypeToken<ArrayList<DicModel>>() {
                 }.getType());
+                if (!isViewAttached()) return;
                 getAttachView().getLeaveReasonList(reasonList);
             }
         });
