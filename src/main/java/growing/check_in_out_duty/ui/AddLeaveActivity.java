@@ -260,8 +260,10 @@ public class AddLeaveActivity extends MVPBaseActivity<ICheckInOutDutyContract.IA
                 leaveType = 1;
                 mBtnThingsLeave.setSelected(false);
                 mBtnSickLeave.setSelected(true);
-                // Switching the type reloads the reason chips. leaveReson is not cleared here, so
-                // it only changes if the new list has "其他" or a chip is tapped.
+                // Switching the type clears the reason and its chips, then reloads the reason
+                // chips. leaveReson is set again if the new list has "其他" or a chip is tapped.
+                leaveReson = null;
+                mFlowLayoutLeaveType.removeAllViews();
                 mPresenter.getLeaveReasonList(GlobalVariable.getGlobalVariable().getCurrentSchoolId(),leaveType + "");
 
                 break;
@@ -270,6 +272,8 @@ public class AddLeaveActivity extends MVPBaseActivity<ICheckInOutDutyContract.IA
                 leaveType = 0;
                 mBtnThingsLeave.setSelected(true);
                 mBtnSickLeave.setSelected(false);
+                leaveReson = null;
+                mFlowLayoutLeaveType.removeAllViews();
                 mPresenter.getLeaveReasonList(GlobalVariable.getGlobalVariable().getCurrentSchoolId(),leaveType + "");
 
                 break;
@@ -492,8 +496,8 @@ public class AddLeaveActivity extends MVPBaseActivity<ICheckInOutDutyContract.IA
      * @param leaveReasonList 请假类型  从字典表中
      */
     private void initLeaveType(ArrayList<DicModel> leaveReasonList){
-        // A null or empty list returns before removeAllViews. The previous chips and the previous
-        // leaveReson stay in place.
+        // A null or empty list returns before removeAllViews. The flow layout and leaveReson
+        // are left as they are.
         if(leaveReasonList == null || leaveReasonList.size() <= 0){
             return;
         }
