@@ -169,6 +169,15 @@ public class CheckDutyDayFragment extends MVPBaseFragment<ICheckInOutDutyContrac
             float attended = studentAttendStatisticsModel.getAttendDayCount();
             mTvBeToDay.setText(String.valueOf(studentAttendStatisticsModel.getAttendDayCount()));
 
+            // With no expected days there is no rate to chart, so the chart is cleared and only the list is shown.
+            if (attendTotalDays == 0) {
+                mChart.clear();
+                if (checkDutyOneDayAdapter != null) {
+                    checkDutyOneDayAdapter.initMDatas((ArrayList<DayAttendStatisticModel>) studentAttendStatisticsModel.getDayAttendList());
+                }
+                return;
+            }
+
             // Rate of attended to expected days, for example 18 of 20 gives 0.9.
             float attendRate = (float) attended / (float) attendTotalDays;
 
