@@ -42,6 +42,15 @@ public class CheckInOutDutyMainActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_in_out_duty_main);
         initView();
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof CheckDutyDayFragment) {
+                    checkDutyDayFragment = f;
+                } else if (f instanceof CheckDutyLeaveFragment) {
+                    checkDutyLeaveFragment = f;
+                }
+            }
+        }
         // The page always opens on the daily duty tab, index 0.
         setSelect(0);//初始加载的页面让他选择index 0
     }
