@@ -75,7 +75,7 @@ class MedicalExaminationDataPresenter(context: Context) : BasePresenter<IChildME
                 override fun onXSuccess(data: String?) {
                     // The TypeToken keeps the element type at run time; without it Gson would fill
                     // the list with maps instead of UserStudentModel.
-                    val userStudentModelSet: ArrayList<UserStudentModel> = mGson.fromJson(data, object : TypeToken<ArrayList<UserStudentModel>>() {}.type)
+                    val userStudentModelSet = mGson.fromJson<ArrayList<UserStudentModel>>(data, object : TypeToken<ArrayList<UserStudentModel>>() {}.type)
                     attachView.getRelationChildList(userStudentModelSet)
                 }
             })
