@@ -353,11 +353,11 @@ class MedicalExaminationDataActivity : MVPBaseActivity<IChildMEContract.IMedical
             } else {
                 userStudentModel = userStudentModelSet[studentIndex]
             }
-            recycler_cover_flow.smoothScrollToPosition(studentIndex)
             userStudentModel?.apply {
                 // Models are handed to the cover flow only when a student was picked, so an empty
                 // list leaves the cover flow empty and loads no health data.
                 mCoverFlowAdapter?.addModels(userStudentModelSet)
+                recycler_cover_flow.smoothScrollToPosition(this@MedicalExaminationDataActivity.studentIndex)
                 mPresenter.getStudentHealthCheckData(studentId)
             }
         }
