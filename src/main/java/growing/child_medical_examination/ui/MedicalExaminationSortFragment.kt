@@ -78,6 +78,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
     private var btnSave:Button?=null
     
     private var hWAdapter:HeightAndWeightDataRecordAdapter?=null
+    private val swipeTouchListener by lazy { SwipeItemLayout.OnSwipeItemTouchListener(context!!) }
     private var eyesAdapter:EyesightDataRecordAdapter?=null
     private var toothAdapter:ToothDataRecordAdapter?=null
     private var heightAndWeightDataRecordModelSet:ArrayList<HeightAndWeightDataRecordModel>?=null
@@ -215,12 +216,14 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 recyclerView?.adapter = hWAdapter
                 // This runs on every reload after an add or delete as well, not only on first
                 // load.
-                recyclerView?.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context!!))
+                recyclerView?.removeOnItemTouchListener(swipeTouchListener)
+                recyclerView?.addOnItemTouchListener(swipeTouchListener)
                 mPresenter.getStudentHeightData(studentId)
             }//身高
             1 -> {
                 recyclerView?.adapter = hWAdapter
-                recyclerView?.addOnItemTouchListener(SwipeItemLayout.OnSwipeItemTouchListener(context!!))
+                recyclerView?.removeOnItemTouchListener(swipeTouchListener)
+                recyclerView?.addOnItemTouchListener(swipeTouchListener)
                 mPresenter.getStudentWeightData(studentId)
             }//体重
             2 -> {
