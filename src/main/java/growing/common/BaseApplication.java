@@ -288,7 +288,7 @@ public class BaseApplication extends Application implements Application.Activity
             // The cast binds to fen before dividing, which is safe here because fen is under
             // 3,600,000. For example, 150,000 ms gives 2 minutes.
             updateStr = "上次刷新：" + (int) fen / 60 / 1000 + "分钟前";
-        } else if (fen >= 1000 * 60 * 60 && fen < 1000 * 60 * 60 * 60) {
+        } else if (fen >= 1000 * 60 * 60 && fen < 1000 * 60 * 60 * 24) {
             updateStr = "上次刷新：" + (int) fen / 60 / 60 / 1000 + "小时前";
         } else {
             // Here the division happens before the cast. For example, 172,800,000 ms gives 2 days.
