@@ -121,8 +121,8 @@ public class ChangeStudentDialog extends Dialog implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // With no listener both buttons do nothing, including close.
-        if (mOnUpdateBtnClickListener == null) {
+        // With no listener the change-photo button does nothing; close still works.
+        if (mOnUpdateBtnClickListener == null && view.getId() != R.id.re_close_dialog) {
             return;
         }
         switch (view.getId()) {
