@@ -10,24 +10,27 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Loading dialog: a spinner with a message under it on a dark rounded panel. The screen makes one
  * with new CustomProgressDialog(context), then createDialog() builds the dialog for that context.
  */
 public class CustomProgressDialog extends Dialog {
 
-    private static Context sContext;
+    private static WeakReference<Context> sContextRef = new WeakReference<>(null);
     private TextView mMessage;
 
     public CustomProgressDialog(Context context) {
         super(context);
-        sContext = context;
+        sContextRef = new WeakReference<>(context);
     }
 
     /**
      * A new dialog for the context given to the last constructor
      */
     public static CustomProgressDialog createDialog() {
+        Context sContext = sContextRef.get();
         CustomProgressDialog dialog = new CustomProgressDialog(sContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         float density = sContext.getResources().getDisplayMetrics().density;
