@@ -128,7 +128,7 @@ public class DefaultBrowsePhotoActivity extends AppCompatActivity implements Vie
                         mPagerAdapter.setListencer(this);
                         mVp.setAdapter(mPagerAdapter);
                         mVp.setCurrentItem(mIndex);
-                        String mName = mMyPhotoModel.get(mIndex).photoName;
+                        String mName = mMyPhotoModel.isEmpty() ? null : mMyPhotoModel.get(mIndex).photoName;
                         mTxtTitle.setText(mName == null ? "" : mName);
                     }
                     break;
@@ -163,7 +163,7 @@ public class DefaultBrowsePhotoActivity extends AppCompatActivity implements Vie
                         mPagerAdapter.setListencer(this);
                         mVp.setAdapter(mPagerAdapter);
                         mVp.setCurrentItem(mIndex);
-                        String mName = mMyPhotoModel.get(mIndex).photoName;
+                        String mName = mMyPhotoModel.isEmpty() ? null : mMyPhotoModel.get(mIndex).photoName;
                         mTxtTitle.setText(mName == null ? "" : mName);
                     }
                     break;
