@@ -13,7 +13,7 @@ public class GrowingUtil {
      * throws IOException if the camera can't be opened
      */
     public static void checkCameraPermissions() throws IOException {
-        Camera camera;
+        Camera camera = null;
         try {
             // Opening the camera and writing its own parameters back serves as the permission
             // probe. Any failure becomes an IOException with no message.
@@ -23,6 +23,12 @@ public class GrowingUtil {
                 camera.release();
             }
         } catch (Exception e) {
+            if (camera != null) {
+                try {
+                    camera.release();
+                } catch (Exception ignored) {
+                }
+            }
             throw new IOException();
         }
     }
