@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -35,7 +36,7 @@ public class HttpUtil {
             RequestParams params = new RequestParams();
             String auth = GlobalVariable.getGlobalVariable().getToken();
             // A missing token is thrown and caught just below, so no request is sent and the
-            // callback is never invoked. The failure is only printed and recorded with
+            // callback receives onFailure. The failure is also printed and recorded with
             // StatService.
             if (TextUtils.isEmpty(auth))
                 throw new NullPointerException("获取Token 失败");
@@ -44,6 +45,8 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
             StatService.recordException(BaseApplication.getContext(), e);
+            if (callBack != null)
+                callBack.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -65,6 +68,8 @@ public class HttpUtil {
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 StatService.recordException(BaseApplication.getContext(), e);
+                if (callBack != null)
+                    callBack.onFailure(new HttpException(e), e.getMessage());
             }
         }
     }
@@ -82,6 +87,8 @@ public class HttpUtil {
         } catch (NullPointerException e) {
             e.printStackTrace();
             StatService.recordException(BaseApplication.getContext(), e);
+            if (callBack != null)
+                callBack.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -100,6 +107,8 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
             StatService.recordException(BaseApplication.getContext(), e);
+            if (callBack != null)
+                callBack.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
@@ -121,6 +130,8 @@ public class HttpUtil {
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 StatService.recordException(BaseApplication.getContext(), e);
+                if (callBack != null)
+                    callBack.onFailure(new HttpException(e), e.getMessage());
             }
         }
     }
@@ -142,6 +153,8 @@ public class HttpUtil {
         } catch (NullPointerException e) {
             e.printStackTrace();
             StatService.recordException(BaseApplication.getContext(), e);
+            if (callBack != null)
+                callBack.onFailure(new HttpException(e), e.getMessage());
         }
     }
 
