@@ -300,7 +300,7 @@ public class PhotoVideoSelectActivity extends ToolBarDefaultActivity implements 
                 case 0:
                     if (adapter != null) {
                         ArrayList<PhoneImageModel> list = (ArrayList<PhoneImageModel>) msg.obj;
-                        adapter.addModels(list);
+                        initSelectePhoto(list);
                     }
                     break;
                 case 1:
