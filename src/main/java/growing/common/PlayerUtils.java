@@ -2,6 +2,8 @@ package growing.common;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.Preference;
 import android.text.TextUtils;
 import android.util.Log;
@@ -103,6 +105,15 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 调用者在 playUrl 之后才设置回调，所以错误回调放到之后执行
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (mPlayerCallBack != null) {
+						mPlayerCallBack.onError();
+					}
+				}
+			});
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
@@ -113,14 +124,18 @@ public class PlayerUtils implements MediaPlayer.OnBufferingUpdateListener, Media
 	 */
 	public void play(){
 		// Needs a live player; after stop() or completion, mMediaPlayer is null.
-		mMediaPlayer.start();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.start();
+		}
 	}
 
 	/**
 	 *  暂停
 	 */
 	public void pause() {
-		mMediaPlayer.pause();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.pause();
+		}
 	}
 
 
