@@ -43,7 +43,7 @@ public class MyPagerTranformer implements ViewPager.PageTransformer
         {
             page.setScaleX(scaleFactor);
             page.setScaleY(scaleFactor);
-        }else if(position == 2)
+        }else
         {
             page.setScaleX(MIN_SCALE);
             page.setScaleY(MIN_SCALE);
