@@ -21,8 +21,8 @@ public class VoiceLocalRecorder {
     public static final int FILE_INVALID = 401;
 
     private final Handler micImageHandler;
-    private MediaRecorder recorder;
-    private boolean isRecording;
+    private volatile MediaRecorder recorder;
+    private volatile boolean isRecording;
     private long startTime;
     private String voiceFilePath;
     private String voiceFileName;
@@ -61,12 +61,13 @@ public class VoiceLocalRecorder {
         isRecording = true;
         startTime = SystemClock.elapsedRealtime();
         if (micImageHandler != null) {
+            final MediaRecorder current = recorder;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (isRecording) {
+                    while (isRecording && recorder == current) {
                         try {
-                            micImageHandler.sendEmptyMessage(recorder.getMaxAmplitude() * 13 / 0x7FFF);
+                            micImageHandler.sendEmptyMessage(current.getMaxAmplitude() * 13 / 0x7FFF);
                             Thread.sleep(100);
                         } catch (Exception e) {
                             return;
