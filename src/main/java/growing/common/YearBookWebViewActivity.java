@@ -4,10 +4,12 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
@@ -141,13 +143,15 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         if (requestCode == 0) {
-            if (perms.size() > 0) {
+            if (perms.size() > 0 && !EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 for (String perm : perms) {
                     if (perm.equals(Manifest.permission.CAMERA)) {
                         EasyPermissions.requestPermissions(this, getString(R.string.please_camera), 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                        break;
                     }
                     if (perm.equals(Manifest.permission.RECORD_AUDIO)) {
                         EasyPermissions.requestPermissions(this, getString(R.string.please_recoro_audio), 0, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+                        break;
                     }
                 }
             }
@@ -204,7 +208,17 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
                 mWebview.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
+                        String homeHost = Uri.parse(mHtmlPath).getHost();
+                        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         return true;
                     }
                 });
@@ -287,7 +301,7 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
             webSettings.setNeedInitialFocus(true);
             webSettings.setDefaultTextEncodingName("UTF-8");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } else {
             WebSettings webSettings = webview.getSettings();
