@@ -123,10 +123,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
     private boolean isClassNotice;
     private boolean isPushClassNotice;
     /**
-     * Static, so every instance of this activity shares this field. It points at the input box of
-     * the screen created most recently.
+     * The input box of this screen.
      */
-    private static EditText etContent;
+    private EditText etContent;
     MyCommentPullListView mListView;
     ArrayList<CommentModel> listCommentModel;
     private CommentMainAdapter mainAdapter;
@@ -159,10 +158,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
     FaceHelper faceHelper;
 
     /**
-     * Static and shared by all instances. Each extras load or detail response overwrites it. A new
-     * screen may briefly see the previous screen's model until its own is set.
+     * The post shown by this screen. Each extras load or detail response overwrites it. It stays
+     * null until the post is loaded.
      */
-    static DynamicModel dynamicModel;
+    DynamicModel dynamicModel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -494,7 +493,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 // video, if any, becomes a one-element list. The management flag is forced to 0.
                 int dynamicType = bundle.getInt("dynamicType");
                 NoticeModel model = (NoticeModel) bundle.getSerializable("notice_model");
-                // This local shadows the static field until the assignment below.
+                // This local shadows the field until the assignment below.
                 DynamicModel dynamicModel = new DynamicModel();
                 dynamicModel.setAddDate(model.getAddDate());
                 dynamicModel.setCommentNum(model.getCommentNum());
@@ -530,9 +529,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             } else if (isClassNotice) {
                 // For class notices and the default mode, the model must be in the extras under
                 // OBJECT_MODEL; without it, getDynamicId throws.
-                CommentActivity.dynamicModel = (DynamicModel) bundle
+                this.dynamicModel = (DynamicModel) bundle
                         .getSerializable(OBJECT_MODEL);
-                objectId = CommentActivity.dynamicModel.getDynamicId();
+                objectId = this.dynamicModel.getDynamicId();
                 mListView.btnMore.setVisibility(View.GONE);
             } else if (isPushClassNotice) {
                 objectId = bundle.getString("dynamic_id");
@@ -543,9 +542,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 String requestUrl = TeacherPlanMethod.getClassRecordInfo(objectId, GlobalVariable.getGlobalVariable().getCurrentUserId(), studentId);
                 getSingleHomeAlbumDynamic(requestUrl);
             } else {
-                CommentActivity.dynamicModel = (DynamicModel) bundle
+                this.dynamicModel = (DynamicModel) bundle
                         .getSerializable(OBJECT_MODEL);
-                objectId = CommentActivity.dynamicModel.getDynamicId();
+                objectId = this.dynamicModel.getDynamicId();
                 // The more button is shown only to managers (isManage 1).
                 if (dynamicModel.getIsManage() == 1) {
                     mListView.btnMore.setVisibility(View.VISIBLE);
@@ -554,7 +553,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 }
             }
             // In the request-based modes the detail request is still pending here. dynamicModel is
-            // then whatever the static field holds; when that is null, initFileLink and
+            // then still null, so initFileLink and
             // loadComment return at once. The response handler runs both again. The comment
             // request below goes out now, using objectId from the extras.
             try {
@@ -587,7 +586,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 CommentActivity.this.closeLoadingDialog();
                 HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
                 if (resultModel.getResponseStatus() == 1) {
-                    CommentActivity.dynamicModel = new Gson().fromJson(resultModel.getData(),
+                    CommentActivity.this.dynamicModel = new Gson().fromJson(resultModel.getData(),
                             new TypeToken<DynamicModel>() {
                             }.getType());
                     if (dynamicModel == null) {
@@ -1181,7 +1180,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 HttpResultModel resultModel = HttpResultInfo
                         .strToHttpResultModel(arg0.result.trim());
                 if (resultModel.getResponseStatus() == 1) {
-                    CommentActivity.dynamicModel = new Gson().fromJson(
+                    CommentActivity.this.dynamicModel = new Gson().fromJson(
                             resultModel.getData(),
                             new TypeToken<DynamicModel>() {
                             }.getType());
@@ -1375,7 +1374,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                             // 不是回复时才更新评论数量
                             if(userName.length()==0||!etContent.getText().toString().contains(userName)){
                                 dynamicModel.setCommentNum(dynamicModel.getCommentNum()+1);
-                                mListView.setSelection(mListView.getTop());
+                                mListView.setSelection(0);
                                 sendCommentEventBus();
                             }
                             KeyBoardUtils.closeKeybord(etContent, CommentActivity.this);
@@ -1561,8 +1560,12 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                                     dynamicSqliteDAL.delDynamic(dynamicModel.getDynamicId());
                                     EventBus.getDefault().post(new EventData("", "typedelletter"));
                                     CommentActivity.this.finish();
+                                } else {
+                                    BaseApplication.showStringMsgToast("删除失败");
                                 }
 
+                            } else {
+                                BaseApplication.showErrorNetworkToast();
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -1571,7 +1574,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-
+                        BaseApplication.showErrorNetworkToast();
                     }
                 });
     }
