@@ -529,7 +529,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		});
 	}
 
-	protected void delPhoto(String url, ArrayList<String> photoId1) {
+	protected void delPhoto(String url, final ArrayList<String> photoId1) {
 		//http请求造出json的对象
 		String jsonDelStr = new Gson().toJson(photoId1);
 		RequestParams params = new RequestParams();
@@ -555,9 +555,10 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 					if (model.getData() != null && !model.getData().isEmpty()) {
 						if (model.getData().equals("true")) {
 							isDeletePhoto = true;
-							if (mPhotoModels != null && mPhotoModels.size() >= currentIndex) {
+							int delIndex = indexOfPhoto(photoId1.get(0));
+							if (delIndex >= 0) {
 								//一次只删除一张图片，根据角标获取要删除的图片
-								MyPhotoModel myPhotoModel = mPhotoModels.get(currentIndex);
+								MyPhotoModel myPhotoModel = mPhotoModels.get(delIndex);
 								// The removed model is posted with type 1, and only when the entry
 								// type is 0.
 								myPhotoModel.type = 1;
@@ -571,10 +572,10 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 								// 3 leaves 2 photos, currentIndex becomes 1 and the title reads
 								// "2/2". If the list is now empty, currentIndex becomes -1 and the
 								// screen closes.
-								mPhotoModels.remove(currentIndex);
+								mPhotoModels.remove(delIndex);
 
-								if (mPhotoModels.size() == currentIndex) {
-									currentIndex = mPhotoModels.size() - 1;
+								if (delIndex < currentIndex || mPhotoModels.size() == currentIndex) {
+									currentIndex--;
 								}
 								// Setting the same adapter again makes the pager drop its pages
 								// and build them again from the shorter list.
@@ -613,7 +614,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		String currentStudentId = GlobalVariable.getGlobalVariable().getCurrentChildId();
 		Gson gson = new Gson();
 		String jsonStr = "";
-		MyPhotoModel myPhotoModel = mPhotoModels.get(currentIndex);
+		final MyPhotoModel myPhotoModel = mPhotoModels.get(currentIndex);
 		if (isJoin) {
 			JoinFavoriteModel favoriteModel = new JoinFavoriteModel();
 			favoriteModel.setResId(myPhotoModel.id);
@@ -653,17 +654,18 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 							// posts the refresh event and sends message 1 to the static handler.
 							isDeletePhoto = true;
 							//关联成功
-							MyPhotoModel modelPhoto = mPhotoModels.get(currentIndex);
+							MyPhotoModel modelPhoto = myPhotoModel;
+							boolean isShown = modelPhoto == mPhotoModels.get(currentIndex);
 							// The flag is flipped from the model's current value, not from isJoin.
-							// The label is then set to match the new value.
+							// The label is then set to match the new value if that photo is still shown.
 							if (modelPhoto.isFavorite == 1) {
-								mPhotoModels.get(currentIndex).isFavorite = 0;
+								modelPhoto.isFavorite = 0;
 								BaseApplication.showStringMsgToast("取消关联成功");
-								collectionImg();
+								if (isShown) collectionImg();
 							} else {
-								mPhotoModels.get(currentIndex).isFavorite = 1;
+								modelPhoto.isFavorite = 1;
 								BaseApplication.showStringMsgToast("关联成功");
-								cancleCollectionImg();
+								if (isShown) cancleCollectionImg();
 							}
 
 							EventBus.getDefault().post(modelPhoto);
@@ -689,10 +691,21 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 
 	private void collectionFailure() {
 		if (mPhotoModels.get(currentIndex).isFavorite == 1) {
-			BaseApplication.showStringMsgToast("取消关联成功");
-		} else {
 			BaseApplication.showStringMsgToast("取消关联失败");
+		} else {
+			BaseApplication.showStringMsgToast("关联失败");
 		}
+	}
+
+	private int indexOfPhoto(String id) {
+		if (mPhotoModels != null) {
+			for (int i = 0; i < mPhotoModels.size(); i++) {
+				if (id != null && id.equals(mPhotoModels.get(i).id)) {
+					return i;
+				}
+			}
+		}
+		return -1;
 	}
 
 	class ImagePagerAdapter extends PagerAdapter {
@@ -860,7 +873,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back posts the same refresh as the title back button when something changed. Any other
-		// key also finishes the screen.
+		// key gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isDeletePhoto) {
 				if (sShowHandler != null)
@@ -873,7 +886,6 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			finish();
 			return false;
 		} else {
-			finish();
 			return super.onKeyDown(keyCode, event);
 		}
 
@@ -893,10 +905,11 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 				HttpResultModel model = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
 				if (model.getResponseStatus() == 1) {
 					if (model.getData().equals("true")) {
-						if (mPhotoModels != null && mPhotoModels.size() >= currentIndex) {
-							mPhotoModels.remove(currentIndex);
-							if (mPhotoModels.size() == currentIndex) {
-								currentIndex = mPhotoModels.size() - 1;
+						int delIndex = indexOfPhoto(id);
+						if (delIndex >= 0) {
+							mPhotoModels.remove(delIndex);
+							if (delIndex < currentIndex || mPhotoModels.size() == currentIndex) {
+								currentIndex--;
 							}
 							pager.setAdapter(adapter);
 							if (mPhotoModels.size() > 0) {
