@@ -116,14 +116,14 @@ public class PreviewPhotoView extends Activity {
 		}
 		pager = (HackyViewPager) this.findViewById(R.id.preview_photo_view_pager_hvp);
 		pager.setOffscreenPageLimit(0);
-		adapter = new ImagePagerAdapter(mPhotoModels);
-		pager.setAdapter(adapter);
-		pager.setCurrentItem(currentIndex);
 		// With no list at all, the screen closes before the counter and listeners are set up.
 		if (mPhotoModels == null) {
 			finish();
 			return;
 		}
+		adapter = new ImagePagerAdapter(mPhotoModels);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(currentIndex);
 		// One-based: index 0 of 3 items shows "1/3".
 		tvTitle.setText((currentIndex + 1) + "/" + mPhotoModels.size());
 		// Attached after setCurrentItem, so the first title is written by hand above.
@@ -190,6 +190,7 @@ public class PreviewPhotoView extends Activity {
 		// Because getItemPosition returns POSITION_NONE, every page is rebuilt against the shorter
 		// list.
 		adapter.notifyDataSetChanged();
+		tvTitle.setText((currentIndex + 1) + "/" + mPhotoModels.size());
 	}
 	@Override
 	public void onResume() {
