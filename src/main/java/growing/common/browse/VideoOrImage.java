@@ -271,7 +271,8 @@ public class VideoOrImage extends MyVideoOrImageActivity
                                 // anchor passed to loadData.
                                 AlbumPhotoModel apm = photoList
                                         .get(photoList.size() - 1);
-                                loadData(apm.getAddDate());
+                                isPhotoLoading = true;
+                                loadData(apm.getAddDate(), false);
                             }
                             catch (Exception e)
                             {
@@ -505,7 +506,8 @@ public class VideoOrImage extends MyVideoOrImageActivity
                             {
                                 AlbumVideoModel apm = videoList.get(videoList
                                         .size() - 1);
-                                loadData(apm.getAddDate());
+                                isVideoLoading = true;
+                                loadData(apm.getAddDate(), true);
                             }
                             catch (Exception e)
                             {
@@ -733,10 +735,10 @@ public class VideoOrImage extends MyVideoOrImageActivity
     }
 
     /**
-     * Issues both the photo and video requests for the current mode, with the same arguments as
-     * onCreate, whichever grid triggered it. btnUpdate is hidden in every mode.
+     * Issues the photo or the video request for the current mode, paged from toTime, for the
+     * grid that triggered it. btnUpdate is hidden in every mode.
      */
-    private void loadData(String toTime)
+    private void loadData(String toTime, boolean isVideo)
     {
 
         try
@@ -744,24 +746,30 @@ public class VideoOrImage extends MyVideoOrImageActivity
             switch (browseType)
             {
                 case ISHOME:
-                    getPhotoList(HomeAlbumMethod.getHomePhotoByAlbum(userId,
-                            AlbumId, "", Num));
-                    getVideoList(HomeAlbumMethod.getHomeVideoByAlbum(userId,
-                            AlbumId, "", Num));
+                    if (!isVideo)
+                        getPhotoList(HomeAlbumMethod.getHomePhotoByAlbum(userId,
+                                AlbumId, toTime, Num));
+                    else
+                        getVideoList(HomeAlbumMethod.getHomeVideoByAlbum(userId,
+                                AlbumId, toTime, Num));
                     btnUpdate.setVisibility(View.GONE);
                     break;
                 case ISClASS:
-                    getPhotoList(HomeAlbumMethod.getPhotoListByAlbum(userId,
-                            childId, AlbumId, "", Num));
-                    getVideoList(HomeAlbumMethod.getVideoListByAlbum(userId,
-                            childId, AlbumId, "", Num));
+                    if (!isVideo)
+                        getPhotoList(HomeAlbumMethod.getPhotoListByAlbum(userId,
+                                childId, AlbumId, toTime, Num));
+                    else
+                        getVideoList(HomeAlbumMethod.getVideoListByAlbum(userId,
+                                childId, AlbumId, toTime, Num));
                     btnUpdate.setVisibility(View.GONE);
                     break;
                 case ISFAVORITE:
-                    getPhotoList(HomeAlbumMethod.getFavoritePhotoList(userId,
-                            childId, "", Num));
-                    getVideoList(HomeAlbumMethod.getFavoriteVideoList(userId,
-                            childId, "", Num));
+                    if (!isVideo)
+                        getPhotoList(HomeAlbumMethod.getFavoritePhotoList(userId,
+                                childId, toTime, Num));
+                    else
+                        getVideoList(HomeAlbumMethod.getFavoriteVideoList(userId,
+                                childId, toTime, Num));
                     btnUpdate.setVisibility(View.GONE);
                     break;
             }
@@ -1142,8 +1150,8 @@ public class VideoOrImage extends MyVideoOrImageActivity
                                     new TypeToken<ArrayList<AlbumPhotoModel>>()
                                     {
                                     }.getType());
-                    // A null or empty batch changes nothing here: the list, isPhotoFirst,
-                    // isPhotoOver, isPhotoLoading and the loading row all stay as they were.
+                    // A null or empty batch leaves the list, isPhotoFirst and isPhotoOver as they
+                    // were; it sets the empty view, clears isPhotoLoading and hides the loading row.
                     if (modelList != null && modelList.size() > 0)
                     {
                         // The first non-empty batch clears isPhotoFirst, which stops showDialog
@@ -1175,6 +1183,12 @@ public class VideoOrImage extends MyVideoOrImageActivity
                         photoList.addAll(modelList);
                         adapter.notifyDataSetChanged();
                     }
+                    else
+                    {
+                        photoGv.setEmptyView(tvImgEmpty);
+                        isPhotoLoading = false;
+                        llLoading.setVisibility(View.GONE);
+                    }
                 }
                 else
                 {
@@ -1193,6 +1207,7 @@ public class VideoOrImage extends MyVideoOrImageActivity
                 closeDialog();
                 BaseApplication.showErrorNetworkToast();
                 isPhotoLoading = false;
+                llLoading.setVisibility(View.GONE);
             }
 
         });
@@ -1251,6 +1266,12 @@ public class VideoOrImage extends MyVideoOrImageActivity
                         videoList.addAll(modelList);
                         videoAdapter.notifyDataSetChanged();
                     }
+                    else
+                    {
+                        videoGv.setEmptyView(tvVideoEmpty);
+                        isVideoLoading = false;
+                        llLoading.setVisibility(View.GONE);
+                    }
                 }
                 else
                 {
@@ -1267,6 +1288,7 @@ public class VideoOrImage extends MyVideoOrImageActivity
                 closeDialog();
                 BaseApplication.showErrorNetworkToast();
                 isVideoLoading = false;
+                llLoading.setVisibility(View.GONE);
             }
 
         });
