@@ -60,6 +60,7 @@ public class VideoPlayerActivity extends BaseActivity {
 	private boolean isShowMore = true;
 	private String dynamicId;
 	private boolean isCompletion = false;
+	private boolean mWasPlayingBeforeBuffering = false;
 
 	@SuppressLint({ "NewApi", "ClickableViewAccessibility" })
 	@Override
@@ -171,6 +172,7 @@ public class VideoPlayerActivity extends BaseActivity {
 				case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 					if (mVideoView.isPlaying()) {
 						mVideoView.pause();
+						mWasPlayingBeforeBuffering = true;
 					}
 					pb.setVisibility(View.VISIBLE);
 					// Rate texts are cleared so values from an earlier stall are not shown while
@@ -183,9 +185,12 @@ public class VideoPlayerActivity extends BaseActivity {
 					break;
 
 				case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-					// Playback always resumes when buffering ends, whether or not it was playing
-					// when buffering started.
-					mVideoView.start();
+					// Playback resumes when buffering ends only if it was playing when buffering
+					// started and the activity has not been paused since.
+					if (mWasPlayingBeforeBuffering) {
+						mWasPlayingBeforeBuffering = false;
+						mVideoView.start();
+					}
 					pb.setVisibility(View.GONE);
 					downloadRateView.setVisibility(View.GONE);
 					loadRateView.setVisibility(View.GONE);
@@ -270,6 +275,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			Log.d("Video", "onPause");
 			// The position is saved before pausing so onResume can seek back to it.
 			mPositionWhenPaused = (int) mVideoView.getCurrentPosition();
+			mWasPlayingBeforeBuffering = false;
 			mVideoView.pause();
 			Log.d("videoPlay", "onPause()==mPositionWhenPaused=" + mPositionWhenPaused);
 		} catch (Exception e) {
