@@ -58,11 +58,12 @@ public class PhoneVideoActivity extends ToolBarLocalResourcaseActivity {
 			return phoneImage.getLocalVideoList(PhoneVideoActivity.this);
 		}
 
-		// Refills phoneImageList in place instead of assigning a new list, then refreshes the
-		// adapter.
+		// Refills phoneImageList in place instead of assigning a new list, marks the current
+		// selection, then refreshes the adapter.
 		protected void onPostExecute(ArrayList<PhoneImageModel> list) {
 			phoneImageList.clear();
 			phoneImageList.addAll(list);
+			isSelect();
 			imageAdapter.notifyDataSetChanged();
 			msgHandler.sendEmptyMessage(1);
 		}
@@ -166,8 +167,8 @@ public class PhoneVideoActivity extends ToolBarLocalResourcaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (selectImage.size() > 0) {
+					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					try {
-						MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 						// Only the first selected item is checked. The "file:" prefix is stripped
 						// so MediaMetadataRetriever gets a plain file path.
 						String uri = selectImage.get(0).getPhotoPath()
@@ -211,6 +212,12 @@ public class PhoneVideoActivity extends ToolBarLocalResourcaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						BaseApplication.showStringMsgToast("资源文件有问题");
+					} finally {
+						try {
+							mmr.release();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				} else {
 					BaseApplication
@@ -235,14 +242,7 @@ public class PhoneVideoActivity extends ToolBarLocalResourcaseActivity {
 				? (ArrayList<PhoneImageModel>) bundle.getSerializable("selecteImage")
 				: null;
 		if (selected != null && selected.size() > 0) {
-			for (int i = 0; i < phoneImageList.size(); i++) {
-				for (PhoneImageModel model : selected) {
-					if (phoneImageList.get(i).getId().equals(model.getId())) {
-						phoneImageList.get(i).setIsSelect(true);
-						selectImage.add(model);
-					}
-				}
-			}
+			selectImage.addAll(selected);
 			sendBtn.setText("  确定(" + selectImage.size() + ")  ");
 			sendBtn.setBackgroundResource(R.drawable.selector_btn);
 			sendBtn.setClickable(true);
