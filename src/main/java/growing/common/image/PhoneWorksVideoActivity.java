@@ -76,8 +76,14 @@ public class PhoneWorksVideoActivity extends ToolBarLocalResourcaseActivity {
 						// The "file:" prefix is stripped so the retriever gets a plain filesystem
 						// path.
 						String path = selectImage.get(0).getPhotoPath().replace("file:", "");
-						retr.setDataSource(path);
-						Integer height = Integer.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						String duration;
+						try {
+							retr.setDataSource(path);
+							duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+						} finally {
+							retr.release();
+						}
+						Integer height = Integer.valueOf(duration);
 						//视频超过3分钟需要先裁剪
 						if (height > 3*60*1000) {
 							Intent intent = new Intent(PhoneWorksVideoActivity.this, ClipVideoActivity.class);
@@ -117,10 +123,10 @@ public class PhoneWorksVideoActivity extends ToolBarLocalResourcaseActivity {
 							}else{
 								bundle.putSerializable("selecteImage", (Serializable)selectImage);
 							}
-							// After the merge, index 0 is the first earlier selection in edit
-							// mode, not the newly tapped video; its thumbnail and path become the
+							// After the merge, earlier selections come first in edit mode, so the
+							// newly tapped video is the last item; its thumbnail and path become the
 							// record-video extras.
-							PhoneImageModel phoneInfo = selectImage.get(0);
+							PhoneImageModel phoneInfo = selectImage.get(isFormEdit ? selectImage.size() - 1 : 0);
 							if(phoneInfo!= null){
 								//如果是自录提交需要的参数
 							     bundle.putString("jpegName", phoneInfo.getThumbnail());
@@ -328,6 +334,7 @@ public class PhoneWorksVideoActivity extends ToolBarLocalResourcaseActivity {
 				Bundle b = new Bundle();
 				b.putSerializable("selecteImage", (Serializable)selectImage);
 				i.putExtras(b);
+				startActivity(i);
 				finish();
 			}
 		}
