@@ -16,7 +16,7 @@ public class SoftMethod {
 
     public static String getSoftInfo(String iAppId,int versionNumber,String userId,String userType){
         final String url = "api/Soft/GetSoftInfoById?appId=%s&versionNum=%s&userId=%s&userType=%s";
-        return String.format(softUrl + url, Uri.encode(iAppId),versionNumber,Uri.encode(userId),1);
+        return String.format(softUrl + url, Uri.encode(iAppId),versionNumber,Uri.encode(userId),Uri.encode(userType));
     }
 
     public static String getNewSoftInfo(String iAppId) {
