@@ -61,6 +61,7 @@ public class CommentDetailsActivity extends ToolBarDefaultActivity implements Vi
     private String sParentId;      // 父级评论ID
 
     private CommentModel commentModel;
+    private CommentModel mainCommentModel;    // 主评论
     private NoticeDynamicCommentPopWindow commentPopWindow;
     private MenuPopWindow menuPopWindow;            // 复制 刪除
 
@@ -157,6 +158,7 @@ public class CommentDetailsActivity extends ToolBarDefaultActivity implements Vi
             if (!TextUtils.isEmpty(senderId) && senderId.equals(currentUserId)) {
                 mLlEdit.setVisibility(View.VISIBLE);
                 this.commentModel = commentModel;
+                mainCommentModel = commentModel;
                 // This overwrites the id passed in the extras with the one the server returned,
                 // and the title-menu delete and later reloads use it.
                 commentId = commentModel.getCommentId();
@@ -281,7 +283,7 @@ public class CommentDetailsActivity extends ToolBarDefaultActivity implements Vi
             delComment(commentId, "");
         } else if (mark.equals("复制")) {
             // 新建一个剪贴数据集
-            ClipData clipData = ClipData.newPlainText("str", commentModel.getContent());
+            ClipData clipData = ClipData.newPlainText("str", mainCommentModel.getContent());
             // 获取系统剪贴板
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             // 复制
