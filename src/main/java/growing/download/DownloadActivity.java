@@ -143,7 +143,7 @@ public class DownloadActivity extends ToolBarActivity implements MyActionSheet.A
                 // is parsed back to an int.
                 showActionSheet(position + "");
 
-                return false;
+                return true;
             }
         });
     }
@@ -266,8 +266,11 @@ public class DownloadActivity extends ToolBarActivity implements MyActionSheet.A
             // dot yields the whole URL, which is then loaded as an image.
             String path2 = path.substring(path.lastIndexOf(".") + 1, path.length());
             if (path2.equals("mp4")) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.img);
+                holder.img.setImageDrawable(null);
                 holder.img.setBackgroundResource(R.drawable.home_add_video);
             } else {
+                holder.img.setBackgroundResource(0);
                 ImageLoader.getInstance().displayImage(downloadInfo.getDownloadUrl(), holder.img);
             }
             // Only a record with a running handler gets a callback hooked to this row. If the
