@@ -265,6 +265,7 @@ public class DownloadFileDal {
             if (conn.getResponseCode() == 200) {
                 tInputStream = conn.getInputStream();//得到图片的流
             } else {
+                conn.disconnect();
                 splashDownIsFinish(false);
                 return;
             }
@@ -278,13 +279,16 @@ public class DownloadFileDal {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] bytes = new byte[1024];
             int len = 0;
-            while ((len = tInputStream.read(bytes)) != -1) {
-                bos.write(bytes, 0, len); // 将获取的数据写入到ByteArrayOutputStream中
-                downLength += len;
+            try {
+                while ((len = tInputStream.read(bytes)) != -1) {
+                    bos.write(bytes, 0, len); // 将获取的数据写入到ByteArrayOutputStream中
+                    downLength += len;
+                }
+            } finally {
+                tInputStream.close();//关闭
+                conn.disconnect();//断开
             }
             bos.flush();//清除
-            tInputStream.close();//关闭
-            conn.disconnect();//断开
             byte[] data = bos.toByteArray(); //获得图片的数据
             File fileDir = new File(path);
             // mkdir creates only the last folder, so the parent path must already exist.
@@ -296,9 +300,12 @@ public class DownloadFileDal {
             // failure is caught below and recorded as unfinished.
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
             splashDownIsFinish(false);
