@@ -17,7 +17,9 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import growing.model.DownloadInfo;
 
@@ -37,6 +39,7 @@ public class DownloadManager {
 
     private final Context mContext;
     private final List<DownloadInfo> downloadInfoList = new ArrayList<>();
+    private final Map<DownloadInfo, Integer> downloadTypes = new IdentityHashMap<>();
     private final HttpUtils httpUtils = new HttpUtils();
     private UpdateUI updateUI;
 
@@ -81,6 +84,7 @@ public class DownloadManager {
                 new ManagerCallBack(downloadInfo, type, callback));
         downloadInfo.setHandler(handler);
         downloadInfo.setState(handler.getState());
+        downloadTypes.put(downloadInfo, type);
         downloadInfoList.add(downloadInfo);
         save();
     }
@@ -104,9 +108,10 @@ public class DownloadManager {
     }
 
     public void resumeDownload(DownloadInfo downloadInfo, RequestCallBack<File> callback) throws DbException {
+        Integer type = downloadTypes.get(downloadInfo);
         HttpHandler<File> handler = httpUtils.download(downloadInfo.getDownloadUrl(),
                 downloadInfo.getFileSavePath(), true, false,
-                new ManagerCallBack(downloadInfo, 0, callback));
+                new ManagerCallBack(downloadInfo, type == null ? 0 : type, callback));
         downloadInfo.setHandler(handler);
         downloadInfo.setState(handler.getState());
         save();
@@ -118,6 +123,7 @@ public class DownloadManager {
             handler.cancel();
         }
         downloadInfoList.remove(downloadInfo);
+        downloadTypes.remove(downloadInfo);
         save();
     }
 
