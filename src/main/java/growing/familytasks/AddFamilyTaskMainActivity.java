@@ -318,6 +318,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
                             selImgFileModels.add(0, new FileModel());
                             imgAdapter.initMDatas(selImgFileModels);
                         } else {
+                            selectImageModels.clear();
                             FileModel fileModel = new FileModel();
                             ArrayList<FileModel> ms = new ArrayList<>();
                             ms.add(fileModel);
