@@ -101,7 +101,7 @@ public class CompletionStatusActivity extends ToolBarDefaultActivity implements 
                 // and onError also clears the flag.
                 if (isFirst) {
                     isFirst = false;
-                    showLoadingProgressDialog("正在加载……");
+                    showLoadingDialog("正在加载……");
                 }
             }
 
@@ -122,6 +122,7 @@ public class CompletionStatusActivity extends ToolBarDefaultActivity implements 
 
             @Override
             public void getSignStudentList(ArrayList<SignStudentListModel> signStudentListModel) {
+                closeRefresh();
                 closeLoadingDialog();
 
                 // A null or empty list leaves the count text and the rows from the previous load
