@@ -190,7 +190,7 @@ public class FamilyTaskActivity extends ToolBarDefaultActivity implements View.O
                 // again after the filter is toggled.
                 if (isFirst) {
                     isFirst = false;
-                    showLoadingProgressDialog("正在加载……");
+                    showLoadingDialog("正在加载……");
                 }
             }
 
@@ -249,6 +249,7 @@ public class FamilyTaskActivity extends ToolBarDefaultActivity implements View.O
 
 
                     } else {
+                        signModels.clear();
                         mRecyclerViewDynamic.setVisibility(View.GONE);
                         mTvDynamicEmpty.setVisibility(View.VISIBLE);
 
