@@ -273,7 +273,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
                 // later.
                 if (isFirst) {
                     isFirst = false;
-                    showLoadingProgressDialog("正在加载……");
+                    showLoadingDialog("正在加载……");
                 }
             }
 
@@ -532,6 +532,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
         //添加点赞老师
         ArrayList<String> goodList = infoModel.getGoodList();
         setGoodLIst(mTvAddGoodTeacher,goodList);
+        commnetNum = infoModel.getCommentNum();
         if (infoModel.getCommentNum() >0) {
             mTvComment.setText(infoModel.getCommentNum()+"");//默认评论个数
         }else {
@@ -641,9 +642,8 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
      */
     private void initCommentList(ArrayList<CommentModel> models, boolean isRefreshData) {
 
-        // The displayed count is the number of comments loaded: a first page sets it, a load-more
-        // page adds to it.
-        commnetNum = isRefreshData ? commnetNum + models.size() : models.size();
+        // The displayed count is the server total held in commnetNum; loading pages does not
+        // change it.
 
 
         if (commnetNum >0) {
