@@ -325,7 +325,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
                 // load-more requests run without it; toggling the filter resets isFirst.
                 if (isFirst) {
                     isFirst = false;
-                    showLoadingProgressDialog("正在加载……");
+                    showLoadingDialog("正在加载……");
                 }
             }
 
