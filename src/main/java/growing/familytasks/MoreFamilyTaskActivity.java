@@ -94,10 +94,10 @@ public class MoreFamilyTaskActivity  extends ToolBarDefaultActivity implements O
             // Load-more with nothing loaded sends no request. It only stops the load-more
             // indicator.
             if(listModels!= null && listModels.size() > 0){
-                // The next index follows the number of loaded items. For example, with 20 items
-                // loaded this requests pageIndex 21 and pageSize 41.
-                pageIndex = listModels.size() + 1;
-                pageSize = pageIndex + ONE_PAGE_NUM;
+                // The next page number follows the number of loaded items. For example, with 20 items
+                // loaded this requests pageIndex 2 and pageSize 20.
+                pageIndex = listModels.size() / ONE_PAGE_NUM + 1;
+                pageSize = ONE_PAGE_NUM;
                 familyTaskPresenter.getHomeworkList(childId,pageIndex,pageSize,true);
             }else
                 closeRefresh();
@@ -116,7 +116,7 @@ public class MoreFamilyTaskActivity  extends ToolBarDefaultActivity implements O
                 // layout's own indicator.
                 if(isFirst) {
                     isFirst = false;
-                    showLoadingProgressDialog("正在加载……");
+                    showLoadingDialog("正在加载……");
                 }
             }
 
