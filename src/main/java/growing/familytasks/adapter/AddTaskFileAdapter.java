@@ -134,9 +134,9 @@ public class AddTaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.View
             } else if (filePath.endsWith(".xls") || filePath.endsWith(".xlsx")) {//显示xls
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_xls);
             } else if (filePath.endsWith(".ppt") || filePath.endsWith(".pptx")) {//显示ppt
-                fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_pdf);
-            } else if (filePath.endsWith(".pdf")) {//显示pdf
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_ppt);
+            } else if (filePath.endsWith(".pdf")) {//显示pdf
+                fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_pdf);
             } else if (filePath.endsWith(".txt")) {//显示txt
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_txt);
             } else if (filePath.endsWith(".zip") || filePath.endsWith(".7z") || filePath.endsWith(".rar")) {//显示压缩包
@@ -245,12 +245,7 @@ public class AddTaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.View
         if (musicViewHolder.mImgStartVoice.getBackground() instanceof AnimationDrawable) {
             final AnimationDrawable animationDrawable = (AnimationDrawable) musicViewHolder.mImgStartVoice.getBackground();
             if (animationDrawable != null) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        animationDrawable.start();
-                    }
-                }).start();
+                animationDrawable.start();
             }
         }
     }
@@ -284,7 +279,7 @@ public class AddTaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.View
         int size = mds.size();
         for (int i = 0; i < size; i++) {
             String oldId = mds.get(i).getFileId();
-            if (oldId.equals(id)) {
+            if (TextUtils.equals(oldId, id)) {
                 mds.remove(i);
                 notifyItemRemoved(i);
                 if (onItemClickListener != null) {
