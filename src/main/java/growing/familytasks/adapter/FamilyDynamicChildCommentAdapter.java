@@ -50,10 +50,9 @@ public class FamilyDynamicChildCommentAdapter extends BaseAdapter<CommentModel, 
             String content    = model.getContent();
             if (!TextUtils.isEmpty(replyId)) {
                 String replyUserName = model.getReplyUserName();
-                // With a reply id the text reads "sender 回复 replyUser" followed directly by the
-                // content, with no separator after the reply name. Without one it reads "sender:
-                // content".
-                holder.mTvComment.setText(senderName + " 回复 " + replyUserName + content);
+                // With a reply id the text reads "sender 回复 replyUser: content". Without one it
+                // reads "sender: content".
+                holder.mTvComment.setText(senderName + " 回复 " + replyUserName + ": " + content);
                 holder.mTvComment.setTextArrColor(senderName, Color.parseColor("#666666"));
                 holder.mTvComment.setTextArrColor(replyUserName, Color.parseColor("#666666"));
             } else {
