@@ -452,7 +452,7 @@ public class FamilyDynamicListAdapter
             if (!TextUtils.isEmpty(item.getId()) && item.getId().equals(itemId)) {
                 mds.remove(i);
                 notifyItemRemoved(i);
-                notifyItemRangeRemoved(i, getItemCount());
+                notifyItemRangeChanged(i, mds.size() - i);
                 return;
             }
         }
