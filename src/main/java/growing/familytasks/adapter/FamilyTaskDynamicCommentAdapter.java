@@ -180,7 +180,8 @@ public class FamilyTaskDynamicCommentAdapter extends BaseAdapter<CommentModel, F
                     for (int j = 0; j < childComments.size(); j++) {
                         if (commentId.equals(childComments.get(j).getCommentId())) {
                             childComments.remove(j);
-                            notifyItemChanged(i, ITEM_COMMENT_CHANGE);
+                            model.setReplyNum(model.getReplyNum() > 0 ? model.getReplyNum() - 1 : 0);
+                            notifyItemChanged(i);
                             break;
                         }
                     }

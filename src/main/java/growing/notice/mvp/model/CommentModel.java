@@ -107,6 +107,10 @@ public class CommentModel {
         return ReplyNum;
     }
 
+    public void setReplyNum(int replyNum) {
+        ReplyNum = replyNum;
+    }
+
     public String getReplyId() {
         return ReplyId;
     }
