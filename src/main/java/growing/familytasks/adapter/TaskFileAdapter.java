@@ -145,9 +145,9 @@ public class TaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.ViewHol
             } else if (accessoryPath.endsWith(".xls") || accessoryPath.endsWith(".xlsx")) {
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_xls);
             } else if (accessoryPath.endsWith(".ppt") || accessoryPath.endsWith(".pptx")) {
-                fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_pdf);
-            } else if (accessoryPath.endsWith(".pdf")) {
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_ppt);
+            } else if (accessoryPath.endsWith(".pdf")) {
+                fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_pdf);
             } else if (accessoryPath.endsWith(".txt")) {
                 fileViewHolder.mImgFileIcon.setImageResource(R.drawable.m_icon_blue_txt);
             } else if (accessoryPath.endsWith(".zip") || accessoryPath.endsWith(".7z") || accessoryPath.endsWith(".rar")) {
@@ -217,12 +217,7 @@ public class TaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.ViewHol
         if (holder.mImgStartVoice.getBackground() instanceof AnimationDrawable) {
             final AnimationDrawable animationDrawable = (AnimationDrawable) holder.mImgStartVoice.getBackground();
             if (animationDrawable != null) {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        animationDrawable.start();
-                    }
-                }).start();
+                animationDrawable.start();
             }
         }
     }
