@@ -46,6 +46,8 @@ public class TaskInfoImageAdapter extends BaseAdapter<FileModel, TaskInfoImageAd
 
     public TaskInfoImageAdapter(Context context, ArrayList<FileModel> fileModels) {
         super(context, fileModels);
+        screenWidth =
+                (ScreenUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 40)) / 3;
     }
 
 
