@@ -404,6 +404,7 @@ public class FamilyTaskPresenter extends BasePresenter implements IFamilyTaskPre
 
             @Override
             public void onXSuccess(String result) {
+                iFamilyTaskView.hideLoadingProgressDialog();
                 boolean status = result.equals("true");
                 iFamilyTaskView.addHomeWorkSign(status);
             }
