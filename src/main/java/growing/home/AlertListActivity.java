@@ -66,6 +66,7 @@ public class AlertListActivity extends ToolBarActivity {
      * created in setEvent.
      */
     private static AlertListAdapter adapter;
+    private AlertListAdapter myAdapter;//本实例创建的adapter
     private AnimationDrawable animationDrawable;
     private int ONE_PAGE_NUM = 10;
     private boolean isFirst = true;//记录第一次进入动态页面，用来设置当前显示的消息列表
@@ -171,7 +172,16 @@ public class AlertListActivity extends ToolBarActivity {
         animationDrawable = (AnimationDrawable) imgLoading.getBackground();
         adapter = new AlertListAdapter(AlertListActivity.this);
         alertList.setAdapter(adapter);
+        myAdapter = adapter;
         tvViewHistory.setOnClickListener(listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter == myAdapter) {
+            adapter = null;
+        }
     }
 
 
@@ -231,8 +241,12 @@ public class AlertListActivity extends ToolBarActivity {
                 if (alert_content != null) {
                     // Takes the text between the first 《 and the first 》, e.g. "作品集《春天》已更新" gives
                     // "春天".
-                    String work_book_name = alert_content.substring(alert_content.indexOf("《") + 1, alert_content.indexOf("》"));
-                    intent.putExtra("work_book_name", work_book_name);
+                    int nameStart = alert_content.indexOf("《");
+                    int nameEnd = alert_content.indexOf("》");
+                    if (nameStart >= 0 && nameEnd > nameStart) {
+                        String work_book_name = alert_content.substring(nameStart + 1, nameEnd);
+                        intent.putExtra("work_book_name", work_book_name);
+                    }
                 }
                 startActivity(intent);
             } else {
@@ -310,9 +324,9 @@ public class AlertListActivity extends ToolBarActivity {
                                 alertModels.addAll(alertModelsResult);
                                 // The adapter is given the whole accumulated list, not only the
                                 // new page, here and in both history branches.
-                                adapter.addModels(alertModels);
+                                myAdapter.addModels(alertModels);
                                 // The same adapter is also attached to alertList in setEvent.
-                                nowAlertList.setAdapter(adapter);
+                                nowAlertList.setAdapter(myAdapter);
                                 //第一次进入，显示的当前的动态，需要调用查看接口，将红点去掉
                                 AddAlertViewModel addAlertViewModel = new AddAlertViewModel();
                                 addAlertViewModel.setStudentId(childId);
@@ -341,7 +355,7 @@ public class AlertListActivity extends ToolBarActivity {
                                 if (alertModelsResult.size() > 0) {
                                     alertModels.clear();
                                     alertModels.addAll(alertModelsResult);
-                                    adapter.addModels(alertModels);
+                                    myAdapter.addModels(alertModels);
                                 } else {
                                     //没有历史消息
                                     alertList.setEmptyView(tvEmpty);
@@ -349,7 +363,7 @@ public class AlertListActivity extends ToolBarActivity {
                             } else {
                                 //加载更多数据
                                 alertModels.addAll(alertModelsResult);
-                                adapter.addModels(alertModels);
+                                myAdapter.addModels(alertModels);
                             }
                             //判断下是否加载完成了所有数据
                             if (alertModelsResult.size() < ONE_PAGE_NUM) {
