@@ -52,6 +52,10 @@ public class GoodListActivity extends ToolBarActivity {
     private final int ONE_PAGE_NUM = 20;
     private String objectId;
     private boolean isOnRefresh = false;
+    /**
+     * Bumped on each pull-to-refresh so responses to requests sent before it are ignored.
+     */
+    private int refreshGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +129,7 @@ public class GoodListActivity extends ToolBarActivity {
                 isLoading = false;
                 isFrist = true;
                 isOnRefresh = true;
+                refreshGeneration++;
                 GetGoodList(HomePageMethod.GetGoodList(objectId, "", ONE_PAGE_NUM));
             }
         });
@@ -152,6 +157,7 @@ public class GoodListActivity extends ToolBarActivity {
      */
     void GetGoodList(String url) {
         HttpUtil httpUtil = new HttpUtil();
+        final int generation = refreshGeneration;
         httpUtil.sendSignGetAsyncRequest(url,
                 new RequestCallBack<String>() {
 
@@ -164,6 +170,9 @@ public class GoodListActivity extends ToolBarActivity {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         closeLoading();
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
 
                         String dynamicList_result = responseInfo.result
                                 .trim();
@@ -172,6 +181,9 @@ public class GoodListActivity extends ToolBarActivity {
                             Gson gson = new Gson();
                             ArrayList<GoodListModel> tempGoodListModels = gson.fromJson(responseModel.getData(),
                                     new TypeToken<ArrayList<GoodListModel>>() {}.getType());
+                            if (tempGoodListModels == null) {
+                                tempGoodListModels = new ArrayList<GoodListModel>();
+                            }
                             if (tempGoodListModels != null) {
                                 // isFrist replaces the list and isLoading appends to it. With
                                 // neither set the list is unchanged, but it is still handed back
@@ -208,6 +220,9 @@ public class GoodListActivity extends ToolBarActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         closeLoading();
+                        if (generation != refreshGeneration) {
+                            return;
+                        }
                         BaseApplication.showErrorNetworkToast();
                         // Clearing isLoading lets the next last-item visit retry the failed page.
                         isLoading = false;
