@@ -253,6 +253,7 @@ public class GrowingMainActivity extends BaseAppCompatActivity implements
         if (mHuaweiClient != null) {
             mHuaweiClient.disconnect();
         }
+        singleThreadPool.shutdown();
         singleThreadPool = null;
     }
 
