@@ -216,6 +216,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
     private EducationSqlite educationSqlite;
     private Handler pagerHandler;
     private AbPagerAdapter abPagerAdapter;
+    private AdPagerChangeListener adPagerChangeListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -650,6 +651,10 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
      * selected and flowers 2 to 5 are hidden.
      */
     private void showFlower(int flowerCount) {
+        dynamicLv.imgFlower2.setVisibility(View.VISIBLE);
+        dynamicLv.imgFlower3.setVisibility(View.VISIBLE);
+        dynamicLv.imgFlower4.setVisibility(View.VISIBLE);
+        dynamicLv.imgFlower5.setVisibility(View.VISIBLE);
         if (flowerCount == 0) {
             dynamicLv.imgFlower1.setSelected(false);
             dynamicLv.imgFlower2.setSelected(false);
@@ -798,7 +803,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
                         0);
             }
         }
-        showFlower(model.getAppraiseList().size());
+        showFlower(model.getAppraiseList() == null ? 0 : model.getAppraiseList().size());
 
         if (model.getSignInTime() == null || !model.getSignInTime().equals("未入园")) {
             dynamicLv.tvSignIn.setTextColor(Color.parseColor("#8bc33c"));
@@ -813,7 +818,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
         }
         dynamicLv.tvSignIn.setText(model.getSignInTime());
         dynamicLv.tvSignOut.setText(model.getSignOutTime());
-        if (model.getDuty() != null && model.getDuty().getDutyName() != null && model.getDuty().getDutyName() != "") {
+        if (model.getDuty() != null && model.getDuty().getDutyName() != null && !model.getDuty().getDutyName().isEmpty()) {
             dynamicLv.rtStudentDuty.setVisibility(View.VISIBLE);
             dynamicLv.tvDuty.setText("今天我值日:" + model.getDuty().getDutyName());
         } else {
@@ -857,7 +862,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
 
                 //Evaluation
                 ArrayList<AppraiseList> appraises = new ArrayList<AppraiseList>();
-                Iterator<AppraiseItemModel> it = model.getAppraiseList().iterator();
+                Iterator<AppraiseItemModel> it = model.getAppraiseList() == null ? new ArrayList<AppraiseItemModel>().iterator() : model.getAppraiseList().iterator();
                 while (it.hasNext()) {
                     AppraiseItemModel appraiseItemModel = it.next();
                     AppraiseList list = new AppraiseList();
@@ -880,8 +885,8 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
     //broadCastReceiver reg state
     public void registeredBroadCast() {
         // Each intent filter's action is the receiver's class name, so senders must broadcast with
-        // exactly that name. The receivers are registered in every onStart and unregistered only
-        // in onDestroy.
+        // exactly that name. onStart unregisters them before registering them again, and
+        // onDestroy unregisters them.
         if (uploadReceiver != null) {
             IntentFilter uploadReceiverFilter = new IntentFilter(UploadBroadCastReceiver.class.getName());
             getActivity().registerReceiver(uploadReceiver, uploadReceiverFilter);
@@ -1382,7 +1387,11 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
         dynamicLv.Pager.setAdapter(abPagerAdapter);// Setting Adapter
         //打开就显示第一张图
         dynamicLv.Pager.setCurrentItem(homeNewsList.size() * 1000);
-        dynamicLv.Pager.addOnPageChangeListener(new AdPagerChangeListener(homeNewsList));
+        if (adPagerChangeListener != null) {
+            dynamicLv.Pager.removeOnPageChangeListener(adPagerChangeListener);
+        }
+        adPagerChangeListener = new AdPagerChangeListener(homeNewsList);
+        dynamicLv.Pager.addOnPageChangeListener(adPagerChangeListener);
         // The change and touch listeners are bound to this list so that titles, dots and pause
         // logic use the same items as the adapter.
         dynamicLv.Pager.setOnTouchListener(new adPagerOnTouchListener(homeNewsList));
@@ -1870,6 +1879,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
             @Override
             public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
+                closeDialog();
                 isLoading = false;
                 llLoading.setVisibility(View.GONE);
                 if (dynamicLv != null) {
@@ -2279,6 +2289,7 @@ public class HomeActivity extends BaseFragment implements MySetColorActionSheet.
     @Override
     public void onStart() {
         super.onStart();
+        unregisteredBroadCast();
         registeredBroadCast();// register receivers
         Log.d("homeActivity", "onStart");
     }
