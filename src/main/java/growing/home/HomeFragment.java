@@ -651,6 +651,10 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
      * 5 on, only flower 1 stays, lit, and flowers 2 to 5 are hidden.
      */
     private void showFlower(int appraiseListSize) {
+        imgFlower2.setVisibility(View.VISIBLE);
+        imgFlower3.setVisibility(View.VISIBLE);
+        imgFlower4.setVisibility(View.VISIBLE);
+        imgFlower5.setVisibility(View.VISIBLE);
         if (appraiseListSize == 0) {
             imgFlower1.setSelected(false);
             imgFlower2.setSelected(false);
@@ -771,7 +775,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
             }
         }
 
-        showFlower(model.getAppraiseList().size());
+        showFlower(model.getAppraiseList() == null ? 0 : model.getAppraiseList().size());
 
         if (model.getSignInTime() != null && model.getSignInTime().equals("未入园")) {
             tvSignInTime.setTextColor(Color.parseColor("#d92437"));
@@ -825,7 +829,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
                 }
 
                 ArrayList<AppraiseList> list = new ArrayList<>();
-                for (AppraiseItemModel appraiseItemModel : model.getAppraiseList()) {
+                if (model.getAppraiseList() != null) for (AppraiseItemModel appraiseItemModel : model.getAppraiseList()) {
                     AppraiseList l = new AppraiseList();
                     l.setAddDate(appraiseItemModel.getAddDate());
                     l.setAppraiseLevel(appraiseItemModel.getAppraiseLevel());
@@ -1239,6 +1243,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
         // pager opens on 4000, and 4000 % 4 = 0 matches the first dot, which is drawn highlighted
         // below.
         bannerViewPager.setCurrentItem(adNewsList.size() * 1000);
+        bannerViewPager.clearOnPageChangeListeners();
         bannerViewPager.addOnPageChangeListener(new AdPagerChangeListener(adNewsList));
         bannerViewPager.setOnTouchListener(new adPagerOnTouchListener(adNewsList));
         llPointStyle.setVisibility(View.VISIBLE);
@@ -1373,7 +1378,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
                         } else if (perms[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) ||
                                 perms[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             EasyPermissions.requestPermissions(this, getString(R.string.please_app_setting_storage),
-                                    0, Manifest.permission.RECORD_AUDIO);
+                                    0, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             return;
                         }
                     }
@@ -1631,6 +1636,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
     @Override
     public void onStart() {
         super.onStart();
+        unregisteredBroadCast();
         registeredBroadCast();
     }
 
@@ -1859,7 +1865,15 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
                             isUpdateStudentPhoto();
                         }
                     } else {
-                        adapter.deleteMDatas();
+                        if (isFrist) {
+                            adapter.deleteMDatas();
+                        } else {
+                            isOver = true;
+                        }
+                        isLoading = false;
+                        if (recyclerHomeView != null) {
+                            recyclerHomeView.refreshComplete();
+                        }
                     }
                 } else {
                     closeDialog();
@@ -1874,6 +1888,7 @@ public class HomeFragment extends BaseFragment implements MySetColorActionSheet.
             @Override
             public void onFailure(HttpException e, String s) {
                 BaseApplication.showErrorNetworkToast();
+                closeDialog();
                 isLoading = false;
                 if (recyclerHomeView != null) {
                     recyclerHomeView.refreshComplete();
