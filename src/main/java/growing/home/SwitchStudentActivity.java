@@ -196,6 +196,9 @@ public class SwitchStudentActivity extends ToolBarActivity {
 						list.addAll(list2);
 						addChildView();
 					}
+					if (userStudentModel == null) {
+						closeDialog();
+					}
 				} else {
 					BaseApplication.showStringMsgToast("获取服务器数据失败");
 					closeDialog();
@@ -223,7 +226,7 @@ public class SwitchStudentActivity extends ToolBarActivity {
 					studentHeader.setImageBitmap(b);
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
-							if (childId.equals(list.get(i).getStudentId())) {
+							if (GlobalVariable.getGlobalVariable().getCurrentChildId().equals(list.get(i).getStudentId())) {
 								list.get(i).setStudentHeader("file://" + msg.obj.toString());
 								break;
 							}
