@@ -167,7 +167,7 @@ public class ChatAdapter extends BaseAdapter {
 			else {
 				hodler.toContent.setVisibility(View.GONE);
 			}
-			if (info.photoPath!=null) {
+			if (info.photoPath!=null&&info.photoPath.length()>0) {
 				 LinearLayout.LayoutParams linearParams =(LinearLayout.LayoutParams) hodler.imgToPhoto.getLayoutParams();
 				 linearParams.height=ScreenUtils.getScreenHeight(mContext)/4;
 			     linearParams.width =ScreenUtils.getScreenWidth(mContext)/3;
