@@ -101,7 +101,7 @@ public class ChildParentAdapter extends BaseAdapter {
 							// Empty input only shows a toast. An unchanged name sends no request.
 							if (et.getText().toString().length()>0) {
 								//修改称呼
-	          					if (!model.parentName.equals(et.getText().toString())) {
+	          					if (!et.getText().toString().equals(model.parentName)) {
 	          						try {
 	          							// updateNamed is stored before the async call, so the
 	          							// handler can write it into the list when the reply
