@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.norrovio.BaseApplication;
 import com.norrovio.R;
@@ -74,6 +75,8 @@ public class CommentListItemAdapter extends BaseAdapter {
 	}
 	
 	Handler mHandler;		//handler
+	CommentModel pendingDelete;		//等待服务器确认删除的评论
+	int pendingDeletePosition;
 	//创建一个接口对象
 	IWsdl2CodeEvents eventHandler = new IWsdl2CodeEvents() {
 		
@@ -90,6 +93,13 @@ public class CommentListItemAdapter extends BaseAdapter {
 			{
 				if(Data != null && !Data.toString().equals("1") )
 				{
+					if(pendingDelete != null && mCommentModels != null)
+					{
+						mCommentModels.add(Math.min(pendingDeletePosition, mCommentModels.size()), pendingDelete);
+						notifyDataSetChanged();
+					}
+					pendingDelete = null;
+					Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
 					if(Data.toString().equals("0"))
 					{
 					}
@@ -166,6 +176,8 @@ public class CommentListItemAdapter extends BaseAdapter {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
+							pendingDeletePosition = mCommentModels.indexOf(model);
+							pendingDelete = model;
 							cms.DelCommentAsync(model.commentId, BaseApplication.CurrentUserId);
 							//移除
 							mCommentModels.remove(model);
