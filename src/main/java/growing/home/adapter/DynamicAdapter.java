@@ -272,6 +272,7 @@ public class DynamicAdapter extends BaseAdapter {
 		if (model.isPraise == 1) {
 			holder.tvGood.setText("已赞(" + model.praiseCount + ")");
 			holder.imgGood.setBackgroundResource(R.drawable.good_flower1);
+			holder.tvGood.setOnClickListener(null);
 		} else {
 			holder.imgGood.setBackgroundResource(R.drawable.good_flower);
 			holder.tvGood.setText("赞(" + model.praiseCount + ")");
