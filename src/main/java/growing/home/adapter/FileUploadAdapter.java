@@ -101,7 +101,13 @@ public class FileUploadAdapter extends BaseAdapter {
 				holder.bar.setProgress(current.fileSeize > 0 ? (int) (current.fileCompleteSize * 100L / current.fileSeize) : 0);
 				if (current.uploadFileType == UploadFileModel.FILE_PHOTO) {
 					EjiangImageLoader.getInstance().displayImage(current.localpath, holder.iv);
+				} else {
+					holder.iv.setImageDrawable(null);
 				}
+			} else {
+				holder.tvState.setText("上传完成");
+				holder.bar.setProgress(100);
+				holder.iv.setImageDrawable(null);
 			}
 		}
 		return convertView;
