@@ -72,6 +72,8 @@ public class ImageAdapter extends BaseAdapter {
 		if (((PhotoModel) photoList.get(position)).photoPath != null) {
 			EjiangImageLoader.getInstance().displayImage(
 					((PhotoModel) photoList.get(position)).thumbnail, holder.imgInfo);
+		} else {
+			holder.imgInfo.setImageDrawable(null);
 		}
 		// Checked state and visibility are reset on every bind because views are recycled.
 		// Unchecked photos show no checkbox at all.
