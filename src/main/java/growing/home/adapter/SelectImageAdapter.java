@@ -100,9 +100,12 @@ public class SelectImageAdapter extends BaseAdapter {
 				}
 			});
 			if(model.getIsVideo() == 1 && model.getPhotoPath() != null){
+				EjiangImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
 				Bitmap bitmap = ImageUtils.getVideoThumbnail(model.getPhotoPath().replace("file://", ""), height, height, MediaStore.Images.Thumbnails.MICRO_KIND);
 				if(bitmap != null){
 					holder.imgInfo.setImageBitmap(bitmap);
+				}else{
+					holder.imgInfo.setImageDrawable(null);
 				}
 			}else{
 				EjiangImageLoader.getInstance().displayImage(model.getPhotoPath(), holder.imgInfo);
