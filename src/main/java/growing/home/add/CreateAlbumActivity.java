@@ -83,9 +83,9 @@ public class CreateAlbumActivity extends ToolBarActivity {
                     {
                         for (AlbumModel albumModel:albList)
                         {
-                            // The duplicate check compares the trimmed text, but the name that is
-                            // saved also has all inner spaces removed.
-                            if (tvName.getText().toString().trim().equals(albumModel.getAlbumName())) {
+                            // The duplicate check compares the text with all spaces removed, as it
+                            // is saved, and skips the album being edited.
+                            if (!albumId.equals(albumModel.getAlbumId()) && tvName.getText().toString().trim().replace(" ", "").equals(albumModel.getAlbumName())) {
                                 BaseApplication.showStringMsgToast("相册已存在");
                                 isAlbum=false;
                                 break;
@@ -140,11 +140,13 @@ public class CreateAlbumActivity extends ToolBarActivity {
         if (getIntent().getStringExtra("albumId") != null || getIntent().getStringExtra("albumName") != null || getIntent().getStringExtra("description") != null) {
             String albumName = getIntent().getStringExtra("albumName");
             String des = getIntent().getStringExtra("description");
-            albumId = getIntent().getStringExtra("albumId");
+            if (getIntent().getStringExtra("albumId") != null) {
+                albumId = getIntent().getStringExtra("albumId");
+            }
             tvName.setText(albumName);
             tvDesc.setText(des);
             //set Cursors
-            if (albumName.length()>0) {
+            if (albumName!=null&&albumName.length()>0) {
                 // Put the cursor at the end of the prefilled text.
                 tvName.setSelection(albumName.length());
             }
@@ -186,9 +188,9 @@ public class CreateAlbumActivity extends ToolBarActivity {
                     ArrayList<AlbumModel> list = new Gson().fromJson(httpResultInfo.getData(),
                             new TypeToken<ArrayList<AlbumModel>>() {
                             }.getType());
-                    // An empty or null list leaves the previous albList untouched and shows the
+                    // A null list leaves the previous albList untouched and shows the
                     // network failure toast.
-                    if (null != list && list.size()>0) {
+                    if (null != list) {
                         albList.clear();
                         albList.addAll(list);
 
