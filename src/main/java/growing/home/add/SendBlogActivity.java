@@ -439,6 +439,12 @@ public class SendBlogActivity extends ToolBarLocalUploadActivity implements MyAc
 						}
 					}).create();
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mTxtPublished.setEnabled(true);
+				}
+			});
 			dialog.show();
 		} else if (BaseApplication.S_IsJustWifi == false
 				&& BaseApplication.S_IsWifiConnection == false
@@ -469,6 +475,12 @@ public class SendBlogActivity extends ToolBarLocalUploadActivity implements MyAc
 						}
 					}).create();
 			dialog.setCanceledOnTouchOutside(true);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					mTxtPublished.setEnabled(true);
+				}
+			});
 			dialog.show();
 		} else {
 			Handler handler = new Handler();
@@ -569,6 +581,7 @@ public class SendBlogActivity extends ToolBarLocalUploadActivity implements MyAc
 							PhoneImageModel ImageModel = new PhoneImageDAL().getPhoneImage(this, cameraFilePath);
 							selectImages.add(ImageModel);
 						}else{
+							selectImages.add(new PhoneImageModel());
 							return;
 						}
 						selectImages.add(new PhoneImageModel());
