@@ -30,9 +30,11 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
      * 替换全部数据，null 视为空集合
      */
     public void initMDatas(ArrayList<T> models) {
-        mds.clear();
-        if (models != null) {
-            mds.addAll(models);
+        if (models != mds) {
+            mds.clear();
+            if (models != null) {
+                mds.addAll(models);
+            }
         }
         notifyDataSetChanged();
     }
