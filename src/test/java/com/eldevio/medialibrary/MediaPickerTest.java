@@ -2,6 +2,7 @@ package com.eldevio.medialibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.eldevio.medialibrary.preview.PreviewImageActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -118,5 +121,30 @@ public class MediaPickerTest {
         check.performClick();
         assertFalse(check.isSelected());
         assertEquals("最多选择1照片或者视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pickerOpenedWithoutExtrasShowsTheGrid() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalFileActivity.openActivity(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+
+        LocalFileActivity picker = Robolectric.buildActivity(LocalFileActivity.class, started).setup().get();
+        assertEquals("选择照片和视频", ((TextView) picker.findViewById(R.id.txt_title)).getText().toString());
+        assertNotNull(((RecyclerView) picker.findViewById(R.id.recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void previewCountsFromTheShownPageAfterADelete() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewImageActivity.class)
+                .putExtra(PreviewImageActivity.FROM_TYPE, 1)
+                .putExtra(PreviewImageActivity.IS_SHOW_DEL, true)
+                .putParcelableArrayListExtra(PreviewImageActivity.ADD_EDU_IMAGE_MODELS,
+                        new ArrayList<>(Arrays.asList(file("1", "/a.jpg"), file("2", "/b.jpg"), file("3", "/c.jpg"))));
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+        ((ViewPager) preview.findViewById(R.id.hacky_view_pager)).setCurrentItem(1);
+
+        preview.findViewById(R.id.img_del).performClick();
+        assertEquals("2/2", ((TextView) preview.findViewById(R.id.txt_source_num)).getText().toString());
     }
 }
