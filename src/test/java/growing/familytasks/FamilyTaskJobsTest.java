@@ -118,6 +118,25 @@ public class FamilyTaskJobsTest {
     }
 
     @Test
+    public void browseAllTasks_aPullUpAfterAFullPageBringsTheRest() throws Exception {
+        // 20 more tasks of the class, begun in 2020: 22 in all
+        for (int i = 1; i <= 20; i++) {
+            JsonObject work = new JsonObject();
+            work.addProperty("Id", "hw9" + i);
+            work.addProperty("ClassId", "cl01");
+            work.addProperty("WorkName", "旧任务" + i);
+            work.addProperty("StartDate", String.format("2020-01-%02d", i));
+            server.part(TaskApi.class).stored("Homeworks").add(work);
+        }
+        final MoreFamilyTaskActivity screen = Robolectric.buildActivity(MoreFamilyTaskActivity.class).setup().get();
+        final RecyclerView list = screen.findViewById(R.id.recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 20);
+        screen.onLoadmore(null);
+        until(() -> list.getAdapter().getItemCount() > 20);
+        assertEquals(22, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void viewATask_showsItsCalendarChartAndSignsAndLeadsToSigningIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskInfoActivity.class).putExtra(FamilyTaskInfoActivity.WORK_ID, "hw01");
         final FamilyTaskInfoActivity screen = Robolectric.buildActivity(FamilyTaskInfoActivity.class, intent).setup().get();
@@ -194,6 +213,36 @@ public class FamilyTaskJobsTest {
         for (JsonObject left : storedSigns()) {
             assertTrue(!left.get("Id").getAsString().equals("hs02"));
         }
+    }
+
+    @Test
+    public void readASign_theCountHoldsTheCommentAndItsReply() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyTaskCommentInfoActivity.class)
+                .putExtra(FamilyTaskCommentInfoActivity.TASK_ID, "hs02");
+        final FamilyTaskCommentInfoActivity screen = Robolectric.buildActivity(FamilyTaskCommentInfoActivity.class, intent).setup().get();
+        // the sign's count, found before any reply row holds a view of the same id
+        final TextView count = screen.findViewById(R.id.tv_comment);
+        until(() -> ((TextView) screen.findViewById(R.id.tv_author_name)).getText().length() > 0);
+        // HttpUtil answers the same GET from its cache for 1 s: the user takes longer to write
+        Thread.sleep(1100);
+        EditText edit = screen.findViewById(R.id.edit_notice_content);
+        edit.setText("真棒");
+        screen.findViewById(R.id.img_send).performClick();
+        final RecyclerView comments = screen.findViewById(R.id.recycler_comment_view);
+        until(() -> comments.getAdapter().getItemCount() == 1);
+        Thread.sleep(1100);
+        layOut(comments);
+        comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_comment_intro).performClick();
+        edit.setText("谢谢");
+        screen.findViewById(R.id.img_send).performClick();
+        until(() -> server.part(HomeApi.class).commentsOn("hs02").size() == 2);
+        // the list fetched again holds one comment, with the reply under it
+        until(() -> {
+            layOut(comments);
+            RecyclerView replies = comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view_child_comment);
+            return replies != null && replies.getAdapter() != null && replies.getAdapter().getItemCount() == 1;
+        });
+        assertEquals("2", count.getText().toString());
     }
 
     @Test
