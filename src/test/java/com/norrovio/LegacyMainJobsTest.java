@@ -97,6 +97,14 @@ public class LegacyMainJobsTest {
     }
 
     @Test
+    public void aPushedSignInOpensTheTabsOnce() throws Exception {
+        Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("KeyId", "st01").putExtra("DynamicType", growing.home.data.WS_Enums.E_Dynamic_Type.签到.ordinal());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void job10_job29_settingsKeepTheWifiChoiceAndAChangedPasswordAsksForANewLogin() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
