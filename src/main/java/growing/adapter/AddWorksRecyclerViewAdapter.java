@@ -110,6 +110,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                     if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                         holder.imgInfo.setImageBitmap(bitmap);
                     }
@@ -117,6 +118,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                     if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                     } else {
+                        ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                         holder.imgInfo.setImageBitmap(bitmap);
                     }
@@ -134,6 +136,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -142,6 +145,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -167,6 +171,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -175,6 +180,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                         if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                             ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo);
                         } else {
+                            ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), 1);
                             holder.imgInfo.setImageBitmap(bitmap);
                         }
@@ -200,7 +206,7 @@ public class AddWorksRecyclerViewAdapter extends RecyclerView.Adapter<AddWorksRe
                     mHandler.sendMessage(message);
                 }
                 //如果是新添加的就不用删除本地文件和网络文件
-                if (!model.getPhotoPath().startsWith("file")) {
+                if (model.getPhotoPath() != null && !model.getPhotoPath().startsWith("file")) {
                     // The server delete is started after the local removal message and does not
                     // wait for it.
                     String fileId = model.getId();
