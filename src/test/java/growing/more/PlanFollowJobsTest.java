@@ -124,6 +124,20 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
+    public void job24_myLikeOfACheckInIsStillCountedWhenItsRowIsShownAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
+        final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
+        final RecyclerView mine = (RecyclerView) tab(screen, PlanMyCheckFragment.class, R.id.recycler_view);
+        JobRun.until(() -> mine.getAdapter().getItemCount() == 2);
+        // nobody has liked my latest check-in yet; I like it, and its row, drawn again, counts my like
+        View first = row(mine);
+        assertEquals("赞(0)", ((TextView) first.findViewById(R.id.txt_add_good_num)).getText().toString());
+        first.findViewById(R.id.ll_add_good).performClick();
+        JobRun.until(() -> "点赞成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("赞(1)", ((TextView) row(mine).findViewById(R.id.txt_add_good_num)).getText().toString());
+    }
+
+    @Test
     public void job22_aCheckInFromThePlanListOffersItsShareCard() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         final BabyPlanActivity plans = Robolectric.buildActivity(BabyPlanActivity.class).setup().get();
