@@ -297,6 +297,24 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aRenameLandsOnItsOwnRowWhenAnotherRowIsOpenedMeanwhile() throws Exception {
+        AppServer.signIn(server, "liwaipo", "Waipo2024");
+        final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
+        runUntil(() -> shows(switcher, "爷爷"), 20);
+        final AdapterView<?> family = (AdapterView<?>) switcher.findViewById(R.id.list_switch_student_family);
+        String first = ((TextView) family.getAdapter().getView(0, null, family).findViewById(R.id.tv_switch_parent_item_name)).getText().toString();
+        // 修改 on the grandfather's row, a new name, 确定; then 修改 on the first row before the answer comes
+        family.getAdapter().getView(1, null, family).findViewById(R.id.img_btn_switch_parent_item_modify).performClick();
+        android.app.AlertDialog rename = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.child_list_activity_item_update_named_et)).setText("姥爷");
+        rename.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        family.getAdapter().getView(0, null, family).findViewById(R.id.img_btn_switch_parent_item_modify).performClick();
+        runUntil(() -> shows(switcher, "姥爷"), 20);
+        assertEquals(first, ((TextView) family.getAdapter().getView(0, null, family).findViewById(R.id.tv_switch_parent_item_name)).getText().toString());
+        assertEquals("姥爷", ((TextView) family.getAdapter().getView(1, null, family).findViewById(R.id.tv_switch_parent_item_name)).getText().toString());
+    }
+
+    @Test
     public void theLikersOfAPostAreListed() throws Exception {
         // the class post is liked by 张小山's father; the mother's own post by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodListActivity.class)
