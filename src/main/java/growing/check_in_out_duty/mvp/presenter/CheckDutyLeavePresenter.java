@@ -32,6 +32,7 @@ public class CheckDutyLeavePresenter extends BasePresenter<ICheckInOutDutyContra
                         mGson.fromJson(result, StudentLeaveManagerModel.class);
                 // loadingMore is returned unchanged, so the view knows which kind of request this
                 // result answers.
+                if (!isViewAttached()) return;
                 getAttachView().getStudentLeaveRecordList(studentLeaveManagerModel, loadingMore);
             }
         });
