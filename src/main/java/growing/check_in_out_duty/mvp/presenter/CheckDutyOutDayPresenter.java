@@ -30,6 +30,7 @@ public class CheckDutyOutDayPresenter extends BasePresenter<ICheckInOutDutyContr
             public void onXSuccess(String result) {
                 // The whole response body is parsed as one StudentAttendStatisticsModel.
                 StudentAttendStatisticsModel readModel = mGson.fromJson(result, StudentAttendStatisticsModel.class);
+                if (!isViewAttached()) return;
                 getAttachView().getSingleStudentSignList(readModel);
             }
         });
