@@ -32,6 +32,7 @@ public class LeaveDetailPresenter extends BasePresenter<ICheckInOutDutyContract.
             public void onXSuccess(String result) {
                 StudentLeaveRecordDetailModel studentLeaveRecordDetailModel =
                         mGson.fromJson(result, StudentLeaveRecordDetailModel.class);
+                if (!isViewAttached()) return;
                 getAttachView().getStudentLeaveRecordDetail(studentLeaveRecordDetailModel);
             }
         });
@@ -53,6 +54,7 @@ public class LeaveDetailPresenter extends BasePresenter<ICheckInOutDutyContract.
             public void onXSuccess(String result) {
                 // Exact, case-sensitive match. "TRUE", a padded value or a JSON-quoted "\"true\""
                 // all give false.
+                if (!isViewAttached()) return;
                 getAttachView().postDelStudentLeave(result.equals("true"), delId);
             }
         });
