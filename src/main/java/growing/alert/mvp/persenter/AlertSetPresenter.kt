@@ -23,7 +23,7 @@ class AlertSetPresenter(context: Context) : BasePresenter<IAlertSetView>(context
             mIIOModel.getNetRequest(params, object : XRequestCallBack(mContext) {
                 override fun onXSuccess(data: String?) {
                     // The response body is parsed as a JSON array of AlertModel.
-                    val list: ArrayList<AlertModel> = mGson.fromJson(
+                    val list: ArrayList<AlertModel>? = mGson.fromJson(
                             data, object : TypeToken<ArrayList<AlertModel>>() {}.type
                     )
                     (this@AlertSetPresenter.attachView as IAlertSetView).getAlertList(list, isLoadingMore)
