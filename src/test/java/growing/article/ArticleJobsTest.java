@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -23,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 import apiserver.ClassApi;
 import apiserver.HomeApi;
 import growing.home.GrowingMainActivity;
 import growing.interflow.SignedIn;
+import growing.model.NewsCommentListModel;
 import growing.sqlite.EducationSqlite;
 
 /**
@@ -143,5 +148,48 @@ public class ArticleJobsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("n01", opened.getStringExtra("ARTICLE_ID"));
         assertEquals("nc03", opened.getStringExtra("COMMENT_ID"));
+    }
+
+    @Test
+    public void aCommentIsDeletedOnTheOlderOfTwoCommentScreens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class)
+                .putExtra(ArticleCommentActivity.OBJECT_ID, "n01").putExtra(ArticleCommentActivity.ARTICLE_COUNT, 3);
+        final ArticleCommentActivity older = Robolectric.buildActivity(ArticleCommentActivity.class, intent).setup().get();
+        ((TextView) older.findViewById(R.id.et_article_comment)).setText("写得好");
+        older.findViewById(R.id.btn_article_comment_send).performClick();
+        final ListView rows = ((PullToRefreshListView) older.findViewById(R.id.lv_article_comment)).getRefreshableView();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论(4)".equals(older.mTxtTitle.getText().toString()) && mine(rows) >= 0;
+            }
+        }, 20);
+        // A second comment screen is opened and closed again
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), ArticleCommentActivity.class)
+                .putExtra(ArticleCommentActivity.OBJECT_ID, "n02").putExtra(ArticleCommentActivity.ARTICLE_COUNT, 0);
+        Robolectric.buildActivity(ArticleCommentActivity.class, other).setup().pause().stop().destroy();
+
+        ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        adapter.getView(mine(rows), null, rows).findViewById(R.id.ll_comment_item).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论(3)".equals(older.mTxtTitle.getText().toString());
+            }
+        }, 20);
+        assertEquals(-1, mine(rows));
+        assertFalse(server.part(ClassApi.class).newsComments("n01").contains("u02: 写得好"));
+    }
+
+    /** The row of the comment "写得好" in the newest comments, or -1. */
+    private static int mine(ListView rows) {
+        ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if ("写得好".equals(((NewsCommentListModel) adapter.getItem(i)).getContent())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
