@@ -3,6 +3,7 @@ package growing.check_in_out_duty;
 import static growing.JobRunner.showsAll;
 import static growing.JobRunner.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrovio.R;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,5 +201,35 @@ public class AttendanceJobsTest {
         JobRunner.runUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10);
         assertTrue(!note.isFinishing());
         assertEquals(notes, leaves().size());
+    }
+
+    @Test
+    public void leavingTheFormBeforeTheAnswerArrivesKeepsTheAppRunning() throws Exception {
+        ActivityController<AddLeaveActivity> form = Robolectric.buildActivity(AddLeaveActivity.class).setup();
+        AddLeaveActivity activity = form.get();
+        showsAll(activity, "走亲戚");
+        withText(activity.getWindow().getDecorView(), "走亲戚").performClick();
+        final int before = leaves().size();
+        activity.findViewById(R.id.re_edit).performClick();
+        form.pause().stop().destroy();
+        JobRunner.runUntil(() -> leaves().size() > before, 10);
+        // the answer comes back to the closed form
+        final long end = System.currentTimeMillis() + 1500;
+        JobRunner.runUntil(() -> System.currentTimeMillis() > end, 5);
+        assertEquals("走亲戚", leaves().get(leaves().size() - 1).get("LeaveReason").getAsString());
+    }
+
+    @Test
+    public void aMonthWithoutSchoolDaysShowsNoRate() throws Exception {
+        CheckInOutDutyMainActivity activity = Robolectric.buildActivity(CheckInOutDutyMainActivity.class).setup().get();
+        showsAll(activity, "签到值日");
+        // three months back, before the first record of the seed
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.img_next_left).performClick();
+            final long end = System.currentTimeMillis() + 1500;
+            JobRunner.runUntil(() -> System.currentTimeMillis() > end, 5);
+        }
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_should_be_to_day)).getText().toString());
+        assertNull(((PieChart) activity.findViewById(R.id.chart)).getData());
     }
 }
