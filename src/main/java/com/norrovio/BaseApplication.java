@@ -127,7 +127,7 @@ public class BaseApplication extends Application {
 			alert = "上次刷新：刚刚";
 		} else if (dif < 60 * 60 * 1000) {// 小于1小时
 			alert = "上次刷新：" + (int) dif / 60 / 1000 + "分钟前";
-		} else if (dif < 60 * 60 * 60 * 1000) {// 小于60小时
+		} else if (dif < 24 * 60 * 60 * 1000) {// 小于24小时
 			alert = "上次刷新：" + (int) dif / 60 / 60 / 1000 + "小时前";
 		} else {
 			alert = "上次刷新：" + (int) (dif / 24 / 60 / 60 / 1000) + "天前";
