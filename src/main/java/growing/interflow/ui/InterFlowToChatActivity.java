@@ -625,7 +625,7 @@ public class InterFlowToChatActivity extends ToolBarDefaultActivity implements I
         {
             for(String perm : perms)
             {
-                if(perm.equals(Manifest.permission.CAMERA))
+                if(perm.equals(Manifest.permission.CAMERA) && !EasyPermissions.permissionPermanentlyDenied(this, perm))
                 {
                     EasyPermissions.requestPermissions(InterFlowToChatActivity.this, getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
                     return;
