@@ -1,5 +1,7 @@
 package growing.more;
 
+import android.content.ActivityNotFoundException;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -177,7 +179,17 @@ public class YearBookInfo extends BaseActivity implements MyActionSheet.ActionSh
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    String homeHost = Uri.parse(htmlUrl).getHost();
+                    if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
+                        view.loadUrl(url);
+                    } else {
+                        // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                    }
                     return true;
                 }
 
@@ -194,7 +206,7 @@ public class YearBookInfo extends BaseActivity implements MyActionSheet.ActionSh
             webView.addJavascriptInterface(new AndroidJavaScriptObject(this), "growingjs");
             // 支持https和http混合模式
         if (Build.VERSION.SDK_INT >=21){
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
