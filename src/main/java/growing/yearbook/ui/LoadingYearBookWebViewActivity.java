@@ -1,5 +1,8 @@
 package growing.yearbook.ui;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -82,10 +85,20 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
 
                 });
 
+                final String homeHost = Uri.parse(htmlNetPath).getHost();
                 mWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
+                        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
+                            view.loadUrl(url);
+                        } else {
+                            // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         return true;
                     }
                 });
@@ -131,7 +144,7 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
             webSettings.setNeedInitialFocus(true);
             webSettings.setDefaultTextEncodingName("UTF-8");//设置编码格式
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上的版本 开启混合模式
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } else {//4.4以下的版本
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
