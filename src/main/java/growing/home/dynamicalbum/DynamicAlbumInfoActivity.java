@@ -204,7 +204,7 @@ public class DynamicAlbumInfoActivity extends BaseNoAppcompatActivity implements
         webSettings.setDefaultTextEncodingName("UTF-8");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
