@@ -176,7 +176,7 @@ public class DynamicWebActivity extends BaseNoAppcompatActivity implements View.
         webSettings.setDefaultTextEncodingName("UTF-8");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 5.0增加，https/http混合加载，
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 5.0增加，https/http混合加载，
         }
 
     }
