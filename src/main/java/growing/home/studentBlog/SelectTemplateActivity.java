@@ -199,7 +199,7 @@ public class SelectTemplateActivity extends ToolBarDefaultActivity implements Vi
         webSetting.setDefaultTextEncodingName("UTF-8");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
     }
@@ -216,7 +216,7 @@ public class SelectTemplateActivity extends ToolBarDefaultActivity implements Vi
         webView.addJavascriptInterface(new AndroidJavaScriptObject(this), "growingjs");
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
