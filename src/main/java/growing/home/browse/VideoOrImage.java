@@ -189,7 +189,8 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 										// The addDate of the last loaded photo is the cursor for
 										// the next page. Any exception here is only printed.
 										PhotoModel model = photoList.get(photoList.size()-1);
-										loadData(model.addDate);
+										isPhotoLoading = true;
+										loadData(model.addDate, false);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -275,10 +276,10 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 									llLoading.setVisibility(View.VISIBLE);
 									try {
 										VideoModel model = videoList.get(videoList.size()-1);
-										// loadData asks for the next photo page and the next video
-										// page of the current browseType, whichever grid reached
-										// its end.
-										loadData(model.addDate);
+										// loadData asks for the next video page of the current
+										// browseType.
+										isVideoLoading = true;
+										loadData(model.addDate, true);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -421,25 +422,32 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 		}
 	}
 	/**
-	 * iFristDate is the paging cursor. The first load passes "" and later loads pass the addDate
-	 * of the last loaded item. This method always hides btnUpdate.
+	 * iFristDate is the paging cursor: the addDate of the last loaded item of the grid that
+	 * reached its end, whose next page (photos or videos) is asked for. This method always hides
+	 * btnUpdate.
 	 */
-	private void loadData(String iFristDate) {
+	private void loadData(String iFristDate, boolean isVideo) {
 		try {
 			switch (browseType) {
 				case ISHOME:
+					if (!isVideo)
 						cms.GetHomePhotoByAlbumAsync(BaseApplication.CurrentUserId,AlbumId,iFristDate,Num,true);
+					else
 						cms.GetHomeVideoByAlbumAsync(BaseApplication.CurrentUserId,AlbumId,iFristDate,Num,true);
 					btnUpdate.setVisibility(View.GONE);
 					break;
 				case ISClASS:
-					cms.GetPhotoListByAlbumAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, AlbumId,iFristDate, Num, true);
-					cms.GetVideoListByAlbumAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, AlbumId,iFristDate, Num, true);
+					if (!isVideo)
+						cms.GetPhotoListByAlbumAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, AlbumId,iFristDate, Num, true);
+					else
+						cms.GetVideoListByAlbumAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, AlbumId,iFristDate, Num, true);
 					btnUpdate.setVisibility(View.GONE);
 					break;
 				case ISFAVORITE:
-					cms.GetFavoritePhotoListAsync(BaseApplication.CurrentUserId,BaseApplication.CurrentChildId,iFristDate,Num,true);
-					cms.GetFavoriteVideoListAsync(BaseApplication.CurrentUserId,BaseApplication.CurrentChildId,iFristDate,Num,true);
+					if (!isVideo)
+						cms.GetFavoritePhotoListAsync(BaseApplication.CurrentUserId,BaseApplication.CurrentChildId,iFristDate,Num,true);
+					else
+						cms.GetFavoriteVideoListAsync(BaseApplication.CurrentUserId,BaseApplication.CurrentChildId,iFristDate,Num,true);
 					btnUpdate.setVisibility(View.GONE);
 					break;
 				default:
@@ -625,6 +633,7 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 			isError = false;
 			isVideoLoading = false;
 			isPhotoLoading = false;
+			llLoading.setVisibility(View.GONE);
 			BaseApplication.showErrorNetworkToast();
 		}
 	}
