@@ -49,6 +49,7 @@ public class PhotoView extends MyBrowseBaseActivity implements MyActionSheet.Act
     ViewPagerDisable pager;
     TextView tvCount;
     int currentIndex;
+    PhotoModel actionPhoto;// 正在关联或删除的图片
     ImagePagerAdapter adapter;
 
     DisplayImageOptions options;
@@ -263,14 +264,16 @@ public class PhotoView extends MyBrowseBaseActivity implements MyActionSheet.Act
         switch (menu.MenuIcon) {
             case 0:
                 try {
-                    cms.JoinFavoriteAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, mPhotoModels.get(currentIndex).id, 0, true);
+                    actionPhoto = mPhotoModels.get(currentIndex);
+                    cms.JoinFavoriteAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, actionPhoto.id, 0, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 1:
                 try {
-                    cms.DelHomePhotoAsync(mPhotoModels.get(currentIndex).id);
+                    actionPhoto = mPhotoModels.get(currentIndex);
+                    cms.DelHomePhotoAsync(actionPhoto.id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -298,7 +301,7 @@ public class PhotoView extends MyBrowseBaseActivity implements MyActionSheet.Act
             if (methodName.equals("JoinFavorite")) {
                 if (Data != null) {
                     if (Data.equals("1")) {
-                        mPhotoModels.get(currentIndex).isFavorite = 1;
+                        actionPhoto.isFavorite = 1;
                         BaseApplication.showResIdMsgToast(R.string.string_image_collection_successful);
                     } else {
                         BaseApplication.showResIdMsgToast(R.string.string_image_collection_failure);
@@ -307,9 +310,10 @@ public class PhotoView extends MyBrowseBaseActivity implements MyActionSheet.Act
             } else if (methodName.equals("DelHomePhoto")) {
                 if (Data != null) {
                     if (Data.equals("1")) {
-                        mPhotoModels.remove(currentIndex);
-                        if (mPhotoModels.size() == currentIndex)
-                            currentIndex = mPhotoModels.size() - 1;
+                        int delIndex = mPhotoModels.indexOf(actionPhoto);
+                        mPhotoModels.remove(actionPhoto);
+                        if (delIndex >= 0 && delIndex < currentIndex || mPhotoModels.size() == currentIndex)
+                            currentIndex--;
                         pager.setAdapter(adapter);
                         if (mPhotoModels.size() > 0) {
                             tvTitle.setText(mPhotoModels.get(currentIndex).photoName);
