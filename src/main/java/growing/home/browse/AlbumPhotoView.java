@@ -60,6 +60,7 @@ ViewPagerDisable pager;
 TextView tvCount;
 int Num = 20;
 int currentIndex;
+PhotoModel actionPhoto;// 正在关联或删除的图片
 Boolean isShow = false;
 ImagePagerAdapter adapter;
 DisplayImageOptions options;
@@ -307,14 +308,16 @@ public void onOtherButtonClick(MyActionSheet actionSheet, MenuModel model) {
 	switch (model.MenuIcon) {
 	case 0:
 		try {
-			cms.JoinFavoriteAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, mPhotoModels.get(currentIndex).id, 0, true);
+			actionPhoto = mPhotoModels.get(currentIndex);
+			cms.JoinFavoriteAsync(BaseApplication.CurrentUserId, BaseApplication.CurrentChildId, actionPhoto.id, 0, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		break;
 	case 1:
 		try {
-			cms.DelHomePhotoAsync(mPhotoModels.get(currentIndex).id);
+			actionPhoto = mPhotoModels.get(currentIndex);
+			cms.DelHomePhotoAsync(actionPhoto.id);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -345,7 +348,7 @@ IWsdl2CodeEvents eventHandler = new IWsdl2CodeEvents() {
 				// The service answers "1" on success. A null result shows no toast.
 				if (Data.equals("1")) {
 					// Updating the local flag makes the next menu reflect the new favourite state.
-					mPhotoModels.get(currentIndex).isFavorite=1;
+					actionPhoto.isFavorite = 1;
 					BaseApplication.showResIdMsgToast(R.string.string_image_collection_successful);
 				} else {
 
@@ -356,13 +359,14 @@ IWsdl2CodeEvents eventHandler = new IWsdl2CodeEvents() {
 		} else if (methodName.equals("DelHomePhoto")) {
 				if (Data != null) {
 					if (Data.equals("1")) {
-						mPhotoModels.remove(currentIndex);
+						int delIndex = mPhotoModels.indexOf(actionPhoto);
+						mPhotoModels.remove(actionPhoto);
 						// Deleting the last page steps back one. With 5 photos and index 4
 						// deleted, the size is 4, so the index becomes 3. Otherwise the same index
 						// now points to the next photo. An emptied list gives -1 and the activity
 						// finishes.
-						if (mPhotoModels.size() == currentIndex)
-							currentIndex = mPhotoModels.size() - 1;
+						if (delIndex >= 0 && delIndex < currentIndex || mPhotoModels.size() == currentIndex)
+							currentIndex--;
 						// The adapter is set again because PagerAdapter's default getItemPosition
 						// keeps existing pages, so notifyDataSetChanged would not redraw them.
 						pager.setAdapter(adapter);
