@@ -128,4 +128,31 @@ public class CommentActivityTest {
         assertEquals("拍得真好", reply.get("Content"));
         assertEquals("谢谢", ((List<Map<String, Object>>) reply.get("ChildComment")).get(0).get("Content"));
     }
+
+    @Test
+    public void theFirstOfTwoOpenPostsGetsItsOwnComment() throws Exception {
+        // 张小山's class-album post, then the mother's own post opened over it
+        DynamicModel first = new DynamicModel();
+        first.setDynamicId("m03");
+        first.setDynamicType(4);
+        first.setSenderId("u01");
+        first.setAddDate("2026-12-17T10:00:00");
+        DynamicModel second = new DynamicModel();
+        second.setDynamicId("m01");
+        second.setDynamicType(4);
+        second.setSenderId("u02");
+        second.setAddDate("2026-12-16T17:30:00");
+        CommentActivity older = Robolectric.buildActivity(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentActivity.class).putExtra(CommentActivity.OBJECT_MODEL, first)).setup().get();
+        Robolectric.buildActivity(CommentActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentActivity.class).putExtra(CommentActivity.OBJECT_MODEL, second)).setup().get();
+
+        // back on the first screen, the parent comments there
+        ((EditText) older.findViewById(R.id.et_comment_content)).setText("好可爱");
+        older.findViewById(R.id.img_comment_send).performClick();
+        final HomeApi home = server.part(HomeApi.class);
+        Jobs.runUntil(() -> home.commentsOn("m03").size() == 3, 20);
+        assertEquals("好可爱", home.commentsOn("m03").get(2));
+        assertEquals(1, home.commentsOn("m01").size());
+    }
 }
