@@ -1,10 +1,12 @@
 package growing.common.browse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.norrovio.R;
@@ -87,5 +89,31 @@ public class PhotoViewTest {
         Jobs.runUntil(() -> "1/1".equals(viewer.tvCount.getText().toString()), 20);
         assertEquals(1, photosOfPost().size());
         assertEquals("f01", photosOfPost().get(0).get("Id"));
+    }
+
+    @Test
+    public void theDeletedPhotoLeavesTheViewerThoughTheParentSwipedAway() throws Exception {
+        ArrayList<MyPhotoModel> photos = new ArrayList<>();
+        for (Map<String, Object> item : photosOfPost()) {
+            MyPhotoModel photo = new MyPhotoModel();
+            photo.id = (String) item.get("Id");
+            photo.photoPath = (String) item.get("PhotoPath");
+            photo.isManage = (Integer) item.get("IsManage");
+            photos.add(photo);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoView.class)
+                .putExtra(PhotoView.PHOTO_LIST_MODEL, photos)
+                .putExtra(PhotoView.IS_FROM, 0)
+                .putExtra(PhotoView.IMAGE_POSITION, 1);
+        final PhotoView viewer = Robolectric.buildActivity(PhotoView.class, intent).setup().get();
+
+        // she deletes f02 and swipes back to f01 before the answer comes
+        viewer.findViewById(R.id.actionbar_browse_del).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.pager.setCurrentItem(0);
+        Jobs.runUntil(() -> "1/1".equals(viewer.tvCount.getText().toString()), 20);
+        assertEquals("f01", photosOfPost().get(0).get("Id"));
+        assertEquals("f01", viewer.mPhotoModels.get(0).id);
     }
 }
