@@ -76,6 +76,8 @@ public class ImageAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage(photoList.get(position).getThumbnail(), vh.imgInfo);
             }
+        } else {
+            vh.imgInfo.setImageDrawable(null);
         }
 
         // The check box is visible only for selected photos. Both checked state and visibility are
