@@ -187,4 +187,30 @@ public class DownloadActivityTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("growing.download.DownloadBroadcastReceiver", sent.get(sent.size() - 1).getAction());
     }
+
+    @Test
+    public void aPhotoRetriedByATapReachesTheGallery() throws Exception {
+        // a photo the file host does not hold yet: the first try fails, the tap after the upload fetches it
+        AppServer.signIn(server);
+        String path = "/ChildPlat/HomeAlbum/st01-gallery.jpg";
+        Context context = RuntimeEnvironment.getApplication();
+        final DownloadManager manager = DownloadService.getDownloadManager(context);
+        final int row = manager.getDownloadInfoListCount();
+        new DownloadFileDal(context).DownlodFile(server.apiUrl() + "/Files" + path, "st01-gallery.jpg", DownloadFileDal.DOWNLOAD_IMAGE);
+        Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.FAILURE, 10);
+        java.net.HttpURLConnection upload = (java.net.HttpURLConnection) new java.net.URL(server.apiUrl()
+                + "/Files/api/FileUpload/UploadFile?relativeServerName=" + path).openConnection();
+        upload.setRequestMethod("POST");
+        upload.setRequestProperty("Auth", growing.common.GlobalVariable.getGlobalVariable().getToken());
+        upload.setDoOutput(true);
+        upload.getOutputStream().write("photo-bytes".getBytes());
+        assertEquals(200, upload.getResponseCode());
+
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.activity_download_lv);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Jobs.runUntil(() -> manager.getDownloadInfo(row).getState() == HttpHandler.State.SUCCESS, 10);
+        assertTrue(org.robolectric.shadows.ShadowMediaScannerConnection.getSavedPaths()
+                .contains(manager.getDownloadInfo(row).getFileSavePath()));
+    }
 }
