@@ -115,6 +115,21 @@ public class PostJobsTest {
         assertEquals("周末出游记", shadowOf(edit).getResultIntent().getStringExtra("albumName"));
     }
 
+    @Test
+    public void anAlbumKeepsItsNameWhenOnlyItsDescriptionIsChanged() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateAlbumActivity.class)
+                .putExtra("albumId", "al02").putExtra("albumName", "周末出游").putExtra("description", "");
+        final CreateAlbumActivity edit = Robolectric.buildActivity(CreateAlbumActivity.class, intent).setup().get();
+        // the album list, the edited album among them, answered before the user saves
+        java.lang.reflect.Field albums = CreateAlbumActivity.class.getDeclaredField("albList");
+        albums.setAccessible(true);
+        runUntil(() -> ((java.util.List<?>) albums.get(edit)).size() == 2, 20);
+        ((EditText) edit.findViewById(R.id.create_album_activity_desc_et)).setText("去海边");
+        edit.findViewById(R.id.create_album_activity_save_btn).performClick();
+        runUntil(edit::isFinishing, 20);
+        assertEquals("周末出游/去海边", home.albumsOf("st01").get(1));
+    }
+
     /** Stores the picked file and the post's preferences; the picker hands the file on as a PhoneImageModel. */
     private static growing.common.image.PhoneImageModel pick(String name, String content, int isVideo) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
