@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.eldevio.common.model.FileModel;
+import com.eldevio.camera.CameraRecordingShootActivity;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
@@ -171,5 +175,56 @@ public class BabyCenterJobsTest {
         // the server keeps the new birthday: the child switch shows it
         final Activity next = Robolectric.buildActivity(growing.home.SwitchStudentActivity.class).setup().get();
         until(() -> ((TextView) next.findViewById(R.id.tv_switch_student_birthday)).getText().toString().equals("2020年06月01日"));
+    }
+
+    @Test
+    public void switchingToAChildWithoutPostsEmptiesTheTimeline() throws Exception {
+        // the grandmother of 李小川 (first) and 李小禾: she posts for 李小川; 李小禾 has no post
+        AppServer.signIn(server, "liwaipo", "Waipo2024");
+        final Activity create = Robolectric.buildActivity(growing.home.add.CreateAlbumActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.create_album_activity_name_et)).setText("宝贝成长");
+        create.findViewById(R.id.create_album_activity_save_btn).performClick();
+        until(create::isFinishing);
+        final SendBlogActivity send = Robolectric.buildActivity(SendBlogActivity.class).setup().get();
+        final TextView album = send.findViewById(R.id.activity_send_blog_album_name_tv);
+        until(() -> album.getText().toString().equals("宝贝成长"));
+        ((EditText) send.findViewById(R.id.activity_send_blog_content_et)).setText("第一次骑车");
+        send.mTxtPublished.performClick();
+        until(send::isFinishing);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BabyCenterFragment fragment = new BabyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final View view = fragment.getView();
+        final RecyclerView timeline = view.findViewById(R.id.swipe_target);
+        // the header with the child list
+        until(() -> view.findViewById(R.id.txt_child_name) != null && ((TextView) view.findViewById(R.id.txt_child_name)).getText().length() > 0);
+        final TextView name = view.findViewById(R.id.txt_child_name);
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 480, 8000);
+        RecyclerView gallery = view.findViewById(R.id.re_gallery);
+        gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_child_avatar).performClick();
+        until(() -> name.getText().toString().equals("李小川") && timeline.getAdapter().getItemCount() == 2);
+        // 李小禾's first page is empty: only the header stays
+        gallery.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_child_avatar).performClick();
+        until(() -> name.getText().toString().equals("李小禾") && timeline.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void shootAsksForTheCameraAndOpensItOnceGranted() throws Exception {
+        BabyCenterFragment fragment = openBabyCenter();
+        FragmentActivity host = fragment.getActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment.getView().findViewById(R.id.img_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.re_home_shoot).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        // the user allows the camera: the answer comes back to the screen that asked
+        shadowOf(host).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(host).getNextStartedActivity();
+        assertTrue("the camera did not open", camera != null);
+        assertEquals(CameraRecordingShootActivity.class.getName(), camera.getComponent().getClassName());
     }
 }
