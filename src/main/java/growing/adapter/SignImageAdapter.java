@@ -121,6 +121,7 @@ public class SignImageAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(model.getThumbnail(),
 						holder.imgInfo);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
 				String path = model.getPhotoPath().replace("file://", "");
 				Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,
 						MediaStore.Video.Thumbnails.MINI_KIND);// 获取视频的截图
