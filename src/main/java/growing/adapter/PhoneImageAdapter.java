@@ -260,6 +260,7 @@ public class PhoneImageAdapter extends BaseAdapter {
                 if (model.getThumbnail() != null && !model.getThumbnail().isEmpty()) {
                     ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.imgInfo, mOptions);
                 } else {
+                    ImageLoader.getInstance().cancelDisplayTask(holder.imgInfo);
                     Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://", ""), MediaStore.Video.Thumbnails.MINI_KIND);
                     holder.imgInfo.setImageBitmap(bitmap);
                 }
