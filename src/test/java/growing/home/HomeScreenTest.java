@@ -377,6 +377,31 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aSecondTapOnLikeBeforeTheAnswerLikesThePostOnce() throws Exception {
+        ActivityController<GrowingMainActivity> controller = openHome();
+        final Activity main = controller.get();
+        runUntil(() -> shows(main, OWN_POST), 20);
+        android.widget.ListView feed = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                main.findViewById(R.id.home_actitvity_plv)).getRefreshableView();
+        // the mother's own post, liked so far by the teacher alone
+        int row = feed.getHeaderViewsCount() + 1;
+        final growing.model.DynamicModel post = (growing.model.DynamicModel) feed.getAdapter().getItem(row);
+        assertEquals(1, post.getPraiseCount());
+        View like = feed.getAdapter().getView(row, null, feed).findViewById(R.id.re_good_ui);
+        like.performClick();
+        like.performClick();
+        runUntil(() -> post.getIsPraise() == 1, 20);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(2, post.getPraiseCount());
+        assertEquals(2, post.getPraiseUserNameList().size());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void tappingTheHomeTabAgainReloadsTheFeed() throws Exception {
         ActivityController<GrowingMainActivity> controller = openHome();
         final Activity main = controller.get();
