@@ -128,6 +128,29 @@ public class BabyCenterJobsTest {
     }
 
     @Test
+    public void aSecondTapOnLikeBeforeTheAnswerLikesThePostOnce() throws Exception {
+        BabyCenterFragment fragment = openBabyCenter();
+        final RecyclerView timeline = fragment.getView().findViewById(R.id.swipe_target);
+        until(() -> timeline.getAdapter().getItemCount() == 8);
+        timeline.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        timeline.layout(0, 0, 480, 8000);
+        // the mother's park post (m01) on top, liked so far by u01 alone
+        View row = timeline.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(JobRunner.texts(row), JobRunner.texts(row).contains("荡秋千"));
+        assertEquals(Arrays.asList("u01"), server.part(apiserver.HomeApi.class).likerIds("m01"));
+        row.findViewById(R.id.img_like).performClick();
+        row.findViewById(R.id.img_like).performClick();
+        until(() -> server.part(apiserver.HomeApi.class).likerIds("m01").size() == 2);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("u01", "u02"), server.part(apiserver.HomeApi.class).likerIds("m01"));
+        assertEquals("2", ((TextView) row.findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
     public void editTheChildsProfile_uploadsThePhotoAndSavesTheNewSexAndBirthday() throws Exception {
         // the seeded mother and her daughter, as the server has them
         BabyCenterFragment fragment = openBabyCenter();
