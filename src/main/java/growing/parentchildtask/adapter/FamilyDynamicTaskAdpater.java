@@ -346,6 +346,8 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
      * 初始化赞信息
      */
     private void initLicke(ViewHolder viewHolder, final DynamicModel model, final int position) {
+        // A redrawn row takes taps again; the tap below disables the icon until the answer.
+        viewHolder.mImgTaskLikeBtn.setEnabled(true);
         //是否已经赞过
         if (model.getIsPraise() != 0) {
             viewHolder.mImgTaskLikeBtn.setImageResource(R.drawable.task_like_pre);
@@ -354,13 +356,17 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
             viewHolder.mImgTaskLikeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (!view.isEnabled()) {
+                        return;
+                    }
+                    view.setEnabled(false);
                     AddGoodModel goodModel = new AddGoodModel();
                     goodModel.setObjectId(model.getDynamicId());
                     goodModel.setObjectSenderId(model.getSenderId());
                     goodModel.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
                     goodModel.setUserId((GlobalVariable.getGlobalVariable().getCurrentUserId()));
-                    // The position is the one captured at bind time. addGood uses it to find the
-                    // row when the reply arrives.
+                    // addGood takes the post at this position when the request is sent, and
+                    // the reply updates that post.
                     addGood(HomePageMethod.addGood(), goodModel, position);
                 }
             });
@@ -596,6 +602,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
         }
         Gson gson = new Gson();
         final String bodyStr = gson.toJson(model);
+        final DynamicModel likedModel = mModels.get(position);
         RequestParams params = new RequestParams();
         try {
             StringEntity entity = new StringEntity(bodyStr, "UTF-8");
@@ -613,14 +620,13 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
                     // "true". The shown count then rises by one locally, not to a value sent by
                     // the server.
                     if (hModel.getResponseStatus() == 1 && hModel.getData().equals("true")) {
-                        // This looks up the row by the position captured at bind time, not by
-                        // dynamic id.
-                        DynamicModel model = mModels.get(position);
+                        // The post is the one that sat at position when the request was sent.
+                        DynamicModel model = likedModel;
                         model.setPraiseCount((model.getPraiseCount() + 1));
                         model.setIsPraise(1);
-                        mModels.set(position, model);
-                        notifyItemRangeChanged(0, mModels.size(), "添加赞");
                     }
+                    // Every answer redraws the rows, which enables the like icon again.
+                    notifyItemRangeChanged(0, mModels.size(), "添加赞");
                 } catch (JsonSyntaxException ex) {
                     ex.printStackTrace();
                 } catch (NullPointerException ex) {
@@ -630,9 +636,10 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
 
             @Override
             public void onFailure(HttpException e, String s) {
-                // On failure the model is left unchanged, so the like icon stays in its unliked
-                // state.
+                // On failure the model is left unchanged, so the like icon is redrawn in its
+                // unliked state and enabled.
                 BaseApplication.showStringMsgToast("网络错误");
+                notifyItemRangeChanged(0, mModels.size(), "添加赞");
             }
         });
     }
