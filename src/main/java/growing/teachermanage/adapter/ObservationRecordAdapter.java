@@ -662,6 +662,7 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
         RequestParams params = new RequestParams();
         Gson gson = new Gson();
         String jsonString = gson.toJson(addGoodModel);
+        final DynamicModel likedModel = getMds().get(mPosition);
         try {
             // UTF-8 is always supported by Java, so the catch block is not reached in practice.
             params.setBodyEntity(new StringEntity(jsonString, "UTF-8"));
@@ -691,10 +692,9 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                                 // non-empty data changes nothing apart from re-enabling the
                                 // button.
                                 if (model.getData().equals("true")) {
-                                    // Looks the item up by the position captured at bind time.
-                                    // This assumes the list has not shifted between the tap and
-                                    // the response.
-                                    DynamicModel dynamicModel = getMds().get(mPosition);
+                                    // The item is the one that sat at mPosition when the request
+                                    // was sent, even if the list has shifted since.
+                                    DynamicModel dynamicModel = likedModel;
                                     dynamicModel.setPraiseCount(dynamicModel.getPraiseCount() + 1);
                                     dynamicModel.setIsPraise(1);
                                     // The current user's relation name goes first, ahead of the
@@ -730,7 +730,7 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                                     // This partial refresh carries the payload "点赞刷新". The
                                     // three-argument onBindViewHolder routes that payload to
                                     // setGoodList only, so the grids and images are not rebound.
-                                    mXRecyclerView.notifyItemChanged(mPosition, "点赞刷新");
+                                    mXRecyclerView.notifyItemChanged(getMds().indexOf(dynamicModel), "点赞刷新");
                                 }
                             } else {
                                 img_good.setBackgroundResource(R.drawable.dynamic_good);
