@@ -133,6 +133,28 @@ public class ParentChildTaskJobsTest {
     }
 
     @Test
+    public void classFamilyTasks_aSecondTapOnLikeBeforeTheAnswerLikesTheRecordOnce() throws Exception {
+        final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView records = screen.findViewById(R.id.swipe_target);
+        until(() -> records.getAdapter().getItemCount() == 1);
+        layOut(records);
+        final DynamicModel record = ((FamilyDynamicTaskAdpater) records.getAdapter()).getModels().get(0);
+        int before = record.getPraiseCount();
+        View like = records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_like);
+        like.performClick();
+        like.performClick();
+        until(() -> record.getIsPraise() == 1);
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(before + 1, record.getPraiseCount());
+        layOut(records);
+        assertEquals(String.valueOf(before + 1), ((TextView) records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
     public void checkIn_sendsTheSignAndGoesOnToTheRecord() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentChildTaskDetailsActivity.class)
                 .putExtra(ParentChildTaskDetailsActivity.TASK_ID, "t01").putExtra(ParentChildTaskDetailsActivity.TASK_TITLE, "一起种豆子")
