@@ -86,6 +86,12 @@ public final class JobRunner {
         }
     }
 
+    /** Runs the main looper (and its clock) for the given milliseconds, so that late answers land. */
+    public static void settle(long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() >= end, (int) (millis / 1000) + 1);
+    }
+
     /** Drags the refresh layout by dy pixels (down when positive) and lets go. */
     public static void pull(View layout, int dy) {
         float x = layout.getWidth() / 2f, y = (layout.getHeight() - dy) / 2f;

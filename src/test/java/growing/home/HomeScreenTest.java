@@ -391,11 +391,7 @@ public class HomeScreenTest {
         like.performClick();
         like.performClick();
         runUntil(() -> post.getIsPraise() == 1, 20);
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        growing.JobRunner.settle(2000);
         assertEquals(2, post.getPraiseCount());
         assertEquals(2, post.getPraiseUserNameList().size());
         controller.pause().stop().destroy();

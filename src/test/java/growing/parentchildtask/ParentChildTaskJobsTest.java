@@ -144,11 +144,7 @@ public class ParentChildTaskJobsTest {
         like.performClick();
         like.performClick();
         until(() -> record.getIsPraise() == 1);
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        JobRunner.settle(2000);
         assertEquals(before + 1, record.getPraiseCount());
         layOut(records);
         assertEquals(String.valueOf(before + 1), ((TextView) records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_like_num)).getText().toString());

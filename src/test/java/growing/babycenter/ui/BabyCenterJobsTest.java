@@ -141,11 +141,7 @@ public class BabyCenterJobsTest {
         row.findViewById(R.id.img_like).performClick();
         row.findViewById(R.id.img_like).performClick();
         until(() -> server.part(apiserver.HomeApi.class).likerIds("m01").size() == 2);
-        long end = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
+        JobRunner.settle(2000);
         assertEquals(Arrays.asList("u01", "u02"), server.part(apiserver.HomeApi.class).likerIds("m01"));
         assertEquals("2", ((TextView) row.findViewById(R.id.txt_like_num)).getText().toString());
     }
