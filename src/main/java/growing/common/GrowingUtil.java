@@ -1,11 +1,15 @@
 package growing.common;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.webkit.WebView;
 
 import java.io.IOException;
 
 /**
- * Helpers built on the legacy android.hardware.Camera API, plus small file-path utilities.
+ * Helpers built on the legacy android.hardware.Camera API, plus small file-path and WebView link utilities.
  */
 public class GrowingUtil {
     /*
@@ -89,5 +93,21 @@ public class GrowingUtil {
             extension = "jpg";
         }
         return extension;
+    }
+
+    /**
+     * 同一网站的链接在 WebView 里加载；其他网站交给浏览器打开，不在带 growingjs 的页面里加载。
+     */
+    public static void loadSameHostOnly(WebView view, String homePath, String url) {
+        String homeHost = Uri.parse(homePath).getHost();
+        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
+            view.loadUrl(url);
+        } else {
+            try {
+                view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

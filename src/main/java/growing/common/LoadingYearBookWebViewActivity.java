@@ -1,8 +1,5 @@
 package growing.common;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -94,17 +91,7 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
                 mWebview.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        String homeHost = Uri.parse(mHtmlPath).getHost();
-                        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
-                            view.loadUrl(url);
-                        } else {
-                            // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
-                            try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        GrowingUtil.loadSameHostOnly(view, mHtmlPath, url);
                         return true;
                     }
                 });

@@ -4,12 +4,10 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IntDef;
@@ -208,17 +206,7 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
                 mWebview.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        String homeHost = Uri.parse(mHtmlPath).getHost();
-                        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
-                            view.loadUrl(url);
-                        } else {
-                            // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
-                            try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        GrowingUtil.loadSameHostOnly(view, mHtmlPath, url);
                         return true;
                     }
                 });

@@ -1,7 +1,5 @@
 package growing.more;
 
-import android.content.ActivityNotFoundException;
-import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -124,17 +122,7 @@ public class YearBookOldInfoActivity  extends BaseActivity implements MyActionSh
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    String homeHost = Uri.parse(htmlUrl).getHost();
-                    if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
-                        view.loadUrl(url);
-                    } else {
-                        // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    GrowingUtil.loadSameHostOnly(view, htmlUrl, url);
                     return true;
                 }
             });

@@ -1,8 +1,5 @@
 package growing.yearbook.ui;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.norrovio.R;
 
 import growing.common.AndroidJavaScriptObject;
+import growing.common.GrowingUtil;
 import growing.common.Theme.ToolBarActivity;
 import growing.model.YearbookListModel;
 
@@ -85,20 +83,11 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
 
                 });
 
-                final String homeHost = Uri.parse(htmlNetPath).getHost();
+                final String homePath = htmlNetPath;
                 mWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        if (homeHost != null && homeHost.equals(Uri.parse(url).getHost())) {
-                            view.loadUrl(url);
-                        } else {
-                            // 其他网站交给浏览器打开，不在带 growingjs 的页面里加载
-                            try {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                            } catch (ActivityNotFoundException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        GrowingUtil.loadSameHostOnly(view, homePath, url);
                         return true;
                     }
                 });
