@@ -285,13 +285,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
                     // Only the first payload is used, even when RecyclerView merges several.
                     String payload = (String) payloads.get(0);
-                    DynamicModel model = null;
                     // Skips the header row so the position maps onto the data list.
-                    if (hoderView != null) {
-                        model = mDynamicModels.get(position - 1);
-                    } else {
-                        model = mDynamicModels.get(position);
-                    }
+                    DynamicModel model = mDynamicModels.get(position - headerCount());
                     // A payload not listed below leaves the row unchanged.
                     switch (payload) {
                         case "点赞":
