@@ -502,6 +502,12 @@ public class UploadVideoActivity extends ToolBarLocalUploadActivity implements M
                         }
                     }).create();
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mTxtPublished.setEnabled(true);
+                }
+            });
             dialog.show();
         }else if (!BaseApplication.S_IsJustWifi && !BaseApplication.S_IsWifiConnection
                 && BaseApplication.S_IsMobileConnection && !isSet) {
@@ -531,6 +537,12 @@ public class UploadVideoActivity extends ToolBarLocalUploadActivity implements M
                         }
                     }).create();
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mTxtPublished.setEnabled(true);
+                }
+            });
             dialog.show();
         }else {
             // Same path as the confirmed mobile-data case: queue the upload, then close after 600
