@@ -474,13 +474,13 @@ public class CommentActivity extends MyBaseActivity
 				llImages.setVisibility(View.VISIBLE);
 				int numColumns;
 				int count = index;
-				// Picks columns from the item count: 1 item gives 1 column, 4 or 8 give 3, other
-				// counts fall to the last branch and also get 3.
+				// Picks columns from the item count: 1 item gives 1 column, 4 or 8 give 3, 2 gives
+				// 2, other counts fall to the last branch and also get 3.
 				if (count == 1)
 					numColumns = 1;
 				else if (count % 8 == 0 || count % 4 == 0)
 					numColumns = 3;
-				else if (count % 2 == 0 && count % 3 != 0 && count % 4 == 0)
+				else if (count % 2 == 0 && count % 3 != 0 && count % 4 != 0)
 					numColumns = 2;
 				else
 					numColumns = 3;
@@ -522,7 +522,7 @@ public class CommentActivity extends MyBaseActivity
 					numColumns = 1;
 				else if (count % 8 == 0 || count % 4 == 0)
 					numColumns = 3;
-				else if (count % 2 == 0 && count % 3 != 0 && count % 4 == 0)
+				else if (count % 2 == 0 && count % 3 != 0 && count % 4 != 0)
 					numColumns = 2;
 				else
 					numColumns = 3;
@@ -659,7 +659,7 @@ public class CommentActivity extends MyBaseActivity
 		// Adds the dividers between rows. For example, 3 rows of 100 px with 2 px dividers give
 		// 300 + 2 * 2 = 304 px.
 		params.height = totalHeight
-				+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+				+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
