@@ -139,10 +139,10 @@ public class CommunInfoActivity  extends MyBaseActivity {
 					}
 				} else {
 					communicationModel.addAll(0,model);
-					// Older rows were prepended, so this selects num rows from the end. With 20
-					// rows already shown and 10 older ones added, the list holds 30 and row 10 is
-					// selected.
-					mListView.setSelection(communicationModel.size() - num);
+					// Older rows were prepended, so this selects the first row shown before them.
+					// With 20 rows already shown and 10 older ones added, the list holds 30 and
+					// row 10, below the pull-down header, is selected.
+					mListView.setSelection(model.size() + mListView.getHeaderViewsCount());
 					adapter.notifyDataSetChanged();
 				}
 				 mListView.onRefreshCompleteHeader();
@@ -373,7 +373,7 @@ public class CommunInfoActivity  extends MyBaseActivity {
 	    public void onCreateContextMenu(ContextMenu menu, View v,
 				ContextMenu.ContextMenuInfo menuInfo) {
 			 AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo)menuInfo;
-			if(mi.position >= 0){
+			if(mi.position > 0){
 				//第二个参数(菜单项id)必须不同
 				menu.add(0, 1, 0,"删除");
 				menu.setHeaderTitle("删除信息");
@@ -419,15 +419,16 @@ public class CommunInfoActivity  extends MyBaseActivity {
 					for(PhoneImageModel imageModel: list){
 						AddMoodModel addModel = new AddMoodModel();
 						
-						// This rewrites the field itself, so later sends, fetches and uploads in
-						// this activity also use type 1.
+						// Type 2 is uploaded as type 1. The field itself keeps its value, so later
+						// sends and fetches in this activity use the original type.
+						int isprivate = CommunicationType;
 						if(CommunicationType == 2){
-							CommunicationType = 1;
+							isprivate = 1;
 						}
 						addModel.addType = 5 ;
 						addModel.albumId = "";
 						addModel.content = "交流图片";
-						addModel.isprivate = CommunicationType;
+						addModel.isprivate = isprivate;
 						addModel.moodId = UUID.randomUUID().toString();
 						addModel.studentId= studentId;
 						addModel.userId = BaseApplication.CurrentChildId;
@@ -482,14 +483,17 @@ public class CommunInfoActivity  extends MyBaseActivity {
 			super.onDestroy();
 			 // This drops the runnable only if it has not run yet.
 			 mHandler.removeCallbacks(mRunnable);
+			 destroyed = true;
 			 if(connection != null){
 				 Log.d("MonitoringInformation", "connection:stop");
+				 connection.stop();
 			 }
 		}
 		/**
 		 * 监听推送信息
 		 */
 		int errorNum = 0;
+		volatile boolean destroyed = false;
 		HubConnection connection;
 		public void MonitoringInformation() {
 			Platform.loadPlatformComponent(new AndroidPlatformComponent());
@@ -511,8 +515,14 @@ public class CommunInfoActivity  extends MyBaseActivity {
 				@Override
 				public void run() {
 					try {
+						// stop() in onDestroy runs this on the main thread, so return before sleeping.
+						if (destroyed) {
+							return;
+						}
 						Thread.sleep(5000);
-						connection.start();
+						if (!destroyed) {
+							connection.start();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -46,6 +46,7 @@ public class HubConnection {
 
     private ConnectionState state = ConnectionState.Disconnected;
     private SignalRFuture<Void> startFuture;
+    private Thread worker;
     private volatile String connectionId;
     private String connectionToken;
     private String connectionData;
@@ -120,8 +121,31 @@ public class HubConnection {
             }
         }, "SignalR " + url);
         thread.setDaemon(true);
+        synchronized (this) {
+            worker = thread;
+        }
         thread.start();
         return future;
+    }
+
+    /** Ends the connection: its thread hands on nothing more, and the closed handlers run. */
+    public void stop() {
+        Thread thread;
+        SignalRFuture<Void> future;
+        synchronized (this) {
+            thread = worker;
+            future = startFuture;
+            worker = null;
+        }
+        if (thread != null) {
+            thread.interrupt();
+            future.cancel(true);
+            disconnect(future, null);
+        }
+    }
+
+    private synchronized boolean stopped() {
+        return worker != Thread.currentThread();
     }
 
     private void runConnection(SignalRFuture<Void> future) {
@@ -131,8 +155,14 @@ public class HubConnection {
             readMessages(init);
             request("start", null);
         } catch (Exception e) {
+            if (stopped()) {
+                return;
+            }
             log("Error starting the connection: " + e, LogLevel.Critical);
             disconnect(future, e);
+            return;
+        }
+        if (stopped()) {
             return;
         }
         changeState(ConnectionState.Connected);
@@ -143,6 +173,9 @@ public class HubConnection {
         while (true) {
             try {
                 JsonObject answer = request("poll", messageId);
+                if (stopped()) {
+                    return;
+                }
                 if (lostSince != 0) {
                     lostSince = 0;
                     changeState(ConnectionState.Connected);
@@ -153,6 +186,9 @@ public class HubConnection {
                     return;
                 }
             } catch (Exception e) {
+                if (stopped()) {
+                    return;
+                }
                 long now = System.currentTimeMillis();
                 if (lostSince == 0) {
                     lostSince = now;
