@@ -72,6 +72,9 @@ public class SWFPlayerActivity extends MyBaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				Log.d("testTimeout", "onPageStarted...........");
 				super.onPageStarted(view, url, favicon);
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 		         final TimerTask tt = new TimerTask() {
 					
@@ -155,6 +158,13 @@ public class SWFPlayerActivity extends MyBaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		if (mProgressDialog != null && mProgressDialog.isShowing()) {
+			mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 		mWebView.destroy();
 		finish();
