@@ -112,8 +112,8 @@ public class VideoPlayerActivity extends MyBrowseBaseActivity implements
 				llLoading.setVisibility(View.INVISIBLE);// 隐藏
 				Toast.makeText(VideoPlayerActivity.this,"视频不存在或读取失败，请重试！", Toast.LENGTH_SHORT).show();
 				finish();
-				// Returning false leaves VideoView to run its own error handling after this one.
-				return false;
+				// Returning true stops VideoView from running its own error handling after this one.
+				return true;
 			}
 		});
 
@@ -217,11 +217,19 @@ public class VideoPlayerActivity extends MyBrowseBaseActivity implements
 		// -1 means no saved position. It is reset so a later resume does not seek to a stale
 		// position.
 		if (mPositionWhenPaused >= 0) {
+			mVideoView.setVideoURI(mUri);
+			mVideoView.start();
 			mVideoView.seekTo(mPositionWhenPaused);
 			mPositionWhenPaused = -1;
 		}
 		Log.d("Video", "onResume");
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		mOrientationListener.disable();
+		super.onDestroy();
 	}
 
 	@Override
