@@ -66,9 +66,9 @@ public class CompressImgAsync {
 		float desMaxWidth = 1280f;
 		float desMixWidth = 960f;
 		// Landscape 4000x3000 gives 4000/1280 = 3.125, which becomes 3. Portrait 3000x4000 gives
-		// 4000/960 = 4.16, which becomes 4. Square images take neither branch and use 1 at any
-		// size.
-		if (srcWidth > srcHeight && srcWidth > desMaxWidth) {
+		// 4000/960 = 4.16, which becomes 4. Square images take the first branch, so 4000x4000
+		// gives 3.
+		if (srcWidth >= srcHeight && srcWidth > desMaxWidth) {
 			// 宽大于高，且宽大于最大宽
 			desWidth = (int) (opts.outWidth / desMaxWidth);
 		} else if (srcWidth < srcHeight && srcHeight > desMixWidth) {
@@ -125,7 +125,7 @@ public class CompressImgAsync {
 	 * @return 图片地址
 	 */
 	private String compressImage(Bitmap image, String fileName) {
-		if(isStop)
+		if(isStop || image == null)
 		{
 			return null;
 		}
@@ -181,9 +181,12 @@ public class CompressImgAsync {
 				 file.createNewFile();
 				 String fileName = file.getAbsolutePath();
 				 FileOutputStream fileOut = new FileOutputStream(file);
-				 fileOut.write(bit);
-				 fileOut.flush();
-				 fileOut.close();
+				 try {
+					 fileOut.write(bit);
+					 fileOut.flush();
+				 } finally {
+					 fileOut.close();
+				 }
 				 return fileName;
 			 } catch (IOException e1) {
 				 e1.printStackTrace();
