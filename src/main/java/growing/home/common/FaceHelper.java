@@ -69,9 +69,14 @@ public class FaceHelper {
 			// 表情图片
 			try {
 				InputStream in = iContext.getAssets().open("face1.xml");
-				ArrayList<FaceModel> xmlInfo = new FaceHelper().getFaceXML(in);
+				ArrayList<FaceModel> xmlInfo;
+				try {
+					xmlInfo = new FaceHelper().getFaceXML(in);
+				} finally {
+					in.close();
+				}
 				for (FaceModel face : xmlInfo) {
-					face.bitmap = BitmapFactory.decodeStream(iContext.getAssets().open("face/png/" + face.ImgPath + ".png"));
+					face.bitmap = decodeAsset(iContext, "face/png/" + face.ImgPath + ".png");
 				}
 				// Replaced only after every PNG under face/png/ has decoded. Any exception leaves
 				// the empty list in place.
@@ -81,6 +86,15 @@ public class FaceHelper {
 			}
 		}
 		return faceMap;
+	}
+
+	private static Bitmap decodeAsset(Context context, String path) throws IOException {
+		InputStream in = context.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	// 将与表情名称完全一致的文本转换为表情图片
@@ -101,7 +115,7 @@ public class FaceHelper {
 			}
 
 			try {
-				bitmap1 =BitmapFactory.decodeStream(context.getAssets().open(imgPath));
+				bitmap1 =decodeAsset(context, imgPath);
 				ImageSpan span = new ImageSpan(context, bitmap1);
 				spannableString.setSpan(span, 0, iContent.length(), spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (SecurityException e) {
@@ -134,7 +148,7 @@ public class FaceHelper {
 						if (index < 0) break;
 
 						try {
-							bitmap1 =BitmapFactory.decodeStream(context.getAssets().open(imgPath));
+							bitmap1 =decodeAsset(context, imgPath);
 							ImageSpan span = new ImageSpan(context, bitmap1);
 							spannableString.setSpan(span, index, index+emotions.FaceName.length(),spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 							index+=emotions.FaceName.length();
