@@ -152,23 +152,36 @@ public class VideoPlayerActivity extends SherlockActivity implements MediaPlayer
 	@Override
 	public void onPause() {
 		Log.d("Video", "onPause");
-		// Read before stopPlayback, which releases the player and loses the position.
+		// Read before onStop calls stopPlayback, which releases the player and loses the position.
 		mPositionWhenPaused = mVideoView.getCurrentPosition();
-		mVideoView.stopPlayback();
+		mVideoView.pause();
 		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		mVideoView.stopPlayback();
+		super.onStop();
 	}
 
 	@Override
 	public void onResume() {
 		if (mPositionWhenPaused >= 0) {
-			// onResume follows onStart, so this seeks the freshly started video to where it was
-			// paused.
+			// This seeks the video, freshly started by onStart or paused in onPause, to where it
+			// was paused.
 			mVideoView.seekTo(mPositionWhenPaused);
+			mVideoView.start();
 			// Reset so the seek happens only once per pause.
 			mPositionWhenPaused = -1;
 		}
 		Log.d("Video", "onResume");
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mOrientationListener.disable();
+		super.onDestroy();
 	}
 
 	@Override
