@@ -48,10 +48,10 @@ public class UploadFileDal {
 								
 							}
 						} else if (methodName.equals("UpdateUserPhoto")) {
-							if (Data.equals("1")) {
+							if ("1".equals(Data)) {
 							}
 						} else if (methodName.equals("UpdateStudentPhoto")) {
-							if (Data.equals("1")) {
+							if ("1".equals(Data)) {
 							}
 						}
 					}
