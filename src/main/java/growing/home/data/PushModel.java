@@ -131,10 +131,10 @@ public class PushModel implements KvmSerializable{
         case 1:
 			return addDateSpecified;
         case 2:
-			// Precondition: dynamicType must be non-null here, because toString is called on it.
+			// A null dynamicType yields null, as the string fields do.
 			// An object built with the no-argument constructor, or from a response without
 			// DynamicType, leaves it null.
-			return dynamicType.toString();
+			return dynamicType == null ? null : dynamicType.toString();
         case 3:
 			return dynamicTypeSpecified;
         case 4:
