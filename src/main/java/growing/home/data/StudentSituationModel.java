@@ -153,7 +153,7 @@ public class StudentSituationModel implements KvmSerializable {
 			info.name = "SignOutTime";
 			break;
 		case 6:
-			info.type = PropertyInfo.VECTOR_CLASS;
+			info.type = DutyModel.class;
 			info.name = "Duty";
 			break;
 		case 7:
