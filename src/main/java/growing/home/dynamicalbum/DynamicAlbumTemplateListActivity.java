@@ -112,7 +112,7 @@ public class DynamicAlbumTemplateListActivity extends ToolBarActivity implements
                 endNum = ONCE_LOAD;
             } else {
                 startNum = tempModels.size() + 1;
-                endNum = startNum + ONCE_LOAD;
+                endNum = startNum + ONCE_LOAD - 1;
             }
         } else {
             startNum = 1;
@@ -313,6 +313,9 @@ public class DynamicAlbumTemplateListActivity extends ToolBarActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mImageModels = null;
+        if (this.pDialog != null && this.pDialog.isShowing()) {
+            this.pDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
     }
 }
