@@ -103,7 +103,7 @@ public class CombineUserActivity extends ToolBarActivity{
                         if (content.getResponseStatus() == 1) {
                             // This local shadows the userId field. The field is the related id
                             // sent in the request; this is the id in the server's reply.
-                            String userId = content.getData().toString();
+                            String userId = content.getData() == null ? null : content.getData().toString();
                             // A status-1 reply with an empty id still counts as a failed combine.
                             if (userId == null || userId.isEmpty()) {
 
