@@ -150,7 +150,9 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
             try {
                 File file = new File(absolutePath);
                 if (file.exists()) {
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(absolutePath));
+                    FileInputStream fis = new FileInputStream(absolutePath);
+                    bitmap = BitmapFactory.decodeStream(fis);
+                    fis.close();
                     splashImg.setImageBitmap(bitmap);
                 } else {
                     splashImg.setImageResource(R.drawable.splash);
@@ -317,8 +319,10 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                     getSoftInfo(url);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    getErrorInfo();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    getErrorInfo();
                 }
             }
 
@@ -397,6 +401,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                                     try {
                                         FileInputStream fis = new FileInputStream(bitmapPath);
                                         bitmap = BitmapFactory.decodeStream(fis);
+                                        fis.close();
                                         splashImg.setImageBitmap(bitmap);
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -440,7 +445,12 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                 downLoadFileDal.DownlodSplashImg(url);
             }
         };
-        mService.execute(runnable);
+        // The launch image answer can come after onDestroy has shut the executor down.
+        if (mService.isShutdown()) {
+            new Thread(runnable).start();
+        } else {
+            mService.execute(runnable);
+        }
     }
 
     private void login() {
@@ -614,6 +624,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
             bitmap.recycle();
         }
         handlerCount.removeCallbacks(runnableRef);
+        mService.shutdown();
     }
 
 
