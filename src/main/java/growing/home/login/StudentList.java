@@ -97,8 +97,7 @@ public class StudentList extends Activity
             	Intent intent = new Intent(StudentList.this, UpdateStudentActivity.class); 
             	intent.putExtra("StudentID", model.studentId); 
             	intent.putExtra("UserID", model.userId); 
-            	// onActivityResult does not check request code 122, so any returning activity is
-            	// handled the same way.
+            	// onActivityResult only acts on request code 122 with a RESULT_OK answer.
             	startActivityForResult(intent, 122);
             }  
         });
@@ -121,9 +120,12 @@ public class StudentList extends Activity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Whatever the child screen reports, this screen answers RESULT_OK and closes.
-		this.setResult(RESULT_OK);
-		finish();
+		// When the edit screen reports RESULT_OK, this screen answers RESULT_OK and closes.
+		if(requestCode == 122 && resultCode == RESULT_OK)
+		{
+			this.setResult(RESULT_OK);
+			finish();
+		}
 	}
 
 	IWsdl2CodeEvents eventHandler = new IWsdl2CodeEvents()
