@@ -99,6 +99,8 @@ public class UpdateManager {
      */
     private File downloadApk() {
         HttpURLConnection conn = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
             File file = new File(mSavePath);
             if (file.getParentFile() != null && !file.getParentFile().exists()) {
@@ -111,8 +113,8 @@ public class UpdateManager {
                 return null;
             }
             final int total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            FileOutputStream out = new FileOutputStream(file);
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[8192];
             int len;
             long done = 0;
@@ -136,8 +138,19 @@ public class UpdateManager {
             e.printStackTrace();
             return null;
         } finally {
+            closeQuietly(out);
+            closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
