@@ -95,6 +95,10 @@ public class ChildInfoActivity extends MyBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgSavePath = savedInstanceState.getString("imgSavePath");
+            name = savedInstanceState.getString("name");
+        }
         setContentView(R.layout.child_info_activity);
         tvName = (EditText) this.findViewById(R.id.child_info_activity_item_name_tv);
         tvSex = (EditText) this.findViewById(R.id.child_info_activity_item_sex_tv);
@@ -187,6 +191,13 @@ public class ChildInfoActivity extends MyBaseActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imgSavePath", imgSavePath);
+        outState.putString("name", name);
     }
 
     /**
@@ -314,7 +325,7 @@ public class ChildInfoActivity extends MyBaseActivity
 
     /**
      * Kept as fields because the path must survive from starting the camera or crop to the later
-     * result callback. name is only assigned in the gallery branch of cropImageUri.
+     * result callback. name is assigned with imgSavePath in the camera and gallery branches.
      */
     String imgSavePath;
     String name;
@@ -383,10 +394,14 @@ public class ChildInfoActivity extends MyBaseActivity
                 // path.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                cursor.moveToFirst();
-                photoPath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        photoPath = cursor.getString(columnIndex);
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
 
             BitmapFactory.decodeFile(photoPath, options);
@@ -556,8 +571,8 @@ public class ChildInfoActivity extends MyBaseActivity
             case 1:
                 // imgSavePath must be set before launch, because the camera writes to this file
                 // and the FLAG_CAMERA result reads it from here.
-                String nameImg = System.currentTimeMillis() + ".jpg";
-                imgSavePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + nameImg;
+                name = System.currentTimeMillis() + ".jpg";
+                imgSavePath = getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/" + name;
                 Intent intentFromCapture = new Intent(
                         MediaStore.ACTION_IMAGE_CAPTURE);
                 intentFromCapture
