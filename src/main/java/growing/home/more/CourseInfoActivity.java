@@ -548,7 +548,7 @@ public class CourseInfoActivity extends MyBaseActivity
 									public void onClick(DialogInterface dialog,
 											int which)
 									{
-										BaseApplication.getContext().startActivity(intent);
+										startActivity(intent);
 									}
 								}).setNegativeButton("取消", null).create();
 				dialog.setCanceledOnTouchOutside(true);
