@@ -57,6 +57,13 @@ import java.util.UUID;
 public class SettingActivity extends MyBaseActivity implements MyActionSheet.ActionSheetListener {
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imgSavePath", imgSavePath);
+		outState.putString("name", name);
+	}
+
+	@Override
 	public void onDismiss(MyActionSheet actionSheet, boolean isCancel) {
 		
 	}
@@ -90,6 +97,10 @@ public class SettingActivity extends MyBaseActivity implements MyActionSheet.Act
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			imgSavePath = savedInstanceState.getString("imgSavePath");
+			name = savedInstanceState.getString("name");
+		}
 		setContentView(R.layout.setting_activity);
 		llPhone = (LinearLayout) findViewById(R.id.setting_activity_phone_ll);
 		llSetting = (LinearLayout) findViewById(R.id.setting_activity_setting_info_ll);
@@ -324,11 +335,15 @@ public class SettingActivity extends MyBaseActivity implements MyActionSheet.Act
 			} else {
 				Cursor cursor = getContentResolver().query(uri, null, null,
 						null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				cursor.close();
+				try {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
+				}
 			}
 			BitmapFactory.decodeFile(path, options);
 			name = System.currentTimeMillis() + ".jpg";
