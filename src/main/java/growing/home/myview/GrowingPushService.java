@@ -91,8 +91,10 @@ public class GrowingPushService extends Service {
         host = SPUtils.get(this, "key_path_sof_info", "key_PushServiceUrl", "").toString();
         qString = "UserId=" + SPUtils.get(this, "key_user_info", "key_UserId", "");
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        myNetWorkBroadcast = new MyNetWorkBroadcast();
-        registerReceiver(myNetWorkBroadcast, intentFilter);
+        if (myNetWorkBroadcast == null) {
+            myNetWorkBroadcast = new MyNetWorkBroadcast();
+            registerReceiver(myNetWorkBroadcast, intentFilter);
+        }
         onStartintent = intent;
         return START_STICKY;
     }
@@ -112,11 +114,20 @@ public class GrowingPushService extends Service {
         if (myNetWorkBroadcast != null) {
             unregisterReceiver(myNetWorkBroadcast);
         }
+        if (isClickReceiverRegistered) {
+            unregisterReceiver(onClickReceiver);
+            isClickReceiverRegistered = false;
+        }
+        if (connection != null) {
+            isNetWork = false;
+            connection.stop();
+        }
         super.onDestroy();
         stopForeground(true);
     }
 
     MyNetWorkBroadcast myNetWorkBroadcast;
+    boolean isClickReceiverRegistered = false;
 
     class MyNetWorkBroadcast extends BroadcastReceiver {
 
@@ -129,13 +140,7 @@ public class GrowingPushService extends Service {
                 if (netinfo.getState() == NetworkInfo.State.CONNECTED) {
                     isNetWork = true;
                     if (connection.getState() == ConnectionState.Disconnected) {
-                        try {
-                            connection.start().get();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
+                        connection.start();
                     }
                 }
             } else {
@@ -209,7 +214,10 @@ public class GrowingPushService extends Service {
                 if (isBackgroundRunning()) {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction("notification");
-                    registerReceiver(onClickReceiver, intentFilter);
+                    if (!isClickReceiverRegistered) {
+                        registerReceiver(onClickReceiver, intentFilter);
+                        isClickReceiverRegistered = true;
+                    }
                     new MyNotification(getApplicationContext()).setButtonBroadCast(myPushModel);
                 }
             }
