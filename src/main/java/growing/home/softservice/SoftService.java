@@ -199,9 +199,9 @@ public class SoftService {
 			@Override
 			protected void onPostExecute(String result) {
 				eventHandler.Wsdl2CodeEndedRequest();
-				// The synchronous method returns "" rather than null on failure, so Finished fires
-				// here even after an error.
-				if (result != null)
+				// The synchronous method returns "" rather than null on failure, so an empty
+				// result does not fire Finished.
+				if (result != null && result.length() > 0)
 					eventHandler.Wsdl2CodeFinished("GetSoftDownloadPath", result);
 			}
 
