@@ -88,11 +88,12 @@ public class CommunicationSqliteDAL {
 			db = helper.getReadableDatabase();
 			String sql = "select c.[communicationType],c.[lastContent],c.[lastDate],c.[unReadNum],c.[userId],c.[userName],c.[userPhoto] from communicationPeople c";
 			Cursor c = db.rawQuery(sql, null);
+			try {
 			while (c.moveToNext()) {
 				CommunicationListModel model = new CommunicationListModel();
-				// Read as an ordinal into values(); an out-of-range value throws, and the catch
+				// Read by name with valueOf(); an unknown value throws, and the catch
 				// returns an empty list.
-				model.communicationType = WS_Enums.E_Communication_Type.values()[c.getInt(c.getColumnIndex("communicationType"))];
+				model.communicationType = WS_Enums.E_Communication_Type.valueOf(c.getString(c.getColumnIndex("communicationType")));
 				model.lastContent = c.getString(c.getColumnIndex("lastContent"));
 				model.lastDate = c.getString(c.getColumnIndex("lastDate"));
 				// The unread count is not restored from the cache and is always 0.
@@ -101,6 +102,9 @@ public class CommunicationSqliteDAL {
 				model.userName = c.getString(c.getColumnIndex("userName"));
 				model.userPhoto = c.getString(c.getColumnIndex("userPhoto"));
 				list.add(model);
+			}
+			} finally {
+				c.close();
 			}
 			db.close();
 			helper.close();
