@@ -77,6 +77,7 @@ public class CookBookSqliteDAL {
 				String foodDate = c.getString(c.getColumnIndex("foodDate"));
 				db.delete("foodInfo", "foodDate=?", new String[] { foodDate });
 			}
+			c.close();
 			db.close();
 			db = helper.getWritableDatabase();
 			db.delete("FoodDayInfo", null, null);
@@ -104,6 +105,7 @@ public class CookBookSqliteDAL {
 			String sql = "select f.[dayName],f.[foodDate] from  FoodDayInfo f where f.[foodDate]=?;";
 			Cursor c = db.rawQuery(sql, new String[] { iFoodDate });
 
+			try {
 			while (c.moveToNext()) {
 				FoodDayModel model = new FoodDayModel();
 				model.dayName = c.getString(c.getColumnIndex("dayName"));
@@ -111,14 +113,20 @@ public class CookBookSqliteDAL {
 				String sqlf = "select f.[displayName],f.[foodDate],f.[id] from  foodInfo f where f.[foodDate]=?;";
 				Cursor cf = db.rawQuery(sqlf, new String[] { iFoodDate });
 				model.foodList = new VectorDicModel();
+				try {
 				while (cf.moveToNext()) {
 					DicModel f = new DicModel();
 					f.displayName = cf.getString(cf.getColumnIndex("displayName"));
 					f.id = cf.getString(cf.getColumnIndex("id"));
 					model.foodList.add(f);
 				}
-				cf.close();
+				} finally {
+					cf.close();
+				}
 				list.add(model);
+			}
+			} finally {
+				c.close();
 			}
 			db.close();
 			helper.close();
