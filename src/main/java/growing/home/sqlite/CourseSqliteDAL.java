@@ -99,6 +99,7 @@ public class CourseSqliteDAL {
 				model.themePath = c.getString(c.getColumnIndex("themePath"));
 				list.add(model);
 			}
+			c.close();
 			db.close();
 			helper.close();
 			return list;
