@@ -249,6 +249,7 @@ public class DynamicSqliteDAL {
 				}
 				dynamic.add(model);
 			}
+			c.close();
 			db.close();
 			helper.close();
 		} catch (Exception e) {
@@ -398,6 +399,7 @@ public class DynamicSqliteDAL {
 				model.videoNum = c.getInt(c.getColumnIndex("videoNum"));
 				list.add(model);
 			}
+			c.close();
 			db.close();
 			helper.close();
 		} catch (Exception ex) {
@@ -442,8 +444,10 @@ public class DynamicSqliteDAL {
 					modelA.videoNum = cA.getInt(cA.getColumnIndex("videoNum"));
 					model.albumList.add(modelA);
 				}
+				cA.close();
 				list.add(model);
 			}
+			c.close();
 			db.close();
 			helper.close();
 		} catch (Exception e) {
