@@ -89,13 +89,14 @@ public class UploadSqliteDAL {
 	 */
 	public AddHomeMoodModel getUploadInfo(String iMoodId){
 		AddHomeMoodModel mood=new AddHomeMoodModel();
+		Cursor c=null,cp=null,cv=null;
 		try
     	{
 
 			helper.onOpen(db);
     		db=helper.getReadableDatabase();
     		String sql="select a.[addtype],a.[albumId],a.[content],a.[isprivate],a.[moodId],a.[studentId],a.[userId] from addhomemood a where a.[moodId]=?";
-			Cursor c=db.rawQuery(sql, new String[]{iMoodId});
+			c=db.rawQuery(sql, new String[]{iMoodId});
 			// If several rows share the moodId, the last row's values are the ones kept.
 			while(c.moveToNext()){
 				mood.albumId=c.getString(c.getColumnIndex("albumId"));
@@ -106,10 +107,11 @@ public class UploadSqliteDAL {
 				mood.userId=c.getString(c.getColumnIndex("userId"));
 			}
 			
+			c.close();
 			 // This same query runs twice: with "0" for photos here, and with "1" for videos
 			 // below.
 			 sql="select u.[latitude],u.[longitude],u.[fileName],u.[fileId],u.[shootDate],u.[serverpath],u.[serverName] from uploadresources u where u.[moodid]=? and u.[uploadFileType]=?";
-			Cursor cp=db.rawQuery(sql, new String[]{iMoodId,"0"});
+			cp=db.rawQuery(sql, new String[]{iMoodId,"0"});
 			 mood.photoList=new VectorAddPhotoModel();
 			while(cp.moveToNext()){
 				AddPhotoModel photo=new AddPhotoModel();
@@ -124,20 +126,25 @@ public class UploadSqliteDAL {
 				mood.photoList.add(photo);
 			}
 			
-			Cursor cv=db.rawQuery(sql, new String[]{iMoodId,"1"});
+			cp.close();
+			cv=db.rawQuery(sql, new String[]{iMoodId,"1"});
 			mood.videoList=new VectorAddVideoModel();
 			while(cv.moveToNext()){
 				AddVideoModel video=new AddVideoModel();
 				video.shootDate=cv.getString(cv.getColumnIndex("shootDate"));
 				video.videoId=cv.getString(cv.getColumnIndex("fileId"));
 				video.videoName=cv.getString(cv.getColumnIndex("fileName"));
-				video.videoPath=cv.getString(cv.getColumnIndex("serverpath"))+cv.getString(cp.getColumnIndex("serverName"));
+				video.videoPath=cv.getString(cv.getColumnIndex("serverpath"))+cv.getString(cv.getColumnIndex("serverName"));
 				mood.videoList.add(video);
 			}
+			cv.close();
     		db.close();
     		helper.close();
     	}catch(Exception ex)
     	{
+			if(c!=null) c.close();
+			if(cp!=null) cp.close();
+			if(cv!=null) cv.close();
     		 helper.close();
     	}
 		return mood;
@@ -228,10 +235,12 @@ public class UploadSqliteDAL {
 					// Keyed by fileId, so rows with the same fileId collapse to the last one read.
 					mood.fileList.put(photo.fileId, photo);
 				}
+				cp.close();
 				// Counts pending files only. This is 0 when all of a mood's files are uploaded.
 				mood.fileCount=mood.fileList.size();
 				listMood.add(mood);
 			}
+			c.close();
     		db.close();
     		helper.close();
     	}catch(Exception ex)
