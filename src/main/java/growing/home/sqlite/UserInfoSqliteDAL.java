@@ -88,6 +88,7 @@ public class UserInfoSqliteDAL {
     		String sql="select c.[birthday],c.[isMain],c.[relationName],c.[studentHeader],c.[studentId]," +
     				"c.[studentName],c.[studentSex],c.[userHeader] from childinfo c ";
 			Cursor c=db.rawQuery(sql, null);
+			try{
 			while(c.moveToNext()){
 				UserStudentModel model=new UserStudentModel();
 				model.birthday=c.getString(c.getColumnIndex("birthday"));
@@ -99,6 +100,9 @@ public class UserInfoSqliteDAL {
 				model.studentSex=c.getString(c.getColumnIndex("studentSex"));
 				model.userHeader=c.getString(c.getColumnIndex("userHeader"));
 				student.add(model);
+			}
+			}finally{
+				c.close();
 			}
     		db.close();
     		helper.close();
@@ -168,6 +172,7 @@ public class UserInfoSqliteDAL {
     		db=helper.getReadableDatabase();
     		String sql="select s.[classIdField],s.[classNameField],s.[endDate],s.[semesterId],s.[semesterName],s.[startDate] from SemesterInfo s";
 			Cursor c=db.rawQuery(sql, null);
+			try{
 			while(c.moveToNext()){
 				StudentSemesterModel model=new StudentSemesterModel();
 				model.classIdField=c.getString(c.getColumnIndex("classIdField"));
@@ -177,6 +182,9 @@ public class UserInfoSqliteDAL {
 				model.semesterName=c.getString(c.getColumnIndex("semesterName"));
 				model.startDate=c.getString(c.getColumnIndex("startDate"));
 				student.add(model);
+			}
+			}finally{
+				c.close();
 			}
     		db.close();
     		helper.close();
@@ -249,6 +257,7 @@ public class UserInfoSqliteDAL {
     		String sql="select  s.[classIdField],s.[classNameField],s.[endDate],s.[gradeLevel],s.[isActive]," +
     				"s.[isFirst],s.[schoolId],s.[startDate] from studentClassInfo s";
 			Cursor c=db.rawQuery(sql, null);
+			try{
 			while(c.moveToNext()){
 				StudentClassModel model=new StudentClassModel();
 				model.classIdField=c.getString(c.getColumnIndex("classIdField"));
@@ -262,6 +271,9 @@ public class UserInfoSqliteDAL {
 				model.isFirst=c.getInt(c.getColumnIndex("isFirst"));
 				model.schoolId=c.getString(c.getColumnIndex("schoolId"));
 				student.add(model);
+			}
+			}finally{
+				c.close();
 			}
     		db.close();
     		helper.close();
