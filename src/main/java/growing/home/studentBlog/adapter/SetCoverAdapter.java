@@ -79,7 +79,7 @@ public class SetCoverAdapter extends RecyclerView.Adapter<ChildTaskSelPhotosView
     public void onBindViewHolder(ChildTaskSelPhotosViewHolder holder, int position) {
         final PhoneImageModel model = mModels.get(position);
         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.mImgPhotoCover);
-        holder.mImgSelItem.setImageResource(model.getIsSelect() ? R.drawable.select_choose_pre : R.drawable.select_choose);
+        holder.mImgSelItem.setImageResource(mHashMap.containsKey(model.getId()) ? R.drawable.select_choose_pre : R.drawable.select_choose);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
