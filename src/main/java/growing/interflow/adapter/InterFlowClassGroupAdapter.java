@@ -73,7 +73,7 @@ public class InterFlowClassGroupAdapter extends RecyclerView.Adapter<InterFlowCl
         final ChatInfoModel model          = mChatInfoModels.get(position);
         final String        contactPicUrl  = model.getChatLogo();
         // Runs on every bind, so a recycled row starts loading the logo of its current model.
-        ImageLoader.getInstance().displayImage(contactPicUrl,holder.mImgContactIcon);
+        ImageLoader.getInstance().displayImage(contactPicUrl,holder.mImgContactIcon,mOptions);
         final String        contactName    = model.getChatName();
         // A null name shows as empty text so the previous row's name does not remain on a recycled
         // holder.
