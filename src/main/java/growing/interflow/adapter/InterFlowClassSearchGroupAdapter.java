@@ -73,7 +73,7 @@ public class InterFlowClassSearchGroupAdapter extends RecyclerView.Adapter<Inter
         final ChatInfoModel model          = mChatInfoModels.get(position);
         final String        contactPicUrl  = model.getChatLogo();
         // Runs on every bind, so a recycled row starts loading its current logo.
-        ImageLoader.getInstance().displayImage(contactPicUrl,holder.mImgContactIcon);
+        ImageLoader.getInstance().displayImage(contactPicUrl,holder.mImgContactIcon,mOptions);
         final String        contactName    = model.getChatName();
         // A null name becomes empty text so a recycled holder does not keep the previous name.
         holder.mTxtContactName.setText(contactName == null ? "" : contactName);
