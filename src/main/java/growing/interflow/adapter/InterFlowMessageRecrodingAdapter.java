@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -87,6 +88,13 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
      * //选择集合
      */
     private SparseBooleanArray mCheckStates = new SparseBooleanArray();
+
+    private final CompoundButton.OnCheckedChangeListener mCheckListener = new CompoundButton.OnCheckedChangeListener() {
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            mCheckStates.put((Integer) buttonView.getTag(), isChecked);
+        }
+    };
 
     public InterFlowMessageRecrodingAdapter(Context context) {
         this.mContext = context;
@@ -190,9 +198,8 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                                 ((MessageVoiceReciveViewHolder) holder).mIvVoice.setImageResource(R.drawable.ease_chatfrom_voice_playing);
                             }
                         }
-                        // Sent by modifyVoicePlay after it flips isPlay. The unread marker is
-                        // visible only while isPlay is false, and this is the only place it can
-                        // become visible, because the full bind always hides it.
+                        // Sent by modifyVoicePlay after it marks the message as played. The unread
+                        // marker is visible only while isPlay is false, as in the full bind.
                         if (playload.equals("播放录音")) {
 
                             if (holder instanceof MessageVoiceReciveViewHolder) {
@@ -273,6 +280,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 }
 
                 ((MessageTextReciveViewHolder) holder).mCheckboxSel.setTag(position);
+                ((MessageTextReciveViewHolder) holder).mCheckboxSel.setOnCheckedChangeListener(mCheckListener);
                 ((MessageTextReciveViewHolder) holder).mCheckboxSel.setVisibility(isShowDel ? View.VISIBLE : View.GONE);
                 ((MessageTextReciveViewHolder) holder).mCheckboxSel.setChecked(mCheckStates.get(position, false));
                 // Period is empty unless getItemViewType marked this message, and an empty period
@@ -293,6 +301,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                     ((MessageTextSendViewHolder) holder).mTvChatcontent.setText("");
                 }
                 ((MessageTextSendViewHolder) holder).mCheckboxSel.setTag(position);
+                ((MessageTextSendViewHolder) holder).mCheckboxSel.setOnCheckedChangeListener(mCheckListener);
                 ((MessageTextSendViewHolder) holder).mCheckboxSel.setVisibility(isShowDel ? View.VISIBLE : View.GONE);
                 ((MessageTextSendViewHolder) holder).mCheckboxSel.setChecked(mCheckStates.get(position, false));
                 if (!TextUtils.isEmpty(msgModel.getPeriod())) {
@@ -309,6 +318,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 ImageUtils.getInstance(mContext.getApplicationContext()).imgCacheCompression(msgModel.getThumbnail(), ((MessageImageSendViewHolder) holder).mImage, 300, 300);
 
                 ((MessageImageSendViewHolder) holder).mCheckboxSel.setTag(position);
+                ((MessageImageSendViewHolder) holder).mCheckboxSel.setOnCheckedChangeListener(mCheckListener);
                 ((MessageImageSendViewHolder) holder).mCheckboxSel.setVisibility(isShowDel ? View.VISIBLE : View.GONE);
                 ((MessageImageSendViewHolder) holder).mCheckboxSel.setChecked(mCheckStates.get(position, false));
                 //跳转到详情
@@ -327,6 +337,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 // 此处添加图片
                 ImageUtils.getInstance(mContext.getApplicationContext()).imgCacheCompression(msgModel.getThumbnail(), ((MessageImageReciveViewHolder) holder).mImage, 300, 300);
                 ((MessageImageReciveViewHolder) holder).mCheckboxSel.setTag(position);
+                ((MessageImageReciveViewHolder) holder).mCheckboxSel.setOnCheckedChangeListener(mCheckListener);
                 ((MessageImageReciveViewHolder) holder).mCheckboxSel.setVisibility(isShowDel ? View.VISIBLE : View.GONE);
                 ((MessageImageReciveViewHolder) holder).mCheckboxSel.setChecked(mCheckStates.get(position, false));
 
@@ -343,7 +354,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 ((MessageVoiceReciveViewHolder) holder).mTvLength.setText(msgModel.getFileSecond() + " ''");
                 ImageLoader.getInstance().displayImage(msgModel.getFromUserLogo(), ((MessageVoiceReciveViewHolder) holder).mIvUserhead);
                 ((MessageVoiceReciveViewHolder) holder).mBubble.setOnClickListener(new PlayerVioceItemClickCallBack(msgModel, holder, position));
-                ((MessageVoiceReciveViewHolder) holder).mIvUnreadVoice.setVisibility(View.GONE);
+                ((MessageVoiceReciveViewHolder) holder).mIvUnreadVoice.setVisibility(msgModel.isPlay() ? View.GONE : View.VISIBLE);
                 //设置语音bar的长度
                 int maxwidth = 150;
                 ViewGroup.LayoutParams layoutParams = ((MessageVoiceReciveViewHolder) holder).mBubble.getLayoutParams();
@@ -456,11 +467,11 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
             int count = mMsgModels.size();
             for (int i = 0; i < count; i++) {
                 MsgModel msgModel = mMsgModels.get(i);
-                // Only the first message with this id is toggled. A message with a null id throws;
+                // Only the first message with this id is marked as played. A message with a null id throws;
                 // the exception is caught below and nothing is notified.
                 if (msgModel.getMsgId().equals(msdid)) {
-                    //录音，切换语音播放状态
-                    msgModel.setPlay(!msgModel.isPlay());
+                    //录音，标记语音已播放
+                    msgModel.setPlay(true);
                     index = i;
                     break;
                 }
@@ -529,10 +540,10 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                     if (delid.equals(msgModel.getMsgId())) {
                         //将item项删除
                         mMsgModels.remove(i);
-                        ids.remove(0);
                         break;
                     }
                 }
+                ids.remove(0);
             } while (ids.size() > 0);
 
 
@@ -610,9 +621,8 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 } else if (mMsgModels.get(position).getContentType() == 3) {
                     return TYPE_MESSAGE_VOICE_RECEIVE;
                 }
-                // Content types other than 0, 1 and 3 fall back to the default view type, which
-                // matches none of the six constants.
-                return super.getItemViewType(position);
+                // Content types other than 0, 1 and 3 are shown as text rows.
+                return TYPE_MESSAGE_TEXT_RECEIVE;
 
             } else {
                 //自己发的
@@ -623,7 +633,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 } else if (mMsgModels.get(position).getContentType() == 3) {
                     return TYPE_MESSAGE_VOICE_SEND;
                 }
-                return super.getItemViewType(position);
+                return TYPE_MESSAGE_TEXT_SEND;
             }
         }
 
@@ -980,12 +990,15 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
             Collections.sort(msgs, new Comparator<MsgModel>() {
                 @Override
                 public int compare(MsgModel msgModel, MsgModel t1) {
-                    // Orders by msgSeq parsed as a long, ascending. Equal sequences return 1, so
-                    // this comparator never reports two messages as equal.
-                    if (Long.parseLong(msgModel.getMsgSeq()) >= Long.parseLong(t1.getMsgSeq())) {
+                    // Orders by msgSeq parsed as a long, ascending. Equal sequences return 0.
+                    long seq = Long.parseLong(msgModel.getMsgSeq());
+                    long seq1 = Long.parseLong(t1.getMsgSeq());
+                    if (seq > seq1) {
                         return 1;
-                    } else {
+                    } else if (seq < seq1) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
             });
