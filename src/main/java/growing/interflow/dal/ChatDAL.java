@@ -1170,7 +1170,7 @@ public class ChatDAL {
                 model.setVoiceLength(cursor.getInt(cursor.getColumnIndex("voiceLength")));
                 model.setContentType(cursor.getInt(cursor.getColumnIndex("contentType")));
                 model.setSendTime(cursor.getString(cursor.getColumnIndex("sendTime")));
-                model.setUtcTimestamp(cursor.getInt(cursor.getColumnIndex("utcTimestamp")));
+                model.setUtcTimestamp(cursor.getDouble(cursor.getColumnIndex("utcTimestamp")));
                 model.setReceiveMessage(cursor.getInt(cursor.getColumnIndex("isRecive")) == 1);
                 model.setPlay(cursor.getInt(cursor.getColumnIndex("isPlay")) == 1);
                 model.setRelationId(cursor.getString(cursor.getColumnIndex("relationId")));
@@ -1220,7 +1220,7 @@ public class ChatDAL {
                 model.setVoiceLength(cursor.getInt(cursor.getColumnIndex("voiceLength")));
                 model.setContentType(cursor.getInt(cursor.getColumnIndex("contentType")));
                 model.setSendTime(cursor.getString(cursor.getColumnIndex("sendTime")));
-                model.setUtcTimestamp(cursor.getInt(cursor.getColumnIndex("utcTimestamp")));
+                model.setUtcTimestamp(cursor.getDouble(cursor.getColumnIndex("utcTimestamp")));
                 model.setReceiveMessage(cursor.getInt(cursor.getColumnIndex("isRecive")) == 1);
                 model.setPlay(cursor.getInt(cursor.getColumnIndex("isPlay")) == 1);
                 model.setRelationId(cursor.getString(cursor.getColumnIndex("relationId")));
@@ -1408,7 +1408,7 @@ public class ChatDAL {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("isDontDisturb", isDontDisturb ? 1 : 0);
-            db.update("contactModel", values, "chatId=?", new String[]{chatId});
+            db.update("contactModel", values, "id=?", new String[]{chatId});
             db.setTransactionSuccessful();
             db.endTransaction();
             db.close();
@@ -1440,6 +1440,8 @@ public class ChatDAL {
             db.update("recent_messageModel", values, "routeKey=?", new String[]{chatId});
             db.setTransactionSuccessful();
             db.endTransaction();
+            db.close();
+            helper.close();
         } catch (Exception e) {
             e.printStackTrace();
             db.close();
