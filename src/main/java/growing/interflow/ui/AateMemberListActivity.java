@@ -390,6 +390,8 @@ public class AateMemberListActivity extends ToolBarDefaultActivity implements Vi
                     if(mSelSeatchAdapter != null){
                         mSelSeatchAdapter.initChatUserModels(resultChatUserModels);
                     }
+                }else if(mSelSeatchAdapter != null){
+                    mSelSeatchAdapter.clearModels();
                 }
             }
         }
