@@ -113,9 +113,9 @@ public class InterFlowChatRecordingActivity extends ToolBarDefaultActivity imple
         super.onDestroy();
         MediaPlayerUtils mediaPlayerUtils=MediaPlayerUtils.getInstance();
         mediaPlayerUtils.stop();
-        // mConnection is never reassigned, and the binder field is set only in onServiceConnected,
-        // so this unbinds only after a connection actually arrived.
-        if (mConnection!=null&&mInterFlowChatListener!=null){
+        // mConnection is never reassigned, and initView always binds it, so this unbinds whether
+        // or not a connection has arrived yet.
+        if (mConnection!=null){
             unbindService(mConnection);
         }
     }
@@ -405,7 +405,7 @@ public class InterFlowChatRecordingActivity extends ToolBarDefaultActivity imple
      * @param mChatInfoModel
      * @param content
      */
-    private void getSearchMessageList(ChatInfoModel mChatInfoModel, String content) {
+    private void getSearchMessageList(ChatInfoModel mChatInfoModel, final String content) {
         if (mChatInfoModel == null) return;
         String url = InterFlowMethod.getSearchMsg(mChatInfoModel.getChatId(), mChatInfoModel.getChatStudentId(),
                 mChatInfoModel.getSelfUserId(), mChatInfoModel.getSelfStudentId(), mChatInfoModel.getIsGroup() == 1 ? "1" : "0", content);
@@ -421,7 +421,9 @@ public class InterFlowChatRecordingActivity extends ToolBarDefaultActivity imple
                         java.util.ArrayList<MsgModel> interFlowChatModels =
                                 gson.fromJson(strToHttpResultModel.getData(), new
                                         TypeToken<ArrayList<MsgModel>>() {}.getType());
-                        initSearchMessageList(interFlowChatModels);
+                        if (content.equals(mEditSearch.getText().toString().trim())) {
+                            initSearchMessageList(interFlowChatModels);
+                        }
                     } else {
                         Log.d(TAG, "onSuccess: 错误回调" + strToHttpResultModel.getData
                                 ().toString());
