@@ -72,6 +72,8 @@ public class InterFlowContactSettingActivity extends ToolBarDefaultActivity impl
     private ChatInfoModel mChatInfoModel;
     //联系人 用户
     private ChatUserModel mUserModel;
+    //回退勿扰选项时 不再发送请求
+    private boolean mRevertingQuiet;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,6 +135,9 @@ public class InterFlowContactSettingActivity extends ToolBarDefaultActivity impl
         mCheckboxDontdisturb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (mRevertingQuiet) {
+                    return;
+                }
 
                 //消息免打扰
                 postDontDisturb(mChatInfoModel,b);
@@ -191,7 +196,9 @@ public class InterFlowContactSettingActivity extends ToolBarDefaultActivity impl
                             EventBus.getDefault().post(new EventData<>(chatInfoModel.getChatId(),"TYPE_CHAT_CUSTOMIZE_DO_NOT_DISTURB"));
                         }else{
                             //设置回正确的值
+                            mRevertingQuiet = true;
                             mCheckboxDontdisturb.setChecked(isChecked?false:true);
+                            mRevertingQuiet = false;
                         }
                     }else{
                         //操作失败
