@@ -265,6 +265,8 @@ public class InterFlowGroupChildManagmentActivity extends ToolBarDefaultActivity
                     if (mManagementSearchAdapter != null) {
                         mManagementSearchAdapter.initDataModels(searchModels);
                     }
+                } else if (mManagementSearchAdapter != null) {
+                    mManagementSearchAdapter.clearDataModels();
                 }
             }
         }
@@ -420,8 +422,8 @@ public class InterFlowGroupChildManagmentActivity extends ToolBarDefaultActivity
                                 if (mChildManagementAdapter != null) {
                                     mLlEdit.setEnabled(false);
                                     mTxtDetermine.setText("删除");
-                                    mDelGroupMemberMap.clear();
                                     mChildManagementAdapter.deleteDataModels(mDelGroupMemberMap);
+                                    mDelGroupMemberMap.clear();
                                 }
                                 // Subscribers learn the new group name. In the dissolve branch
                                 // they receive the group id instead.
