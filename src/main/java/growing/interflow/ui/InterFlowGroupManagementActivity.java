@@ -139,7 +139,8 @@ public class InterFlowGroupManagementActivity extends ToolBarDefaultActivity imp
 
         Bundle bundle = new Bundle();
 
-        bundle.putString("TYPE_GROUP_ID", mChatRoomListModel.getId());
+        if (mChatRoomListModel != null)
+            bundle.putString("TYPE_GROUP_ID", mChatRoomListModel.getId());
 
         bundle.putSerializable("TYPE_GROUP_CHILD_MODELS", mGroupMemberModels);
 
