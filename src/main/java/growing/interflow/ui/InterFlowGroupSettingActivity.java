@@ -67,6 +67,7 @@ public class InterFlowGroupSettingActivity extends ToolBarDefaultActivity implem
     private ChatDAL mChatDAL;
     private TextView mTxtInviteChild;
     private ArrayList<ChatUserModel> mChatUserModels;
+    private boolean mRevertingQuiet;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +232,9 @@ public class InterFlowGroupSettingActivity extends ToolBarDefaultActivity implem
         mCheckboxDontdisturb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mRevertingQuiet) {
+                    return;
+                }
                 postDontDisturb(mChatInfoModel, isChecked);
             }
         });
@@ -282,10 +286,11 @@ public class InterFlowGroupSettingActivity extends ToolBarDefaultActivity implem
                                     EventBus.getDefault().post(new EventData<>(mChatInfoModel.getChatId(), "TYPE_CHAT_CUSTOMIZE_DO_NOT_DISTURB"));
 
                                 } else {
-                                    // This setChecked fires the checkbox listener again, so
-                                    // reverting the box also sends a request for the previous
-                                    // state.
+                                    // The listener ignores this setChecked, so reverting the box
+                                    // sends no request for the previous state.
+                                    mRevertingQuiet = true;
                                     mCheckboxDontdisturb.setChecked(!(isChek ? true : false));
+                                    mRevertingQuiet = false;
                                 }
                             } else {
                                 Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString());
