@@ -204,11 +204,13 @@ public class InterFlowLordTranferActivity extends ToolBarDefaultActivity impleme
                         groupMemberModels.add(model);
                     }
                 }
-                // When nothing matches, the search adapter keeps whatever it showed before.
+                // When nothing matches, the search adapter is cleared.
                 if (groupMemberModels.size() > 0) {
                     if (mTranferSearchAdapter != null) {
                         mTranferSearchAdapter.initDataModels(groupMemberModels);
                     }
+                } else if (mTranferSearchAdapter != null) {
+                    mTranferSearchAdapter.clearDataModels();
                 }
             }
         }
