@@ -238,6 +238,7 @@ public class InterFlowChatMenu extends LinearLayout implements View.OnClickListe
                 if (!TextUtils.isEmpty(content) && chatBottomListener != null) {
                     chatBottomListener.onSendMessage(content);
                 }
+                editContext = "";
                 etContent.setText("");
                 break;
             case R.id.chat_info_bottom_menu_layout_content_et:
@@ -337,8 +338,9 @@ public class InterFlowChatMenu extends LinearLayout implements View.OnClickListe
                 btnSend.setClickable(false);
                 btnSend.setBackgroundResource(R.drawable.shape_cha_send_disabled);
             }
-            // A shorter text means a deletion. The current text is cut out of the previous one and
-            // every "@" is dropped. For example, previous "hi @Tom" and current "hi " give "Tom".
+            // A shorter text means a deletion. The current text is cut out of the previous one and,
+            // when the removed part holds an "@" and a name, every "@" is dropped and the name is
+            // reported. For example, previous "hi @Tom" and current "hi " give "Tom".
             // If the current text is not a contiguous piece of the previous one, the whole
             // previous text minus "@" is reported.
             if(isSingleChat){
@@ -346,8 +348,9 @@ public class InterFlowChatMenu extends LinearLayout implements View.OnClickListe
                     String editContextChange = s.toString();
                     if (editContext.length() > editContextChange.length()) {
                         editContext = editContext.replace(editContextChange,"");
+                        boolean removedAite = editContext.contains(AITE);
                         editContext = editContext.replace(AITE, "");
-                        if (chatBottomListener != null) {
+                        if (removedAite && !editContext.isEmpty() && chatBottomListener != null) {
                             chatBottomListener.delAateObj(editContext);
                         }
                     }
