@@ -979,7 +979,7 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
             mImageFiles.add(mFileModel);
         }
         ArrayList<FileModel> selFileModels = new ArrayList<FileModel>();
-        for (int i = 0; i < mImageFiles.size() - 1; i++) {
+        for (int i = 0; i < mImageFiles.size(); i++) {
             PhoneImageModel phoneImage = mImageFiles.get(i);
             FileModel worksImage = new FileModel();
             worksImage.setFileId(phoneImage.getId());
@@ -1005,7 +1005,7 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
             mImageFiles.add(mFileModel);
         }
         ArrayList<FileModel> selFileModels = new ArrayList<FileModel>();
-        for (int i = 0; i < mImageFiles.size() - 1; i++) {
+        for (int i = 0; i < mImageFiles.size(); i++) {
             PhoneImageModel phoneImage = mImageFiles.get(i);
             FileModel worksImage = new FileModel();
             worksImage.setFileId(phoneImage.getId());
@@ -1089,10 +1089,12 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
         if (!TextUtils.isEmpty(videoCover)) {
             mFileModel = new PhoneImageDAL().getPhoneImage(this, videoCover.replace("file://", ""));
         }
-        // In modes 1 and 2 this deletes the file at mLocalFilePath. initCropIcon has already
-        // pointed mFileModel at a re-encoded copy, so the file being uploaded is not the one
+        // In modes 1 and 2 this deletes the file at mLocalFilePath. It is skipped while
+        // mFileModel still points at that file, so the file being uploaded is not the one
         // deleted.
-        delLocalSrc();
+        if (mFileModel == null || !TextUtils.equals(mFileModel.getPhotoPath(), mLocalFilePath)) {
+            delLocalSrc();
+        }
         ArrayList<PhoneImageModel> images = new ArrayList<>();
         images.add(mFileModel);
         KeyBoardUtils.closeKeybord(mEditInput, this);
@@ -1141,6 +1143,7 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showCancelDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
