@@ -93,14 +93,15 @@ public class BabyPlanActivity extends ToolBarActivity {
 							int end = 0;
 
 							// With an empty adapter the first range, "1" to "20", is requested.
-							// Otherwise start is the current count; for example, 20 items give
-							// start "20" and end "0".
+							// Otherwise the next range follows the current count; for example,
+							// 20 items give start "21" and end "40".
 							start = mAdapter.getCount();
 							if (start == 0) {
 								start = 1;
 								end = 20;
 							} else {
-								end = 0;
+								start = start + 1;
+								end = start + endNum - 1;
 							}
 
 							getNetBabyPlanList(start + "", end + "", false);
@@ -215,10 +216,17 @@ public class BabyPlanActivity extends ToolBarActivity {
 											new TypeToken<ArrayList<PlanListModel>>() {
 											}.getType());
 
-							// An empty or null list leaves the adapter as it is and shows "no more
+							// The first range replaces the list and a later range is appended. An
+							// empty or null list leaves the adapter as it is and shows "no more
 							// data".
 							if (dataList != null && dataList.size() > 0) {
-								mAdapter.initDatas(dataList);
+								if (START_NUM.equals(start)) {
+									mAdapter.initDatas(dataList);
+								} else {
+									for (PlanListModel model : dataList) {
+										mAdapter.addModel(model);
+									}
+								}
 							} else {
 								BaseApplication.showStringMsgToast("没有更多数据");
 							}
