@@ -190,14 +190,15 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
                             break;
                         case MotionEvent.ACTION_UP://抬起
                             try {
-                                // stopRecoding returns the recorded length in seconds. Only a
-                                // positive length counts as a finished recording. Any other
-                                // result, or an exception, shows a message instead.
+                                // stopRecoding returns the recorded length in seconds, or 401
+                                // when recording is not permitted. Only another positive length
+                                // counts as a finished recording. Any other result, or an
+                                // exception, shows a message instead.
                                 voiceLength = stopRecoding();
-                                if (voiceLength > 0) {
-                                    onVoiceRecordComplete(getVoiceFilePath(), voiceLength);
-                                } else if (voiceLength == 401) {
+                                if (voiceLength == 401) {
                                     Toast.makeText(BabyPlanDetailsActivity.this, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                                } else if (voiceLength > 0) {
+                                    onVoiceRecordComplete(getVoiceFilePath(), voiceLength);
                                 } else {
                                     Toast.makeText(BabyPlanDetailsActivity.this, R.string.The_recording_time_is_too_short, Toast.LENGTH_SHORT).show();
                                 }
@@ -207,6 +208,16 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
                             }
                             // The overlay is hidden and the animation stopped on every release,
                             // even when stopping the recorder threw.
+                            rtRecordVoiceLoading.setVisibility(View.GONE);
+                            animationDrawable.stop();
+                            break;
+                        case MotionEvent.ACTION_CANCEL:
+                            try {
+                                stopRecoding();
+                                mVoiceRecorder.delRecording();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             rtRecordVoiceLoading.setVisibility(View.GONE);
                             animationDrawable.stop();
                             break;
@@ -567,8 +578,12 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
                     String planEndDate = mPlanModels.getEndDate();
                     int planInsisDay = mPlanModels.getInsistDays();
                     int planTodayIsCheck = mPlanModels.getIsTodaySign();
-                    calendarIntent.putExtra("planStartDate", planStartDate.replace("T", " "));
-                    calendarIntent.putExtra("planEndDate", planEndDate.replace("T", " "));
+                    if (planStartDate != null) {
+                        calendarIntent.putExtra("planStartDate", planStartDate.replace("T", " "));
+                    }
+                    if (planEndDate != null) {
+                        calendarIntent.putExtra("planEndDate", planEndDate.replace("T", " "));
+                    }
                     calendarIntent.putExtra("planInsisDay", planInsisDay);
                     calendarIntent.putExtra("planTodayIsCheck", planTodayIsCheck);
                     calendarIntent.putExtra("plan_class_id", mPlanModels.getClassPlanId());
@@ -658,7 +673,7 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
                 HttpResultModel retrunModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
-                if (retrunModel.getResponseStatus() == 1) {
+                if (retrunModel != null && retrunModel.getResponseStatus() == 1) {
                     if (retrunModel.getData() != null && !retrunModel.getData().isEmpty()) {
                         if (retrunModel.getData().equals("true")) {//评论成功
                             BaseApplication.showStringMsgToast("评论成功");
