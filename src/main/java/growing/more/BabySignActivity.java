@@ -449,10 +449,6 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
                     }
                     else
                     {
-                        if(selectImages.size()>0)
-                        {
-                            selectImages.remove(selectImages.size()-1);
-                        }
                         // With EXTRA_OUTPUT set, the camera often returns no data. The image is
                         // then read from the path prepared in showCamera.
                         PhoneImageDAL phoneImageDAL=new PhoneImageDAL();
@@ -552,15 +548,15 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
             case MotionEvent.ACTION_UP:
                 v.setPressed(false);
                 try {
-                    // A positive length shows the length label and sizes the voice bar. Any other
-                    // value leaves the bar as it was.
+                    // A positive length other than the no-permission code 401 shows the length
+                    // label and sizes the voice bar. Any other value leaves the bar as it was.
                     voiceLength=stopRecoding();
-                    if (voiceLength > 0) {
-                        mVoiceTime.setText(voiceLength+"s");
-                        getBgWidth(voiceLength);
-                    } else if (voiceLength == 401) {
+                    if (voiceLength == 401) {
                         Toast.makeText(this, R.string.Recording_without_permission,
                                 Toast.LENGTH_SHORT).show();
+                    } else if (voiceLength > 0) {
+                        mVoiceTime.setText(voiceLength+"s");
+                        getBgWidth(voiceLength);
                     } else {
                         Toast.makeText(this, R.string.The_recording_time_is_too_short,
                                 Toast.LENGTH_SHORT).show();
@@ -715,7 +711,7 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
                 // The sign-in counts as successful only when the status is 1 and the data is the
                 // string "true". Every other answer shows the failure toast and keeps the page
                 // open.
-                if (httpResultModel.getResponseStatus() == 1) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus() == 1) {
                     if (httpResultModel.getData() != null && !httpResultModel.getData().isEmpty()
                             ) {
                         String result = httpResultModel.getData();
