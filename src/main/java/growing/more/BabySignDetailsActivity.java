@@ -224,19 +224,26 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
 
                             }
                             break;
+                        case MotionEvent.ACTION_CANCEL:
+                            if (mWakeLock.isHeld())
+                                mWakeLock.release();
+                            mVoiceRecorder.discardRecording();
+                            rtRecordVoiceLoading.setVisibility(View.GONE);
+                            animationDrawable.stop();
+                            break;
                         case MotionEvent.ACTION_UP:
                             try {
                                 // stopRecoding releases the wake lock before asking the recorder
-                                // for the length. A positive length is handed to
-                                // onVoiceRecordComplete; other values show a toast. Any exception
-                                // is reported as a too-short recording.
+                                // for the length. 401 shows the permission toast, another positive
+                                // length is handed to onVoiceRecordComplete, and other values show
+                                // a toast. Any exception is reported as a too-short recording.
                                 voiceLength = stopRecoding();
                                 //关掉话筒
-                                if (voiceLength > 0) {
+                                if (voiceLength == 401) {
+                                    Toast.makeText(BabySignDetailsActivity.this, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                                } else if (voiceLength > 0) {
                                     onVoiceRecordComplete(getVoiceFilePath(),
                                             voiceLength);
-                                } else if (voiceLength == 401) {
-                                    Toast.makeText(BabySignDetailsActivity.this, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(BabySignDetailsActivity.this, R.string.The_recording_time_is_too_short, Toast.LENGTH_SHORT).show();
                                 }
@@ -415,7 +422,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                     // The model's good count is left unchanged, so addGoodFail can restore the old
                     // number and a successful reload replaces both. Nothing happens once the
                     // loaded model says the sign is already liked.
-                    if (mPlanSignListModel.getIsPraise() == 0){
+                    if (mPlanSignListModel != null && mPlanSignListModel.getIsPraise() == 0){
                         String studentId = GlobalVariable.getGlobalVariable().getCurrentChildId();
                         String userId = GlobalVariable.getGlobalVariable().getCurrentUserId();
                         Drawable goodImg = getResources().getDrawable(R.drawable.dynamic_good1);
@@ -699,7 +706,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 // Deletion counts as done only for status 1 with data exactly "true". A type 5
                 // event carrying the sign id is posted before the screen closes.
-                if (httpResultModel.getResponseStatus() == 1) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus() == 1) {
                     if (httpResultModel.getData() != null && !httpResultModel.getData().isEmpty()) {
                         if (httpResultModel.getData().equals("true")) {
                             BaseApplication.showStringMsgToast("删除成功");
@@ -740,7 +747,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 // Same success rule as deleting a sign. The type 8 event carries the sign id, not
                 // the comment id, and the page reloads to drop the comment.
-                if (httpResultModel.getResponseStatus()==1) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus()==1) {
                     if (httpResultModel.getData()!=null&&!httpResultModel.getData().isEmpty()) {
                         if (httpResultModel.getData().equals("true")) {
                             BaseApplication.showStringMsgToast("删除成功");
@@ -842,7 +849,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                 // Success requires status 1 and data exactly "true". Only a top-level comment
                 // posts the type 4 event; a reply just clears the reply state. A recorded voice
                 // file is deleted on every outcome, including network failure.
-                if (httpResultModel.getResponseStatus()==1) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus()==1) {
                     if (httpResultModel.getData()!=null&&!httpResultModel.getData().isEmpty()) {
                         if (httpResultModel.getData().equals("true")) {
                             BaseApplication.showStringMsgToast("评论成功");
@@ -912,7 +919,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
-                if (httpResultModel.getResponseStatus()==1) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus()==1) {
                     if (httpResultModel.getData()!=null&&!httpResultModel.getData().isEmpty()) {
                         if (httpResultModel.getData().equals("true")) {
                             BaseApplication.showStringMsgToast("点赞成功");
@@ -963,6 +970,9 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
         if(mUtils==null)
             mUtils = PlayerUtils.getUtils();
         mUtils.stop();
+        if (mWakeLock.isHeld())
+            mWakeLock.release();
+        mVoiceRecorder.discardRecording();
     }
 
     /**
