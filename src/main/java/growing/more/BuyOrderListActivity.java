@@ -67,6 +67,7 @@ public class BuyOrderListActivity extends BaseActivity {
     private boolean isOver = false; // 数据是否加载完毕
     private boolean isFrist = true; // 是否是第一次加载
     private boolean isLoading = false;
+    private int refreshGen = 0; // 每次下拉刷新递增，用于丢弃刷新前发出的请求结果
 
     private boolean isFristLoad = true;
 
@@ -124,6 +125,7 @@ public class BuyOrderListActivity extends BaseActivity {
                     isLoading = false;
                     isFirst = true;
                     isFristLoad = false;
+                    refreshGen++;
                     startNum = START_NUM;
                     endNum = ONECE_LOAD_NUM;
                     buyOrderListUrl = GrowingUrlMethod.getBuyOrderListUrl(userId, startNum, endNum);
@@ -161,6 +163,7 @@ public class BuyOrderListActivity extends BaseActivity {
     }
     private void getBuyOrderList(String url) {
         HttpUtil http = new HttpUtil();
+        final int gen = refreshGen;
 
         http.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
@@ -178,6 +181,9 @@ public class BuyOrderListActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //请求数据成功后
+                if (gen != refreshGen) {
+                    return;
+                }
                 llImgLoading.setVisibility(View.GONE);  //图片加载控件隐藏
                 isFirstLoad = false;
                 isLoading = false;
@@ -232,6 +238,9 @@ public class BuyOrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (gen != refreshGen) {
+                    return;
+                }
                 // After a failure, isFirst is cleared, so the next successful response is appended
                 // rather than replacing rows.
                 isFirst = false;
