@@ -397,12 +397,13 @@ public class ChildInfoActivity extends ToolBarActivity implements MyActionSheet.
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is reported as handled. Back goes through returnEdit so an unsaved edit is
+		// Back is reported as handled and goes through returnEdit so an unsaved edit is
 		// confirmed before closing.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			returnEdit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private void returnEdit()
 	{
@@ -619,12 +620,16 @@ public class ChildInfoActivity extends ToolBarActivity implements MyActionSheet.
 				}
 			}catch (Exception e){
 				e.printStackTrace();
+				closeLoadingDialog();
+				BaseApplication.showStringMsgToast("保存失败");
 			}
 		}
 
 		@Override
 		public void onFailure(HttpException e, String s) {
 			Log.d("UpdateHeader","onFailure  msg:"+s);
+			closeLoadingDialog();
+			BaseApplication.showErrorNetworkToast();
 		}
 	};
 
@@ -649,10 +654,10 @@ public class ChildInfoActivity extends ToolBarActivity implements MyActionSheet.
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+					// The map is cleared on any reply and on failure, so the next
+					// upload starts with both keys empty.
+					headerMap.clear();
 					if (model != null) {
-						// The map is cleared on any parsed reply and on failure, so the next
-						// upload starts with both keys empty.
-						headerMap.clear();
 						closeLoadingDialog();
 						if (model.getResponseStatus() == 1) {
 							if (model.getData() != null) {
