@@ -128,6 +128,9 @@ public class ClassNoticeActivity extends BaseActivity {
                         // parsed.
                         classNoticeModelList = gson.fromJson(resultModel.getData(), new TypeToken<ArrayList<ClassNoticeModel>>() {
                         }.getType());
+                        if (classNoticeModelList == null) {
+                            classNoticeModelList = new ArrayList<ClassNoticeModel>();
+                        }
 
                         Log.i(">>>>>>>>>>>>>>>>", classNoticeModelList.size() + "");
 
