@@ -121,6 +121,10 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 				classScheduleList.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:"+updateTime);
 				setAnimtion();
 				// Reloads the week in isRefcehWeek, not selectWeek.
+				if (courseSemesterList == null || courseSemesterList.isEmpty()) {
+					classScheduleList.onRefreshComplete();
+					return;
+				}
 				initGetCourseTableList(courseSemesterList, selectSemester,isRefcehWeek);
 			}
 
