@@ -374,11 +374,10 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
             foodFragments.add(fragment);
         }
         //是否切换周
-        if (isAllWeek == 0) {
+        if (isAllWeek == 0 || vPager == null) {
             vPager = new MyFoodViewPager(getSupportFragmentManager(), foodFragments);
             pager.setAdapter(vPager);
-        }
-        if (isAllWeek == 1) {
+        } else if (isAllWeek == 1) {
             vPager.addFragment(foodFragments);
         }
         //当前周定位到今天，否则定位到第一天
@@ -504,8 +503,9 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
     }
 
     /**
-     * This returns the index of the first semester whose two day differences are both negative. It
-     * returns 0 when none match or the list is empty.
+     * This returns the index of the first semester whose two day differences are both zero or
+     * negative, so its first and last days count as inside it. It returns 0 when none match or the
+     * list is empty.
      */
     private int getCurrentWeekStaySemesterNow(ArrayList<StudentSemesterModel> studentList) {
         int number = 0;
@@ -523,7 +523,7 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
                 Date lastTime = DateUtil.stringtoDate(last, "yyyy-MM-dd");
                 long dayLast = DateUtil.dayDiff(lastTime, currentTime);
                 long dayStart = DateUtil.dayDiff(currentTime, startTime);
-                if (dayLast < 0 && dayStart < 0) {
+                if (dayLast <= 0 && dayStart <= 0) {
                     number = i;
                     break;
                 }
@@ -551,7 +551,8 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
 
     //关闭加载框
     private void closeDialog() {
-        // Dismissing is skipped while finishing, which matches the guard in showDialog.
+        // Dismissing is skipped while finishing, which matches the guard in showDialog. onDestroy
+        // dismisses a dialog still showing then.
         if (!isFinishing()) {
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
@@ -562,6 +563,9 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = null;
     }
 }
