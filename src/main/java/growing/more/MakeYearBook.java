@@ -72,8 +72,8 @@ public class MakeYearBook extends ToolBarActivity implements MyActionSheet.Actio
     private LinearLayout llYearBookMake;
 
     /**
-     * Read once from the "is_video_upload" extra. The handler picks its layout from this flag, not
-     * from whether the server returned a video.
+     * Read once from the "is_video_upload" extra. The handler shows the video layout when this flag
+     * is set or when the server returned a video.
      */
     private boolean isUpload;
     private final String YEAR_BOOK_PAGE = "year_book_page";
@@ -262,7 +262,7 @@ public class MakeYearBook extends ToolBarActivity implements MyActionSheet.Actio
                 //点击视频
                 final VideoModel videoModel = (VideoModel) message.obj;
                 //是否已经上传视频
-                if (isUpload) {
+                if (isUpload || videoModel != null) {
                     //图片布局
                     rtYearBookThumbnail.setVisibility(View.VISIBLE);
                     //提示开始录制视频
