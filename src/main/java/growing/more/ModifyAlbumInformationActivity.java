@@ -78,7 +78,7 @@ public class ModifyAlbumInformationActivity extends BaseActivity {
     private int addNumber;
 
     /**
-     * Null until ChangeCoverActivity posts a path. Saving copies it into the album as it is.
+     * Null until ChangeCoverActivity posts a path. Saving copies it into the album when it is set.
      */
     private String filePath;
 
@@ -136,7 +136,9 @@ public class ModifyAlbumInformationActivity extends BaseActivity {
                     // caller.
                     album.setAlbumName(txtAlbumName.getText().toString());
                     album.setDes(txtAlbumDes.getText().toString());
-                    album.setCoverImg(filePath);
+                    if (filePath != null) {
+                        album.setCoverImg(filePath);
+                    }
                     // 保存到服务器
                     AddAlbumModel addAlbumModel = new AddAlbumModel();
                     addAlbumModel.setAlbumId(album.getAlbumId());
