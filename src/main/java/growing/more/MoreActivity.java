@@ -46,7 +46,7 @@ import growing.teachermanage.model.E_Eventbus_Type;
 
  /**
   * Tab fragment showing the school and settings menus. It also tracks the bind state of the "接送卡"
-  * card, fetched over HTTP and fetched again on swipe, on a UserStudentModel event and on each
+  * card, fetched over HTTP and fetched again on swipe, on a bind-success event, on a UserStudentModel event and on each
   * onCreateView.
   */
  public class MoreActivity extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -190,6 +190,7 @@ import growing.teachermanage.model.E_Eventbus_Type;
 	}
 
 	private void registerReceiver() {
+		unRegisterReceiver();
 		mReceiver = new GrowingBroadUIRefreshCastReceiver();
 		IntentFilter filter = new IntentFilter("GrowingUiRefrech");
 		getActivity().registerReceiver(mReceiver, filter);
@@ -271,6 +272,8 @@ import growing.teachermanage.model.E_Eventbus_Type;
 				    // click handling.
 				    isCardEndRequestState = true;
 			    } else {
+				    cardStateProgressBar.setVisibility(View.GONE);
+				    tvBind.setVisibility(View.VISIBLE);
 				    isCardEndRequestState = false;
 			    }
 		    }
@@ -280,6 +283,8 @@ import growing.teachermanage.model.E_Eventbus_Type;
 			    isBind = false;
 			    isCardEndRequestState = false;
 			    BaseApplication.showErrorNetworkToast();
+			    cardStateProgressBar.setVisibility(View.GONE);
+			    tvBind.setVisibility(View.VISIBLE);
 			    hideLoading();
 
 		    }
@@ -294,6 +299,8 @@ import growing.teachermanage.model.E_Eventbus_Type;
 		if (msg.getType() == E_Eventbus_Type.绑定卡成功.ordinal()) {
 			isBind = true;
 			tvBind.setText("已绑定");
+			isCardEndRequestState = false;
+			getCard();
 		}
 	}
 
