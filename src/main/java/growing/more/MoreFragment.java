@@ -91,6 +91,9 @@ public class MoreFragment extends BaseFragment {
                 View moreSchoolMenu = LoadMoreMenu(menuModel);
                 llSet.addView(moreSchoolMenu);
             }
+            if (tvBind != null) {
+                getCard();
+            }
         }
         // 复用已创建的视图，先从旧的父布局中移除
         ViewGroup parent = (ViewGroup) view.getParent();
@@ -219,6 +222,8 @@ public class MoreFragment extends BaseFragment {
                     }
                     isCardEndRequestState = true;
                 } else {
+                    cardStateProgressBar.setVisibility(View.GONE);
+                    tvBind.setVisibility(View.VISIBLE);
                     isCardEndRequestState = false;
                 }
             }
@@ -226,10 +231,12 @@ public class MoreFragment extends BaseFragment {
             @Override
             public void onFailure(HttpException e, String s) {
                 // On a network failure the card is treated as unbound and the state as not
-                // obtained. A toast is shown, and both labels keep their current visibility.
+                // obtained. A toast is shown, and the spinner gives way to the bind label.
                 isBind = false;
                 isCardEndRequestState = false;
                 BaseApplication.showErrorNetworkToast();
+                cardStateProgressBar.setVisibility(View.GONE);
+                tvBind.setVisibility(View.VISIBLE);
             }
         });
     }
