@@ -158,6 +158,7 @@ public class PictureBookActivity extends BaseActivity implements MyScrollView.Bo
 				// The retry restarts both requests and sets isFristLoad again so the loading
 				// animation shows.
 				isFristLoad = true;
+				isFrist = true;
 				rtImgLoading.setVisibility(View.VISIBLE);
 				rtLoadFaile.setVisibility(View.GONE);
 
