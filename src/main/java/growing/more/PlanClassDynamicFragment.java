@@ -134,6 +134,7 @@ public class PlanClassDynamicFragment extends Fragment implements MySetColorActi
         // Set before the request so that its response replaces the list. The delete event reuses
         // this to reload from the first page.
         isFirstLoad = true;
+        isOver = false;
         getClassSignList(classPlanSignList);
     }
 
@@ -247,9 +248,9 @@ public class PlanClassDynamicFragment extends Fragment implements MySetColorActi
                                 mPlanSignListModels.addAll(models);
                                 mAdapter.addModels(mPlanSignListModels);
                             }
-                            // This compares the accumulated total, not the size of this page. For
-                            // example, a first load of 12 items marks the list as finished.
-                            if (mPlanSignListModels.size()<ONCE_LOAD){
+                            // This compares the size of this page, not the accumulated total. For
+                            // example, a page of 12 items marks the list as finished.
+                            if (models.size()<ONCE_LOAD){
                                 isOver = true;
                             }
                         }else{
@@ -355,7 +356,7 @@ public class PlanClassDynamicFragment extends Fragment implements MySetColorActi
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
-                if (httpResultModel.getResponseStatus() == 1){
+                if (httpResultModel != null && httpResultModel.getResponseStatus() == 1){
                     if (httpResultModel.getData() != null && !httpResultModel.getData().isEmpty()){
                         if (httpResultModel.getData().equals("true")){
                             BaseApplication.showStringMsgToast("删除成功");
