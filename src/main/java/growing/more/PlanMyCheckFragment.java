@@ -408,7 +408,7 @@ public class PlanMyCheckFragment extends Fragment implements MySetColorActionShe
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
-                if (model.getResponseStatus() == 1) {
+                if (model != null && model.getResponseStatus() == 1) {
                     //服务器返回了
                     String data = model.getData();
                     if (data == null || data.isEmpty()) {
@@ -471,7 +471,7 @@ public class PlanMyCheckFragment extends Fragment implements MySetColorActionShe
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         StatService.onResume(getActivity());
     }
     @Override
