@@ -64,6 +64,7 @@ public class ReadRecordActivity extends BaseActivity {
   private boolean isFirst = true;
   private boolean isFristLoad = true;
   private boolean isLoading = false;
+  private int refreshGeneration = 0;
   ReadRecordAdapter adapter;
   private ArrayList<ReadRecordGroupModel> historyModels;
   private String userId;
@@ -151,6 +152,7 @@ public class ReadRecordActivity extends BaseActivity {
           // A pull reloads from rows 1 to 10. isFirst makes onSuccess replace the list rather than
           // append to it. isFristLoad stays false so the full-screen animation is not shown,
           // because the pull header already shows progress.
+          refreshGeneration++;
           isOver = false;
           isLoading = false;
           isFirst = true;
@@ -173,6 +175,7 @@ public class ReadRecordActivity extends BaseActivity {
   }
   
   private void getReadRecordList(String url) {
+    final int generation = refreshGeneration;
     new HttpUtil().sendSignGetAsyncRequest(url,
             new RequestCallBack<String>() {
               
@@ -198,6 +201,9 @@ public class ReadRecordActivity extends BaseActivity {
               
               @Override
               public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (generation != refreshGeneration) {
+                  return;
+                }
                 llImgLoading.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
                 animationDrawable.stop();
@@ -251,6 +257,9 @@ public class ReadRecordActivity extends BaseActivity {
               
               @Override
               public void onFailure(HttpException error, String msg) {
+                if (generation != refreshGeneration) {
+                  return;
+                }
                 isLoading = false;
                 // After a failure, isFirst is cleared, so the next successful page is appended
                 // instead of replacing the list.
