@@ -596,6 +596,9 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
                             }
 
                         }
+                    } else if (uploadDialog != null) {
+                        uploadDialog.dismiss();
+                        BaseApplication.showStringMsgToast("保存失败");
                     }
                 } else {
 
@@ -608,8 +611,16 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
+                    BaseApplication.showStringMsgToast("保存失败");
+                }
             } catch (Exception e2) {
                 e2.printStackTrace();
+                if (uploadDialog != null) {
+                    uploadDialog.dismiss();
+                    BaseApplication.showStringMsgToast("保存失败");
+                }
             }
 
 
