@@ -532,9 +532,9 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 				linearAdd.removeViews(1, move);
 				addDate = FIRSTDATE;
 				if (myOrClass == true) {
-					// Reloads with type 0 whatever the dropdown shows. requsetNet and txtPopTitle
+					// Reloads with the type the dropdown shows. requsetNet and txtPopTitle
 					// are left as they were.
-					getNetClassList(albumId, addDate, 0, false);
+					getNetClassList(albumId, addDate, requsetNet, false);
 					EventBus.getDefault().post(
 							new EventData<AlbumType>(AlbumType.CLASSALBUM,
 									"TYPE_ALBUM_REFRESH"));
@@ -543,9 +543,9 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 							new EventData<AlbumType>(AlbumType.MYALBUM,
 									"TYPE_ALBUM_REFRESH"));
 					if (alM.getAlbumType() == 2) {
-						getNetStduentAlbum(addDate, 0, false);
+						getNetStduentAlbum(addDate, requsetNet, false);
 					} else {
-						getNetAlbum(albumId, addDate, 0, false);
+						getNetAlbum(albumId, addDate, requsetNet, false);
 					}
 
 				}
@@ -1195,9 +1195,9 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 			public void onBottom(boolean isBottom) {
 				System.out.println(isBottom);
 				if (isBottom == true) {
-					// Skipped while a load-more request is in flight. vRefech has to exist here,
-					// which holds once a non-empty page has been laid out.
-					if (isRefech == false) {
+					// Skipped while a load-more request is in flight, and until a non-empty page
+					// has been laid out and vRefech exists.
+					if (isRefech == false && vRefech != null) {
 						isRefech = true;
 						if (isRefech == true) {
 							vRefech.setVisibility(View.VISIBLE);
