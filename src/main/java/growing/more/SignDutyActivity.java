@@ -52,6 +52,7 @@ public class SignDutyActivity extends BaseAppCompatActivity {
     private ListView list;
     private SignDutyAdapter adapter;
     private int currentMonth;//当前月
+    private int currentYear;
     private String firstDayOfMonth;//首日
     @ViewInject(R.id.sing_duty_loading)
     private ImageView imgLoading;
@@ -116,6 +117,7 @@ public class SignDutyActivity extends BaseAppCompatActivity {
                 txtMonth.setText(month + "月");
                 // Kept so showSignAndDuty can tell whether the chosen month is the current one.
                 currentMonth= Integer.parseInt(month);
+                currentYear= Integer.parseInt(year);
                 //选择了月份之后应该根据对应的月份查询数据
                 String startDate = year + "-" + month + "-" + (Integer.parseInt(day)<10?("0" + day):day);
                 // The range runs from the chosen day to the last day of the chosen month.
@@ -140,6 +142,7 @@ public class SignDutyActivity extends BaseAppCompatActivity {
         // Must be set before the response arrives, since showSignAndDuty compares it with today's
         // month.
         currentMonth=DateUtil.getToMonth();
+        currentYear=Integer.valueOf(DateUtil.getToYear());
         //请求网络数据
         getNetUrl(firstDayOfMonth,lastDayOfMonth);//当前月份首日和最后一天的
     }
@@ -198,7 +201,8 @@ public class SignDutyActivity extends BaseAppCompatActivity {
                 int toMonth = DateUtil.getToMonth();//当前的月份
                 // For the current month, days after today are dropped; other months are shown
                 // whole.
-                if(currentMonth==toMonth){
+                int toYear = Integer.valueOf(DateUtil.getToYear());
+                if(currentMonth==toMonth&&currentYear==toYear){
                     int currentDay=DateUtil.getToday();
                     ArrayList<StudentSignAndDutyModel> modelsForShow = new ArrayList<>();
                     for(StudentSignAndDutyModel model:studentModelList){
