@@ -189,9 +189,11 @@ public class SignDuyDeatil extends ToolBarActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             String itemName = appraiseList.get(position).getItemName();
-            // A null or empty name leaves whatever text the recycled row already had.
+            // A null or empty name clears whatever text the recycled row already had.
             if (itemName != null && !itemName.equals("")) {
                 holder.txtDuyAssement.setText(itemName);
+            } else {
+                holder.txtDuyAssement.setText("");
             }
             return convertView;
         }
