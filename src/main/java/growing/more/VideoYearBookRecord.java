@@ -92,11 +92,10 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Order matters: the timer is reset, then camera and recorder are released, and only then
-		// is a cover made from the finished file. The cover is made only if recording was in
-		// progress.
+		// Order matters: the timer is reset, then the recorder is released (the camera is released
+		// in onStop), and only then is a cover made from the finished file. The cover is made only
+		// if recording was in progress.
 		stopRecord();
-		cameraPreview.CameraStopRelease();
 		mediaStopRelease();
 		if (isRecording) {
 			createVideoThumbnail();
@@ -115,6 +114,7 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+		cameraPreview.CameraStopRelease();
 		chronometer.setVisibility(View.INVISIBLE);
 		Log.d("videoRecord", "onStop");
 	}
@@ -255,8 +255,12 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 								startRecord();
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
+								releaseFailedRecorder();
+								return;
 							} catch (IOException e) {
 								e.printStackTrace();
+								releaseFailedRecorder();
+								return;
 							}
 							mRecordController.setSelected(true);
 							isRecording = true;
@@ -339,6 +343,13 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 		intent.putExtra("VIDEO_FORMAT", suffix);
 		setResult(Activity.RESULT_OK, intent);
 		finish();
+	}
+
+	private void releaseFailedRecorder() {
+		if (mediarecorder != null) {
+			mediarecorder.release();
+			mediarecorder = null;
+		}
 	}
 
 	private void stopRecord() {
