@@ -340,6 +340,7 @@ public class WorkInformationFragment extends Fragment implements View.OnClickLis
                 // file with no thumbnail gets no preview, play or action-sheet access from the
                 // cover.
                 ImageLoader.getInstance().displayImage(thumbnail, mImgWorkSrcCover);
+                isDelFile = false;
                 mImgWorkSrcCover.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
