@@ -340,7 +340,8 @@ public class WorksActivity extends ToolBarActivity implements OnRefreshListener,
             // With 40 works shown, this asks for rows 1 to 40. Nothing is reloaded while WorksSize
             // is 0.
             endNum = WorksSize + startNum - 1;
-            getWorkbookList(startNum, endNum, false, "");
+            WorksSize = 0;
+            getWorkbookList(startNum, endNum, false, mDicModel != null ? mDicModel.getId() : "");
         }
     }
 
@@ -404,6 +405,9 @@ public class WorksActivity extends ToolBarActivity implements OnRefreshListener,
     public void onRefresh() {
         // The refresh and load-more spinners are closed at once, before the request finishes.
         closeRefreshAndMore();
+        // The class list is fetched again with "全部班级" selected, so paging goes back to all classes.
+        isAllClass = true;
+        mDicModel = null;
         WorksSize = 0;
         startNum = 1;
         endNum = startNum + ONCE_LOAD_NUM - 1;
@@ -574,6 +578,7 @@ public class WorksActivity extends ToolBarActivity implements OnRefreshListener,
                 if (model.getDicName().equals("全部班级") && model.getId() == null) {
                     //全部班级 特殊处理
                     isAllClass = true;
+                    mDicModel = null;
                     WorksSize = 0;
                     startNum = 1;
                     endNum = startNum + ONCE_LOAD_NUM - 1;
@@ -582,6 +587,7 @@ public class WorksActivity extends ToolBarActivity implements OnRefreshListener,
                     // A single class appends load-more pages as plain works, without title rows or
                     // re-sorting.
                     isAllClass = false;
+                    mDicModel = model;
                     WorksSize = 0;
                     startNum = 1;
                     endNum = startNum + ONCE_LOAD_NUM - 1;
