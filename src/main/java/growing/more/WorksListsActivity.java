@@ -62,6 +62,7 @@ public class WorksListsActivity extends ToolBarActivity implements OnLoadMoreLis
     private int startNum = 1;
     private int endNum = 0;
     private static final int PAGE_NUM = 20;
+    private boolean mIsLoadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,10 +101,12 @@ public class WorksListsActivity extends ToolBarActivity implements OnLoadMoreLis
         if (studentId == null || TextUtils.isEmpty(studentId)) return;
         String url = WorkBookMethod.getWorkbookList(studentId, "", start + "", end + "");
         if (url == null || TextUtils.isEmpty(url)) return;
+        if (isLoadingMore) mIsLoadingMore = true;
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (isLoadingMore) mIsLoadingMore = false;
                 try {
                     String result = responseInfo.result.trim();
                     HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(result);
@@ -126,6 +129,7 @@ public class WorksListsActivity extends ToolBarActivity implements OnLoadMoreLis
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (isLoadingMore) mIsLoadingMore = false;
                 Log.d(TAG,"onFailure: Error" + e.toString() + "  " + s.toString());
             }
         });
@@ -168,7 +172,7 @@ public class WorksListsActivity extends ToolBarActivity implements OnLoadMoreLis
             int itemNum = mItemAdapter.getItemCount();
             // No further page is requested until at least one full page (20 items) is loaded. The
             // next range starts right after the current count, e.g. 20 items gives 21 to 40.
-            if (itemNum >= PAGE_NUM) {//如果返回的数据小于pagenum,则没有加载更多的选项了
+            if (itemNum >= PAGE_NUM && !mIsLoadingMore) {//如果返回的数据小于pagenum,则没有加载更多的选项了
                 startNum = itemNum + 1;
                 endNum = startNum + PAGE_NUM - 1;
                 getWorksLists(startNum, endNum, true);
