@@ -251,6 +251,7 @@ public class YearBookActivity extends ToolBarDefaultActivity implements View.OnC
             // newly selected book.
             showOrColseView(mReEditShare, 1);
             showOrColseView(mReBookInfor, 0);
+            selectPosition = position;
             if (mYearbookListModels != null && mYearbookListModels.size() > 0) {
                 initBookInfor(mYearbookListModels.get(position));
             }
@@ -413,6 +414,7 @@ public class YearBookActivity extends ToolBarDefaultActivity implements View.OnC
 
         // pos is within range because the adapter was built with exactly one page per model.
         int pos = mVp.getCurrentItem();
+        selectPosition = pos;
         mVp.addOnPageChangeListener(this);
 
         initBookInfor(yearbookListModels.get(pos));
@@ -504,7 +506,7 @@ public class YearBookActivity extends ToolBarDefaultActivity implements View.OnC
             } else if (isNew == 1) {
                 //有更新
                 isNews = true;
-                mImgBookIsNew.setVisibility(View.GONE);
+                mImgBookIsNew.setVisibility(View.VISIBLE);
                 mBtnEditBook.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.yearbook_edit), null, null);
             }
 
