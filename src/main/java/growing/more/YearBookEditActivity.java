@@ -218,8 +218,7 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                                 mReOnShoot.setVisibility(View.VISIBLE);
                                 mReAction.setVisibility(View.GONE);
                                 mTxtNoCoverHint.setVisibility(View.VISIBLE);
-                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.color.white);
-                                mImgVideoCover.setImageBitmap(bitmap);
+                                mImgVideoCover.setImageResource(R.color.white);
                                 if (mAddYearBookInfoModel != null) {
                                     isEdit = false;
                                     mAddYearBookInfoModel.setChildVideo(null);
@@ -522,7 +521,7 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }
@@ -717,9 +716,9 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                                 videoModel.setId(UUID.randomUUID().toString());
                                 videoModel.setAdderId(currentUserId != null ? currentUserId : "");
                                 videoModel.setNewResources(true);
-                                //添加ID
-                                mAddYearBookInfoModel.setAdderId(currentUserId == null ? "" : currentUserId);
                                 if (mAddYearBookInfoModel != null) {
+                                    //添加ID
+                                    mAddYearBookInfoModel.setAdderId(currentUserId == null ? "" : currentUserId);
                                     mAddYearBookInfoModel.setChildVideo(videoModel);
                                 }
                             } else {
@@ -758,10 +757,9 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                             videoModel.setId(UUID.randomUUID().toString());
                             videoModel.setNewResources(true);
                             videoModel.setAdderId(currentUserId != null ? currentUserId : "");
-                            mAddYearBookInfoModel.setChildVideo(videoModel);
-                            //添加ID
-                            mAddYearBookInfoModel.setAdderId(currentUserId == null ? "" : currentUserId);
                             if (mAddYearBookInfoModel != null) {
+                                //添加ID
+                                mAddYearBookInfoModel.setAdderId(currentUserId == null ? "" : currentUserId);
                                 mAddYearBookInfoModel.setChildVideo(videoModel);
                             }
                             mTxtNoCoverHint.setVisibility(View.GONE);
