@@ -109,7 +109,7 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
                             && mItemPosition + 1 == mViewAdapter.getItemCount()) {
                         // isLoading gates paging. It is cleared here so repeated idle events
                         // cannot start a second page request, and it is set again in
-                        // initAlbumInforList.
+                        // initAlbumInforList or when the page request fails.
                         if (isLoading) {
                             isLoading = false;
                             mReLoadingMore.setVisibility(View.VISIBLE);
@@ -136,6 +136,7 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
                     // Any touch on the overlay closes the picker, and returning true keeps the
                     // touch from reaching views beneath it.
                     mLlSelAlbum.setVisibility(View.GONE);
+                    isSwitch = false;
                     return true;
                 }
             });
@@ -194,6 +195,7 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                closeLoadingDialog();
                 String response = responseInfo.result.trim().toString();
                 if (response != null) {
                     HttpResultModel model = HttpResultInfo.strToHttpResultModel(response);
@@ -323,6 +325,8 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
                                 BaseApplication.showStringMsgToast("没有更多数据");
                             }
                         }
+                    } else {
+                        isLoading = true;
                     }
                 }
             }
@@ -332,6 +336,7 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
                 closeLoadingDialog();
                 BaseApplication.showErrorNetworkToast();
                 mReLoadingMore.setVisibility(View.GONE);
+                isLoading = true;
             }
         });
 
@@ -465,6 +470,7 @@ public class YearBookNetAddAlumVideoToBookActivity extends ToolBarDefaultActivit
      * give: header A, file, file, header B, file.
      */
     private void initAlbumInforList(ArrayList<AlbumFileModel> fileModels, boolean isMoer) {
+        if(!isMoer) localAddDate="";
         if(fileModels!=null){
             if(fileModels.size()>0){
                 ArrayList<RecycleViewItemData> list=new ArrayList<>();
