@@ -265,7 +265,7 @@ public class YearBookSelectPhotoVideo extends Activity{
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 String mResultJson = stringResponseInfo.result.toString().trim();
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(mResultJson);
-                // Only status 1 is parsed; any other status is dropped without a message.
+                // Only status 1 is parsed; any other status shows a toast.
                 if (httpResultModel.getResponseStatus() == 1){
                     Gson mGson = new Gson();//解析成对象
                     ArrayList<YearBookPhotoModel> yearbookListModels = mGson.fromJson(httpResultModel.getData(), new TypeToken<ArrayList<YearBookPhotoModel>>() {}.getType());
@@ -282,6 +282,8 @@ public class YearBookSelectPhotoVideo extends Activity{
                     }else {
                         Log.i(TAG, "onSuccess: gridview视图显示为空指示");
                     }
+                }else {
+                    BaseApplication.showStringMsgToast("获取照片失败");
                 }
             }
 
