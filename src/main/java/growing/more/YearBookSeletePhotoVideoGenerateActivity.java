@@ -331,7 +331,7 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
                     if (resultModel != null) {
                         if (resultModel.getResponseStatus() == 1) {
                             // The server reports success as the string "true" in data; any other
-                            // value leaves the loading overlay showing.
+                            // value is treated as a failure.
                             if (resultModel.getData().equals("true")) {
                                 BaseApplication.showStringMsgToast("生成纪念册成功");
                                 //关闭其他所有纪念册界面
@@ -340,6 +340,11 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
                                 EventData eventData1 = new EventData("", "type_yearbook_upload_success");//销毁
                                 EventBus.getDefault().post(eventData1);
                                 ActivityCollector.finishAll();
+                            } else {
+                                mLlEdit.setEnabled(true);
+                                mTextView.setText("生成");
+                                BaseApplication.showStringMsgToast("添加数据失败");
+                                closeShowLoadingUi();
                             }
                         } else {
                             mLlEdit.setEnabled(true);
@@ -468,6 +473,13 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
             });
             AlertDialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialogInterface) {
+                    mLlEdit.setEnabled(true);
+                    mTextView.setText("生成");
+                }
+            });
             dialog.show();
         } else {
             //非WIFI环境下且未去设置时弹框提示，否则直接上传。
@@ -486,6 +498,13 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
                 });
                 AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(true);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        mLlEdit.setEnabled(true);
+                        mTextView.setText("生成");
+                    }
+                });
                 dialog.show();
             } else {
                 senResourcesVideoModel(videoModel);
@@ -697,6 +716,7 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
         if (mFileListModels != null && mAdapter != null) {
             mAdapter.restoreModel();//恢复状态
             mFileListModels.clear();
+            isDel = false;
             mTextView.setText("生成");
             mReSelResources.setVisibility(View.VISIBLE);
         }
