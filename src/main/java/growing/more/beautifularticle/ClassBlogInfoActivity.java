@@ -202,7 +202,7 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
                 }
                 Intent intentAddMind = new Intent(this, EditMindActivity.class);
 
-                if (mBlogDetailModel != null) {
+                if (mAddBlogModel != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("Blog_Detail_Model", mAddBlogModel);
                     intentAddMind.putExtras(bundle);
@@ -310,7 +310,7 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }
@@ -480,7 +480,6 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
                 if (model.getResponseStatus() == 1) {
                     if (model.getData() != null && !model.getData().isEmpty()) {
                         if (model.getData().equals("true")) {
-                            mHandler.sendEmptyMessage(1);
                             EventBusModel eventBusModel = new EventBusModel();
                             eventBusModel.setIndex(blogIndex);
                             eventBusModel.setType(20);
@@ -494,7 +493,7 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                BaseApplication.showErrorNetworkToast();
             }
 
         });
@@ -526,6 +525,9 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
         webView.destroy();
     }
 
