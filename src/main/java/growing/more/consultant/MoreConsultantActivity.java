@@ -48,11 +48,11 @@ public class MoreConsultantActivity extends ToolBarActivity {
 	/**
 	 * 查看更多咨询--适配器
 	 */
-	private static ConsultantArticleAdapter adapter;
+	private ConsultantArticleAdapter adapter;
 	/**
 	 * 查看更多咨询的集合--list
 	 */
-	private static ArrayList<QuestionListModel> list;
+	private ArrayList<QuestionListModel> list;
 
 	/**
 	 * 列表底部正在加载布局
@@ -233,8 +233,8 @@ public class MoreConsultantActivity extends ToolBarActivity {
 	}
 
 	private void initData() {
-		// adapter and list are static, so each new instance replaces the ones that the handler and
-		// other instances see.
+		// adapter and list belong to this instance, so the handler and other instances do not share
+		// them.
 		adapter = new ConsultantArticleAdapter(this);
 		listView.setAdapter(adapter);
 		list = new ArrayList<QuestionListModel>();
