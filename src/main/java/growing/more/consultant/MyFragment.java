@@ -163,6 +163,7 @@ public class MyFragment extends BaseFragment {
                     PullToRefreshBase<ListView> refreshView) {
                 try {
 
+                    userId = GlobalVariable.getGlobalVariable().getCurrentUserId();
                     getData(QuestionMethod.getMyQuestionList(userId, STARTNUM, ENDNUM), MYQUESTION);
                     getData(QuestionMethod.getAnswerQuestionList(userId, STARTNUM, ENDNUM), MYANSWER);
                     getData(QuestionMethod.getCollectionQuestionList(userId, STARTNUM, ENDNUM), MYCOLLECTION);
