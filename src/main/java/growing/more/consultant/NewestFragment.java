@@ -69,6 +69,10 @@ public class NewestFragment extends BaseFragment {
 	private boolean isFrist = true;
 	private boolean isLoading = false;
 	/**
+	 * Number of the latest request. Replies to older requests are ignored.
+	 */
+	private int requestId = 0;
+	/**
 	 * Page size. A reply shorter than this means the server has no more items.
 	 */
 	private final int ONECE_LOAD_NUM = 20;
@@ -86,7 +90,7 @@ public class NewestFragment extends BaseFragment {
 	 * True while this fragment's loading dialog is showing. SelectedFragment reads it so it does
 	 * not open a second dialog on top.
 	 */
-	public static boolean isNewsDialogShow = true;
+	public static boolean isNewsDialogShow = false;
 
 	/**
 	 * Other screens post here through getHandler(). what 0 deletes the item with id obj from the
@@ -244,6 +248,7 @@ public class NewestFragment extends BaseFragment {
 	}
 
 	private void getData(String url) {
+		final int currentId = ++requestId;
 		new HttpUtil().sendSignGetAsyncRequest(url,
 				new RequestCallBack<String>() {
 
@@ -283,6 +288,9 @@ public class NewestFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (currentId != requestId) {
+							return;
+						}
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 							progressDialog = null;
@@ -346,6 +354,9 @@ public class NewestFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (currentId != requestId) {
+							return;
+						}
 						isLoading = false;
 						// After a failed first page or refresh, the next page request appends to
 						// whatever is on screen.
