@@ -48,6 +48,8 @@ import java.util.ArrayList;
  */
 public class SelectedFragment extends BaseFragment {
 
+	// Static: other screens post to the handler of a new SelectedFragment, which must reach the
+	// shown list and cache.
 	private static ConsultantSqliteDal dal;
 	private static ArrayList<QuestionListModel> list;
 	private static ConsultantArticleAdapter adapter;
@@ -65,6 +67,10 @@ public class SelectedFragment extends BaseFragment {
 	private boolean isOver = false;
 	private boolean isFrist = true;
 	private boolean isLoading = false;
+	/**
+	 * Number of the latest request. Replies to earlier requests are ignored.
+	 */
+	private int requestSeq = 0;
 	/**
 	 * Page size. A reply shorter than this means the server has no more items.
 	 */
@@ -231,6 +237,7 @@ public class SelectedFragment extends BaseFragment {
 	}
 
 	private void getData(String url) {
+		final int seq = ++requestSeq;
 		new HttpUtil().sendSignGetAsyncRequest(url,
 				new RequestCallBack<String>() {
 
@@ -272,6 +279,9 @@ public class SelectedFragment extends BaseFragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 							progressDialog = null;
@@ -331,6 +341,9 @@ public class SelectedFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						if (seq != requestSeq) {
+							return;
+						}
 						isLoading = false;
 						// After a failed first page or refresh, the next page request appends to
 						// whatever is on screen.
