@@ -1,6 +1,8 @@
 package growing.more.photoview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -19,6 +21,30 @@ public class ZoomPhotoView extends ImageView {
     public ZoomPhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mAttacher = new PhotoViewAttacher(this);
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        if (mAttacher != null) {
+            mAttacher.update();
+        }
+    }
+
+    @Override
+    public void setImageResource(int resId) {
+        super.setImageResource(resId);
+        if (mAttacher != null) {
+            mAttacher.update();
+        }
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        super.setImageURI(uri);
+        if (mAttacher != null) {
+            mAttacher.update();
+        }
     }
 
     public void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener) {
