@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovio.R
@@ -84,9 +85,10 @@ class CardHandingRecordActivity : MVPBaseActivity<ITransferCardContract.ICardHan
             if (findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).isRefreshing) {
                 findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
             }
-            // Old rows are cleared before reloading. If no list comes back, the screen stays
-            // empty.
+            // Old rows are cleared before reloading, and the empty hint shows until a non-empty
+            // list comes back. A failed request reaches no onError; its callback shows the toast.
             adapter?.deleteMDatas()
+            findViewById<RelativeLayout>(R.id.re_no_source_hint).visibility = View.VISIBLE
             initData()
         }
     }
@@ -104,7 +106,12 @@ class CardHandingRecordActivity : MVPBaseActivity<ITransferCardContract.ICardHan
     }
 
     override fun onError(errorMsg: String?) {
-
+        if (adapter == null || adapter!!.itemCount == 0) {
+            findViewById<RelativeLayout>(R.id.re_no_source_hint).visibility = View.VISIBLE
+        }
+        if (!errorMsg.isNullOrEmpty()) {
+            Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun getPayListForApplyCard(payItems: ArrayList<PayListForApplyCardModel>?) {
