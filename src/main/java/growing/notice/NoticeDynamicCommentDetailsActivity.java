@@ -67,6 +67,7 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 	// commentPush 可选值: 1:代表回复1级评论  2：代表回复2级评论
 
 	private CommentModel           commentModel;//评论/回复 信息
+	private CommentModel           headCommentModel;//当前详情的首要评论
 	private ICommentPresenter      iCommentPresenter;
 	private NoticeDynamicCommentPopWindow commentPopWindow;
 
@@ -180,6 +181,7 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 				mLlEdit.setVisibility(View.VISIBLE);
 
 				this.commentModel = commentModel;
+				this.headCommentModel = commentModel;
 				this.commentId = commentModel.getCommentId();//当前详情的首要位置评论
 				this.parentId = commentModel.getCommentId();
 				this.commentPush = 1;
@@ -298,7 +300,7 @@ public class NoticeDynamicCommentDetailsActivity extends ToolBarDefaultActivity 
 			// An empty parentId marks this as a first-level deletion.
 			delComment(commentId,"");
 		}else if (itemType.equals("复制")){
-			ClipData clipData = ClipData.newPlainText("str",commentModel.getContent());
+			ClipData clipData = ClipData.newPlainText("str",headCommentModel.getContent());
 			ClipboardManager mClipboardManager = (ClipboardManager) getSystemService( Context.CLIPBOARD_SERVICE );
 			mClipboardManager.setPrimaryClip( clipData);
 			BaseApplication.showStringMsgToast("内容已复制到剪切板");
