@@ -689,7 +689,7 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
             case R.id.img_good:
             case R.id.tv_good:
                 //点赞
-                if (noticeModel == null || this.iCommentPresenter == null) {
+                if (noticeModel == null || this.iCommentPresenter == null || noticeModel.getIsGood() == 1) {
                     return;
                 }
                 AddGoodModel addGoodModel = new AddGoodModel();
@@ -963,6 +963,7 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
                         break;
                     case 1:
                         seeCommentInfo(model.getCommentId(), parentId);
+                        commentModel = null;
                         break;
                     case 2:
                         // commentModel here is the field set to the same comment just before the
@@ -971,6 +972,7 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         clipboardManager.setPrimaryClip(clipData);
                         BaseApplication.showStringMsgToast("内容已复制到剪切板");
+                        commentModel = null;
                         break;
                     case 3:
                         delComment(commentId, parentId);
