@@ -89,17 +89,19 @@ public class NoticeDynamicFileAdapter extends BaseAdapter<AccessoryFileModel, No
 
 
     /**
-     * First sets the item to a childItemScale square, which is 0 by 0 when childItemScale was
-     * never set. initOneSrc resizes it once the bitmap loads. An empty thumbnail skips loading, so
-     * the square size stays.
+     * First sets the item to a childItemScale square when childItemScale is above 0; otherwise the
+     * current size stays. initOneSrc resizes it once the bitmap loads. An empty thumbnail skips
+     * loading, so that size stays.
      */
     private void lintBitmapDraw(final ViewHolder holder, final AccessoryFileModel model) {
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         int eachWidth = childItemScale;
         int eachHeith = eachWidth;
-        params.width = eachWidth;
-        params.height = eachHeith;
-        holder.itemView.setLayoutParams(params);
+        if (eachWidth > 0) {
+            params.width = eachWidth;
+            params.height = eachHeith;
+            holder.itemView.setLayoutParams(params);
+        }
 
         if (!TextUtils.isEmpty(model.getThumbnail())) {
             ImageLoaderEngine.getInstance().loadImage(model.getThumbnail(), holder.mImgFileCover, new SimpleImageLoadingListener() {
