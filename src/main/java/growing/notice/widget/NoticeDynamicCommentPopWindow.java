@@ -201,7 +201,13 @@ public class NoticeDynamicCommentPopWindow extends PopupWindow {
                 // 获得anchor的x,y坐标
                 anchor.getLocationInWindow(a);
                 // 显示到 控件上方
-                this.showAtLocation(root, Gravity.NO_GRAVITY, (ScreenUtils.getScreenWidth(context) / 5), a[1] - getHeight());
+                int popHeight = getHeight();
+                if (popHeight < 0) {
+                    getContentView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                    popHeight = getContentView().getMeasuredHeight();
+                }
+                this.showAtLocation(root, Gravity.NO_GRAVITY, (ScreenUtils.getScreenWidth(context) / 5), a[1] - popHeight);
             } else {
                 // 适配android 7.0以前
                 this.showAsDropDown(root);
