@@ -59,6 +59,15 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = mFragmentList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        if (!mFragmentList.contains(object)) {
+            super.destroyItem(container, position, object);
+        }
     }
 }
