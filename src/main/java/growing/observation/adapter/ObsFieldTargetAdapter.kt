@@ -78,6 +78,8 @@ class ObsFieldTargetAdapter(context: Context) : BaseAdapter<ContentDesObserveMod
                     }
                 }
             }
+        } else {
+            holder?.imgSel?.setOnClickListener(null)
         }
     }
 
