@@ -22,6 +22,11 @@ class ObsChildRecordActivity : BaseActivity() {
     //课程观察记录(能力观察)
     private var observationCourseRecordFragment: Fragment? = null
 
+    private companion object {
+        const val TAG_DAY = "obs_day_fragment"
+        const val TAG_COURSE = "obs_course_fragment"
+    }
+
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_obs_child_record)
@@ -29,6 +34,10 @@ class ObsChildRecordActivity : BaseActivity() {
         findViewById<ConstraintLayout>(R.id.c_observation_day).setOnClickListener(View.OnClickListener { selectTabUi(0) })
         //能力观察
         findViewById<ConstraintLayout>(R.id.c_observation).setOnClickListener(View.OnClickListener { selectTabUi(1) })
+        if (savedInstanceState != null) {
+            observationDayFragment = supportFragmentManager.findFragmentByTag(TAG_DAY)
+            observationCourseRecordFragment = supportFragmentManager.findFragmentByTag(TAG_COURSE)
+        }
         // Opening on the daily tab means observationDayFragment exists before the course tab can
         // ever be created.
         selectTabUi(0)
@@ -47,7 +56,7 @@ class ObsChildRecordActivity : BaseActivity() {
             //判断是否为空
             if (observationDayFragment == null) {
                 observationDayFragment = ObsDayFragment()
-                beginTransaction.add(R.id.id_content, observationDayFragment as Fragment)
+                beginTransaction.add(R.id.id_content, observationDayFragment as Fragment, TAG_DAY)
             } else {
                 beginTransaction.show(observationDayFragment as Fragment)
             }
@@ -58,7 +67,7 @@ class ObsChildRecordActivity : BaseActivity() {
         if (tabIndex == 1) {
             if (observationCourseRecordFragment == null) {
                 observationCourseRecordFragment = ObsCourseFragment()
-                beginTransaction.add(R.id.id_content, observationCourseRecordFragment as Fragment)
+                beginTransaction.add(R.id.id_content, observationCourseRecordFragment as Fragment, TAG_COURSE)
             } else {
                 beginTransaction.show(observationCourseRecordFragment as Fragment)
             }
