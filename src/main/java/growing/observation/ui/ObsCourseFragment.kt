@@ -130,6 +130,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
             } else {
                 // This needs planWeekModel, which is only set once getPlanWeekList has received a
                 // non-empty list.
+                if (planWeekModel.isNullOrEmpty()) return@setOnClickListener
                 obsCourseSelWeekPopWindow =
                     ObsCourseSelWeekPopWindow(
                         context!!, planWeekModel!!,
@@ -233,7 +234,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                     semester = item
                 }
             }
-            // A null or empty result keeps the previous semester's weeks and selection.
+            // A null or empty result clears the previous semester's weeks and selection.
             this.planWeekModel = planWeekModel
             if (semester == null) {
                 semester = planWeekModel[0]
@@ -246,6 +247,10 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                 semester.weekId,
                 GlobalVariable.getGlobalVariable().currentChildId
             )
+        } else {
+            this.planWeekModel = null
+            selPlanWeekModel = null
+            tvSelWeek?.text = "选择周"
         }
     }
 
