@@ -182,7 +182,9 @@ class ObsDayFragment : MVPBaseFragment<IObsContract.IObsDayView,ObsDayPresenter>
                 monthModel?.let { month ->
                     month.isSel = true
                     monthKey = month.monthKey
-                    mPresenter.getSentimentGuideContentList(GlobalVariable.getGlobalVariable().currentChildId,month.monthKey)
+                    if (type == 1) {
+                        mPresenter.getSentimentGuideContentList(GlobalVariable.getGlobalVariable().currentChildId,month.monthKey)
+                    }
                 }
             }
         }
@@ -245,7 +247,7 @@ class ObsDayFragment : MVPBaseFragment<IObsContract.IObsDayView,ObsDayPresenter>
             R.id.re_edit -> {
                 // re_edit is shown only in the emotion section. It depends on
                 // availableMonthModelSet having been stored by getAvailableMonthList.
-                obsSelMonthPopWindow = ObsSelMonthPopWindow(context!!,availableMonthModelSet!!,object : ObsEmotionsMonthSelAdapter.OnObsEmotionsMonthListener{
+                obsSelMonthPopWindow = ObsSelMonthPopWindow(context!!,availableMonthModelSet ?: return,object : ObsEmotionsMonthSelAdapter.OnObsEmotionsMonthListener{
                     override fun obsSelMonthCallBack(obsEmotionsMonthModel: AvailableMonthModel?) {
                         obsSelMonthPopWindow?.dismiss()
                         // Saves the current page before the month's content replaces the adapter.
