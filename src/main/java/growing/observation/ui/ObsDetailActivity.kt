@@ -107,6 +107,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 if (fromType == 1) {
                     recycle_ability_content_view.adapter = adapter
                     adapter?.deleteMDatas()//清理数据
+                    adapter?.canObserve = canObserve
                     mPresenter.getActivityContentDesList(activityId, contentId, GlobalVariable.getGlobalVariable().currentChildId)
                 }
                 reEdit?.visibility = View.VISIBLE
@@ -411,9 +412,9 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             }
             tv_hint.visibility = View.GONE
             btn_submit.visibility = View.GONE
-            if (fromType == 0) {//从能力处进来的
-                // The baseline for re-editing is recorded only on the ability path. On the
-                // activity path obsOldSelNum keeps its previous value, which starts at 0.
+            if (fromType == 0 || fromType == 1) {//从能力处进来的
+                // The baseline for re-editing is recorded on both the ability and the activity
+                // path.
                 obsOldSelNum = adapter?.lintObsNum()!!
             }
             if (contentObserveModel?.isShowSuggest == 1) {//建议
@@ -467,6 +468,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 }
             }, 2000)
         } else {
+            closeProgressDialog()
             ToastUtils.shortToastMessage(this, data)
         }
 
@@ -487,6 +489,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 }
             }, 2000)
         } else {
+            closeProgressDialog()
             ToastUtils.shortToastMessage(this, data)
         }
     }
@@ -538,6 +541,7 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
                 }
             }, 2000)
         } else {
+            closeProgressDialog()
             ToastUtils.shortToastMessage(this, data)
         }
     }
@@ -563,6 +567,8 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
         }
 
         if (fromType == 1) {
+            adapter?.deleteMDatas()//清理数据
+            adapter?.canObserve = canObserve
             mPresenter.getActivityContentDesList(activityId, contentId, GlobalVariable.getGlobalVariable().currentChildId)
         }
     }
