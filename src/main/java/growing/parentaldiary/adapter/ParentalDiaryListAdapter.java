@@ -87,7 +87,7 @@ public class ParentalDiaryListAdapter extends RecyclerView.Adapter<ParentalDiary
         String addDate = model.getAddDate();
         if (addDate != null && !addDate.isEmpty()) {
             // Parsing and then formatting with the same pattern normalizes the displayed time. A
-            // null result clears the text. A null or empty date leaves the view unchanged.
+            // null result clears the text. A null or empty date clears the text as well.
             Date date = DateUtil.stringtoDate(addDate, "yyyy-MM-dd HH:mm");
             String dateStr = DateUtil.dateToString(date, "yyyy-MM-dd HH:mm");
             if (dateStr != null) {
@@ -95,6 +95,8 @@ public class ParentalDiaryListAdapter extends RecyclerView.Adapter<ParentalDiary
             } else {
                 holder.txtDiaryTime.setText("");
             }
+        } else {
+            holder.txtDiaryTime.setText("");
         }
 
         holder.reSel.setOnClickListener(new View.OnClickListener() {
