@@ -70,6 +70,8 @@ public class ParentalDiarySelTemplateAdapter extends RecyclerView.Adapter<Parent
                 ImageLoader.getInstance().displayImage(stylePath, holder.mImgSelTemplateBg);
             } else {
                 // With no style path the tile is painted plain white instead of loading an image.
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImgSelTemplateBg);
+                holder.mImgSelTemplateBg.setImageDrawable(null);
                 holder.mImgSelTemplateBg.setBackgroundColor(Color.parseColor("#ffffff"));
             }
 
