@@ -73,6 +73,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
     private static final int SEL_TYPE = 101;
 
     private AddLetterModel mAddLetterModel;
+    private boolean letterQueued;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,12 +202,15 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The prompt is shown, and the key is then still passed to the superclass.
+        // The prompt is shown and the key is consumed. Without a template the superclass handles it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isCrate) {
                 letterIslocalSrc();
             } else {
                 letterIsEdit();
+            }
+            if (null != mTemplateFragment) {
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -296,6 +300,9 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
                                 ParentalDiaryEditActivity.this.finish();
                             }
                         }).create().show();
+            } else {
+                KeyBoardUtils.closeKeyBrod(ParentalDiaryEditActivity.this);
+                ParentalDiaryEditActivity.this.finish();
             }
         }
     }
@@ -397,6 +404,10 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
                         // content can be loaded back the same way.
                         final String content = title + "\n" + inputString;
                         uploadLetter(content, letterBgStyle);
+                        if (!letterQueued) {
+                            BaseApplication.showStringMsgToast("保存失败");
+                            return;
+                        }
                         showLoadingDialog("正在上传请稍后...");
                         // The loading dialog closes after a fixed 3000 ms wait, not on an upload
                         // callback. The UI work is posted back with runOnUiThread because it
@@ -410,12 +421,12 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
                                         @Override
                                         public void run() {
                                             closeLoadingDialog();
-                                            // The local draft is deleted once a save has been
+                                            // The local draft is deleted once a new letter has been
                                             // submitted, so the next new letter does not offer to
                                             // resume it.
                                             String savePath = getOutputFileName("letter.txt");
                                             File file = new File(savePath);
-                                            if (file.exists()) {
+                                            if (isCrate && file.exists()) {
                                                 file.delete();
                                             }
                                             KeyBoardUtils.closeKeyBrod(ParentalDiaryEditActivity.this);
@@ -453,6 +464,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
      * when the file returned by createBitmap does not exist.
      */
     private void uploadLetter(String content, String styleName) {
+        letterQueued = false;
         String filePath = mTemplateFragment.createBitmap();
         // The same pid serves as moodId, fileId, serverName prefix and localId, so the upload row,
         // the file entry and the letter row can be matched to each other.
@@ -516,6 +528,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
             uploadSqliteDAL.addLocalUploadSrc(addMoodModel);
             uploadSqliteDAL.addLocalLetteModels(addLetterModels);
             HttpUploadDAL.addUploadMoodInfo(this, addMoodModel, false, UploadResourcesType.亲子日记截图);
+            letterQueued = true;
         }
     }
 
