@@ -189,12 +189,15 @@ public class ParentalDiaryListActivity extends ToolBarActivity implements OnLoad
                             mHandler.sendMessage(msg);
                         }
                     } else {
+                        closeRefreshAndMore();
                         Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString());
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    closeRefreshAndMore();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    closeRefreshAndMore();
                 }
             }
 
