@@ -49,6 +49,7 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
     public void onBindViewHolder(final ChildDynamicFileViewHolder holder, final int position) {
         try {
             String url = mPhotoModels.get(position).getThumbnail();
+            holder.imgCover.setTag(url);
             if (mPhotoModels != null) {
                 if (url != null && !url.isEmpty()) {
                     ViewGroup.LayoutParams param = holder.imgCover
@@ -69,6 +70,9 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!imageUri.equals(holder.imgCover.getTag())) {
+                                return;
+                            }
                             // A single photo is sized to its own aspect ratio instead of the fixed
                             // cell.
                             if (mPhotoModels.size() == 1) {
@@ -79,9 +83,9 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
 
                         }
                     });
+                } else {
+                    holder.imgCover.setImageResource(R.drawable.image_error);
                 }
-            } else {
-                holder.imgCover.setImageResource(R.drawable.image_error);
             }
 
             holder.imgCover.setOnClickListener(new View.OnClickListener() {
