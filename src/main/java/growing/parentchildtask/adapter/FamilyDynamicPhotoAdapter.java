@@ -63,6 +63,7 @@ public class FamilyDynamicPhotoAdapter extends RecyclerView.Adapter<ChildDynamic
                     layoutParams.height = height;
                     layoutParams.width = width;
                     holder.imgCover.setLayoutParams(layoutParams);
+                    holder.imgCover.setTag(imgurlPath);
 
                     // The bitmap is fetched and set by hand instead of through displayImage, so a
                     // single photo can be resized before it is shown. No failure callback is
@@ -70,11 +71,15 @@ public class FamilyDynamicPhotoAdapter extends RecyclerView.Adapter<ChildDynamic
                     ImageLoader.getInstance().loadImage(imgurlPath, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
+                            if (!imgurlPath.equals(holder.imgCover.getTag()))
+                                return;
                             holder.imgCover.setImageResource(R.drawable.image_load);
                         }
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (!imgurlPath.equals(holder.imgCover.getTag()))
+                                return;
                             // Applies only when the list holds exactly one photo.
                             if (mPhotoModels.size() == 1)
                                 initOneSrc(loadedImage, holder);
@@ -83,6 +88,13 @@ public class FamilyDynamicPhotoAdapter extends RecyclerView.Adapter<ChildDynamic
                         }
 
                     });
+                } else {
+                    holder.imgCover.setTag(null);
+                    ViewGroup.LayoutParams layoutParams = holder.imgCover.getLayoutParams();
+                    layoutParams.height = height;
+                    layoutParams.width = width;
+                    holder.imgCover.setLayoutParams(layoutParams);
+                    holder.imgCover.setImageResource(R.drawable.image_error);
                 }
             } else {
                 holder.imgCover.setImageResource(R.drawable.image_error);
