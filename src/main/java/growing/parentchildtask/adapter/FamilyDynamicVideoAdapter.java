@@ -48,6 +48,7 @@ public class FamilyDynamicVideoAdapter extends RecyclerView.Adapter<ChildDynamic
                 viewHolder.imgVideoPlayer.setVisibility(View.VISIBLE);
                 final DynamicVideoModel model = mPhotoModels.get(position);
                 String imgUrl = model.getThumbnail();
+                viewHolder.imgCover.setTag(imgUrl);
                 if (imgUrl != null && !imgUrl.isEmpty()) {
                     ImageLoader.getInstance().loadImage(imgUrl, new SimpleImageLoadingListener() {
                         public void onLoadingStarted(String imageUri, View view) {
@@ -57,6 +58,9 @@ public class FamilyDynamicVideoAdapter extends RecyclerView.Adapter<ChildDynamic
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                            if (!imageUri.equals(viewHolder.imgCover.getTag())) {
+                                return;
+                            }
                             // The list size is read when loading completes, not at bind time.
                             if (mPhotoModels.size() == 1) {
                                 initOneSrc(bitmap, viewHolder);
