@@ -46,14 +46,16 @@ public class FamilyTaskChildObservationAdapter extends BaseAdapter<AppraiseGroup
 			if (holder instanceof ViewHolder) {
 				((ViewHolder) holder).mTxtAppraiseName.setText(TextUtils.isEmpty(model.getFieldName()) ? "" : model.getFieldName());
 				List<AppraiseModel> appraiseModels = model.getAppraiseList();
-				// On a null or empty list the nested RecyclerView is left untouched, so a recycled
-				// row keeps the adapter from its earlier group.
+				// On a null or empty list the nested RecyclerView's adapter is cleared, so a recycled
+				// row does not keep the adapter from its earlier group.
 				if (appraiseModels != null && appraiseModels.size() > 0) {
 					((ViewHolder) holder).mRecyclerViewAppraiseChild.setHasFixedSize(true);
 					((ViewHolder) holder).mRecyclerViewAppraiseChild.setLayoutManager(new LinearLayoutManager(getContext()));
 					// A new layout manager and term adapter are created on every bind.
 					ChildObservationTermAdapter termAdapter = new ChildObservationTermAdapter(getContext(), (ArrayList) appraiseModels,mTermClickListener);
 					((ViewHolder) holder).mRecyclerViewAppraiseChild.setAdapter(termAdapter);
+				} else {
+					((ViewHolder) holder).mRecyclerViewAppraiseChild.setAdapter(null);
 				}
 			}
 		} catch (Exception e) {
