@@ -111,8 +111,8 @@ public class ParentChildTaskNewsAdapter extends RecyclerView.Adapter {
                 vh.mtxtChildName.setText(senderName==null?"":senderName);
                 // The server date uses a 'T' separator. It is replaced with a space so the pattern
                 // parses, and seconds are dropped: "yyyy-MM-ddTHH:mm:ss" becomes "yyyy-MM-dd
-                // HH:mm". A null alertDate throws here and is caught below.
-                String dateStr = DateUtil.dateToString(DateUtil.stringtoDate(alertDate.replace("T", " "), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm");
+                // HH:mm". A null alertDate leaves the date text empty.
+                String dateStr = alertDate==null?null:DateUtil.dateToString(DateUtil.stringtoDate(alertDate.replace("T", " "), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm");
                 vh.mTxtAddTaskDate.setText(dateStr==null?"":dateStr);
                 SpannableString dynamicTextAndFace = FaceHelper.getDynamicTextAndFace(alertContent, mContext);
                 // The comment line is hidden when FaceHelper yields no text.
