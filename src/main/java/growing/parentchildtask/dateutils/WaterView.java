@@ -65,7 +65,7 @@ public class WaterView extends View {
     public void setComplateProgress(float progress) {
         ComplateProgress = progress;
         // progress 0..1 maps to a water line measured from the top, e.g. h=100 and 0.3 gives 70.
-        // It uses h from the last onSizeChanged and is not recomputed when the size changes.
+        // It uses h from the last onSizeChanged and is recomputed there when the size changes.
         baseLine = h * 1.0f - h * ComplateProgress;
         // The redraw is posted 50 ms later instead of invalidating at once.
         mHandler.postDelayed(new Runnable() {
@@ -120,8 +120,9 @@ public class WaterView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         this.h = h;
         this.w = w;
-        // Enough waves to pass the right edge, e.g. w=100 gives 100/80+1 = 2.
-        waveCount = w / waveW + 1;
+        // Enough waves to pass the right edge, e.g. w=100 gives 100/64+1 = 2.
+        waveCount = w / (halfwave * 2) + 1;
+        baseLine = h * 1.0f - h * ComplateProgress;
         framePath.reset();
     }
 
