@@ -163,15 +163,17 @@ public class FamilyTaskActivity extends ToolBarActivity implements View.OnClickL
     private void getTodayFamilyTask() throws Exception {
         String url = FamilyTaskMethod.getTodyHomeTaskList(GlobalVariable.getGlobalVariable().getCurrentClassId(), GlobalVariable.getGlobalVariable().getCurrentChildId());
         if (TextUtils.isEmpty(url)) {
+            mSwipeRefresh.setRefreshing(false);
             return;
         }
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                mSwipeRefresh.setRefreshing(false);
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result);
                 // Only status 1 reaches initTaskListModels. Any other result, or a failure, leaves
-                // the list and the refresh indicator as they were.
+                // the list as it was and stops the refresh indicator.
                 if (httpResultModel != null && httpResultModel.getResponseStatus() == 1) {
                     ArrayList<TaskListModel> models = new Gson().fromJson(httpResultModel.getData(), new TypeToken<ArrayList<TaskListModel>>() {
                     }.getType());
@@ -181,6 +183,7 @@ public class FamilyTaskActivity extends ToolBarActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mSwipeRefresh.setRefreshing(false);
                 BaseApplication.showStringMsgToast(s);
             }
         });
