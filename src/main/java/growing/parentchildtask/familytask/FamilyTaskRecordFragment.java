@@ -80,6 +80,7 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
     private TextView mTxtNoItem;
     private RelativeLayout mReNoItem;
     private LinearLayout mLlAddMore;
+    private boolean mIsLoadingMore;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
 
         // Only types 1 and 2 get views and an adapter. Any other type shows the bare layout, so
         // the public methods that touch the adapter must check it for null.
-        if (type == 1 || type == 2) {
+        if (mSwipeTarget == null && (type == 1 || type == 2)) {
             initView(mView);
             initData();
         }
@@ -166,11 +167,11 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
         new HttpUtil().sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-
+                endLoadMore(isLoadingMore);
                 HttpResultModel hModel = HttpResultInfo.strToHttpResultModel(responseInfo.result);
                 if (hModel != null) {
                     // Only status 1 is parsed. Any other status, or an unparsable envelope,
-                    // changes nothing on screen.
+                    // changes nothing on screen apart from hiding the load-more footer.
                     if (hModel.getResponseStatus() == 1) {
 
                         Gson gson = new Gson();
@@ -183,9 +184,17 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                endLoadMore(isLoadingMore);
                 BaseApplication.showStringMsgToast(msg);
             }
         });
+    }
+
+    private void endLoadMore(boolean isLoadingMore) {
+        if (isLoadingMore) {
+            mIsLoadingMore = false;
+            mLlAddMore.setVisibility(View.GONE);
+        }
     }
 
     //加载或刷新数据
@@ -216,6 +225,10 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
         mSwipeTarget.addOnScrollListener(new ReOnScollListener() {
             @Override
             protected void onScrolledToTop() {
+                if (mIsLoadingMore) {
+                    return;
+                }
+                mIsLoadingMore = true;
                 mLlAddMore.setVisibility(View.VISIBLE);
                 //加载更多
                 getFamilyTaskRecord(type, true);
@@ -321,6 +334,9 @@ public class FamilyTaskRecordFragment extends Fragment implements MySetColorActi
                     // The response is trimmed before parsing. Only JSON syntax errors are caught
                     // here.
                     rModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                    if (rModel == null) {
+                        return;
+                    }
                     int response = rModel.getResponseStatus();
                     if (response == 1) {
                         // The row is removed locally only when the server's data is the string
