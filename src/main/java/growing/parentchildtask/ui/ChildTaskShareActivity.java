@@ -363,12 +363,15 @@ public class ChildTaskShareActivity extends ToolBarActivity implements View.OnCl
                                 } else
                                     BaseApplication.showStringMsgToast("分享失败");
                             }else {
+                                BaseApplication.showStringMsgToast("分享失败");
                                 Log.d(TAG, "onSuccess: 错误回调"+model.getData().toString() );
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            BaseApplication.showStringMsgToast("分享失败");
                         } catch (NullPointerException e) {
                             e.printStackTrace();
+                            BaseApplication.showStringMsgToast("分享失败");
                         }
                     }
 
