@@ -155,7 +155,7 @@ public class ParentChildTaskActivity extends ToolBarActivity implements View.OnC
             public void onRefresh() {
                 // A refresh reloads today's task and the message count. It then posts the
                 // pull-to-refresh event type on EventBus for any subscribers. The spinner is
-                // stopped only when the day-task result reaches mHandler.
+                // stopped when the day-task result reaches mHandler or the day-task request fails.
                 mSwipeRe.setRefreshing(true);
                 String childId = GlobalVariable.getGlobalVariable().getCurrentChildId();
                 try {
@@ -540,6 +540,7 @@ public class ParentChildTaskActivity extends ToolBarActivity implements View.OnC
                         message.obj = taskListModel;
                         mHandler.sendMessage(message);
                     } else {
+                        mSwipeRe.setRefreshing(false);
                         Log.d(TAG, "onSuccess: 错误回调" + resultModel.getData().toString());
                     }
                 } catch (JsonSyntaxException e) {
@@ -551,6 +552,7 @@ public class ParentChildTaskActivity extends ToolBarActivity implements View.OnC
 
             @Override
             public void onFailure(HttpException e, String s) {
+                mSwipeRe.setRefreshing(false);
                 Log.d(TAG, "onFailure: Error" + e.toString() + "  " + s.toString());
             }
         });
