@@ -209,10 +209,14 @@ public class ParentChildTaskDetailsActivity extends ToolBarActivity implements V
                     catch( JsonSyntaxException e)
                     {
                         e.printStackTrace();
+                        BaseApplication.showStringMsgToast("数据异常");
+                        lodingWeb();
                     }
                     catch( NullPointerException e )
                     {
                         e.printStackTrace();
+                        BaseApplication.showStringMsgToast("数据异常");
+                        lodingWeb();
                     }
                 }
 
@@ -315,8 +319,8 @@ public class ParentChildTaskDetailsActivity extends ToolBarActivity implements V
 
         webSettings.supportMultipleWindows();
 
-        // 支持多窗口 window.open()
-        webSettings.setSupportMultipleWindows(true);
+        // 不启用多窗口，新窗口链接和 window.open() 在当前 WebView 中打开
+        webSettings.setSupportMultipleWindows(false);
 
         // 启用 DOM 存储
         webSettings.setDomStorageEnabled(true);
