@@ -117,7 +117,7 @@ public class ParentChildTaskNewsActivity extends ToolBarActivity implements OnLo
         } else {
             mTypeNewsCont -= one_page_num;
         }
-        getNetTaskAlertList(alertDate, 0, false);
+        getNetTaskAlertList(alertDate, 0, mTaskNewsAdapter.getAlertModels() != null && mTaskNewsAdapter.getAlertModels().size() > 0);
 
         return true;
     }
