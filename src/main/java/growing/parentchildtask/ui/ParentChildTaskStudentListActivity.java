@@ -232,12 +232,15 @@ public class ParentChildTaskStudentListActivity extends ToolBarActivity implemen
                         }
 
                     } else {
+                        closeRefreshAndMore();
                         Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString());
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();    //返回的字符串字段无法解析成ArrayList
+                    closeRefreshAndMore();
                 } catch (NullPointerException e) { //空指针异常
                     e.printStackTrace();
+                    closeRefreshAndMore();
                 }
 
             }
@@ -245,6 +248,7 @@ public class ParentChildTaskStudentListActivity extends ToolBarActivity implemen
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.d(TAG, "onFailure: Error" + error.toString() + "  " + msg.toString());
+                closeRefreshAndMore();
 
             }
         });
