@@ -104,10 +104,10 @@ public class PushDistributeUtils {
         } catch (NumberFormatException e) {
             //防止因为数据问题导致跳转奔溃
             e.printStackTrace();
-            // After a parse failure pushType stays 0 and pushIds is empty, so once goToHome
-            // returns, the dispatch chain below also reaches its final branch.
+            // After a parse failure only home is opened, and the dispatch chain below is skipped.
             goToHome();
             pushIds = "";
+            return;
         }
         // For ids "a|b", getOneId gives "a" (the item id) and getTwoId gives "b", which is passed
         // as the student id. Types 1, 2 and 5 share one handler that keeps the type.
@@ -138,7 +138,7 @@ public class PushDistributeUtils {
             // so "19|x" opens article "x".
             goToParentingArticles(getOneId(pushIds));
         } else {
-            // Every unlisted type lands here, including 0 after a failed parse.
+            // Every unlisted type lands here.
             goToDefult();
         }
     }
