@@ -161,8 +161,8 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
         } else if (v.getId() == R.id.btn_see_question) {
             //查看问卷
             mRecyclerQuestionDView.smoothScrollToPosition(0);
-            mPresenter.getSurveyDetail(surveyId, GlobalVariable.getGlobalVariable().getCurrentClassId(), GlobalVariable.getGlobalVariable().getCurrentUserId(),
-                    GlobalVariable.getGlobalVariable().getCurrentChildId());
+            mPresenter.getSurveyDetail(surveyId, classId, GlobalVariable.getGlobalVariable().getCurrentUserId(),
+                    studentId);
             mCSubmitInfo.setVisibility(View.GONE);
         } else if (v.getId() == R.id.btn_black_question_set) {
             //返回问卷列表
