@@ -150,8 +150,8 @@ public class QuestionSetActivity extends MVPBaseActivity<IQuestionContract.IQues
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 mSmartRefreshLayout.finishRefresh();
                 startIndex = DEFAULT_START_NUM;
-                // Refresh reloads only the current count; with 0 items it asks for 1 to 1.
-                endIndex = startIndex + questionSetAdapter.getItemCount();
+                // Refresh reloads the current count, but at least one full page; with 0 items it asks for 1 to 21.
+                endIndex = startIndex + Math.max(questionSetAdapter.getItemCount(), 20);
                 //获取问卷列表
                 mPresenter.getSurveyList(currentChildId, startIndex, endIndex, false);
             }
