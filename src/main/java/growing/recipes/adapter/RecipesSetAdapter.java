@@ -94,6 +94,7 @@ public class RecipesSetAdapter extends BaseAdapter<FoodDayModel, RecipesSetAdapt
                 mHolder.mRecyclerFoodSetView.setVisibility(View.GONE);
             }
         } else {//没有元素，则隐藏图片组合View
+            mHolder.mTvIntro.setText("");
             mHolder.mRecyclerFoodSetView.setVisibility(View.GONE);
         }
     }
