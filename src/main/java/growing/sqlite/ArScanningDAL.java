@@ -40,9 +40,10 @@ public class ArScanningDAL {
         if (models == null || models.size() == 0) {
             return;
         }
-        // There is no transaction. An exception ends the loop, and items before it stay written.
+        // All items are written in one transaction. An exception ends the loop and rolls back the batch.
         try {
             db = helper.getWritableDatabase();
+            db.beginTransaction();
             for (FilePoint model : models) {
                 // An empty or null id counts as absent, so that item goes to insert.
                 if (isLocalFilePoint(db, model.getId())) {
@@ -51,9 +52,13 @@ public class ArScanningDAL {
                     insertFileCacheModels(db, model, false);
                 }
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (db != null && db.inTransaction()) {
+                db.endTransaction();
+            }
             // This runs even after an exception, once per public write call.
             close();
         }
@@ -106,7 +111,7 @@ public class ArScanningDAL {
             values.put("DISTINGUISH_NAME", model.getPictureName());
             values.put("BOOK_ID", model.getBookId());
             // The picture cache state is reset here. The check returns true when the stored row's
-            // DISTINGUISH_PATH does not contain the new picture URL, and then the type becomes 0.
+            // DISTINGUISH_PATH differs from the new picture URL, and then the type becomes 0.
             // Otherwise the type becomes 3, which selPictureNoCachePoint skips. A failed query
             // also gives 3.
             if (isLocalFilePointOld(db, model.getId(), model.getPictureUrl())) {
@@ -168,10 +173,9 @@ public class ArScanningDAL {
         boolean isOld = false;
         try {
             if (!TextUtils.isEmpty(pointId)) {
-                // LIKE with '%' on both sides is a substring match, so a stored "dir/a.jpg"
-                // matches a new URL "a.jpg". Any '%' or '_' in the URL acts as a wildcard.
-                Cursor cursor = db.rawQuery("select count(*) from FileCacheTable where ID = ? AND DISTINGUISH_PATH like ?",
-                        new String[]{pointId, "%" + localPictureUrl + "%"});
+                // The stored DISTINGUISH_PATH must equal the new URL exactly.
+                Cursor cursor = db.rawQuery("select count(*) from FileCacheTable where ID = ? AND DISTINGUISH_PATH = ?",
+                        new String[]{pointId, String.valueOf(localPictureUrl)});
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         int count = cursor.getInt(cursor.getColumnIndex("count(*)"));
