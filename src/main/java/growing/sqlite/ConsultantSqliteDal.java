@@ -198,13 +198,14 @@ public class ConsultantSqliteDal {
 	 * integer, yields an empty list, never null or a partial list.
 	 */
 	public ArrayList<QuestionListModel> getConsultantNewList() {
+		Cursor c = null;
 		try {
 			ArrayList<QuestionListModel> SiteList = new ArrayList<QuestionListModel>();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
 			String sql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from ConsultantNew c;";
-			Cursor c = db.rawQuery(sql, null);
+			c = db.rawQuery(sql, null);
 			while (c.moveToNext()) {
 				QuestionListModel mQuestionListModel = new QuestionListModel();
 				mQuestionListModel.setId(c.getString(c.getColumnIndex("id")));
@@ -230,6 +231,7 @@ public class ConsultantSqliteDal {
 			helper.close();
 			return SiteList;
 		} catch (Exception ex) {
+			if (c != null) c.close();
 			helper.close();
 			return new ArrayList<QuestionListModel>();
 		}
@@ -239,13 +241,14 @@ public class ConsultantSqliteDal {
 	 * Reads ConsultantSelect; failures are handled as in getConsultantNewList.
 	 */
 	public ArrayList<QuestionListModel> getConsultantSelectList() {
+		Cursor c = null;
 		try {
 			ArrayList<QuestionListModel> SiteList = new ArrayList<QuestionListModel>();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
 			String sql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from ConsultantSelect c;";
-			Cursor c = db.rawQuery(sql, null);
+			c = db.rawQuery(sql, null);
 			while (c.moveToNext()) {
 				QuestionListModel mQuestionListModel = new QuestionListModel();
 				mQuestionListModel.setId(c.getString(c.getColumnIndex("id")));
@@ -269,6 +272,7 @@ public class ConsultantSqliteDal {
 			helper.close();
 			return SiteList;
 		} catch (Exception ex) {
+			if (c != null) c.close();
 			helper.close();
 			return new ArrayList<QuestionListModel>();
 		}
@@ -280,6 +284,7 @@ public class ConsultantSqliteDal {
 	 * did parse are discarded.
 	 */
 	public MyConsultData getMyConsultant() {
+		Cursor c = null, c1 = null, c2 = null;
 		try {
 			MyConsultData mMyConsultData = new MyConsultData();
 			helper.onOpen(db);
@@ -290,11 +295,11 @@ public class ConsultantSqliteDal {
 					+ " from MyAnswer c;";
 			String sql2 = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from MyCollection c;";
-			// All three cursors stay open together on the same connection and are closed only
-			// after every loop has finished.
-			Cursor c = db.rawQuery(sql, null);
-			Cursor c1 = db.rawQuery(sql1, null);
-			Cursor c2 = db.rawQuery(sql2, null);
+			// All three cursors stay open together on the same connection and are closed after
+			// every loop has finished, or in the catch when a row fails to parse.
+			c = db.rawQuery(sql, null);
+			c1 = db.rawQuery(sql1, null);
+			c2 = db.rawQuery(sql2, null);
 			ArrayList<QuestionListModel> SiteList = new ArrayList<QuestionListModel>();
 			ArrayList<QuestionListModel> SiteList1 = new ArrayList<QuestionListModel>();
 			ArrayList<QuestionListModel> SiteList2 = new ArrayList<QuestionListModel>();
@@ -363,6 +368,9 @@ public class ConsultantSqliteDal {
 			helper.close();
 			return mMyConsultData;
 		} catch (Exception ex) {
+			if (c != null) c.close();
+			if (c1 != null) c1.close();
+			if (c2 != null) c2.close();
 			helper.close();
 			return new MyConsultData();
 		}
