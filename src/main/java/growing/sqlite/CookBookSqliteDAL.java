@@ -72,6 +72,7 @@ public class CookBookSqliteDAL {
 				String foodDate = c.getString(c.getColumnIndex("foodDate"));
 				db.delete("foodInfo", "foodDate=?", new String[] { foodDate });
 			}
+			c.close();
 			db.delete("FoodDayInfo", null, null);
 			db.close();
 			helper.close();
@@ -84,13 +85,14 @@ public class CookBookSqliteDAL {
 	
 	public ArrayList<FoodDayModel> getCookBookList(String foodDate) {
 
+		Cursor c = null;
 		try {
 			ArrayList<FoodDayModel> SiteList = new ArrayList<FoodDayModel>();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
 			String sql = "select f.[dayName],f.[foodDate]"
 					+ " from  FoodDayInfo f where f.[foodDate]=?;";
-			Cursor c = db.rawQuery(sql, new String[] { foodDate });
+			c = db.rawQuery(sql, new String[] { foodDate });
 			while (c.moveToNext()) {
 				FoodDayModel mFoodDayModel = new FoodDayModel();
 
@@ -118,11 +120,15 @@ public class CookBookSqliteDAL {
 				SiteList.add(mFoodDayModel);
 			}
 
+			c.close();
 			db.close();
 			helper.close();
 			return SiteList;
 		} catch (Exception ex) {
 
+			if (c != null) {
+				c.close();
+			}
 			helper.close();
 			return new ArrayList<FoodDayModel>();
 		}
