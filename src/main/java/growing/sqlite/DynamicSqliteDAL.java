@@ -38,7 +38,9 @@ public class DynamicSqliteDAL {
         db.beginTransaction();
         try {
             String[] key = {String.valueOf(isAll), studentId};
-            Cursor old = db.rawQuery("select dynamicId from DynamicInfo where isAll=? and studentId=?", key);
+            Cursor old = db.rawQuery("select dynamicId from DynamicInfo where isAll=? and studentId=? and dynamicId not in "
+                    + "(select dynamicId from DynamicInfo where not (isAll=? and studentId=?))",
+                    new String[]{key[0], key[1], key[0], key[1]});
             while (old.moveToNext()) {
                 deleteFiles(db, old.getString(0));
             }
@@ -127,6 +129,7 @@ public class DynamicSqliteDAL {
         values.put("isAll", isAll);
         values.put("studentId", studentId);
         db.insert("DynamicInfo", null, values);
+        deleteFiles(db, model.getDynamicId());
         if (model.getImageList() != null) {
             for (DynamicPhotoModel photo : model.getImageList()) {
                 ContentValues p = new ContentValues();
@@ -281,6 +284,8 @@ public class DynamicSqliteDAL {
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
         try {
+            db.delete("AlbumInfo", isClass == 1 ? "isClass=1 and classId=?" : "isClass=0 and studentId=?",
+                    new String[]{isClass == 1 ? classId : studentId});
             for (AlbumModel album : list) {
                 ContentValues values = new ContentValues();
                 values.put("adderId", album.getAdderId());
