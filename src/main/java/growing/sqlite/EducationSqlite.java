@@ -31,11 +31,11 @@ public class EducationSqlite {
 		try {
 			helper.onOpen(db);
 			db=helper.getWritableDatabase();
-			// This clears the whole table for every student, not just studentId. It runs before
+			// This clears only the rows cached for studentId. It runs before
 			// the transaction starts, so it stays committed even if a later insert fails.
-			db.delete("EducationTitle", null, null);
-			// The inserts commit together. With an empty list nothing is inserted and the table is
-			// left empty.
+			db.delete("EducationTitle", "studentId=?", new String[]{studentId});
+			// The inserts commit together. With an empty list nothing is inserted and no rows are
+			// left for studentId.
 			db.beginTransaction();
 			for (DicModel model : list) {
 				ContentValues values = new ContentValues();
