@@ -162,6 +162,7 @@ public class NoticeSqliteDAL {
             //删除前，需要先删除相关子表记录，否则子表不会被删除,按照NoticeId删除。
             db.delete("PhotoInfo", "moodId=?", new String[]{noticeId});
             db.delete("VideoInfo", "moodid=?", new String[]{noticeId});
+            db.delete("PraiseUserNameList","moodId=?", new String[]{noticeId});
             db.delete("NoticeModel","noticeId=?", new String[]{noticeId});
             db.delete("LinkModel", "noticeId=?", new String[]{noticeId});
             db.close();
@@ -179,11 +180,13 @@ public class NoticeSqliteDAL {
         // Every returned notice has a non-null link, video, photo list and name list, even when
         // nothing was cached for it. An absent link or video is an object with unset fields, so
         // callers must test those fields rather than null. Any error yields an empty list.
+        Cursor cursor=null;
+        Cursor cursor1=null;
         try {
             ArrayList<NoticeModel> models=new ArrayList<NoticeModel>();
             helper.onOpen(db);
             db=helper.getReadableDatabase();
-            Cursor cursor=db.rawQuery("select d.[noticeId]," +
+            cursor=db.rawQuery("select d.[noticeId]," +
                             "d.[senderId]," +
                             "d.[senderName]," +
                             "d.[senderPhoto]," +
@@ -220,7 +223,7 @@ public class NoticeSqliteDAL {
                 if(model.getNoticeId()!=null&&model.getNoticeId().length()>0){
                     // The names photoinfo and videoInfo differ in case from PhotoInfo and
                     // VideoInfo used when writing; SQLite matches table names regardless of case.
-                    Cursor cursor1=db.rawQuery("select p.[addDate]," +
+                    cursor1=db.rawQuery("select p.[addDate]," +
                                     "p.[adderId],p.[albumid]," +
                                     "p.[des],p.[des],p.[id]," +
                                     "p.[isFavorite]," +
@@ -300,10 +303,13 @@ public class NoticeSqliteDAL {
                 //添加公告信息到汇总List中
                 models.add(model);
             }
+            cursor.close();
             db.close();
             helper.close();
             return models;
         }catch (Exception e){
+            if (cursor1 != null) cursor1.close();
+            if (cursor != null) cursor.close();
             helper.close();
             return new ArrayList<NoticeModel>();
         }
