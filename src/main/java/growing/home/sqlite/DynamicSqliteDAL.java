@@ -41,9 +41,11 @@ public class DynamicSqliteDAL {
 		try {
 			helper.onOpen(db);
 			db = helper.getWritableDatabase();
-			// Drop the cached dynamics (and their photos/videos) for this isAll flag
-			String sql = "select d.[dynamicId] from  dynamicinfo d where d.[isAll]=?";
-			Cursor c = db.rawQuery(sql, new String[] { isAll + "" });
+			// Drop the cached dynamics (and their photos/videos) for this isAll flag. Photos and
+			// videos of a dynamic that is also cached under another isAll stay for that list.
+			String sql = "select d.[dynamicId] from  dynamicinfo d where d.[isAll]=? and d.[dynamicId] not in "
+					+ "(select o.[dynamicId] from dynamicinfo o where o.[isAll]<>?)";
+			Cursor c = db.rawQuery(sql, new String[] { isAll + "", isAll + "" });
 			String dynamicId;
 			while (c.moveToNext()) {
 				dynamicId = c.getString(c.getColumnIndex("dynamicId"));
@@ -81,6 +83,12 @@ public class DynamicSqliteDAL {
 				dValues.put("isAllowComment", model.isAllowComment);
 				dValues.put("isManage", model.isManage);
 				db.insert("DynamicInfo", null, dValues);
+				// The same dynamic may already have photos/videos cached for another isAll; they
+				// are replaced, not added twice.
+				if (model.dynamicId != null) {
+					db.delete("PhotoInfo", "moodId=?", new String[] { model.dynamicId });
+					db.delete("VideoInfo", "moodid=?", new String[] { model.dynamicId });
+				}
 
 				// Food rows are keyed by dynamicTitle, not dynamicId. Any earlier foods under the
 				// same title are replaced, and dynamics sharing a title read back the same foods.
@@ -153,12 +161,13 @@ public class DynamicSqliteDAL {
 	 */
 	public VectorDynamicModel getDynamic(String isAll) {
 		VectorDynamicModel dynamic = null;
+		Cursor c = null;
 		try {
 			dynamic = new VectorDynamicModel();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
 			String sql = "select d.[dynamicId],d.[addDate],d.[content],d.[dynamicTitle],d.[dynamicType],d.[isAllowComment],d.[isManage],d.[isPraise],d.[isPrivate],d.[praiseCount],d.[senderId],d.[senderName],d.[senderPhoto],d.[showStatus] from  dynamicinfo d where d.[isAll]=?";
-			Cursor c = db.rawQuery(sql, new String[] { isAll });
+			c = db.rawQuery(sql, new String[] { isAll });
 			while (c.moveToNext()) {
 				DynamicModel model = new DynamicModel();
 				model.dynamicId = c.getString(c.getColumnIndex("dynamicId"));
@@ -253,6 +262,9 @@ public class DynamicSqliteDAL {
 			db.close();
 			helper.close();
 		} catch (Exception e) {
+			if (c != null) {
+				c.close();
+			}
 			helper.close();
 			dynamic = new VectorDynamicModel();
 		}
