@@ -221,6 +221,8 @@ public class UploadSqliteDAL {
                 phoneModel.setShootDate(photoCursor.getString(photoCursor.getColumnIndex("shootDate")));
                 photo.add(phoneModel);
             }
+            cursor.close();
+            photoCursor.close();
 				String videoSql = "select u.[latitude],u.[longitude],u.[fileName],u.[fileId],u.[shootDate],u.[serverpath],u.[serverName] from uploadresources u where u.[moodid]=? and u.[uploadFileType]=?";
                 Cursor videoCursor = db.rawQuery(videoSql, new String[] { moodid, "1" });
                 ArrayList<AddVideoModel> video = new ArrayList<AddVideoModel>();
@@ -229,9 +231,10 @@ public class UploadSqliteDAL {
                     videoModel.setShootDate(videoCursor.getString(videoCursor.getColumnIndex("shootDate")));
                     videoModel.setVideoId(videoCursor.getString(videoCursor.getColumnIndex("fileId")));
                     videoModel.setVideoName(videoCursor.getString(videoCursor.getColumnIndex("fileName")));
-                    videoModel.setVideoPath(videoCursor.getString(videoCursor.getColumnIndex("serverpath")) + videoCursor.getString(photoCursor.getColumnIndex("serverName")));
+                    videoModel.setVideoPath(videoCursor.getString(videoCursor.getColumnIndex("serverpath")) + videoCursor.getString(videoCursor.getColumnIndex("serverName")));
                     video.add(videoModel);
                 }
+                videoCursor.close();
                 model.setPhotoList(photo);
                 model.setVideoList(video);
                 db.close();
@@ -407,12 +410,14 @@ public class UploadSqliteDAL {
                         }
                     }
                 }
+                fileCursor.close();
                 // fileCount counts only the files kept above. It can be lower than the number of
                 // pending rows, and it is 0 when every file is missing. The entry is still added
                 // to the result in that case.
                 albumModel.fileCount = albumModel.fileList.size();
                 MoodModels.add(albumModel);
             }
+            cursor.close();
             db.close();
             helper.close();
         } catch (Exception e) {
