@@ -953,14 +953,14 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             ArrayList<DynamicPhotoModel> imageList = dynamicModel.getImageList();
             if (imageList != null && count > 0) {
                 mListView.llImages.setVisibility(View.VISIBLE);
-                // For counts 1 to 9 this yields one column for a single item and three for every
-                // other count.
+                // For counts 1 to 9 this yields one column for a single item, two for two items and
+                // three for every other count.
                 int columns = 3;
                 if (count == 1) {
                     columns = 1;
                 } else if (count % 8 == 0) {
                     columns = 3;
-                } else if (count % 4 != 0 && count % 2 == 0 && count % 3 != 0 && count % 4 == 0) {
+                } else if (count % 4 != 0 && count % 2 == 0 && count % 3 != 0) {
                     columns = 2;
                 }
                 mListView.gvImages.setNumColumns(columns);
@@ -995,7 +995,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     columns = 1;
                 } else if (videoCount % 8 == 0) {
                     columns = 3;
-                } else if (videoCount % 4 != 0 && videoCount % 2 == 0 && videoCount % 3 != 0 && videoCount % 4 == 0) {
+                } else if (videoCount % 4 != 0 && videoCount % 2 == 0 && videoCount % 3 != 0) {
                     columns = 2;
                 }
                 int remainder = videoCount % columns;
