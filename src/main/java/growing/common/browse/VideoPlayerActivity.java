@@ -100,7 +100,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				Toast.makeText(VideoPlayerActivity.this, "视频不存在或读取失败，请重试！", Toast.LENGTH_SHORT).show();
 				VideoPlayerActivity.this.finish();
-				return false;
+				return true;
 			}
 		});
 		
