@@ -95,9 +95,9 @@ public class VideoPlayerActivity extends SherlockActivity implements MediaPlayer
 				llLoading.setVisibility(View.INVISIBLE);
 				Toast.makeText(VideoPlayerActivity.this, "视频不存在或读取失败，请重试！", Toast.LENGTH_SHORT).show();
 				finish();
-				// Returning false makes MediaPlayer also call the completion listener, which calls
-				// finish again.
-				return false;
+				// Returning true stops VideoView from showing its own error dialog and calling the
+				// completion listener, which would finish again.
+				return true;
 			}
 		});
 		
