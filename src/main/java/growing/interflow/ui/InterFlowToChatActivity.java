@@ -714,7 +714,7 @@ public class InterFlowToChatActivity extends ToolBarDefaultActivity implements I
                     @Override
                     public int compare(MsgModel lhs, MsgModel rhs) {
                         double lhsTimestamp = lhs.getTimestamp();
-                        return rhs.getTimestamp() <= lhsTimestamp ? 1 : -1;
+                        return Double.compare(lhsTimestamp, rhs.getTimestamp());
                     }
                 });
             }else{
@@ -722,7 +722,7 @@ public class InterFlowToChatActivity extends ToolBarDefaultActivity implements I
                     @Override
                     public int compare(MsgModel lhs, MsgModel rhs) {
                         double lhsTimestamp = lhs.getTimestamp();
-                        return rhs.getTimestamp() <= lhsTimestamp ? 1 : -1;
+                        return Double.compare(lhsTimestamp, rhs.getTimestamp());
                     }
                 });
             }
