@@ -131,7 +131,7 @@ public class SearchForClassContactFragment extends DialogFragment implements Vie
             ArrayList<ChatUserModel> models = new ArrayList<ChatUserModel>();
             for (ChatUserModel model : mChatUserModels) {
                 // Case-sensitive substring match on the trimmed text. getUserName must not be null
-                // for any model. When nothing matches, the previous results stay.
+                // for any model. When nothing matches, the results are cleared.
                 if (model.getUserName().contains(trim)) {
                     models.add(model);
                 }
@@ -140,6 +140,8 @@ public class SearchForClassContactFragment extends DialogFragment implements Vie
                 if (mSearchContactAdapter != null) {
                     mSearchContactAdapter.initChatUserModels(models);
                 }
+            } else if (mSearchContactAdapter != null) {
+                mSearchContactAdapter.clearModels();
             }
         }
     }
