@@ -184,11 +184,11 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 								}
 								//判断图片没有加载完成并且不是加载状态
 								if(!isPhotoOver && !isPhotoLoading){
-									llLoading.setVisibility(View.VISIBLE);
 									try {
 										// The addDate of the last loaded photo is the cursor for
 										// the next page. Any exception here is only printed.
 										PhotoModel model = photoList.get(photoList.size()-1);
+										llLoading.setVisibility(View.VISIBLE);
 										isPhotoLoading = true;
 										loadData(model.addDate, false);
 									} catch (Exception e) {
@@ -273,9 +273,9 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 								}
 								//判断视频没有加载完成并且不是加载状态
 								if(!isVideoOver && !isVideoLoading){
-									llLoading.setVisibility(View.VISIBLE);
 									try {
 										VideoModel model = videoList.get(videoList.size()-1);
+										llLoading.setVisibility(View.VISIBLE);
 										// loadData asks for the next video page of the current
 										// browseType.
 										isVideoLoading = true;
@@ -658,7 +658,6 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 					model.isFavorite);
 			intent.putExtra("EXTRA_VIDEO_COLLECTION",
 					1);
-			startActivity(intent);
 			//验证是否wifi链接，如果不是wifi，则有流量提示
 			if (!NetConnectUtils.isWifi(BaseApplication.getContext())
 					) {
@@ -670,13 +669,15 @@ public class VideoOrImage extends MyVideoOrImageActivity implements MyActionShee
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										BaseApplication.getContext()
+										VideoOrImage.this
 												.startActivity(intent);
 									}
 								}).setNegativeButton(getResources().getString(R.string.string_cancel), null).create();				
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
-			} 		
+			} else {
+				startActivity(intent);
+			}
 		} else {
 			BaseApplication.showResIdMsgToast(R.string.string_loading_error);
 		}
