@@ -343,7 +343,7 @@ public class SelectTemplateActivity extends ToolBarDefaultActivity implements Vi
      * 关闭dialog
      */
     private void closeDialog() {
-        if (!isFinishing() && pDialog != null) {
+        if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
     }
@@ -365,8 +365,8 @@ public class SelectTemplateActivity extends ToolBarDefaultActivity implements Vi
 
                 String resString = responseInfo.result.trim();
                 HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(resString);
-                if (httpResultModel.getResponseStatus() == 1) {
-                    if (httpResultModel.getData().equals("true")) {
+                if (httpResultModel != null && httpResultModel.getResponseStatus() == 1) {
+                    if ("true".equals(httpResultModel.getData())) {
                         closeDialog();
                         if(isFromBlogInfo){
                             EventBusModel model = new EventBusModel();
