@@ -171,6 +171,25 @@ public class PostJobsTest {
     }
 
     @Test
+    public void aVideoPostOnMobileDataCanBeSentAfterTheWarningIsDismissed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoActivity.class).putExtra("selecteImage",
+                new java.util.ArrayList<Object>(Collections.singletonList(pick("clip.mp4", "first steps", 1))));
+        final UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, intent).setup().get();
+        growing.common.BaseApplication.S_IsJustWifi = false;
+        growing.common.BaseApplication.S_IsWifiConnection = false;
+        growing.common.BaseApplication.S_IsMobileConnection = true;
+        try {
+            upload.mTxtPublished.performClick();
+            // the user backs out of the mobile-data warning instead of tapping a button
+            org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().cancel();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(upload.mTxtPublished.isEnabled());
+        } finally {
+            growing.common.BaseApplication.S_IsMobileConnection = false;
+        }
+    }
+
+    @Test
     public void aSinglePickedPhotoIsQueuedWithItsMood() throws Exception {
         java.util.ArrayList<Object> photos = new java.util.ArrayList<Object>();
         photos.add(pick("swing.jpg", "", 0));
