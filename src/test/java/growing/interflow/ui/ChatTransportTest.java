@@ -74,6 +74,10 @@ public class ChatTransportTest {
 
     /** What the other parent's phone does: logs in, takes a chat token and sends a message to the mother. */
     private String sendAsFather(String text) throws Exception {
+        return sendAsFather(text, 0);
+    }
+
+    private String sendAsFather(String text, int contentType) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("AppId", BaseApplication.AppID);
         login.addProperty("UserName", "zhangbaba");
@@ -87,6 +91,7 @@ public class ChatTransportTest {
         msg.setFromStudentId("st02");
         msg.setToUserId("u02");
         msg.setMsgContent(text);
+        msg.setContentType(contentType);
         return call("POST", server.apiUrl() + "/mimc/send?to=u02&packetId=p-father-1&token=" + chatToken, null,
                 new com.google.gson.Gson().toJson(msg));
     }
@@ -179,5 +184,24 @@ public class ChatTransportTest {
         ((EditText) history.findViewById(R.id.edit_search)).setText("老师好");
         final RecyclerView hits = history.findViewById(R.id.recycler_seach_view);
         SignedIn.runUntil(() -> hits.getAdapter() != null && hits.getAdapter().getItemCount() == 1, 20);
+    }
+
+    /** A message of a kind the app draws no row for (content type 2) shows in the history as text. */
+    @Test
+    public void aMessageOfAnotherKindShowsInTheHistory() throws Exception {
+        sendAsFather("[文件]", 2);
+        ChatInfoModel chat = new ChatInfoModel();
+        chat.setChatId("u03");
+        chat.setChatName("张小山爸爸");
+        chat.setSelfUserId("u02");
+        chat.setSelfStudentId("st01");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InterFlowChatRecordingActivity.class)
+                .putExtra(InterFlowChatRecordingActivity.CHAT_INFO_MODEL, chat);
+        android.app.Activity history = Robolectric.buildActivity(InterFlowChatRecordingActivity.class, intent).setup().get();
+        final RecyclerView list = history.findViewById(R.id.recyclerview);
+        SignedIn.runUntil(() -> list.getAdapter().getItemCount() == 1, 20);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("[文件]", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_chatcontent)).getText().toString());
     }
 }
