@@ -1,6 +1,9 @@
 package growing.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -22,5 +25,14 @@ public class PushDistributeUtilsTest {
 
         assertEquals(19, GlobalVariable.getGlobalVariable().getPushType());
         assertEquals("article1", GlobalVariable.getGlobalVariable().getPushIds());
+    }
+
+    @Test
+    public void aPushWithANonNumericTypeOpensOneScreen() {
+        Context context = RuntimeEnvironment.getApplication();
+        new PushDistributeUtils(context).distribute("x|y");
+
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
