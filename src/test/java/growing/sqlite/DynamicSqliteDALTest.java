@@ -57,6 +57,18 @@ public class DynamicSqliteDALTest {
     }
 
     @Test
+    public void aPostInTheHomeFeedAndTheBabyCentreKeepsItsPhotosInBoth() {
+        DynamicSqliteDAL dal = new DynamicSqliteDAL(RuntimeEnvironment.getApplication());
+        ArrayList<DynamicModel> posts = new ArrayList<>();
+        posts.add(post("d1", "p1"));
+        dal.AddDynamic(posts, 0, "child1");
+        dal.AddDynamic(posts, 1, "child1");
+        dal.AddDynamic(new ArrayList<DynamicModel>(), 0, "child1");
+
+        assertEquals(1, dal.getDynamic("1", "child1").get(0).getImageList().size());
+    }
+
+    @Test
     public void albumsAreKeptPerChildAndPerClass() {
         Context context = RuntimeEnvironment.getApplication();
         DynamicSqliteDAL dal = new DynamicSqliteDAL(context);
