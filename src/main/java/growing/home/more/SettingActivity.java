@@ -320,7 +320,6 @@ public class SettingActivity extends MyBaseActivity implements MyActionSheet.Act
 		options.inJustDecodeBounds = true;
 		Uri imageUri = null;
 		if (flag == FLAG_CAMERA) {
-			name = System.currentTimeMillis() + ".jpg";
 			BitmapFactory.decodeFile(imgSavePath, options);
 			// For a camera shot the crop overwrites the captured file itself, because imageUri is
 			// the same file as the source.
