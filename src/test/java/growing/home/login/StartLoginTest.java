@@ -142,4 +142,28 @@ public class StartLoginTest {
         File apk = new File(app.getFilesDir(), "GrowingHome.apk");
         assertEquals(new File(new File(ApiServer.SEED).getParent(), "files/Soft/GrowingHome.apk").length(), apk.length());
     }
+
+    @Test
+    public void aServerTimeInAnotherFormatStillLeavesTheSplash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int port = URI.create(app.getString(R.string.api_absolute_url)).getPort();
+        server.stop();
+        // a server that writes its time the ISO way, with a T between date and time
+        com.sun.net.httpserver.HttpServer other = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"ResponseStatus\":1,\"ErrorMessage\":\"\",\"Data\":[\"2024-05-01T08:00:00\"]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            StartPath path = new StartPath();
+            path.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            path.runUntilShown(GuideActivity.class, 60);
+        } finally {
+            other.stop(0);
+            server = ApiServer.start(new File(ApiServer.SEED), port, false);
+        }
+    }
 }
