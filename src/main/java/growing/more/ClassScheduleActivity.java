@@ -241,15 +241,16 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 
 	private int getCurrentSemester(ArrayList<CourseSemesterListModel> classSemesters) {
 		Date now = DateUtil.stringtoDate(DateUtil.getCurrDate("yyyy-MM-dd"), "yyyy-MM-dd");
-		// The first semester where both day differences are negative wins. If none matches, the
-		// previous selectSemester is returned unchanged, which is 0 on first load.
+		// The first semester where both day differences are zero or negative wins, so its first and
+		// last days count as inside it. If none matches, the previous selectSemester is returned
+		// unchanged, which is 0 on first load.
 		for(int i = 0; i < classSemesters.size();i++){
 			Date startTime =DateUtil.stringtoDate( classSemesters.get(i).getWeekList().get(0).getStartDate().replace("T", " "), "yyyy-MM-dd");
 			long endDate = DateUtil.dayDiff(DateUtil.stringtoDate(classSemesters.get(i).getWeekList().
                     get(classSemesters.get(i).getWeekList().size()-1).
                     getEndDate().replace("T", " "),"yyyy-MM-dd"),now);
 			long startDate = DateUtil.dayDiff(now,startTime);
-			if(endDate < 0 && startDate < 0) {
+			if(endDate <= 0 && startDate <= 0) {
 				selectSemester = i;
 				break;
 			}
