@@ -8,11 +8,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norrovio.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -23,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
+import apiserver.TaskApi;
 
 /** Jobs 22-24: my child's baby plans, the honours, and a plan's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +114,21 @@ public class BabyPlanTest {
         }, 15);
         assertEquals("计划第11天, 已坚持2天", ((TextView) details.findViewById(R.id.txt_plan_schedule)).getText().toString());
         assertEquals("计划时间: " + day(-10) + "-" + day(20) + " ,共31天", ((TextView) details.findViewById(R.id.txt_plan_s_e)).getText().toString());
+    }
+
+    @Test
+    public void theNextPlansAreAddedBelowTheFirstTwenty() throws Exception {
+        List<JsonObject> seeded = ReflectionHelpers.getField(ReflectionHelpers.getField(server.part(TaskApi.class), "data"), "Plans");
+        for (int i = 0; i < 20; i++) {
+            JsonObject copy = new JsonParser().parse(seeded.get(0).toString()).getAsJsonObject();
+            copy.addProperty("ClassPlanId", "cpx" + i);
+            seeded.add(copy);
+        }
+        BabyPlanActivity plans = Robolectric.buildActivity(BabyPlanActivity.class).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) plans.findViewById(R.id.pull_list);
+        final ListView list = pull.getRefreshableView();
+        MoreJobs.runUntil(() -> rows(list) == 20, 15);
+        ReflectionHelpers.<PullToRefreshBase.OnLastItemVisibleListener>getField(pull, "mOnLastItemVisibleListener").onLastItemVisible();
+        MoreJobs.runUntil(() -> rows(list) == 23, 15);
     }
 }
