@@ -1,6 +1,7 @@
 package growing.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -143,5 +145,17 @@ public class WorksJobsTest extends JobRun {
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new java.util.ArrayList<>(Arrays.asList(picked))));
         edit.findViewById(R.id.ll_edit).performClick();
         until(() -> stored().get(0).startsWith("wb01 wf01 /ChildPlat/"));
+    }
+
+    @Test
+    public void job13_theBackKeyAsksBeforeANewWorkIsDropped() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWorksActivity.class)
+                .putExtra(AddWorksActivity.TYPE_IS_FROM_WHO, 0).putExtra("works_book_id", "wb04");
+        AddWorksActivity add = Robolectric.buildActivity(AddWorksActivity.class, intent).setup().get();
+        ((TextView) add.findViewById(R.id.edit_input)).setText("我家的小猫");
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(add.isFinishing());
     }
 }
