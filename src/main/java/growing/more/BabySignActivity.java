@@ -569,6 +569,18 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
                 rtRecordVoiceLoading.setVisibility(View.GONE);
                 animationDrawable.stop();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled press stops the recorder, releasing the wake lock, and drops its file.
+                v.setPressed(false);
+                try {
+                    stopRecoding();
+                    mVoiceRecorder.delRecording();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                rtRecordVoiceLoading.setVisibility(View.GONE);
+                animationDrawable.stop();
+                return true;
             default:
                 return false;
         }
