@@ -69,6 +69,34 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
+    public void job24_theClassTabStopsPagingAfterAShortSecondPage() throws Exception {
+        // 20 more check-ins of the class, older than the seeded five: a full first page, then five
+        java.util.List<JsonObject> signs = server.part(TaskApi.class).stored("PlanSigns");
+        JsonObject oldest = signs.get(0);
+        for (int n = 0; n < 20; n++) {
+            JsonObject copy = new com.google.gson.JsonParser().parse(oldest.toString()).getAsJsonObject();
+            copy.addProperty("SignId", "psx" + n);
+            copy.addProperty("SignTime", oldest.get("SignTime").getAsString().substring(0, 11) + String.format("10:%02d:00", n));
+            signs.add(copy);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
+        final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
+        final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
+        JobRun.until(() -> mates.getAdapter().getItemCount() == 20);
+        PlanClassDynamicFragment fragment = null;
+        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof PlanClassDynamicFragment) {
+                fragment = (PlanClassDynamicFragment) shown;
+            }
+        }
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(fragment, "loadingMore");
+        JobRun.until(() -> mates.getAdapter().getItemCount() == 25);
+        // the short page was the last: scrolling to the end again asks no more
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(fragment, "loadingMore");
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("没有更多数据"));
+    }
+
+    @Test
     public void job24_aLongPressOnMyOwnCommentOnTheClassTabIsConsumed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
