@@ -58,8 +58,8 @@ public class ConsultantJobsTest extends JobRun {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
                 .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, MoreConsultantActivity.FLAG_ANSWER);
         MoreConsultantActivity screen = Robolectric.buildActivity(MoreConsultantActivity.class, intent).setup().get();
-        JobRun.until(() -> ((android.widget.ListAdapter) ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter")).getCount() == 1);
-        android.widget.ListAdapter answered = ReflectionHelpers.getStaticField(MoreConsultantActivity.class, "adapter");
+        JobRun.until(() -> ((android.widget.ListAdapter) ReflectionHelpers.getField(screen, "adapter")).getCount() == 1);
+        android.widget.ListAdapter answered = ReflectionHelpers.getField(screen, "adapter");
         assertEquals("qs01", ((growing.model.QuestionListModel) answered.getItem(0)).getId());
         // tapping the row opens that question
         android.widget.ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) screen.findViewById(R.id.more_consultant_select_plv)).getRefreshableView();
