@@ -68,6 +68,41 @@ public class ConsultantJobsTest extends JobRun {
     }
 
     @Test
+    public void job35_aSecondMoreListKeepsItsRowsWhenTheFirstIsPulledAgain() throws Exception {
+        MoreConsultantActivity answers = moreList(MoreConsultantActivity.FLAG_ANSWER);
+        final android.widget.ListView answerRows = answers.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.more_consultant_select_plv).getRefreshableView();
+        JobRun.until(() -> rowCount(answerRows) == 1);
+        MoreConsultantActivity asked = moreList(MoreConsultantActivity.FLAG_CONSULTANT_NUM);
+        final android.widget.ListView askedRows = asked.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.more_consultant_select_plv).getRefreshableView();
+        JobRun.until(() -> rowCount(askedRows) == 1);
+
+        // the mother also answers her own question, then pulls the list of her answers again
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Id", "qa09");
+        answer.addProperty("QuestionId", "qs02");
+        answer.addProperty("AdderId", "u02");
+        answer.addProperty("StudentId", "st01");
+        answer.addProperty("Content", "多带他去菜园。");
+        answer.addProperty("IsAnonymous", 0);
+        server.part(TaskApi.class).stored("Answers").add(answer);
+        Thread.sleep(1100); // HttpUtil answers a GET of the same address within a second from its cache
+        com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ListView> pull = answers.findViewById(R.id.more_consultant_select_plv);
+        ReflectionHelpers.<com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<android.widget.ListView>>getField(pull, "mOnRefreshListener").onRefresh(pull);
+        JobRun.until(() -> rowCount(answerRows) == 2);
+        assertEquals(1, rowCount(askedRows));
+        assertEquals("qs02", ((growing.model.QuestionListModel) askedRows.getItemAtPosition(askedRows.getHeaderViewsCount())).getId());
+    }
+
+    private static MoreConsultantActivity moreList(int flag) {
+        return Robolectric.buildActivity(MoreConsultantActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
+                .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, flag)).setup().get();
+    }
+
+    private static int rowCount(android.widget.ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+    }
+
+    @Test
     public void job34_anAnonymousQuestionIsSent() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerConsultationActivity.class)
                 .putExtra(AnswerConsultationActivity.IS_CONSULTATION, true);
