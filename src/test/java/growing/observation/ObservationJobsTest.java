@@ -3,6 +3,7 @@ package growing.observation;
 import static growing.JobRunner.map;
 import static growing.JobRunner.showsAll;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,5 +213,21 @@ public class ObservationJobsTest {
                 + observation("Sentiment", monthKey(0), "e2").get("ObserveStatus").getAsInt());
         // the item left as it was is not sent
         assertEquals(null, observation("Sentiment", monthKey(0), "e1"));
+    }
+
+    @Test
+    public void aRefusedRecordingClosesTheProgressSoThePageCanBeUsedAgain() throws Exception {
+        server.on("/api/Observation/AddAbilityObserve", (m, q, b) -> "本月观察已结束");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObsDetailActivity.class)
+                .putExtra("FROM_TYPE", 0).putExtra("TYPE", 0).putExtra("CONTENT_ID", "c1").putExtra("CAN_OBSERVE", true);
+        Activity activity = Robolectric.buildActivity(ObsDetailActivity.class, intent).setup().get();
+        showsAll(activity, "能跑30米");
+        RecyclerView list = activity.findViewById(R.id.recycle_ability_content_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_sel).performClick();
+        // the button drops a tap within a second of the last one
+        Thread.sleep(1100);
+        activity.findViewById(R.id.btn_submit).performClick();
+        JobRunner.runUntil(() -> "本月观察已结束".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10);
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
