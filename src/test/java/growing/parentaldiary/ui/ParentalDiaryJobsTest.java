@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,6 +21,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrovio.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -131,5 +135,21 @@ public class ParentalDiaryJobsTest {
         final JsonObject letter = letters().get(0);
         until(() -> letter.get("Content").getAsString().equals("给宝贝\n今天去了动物园"));
         assertEquals("lt01 letter_style_three", letter.get("Id").getAsString() + " " + letter.get("StyleName").getAsString());
+    }
+
+    @Test
+    public void backOnANewLetterAsksBeforeLeavingAndKeepsTheDraft() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalDiaryEditActivity.class).putExtra(ParentalDiaryEditActivity.IS_CRATE, true);
+        ParentalDiaryEditActivity edit = Robolectric.buildActivity(ParentalDiaryEditActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("第一次自己穿鞋");
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the screen stays until the parent answers the prompt
+        assertTrue(!edit.isFinishing());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        until(edit::isFinishing);
+        File draft = new File(Environment.getExternalStorageDirectory(), "在成长/亲子日记/letter.txt");
+        assertEquals("\n第一次自己穿鞋", new String(Files.readAllBytes(draft.toPath()), "UTF-8"));
     }
 }
