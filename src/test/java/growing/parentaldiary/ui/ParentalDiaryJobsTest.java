@@ -152,4 +152,19 @@ public class ParentalDiaryJobsTest {
         File draft = new File(Environment.getExternalStorageDirectory(), "在成长/亲子日记/letter.txt");
         assertEquals("\n第一次自己穿鞋", new String(Files.readAllBytes(draft.toPath()), "UTF-8"));
     }
+
+    @Test
+    public void savingAnEditedLetterKeepsTheNewLetterDraft() throws Exception {
+        FeatureRun.fileHost(server, calls);
+        File draft = new File(Environment.getExternalStorageDirectory(), "在成长/亲子日记/letter.txt");
+        draft.getParentFile().mkdirs();
+        Files.write(draft.toPath(), "给宝贝\n还没写完".getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentalDiaryEditActivity.class).putExtra(ParentalDiaryEditActivity.LETTER_ID, "lt01");
+        final ParentalDiaryEditActivity edit = Robolectric.buildActivity(ParentalDiaryEditActivity.class, intent).setup().get();
+        until(() -> edit.findViewById(R.id.edit_input) != null);
+        ((EditText) edit.findViewById(R.id.edit_input)).setText("今天去了动物园");
+        edit.mLlEdit.getChildAt(1).performClick();
+        until(edit::isFinishing);
+        assertTrue(draft.exists());
+    }
 }
