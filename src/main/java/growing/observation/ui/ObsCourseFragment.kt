@@ -234,7 +234,6 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                     semester = item
                 }
             }
-            // A null or empty result clears the previous semester's weeks and selection.
             this.planWeekModel = planWeekModel
             if (semester == null) {
                 semester = planWeekModel[0]
@@ -248,6 +247,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                 GlobalVariable.getGlobalVariable().currentChildId
             )
         } else {
+            // A null or empty result clears the previous semester's weeks and selection.
             this.planWeekModel = null
             selPlanWeekModel = null
             tvSelWeek?.text = "选择周"

@@ -73,7 +73,6 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
     private static final int SEL_TYPE = 101;
 
     private AddLetterModel mAddLetterModel;
-    private boolean letterQueued;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -403,8 +402,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
                         // This uses the same title-newline-body layout as the draft file, so the
                         // content can be loaded back the same way.
                         final String content = title + "\n" + inputString;
-                        uploadLetter(content, letterBgStyle);
-                        if (!letterQueued) {
+                        if (!uploadLetter(content, letterBgStyle)) {
                             BaseApplication.showStringMsgToast("保存失败");
                             return;
                         }
@@ -461,10 +459,9 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
 
     /**
      * Queues the letter's rendered image and its record for upload. Nothing is recorded or queued
-     * when the file returned by createBitmap does not exist.
+     * when the file returned by createBitmap does not exist, and then false is returned.
      */
-    private void uploadLetter(String content, String styleName) {
-        letterQueued = false;
+    private boolean uploadLetter(String content, String styleName) {
         String filePath = mTemplateFragment.createBitmap();
         // The same pid serves as moodId, fileId, serverName prefix and localId, so the upload row,
         // the file entry and the letter row can be matched to each other.
@@ -528,8 +525,9 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
             uploadSqliteDAL.addLocalUploadSrc(addMoodModel);
             uploadSqliteDAL.addLocalLetteModels(addLetterModels);
             HttpUploadDAL.addUploadMoodInfo(this, addMoodModel, false, UploadResourcesType.亲子日记截图);
-            letterQueued = true;
+            return true;
         }
+        return false;
     }
 
     @Override
