@@ -118,7 +118,7 @@ public class BabyPlanTest {
 
     @Test
     public void theNextPlansAreAddedBelowTheFirstTwenty() throws Exception {
-        List<JsonObject> seeded = ReflectionHelpers.getField(ReflectionHelpers.getField(server.part(TaskApi.class), "data"), "Plans");
+        List<JsonObject> seeded = server.part(TaskApi.class).stored("Plans");
         for (int i = 0; i < 20; i++) {
             JsonObject copy = new JsonParser().parse(seeded.get(0).toString()).getAsJsonObject();
             copy.addProperty("ClassPlanId", "cpx" + i);
