@@ -44,6 +44,7 @@ public class UserSqliteDal {
 
         }catch (Exception ex) {
             ex.printStackTrace();
+            if (db != null && db.isOpen() && db.inTransaction()) db.endTransaction();
             helper.close();
         }
     }
@@ -97,6 +98,8 @@ public class UserSqliteDal {
             db.setTransactionSuccessful();
             db.endTransaction();
         } catch (Exception e) {
+            e.printStackTrace();
+            if (db != null && db.isOpen() && db.inTransaction()) db.endTransaction();
             if (helper != null) {
                 helper.close();
             }
