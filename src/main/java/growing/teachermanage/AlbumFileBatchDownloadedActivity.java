@@ -76,7 +76,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 	private Boolean isDownload = false;
 	/**
 	 * Selected files keyed by file id, shared by every grid in the list. It is static, so it
-	 * outlives this activity. Only the return button and a started download clear it.
+	 * outlives this activity. Only the return button, the back key and a started download clear it.
 	 */
 	public static HashMap<String, AlbumFileModel> haMap = new HashMap<String, AlbumFileModel>();
 	// 当前相册
@@ -105,6 +105,12 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 		initDates();
 		setOnTouchEvent();
 		downloadFileDal = new DownloadFileDal(this);
+	}
+
+	@Override
+	public void onBackPressed() {
+		haMap.clear();
+		super.onBackPressed();
 	}
 
 	private void setOnTouchEvent() {
@@ -142,8 +148,8 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 			}
 		});
 		txtDownload.setOnClickListener(new View.OnClickListener() {
-			// Reused across taps. It is filled from haMap on each download and emptied when the
-			// download starts or the dialog is cancelled.
+			// Reused across taps. It is filled from haMap on each download and emptied when each
+			// attempt ends.
 			ArrayList<AlbumFileModel> albumModels = new ArrayList<AlbumFileModel>();
 			private DownloadSqliteDAL dal;
 
@@ -160,14 +166,15 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 						albumModels.add(alM);
 					}
 					
-					dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
-					dal.addMoodInfoList(albumModels);
 					Boolean wifiConnected=BaseApplication.S_IsWifiConnection;
 					Boolean mobileConnected=BaseApplication.S_IsMobileConnection;
 					if(!wifiConnected&&!mobileConnected){
 						BaseApplication.showStringMsgToast("网络无连接");
 						isDownload = false;
+						albumModels.clear();
 					}else if(wifiConnected){
+						dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
+						dal.addMoodInfoList(albumModels);
 						downloadFileDal.DownlodImgs(albumModels);
 						haMap.clear();
 						adapter.notifyDataSetChanged();
@@ -189,6 +196,8 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dia, int which) {
+								dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
+								dal.addMoodInfoList(albumModels);
 								downloadFileDal.DownlodImgs(albumModels);
 								haMap.clear();
 								adapter.notifyDataSetChanged();
@@ -196,6 +205,14 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 								albumModels.clear();
 							}
 
+						});
+				           builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+							@Override
+							public void onCancel(DialogInterface dia) {
+								isDownload = false;
+								albumModels.clear();
+							}
 						});
 				           builder.show();
 					}
@@ -471,9 +488,11 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 			} else {
 				viewHodler = (ViewHodler) view.getTag();
 			}
-			// Only the button text follows the group's select flag. The checkbox's checked state
-			// is not set here.
+			// The button text and checked state follow the group's select flag. The old listener
+			// is detached first so setting the state does not fire it.
 			boolean isSelect = arrayAlbumLists.get(number).isSelect();
+			viewHodler.txtSelect.setOnCheckedChangeListener(null);
+			viewHodler.txtSelect.setChecked(isSelect);
 			viewHodler.txtSelect.setText(isSelect ? "取消选择" : "选择");
 			String TitleName = arrayAlbumLists.get(number).getTitleName();
 			viewHodler.txtTime.setText(TitleName);
@@ -504,13 +523,9 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 											.containsKey(albumModel.getId()) == false) {
 								haMap.put(albumModel.getId(),
 										albumModel);
-								// haMap holds selections from every group, so these size checks
-								// compare the total selection count with this group's size.
-								if (haMap.size() == alMList.size()) {
-									arrayAlbumLists.get(number)
-											.setSelect(true);
-								}
-								if (haMap.size() > alMList.size()) {
+								// The group is marked selected once all of its own items are
+								// in haMap.
+								if (isAllSelected(alMList)) {
 									arrayAlbumLists.get(number)
 											.setSelect(true);
 								}
@@ -519,14 +534,8 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 									&& haMap
 											.containsKey(albumModel.getId()) == true) {
 								haMap.remove(albumModel.getId());
-								if (haMap.size() == 0) {
-									arrayAlbumLists.get(number)
-											.setSelect(false);
-								}
-								if (alMList.size() < haMap.size()) {
-									arrayAlbumLists.get(number)
-											.setSelect(false);
-								}
+								arrayAlbumLists.get(number)
+										.setSelect(false);
 							}
 							MListAdapter.this.notifyDataSetChanged();
 							alAdapter.notifyDataSetChanged();
@@ -567,6 +576,15 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 					});
 
 			return view;
+		}
+
+		private boolean isAllSelected(ArrayList<AlbumFileModel> list) {
+			for (AlbumFileModel m : list) {
+				if (!haMap.containsKey(m.getId())) {
+					return false;
+				}
+			}
+			return true;
 		}
 
 		class ViewHodler {
