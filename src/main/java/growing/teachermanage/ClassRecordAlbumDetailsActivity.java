@@ -325,6 +325,8 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
         // ISVIDEO, or parseInt throws. With refech true the footer replaces the progress dialog,
         // and both outcomes hide the footer and clear isRefech.
         searchType = Integer.parseInt(type);
+        if (!refech)
+            albumFileNumber = 0;
         String method = TeacherPlanMethod.getClassPhotoAndVideoList(name, childId, type, add, number);
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendTokenGetAsyncRequest(method, new RequestCallBack<String>() {
@@ -386,7 +388,6 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
         // one item, so the recursion depth equals the number of distinct days in the page (at most
         // 20 for a full page). Items need not be contiguous: days A, A, B, A give a group A of
         // three items and then a group B.
-        albumFileNumber += photoModels.size();
         if (photoModels.size() > 0){
             // This cursor is provisional. setAddView overwrites it with the last item of each
             // group, so after the recursion it holds the add date of the last item of the last
@@ -424,6 +425,7 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
 
             // The header text uses slashes in place of dashes; the grouping key itself keeps the
             // dashes.
+            albumFileNumber += listT.size();
             setAddView(deteS.replaceAll("-","/"), listT);
             setList(listF);//递归
 
@@ -783,7 +785,7 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
             public void onBottom(boolean isBottom) {
                 /*相册加载*/
                 System.out.println(isBottom);
-                if (isBottom) {
+                if (isBottom && vRefech != null) {
                     // isRefech blocks a second page request while one is in flight. Both the
                     // success and failure callbacks in getNetAlbum reset it.
                     if (!isRefech) {
