@@ -109,7 +109,7 @@ public class ClassRecordForChildActivity extends ToolBarDefaultActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
-                result = result.trim();
+                result = result == null ? null : result.trim();
                 // The refresh indicator is stopped before any early return, so a reply that cannot
                 // be parsed still ends the spinner.
                 mXRecyclerView.refreshComplete();
