@@ -179,9 +179,9 @@ public class SearchRecordActivity extends ToolBarActivity implements View.OnClic
                     mEtSearchRecord.setSelection(mEtSearchRecord.getText().length());
                     // Only history chips record the tapped text again; fixed tags just search.
                     if (!isFixed) {
-                        ArrayList<String> searchContent = ClassRecordIOUtils.getInstance(SearchRecordActivity.this).getSearchContent();
                         ClassRecordIOUtils.getInstance(SearchRecordActivity.this).addSearchContent(txt.getText().toString(), null);
-                        initSearchFlow(searchContent, SearchRecordActivity.this.mFlowLocalSearch,true);
+                        ArrayList<String> searchContent = ClassRecordIOUtils.getInstance(SearchRecordActivity.this).getSearchContent();
+                        initSearchFlow(searchContent, SearchRecordActivity.this.mFlowLocalSearch,false);
                     }
                 }
             });
@@ -432,6 +432,7 @@ public class SearchRecordActivity extends ToolBarActivity implements View.OnClic
      * results panel.
      */
     private void search(String content) {
+        isRefreshLoading = false;
         if (!TextUtils.isEmpty(content)) {
             searchContent = content;
             isFirst = true;
