@@ -77,6 +77,7 @@ public class ShowMorePhotoActivity extends ToolBarActivity {
     }
 
     public void onEventMainThread(MyPhotoModel photoModel) {
+        if (adapter == null) return;
         int type = photoModel.type;
         // Type 1 removes the photo and recounts the title; any other type only updates its
         // favorite state.
