@@ -142,6 +142,8 @@ public class ClassRelatedToMyImageAdapter extends BaseAdapter {
             }
             ImageLoaderEngine.getInstance().displayImage(relatedToMyModel.Thumbnail, holder.mImage);
         } else {
+            holder.mYun.setVisibility(View.GONE);
+            holder.mVideo.setVisibility(View.GONE);
             holder.mImage.setImageResource(R.drawable.image_error);
         }
         // The listener is replaced on each bind, so it always acts on this position's model.
