@@ -76,8 +76,7 @@ public class ClassRelatedToMyImageAdpater extends BaseAdapter {
         }
 
         RelatedToMyModel teacherStudentModel = relatedToMyModelList.get(i);
-        // A null or empty thumbnail shows the error image and leaves both badges as the reused
-        // cell had them.
+        // A null or empty thumbnail shows the error image and hides both badges.
         if (teacherStudentModel.Thumbnail != null && teacherStudentModel.Thumbnail.length() > 0)
         {
             // IsAuto 1 shows the mYun badge and 0 hides it. Other values keep the reused cell's
@@ -100,7 +99,12 @@ public class ClassRelatedToMyImageAdpater extends BaseAdapter {
             }
             ImageLoader.getInstance().displayImage(teacherStudentModel.Thumbnail, holder.mImage);
         }else
+        {
+            ImageLoader.getInstance().cancelDisplayTask(holder.mImage);
+            holder.mYun.setVisibility(View.GONE);
+            holder.mVideo.setVisibility(View.GONE);
             holder.mImage.setImageResource(R.drawable.image_error);
+        }
 
         return view;
     }
