@@ -129,7 +129,7 @@ public class ShowPhotoAdpater extends growing.interflow.adapter.BaseAdapter<Dyna
                 layoutParams.height = mWidth;
                 ((ViewHolder) viewHolder).imgPhoto.setLayoutParams(layoutParams);
                 //加载图片
-                ImageLoader.getInstance().displayImage(item.getThumbnail(), ((ViewHolder) viewHolder).imgPhoto);
+                ImageLoader.getInstance().displayImage(item.getThumbnail(), ((ViewHolder) viewHolder).imgPhoto, mOptions);
                 ((ViewHolder) viewHolder).imgPhoto.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
