@@ -125,7 +125,12 @@ public class ClassRecordListFragment extends BaseFragment {
 		mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
 			public void onRefresh() {
-				// A pull-to-refresh always replaces the list. It does not check isLoading.
+				// A pull-to-refresh replaces the list. It is ignored while another request is in flight.
+				if (isLoading) {
+					mXRecyclerView.refreshComplete();
+					return;
+				}
+				isLoading = true;
 				isFirst = true;
 				isRefreshLoading = true;
 				getData(true);
@@ -165,6 +170,8 @@ public class ClassRecordListFragment extends BaseFragment {
 			// Paging needs the last loaded record as its cursor. With no records, no request is
 			// sent.
 			if (models == null || models.size() <= 0) {
+				isLoading = false;
+				mXRecyclerView.refreshComplete();
 				return;
 			}
 			// The next page is requested from the add date of the last loaded record.
@@ -272,11 +279,15 @@ public class ClassRecordListFragment extends BaseFragment {
 	}
 
 	public void onEventMainThread(MyPhotoModel myPhotoModel) {
-		mAdapter.changePhotoFavorite(myPhotoModel.dynamicId, myPhotoModel.id, myPhotoModel.isFavorite);
+		if (mAdapter != null) {
+			mAdapter.changePhotoFavorite(myPhotoModel.dynamicId, myPhotoModel.id, myPhotoModel.isFavorite);
+		}
 	}
 
 	public void onEventMainThread(MyVideoModel myVideoModel) {
-		mAdapter.changeVideoFavorite(myVideoModel.getDynamicId(), myVideoModel.getVideoId(), myVideoModel.getFavorate());
+		if (mAdapter != null) {
+			mAdapter.changeVideoFavorite(myVideoModel.getDynamicId(), myVideoModel.getVideoId(), myVideoModel.getFavorate());
+		}
 	}
 
 	@Override
