@@ -136,12 +136,16 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                closeLoadingDialog();
+                BaseApplication.showStringMsgToast("保存失败");
             }
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
             Log.d("UpdateHeader", "onFailure  msg:" + s);
+            closeLoadingDialog();
+            BaseApplication.showErrorNetworkToast();
         }
     };
     ArrayList<RelatedToMyModel> relatedToMyModels;
@@ -517,11 +521,11 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
 
+                    // Clearing the map lets the next upload fill both slots again and trigger
+                    // a new update.
+                    headerMap.clear();
+                    closeLoadingDialog();
                     if (null != httpResultModel) {
-                        // Clearing the map lets the next upload fill both slots again and trigger
-                        // a new update.
-                        headerMap.clear();
-                        closeLoadingDialog();
                         if (httpResultModel.getResponseStatus() == 1) {
                             if (null != httpResultModel.getData()) {
                                 new EjiangImageLoader(httpResultModel.getData(), mIvfImg);
