@@ -69,7 +69,7 @@ public class HttpUploadListAdapter extends BaseAdapter {
                 if(model.getUploadState().name().equals("文件处理中")){
                     holder.pb.setMax(100);
                 }else {
-                    holder.pb.setMax(Integer.valueOf("" + model.length()));
+                    holder.pb.setMax((int) Math.min(model.length(), Integer.MAX_VALUE));
                 }
                 holder.tvState.setText(model.getUploadState().name());
                 holder.tvUploadCount.setText("" + batchUploadFileModel.getUploadCount());
@@ -80,15 +80,16 @@ public class HttpUploadListAdapter extends BaseAdapter {
                     if(model.getUploadState().name().equals("正在转换")){
                         holder.tvState.setText("正在转换视频,请耐心等待...");
                         // While converting, progress equals the maximum, so the bar shows as full.
-                        holder.pb.setProgress(Integer.valueOf("" + model.length()));
+                        holder.pb.setProgress((int) Math.min(model.length(), Integer.MAX_VALUE));
                     }else   if(model.getUploadState().name().equals("文件处理中")){
                         holder.pb.setProgress(model.getCompressProgress());
                     }
                 }
                 // The image is reloaded only when the server id differs from the last one this
-                // adapter displayed. The adapter keeps one such id for all rows.
-                if( !uploadFileId.equals(model.getServerId())){
+                // row displayed. Each row's holder keeps its own such id.
+                if( !holder.serverId.equals(model.getServerId())){
                     uploadFileId = model.getServerId();
+                    holder.serverId = model.getServerId();
                     if (model.isVideo()) {
                         holder.imgCover.setVisibility(View.VISIBLE);
                         EjiangImageLoader.getInstance().displayImage("file://" + model.getVideoThumbnail(), holder.img);
@@ -109,5 +110,6 @@ public class HttpUploadListAdapter extends BaseAdapter {
         public ProgressBar pb;
         public ImageView img, imgCover;
         public TextView tvName, tvSize, tvState, tvUploadCount, tvUploadCurrent;
+        public String serverId = "";
     }
 }
