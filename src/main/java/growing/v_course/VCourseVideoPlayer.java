@@ -342,7 +342,7 @@ public class VCourseVideoPlayer extends StandardGSYVideoPlayer implements View.O
         public void onPositionUpdate(long duration, long position) {
             // Converts the position into a seek-bar percentage. For example, 30000 of 120000 gives
             // 25. Multiplying in long before the int cast keeps long durations from overflowing.
-            int duration2 = (int) ((position * 100L) / duration);
+            int duration2 = duration > 0 ? (int) ((position * 100L) / duration) : 0;
             mProgressLink.setProgress(duration2);
             if (null != OnLinkPlayListener) {
                 OnLinkPlayListener.onPositionUpdate(duration2, duration, position);
