@@ -70,7 +70,7 @@ public class LessonVideoModel {
     }
 
     public void setPlayStatus(int playStatus) {
-        playStatus = playStatus;
+        this.playStatus = playStatus;
     }
 
 }
