@@ -43,6 +43,12 @@ public class CommentInputDialogFragment extends DialogFragment implements View.O
         this.onCommentInput = onCommentInput;
     }
 
+    /**
+     * Used by the system when it recreates the fragment.
+     */
+    public CommentInputDialogFragment() {
+    }
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
