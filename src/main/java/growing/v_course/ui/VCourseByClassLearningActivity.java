@@ -214,6 +214,12 @@ public class VCourseByClassLearningActivity extends MVPBaseActivity<IVCourseCont
         mTvLearningInfo.setText(String.valueOf(builder));
 
         List<LessonStudentListModel> topThree = lessonStudyModel.getTopThree();
+        mGroupOneWidgetInfo.setVisibility(View.GONE);
+        mGroupOneWidgetNoInfo.setVisibility(View.VISIBLE);
+        mGroupTwoWidgetInfo.setVisibility(View.GONE);
+        mGroupTwoWidgetNoInfo.setVisibility(View.VISIBLE);
+        mGroupThreeWidgetInfo.setVisibility(View.GONE);
+        mGroupThreeWidgetNoInfo.setVisibility(View.VISIBLE);
         //展示前三名
         if (topThree != null && topThree.size() > 0) {
             int topThreeSize = topThree.size();
