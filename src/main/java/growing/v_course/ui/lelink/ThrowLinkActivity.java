@@ -346,6 +346,13 @@ public class ThrowLinkActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
+		if( requestCode == 0 ){
+			mTvWifiName.setText(getCurrentSsid(ThrowLinkActivity.this));
+		}
+	}
+	
+	@Override
+	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
 		// Applies only to request code 0 with a permanently denied permission. One dialog is shown
 		// (break), offering either the app settings or closing the page.
 		if( requestCode == 0 && EasyPermissions.somePermissionPermanentlyDenied(this,perms) ) {
@@ -369,13 +376,8 @@ public class ThrowLinkActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 				
-		}
-	}
-	
-	@Override
-	public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-		// A denial asks again, so the prompt repeats until granted or permanently denied.
-		if( requestCode == 0 ){
+		} else if( requestCode == 0 ){
+			// A denial asks again, so the prompt repeats until granted or permanently denied.
 			postPremission();
 		}
 	}
