@@ -156,7 +156,8 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
             isPause = false;
             mOrientationUtils.setEnable(true);
             isPlay = true;
-            if (isStudyCourseOff == 0) {
+            // A chain already running (message 1 is always queued while it runs) is not started twice.
+            if (isStudyCourseOff == 0 && !handler.hasMessages(1)) {
                 handler.sendEmptyMessage(0);
                 handler.sendEmptyMessageDelayed(1, 10000);
             }
@@ -381,7 +382,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
 
     /**
      * On success the local copy is deleted by the returned record id. If isClose is set, the page
-     * closes after 1 s. If not, the counters of that video go back to zero so it starts a new
+     * closes after 1 s, on success or failure. If not, the counters of that video go back to zero so it starts a new
      * record (a late answer for the video switched away from leaves the next one's counters).
      * On failure nothing is reset: counting goes on and the local copy stays.
      */
@@ -389,19 +390,19 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
     public void postAddLessonView(boolean isSuc, String studyRecordId, boolean isClose) {
         if (isSuc) {
             onLineSqLiteDAL.delStudyRecord(studyRecordId);
-            if (isClose) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        closeProgressDialog();
-                        VCourseDetailActivity.this.finish();
-                    }
-                }, 1000);
-            } else if (studyRecordId.equals(videoId)) {
-                studyTime = 0;
-                lastStudyProcess = 0;
-                isPlayOff = false;
-            }
+        }
+        if (isClose) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    closeProgressDialog();
+                    VCourseDetailActivity.this.finish();
+                }
+            }, 1000);
+        } else if (isSuc && studyRecordId.equals(videoId)) {
+            studyTime = 0;
+            lastStudyProcess = 0;
+            isPlayOff = false;
         }
     }
 
@@ -577,7 +578,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
 
     /**
      * Leaves the page. With counted study time the record is uploaded first, and postAddLessonView
-     * closes the page after success. With no time counted it closes at once.
+     * closes the page after the answer. With no time counted it closes at once.
      */
     private void lintStudyRecordTime() {
         if (studyTime > 0) {
