@@ -69,6 +69,7 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
     private CommentModel commentModel;
 
     private OnLineClassCommentAdapter onLineClassCommentAdapter;
+    private boolean mLoadingMore;
 
     private ICommentNumListener commentNumListener;
     public void setCommentNumListener(ICommentNumListener commentNumListener) {
@@ -154,7 +155,8 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
                 // With no comments loaded there is no start ID, so nothing is requested.
                 if (models != null && models.size() > 0) {
                     String commentID = models.get(models.size() - 1).getCommentId();
-                    if(mPresenter != null){
+                    if(mPresenter != null && !mLoadingMore){
+                        mLoadingMore = true;
                         mPresenter.getCommentList(commentByObjectId, GlobalVariable.getGlobalVariable().getCurrentUserId(), ORDER_TYPE, commentID, ONE_PAGE_NUM, true);
                     }
                 }
@@ -165,7 +167,10 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
 
     @Override
     public void onError(String errMsg) {
-
+        mLoadingMore = false;
+        if (!TextUtils.isEmpty(errMsg)) {
+            ToastUtils.shortToastMessage(BaseApplication.getContext(), errMsg);
+        }
     }
 
     @Override
@@ -188,6 +193,7 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
         int size = 0;
         if (onLineClassCommentAdapter != null) {
             if (isLoadMore) {
+                mLoadingMore = false;
                 onLineClassCommentAdapter.addDataModel(mds);
                 // After a load-more, the count reported is the adapter's item count after
                 // appending, not the size of the new page.
@@ -212,6 +218,10 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
 
     @Override
     public void postAddComment(boolean isSuccess) {
+        if (!isSuccess) {
+            ToastUtils.shortToastMessage(BaseApplication.getContext(), "评论发表失败");
+            return;
+        }
         int size = 0;
         // Counts the comments already shown so the reload below returns at least as many.
         ArrayList<CommentModel> mds = onLineClassCommentAdapter.getMds();
