@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -168,7 +169,15 @@ public class LiveFragment extends MVPBaseFragment<IVCourseContract.IVCourseLivin
 
     @Override
     public void onError(String errorMsg) {
-
+        if(mSmartLayout != null && mSmartLayout.isLoading()){
+            mSmartLayout.finishLoadMore(false);
+            if(pageIndex > 1){
+                pageIndex--;
+            }
+        }
+        if(getActivity() != null && !TextUtils.isEmpty(errorMsg)){
+            Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
