@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.eldevio.common.mvp.BasePresenter;
 import com.eldevio.common.mvp.data.XRequestCallBack;
+import com.lidroid.xutils.exception.HttpException;
 
 import growing.v_course.mvp.VCourseMethod;
 import growing.v_course.mvp.model.LessonListModel;
@@ -33,6 +34,23 @@ public class VCourseNewsFPresenter extends BasePresenter<IVCourseContract.IVCour
                 // isLoadingMore is passed back unchanged so the view can tell which call this
                 // answer belongs to.
                 getAttachView().geLessonList(lessonListModels, isLoadingMore);
+            }
+
+            // A failure is reported too, so a load-more footer closes and the page index steps back.
+            @Override
+            public void onXNetErrorInformation(int status) {
+                super.onXNetErrorInformation(status);
+                if (isViewAttached()) {
+                    getAttachView().onError("");
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                super.onFailure(error, msg);
+                if (isViewAttached()) {
+                    getAttachView().onError("");
+                }
             }
         });
     }

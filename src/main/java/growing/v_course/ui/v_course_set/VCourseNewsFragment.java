@@ -120,7 +120,12 @@ public class VCourseNewsFragment extends MVPBaseFragment<IVCourseContract.IVCour
 
     @Override
     public void onError(String errorMsg) {
-
+        if(mSmartLayout != null && mSmartLayout.isLoading()){
+            mSmartLayout.finishLoadMore(false);
+            if(pageIndex > 1){
+                pageIndex--;
+            }
+        }
     }
 
     @Override
