@@ -44,6 +44,9 @@ public class WorksCameraActivity extends Activity implements View.OnClickListene
             isFromAddWork = bundle.getBoolean("is_form_add_work", false);
             bookId = bundle.getString("works_book_id", "");
         }
+        if (savedInstanceState != null && savedInstanceState.getString("output_file") != null) {
+            outputFile = new File(savedInstanceState.getString("output_file"));
+        }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setGravity(Gravity.CENTER);
@@ -87,6 +90,14 @@ public class WorksCameraActivity extends Activity implements View.OnClickListene
             startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             BaseApplication.showStringMsgToast("请检查下您是否禁用了照相权限");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outputFile != null) {
+            outState.putString("output_file", outputFile.getAbsolutePath());
         }
     }
 
