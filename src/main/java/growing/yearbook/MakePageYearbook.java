@@ -99,6 +99,7 @@ public class MakePageYearbook extends Activity implements
 	private int contentCount;
 	private int linesNum;
 	private LinedEditText mEtContent;
+	private TextWatcher mContentWatcher;
 
 	/**
 	 * Reads these extras: position, a Serializable list of PageModel, page width, the non-empty
@@ -292,7 +293,10 @@ public class MakePageYearbook extends Activity implements
 				});
 		// temp is set in onTextChanged and read in afterTextChanged, so the check always sees the
 		// text after the edit.
-		mEtContent.addTextChangedListener(new TextWatcher() {
+		if (mContentWatcher != null) {
+			mEtContent.removeTextChangedListener(mContentWatcher);
+		}
+		mContentWatcher = new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
 			private int selectionEnd;
@@ -334,7 +338,8 @@ public class MakePageYearbook extends Activity implements
 				}
 				setTextNum(status);
 			}
-		});
+		};
+		mEtContent.addTextChangedListener(mContentWatcher);
 	}
 
 	private void updateModel(String content) {
