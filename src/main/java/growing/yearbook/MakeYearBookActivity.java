@@ -541,9 +541,12 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                     YearbookInfoModel infoModel = gson.fromJson(model.getData(), type);
                     if (infoModel != null) {
                         commonUtils.setWidthHeightRatio(infoModel);
+                    } else {
+                        closeLoadingDialog();
                     }
                 } else {
                     BaseApplication.showStringMsgToast("加载数据失败");
+                    closeLoadingDialog();
                 }
                 closeRefreshAndMore();
             }
@@ -1371,18 +1374,19 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
         if (mInfoModel != null) {
             in.putExtra("work_file_num", mInfoModel.getWorkbookFileNum());
             if (workAdapter != null) {
-                int workNum = workAdapter.getItemCount();
+                int workNum = workAdapter.getModels().size();
+                PageFileModel fileModel = workAdapter.getLastModel();
+                // Counted from the models, as getItemCount is already capped at the limit. A last
+                // model with an empty id is the add placeholder appended in setData, so it is not
+                // counted. For example, 6 items with a limit of 10 send work_num 5. 12
+                // items with a limit of 10 count 11 and are capped to 10.
+                if (fileModel != null && TextUtils.isEmpty(fileModel.getId())) {
+                    workNum = workNum - 1;
+                }
                 if (workNum >= mInfoModel.getWorkbookFileNum()) {
                     workNum = mInfoModel.getWorkbookFileNum();
                 }
-                PageFileModel fileModel = workAdapter.getLastModel();
-                // A last model with an empty id is the add placeholder appended in setData, so it
-                // is not counted. For example, 6 items with a limit of 10 send work_num 5. 12
-                // items with a limit of 10 are capped to 10 and send 9.
-                if (fileModel != null && TextUtils.isEmpty(fileModel.getId())) {
-                    in.putExtra("work_num", workNum - 1);
-                } else
-                    in.putExtra("work_num", workNum);
+                in.putExtra("work_num", workNum);
             }
         }
         in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -1405,17 +1409,17 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
         if (mInfoModel != null) {
             in.putExtra("work_file_num", mInfoModel.getWorkbookFileNum());
             if (workAdapter != null) {
-                int workNum = workAdapter.getItemCount();
+                int workNum = workAdapter.getModels().size();
+                PageFileModel fileModel = workAdapter.getLastModel();
+                // Same count as gotoSelectWork: minus the placeholder when the last model has no
+                // id, then capped at getWorkbookFileNum.
+                if (fileModel != null && TextUtils.isEmpty(fileModel.getId())) {
+                    workNum = workNum - 1;
+                }
                 if (workNum >= mInfoModel.getWorkbookFileNum()) {
                     workNum = mInfoModel.getWorkbookFileNum();
                 }
-                PageFileModel fileModel = workAdapter.getLastModel();
-                // Same count as gotoSelectWork: capped at getWorkbookFileNum, minus the
-                // placeholder when the last model has no id.
-                if (fileModel != null && TextUtils.isEmpty(fileModel.getId())) {
-                    in.putExtra("work_num", workNum - 1);
-                } else
-                    in.putExtra("work_num", workNum);
+                in.putExtra("work_num", workNum);
             }
         }
         in.putExtras(bundle);
@@ -1980,7 +1984,8 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
 
     /**
      * flag selects the UI update after a server delete: 0 empties the parent photo, 1 empties the
-     * child video, 2 removes the work from the adapter, and any other value reloads everything.
+     * child video, 2 removes the work from the adapter. Every value then reloads the book, so
+     * mInfoModel no longer holds the deleted file.
      */
     protected void delYearbookFile(final String id, final String sourceId, final int flag) {
         String url = YearbookMethod.delYearbookFile(id);
@@ -2013,12 +2018,15 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                         BaseApplication.showStringMsgToast("删除成功");
                         if (flag == 0) {
                             setParentEmpty();
+                            getRefreshData();
                         } else if (flag == 1) {
                             setDelChildVideo();
+                            getRefreshData();
                         } else if (flag == 2) {
                             if (workAdapter != null) {
                                 workAdapter.delModel(id);
                             }
+                            getRefreshData();
                         } else {
                             getRefreshData();//立即刷新数据
                         }
@@ -2033,6 +2041,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
             @Override
             public void onFailure(HttpException error, String msg) {
                 closeLoadingDialog();
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }
