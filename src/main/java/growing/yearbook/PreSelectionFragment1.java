@@ -185,7 +185,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
 
 
     @Override
-    public void onDestroy() {super.onDestroy();}
+    public void onDestroy() {EventBus.getDefault().unregister(this); super.onDestroy();}
 
     @Override
     public void removeClick(PageFileModel model,int position) {
@@ -262,7 +262,6 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventBusModel model) {
@@ -363,7 +362,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
      */
     private void showDialog() {
 
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (mDialog == null) {
                 mDialog = new ProgressDialog(getActivity());
             }
@@ -377,7 +376,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
     }
 
     private void closeDialog() {
-        if (!getActivity().isFinishing()) {
+        if (getActivity() != null && !getActivity().isFinishing()) {
             if (mDialog != null) {
                 mDialog.dismiss();
                 // Cleared so the next showDialog builds a new dialog.
