@@ -103,8 +103,8 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Registered here and unregistered in onDestroyView, so events reach this fragment only
-        // while its view exists.
+        // Registered here and unregistered in onDestroy, so events reach this fragment for as
+        // long as the instance lives.
         EventBus.getDefault().register(this);
         hashMapPager = new HashMap<>();
         hashMapPrePager = new HashMap<>();
@@ -228,6 +228,8 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
 
     @Override
     public void onDestroy() {
+        closeDialog();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -421,12 +423,11 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
     }
 
     private void closeDialog() {
-        // While the activity is finishing, the dialog is neither dismissed nor cleared.
-        if (getActivity() == null || getActivity().isFinishing()) {
-            return;
-        }
+        // The dialog is dismissed and cleared even while the activity is finishing.
         if (mDialog != null) {
-            mDialog.dismiss();
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
             mDialog = null;
         }
     }
@@ -442,7 +443,6 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().unregister(this);
     }
 
     /****
@@ -470,7 +470,7 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
                 hashMapPrePager.remove(event.getId());
             }
         } else if (event.getType() == E_Eventbus_Type.从选择页面移除内页成功.ordinal()) {
-            // The event that delYearbookFile posts carries no id, so it stops at this empty check.
+            // An event that carries no id stops at this empty check.
             String sourceId = event.getId();
             if (!TextUtils.isEmpty(sourceId)) {
                 if (hashMapPager != null && hashMapPager.size() > 0) {
@@ -526,6 +526,7 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
 
                             EventBusModel event = new EventBusModel();
                             event.setType(E_Eventbus_Type.从选择页面移除内页成功.ordinal());
+                            event.setId(model.getId());
                             EventBus.getDefault().post(event);
 
                             BaseApplication.showStringMsgToast("删除成功");
@@ -541,6 +542,7 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
             @Override
             public void onFailure(HttpException error, String msg) {
                 closeDialog();
+                BaseApplication.showErrorNetworkToast();
             }
         });
     }
