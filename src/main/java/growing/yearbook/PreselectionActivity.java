@@ -560,7 +560,7 @@ public class PreselectionActivity extends ToolBarDefaultActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						closeLoadingDialog();
-
+						BaseApplication.showStringMsgToast("添加失败");
 					}
 				});
 
