@@ -92,6 +92,7 @@ public class YearbookPhotoView extends Activity {
 	private StartVideoUtils mVideoUtils;
 	private boolean isPageList, isShowDel;
 	private int ePageType;
+	private int cropIndex;
 	private ProgressDialog mDialog;
 
 	public static final String IMAGE_POSITION = "ImagePosition";
@@ -143,19 +144,21 @@ public class YearbookPhotoView extends Activity {
 			isShowDel = bundle.getBoolean(IS_SHOW_DEL, true);
 			ePageType = bundle.getInt(E_PAGE_TYPE, 0);
 			wHScale = bundle.getDouble(PIC_WHSCALE, 0);
-			mPageFileModel = mPhotoModels.get(currentIndex);
+			if (mPhotoModels != null) {
+				mPageFileModel = mPhotoModels.get(currentIndex);
+			}
 		}
 		pager = (HackyViewPager) findViewById(R.id.preview_photo_view_pager_hvp);
 		// ViewPager raises any limit below 1 to 1, so the pages on each side of the current one
 		// are still built and their image loads run alongside it.
 		pager.setOffscreenPageLimit(0);
-		adapter = new ImagePagerAdapter(mPhotoModels);
-		pager.setAdapter(adapter);
-		pager.setCurrentItem(currentIndex);
 		if (mPhotoModels == null) {
 			this.finish();
 			return;
 		}
+		adapter = new ImagePagerAdapter(mPhotoModels);
+		pager.setAdapter(adapter);
+		pager.setCurrentItem(currentIndex);
 		// The title is 1-based, e.g. index 0 of 5 shows "1/5".
 		tvTitle.setText((currentIndex + 1) + "/" + mPhotoModels.size());
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -606,6 +609,7 @@ public class YearbookPhotoView extends Activity {
 				// The cropped file is copied from the cache into the crop photo directory under
 				// the same name. It is then media-scanned, and the scan triggers the upload.
 				final Uri resultUri = UCrop.getOutput(data);
+				cropIndex = currentIndex;
 				String filePath = FileUtil.getCropPhotoPath();
 				String fileName = resultUri.getLastPathSegment();
 				File destinationFile = new File(filePath, fileName);
@@ -626,12 +630,13 @@ public class YearbookPhotoView extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					BaseApplication.showStringMsgToast("裁切图片失败");
 				} finally {
 					try {
-						out.close();
-						fileOutputStream.close();
-						in.close();
-						fileInputStream.close();
+						if (out != null) out.close();
+						if (fileOutputStream != null) fileOutputStream.close();
+						if (in != null) in.close();
+						if (fileInputStream != null) fileInputStream.close();
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -795,9 +800,8 @@ public class YearbookPhotoView extends Activity {
 		if (model.getType() == E_Eventbus_Type.成长纪念册上传成功.ordinal()) {
 			EventBusModel eventBusModel = new EventBusModel();
 			eventBusModel.setType(E_Eventbus_Type.裁剪上传完成.ordinal());
-			// The position sent is whatever page is current when the upload finishes, not when the
-			// crop was made.
-			eventBusModel.setPosition(currentIndex);
+			// The position sent is the page that was current when the crop was made.
+			eventBusModel.setPosition(cropIndex);
 			eventBusModel.setFileModel(model.getFileModel());
 			EventBus.getDefault().post(eventBusModel);
 
@@ -825,6 +829,9 @@ public class YearbookPhotoView extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			YearbookPhotoView activity = (YearbookPhotoView) reference.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 0 : // 仅添加本地图片时
 					activity.addYearbookFile((ArrayList<PhoneImageModel>) msg.obj);
