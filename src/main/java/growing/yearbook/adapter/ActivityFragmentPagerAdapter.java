@@ -44,14 +44,15 @@ public class ActivityFragmentPagerAdapter extends FragmentStatePagerAdapter {
      * Refills the list object held since construction in place, so the caller's list changes too.
      */
     public void addFragment(ArrayList<Fragment> list) {
+        ArrayList<Fragment> copy = new ArrayList<Fragment>(list);
         this.mFragmentList.clear();
-        this.mFragmentList.addAll(list);
+        this.mFragmentList.addAll(copy);
         notifyDataSetChanged();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if (this.titles != null && this.titles.size() > 0) {
+        if (this.titles != null && position < this.titles.size()) {
             return this.titles.get(position);
         }
         return super.getPageTitle(position);
