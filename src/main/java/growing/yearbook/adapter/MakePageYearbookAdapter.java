@@ -156,7 +156,7 @@ public class MakePageYearbookAdapter extends PagerAdapter {
                 rl_page1.setVisibility(View.GONE);
                 bgImage1.setVisibility(View.VISIBLE);
                 bgImage2.setVisibility(View.GONE);
-                ImageLoader.getInstance().displayImage(pageModel.getBackground(), bgImage1);
+                ImageLoader.getInstance().displayImage(pageModel.getBackground(), bgImage1, mOptions);
 
                 // A row word length of 0 or less means the page has no text area. The text view is
                 // hidden, and taps on it are ignored.
@@ -288,7 +288,7 @@ public class MakePageYearbookAdapter extends PagerAdapter {
 
                         // With a file present, the delete control appears. Tapping the image still
                         // goes to the add listener, so the caller can replace the file.
-                        ImageLoader.getInstance().displayImage(fileModel.getThumbnail(), coverImage);
+                        ImageLoader.getInstance().displayImage(fileModel.getThumbnail(), coverImage, mOptions);
                         addImage.setVisibility(View.GONE);
                         delLayout.setVisibility(View.VISIBLE);
 
@@ -317,7 +317,7 @@ public class MakePageYearbookAdapter extends PagerAdapter {
                 rl_page1.setVisibility(View.VISIBLE);
                 bgImage1.setVisibility(View.GONE);
                 bgImage2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(pageModel.getBackground(), bgImage2);
+                ImageLoader.getInstance().displayImage(pageModel.getBackground(), bgImage2, mOptions);
 
                 ArrayList<PageFileModel> fileModels = pageModel.getFileList();
                 if (fileModels != null && fileModels.size() > 1) {
@@ -510,7 +510,7 @@ public class MakePageYearbookAdapter extends PagerAdapter {
             progressView.setVisibility(View.GONE);
             progressText.setVisibility(View.GONE);
 
-            ImageLoader.getInstance().displayImage(fileModel.getThumbnail(), phoneImage);
+            ImageLoader.getInstance().displayImage(fileModel.getThumbnail(), phoneImage, mOptions);
             delLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
