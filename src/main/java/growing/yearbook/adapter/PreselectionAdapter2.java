@@ -187,6 +187,9 @@ public class PreselectionAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                     ImageLoader.getInstance().displayImage(fileModel.getThumbnail(), childHolder.img, mOptions);
                     childHolder.img.setTag(fileModel.getThumbnail());
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, childHolder.img, mOptions);
+                childHolder.img.setTag(null);
             }
 
 
