@@ -217,6 +217,7 @@ public class YearBookWorkAdapter extends RecyclerView.Adapter<YearBookWorkAdapte
                 holder.mImgAdd.setVisibility(View.VISIBLE);
                 holder.mImgVideo.setVisibility(View.GONE);
                 holder.mLlDel.setVisibility(View.GONE);
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImgWork);
                 holder.mImgWork.setImageResource(R.color.bg_parent_photo);
                 holder.tvProgress.setVisibility(View.GONE);
                 holder.circleViewProgress.setVisibility(View.GONE);
