@@ -44,7 +44,8 @@ import org.apache.http.entity.StringEntity;
 
 /**
  * Dialog for editing one page's caption. setModel must run before the view is created, because the
- * page, book id, context, line limit and character limit all come only from that call.
+ * page, book id, line limit and character limit all come only from that call. A dialog recreated
+ * by the system has had no such call, and its close button then only dismisses it.
  */
 public class ShowEditFragment extends DialogFragment {
 
@@ -99,7 +100,11 @@ public class ShowEditFragment extends DialogFragment {
         mLlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyBoardUtils.closeKeybord(mEtContent, mContext);
+                KeyBoardUtils.closeKeybord(mEtContent, getActivity());
+                if (mModel == null) {
+                    ShowEditFragment.this.dismiss();
+                    return;
+                }
                 String pageWord = mEtContent.getText().toString();
                 int length = mEtContent.getText().toString().trim().length();
                 UpdatePageIntroModel updateModel = new UpdatePageIntroModel();
@@ -130,7 +135,7 @@ public class ShowEditFragment extends DialogFragment {
         }
 
         // The cursor stays hidden until the field gains focus; the listener below toggles it.
-        KeyBoardUtils.closeKeybord(mEtContent, mContext);
+        KeyBoardUtils.closeKeybord(mEtContent, getActivity());
         mEtContent.setCursorVisible(false);
 
         mEtContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
