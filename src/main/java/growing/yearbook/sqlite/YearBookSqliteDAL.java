@@ -145,6 +145,7 @@ public class YearBookSqliteDAL {
 				model.setFileType(cursor.getInt(cursor.getColumnIndex("FileType")));
 				model.setContent(cursor.getString(cursor.getColumnIndex("Content")));
 				model.setFilePath(cursor.getString(cursor.getColumnIndex("FilePath")));
+				model.setThumbnail(cursor.getString(cursor.getColumnIndex("Thumbnail")));
 				model.setSourceId(cursor.getString(cursor.getColumnIndex("SourceId")));
 				model.setWHScale(cursor.getDouble(cursor.getColumnIndex("WHScale")));
 				model.setPageNum(cursor.getInt(cursor.getColumnIndex("PageNum")));
