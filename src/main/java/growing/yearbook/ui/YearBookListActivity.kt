@@ -263,7 +263,10 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
                 if (httpResultModel.responseStatus == 1) {
                     val mYBIndexModel: YBIndexModel? =
                         Gson().fromJson(httpResultModel.data, YBIndexModel::class.java)
-                    if (mYBIndexModel == null) return
+                    if (mYBIndexModel == null) {
+                        closeRefreshAndMore()
+                        return
+                    }
                     val allDatas = mYBIndexModel.bookList as ArrayList<YearbookListModel>
                     // An empty list hides the whole refresh layout and shows the empty text
                     // instead.
@@ -354,8 +357,8 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // The change reaches the player only when both flags are true.
-        if (isPlay && isPause) {
+        // The change reaches the player only while it is playing and not paused.
+        if (isPlay && !isPause) {
             videoPlayer.onConfigurationChanged(this, newConfig, orientationUtils, true, true)
         }
     }
@@ -363,9 +366,9 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // The player is released only if playback has started; orientation listeners are released
+        // The player is released if it is playing or paused; orientation listeners are released
         // in every case.
-        if (isPlay) {
+        if (isPlay || isPause) {
             videoPlayer.currentPlayer.release()
         }
         orientationUtils?.releaseListener()
