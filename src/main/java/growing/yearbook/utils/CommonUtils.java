@@ -132,11 +132,13 @@ public class CommonUtils {
                     thumbnail = pageList.getThumbnail();
                 }
                 if (thumbnail != null && !thumbnail.isEmpty()) {
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
                     try {
                         final URL picUrl = new URL(thumbnail);
                         // 获得连接
-                        HttpURLConnection conn = (HttpURLConnection) picUrl.openConnection();
-                        InputStream is = conn.getInputStream();//获得图片的数据流
+                        conn = (HttpURLConnection) picUrl.openConnection();
+                        is = conn.getInputStream();//获得图片的数据流
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // Reads only the image header. outWidth and outHeight are filled in, but
                         // no pixels are allocated.
@@ -191,6 +193,16 @@ public class CommonUtils {
                         // A bad URL or a failed download is only logged, so the model is still
                         // sent once every task has run.
                         e.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
 
