@@ -15,7 +15,7 @@ import android.util.AttributeSet;
  */
 public class LinedEditText extends AppCompatEditText {
 
-    private int mMaxLines = 25;
+    private int mMaxLines;
 
     public LinedEditText(Context context) {
         super(context);
@@ -49,7 +49,7 @@ public class LinedEditText extends AppCompatEditText {
         DashPathEffect dashPathEffect = new DashPathEffect(new float[]{5, 5, 5, 5}, 5);
         paint.setPathEffect(dashPathEffect);
         int left = getLeft();
-        int right = getRight();
+        int right = getWidth();
         int top = getPaddingTop();
         int bottom = getPaddingBottom();
         int paddingL = getPaddingLeft();
@@ -70,6 +70,8 @@ public class LinedEditText extends AppCompatEditText {
 
 
     private void initPaint() {
-
+        if (mMaxLines == 0) {
+            mMaxLines = 25;
+        }
     }
 }
