@@ -137,6 +137,7 @@ public class YearBookPageListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         ((ViewOneholder) holder).tvPageScale.setVisibility(View.GONE);
                         ((ViewOneholder) holder).llDel.setVisibility(View.GONE);
                         ((ViewOneholder) holder).mImgAdd.setVisibility(View.VISIBLE);
+                        ImageLoader.getInstance().cancelDisplayTask(((ViewOneholder) holder).mImgCover);
                         ((ViewOneholder) holder).mImgCover.setImageResource(R.color.bg_parent_photo);
 
                         ((ViewOneholder) holder).mImgAdd.setOnClickListener(new View.OnClickListener() {
