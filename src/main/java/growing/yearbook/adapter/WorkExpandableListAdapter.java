@@ -279,6 +279,9 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
                         ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.img);
                         holder.img.setTag(model.getThumbnail());
                     }
+                } else {
+                    ImageLoader.getInstance().displayImage(null, holder.img);
+                    holder.img.setTag(null);
                 }
                 // Single mode: a pick is allowed only when nothing is selected here and
                 // mAlreadyCount is below 1; once one is chosen, only that one can be deselected.
