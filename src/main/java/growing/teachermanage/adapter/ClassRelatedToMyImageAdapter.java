@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.norrovio.R;
 import com.eldevio.common.widget.img.ImageLoaderEngine;
 
@@ -142,6 +143,7 @@ public class ClassRelatedToMyImageAdapter extends BaseAdapter {
             }
             ImageLoaderEngine.getInstance().displayImage(relatedToMyModel.Thumbnail, holder.mImage);
         } else {
+            Glide.with(holder.mImage).clear(holder.mImage);
             holder.mYun.setVisibility(View.GONE);
             holder.mVideo.setVisibility(View.GONE);
             holder.mImage.setImageResource(R.drawable.image_error);
