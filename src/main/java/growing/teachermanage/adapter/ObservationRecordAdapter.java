@@ -63,8 +63,8 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 
 /**
- * Feed adapter for observation records. Besides the list, it keeps the last birthday bound, which
- * decides where birthday headers appear.
+ * Feed adapter for observation records. Besides the list, it keeps the previous item's birthday
+ * while binding, which decides where birthday headers appear.
  */
 public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, RecyclerView.ViewHolder> {
 
@@ -239,9 +239,8 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                     ((ViewHolder) holder).mTxtRecordIntro.setText(model.getContent());
                 }
                 // The birthday header is shown only when this item's birthday differs from the one
-                // in bithday, which holds the birthday of the previously bound item. Because the
-                // field is shared across the whole adapter, which rows show the header depends on
-                // the order in which rows are bound, not only on their position.
+                // in bithday, which holds the birthday of the previous item in the list.
+                bithday = position > 0 ? getMds().get(position - 1).getBirthday() : "";
                 if (TextUtils.isEmpty(model.getBirthday())) {
                     ((ViewHolder) holder).tvBitrhday.setVisibility(View.GONE);
                 } else {
@@ -733,12 +732,12 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                                     mXRecyclerView.notifyItemChanged(getMds().indexOf(dynamicModel), "点赞刷新");
                                 }
                             } else {
-                                img_good.setBackgroundResource(R.drawable.dynamic_good);
+                                img_good.setImageResource(R.drawable.dynamic_good);
                                 BaseApplication.showStringMsgToast("赞失败");
                                 notifyItemChanged(mPosition);
                             }
                         } else {
-                            img_good.setBackgroundResource(R.drawable.dynamic_good);
+                            img_good.setImageResource(R.drawable.dynamic_good);
                             BaseApplication.showStringMsgToast("赞失败");
                             notifyItemChanged(mPosition);
 
@@ -751,7 +750,7 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                         // is restored.
                         BaseApplication.showErrorNetworkToast();
                         img_good.setEnabled(true);
-                        img_good.setBackgroundResource(R.drawable.dynamic_good);
+                        img_good.setImageResource(R.drawable.dynamic_good);
 
                     }
 
