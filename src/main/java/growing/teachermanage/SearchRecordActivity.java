@@ -368,7 +368,7 @@ public class SearchRecordActivity extends ToolBarActivity implements View.OnClic
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result.trim();
+                String result = responseInfo.result == null ? null : responseInfo.result.trim();
                 closeDialog();
                 // Stops the list's loading indicator on every successful response, whatever the
                 // status.
