@@ -185,7 +185,7 @@ public class ClassRecordListFragment extends BaseFragment {
 		new HttpUtil().sendSignGetAsyncRequest(strHttp, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String json = responseInfo.result.trim();
+				String json = responseInfo.result == null ? null : responseInfo.result.trim();
 				// The indicator is stopped before parsing, so it ends even when the body can't be
 				// parsed.
 				mXRecyclerView.refreshComplete();
