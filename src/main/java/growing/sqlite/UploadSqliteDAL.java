@@ -476,9 +476,11 @@ public class UploadSqliteDAL {
                         }
                     }
                 }
+                fileCursor.close();
                 albumModel.fileCount = albumModel.fileList.size();
                 MoodModels.add(albumModel);
             }
+            cursor.close();
             db.close();
             helper.close();
         } catch (Exception e) {
@@ -586,9 +588,11 @@ public class UploadSqliteDAL {
                         }
                     }
                 }
+                fileCursor.close();
                 albumModel.fileCount = albumModel.fileList.size();
                 MoodModels.add(albumModel);
             }
+            cursor.close();
             db.close();
             helper.close();
         } catch (Exception e) {
@@ -648,6 +652,8 @@ public class UploadSqliteDAL {
                 db.insert("addFileIntroModel", null, fileValues);
             db.setTransactionSuccessful();
             db.endTransaction();
+            db.close();
+            helper.close();
         }  catch (Exception e) {
             e.printStackTrace();
             db.close();
@@ -800,6 +806,7 @@ public class UploadSqliteDAL {
                           + "a.[thumbnail],a.[mp4Url],a.[des],a.[isFavorite]," +
                            "a.[isManage],a.[addDate],a.[adderId]" +
                           " from videoModel a where a.[moodId]=?";
+                  if (videoCursor != null) videoCursor.close();
                   videoCursor = db.rawQuery(videoSql, new String[]{"" + moodId});
                   while (videoCursor.moveToNext()) {
                       VideoModel videoModel = new VideoModel();
@@ -819,6 +826,7 @@ public class UploadSqliteDAL {
                           + "a.[thumbnail],a.[filePath],a.[fileType],a.[sourceType]," +
                                   "a.[isCover],a.[orderNum],a.[ResId]" +
                           " from YearbookFileListModel a where a.[moodId]=?";
+                  if (fileCursor != null) fileCursor.close();
                   fileCursor = db.rawQuery(fileSql, new String[]{"" + moodId});
                   ArrayList<YearbookFileListModel> fileList = new ArrayList<>();
                  while (fileCursor.moveToNext()) {
@@ -837,8 +845,8 @@ public class UploadSqliteDAL {
                   model.setFileList(fileList);
               }
               cursor.close();
-              videoCursor.close();
-              fileCursor.close();
+              if (videoCursor != null) videoCursor.close();
+              if (fileCursor != null) fileCursor.close();
               db.close();
               helper.close();
           } catch (Exception e) {
@@ -1011,8 +1019,10 @@ public class UploadSqliteDAL {
                     }
                 }
                 albumModel.fileCount = albumModel.fileList.size();
+                fileCursor.close();
                 blogModels.add(albumModel);
             }
+            cursor.close();
             db.close();
             helper.close();
         } catch (Exception e) {
@@ -1191,7 +1201,7 @@ public class UploadSqliteDAL {
                 ItemModel.uploadFileList = new ConcurrentHashMap<>();
                 while (fileCursor.moveToNext()) {
                     String laclpath = fileCursor.getString(fileCursor.getColumnIndex("localpath"));
-                    UploadFileModel fileModel = new UploadFileModel(laclpath.replace("file://", ""));
+                    UploadFileModel fileModel = laclpath == null ? null : new UploadFileModel(laclpath.replace("file://", ""));
 
                     if (fileCursor.getString(fileCursor
                             .getColumnIndex("localpath"))!= null) {
