@@ -82,12 +82,11 @@ public class UploadProgressActivity extends ToolBarActivity implements MyActionS
                 if (view != null) {
                     HttpUploadListAdapter.UploadItemViewHolder holder = (HttpUploadListAdapter.UploadItemViewHolder) view.getTag();
                     // While in state 文件处理中 the bar counts percent from the compress progress;
-                    // otherwise it counts bytes. The length goes through a string into
-                    // Integer.valueOf, so it must fit in int range.
+                    // otherwise it counts bytes, capped at the int range.
                     if (file.getUploadState().name().equals("文件处理中")) {
                         holder.pb.setMax(100);
                     } else {
-                        holder.pb.setMax(Integer.valueOf(file.length() + ""));
+                        holder.pb.setMax((int) Math.min(file.length(), Integer.MAX_VALUE));
                     }
                     holder.tvUploadCount.setText(model.getUploadCount() + "");
                     // Total minus files still queued in the batch gives files already done.
@@ -99,11 +98,11 @@ public class UploadProgressActivity extends ToolBarActivity implements MyActionS
                     // so it shows full.
                     if (file.getUploadState().name().equals("正在转换") || file.getUploadState().name().equals("转换失败")) {
                         holder.tvState.setText("正在转换视频,请耐心等待...");
-                        holder.pb.setProgress(Integer.valueOf(file.length() + ""));
+                        holder.pb.setProgress((int) Math.min(file.length(), Integer.MAX_VALUE));
                     } else if (file.getUploadState().name().equals("文件处理中")) {
                         holder.pb.setProgress(file.getCompressProgress());
                     } else {
-                        holder.pb.setProgress(Integer.valueOf(file.getProgressLength() + ""));
+                        holder.pb.setProgress((int) Math.min(file.getProgressLength(), Integer.MAX_VALUE));
                     }
                     if (file.isVideo()) {
                         holder.imgCover.setVisibility(View.VISIBLE);
