@@ -230,6 +230,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
     private ShowEditFragment dialogFragment;
     private LinearLayout mLlDialogClose;
     private LinedEditText mEtContent;
+    private TextWatcher mContentWatcher;
     private TextView tvEditTrue;
     private LinearLayout llBgEdit;
     private boolean isUploadWork;
@@ -383,7 +384,11 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                 }
             }
         });
-        mEtContent.addTextChangedListener(new TextWatcher() {
+        // Each showEditDialog calls initEditData again, so the previous watcher is removed first.
+        if (mContentWatcher != null) {
+            mEtContent.removeTextChangedListener(mContentWatcher);
+        }
+        mContentWatcher = new TextWatcher() {
             private int selectionStart;
             private int selectionEnd;
             private CharSequence temp;
@@ -425,7 +430,8 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                 //更新行数显示
                 setTextNum(count);
             }
-        });
+        };
+        mEtContent.addTextChangedListener(mContentWatcher);
     }
 
     //修改数据
