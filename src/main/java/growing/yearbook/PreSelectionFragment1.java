@@ -185,7 +185,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
 
 
     @Override
-    public void onDestroy() {EventBus.getDefault().unregister(this); super.onDestroy();}
+    public void onDestroy() {closeDialog(); EventBus.getDefault().unregister(this); super.onDestroy();}
 
     @Override
     public void removeClick(PageFileModel model,int position) {
@@ -281,8 +281,8 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
 
     /**
      * The server counts as successful only when the status is 1 and the data is the string "true";
-     * anything else shows the failure toast. A network failure only closes the dialog and shows no
-     * message.
+     * anything else shows the failure toast. A network failure closes the dialog and shows the
+     * network error toast.
      */
     protected void delYearbookFile(final PageFileModel pageFileModel, final int position,final boolean isAdd,final boolean isExistence) {
         if (pageFileModel == null){
@@ -349,6 +349,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
             @Override
             public void onFailure(HttpException arg0, String msg) {
                 closeDialog();
+                BaseApplication.showErrorNetworkToast();
             }
 
         });
@@ -376,12 +377,11 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
     }
 
     private void closeDialog() {
-        if (getActivity() != null && !getActivity().isFinishing()) {
-            if (mDialog != null) {
-                mDialog.dismiss();
-                // Cleared so the next showDialog builds a new dialog.
-                mDialog = null;
-            }
+        // Dismissed and cleared even while the activity is finishing, so its window does not leak.
+        if (mDialog != null) {
+            mDialog.dismiss();
+            // Cleared so the next showDialog builds a new dialog.
+            mDialog = null;
         }
     }
 
