@@ -584,8 +584,9 @@ public class MakePageYearbook extends Activity implements
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						// A network failure only closes the dialog and shows no message.
+						// A network failure closes the dialog and shows the network error toast.
 						closeLoadingDialog();
+						BaseApplication.showErrorNetworkToast();
 					}
 				});
 	}
