@@ -363,6 +363,7 @@ public class YearbookPhotoView extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				closeLoadingDialog();
+				BaseApplication.showErrorNetworkToast();
 			}
 		});
 	}
