@@ -267,6 +267,14 @@ public class YearBookMakeJobsTest {
     }
 
     @Test
+    public void aPhotosPreview_openedWithoutItsList_closesInsteadOfCrashing() throws Exception {
+        org.robolectric.android.controller.ActivityController<YearbookPhotoView> open = Robolectric.buildActivity(YearbookPhotoView.class,
+                new Intent(RuntimeEnvironment.getApplication(), YearbookPhotoView.class)).setup();
+        assertTrue(open.get().isFinishing());
+        open.destroy();
+    }
+
+    @Test
     public void growthRecordPages_lieAsThePageTemplatePutsThem() throws Exception {
         MakeYearBookActivity book = openBook("yb01");
         book.findViewById(R.id.tv_page_make).performClick();
