@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import apiserver.ApiServer;
 import growing.common.GlobalVariable;
@@ -91,5 +92,42 @@ public class ChildHeadPhotoTest {
         }, 20);
         String header = GlobalVariable.getGlobalVariable().getCurrentChildHeader();
         assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(header).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void anUploadCutOffByTheNetworkClosesItsDialog() throws Exception {
+        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(R.id.ivf_img) != null;
+            }
+        }, 20);
+        activity.findViewById(R.id.ivf_img).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        FileOutputStream out = new FileOutputStream(picked);
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FileModel file = new FileModel();
+        file.setFileName("picked.jpg");
+        file.setFilePath(picked.getPath());
+        file.setFileType(0);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(file))));
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+
+        // the network is gone when the cropped photo is sent: the upload fails and its dialog closes
+        server.stop();
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        }, 20);
     }
 }
