@@ -188,4 +188,26 @@ public class ClassRecordActivityTest {
             }
         }, 20);
     }
+
+    @Test
+    public void anAlbumWhoseListFailedStaysOpenAtItsBottom() throws Exception {
+        server.on("/api/ClassRecord/GetClassPhotoAndVideoList", (method, query, body) -> {
+            throw new ApiServer.Refused(500, "服务器忙");
+        });
+        growing.model.AlbumModel album = new growing.model.AlbumModel();
+        album.setAlbumName("美术活动");
+        album.setPhotoNum(2);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ClassRecordAlbumDetailsActivity.class)
+                .putExtra(ClassRecordAlbumDetailsActivity.ALBUM_OBJECT, album)
+                .putExtra(ClassRecordAlbumDetailsActivity.MY_OR_CLASS, true);
+        final ClassRecordAlbumDetailsActivity activity = Robolectric.buildActivity(ClassRecordAlbumDetailsActivity.class, intent).setup().get();
+        SignedIn.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.title_network_connection_error_imsg)), 20);
+        // the user scrolls the empty album to its bottom
+        View scroll = activity.findViewById(R.id.scroll_view);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 480, 100);
+        scroll.scrollTo(0, 10000);
+        assertTrue(scroll.getScrollY() > 0);
+    }
 }
