@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -145,6 +146,23 @@ public class WorksJobsTest extends JobRun {
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new java.util.ArrayList<>(Arrays.asList(picked))));
         edit.findViewById(R.id.ll_edit).performClick();
         until(() -> stored().get(0).startsWith("wb01 wf01 /ChildPlat/"));
+    }
+
+    @Test
+    public void job13_aPhotoTakenWhileTheSystemRecreatedTheCameraScreenOpensTheNewWork() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), growing.workscamera.WorksCameraActivity.class).putExtra("works_book_id", "wb04");
+        ActivityController<growing.workscamera.WorksCameraActivity> camera = Robolectric.buildActivity(growing.workscamera.WorksCameraActivity.class, intent).setup();
+        withText(camera.get().getWindow().getDecorView(), "拍照").performClick();
+        Intent capture = shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        // the camera app saves the photo while the system recreates the screen behind it
+        File photo = ReflectionHelpers.getField(camera.get(), "outputFile");
+        photo.getParentFile().mkdirs();
+        new FileOutputStream(photo).close();
+        camera.recreate();
+        shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent next = shadowOf(camera.get()).getNextStartedActivity();
+        assertEquals(new android.content.ComponentName(camera.get(), AddWorksActivity.class), next.getComponent());
+        assertEquals(photo.getAbsolutePath(), next.getStringExtra("jpegName"));
     }
 
     @Test
