@@ -52,4 +52,13 @@ public class YearBookSqliteDALTest {
         dal.delAllPreSelectionYearBook();
         assertEquals(0, dal.getPreSelectionYearBookModels().size());
     }
+
+    @Test
+    public void aPageQueuedForUploadKeepsItsThumbnail() {
+        YearBookSqliteDAL dal = new YearBookSqliteDAL(RuntimeEnvironment.getApplication());
+        PageFileModel page = photo("s4");
+        page.setThumbnail("/ChildPlat/s4_s.jpg");
+        dal.addUploadYearBook(new ArrayList<>(Arrays.asList(page)), "g4", 0);
+        assertEquals("/ChildPlat/s4_s.jpg", dal.getYearBookModel("g4").get(0).getThumbnail());
+    }
 }
