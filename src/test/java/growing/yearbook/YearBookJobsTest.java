@@ -105,4 +105,20 @@ public class YearBookJobsTest {
         until(screen::isFinishing);
         assertEquals(1, server.part(BookApi.class).yearbookInfo("yb01").get("BookStatus"));
     }
+
+    @Test
+    public void finishAYearbook_aBookWhoseFamilyPhotoWasJustDeletedIsNotSentAsDone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "yb01");
+        final MakeYearBookActivity screen = Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup().get();
+        final TextView unfinished = screen.findViewById(R.id.tv_unfinish_num);
+        until(() -> "已全部完成".equals(unfinished.getText().toString()));
+        screen.findViewById(R.id.ll_img_del_parent_photo).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        // the book is shown again as the server now keeps it
+        until(() -> "* 1项未完成".equals(unfinished.getText().toString()));
+        screen.findViewById(R.id.tv_finish).performClick();
+        assertEquals("全家福不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, server.part(BookApi.class).yearbookInfo("yb01").get("BookStatus"));
+    }
 }

@@ -2,6 +2,7 @@ package growing.yearbook;
 
 import static growing.FeatureRun.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
@@ -329,5 +331,13 @@ public class YearBookMakeJobsTest {
         shown(page(slot), R.id.phone_image_item_img).get(0).performClick();
         until(slot::isFinishing);
         until(() -> places("yb03").equals(Arrays.asList("1:af07", "1:af08", "2:")));
+    }
+
+    @Test
+    public void aBookTheServerNoLongerKeeps_saysSoAndLeavesNoLoadingDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MakeYearBookActivity.class).putExtra("book_id", "yb09");
+        Robolectric.buildActivity(MakeYearBookActivity.class, intent).setup();
+        until(() -> "加载数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
