@@ -198,6 +198,31 @@ public class VCourseDetailActivityTest {
         assertTrue(lessons.studyRecord("u02", "le01", "v02"), lessons.studyRecord("u02", "le01", "v02").matches("played=[2-3] last=[0-3] posts=1"));
     }
 
+    @Test
+    public void refreshingWhileAVideoPlaysCountsItsTimeOnceAndMarksItPlaying() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        VCourseDetailActivity activity = playingLesson();
+        final ClassApi lessons = server.part(ClassApi.class);
+        // the mother pulls the page down while 红色和黄色 plays: the lesson reloads and the video is prepared again
+        activity.<SmartRefreshLayout>findViewById(R.id.smart_layout).autoRefresh();
+        SignedIn.runUntil(() -> lessons.studyRecord("u02", "le01", "v01").endsWith("posts=2"), 20);
+        final View player = activity.findViewById(R.id.video_player);
+        SignedIn.runUntil(() -> (Integer) ReflectionHelpers.getField(player, "mCurrentState") == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, 20);
+        RecyclerView list = activity.findViewById(R.id.recycler_live_set_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("播放中", ((TextView) list.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
+        String before = lessons.studyRecord("u02", "le01", "v01");
+        int played = Integer.parseInt(before.substring("played=".length(), before.indexOf(' ')));
+        // she watches 5 s more and leaves: 5 s are credited, not 10
+        watch(5);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SignedIn.runUntil(() -> activity.isFinishing(), 20);
+        String after = lessons.studyRecord("u02", "le01", "v01");
+        int credited = Integer.parseInt(after.substring("played=".length(), after.indexOf(' '))) - played;
+        assertTrue(after, credited >= 5 && credited <= 7);
+    }
+
     private static void watch(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
