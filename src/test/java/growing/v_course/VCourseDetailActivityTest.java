@@ -223,6 +223,17 @@ public class VCourseDetailActivityTest {
         assertTrue(after, credited >= 5 && credited <= 7);
     }
 
+    @Test
+    public void leavingWhileTheStudyTimeCannotBeSentStillClosesThePage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        VCourseDetailActivity activity = playingLesson();
+        watch(3);
+        // the network is gone: the upload on leaving fails, and back still closes the page
+        server.stop();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        SignedIn.runUntil(() -> activity.isFinishing(), 20);
+    }
+
     private static void watch(int seconds) {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
