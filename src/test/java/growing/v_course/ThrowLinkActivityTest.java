@@ -1,9 +1,13 @@
 package growing.v_course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import growing.common.BaseApplication;
 import growing.v_course.ui.lelink.ThrowLinkActivity;
@@ -44,6 +50,23 @@ public class ThrowLinkActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.group_link_error_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_search_equipment).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycler_throw_link_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPermanentlyDeniedLocationOffersTheAppSettingsInsteadOfAskingAgain() {
+        BaseApplication.S_IsWifiConnection = true;
+        ThrowLinkActivity activity = Robolectric.buildActivity(ThrowLinkActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // the user denies and ticks "don't ask again": the page is not asked for again
+        activity.onRequestPermissionsResult(0, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.please_app_setting_file_location), shadowOf(dialog).getMessage().toString());
+        // the permission prompt was the first screen asked for; 去设置 opens the app's settings
+        shadowOf(activity).getNextStartedActivityForResult();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
