@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norrovio.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +69,19 @@ public class VCourseActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(VCourseDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("le02", opened.getStringExtra("lesson_id"));
+    }
+
+    @Test
+    public void aLessonPageThatFailsToLoadReleasesTheLoadMoreFooter() throws Exception {
+        final VCourseActivity activity = Robolectric.buildActivity(VCourseActivity.class).setup().get();
+        final RecyclerView lessons = activity.findViewById(R.id.recycler_v_course_set_view);
+        SignedIn.runUntil(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() == 2, 20);
+        // the network is gone when the mother pulls up for more lessons: the footer closes, the list stays
+        server.stop();
+        final SmartRefreshLayout layout = (SmartRefreshLayout) lessons.getParent();
+        layout.autoLoadMore();
+        SignedIn.runUntil(() -> layout.getState() == RefreshState.None, 20);
+        assertEquals(2, lessons.getAdapter().getItemCount());
     }
 
     @Test
