@@ -27,6 +27,7 @@ public abstract class XRequestCallBack extends RequestCallBack<String> {
     public void onSuccess(ResponseInfo<String> responseInfo) {
         if (responseInfo == null || responseInfo.result == null) {
             onXNetErrorInformation(0);
+            onXFailure();
             return;
         }
         HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
@@ -34,6 +35,7 @@ public abstract class XRequestCallBack extends RequestCallBack<String> {
             onXSuccess(resultModel.getData());
         } else {
             onXNetErrorInformation(resultModel.getResponseStatus());
+            onXFailure();
         }
     }
 
@@ -46,8 +48,15 @@ public abstract class XRequestCallBack extends RequestCallBack<String> {
         Log.e(TAG, "ResponseStatus: " + status);
     }
 
+    /**
+     * 请求没有成功：状态不是 1（在 onXNetErrorInformation 之后），或网络失败（在 onFailure 里）
+     */
+    public void onXFailure() {
+    }
+
     @Override
     public void onFailure(HttpException error, String msg) {
         Log.e(TAG, "onFailure: " + msg);
+        onXFailure();
     }
 }

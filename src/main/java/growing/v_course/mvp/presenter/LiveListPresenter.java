@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.eldevio.common.mvp.BasePresenter;
 import com.eldevio.common.mvp.data.XRequestCallBack;
-import com.lidroid.xutils.exception.HttpException;
 
 import growing.v_course.mvp.VCourseMethod;
 import growing.v_course.mvp.model.LivingInfoModel;
@@ -37,16 +36,7 @@ public class LiveListPresenter extends BasePresenter<IVCourseContract.IVCourseLi
 
             // 请求失败也告诉页面（收起加载更多、退回页码）
             @Override
-            public void onXNetErrorInformation(int status) {
-                super.onXNetErrorInformation(status);
-                if (isViewAttached()) {
-                    getAttachView().onError("");
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                super.onFailure(error, msg);
+            public void onXFailure() {
                 if (isViewAttached()) {
                     getAttachView().onError("");
                 }

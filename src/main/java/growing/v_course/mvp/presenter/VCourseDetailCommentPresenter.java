@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.eldevio.common.mvp.BasePresenter;
 import com.eldevio.common.mvp.data.XRequestCallBack;
-import com.lidroid.xutils.exception.HttpException;
 
 import growing.notice.mvp.NoticeDynamicMethod;
 import growing.notice.mvp.model.AddCommentModel;
@@ -37,16 +36,7 @@ public class VCourseDetailCommentPresenter extends BasePresenter<IVCourseContrac
 
             // 请求失败也告诉页面，才能再次加载更多
             @Override
-            public void onXNetErrorInformation(int status) {
-                super.onXNetErrorInformation(status);
-                if (isViewAttached()) {
-                    getAttachView().onError("");
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                super.onFailure(error, msg);
+            public void onXFailure() {
                 if (isViewAttached()) {
                     getAttachView().onError("");
                 }

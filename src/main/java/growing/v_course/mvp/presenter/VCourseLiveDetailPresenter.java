@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.eldevio.common.mvp.BasePresenter;
 import com.eldevio.common.mvp.data.XRequestCallBack;
-import com.lidroid.xutils.exception.HttpException;
 
 import growing.v_course.mvp.VCourseMethod;
 import growing.v_course.mvp.model.AddAirPlayModel;
@@ -82,13 +81,11 @@ public class VCourseLiveDetailPresenter extends BasePresenter<IVCourseContract.I
                 // Hides the dialog that onLoading may have shown. The default error handling runs
                 // first.
                 getAttachView().hideLoadingProgressDialog();
-                getAttachView().postAddLessonView(false, videoId, isFinish);
             }
 
             // A failed upload is reported as well, so a page that is leaving still closes.
             @Override
-            public void onFailure(HttpException error, String msg) {
-                super.onFailure(error, msg);
+            public void onXFailure() {
                 if (isViewAttached()) {
                     getAttachView().postAddLessonView(false, videoId, isFinish);
                 }

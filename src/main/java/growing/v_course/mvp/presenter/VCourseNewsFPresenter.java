@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.gson.reflect.TypeToken;
 import com.eldevio.common.mvp.BasePresenter;
 import com.eldevio.common.mvp.data.XRequestCallBack;
-import com.lidroid.xutils.exception.HttpException;
 
 import growing.v_course.mvp.VCourseMethod;
 import growing.v_course.mvp.model.LessonListModel;
@@ -38,16 +37,7 @@ public class VCourseNewsFPresenter extends BasePresenter<IVCourseContract.IVCour
 
             // A failure is reported too, so a load-more footer closes and the page index steps back.
             @Override
-            public void onXNetErrorInformation(int status) {
-                super.onXNetErrorInformation(status);
-                if (isViewAttached()) {
-                    getAttachView().onError("");
-                }
-            }
-
-            @Override
-            public void onFailure(HttpException error, String msg) {
-                super.onFailure(error, msg);
+            public void onXFailure() {
                 if (isViewAttached()) {
                     getAttachView().onError("");
                 }
