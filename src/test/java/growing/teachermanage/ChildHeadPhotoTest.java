@@ -41,6 +41,8 @@ import growing.teachermanage.widget.MyUCropActivity;
 public class ChildHeadPhotoTest {
 
     private ApiServer server;
+    private ClassRecordActivity activity;
+    private File picked;
 
     @Before
     public void setUp() throws Exception {
@@ -53,9 +55,9 @@ public class ChildHeadPhotoTest {
         server.stop();
     }
 
-    @Test
-    public void aPickedAndCroppedPhotoBecomesTheChildsHeadPhoto() throws Exception {
-        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
+    /** Opens the "我的" tab, taps the header photo and picks a small jpeg; returns the crop screen asked for. */
+    private Intent pickAPhoto() throws Exception {
+        activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
         SignedIn.runUntil(new Callable<Boolean>() {
             @Override
@@ -66,7 +68,7 @@ public class ChildHeadPhotoTest {
 
         activity.findViewById(R.id.ivf_img).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        picked = new File(activity.getCacheDir(), "picked.jpg");
         FileOutputStream out = new FileOutputStream(picked);
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
@@ -76,8 +78,12 @@ public class ChildHeadPhotoTest {
         file.setFileType(0);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(file))));
+        return shadowOf(activity).getNextStartedActivity();
+    }
 
-        Intent crop = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void aPickedAndCroppedPhotoBecomesTheChildsHeadPhoto() throws Exception {
+        Intent crop = pickAPhoto();
         assertEquals(MyUCropActivity.class.getName(), crop.getComponent().getClassName());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(picked)));
@@ -96,27 +102,7 @@ public class ChildHeadPhotoTest {
 
     @Test
     public void anUploadCutOffByTheNetworkClosesItsDialog() throws Exception {
-        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
-        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
-        SignedIn.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.ivf_img) != null;
-            }
-        }, 20);
-        activity.findViewById(R.id.ivf_img).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        File picked = new File(activity.getCacheDir(), "picked.jpg");
-        FileOutputStream out = new FileOutputStream(picked);
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        FileModel file = new FileModel();
-        file.setFileName("picked.jpg");
-        file.setFilePath(picked.getPath());
-        file.setFileType(0);
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("SEL_FILE_MODEL", new ArrayList<>(Arrays.asList(file))));
-        Intent crop = shadowOf(activity).getNextStartedActivity();
+        Intent crop = pickAPhoto();
 
         // the network is gone when the cropped photo is sent: the upload fails and its dialog closes
         server.stop();
