@@ -102,9 +102,9 @@ public class AboutGrowingActivity extends ToolBarActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				HttpResultModel httpResultModel = HttpResultInfo
-						.strToHttpResultModel(arg0.result.trim());
+						.strToHttpResultModel(responseInfo.result.trim());
 				// Only status 1 counts as success. Any other status shows a toast and leaves the
 				// version text unchanged.
 				if (httpResultModel.getResponseStatus() == 1) {
@@ -127,7 +127,7 @@ public class AboutGrowingActivity extends ToolBarActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 			}
 		});

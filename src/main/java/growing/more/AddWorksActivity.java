@@ -508,7 +508,7 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
                     .setMessage("当前网络处于非WIFI环境，如继续上传请前往设置界面将“仅在WIFI下上传”关闭")
                     .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Each path that does not upload re-enables the upload button, which
                             // onClick disabled.
                             mLlEdit.setEnabled(true);
@@ -537,7 +537,7 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
                     .setMessage("您正在使用非WIFI网络上传图片,会产" + fileSize + "手机流量，是否继续上传？")
                     .setPositiveButton("取消", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             mLlEdit.setEnabled(true);
                         }
                     })
@@ -822,9 +822,9 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
                     break;
                 case TYPE_SEL_LOCAL_VIDEO:
                     this.finishActivity(TYPE_SEL_LOCAL_VIDEO);
-                    Bundle localBundle = data.getExtras();
-                    if (localBundle != null) {
-                        ArrayList<FileModel> fileModelList = localBundle.getParcelableArrayList("SEL_FILE_MODEL");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        ArrayList<FileModel> fileModelList = extras.getParcelableArrayList("SEL_FILE_MODEL");
                         if (fileModelList != null && fileModelList.size() != 0) {
                             FileModel showFileModel = fileModelList.get(0);
                             initLocalVideoCover(showFileModel.getFilePath());
@@ -927,12 +927,12 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
                         MyAlertDialog.showAlertDialog(this, getResources().getString(R.string.please_app_setting_camera), "取消", "去设置",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int arg0) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
 
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int arg0) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                                 .setData(Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null));
                                         // Started with request code 103 so onActivityResult
@@ -946,12 +946,12 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
                         MyAlertDialog.showAlertDialog(this, getResources().getString(R.string.please_app_setting_audio), "取消", "去设置",
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int arg0) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
 
                                     }
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int arg0) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                                 .setData(Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null));
                                         startActivityForResult(intent, 103);

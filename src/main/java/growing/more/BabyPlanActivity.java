@@ -191,14 +191,14 @@ public class BabyPlanActivity extends ToolBarActivity {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 
 				// The dialog is closed only when it was opened, that is, for the first load.
 				if (isShowDialog) {
 					closeLoadingDialog();
 				}
 
-				String temp = arg0.result.trim();
+				String temp = responseInfo.result.trim();
 
 				if (temp != null) {
 					// The pull indicator and the footer are reset on both success and failure, so
@@ -239,7 +239,7 @@ public class BabyPlanActivity extends ToolBarActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 				mPullList.onRefreshComplete();
 				showOrCloseViewUi(mReFooterLoading, false);
@@ -270,9 +270,9 @@ public class BabyPlanActivity extends ToolBarActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						String temp = arg0.result.trim();
+						String temp = responseInfo.result.trim();
 
 						if (temp != null) {
 							HttpResultModel mResultModel = HttpResultInfo
@@ -300,7 +300,7 @@ public class BabyPlanActivity extends ToolBarActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						BaseApplication.showErrorNetworkToast();
 						closeLoadingDialog();
 					}

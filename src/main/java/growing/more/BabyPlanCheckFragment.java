@@ -90,8 +90,8 @@ public class BabyPlanCheckFragment extends Fragment {
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String response = arg0.result.trim();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String response = responseInfo.result.trim();
 
                 HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(response);
 

@@ -130,8 +130,8 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
 
     /** 创建 */
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered before the views exist so comment-list events can reach onEventMainThread;
         // unregistered in onDestroy.
         EventBus.getDefault().register(this); // 注册EventBus

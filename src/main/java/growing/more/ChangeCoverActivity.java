@@ -158,7 +158,7 @@ public class ChangeCoverActivity extends ToolBarActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 closeDialog();
             }
@@ -278,7 +278,7 @@ public class ChangeCoverActivity extends ToolBarActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 closeDialog();
 

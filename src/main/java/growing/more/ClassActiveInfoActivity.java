@@ -98,7 +98,7 @@ public class ClassActiveInfoActivity extends ToolBarActivity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 // A network failure only shows a toast. Nothing is retried.
                 BaseApplication.showErrorNetworkToast();
             }

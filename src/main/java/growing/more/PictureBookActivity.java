@@ -144,7 +144,7 @@ public class PictureBookActivity extends BaseActivity implements MyScrollView.Bo
 		rtPurchaseRecords.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(PictureBookActivity.this,
 						BuyOrderListActivity.class);
 				startActivity(intent);
@@ -154,7 +154,7 @@ public class PictureBookActivity extends BaseActivity implements MyScrollView.Bo
 		llLoadingClick.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The retry restarts both requests and sets isFristLoad again so the loading
 				// animation shows.
 				isFristLoad = true;

@@ -106,14 +106,14 @@ public class PlanCheckDetailsActivity extends ToolBarActivity{
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (isRefresh)
                     closeLoadingDialog();
                 // The pull indicator is closed on both success and failure, so it never stays
                 // spinning after a refresh.
                 closeRefreshlist();
 
-                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 if (httpResultModel != null) {
                     if (httpResultModel.getResponseStatus() == 1) {
                         Gson gson = new Gson();

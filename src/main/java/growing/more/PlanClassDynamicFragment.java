@@ -223,9 +223,9 @@ public class PlanClassDynamicFragment extends Fragment implements MySetColorActi
     private void getClassSignList(String url){
         new HttpUtil().sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 mLlLoadingUi.setVisibility(View.GONE);
-                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 if (httpResultModel != null){
                     if (httpResultModel.getResponseStatus() == 1){
                         Gson gson = new Gson();
@@ -354,8 +354,8 @@ public class PlanClassDynamicFragment extends Fragment implements MySetColorActi
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 if (httpResultModel != null && httpResultModel.getResponseStatus() == 1){
                     if (httpResultModel.getData() != null && !httpResultModel.getData().isEmpty()){
                         if (httpResultModel.getData().equals("true")){

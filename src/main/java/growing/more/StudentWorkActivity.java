@@ -151,8 +151,8 @@ public class StudentWorkActivity extends AppCompatActivity implements MyActionSh
         HttpUtil httpUtill = new HttpUtil();
         httpUtill.sendSignGetAsyncRequest(path, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 // Status 1 is success. The list is then replaced completely, not appended to.
                 if(httpResultModel.getResponseStatus() == 1) {
                     Gson gson = new Gson();
@@ -165,7 +165,7 @@ public class StudentWorkActivity extends AppCompatActivity implements MyActionSh
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
             }
 

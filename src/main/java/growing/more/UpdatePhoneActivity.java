@@ -175,7 +175,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 // 下一步（将验证码和手机一起发送服务器，进行改操作）
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 //判断验证码输入框是否有输入内容
                 if (etCode.getText().length() == 0) {
                     BaseApplication.showResIdMsgToast(R.string.string_hint_ver_code);

@@ -176,13 +176,13 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 		rtVideoThumbnail.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 		tvRecording.setOnClickListener(new View.OnClickListener() {// 删除已拍摄的视频，重新录制
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				rtVideoThumbnail.setVisibility(View.GONE);
 				delLocalVideoAndThumbnail();
 				chronometer.setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 		btnVideoPlay.setOnClickListener(new View.OnClickListener() {// 播放视频
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String local = "file://"
 								+ CameraPreview.getVideoCachePath()
 								+ videoName + suffix;// 视频路径
@@ -210,7 +210,7 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 		tvUplaodVideo.setOnClickListener(new View.OnClickListener() {// 上传视频
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						rtVideoThumbnail.setVisibility(View.GONE);
 						String local = "file://"
 								+ CameraPreview.getVideoCachePath()

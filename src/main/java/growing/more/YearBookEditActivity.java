@@ -330,9 +330,9 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                                 }, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                                 .setData(Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null));
-                                        startActivityForResult(localIntent, PERMISSIONS_TYPE);
+                                        startActivityForResult(intent, PERMISSIONS_TYPE);
                                     }
                                 });
                         break;
