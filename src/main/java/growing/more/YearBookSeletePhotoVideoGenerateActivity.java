@@ -621,8 +621,7 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK.
-        if (resultCode == -1 && requestCode == SEL_TYPE) {
+        if (resultCode == RESULT_OK && requestCode == SEL_TYPE) {
             Bundle reExtras = data.getExtras();
             if (reExtras != null) {
                 HashMap<String, AlbumFileModel> map = (HashMap<String, AlbumFileModel>) reExtras.getSerializable("AlbumFileModel");
