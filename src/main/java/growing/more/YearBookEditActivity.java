@@ -93,7 +93,7 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
     private StartVideoUtils mVideoUtils;
     private AddYearbookInfoModel mAddYearBookInfoModel;
     /**
-     * Request code of the selection page. onActivityResult matches it as the literal 101.
+     * Request code of the selection page. onActivityResult matches it by this name.
      */
     private static final int TYPE_SELECTE_RES = 101;
     private String mVideoLocalPath, mVideoName, mFromat;
@@ -200,7 +200,7 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                         }
                         bundle.putSerializable("AddYearBookInforModel", mAddYearBookInfoModel);
                         intent.putExtras(bundle);
-                        // TYPE_SELECTE_RES is 101 and matches case 101 in onActivityResult.
+                        // TYPE_SELECTE_RES matches its case in onActivityResult.
                         startActivityForResult(intent, TYPE_SELECTE_RES);
                     }
                 }
@@ -662,7 +662,7 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // The returned file list is read under the key "AddYearBookInforModel".
-                case 101:
+                case TYPE_SELECTE_RES:
                     //选择图片资源页面返回
                     Bundle bundle1 = data.getExtras();
                     if (bundle1 != null) {
