@@ -609,12 +609,12 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 	/** 接收数据 **/
 	private UIRefech albumUiRefech = new UIRefech() {
 
-		// Sends the literal 1, which is ISIMAGE, so a change in photo management clears this page
+		// Sends ISIMAGE, so a change in photo management clears this page
 		// and reloads it.
 		@Override
 		public void isRefech(boolean isRefech) {
 			if (isRefech == true) {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(ISIMAGE);
 			}
 		}
 	};
