@@ -473,7 +473,7 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
         // Any result other than RESULT_CANCELED is handled, including custom result codes.
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
-                // showCamera uses request code 0, which is FLAG_PHOTO. Only the first selected
+                // showCamera uses request code FLAG_PHOTO. Only the first selected
                 // file is used.
                 case FLAG_PHOTO:    //调用相册
 
@@ -643,7 +643,7 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
      * show camera
      */
     private void showCamera() {
-        // Request code 0 brings the result back as FLAG_PHOTO. The picker selects one file, crops
+        // Request code FLAG_PHOTO brings the result back to its case. The picker selects one file, crops
         // it 1:1 and outputs it at 800 x 800. Any exception while starting the picker is reported
         // to the user as a camera-permission problem.
         try {
@@ -656,7 +656,7 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
                     .setOutImgWidth(800)
                     .setOutImgHeight(800)
                     .setSelSingleCut(true)
-                    .setRequestCode(0)
+                    .setRequestCode(FLAG_PHOTO)
                     .build().startActivityForResult();
         } catch (Exception e) {
             BaseApplication.showStringMsgToast("请检查下您是否禁用了照相权限");
