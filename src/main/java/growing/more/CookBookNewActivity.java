@@ -446,7 +446,7 @@ public class CookBookNewActivity extends ToolBarRecipeActivity implements
 
         weekViewList = View.inflate(this, R.layout.activity_class_schedule_week_list, null);
         weekList = (ListView) weekViewList.findViewById(R.id.id_classschedule_week_list);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
     }
 
     @Override

@@ -1262,7 +1262,7 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 			public void onClick(View v) {
 
 				// 获取要弹出view的宽度
-				int width = (int) reComplete.getWidth();
+				int width = reComplete.getWidth();
 				iconSub.setImageResource(R.drawable.icon_up);
 
 				View shareView = View.inflate(ShowPhotoOrVideoActivity.this,
