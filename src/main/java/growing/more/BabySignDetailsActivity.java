@@ -786,8 +786,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
             time = 20;
         }
         int maxWidth = ScreenUtils.getScreenWidth(this)*7/10;
-        int middle = maxWidth*time/20;
-        return middle;
+        return maxWidth*time/20;
     }
 
     private void startRecording() {
