@@ -71,8 +71,7 @@ public class BlogItemAdapter extends RecyclerView.Adapter<BlogItemAdapter.mViewh
     @Override
     public mViewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.blog_item, viewGroup,false);
-        mViewholder holder = new mViewholder(view);
-        return holder;
+        return new mViewholder(view);
     }
 
     @Override
