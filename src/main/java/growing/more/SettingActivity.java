@@ -150,11 +150,11 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
         });
         cbCommunication.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 SPUtils.put(SettingActivity.this,
                         GetResourcesUtils.getResourcesString(SettingActivity.this, R.string.key_user_info),
                         GetResourcesUtils.getResourcesString(SettingActivity.this, R.string.key_Communication_check),
-                        b
+                        isChecked
                 );
             }
         });
