@@ -134,13 +134,13 @@ public class InterFlowContactSettingActivity extends ToolBarDefaultActivity impl
         //免打扰 设置
         mCheckboxDontdisturb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (mRevertingQuiet) {
                     return;
                 }
 
                 //消息免打扰
-                postDontDisturb(mChatInfoModel,b);
+                postDontDisturb(mChatInfoModel,isChecked);
             }
         });
         //转跳聊天记录界面
