@@ -197,7 +197,7 @@ public class TransferCardInfoActivity extends MVPBaseActivity<ITransferCardContr
     }
 
     @Override
-    public void showLoadingProgressDialog(String s) {
+    public void showLoadingProgressDialog(String progress) {
 
     }
 
@@ -207,13 +207,13 @@ public class TransferCardInfoActivity extends MVPBaseActivity<ITransferCardContr
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String errorMsg) {
 
     }
 
     @Override
-    public void postUnBindCard(boolean b, String cardId) {
-        if (b){
+    public void postUnBindCard(boolean isSuccess, String cardId) {
+        if (isSuccess){
             ToastUtils.toastImgMsg(TransferCardInfoActivity.this, "解绑成功");
             // Pay info is requested again so the reissue button is re-evaluated after the card is
             // removed.
