@@ -86,7 +86,7 @@ public class ClassNoticeActivity extends BaseActivity {
 
         classNotcieLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ClassNoticeModel models = (ClassNoticeModel) adapterView.getItemAtPosition(position);
                 Intent intent = new Intent(ClassNoticeActivity.this, ClassNoticeInfoActivity.class);
                 // 'T' is replaced with two spaces for display in the detail screen.
