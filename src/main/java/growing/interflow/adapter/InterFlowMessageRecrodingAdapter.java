@@ -989,10 +989,10 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
 
             Collections.sort(msgs, new Comparator<MsgModel>() {
                 @Override
-                public int compare(MsgModel msgModel, MsgModel t1) {
+                public int compare(MsgModel msgModel, MsgModel other) {
                     // Orders by msgSeq parsed as a long, ascending. Equal sequences return 0.
                     long seq = Long.parseLong(msgModel.getMsgSeq());
-                    long seq1 = Long.parseLong(t1.getMsgSeq());
+                    long seq1 = Long.parseLong(other.getMsgSeq());
                     if (seq > seq1) {
                         return 1;
                     } else if (seq < seq1) {

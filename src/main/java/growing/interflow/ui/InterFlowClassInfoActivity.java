@@ -249,9 +249,9 @@ public class InterFlowClassInfoActivity extends ToolBarDefaultActivity implement
         if (chatUserModels != null && chatUserModels.size() > 0) {
             Collections.sort(chatUserModels, new Comparator<ChatUserModel>() {
                 @Override
-                public int compare(ChatUserModel chatUserModel, ChatUserModel t1) {
+                public int compare(ChatUserModel chatUserModel, ChatUserModel other) {
                     int argsUserType = chatUserModel.getUserType();
-                    int sonUserType = t1.getUserType();
+                    int sonUserType = other.getUserType();
                     // The arguments are compared in swapped order, so the list sorts by userType
                     // from high to low. For example, types [1, 3, 2] become [3, 2, 1].
                     // Collections.sort is stable, so rows with equal userType keep the order the
