@@ -537,9 +537,9 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
         String fileUuid = UUID.randomUUID().toString();
         // Server file name is a fresh UUID plus the video's extension, e.g. "<uuid>.mp4". It is
         // also stored with the yearbook record.
-        String s = fileUuid + "." + extensionName;
+        String serverName = fileUuid + "." + extensionName;
         currentfilemodel.fileId = fileUuid;
-        currentfilemodel.serverName = s;
+        currentfilemodel.serverName = serverName;
         currentfilemodel.fileName = videoModel.getVideoName();
         currentfilemodel.serverpath = "/ChildPlat/Yearbook/Video/";
         currentfilemodel.shootDate = "";
@@ -555,7 +555,7 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
         // HttpUploadDAL, and the yearbook row is linked by uploadId and the server name.
         dal.addMoodInfo(addMoodModel);
         if (mAddYearbookInfoModel != null) {//把当前成长纪念册数据库存储
-            dal.addUploadYearBook(mAddYearbookInfoModel, uploadId, s);
+            dal.addUploadYearBook(mAddYearbookInfoModel, uploadId, serverName);
         }
         HttpUploadDAL.addUploadMoodInfo(this, addMoodModel, true, UploadResourcesType.成长纪念册);
         showLoadingUi(true);
@@ -570,25 +570,25 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
         if (event != null) {
             switch (event.getStrNet()) {
                 case "yearBookEditFileCover":
-                    String t1 = event.getT();
+                    String coverFileId = event.getT();
                     if (mAdapter != null) {
-                        mAdapter.editCover(t1);
+                        mAdapter.editCover(coverFileId);
                     }
                     break;
                 case "yearBookDelFileIndex":
-                    String t2 = event.getT();
+                    String deletedFileId = event.getT();
                     if (mAdapter != null) {
-                        mFileHash.remove(t2);
-                        mAdapter.removeFileIndex(t2);
+                        mFileHash.remove(deletedFileId);
+                        mAdapter.removeFileIndex(deletedFileId);
                     }
                     break;
                 case "typeDelSelBookFile":
-                    String t3 = event.getT();
-                    // t3 is null-checked here but t2 above is not; both remove from mFileHash
+                    String fileKey = event.getT();
+                    // fileKey is null-checked here but deletedFileId above is not; both remove from mFileHash
                     // before the adapter.
-                    if (mAdapter != null && t3 != null) {
-                        mFileHash.remove(t3);
-                        mAdapter.removeIndexFile(t3);
+                    if (mAdapter != null && fileKey != null) {
+                        mFileHash.remove(fileKey);
+                        mAdapter.removeIndexFile(fileKey);
                     }
                     break;
                 case "type_yearbook_upload_success":
