@@ -1114,16 +1114,16 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 			int photoTypeEnum = cloudFileModel.getFileType();
 			// 照片类型
 			if (photoTypeEnum == 0) {
-				MyPhotoModel m = new MyPhotoModel();
-				m.id = cloudFileModel.getId();
-				m.photoName = cloudFileModel.getFileName();
-				m.photoPath = cloudFileModel.getFilePath();
-				m.thumbnail = cloudFileModel.getThumbnail();
-				m.addDate = cloudFileModel.getAddDate();
-				m.isFavorite = cloudFileModel.getIsFavorite();
-				m.isFileType = cloudFileModel.getFileType();
-				m.isManage = cloudFileModel.getIsManage();
-				listModel.add(m);
+				MyPhotoModel photoModel = new MyPhotoModel();
+				photoModel.id = cloudFileModel.getId();
+				photoModel.photoName = cloudFileModel.getFileName();
+				photoModel.photoPath = cloudFileModel.getFilePath();
+				photoModel.thumbnail = cloudFileModel.getThumbnail();
+				photoModel.addDate = cloudFileModel.getAddDate();
+				photoModel.isFavorite = cloudFileModel.getIsFavorite();
+				photoModel.isFileType = cloudFileModel.getFileType();
+				photoModel.isManage = cloudFileModel.getIsManage();
+				listModel.add(photoModel);
 			}
 		}
 		myListView.setSelector(android.R.color.transparent);
@@ -1229,10 +1229,10 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 				// alpha 127, and any t of 450 or more gives 255.
 				int maxOffset = reHeadlerView.getHeight()
 						- getSupportActionBar().getHeight();
-				int i = Math.min(Math.max(t, 0), maxOffset);
-				float height = (float) i / maxOffset;
-				float f = height * 255;
-				mToolbar.getBackground().setAlpha((int) f);
+				int offset = Math.min(Math.max(t, 0), maxOffset);
+				float fraction = (float) offset / maxOffset;
+				float alpha = fraction * 255;
+				mToolbar.getBackground().setAlpha((int) alpha);
 				// 滑动超过头部一半时显示标题栏
 				int alphaRemberB = reHeadlerView.getHeight() / 2;
 				if (t >= alphaRemberB) {
