@@ -440,9 +440,9 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
                     // 图片操作
                     if (data!=null)
                     {
-                        Uri u=data.getData();
+                        Uri uri=data.getData();
                         PhoneImageDAL phoneImageDAL=new PhoneImageDAL();
-                        PhoneImageModel phoneImage=phoneImageDAL.getPhoneImage(this,u.toString());
+                        PhoneImageModel phoneImage=phoneImageDAL.getPhoneImage(this,uri.toString());
                         selectImages.add(phoneImage);
                         selectAdapter.loadList(selectImages);
                         selectAdapter.notifyDataSetChanged();
