@@ -104,29 +104,29 @@ public abstract class BaseAdapter<T, X extends RecyclerView.ViewHolder> extends 
    */
   @NonNull
   @Override
-  public X onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-    return onChildCreateViewHolder(viewGroup, i);
+  public X onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    return onChildCreateViewHolder(viewGroup, viewType);
   }
 
   /**
    * 子类实现ViewHolder加载的item
    */
-  protected abstract X onChildCreateViewHolder(ViewGroup viewGroup, int i);
+  protected abstract X onChildCreateViewHolder(ViewGroup viewGroup, int viewType);
 
   @Override
-  public void onBindViewHolder(@NonNull X x, int i) {
+  public void onBindViewHolder(@NonNull X holder, int position) {
     // Passes the whole list, so subclasses pick their item with models.get(position).
-    onChildBindViewHolder(x, i, mDataModels);
+    onChildBindViewHolder(holder, position, mDataModels);
   }
 
   /**
    * 子类实现绑定的数据
    *
-   * @param x 子类实现的ViewHolder泛型
+   * @param holder 子类实现的ViewHolder泛型
    * @param position view所在{@link RecyclerView}的位置
    * @param models 初始化的数据集合
    */
-  protected abstract void onChildBindViewHolder(X x, int position, ArrayList<T> models);
+  protected abstract void onChildBindViewHolder(X holder, int position, ArrayList<T> models);
 
   @Override
   public int getItemCount() {
