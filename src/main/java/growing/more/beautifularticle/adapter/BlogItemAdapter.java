@@ -69,7 +69,7 @@ public class BlogItemAdapter extends RecyclerView.Adapter<BlogItemAdapter.mViewh
         notifyItemRangeChanged(position, mModels.size());
     }
     @Override
-    public mViewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public mViewholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.blog_item, viewGroup,false);
         return new mViewholder(view);
     }
@@ -140,8 +140,8 @@ public class BlogItemAdapter extends RecyclerView.Adapter<BlogItemAdapter.mViewh
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
     /**
      * The views are looked up once per inflated card and reused on every bind.
