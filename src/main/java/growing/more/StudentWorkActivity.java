@@ -518,12 +518,12 @@ public class StudentWorkActivity extends AppCompatActivity implements MyActionSh
                     if(loc.equals(Manifest.permission.CAMERA)){
                         MyAlertDialog.showAlertDialog(StudentWorkActivity.this, getResources().getString(R.string.please_app_setting_camera),"取消","去设置",new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         },new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 StudentWorkActivity.this.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null)),103);
                             }
                         });
@@ -532,12 +532,12 @@ public class StudentWorkActivity extends AppCompatActivity implements MyActionSh
                     if (loc.equals(Manifest.permission.RECORD_AUDIO)) {
                         MyAlertDialog.showAlertDialog(StudentWorkActivity.this, getResources().getString(R.string.please_app_setting_audio),"取消","去设置",new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         },new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 StudentWorkActivity.this.startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null)),103);
                             }
                         });

@@ -294,7 +294,7 @@ public class UpdatePhoneActivity extends BaseActivity {
                                 AlertDialog alertDialog = mMyAlertDialog.showAlertNotNegativeDialog(UpdatePhoneActivity.this, getResources().getString(R.string.string_hint),
                                         getResources().getString(R.string.string_title_voice_verification), getResources().getString(R.string.string_determine), new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                             }
                                         });
                                 // The user must press the confirm button to close this hint.
@@ -463,7 +463,7 @@ public class UpdatePhoneActivity extends BaseActivity {
                                             getResources().getString(R.string.string_determine),
                                             new DialogInterface.OnClickListener() {
                                                 @Override
-                                                public void onClick(DialogInterface dialogInterface, int i) {
+                                                public void onClick(DialogInterface dialogInterface, int which) {
                                                     setResult(RESULT_OK);
                                                     finish();
                                                 }
