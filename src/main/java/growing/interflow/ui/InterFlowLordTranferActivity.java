@@ -280,11 +280,11 @@ public class InterFlowLordTranferActivity extends ToolBarDefaultActivity impleme
             // The second listener starts the transfer. The first does nothing.
             MyAlertDialog.showAlertDialog(this, "转让给" + model.getContactName() + "你将失去群主身份", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     postLordTranfer(model);
                 }
             });
