@@ -229,12 +229,12 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 	}
 
 
-	private int getCurrentWeek(ArrayList<CourseSemesterListModel> classSemesters, int i) {
+	private int getCurrentWeek(ArrayList<CourseSemesterListModel> classSemesters, int semesterIndex) {
 		// Turns the week number into a zero-based index and also writes the currentWeek field.
 		// With 20 weeks, 3 gives 2, 20 gives 19 and 25 gives 0, so a week past the end falls back
 		// to the first. A 0 stays 0. Every semester needs at least one week for get(0).
-		currentWeek = DateUtil.getCurrentWeek(DateUtil.stringtoDate(classSemesters.get(i).getWeekList().get(0).getStartDate().replace("T", " "), "yyyy-MM-dd"));
-		if(currentWeek>classSemesters.get(i).getWeekList().size())currentWeek=0;
+		currentWeek = DateUtil.getCurrentWeek(DateUtil.stringtoDate(classSemesters.get(semesterIndex).getWeekList().get(0).getStartDate().replace("T", " "), "yyyy-MM-dd"));
+		if(currentWeek>classSemesters.get(semesterIndex).getWeekList().size())currentWeek=0;
 		if(currentWeek!=0)currentWeek--;
 		return currentWeek;
 	}
@@ -261,30 +261,30 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 	/**
 	 * 初始化周
 	 */
-	private void initWeek(ArrayList<CourseSemesterListModel> classSemesters,int countA) {
-		courseWeekListModel = classSemesters.get(countA).getWeekList();
+	private void initWeek(ArrayList<CourseSemesterListModel> classSemesters,int semesterIndex) {
+		courseWeekListModel = classSemesters.get(semesterIndex).getWeekList();
 		adapter.addModel(courseWeekListModel);
 	}
 
 	/**
 	 * 设置周数的时间和标题名称
 	 * @param courseSemesterList 学期集合
-	 * @param i 周的下标
+	 * @param weekIndex 周的下标
 	 */
-	private void setTitleTime(ArrayList<CourseSemesterListModel> courseSemesterList, int i) {
-		setTitleNameAdd(i);
+	private void setTitleTime(ArrayList<CourseSemesterListModel> courseSemesterList, int weekIndex) {
+		setTitleNameAdd(weekIndex);
 	}
-	private void setTitleNameAdd(int i) {
-		// Reads the field list and selectSemester, not the argument of setTitleTime. i must be a
+	private void setTitleNameAdd(int weekIndex) {
+		// Reads the field list and selectSemester, not the argument of setTitleTime. weekIndex must be a
 		// valid week index in that semester. Null or empty date strings are shown as they are.
 		if(courseSemesterList.size() == 0 )return;
 		if(courseSemesterList.size() > 0){
-			mSelectWeekText.setText(courseSemesterList.get(selectSemester).getWeekList().get(i).getWeekName());
-			String startTime = courseSemesterList.get(selectSemester).getWeekList().get(i).getStartDate();
+			mSelectWeekText.setText(courseSemesterList.get(selectSemester).getWeekList().get(weekIndex).getWeekName());
+			String startTime = courseSemesterList.get(selectSemester).getWeekList().get(weekIndex).getStartDate();
 			if (startTime!=null && !startTime.isEmpty()) {
 				startTime = DateUtil.dateToString(DateUtil.stringtoDate(startTime, "yyyy-MM-dd"), "yyyy-MM-dd");
 			}
-			String endTime = courseSemesterList.get(selectSemester).getWeekList().get(i).getEndDate();
+			String endTime = courseSemesterList.get(selectSemester).getWeekList().get(weekIndex).getEndDate();
 			if (endTime!=null && !endTime.isEmpty()) {
 				endTime = DateUtil.dateToString(DateUtil.stringtoDate(endTime, "yyyy-MM-dd"), "yyyy-MM-dd");
 			}
@@ -297,16 +297,16 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 	/**
 	 * 根据所选的学期和周获取课程表
 	 * @param courseSemesterList 学期集合
-	 * @param countA 学期的下标
-	 * @param value 周的下标
+	 * @param semesterIndex 学期的下标
+	 * @param weekIndex 周的下标
 	 */
-	private void initGetCourseTableList(ArrayList<CourseSemesterListModel> courseSemesterList,int countA,int value) {
-		// countA and value must be valid indices. In both dates the 'T' between date and time
+	private void initGetCourseTableList(ArrayList<CourseSemesterListModel> courseSemesterList,int semesterIndex,int weekIndex) {
+		// semesterIndex and weekIndex must be valid indices. In both dates the 'T' between date and time
 		// becomes a space before the request is built.
 		if(courseSemesterList != null){
-			String classId = courseSemesterList.get(countA).getClassId();
-			String endDate = courseSemesterList.get(countA).getWeekList().get(value).getEndDate();
-			String startDate = courseSemesterList.get(countA).getWeekList().get(value).getStartDate().replaceFirst("T", " ");
+			String classId = courseSemesterList.get(semesterIndex).getClassId();
+			String endDate = courseSemesterList.get(semesterIndex).getWeekList().get(weekIndex).getEndDate();
+			String startDate = courseSemesterList.get(semesterIndex).getWeekList().get(weekIndex).getStartDate().replaceFirst("T", " ");
 			endDate = endDate.replaceFirst("T", " ");
 
 			HttpUtil http = new HttpUtil();
