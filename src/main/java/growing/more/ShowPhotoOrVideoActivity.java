@@ -709,11 +709,11 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 	/**
 	 * 1代表普通相册,0代表默认相册 ,2 收藏相册
 	 * 
-	 * @param i
+	 * @param albumType
 	 */
-	private void isNoOrdinaryAlbum(int i) {
+	private void isNoOrdinaryAlbum(int albumType) {
 		// 0代表默认相册 1代表普通相册
-		switch (i) {
+		switch (albumType) {
 		// Types 0 and 1 use the normal upload styling and type 2 the grey one. Type 0 shows the
 		// icon instead of the text label. Types 0 and 1 load by albumId, while type 2 loads the
 		// favourites list.
