@@ -1009,12 +1009,12 @@ public class ShowPhotoOrVideoActivity extends BaseActivity {
 	}
 
 	/** 得到班级相册 **/
-	private void getNetClassList(String albumId, String addDate, int i,
+	private void getNetClassList(String albumId, String addDate, int searchType,
 			final boolean onRefech) {
 		// A reply whose status is not 1 shows a server error toast here, unlike the other two
 		// fetches.
 		String url = HomeAlbumMethod.getClassPhotoAndVideoList(albumId,
-				childId, "" + i, addDate, "" + ONEPAGENUM);
+				childId, "" + searchType, addDate, "" + ONEPAGENUM);
 		onePageNum = onePageNum + onePageNum;
 		HttpUtil http = new HttpUtil();
 		http.sendSignGetAsyncRequest(url, new RequestCallBack<String>() {
