@@ -15,10 +15,10 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter{
     private ArrayList<Fragment> mFragmentList = null;
     private int currentPageIndex = 0;
     private String[] titles=null;
-    public AbFragmentPagerAdapter(FragmentManager paramFragmentManager, ArrayList<Fragment> paramList, String[] titles)
+    public AbFragmentPagerAdapter(FragmentManager fragmentManager, ArrayList<Fragment> fragments, String[] titles)
     {
-        super(paramFragmentManager);
-        this.mFragmentList = paramList;
+        super(fragmentManager);
+        this.mFragmentList = fragments;
         this.titles=titles;
 
     }
@@ -39,12 +39,12 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter{
         return this.mFragmentList.size();
     }
 
-    public Fragment getItem(int paramInt)
+    public Fragment getItem(int position)
     {
         // An index past the end falls back to the first fragment, so the list must hold at least
         // one fragment.
-        if (paramInt < this.mFragmentList.size())
-            return (Fragment)this.mFragmentList.get(paramInt);
+        if (position < this.mFragmentList.size())
+            return (Fragment)this.mFragmentList.get(position);
         return (Fragment)this.mFragmentList.get(0);
     }
 
