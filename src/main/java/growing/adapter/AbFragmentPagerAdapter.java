@@ -44,8 +44,8 @@ public class AbFragmentPagerAdapter extends FragmentPagerAdapter{
         // An index past the end falls back to the first fragment, so the list must hold at least
         // one fragment.
         if (position < this.mFragmentList.size())
-            return (Fragment)this.mFragmentList.get(position);
-        return (Fragment)this.mFragmentList.get(0);
+            return this.mFragmentList.get(position);
+        return this.mFragmentList.get(0);
     }
 
 

@@ -106,8 +106,7 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
             // replies from an earlier binding would pile up.
             finalHolder.llReply.removeAllViews();
             for (int i = 0; i < model.getChildComment().size(); i++) {
-                // The elements of childComment are cast to PlanSignCommentModel.
-                final PlanSignCommentModel commentModel = (PlanSignCommentModel) model.getChildComment().get(i);
+                final PlanSignCommentModel commentModel = model.getChildComment().get(i);
                 String name = commentModel.getSenderName();
                 String replayName = commentModel.getReplayUserName();
                 String comment = commentModel.getContent();

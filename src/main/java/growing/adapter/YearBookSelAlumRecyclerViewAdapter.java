@@ -44,7 +44,7 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
     @Override
     public void onBindViewHolder(YearBookSelAlumRecyclerViewAdapter.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            ViewHolder avThumbViewHolder = (ViewHolder) holder;
+            ViewHolder avThumbViewHolder = holder;
             final YearbookAlbumModel yearbookAlbumModel = mDatas.get(position);
             final String albumName = yearbookAlbumModel.getAlbumName();//相册名称
             String coverImg = yearbookAlbumModel.getCoverImg();
