@@ -185,7 +185,7 @@ public class ArticleClassCommentAdapter extends BaseAdapter {
 					alertDialog.showAlertDialog(mContext, "删除", "确认删除该条信息？", "确认", new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							String id = model.getId();
 							String url=ArticleUrlMethod.delNewsComment(id);
 							delComment(url, id);

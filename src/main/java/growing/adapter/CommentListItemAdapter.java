@@ -168,7 +168,7 @@ public class CommentListItemAdapter extends BaseAdapter {
 
 		holder.llItem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Type is set to 1 before posting; the reply adapter posts its models without
 				// setting it.
 				model.setType(1);
@@ -202,9 +202,9 @@ public class CommentListItemAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						HttpResultModel resultModel = HttpResultInfo
-								.strToHttpResultModel(arg0.result.trim());
+								.strToHttpResultModel(responseInfo.result.trim());
 						// Status 1 with data "true" removes the row. Status 1 with other non-empty
 						// data shows nothing, and status 1 with empty data shows the failure
 						// toast. Any other status shows the network error toast.
@@ -235,7 +235,7 @@ public class CommentListItemAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						BaseApplication.showErrorNetworkToast();
 					}
 				});

@@ -153,7 +153,7 @@ public class CommentRelplyAdapter extends BaseAdapter {
 
 		holder.llItem.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Posted without setting type, unlike the parent adapter, which sets 1 first.
 				EventBus.getDefault().post(model);
 			}
@@ -174,9 +174,9 @@ public class CommentRelplyAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						HttpResultModel resultModel = HttpResultInfo
-								.strToHttpResultModel(arg0.result.trim());
+								.strToHttpResultModel(responseInfo.result.trim());
 						// Uses the same response rules as the parent adapter. Status 1 with "true"
 						// succeeds, empty data shows the failure toast, other data shows nothing,
 						// and any other status shows the network error toast.
@@ -204,7 +204,7 @@ public class CommentRelplyAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						BaseApplication.showErrorNetworkToast();
 					}
 				});

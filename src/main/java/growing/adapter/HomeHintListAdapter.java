@@ -242,7 +242,7 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     BaseApplication.showErrorNetworkToast();
                 }
             });
@@ -348,8 +348,8 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
-                        System.out.println(arg0.toString() + arg1.toString());
+                    public void onFailure(HttpException error, String msg) {
+                        System.out.println(error.toString() + msg.toString());
                     }
                 });
         // Runs as soon as the request is queued, before any response arrives.
