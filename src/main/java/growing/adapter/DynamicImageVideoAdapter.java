@@ -87,10 +87,10 @@ public class DynamicImageVideoAdapter extends BaseAdapter {
         }
 
         AccessoryFileModel model = accessoryFileModels.get(position);
-        int dynamicType = model.getFileType();
+        int fileType = model.getFileType();
 
         // The cover view is shown only for file type 1.
-        hodler.imgCover.setVisibility(dynamicType == 1 ? View.VISIBLE : View.GONE);
+        hodler.imgCover.setVisibility(fileType == 1 ? View.VISIBLE : View.GONE);
         //加载封面
         lintBitmapDraw(hodler, model);
         // Position 8 is the ninth and last visible cell. The text is cleared too so a recycled
