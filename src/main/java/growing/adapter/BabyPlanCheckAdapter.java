@@ -127,8 +127,7 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 	@Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view =
 				View.inflate(parent.getContext(), R.layout.plan_my_check_item, null);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override public void onBindViewHolder(final ViewHolder holder, final int position) {

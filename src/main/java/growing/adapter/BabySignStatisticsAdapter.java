@@ -43,8 +43,7 @@ public class BabySignStatisticsAdapter extends RecyclerView.Adapter<BabySignStat
 	@Override public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view =
 				View.inflate(parent.getContext(), R.layout.sign_statistics_item, null);
-		ViewHolder viewHolder = new ViewHolder(view);
-		return viewHolder;
+		return new ViewHolder(view);
 	}
 
 	@Override public void onBindViewHolder(ViewHolder holder, int position) {

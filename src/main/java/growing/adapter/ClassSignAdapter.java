@@ -101,8 +101,7 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With no parent given, the root's layout_ attributes from the item XML are not applied.
         View view = View.inflate(parent.getContext(), R.layout.class_sign_item, null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

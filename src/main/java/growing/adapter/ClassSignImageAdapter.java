@@ -56,8 +56,7 @@ public class ClassSignImageAdapter extends RecyclerView.Adapter<ClassSignImageAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=View.inflate(parent.getContext(),R.layout.dynamic_item_img_show,null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class CourseSrcBehaveRecylcerview<T> extends RecyclerView.Adapter<CourseS
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_course_details_resources_item_list,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

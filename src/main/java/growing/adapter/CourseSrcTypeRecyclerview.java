@@ -36,8 +36,7 @@ public class CourseSrcTypeRecyclerview<T> extends RecyclerView.Adapter<CourseSrc
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_course_details_resources_item_picture,parent,false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

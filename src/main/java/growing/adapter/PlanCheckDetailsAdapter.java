@@ -149,8 +149,7 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
             }
             String newTime = checkTime.replace("T", " ");
             Date date = DateUtil.stringtoDate(newTime, "yyyy-MM-dd HH:mm:ss");
-            String formatDate = DateUtil.dateToString(date, "HH:mm:ss");
-            return formatDate ;
+            return DateUtil.dateToString(date, "HH:mm:ss");
         }
     }
 

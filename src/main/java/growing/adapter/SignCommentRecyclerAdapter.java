@@ -59,8 +59,7 @@ public class SignCommentRecyclerAdapter extends RecyclerView.Adapter<SignComment
     @Override
     public viewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.comment_sign_list_item, null);
-        viewHolder holder = new viewHolder(view);
-        return holder;
+        return new viewHolder(view);
     }
 
     @Override
