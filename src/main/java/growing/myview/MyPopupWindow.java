@@ -11,8 +11,7 @@ public class MyPopupWindow
 
 	public static MyPopupWindow initMyPopWin()
 	{
-		MyPopupWindow mypop = new MyPopupWindow();
-		return mypop;
+		return new MyPopupWindow();
 	}
 	/**
 	 * Each call builds a new PopupWindow and overwrites pop. The caller shows the returned window.
