@@ -511,8 +511,7 @@ public class HttpUploadManage {
     private String clipVideoPath() {
         // Must match the directory where cropped videos are written. Only source paths containing
         // it are deleted.
-        String dir = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "在成长" + "/" + "videoCrop";
-        return dir;
+        return Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "在成长" + "/" + "videoCrop";
     }
 
     /**
