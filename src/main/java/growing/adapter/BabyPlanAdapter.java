@@ -357,14 +357,14 @@ public class BabyPlanAdapter extends DefaultAdapter<PlanListModel> {
          * dayDiff, for example N = 7 gives "...共7天". If N is 0 or negative, it returns "" and the
          * time line is blank.
          */
-        private String planTime(@NonNull String data1, @NonNull String data2) {
-            String d1 = data1.replace("T", " ");
-            String d2 = data2.replace("T", " ");
-            String a = DateUtil.dateToString(DateUtil.stringtoDate(d1, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
-            String b = DateUtil.dateToString(DateUtil.stringtoDate(d2, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
-            int c = (int) DateUtil.dayDiff(DateUtil.stringtoDate(d1, "yyyy-MM-dd"), DateUtil.stringtoDate(d2, "yyyy-MM-dd"));
-            if (c > 0) {
-                return a + "-" + b + "共" + c + "天";
+        private String planTime(@NonNull String startDate, @NonNull String endDate) {
+            String start = startDate.replace("T", " ");
+            String end = endDate.replace("T", " ");
+            String startText = DateUtil.dateToString(DateUtil.stringtoDate(start, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
+            String endText = DateUtil.dateToString(DateUtil.stringtoDate(end, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
+            int days = (int) DateUtil.dayDiff(DateUtil.stringtoDate(start, "yyyy-MM-dd"), DateUtil.stringtoDate(end, "yyyy-MM-dd"));
+            if (days > 0) {
+                return startText + "-" + endText + "共" + days + "天";
             } else {
                 return "";
             }
@@ -373,14 +373,14 @@ public class BabyPlanAdapter extends DefaultAdapter<PlanListModel> {
         /**
          * This is the same day count as planTime, but never below 0.
          */
-        private int planSEDuration(@NonNull String data1, @NonNull String data2) {
-            String d1 = data1.replace("T", " ");
-            String d2 = data2.replace("T", " ");
-            String a = DateUtil.dateToString(DateUtil.stringtoDate(d1, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
-            String b = DateUtil.dateToString(DateUtil.stringtoDate(d2, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
-            int c = (int) DateUtil.dayDiff(DateUtil.stringtoDate(d1, "yyyy-MM-dd"), DateUtil.stringtoDate(d2, "yyyy-MM-dd"));
-            if (c > 0) {
-                return c;
+        private int planSEDuration(@NonNull String startDate, @NonNull String endDate) {
+            String start = startDate.replace("T", " ");
+            String end = endDate.replace("T", " ");
+            String startText = DateUtil.dateToString(DateUtil.stringtoDate(start, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
+            String endText = DateUtil.dateToString(DateUtil.stringtoDate(end, "yyyy-MM-dd"), "MM-dd");// 然后再转成默认格式的字符串类型
+            int days = (int) DateUtil.dayDiff(DateUtil.stringtoDate(start, "yyyy-MM-dd"), DateUtil.stringtoDate(end, "yyyy-MM-dd"));
+            if (days > 0) {
+                return days;
             } else {
                 return 0;
             }
