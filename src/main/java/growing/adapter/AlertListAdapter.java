@@ -109,9 +109,9 @@ public class AlertListAdapter extends BaseAdapter {
 		holder.tvName.setText(model.getSenderName());
 		// The server date separates date and time with "T". It is swapped for a space to fit the
 		// parse pattern, and only month, day, hour and minute are shown.
-		Date d = DateUtil.stringtoDate(model.getAlertDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
-		String last =DateUtil.dateToString(d, "MM-dd HH:mm");
-		holder.tvDate.setText(last);
+		Date date = DateUtil.stringtoDate(model.getAlertDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
+		String dateText =DateUtil.dateToString(date, "MM-dd HH:mm");
+		holder.tvDate.setText(dateText);
 		
 		if(model.getAlertContent()!=null&&!model.getAlertContent().isEmpty()){
 			// "&nbsp;" entities become plain spaces before the text is parsed for emoji faces.

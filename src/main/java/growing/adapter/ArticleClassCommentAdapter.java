@@ -219,9 +219,9 @@ public class ArticleClassCommentAdapter extends BaseAdapter {
     		holder.listView.setVisibility(View.GONE);
     	}
     	
-    	Date d = DateUtil.stringtoDate(model.getAddDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
-		String last =DateUtil.dateToString(d, "MM-dd HH:mm");
-		holder.tvDate.setText(last);
+    	Date date = DateUtil.stringtoDate(model.getAddDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
+		String dateText =DateUtil.dateToString(date, "MM-dd HH:mm");
+		holder.tvDate.setText(dateText);
 		return convertView;
 	}
 

@@ -97,8 +97,8 @@ public class ArticleCommentRelplyAdapter extends BaseAdapter {
 			style.append(FaceHelper.getTextAndFace(model.getContent().replace("&nbsp;", " "), mContext));
 			holder.tvContent.setText(style);
 		}
-		Date d = DateUtil.stringtoDate(model.getAddDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
-		String last =DateUtil.dateToString(d, "MM-dd HH:mm");
+		Date date = DateUtil.stringtoDate(model.getAddDate().replace("T", " "),"yyyy-MM-dd HH:mm:ss");
+		String dateText =DateUtil.dateToString(date, "MM-dd HH:mm");
 		
 		holder.llItem.setOnLongClickListener(new View.OnLongClickListener() {
 			

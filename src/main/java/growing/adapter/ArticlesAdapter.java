@@ -140,8 +140,8 @@ public class ArticlesAdapter extends BaseAdapter {
                 // the "yyyy-MM-dd HH:mm:ss" pattern parse it. Only the date part is shown.
                 Date date = DateUtil.stringtoDate(model.getActiveDate()
                         .replace("T", " "), "yyyy-MM-dd HH:mm:ss");// 先转成日期类型
-                String d = DateUtil.dateToString(date, "yyyy-MM-dd");// 然后再转成默认格式的字符串类型
-                holder.tvDate.setText(d);
+                String dateText = DateUtil.dateToString(date, "yyyy-MM-dd");// 然后再转成默认格式的字符串类型
+                holder.tvDate.setText(dateText);
             }
             holder.tvViewNum.setText("浏览" + model.getViewNum());
             ImageLoaderEngine.getInstance().displayImage(model.getCoverImg(),
