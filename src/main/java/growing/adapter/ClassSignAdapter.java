@@ -129,9 +129,9 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
             //计划名称
             holder.tvPlanName.setText(model.getPlanName());
             //发布时间
-            String nm2 = model.getSignTime().replace("T", " ");
-            String time2=DateUtil.dateToString(DateUtil.stringtoDate(nm2,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
-            holder.tvDate.setText(time2);
+            String signTime = model.getSignTime().replace("T", " ");
+            String signTimeText=DateUtil.dateToString(DateUtil.stringtoDate(signTime,"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm");
+            holder.tvDate.setText(signTimeText);
             //签单内容
             if (model.getSignContent() != null&&!model.getSignContent().trim().isEmpty()) {
                 // All spaces are removed, not only those at the ends: " a b " becomes "ab".
