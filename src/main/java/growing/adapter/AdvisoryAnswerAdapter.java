@@ -194,28 +194,28 @@ public class AdvisoryAnswerAdapter extends BaseAdapter{
 						
 						//加精
 						SelectedFragment selectedFragment = new SelectedFragment();
-						Handler handler2 = selectedFragment.getHandler();
-						Message msg2 = new Message();
-						msg2.what = 2;
-						msg2.arg1 = -1;
-						msg2.obj = mQuestionId;
-						handler2.sendMessage(msg2);
+						Handler selectedHandler = selectedFragment.getHandler();
+						Message selectedMsg = new Message();
+						selectedMsg.what = 2;
+						selectedMsg.arg1 = -1;
+						selectedMsg.obj = mQuestionId;
+						selectedHandler.sendMessage(selectedMsg);
 						
 						//我的
 						MyFragment myFragment = new MyFragment();
-						Handler handler3 = myFragment.getHandler();
-						Message msg3 = new Message();
-						msg3.what = 2;
-						msg3.arg1 = -1;
-						handler3.sendMessage(msg3);
+						Handler myHandler = myFragment.getHandler();
+						Message myMsg = new Message();
+						myMsg.what = 2;
+						myMsg.arg1 = -1;
+						myHandler.sendMessage(myMsg);
 						
 						if(mIsMoreConsultant == true){
 							//通知更多咨询页面删除
 							MoreConsultantActivity moreConsultantActivity = new MoreConsultantActivity();
-							Handler handler4 = moreConsultantActivity.getHandler();
-							Message msg4 = new Message();
-							msg4.what = 2;
-							handler4.sendMessage(msg4);
+							Handler moreHandler = moreConsultantActivity.getHandler();
+							Message moreMsg = new Message();
+							moreMsg.what = 2;
+							moreHandler.sendMessage(moreMsg);
 						}
 						// Remove the answer captured when the request was sent, so earlier
 						// removals that shifted the list do not matter.
