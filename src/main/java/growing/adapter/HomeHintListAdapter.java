@@ -251,8 +251,8 @@ public class HomeHintListAdapter extends DefaultAdapter<TaskModel> {
 
     private int indexOfTask(String taskId, int taskType) {
         for (int i = 0; i < mDatas.size(); i++) {
-            TaskModel m = mDatas.get(i);
-            if (m.getTaskType() == taskType && taskId.equals(m.getTaskId())) {
+            TaskModel task = mDatas.get(i);
+            if (task.getTaskType() == taskType && taskId.equals(task.getTaskId())) {
                 return i;
             }
         }

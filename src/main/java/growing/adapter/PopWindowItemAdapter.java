@@ -40,11 +40,11 @@ public class PopWindowItemAdapter extends RecyclerView.Adapter<PopWindowItemAdap
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        final DicModel m = mDicModels.get(i);
-        String s = m.getDicName();
-        if(s == null) s = "";
-        viewHolder.mTxtInfor.setText(s);
-        boolean isSel = m.isSel();
+        final DicModel model = mDicModels.get(i);
+        String name = model.getDicName();
+        if(name == null) name = "";
+        viewHolder.mTxtInfor.setText(name);
+        boolean isSel = model.isSel();
         // Both colours are set on every bind because holders are reused. Selected rows are grey
         // and the others white.
         viewHolder.mTxtInfor.setBackgroundColor(Color.parseColor(isSel ? "#f0f0f0" : "#ffffff"));
@@ -54,7 +54,7 @@ public class PopWindowItemAdapter extends RecyclerView.Adapter<PopWindowItemAdap
             @Override
             public void onClick(View view) {
                 if (mInterface != null) {
-                    mInterface.itemClick(m);
+                    mInterface.itemClick(model);
                 }
             }
         });

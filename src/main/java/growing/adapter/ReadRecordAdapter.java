@@ -64,13 +64,13 @@ public class ReadRecordAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		final ReadRecordGroupModel m = list.get(position);
-		vh.tvTime.setText(m.getReadDay());
+		final ReadRecordGroupModel group = list.get(position);
+		vh.tvTime.setText(group.getReadDay());
 		// A new grid adapter is built on every bind, so this field refers only to the row bound
 		// last.
 		adapter = new PictureBookAdapter(mContext);
 		vh.gridView.setAdapter(adapter);
-		adapter.addBookModels(m.getBookList());
+		adapter.addBookModels(group.getBookList());
 		vh.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -38,19 +38,19 @@ public class RelatedAdapter extends BaseAdapter{
 
 	/**
 	 * Tapping the selected name again deselects it, and tapping another name clears every other
-	 * row. Afterwards at most one row is selected. s must not be null.
+	 * row. Afterwards at most one row is selected. nickName must not be null.
 	 */
-	public void changeModel(String s) {
+	public void changeModel(String nickName) {
 		for(int i = 0; i < list.size();i++){
-			RelatedPersonModel m = list.get(i);
-			if(s.equals(m.getNickName())){
-				if(m.getIsSelect() == true){
-					m.setSelect(false);
+			RelatedPersonModel person = list.get(i);
+			if(nickName.equals(person.getNickName())){
+				if(person.getIsSelect() == true){
+					person.setSelect(false);
 				}else{
-					m.setSelect(true);
+					person.setSelect(true);
 				}
 			}else{
-				m.setSelect(false);
+				person.setSelect(false);
 			}
 		}
 		notifyDataSetChanged();
@@ -85,28 +85,28 @@ public class RelatedAdapter extends BaseAdapter{
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		RelatedPersonModel m = list.get(position);
-		if(m.getIsSelect() == true){
+		RelatedPersonModel person = list.get(position);
+		if(person.getIsSelect() == true){
 			vh.imgSelect.setVisibility(View.VISIBLE);
 		}else{
 			vh.imgSelect.setVisibility(View.GONE);
 		}
-		vh.tvName.setText(m.getNickName());
+		vh.tvName.setText(person.getNickName());
 		// Only exact nickname matches get a dedicated avatar, and any other nickname gets
 		// call_default. The nickname must not be null here.
-		if(m.getNickName().equals("爸爸")){
+		if(person.getNickName().equals("爸爸")){
 			vh.header.setImageResource(R.drawable.related_dad);
-		}else if(m.getNickName().equals("妈妈")){
+		}else if(person.getNickName().equals("妈妈")){
 			vh.header.setImageResource(R.drawable.related_mom);
-		}else if(m.getNickName().equals("爷爷")){
+		}else if(person.getNickName().equals("爷爷")){
 			vh.header.setImageResource(R.drawable.related_grandpa);
-		}else if(m.getNickName().equals("奶奶")){
+		}else if(person.getNickName().equals("奶奶")){
 			vh.header.setImageResource(R.drawable.related_grandma);
-		}else if(m.getNickName().equals("外公")){
+		}else if(person.getNickName().equals("外公")){
 			vh.header.setImageResource(R.drawable.related_grandfather);
-		}else if(m.getNickName().equals("外婆")){
+		}else if(person.getNickName().equals("外婆")){
 			vh.header.setImageResource(R.drawable.related_grandmother);
-		}else if(m.getNickName().equals("其他")){
+		}else if(person.getNickName().equals("其他")){
 			vh.header.setImageResource(R.drawable.related_add);
 		}else{
 			vh.header.setImageResource(R.drawable.call_default);

@@ -92,18 +92,18 @@ public class SelectImageAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
-        final PhoneImageModel m = list.get(position);
+        final PhoneImageModel model = list.get(position);
         // The last cell shows the add button unless it holds a video with a path.
         if(list.size()-1 == position){
             //最后一个
-            if(m.getIsVideo() ==1 && m.getPhotoPath()!=null){
+            if(model.getIsVideo() ==1 && model.getPhotoPath()!=null){
                 //显示选择的视频
-                if (m.getThumbnail()==null || m.getThumbnail().isEmpty()) {
+                if (model.getThumbnail()==null || model.getThumbnail().isEmpty()) {
                     ImageLoader.getInstance().cancelDisplayTask(vh.imgInfo);
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(m.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
                     vh.imgInfo.setImageBitmap(bitmap);
                 }else{
-                    ImageLoader.getInstance().displayImage(m.getThumbnail(), vh.imgInfo);
+                    ImageLoader.getInstance().displayImage(model.getThumbnail(), vh.imgInfo);
                 }
                 vh.imgDel.setVisibility(View.VISIBLE);
                 vh.imgVideoCover.setVisibility(View.VISIBLE);
@@ -119,18 +119,18 @@ public class SelectImageAdapter extends BaseAdapter {
         }else{
             vh.imgInfo.setScaleType(ImageView.ScaleType.CENTER_CROP);
             vh.imgDel.setVisibility(View.VISIBLE);
-            if(m.getIsVideo() ==1 && m.getPhotoPath()!=null){
+            if(model.getIsVideo() ==1 && model.getPhotoPath()!=null){
                 //显示选择的视频
-                if (m.getThumbnail()==null || m.getThumbnail().isEmpty()) {
+                if (model.getThumbnail()==null || model.getThumbnail().isEmpty()) {
                     ImageLoader.getInstance().cancelDisplayTask(vh.imgInfo);
-                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(m.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
+                    Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(model.getPhotoPath().replace("file://",""), MediaStore.Video.Thumbnails.MINI_KIND);
                     vh.imgInfo.setImageBitmap(bitmap);
                 }else{
-                    ImageLoader.getInstance().displayImage(m.getThumbnail(), vh.imgInfo);
+                    ImageLoader.getInstance().displayImage(model.getThumbnail(), vh.imgInfo);
                 }
                 vh.imgVideoCover.setVisibility(View.VISIBLE);
             }else{
-                ImageLoader.getInstance().displayImage(m.getThumbnail(), vh.imgInfo);
+                ImageLoader.getInstance().displayImage(model.getThumbnail(), vh.imgInfo);
                 vh.imgVideoCover.setVisibility(View.GONE);
             }
         }
@@ -139,7 +139,7 @@ public class SelectImageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Removes by object, not by index. If the list becomes empty, a blank model is put
                 // back so the add cell remains.
-                list.remove(m);
+                list.remove(model);
                 if(list.size() == 0){
                     list.add(new PhoneImageModel());
                     vh.imgDel.setVisibility(View.GONE);
