@@ -238,23 +238,23 @@ public class BabyPlanCheckAdapter extends RecyclerView.Adapter<BabyPlanCheckAdap
 					int goodCount = model.getGoodNum() + 1;
 					holder.mTxtAddGoodNum.setText("赞(" + goodCount + ")");
 					model.setIsGood(1);
-					AddPlanSignGoodModel model1 = new AddPlanSignGoodModel();
-					model1.setSignId(model.getSignId());
-					model1.setStudentId(childId);
-					model1.setUserId(userId);
-					addPlanSignGood(model1, model, holder);
+					AddPlanSignGoodModel goodModel = new AddPlanSignGoodModel();
+					goodModel.setSignId(model.getSignId());
+					goodModel.setStudentId(childId);
+					goodModel.setUserId(userId);
+					addPlanSignGood(goodModel, model, holder);
 				}
 			}
 		});
 		//评论
 		holder.mLlCommnetCheck.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				EventBusModel model1 = new EventBusModel();
-				model1.setId(model.getSignId());
+				EventBusModel eventModel = new EventBusModel();
+				eventModel.setId(model.getSignId());
 				// Posts the signId with type 3 on the default EventBus. The code that handles
 				// commenting subscribes elsewhere.
-				model1.setType(3);
-				EventBus.getDefault().post(model1);
+				eventModel.setType(3);
+				EventBus.getDefault().post(eventModel);
 			}
 		});
 

@@ -146,14 +146,14 @@ public class ClassDynamicCommentRecyclerAdapter extends RecyclerView.Adapter<Cla
         holder.rtParentComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBusModel model1 = new EventBusModel();
-                model1.setId(model.getCommentId());
-                model1.setName(model.getSenderName());
-                model1.setSignId(mSignId);
+                EventBusModel eventModel = new EventBusModel();
+                eventModel.setId(model.getCommentId());
+                eventModel.setName(model.getSenderName());
+                eventModel.setSignId(mSignId);
                 // Tapping a comment posts a type 12 event with this comment's id, its sender name
                 // and the sign id.
-                model1.setType(12);
-                EventBus.getDefault().post(model1);
+                eventModel.setType(12);
+                EventBus.getDefault().post(eventModel);
             }
         });
         holder.rtParentComment.setOnLongClickListener(new View.OnLongClickListener() {
@@ -208,14 +208,14 @@ public class ClassDynamicCommentRecyclerAdapter extends RecyclerView.Adapter<Cla
                 childView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventBusModel model1 = new EventBusModel();
+                        EventBusModel eventModel = new EventBusModel();
                         // The event carries the top-level comment id, but the name of the reply's
                         // sender.
-                        model1.setId(model.getCommentId());
-                        model1.setName(commentModel.getSenderName());
-                        model1.setSignId(mSignId);
-                        model1.setType(12);
-                        EventBus.getDefault().post(model1);
+                        eventModel.setId(model.getCommentId());
+                        eventModel.setName(commentModel.getSenderName());
+                        eventModel.setSignId(mSignId);
+                        eventModel.setType(12);
+                        EventBus.getDefault().post(eventModel);
                     }
                 });
                 childView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -248,11 +248,11 @@ public class ClassSignAdapter extends RecyclerView.Adapter<ClassSignAdapter.View
                         // isPraise is set to 1 before the request so that further taps while it is
                         // pending do nothing. addGoodFail sets it back to 0 on any failure.
                         model.setIsPraise(1);
-                        AddPlanSignGoodModel model1 = new AddPlanSignGoodModel();
-                        model1.setSignId(model.getSignId());
-                        model1.setStudentId(childId);
-                        model1.setUserId(userId);
-                        addPlanSignGood(model1, model, holder);
+                        AddPlanSignGoodModel goodModel = new AddPlanSignGoodModel();
+                        goodModel.setSignId(model.getSignId());
+                        goodModel.setStudentId(childId);
+                        goodModel.setUserId(userId);
+                        addPlanSignGood(goodModel, model, holder);
                     }
                 }
             });

@@ -987,11 +987,11 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private void commentClick(int position, DynamicModel model) {
         if (model.getDynamicType() == 16) {
-            Intent intent2 = new Intent(mContext, BlogCommentActivity.class);
-            intent2.putExtra("object_id", model.getDynamicId());
-            intent2.putExtra("blog_comment_sender_id", model.getSenderId());
-            intent2.putExtra("blog_index", position);
-            mContext.startActivity(intent2);
+            Intent intent = new Intent(mContext, BlogCommentActivity.class);
+            intent.putExtra("object_id", model.getDynamicId());
+            intent.putExtra("blog_comment_sender_id", model.getSenderId());
+            intent.putExtra("blog_index", position);
+            mContext.startActivity(intent);
         } else {
             Intent intent = new Intent(mContext, CommentActivity.class);
             Bundle bundle = new Bundle();
