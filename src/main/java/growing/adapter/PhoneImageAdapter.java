@@ -151,7 +151,7 @@ public class PhoneImageAdapter extends BaseAdapter {
         holder.viewSelect.setVisibility(model.getIsSelect() ? View.VISIBLE : View.GONE);
 
         // Anonymous listeners can only capture a final local, and holder is reassigned above.
-        final ViewHolder holder1 = holder;
+        final ViewHolder finalHolder = holder;
         //进入预览
         holder.rl.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,15 +178,15 @@ public class PhoneImageAdapter extends BaseAdapter {
                             if (model.getIsSelect()) {
                                 selectList.remove(model);
                                 model.setIsSelect(false);
-                                setImgSelect(holder1, model);
-                                holder1.viewSelect.setVisibility(View.GONE);
+                                setImgSelect(finalHolder, model);
+                                finalHolder.viewSelect.setVisibility(View.GONE);
                             } else {
                                 selectList.add(model);
                                 model.setIsSelect(true);
-                                setImgSelect(holder1, model);
-                                holder1.viewSelect.setVisibility(View.VISIBLE);
+                                setImgSelect(finalHolder, model);
+                                finalHolder.viewSelect.setVisibility(View.VISIBLE);
                             }
-                            if (holder1 != null) {
+                            if (finalHolder != null) {
                                 // obj is the live selectList, so the receiver also sees any later
                                 // toggles.
                                 Message msg = new Message();
@@ -203,15 +203,15 @@ public class PhoneImageAdapter extends BaseAdapter {
                             if (model.getIsSelect()) {
                                 selectList.remove(model);
                                 model.setIsSelect(false);
-                                setImgSelect(holder1, model);
-                                holder1.viewSelect.setVisibility(View.GONE);
+                                setImgSelect(finalHolder, model);
+                                finalHolder.viewSelect.setVisibility(View.GONE);
                             } else {
                                 selectList.add(model);
                                 model.setIsSelect(true);
-                                setImgSelect(holder1, model);
-                                holder1.viewSelect.setVisibility(View.VISIBLE);
+                                setImgSelect(finalHolder, model);
+                                finalHolder.viewSelect.setVisibility(View.VISIBLE);
                             }
-                            if (holder1 != null) {
+                            if (finalHolder != null) {
                                 Message msg = new Message();
                                 msg.what = 1;
                                 msg.obj = selectList;
@@ -227,16 +227,16 @@ public class PhoneImageAdapter extends BaseAdapter {
                         if (model.getIsSelect()) {
                             selectList.remove(model);
                             model.setIsSelect(false);
-                            setImgSelect(holder1, model);
-                            holder1.viewSelect.setVisibility(View.GONE);
+                            setImgSelect(finalHolder, model);
+                            finalHolder.viewSelect.setVisibility(View.GONE);
                         } else {
 
                             selectList.add(model);
                             model.setIsSelect(true);
-                            setImgSelect(holder1, model);
-                            holder1.viewSelect.setVisibility(View.VISIBLE);
+                            setImgSelect(finalHolder, model);
+                            finalHolder.viewSelect.setVisibility(View.VISIBLE);
                         }
-                        if (holder1 != null) {
+                        if (finalHolder != null) {
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = selectList;

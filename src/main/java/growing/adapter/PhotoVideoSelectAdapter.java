@@ -122,21 +122,21 @@ public class PhotoVideoSelectAdapter extends RecyclerView.Adapter<PhotoVideoSele
     public void changeModel(PhoneImageModel model,int position){
 
         if (phoneImageModels != null && phoneImageModels.size() > 0) {
-            PhoneImageModel model1 = phoneImageModels.get(position);
-            if (model1.getIsSelect()) {//取消选中
+            PhoneImageModel entry = phoneImageModels.get(position);
+            if (entry.getIsSelect()) {//取消选中
                 if (selectList != null && selectList.size() > 0) {
                     for (int i = 0; i < selectList.size(); i++) {
                         PhoneImageModel selectModel = selectList.get(i);
-                        if (model1.getId().equals(selectModel.getId())) {
+                        if (entry.getId().equals(selectModel.getId())) {
                             selectList.remove(i);
                             break;
                         }
                     }
                 }
-                model1.setIsSelect(false);
+                entry.setIsSelect(false);
             } else {
-                model1.setIsSelect(true);
-                selectList.add(model1);
+                entry.setIsSelect(true);
+                selectList.add(entry);
             }
             // This payload string must match the case in the payload onBindViewHolder, so that
             // only the check icon is redrawn.
@@ -153,10 +153,10 @@ public class PhotoVideoSelectAdapter extends RecyclerView.Adapter<PhotoVideoSele
             return;
         if (phoneImageModels != null && phoneImageModels.size() > 0) {
             for (int i = 0; i < phoneImageModels.size(); i++) {
-                PhoneImageModel model1 = phoneImageModels.get(i);
-                if (model1.getId().equals(id)){
-                    model1.setIsSelect(false);
-                    selectList.remove(model1);
+                PhoneImageModel entry = phoneImageModels.get(i);
+                if (entry.getId().equals(id)){
+                    entry.setIsSelect(false);
+                    selectList.remove(entry);
                     notifyItemRangeChanged(i, 1, "选择或取消");
                     return;
                 }
