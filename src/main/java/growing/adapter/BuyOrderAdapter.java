@@ -194,8 +194,8 @@ public class BuyOrderAdapter extends BaseAdapter{
 		holder.btnGoodsReceipt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String url2 = GrowingUrlMethod.confirmReceivedUrl();
-				confirmReceived(url2,model);
+				String url = GrowingUrlMethod.confirmReceivedUrl();
+				confirmReceived(url,model);
 			}
 		});
 		
@@ -341,7 +341,7 @@ public class BuyOrderAdapter extends BaseAdapter{
 	/**
 	 * 确认收货
 	 */
-	protected void confirmReceived(String url2,final BuyOrderGroupModel groupModel) {
+	protected void confirmReceived(String url,final BuyOrderGroupModel groupModel) {
 		HttpUtil httpUtil = new HttpUtil();
 		RequestParams params = new RequestParams();
 		JSONArray jsonArray = new JSONArray();
@@ -353,7 +353,7 @@ public class BuyOrderAdapter extends BaseAdapter{
 			StringEntity entity = new StringEntity(jsonArray.toString(), "UTF-8");
 			params.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {}
-		httpUtil.sendSignPostAsyncRequest(url2, params, new RequestCallBack<String>() {
+		httpUtil.sendSignPostAsyncRequest(url, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

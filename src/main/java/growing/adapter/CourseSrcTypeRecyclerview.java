@@ -105,10 +105,10 @@ public class CourseSrcTypeRecyclerview<T> extends RecyclerView.Adapter<CourseSrc
             // PhotoModel and RecordVideoList bind nothing, so the old image, overlay and listener
             // stay.
             RecycleViewItemData<T> mData=(RecycleViewItemData<T>)t;
-            T t2 = mData.getT();
-            if(t2 instanceof PhotoModel)
+            T inner = mData.getT();
+            if(inner instanceof PhotoModel)
             {
-                final PhotoModel photoModel=(PhotoModel)t2;
+                final PhotoModel photoModel=(PhotoModel)inner;
                 String thumbnail = photoModel.getThumbnail();
                 ImageLoader.getInstance().displayImage(thumbnail,holder.mImgPictureResources);
                 holder.mImgPictureVideo.setVisibility(View.GONE);
@@ -120,9 +120,9 @@ public class CourseSrcTypeRecyclerview<T> extends RecyclerView.Adapter<CourseSrc
                     }
                 });
             }
-            else if(t2 instanceof RecordVideoList)
+            else if(inner instanceof RecordVideoList)
             {
-                final RecordVideoList recordVideoList=(RecordVideoList)t2;
+                final RecordVideoList recordVideoList=(RecordVideoList)inner;
                 String thumbnail = recordVideoList.getThumbnail();
                 ImageLoader.getInstance().displayImage(thumbnail,holder.mImgPictureResources);
                 // The video overlay is shown only here. The other matched branches hide it.

@@ -269,8 +269,8 @@ public class DynamicImageAdapter extends BaseAdapter {
                     //宽度不足半屏时按半屏宽度等比缩放，高度不超过最大高度
                     if (defaultWidth < (getWindowsWidth() / 2 - 20)) {
                         defaultWidth = getWindowsWidth() / 2 - 20;
-                        float scalew1 = originwidth / defaultWidth;
-                        defaultHeight = originheight / scalew1;
+                        float halfScreenScale = originwidth / defaultWidth;
+                        defaultHeight = originheight / halfScreenScale;
                         if (defaultHeight > getWindowsWidth() * 3 / 4) {
                             defaultHeight = getWindowsWidth() * 3 / 4;
                         }
