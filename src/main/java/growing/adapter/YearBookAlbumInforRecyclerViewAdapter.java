@@ -192,9 +192,9 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
                     AlbumFileModel model = (AlbumFileModel) itemData.getT();
                     String addDate = model.getAddDate();
                     Date date = DateUtil.stringtoDate(addDate.replaceAll("T", " "), "yyyy-MM-dd HH:mm:ss");
-                    String string = DateUtil.dateToString(date, "yyyy-MM-dd");
+                    String fileDay = DateUtil.dateToString(date, "yyyy-MM-dd");
                     String id = model.getId();
-                    if (nowTimes.equals(string)) {
+                    if (nowTimes.equals(fileDay)) {
                         if (isSelEveyOne) {
                             model.setSel(true);
                             mHashMap.put(id, model);
@@ -214,11 +214,11 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
             AlbumFileModel model = (AlbumFileModel) data.getT();
             String addDate = model.getAddDate();
             Date date = DateUtil.stringtoDate(addDate.replaceAll("T", " "), "yyyy-MM-dd HH:mm:ss");
-            String string = DateUtil.dateToString(date, "yyyy-MM-dd");
-            for (RecycleViewItemData data1 : mDatas) {
-                int itemType = data1.getItemType();
+            String tappedDay = DateUtil.dateToString(date, "yyyy-MM-dd");
+            for (RecycleViewItemData itemData : mDatas) {
+                int itemType = itemData.getItemType();
                 if (itemType == 1) {
-                    AlbumFileModel itemModel = (AlbumFileModel) data1.getT();
+                    AlbumFileModel itemModel = (AlbumFileModel) itemData.getT();
                     String id = itemModel.getId();
                     // Ids are compared, not references, so a row object different from the tapped
                     // one still matches. The loop stops at the first match.
@@ -238,14 +238,14 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
             }
             // Scans the files of the tapped day. Stops at the first unselected one, so
             // isSelEveyOne ends true only if every file of that day is selected.
-            for (RecycleViewItemData data1 : mDatas) {
-                int itemType = data1.getItemType();
+            for (RecycleViewItemData itemData : mDatas) {
+                int itemType = itemData.getItemType();
                 if (itemType == 1) {
-                    AlbumFileModel itemModel = (AlbumFileModel) data1.getT();
-                    String addDate1 = itemModel.getAddDate();
-                    Date date1 = DateUtil.stringtoDate(addDate1.replaceAll("T", " "), "yyyy-MM-dd HH:mm:ss");
-                    String string1 = DateUtil.dateToString(date1, "yyyy-MM-dd");
-                    if (string.equals(string1)) {
+                    AlbumFileModel itemModel = (AlbumFileModel) itemData.getT();
+                    String itemAddDate = itemModel.getAddDate();
+                    Date itemDate = DateUtil.stringtoDate(itemAddDate.replaceAll("T", " "), "yyyy-MM-dd HH:mm:ss");
+                    String itemDay = DateUtil.dateToString(itemDate, "yyyy-MM-dd");
+                    if (tappedDay.equals(itemDay)) {
                         isSelEveyOne = itemModel.isSel();
                         if (!isSelEveyOne) {
                             break;
@@ -254,18 +254,18 @@ public class YearBookAlbumInforRecyclerViewAdapter extends RecyclerView.Adapter<
                 }
             }
             // Only the first title with the tapped day is updated.
-            for (RecycleViewItemData data1 : mDatas) {
-                int itemType = data1.getItemType();
+            for (RecycleViewItemData itemData : mDatas) {
+                int itemType = itemData.getItemType();
                 if (itemType == 0) {
-                    String itemTime = (String) data1.getT();
+                    String itemTime = (String) itemData.getT();
                     if (isSelEveyOne) {
-                        if (string.equals(itemTime)) {
-                            data1.setSel(true);
+                        if (tappedDay.equals(itemTime)) {
+                            itemData.setSel(true);
                             break;
                         }
                     } else {
-                        if (string.equals(itemTime)) {
-                            data1.setSel(false);
+                        if (tappedDay.equals(itemTime)) {
+                            itemData.setSel(false);
                             break;
                         }
                     }
