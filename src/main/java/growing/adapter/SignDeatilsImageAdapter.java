@@ -79,11 +79,11 @@ public class SignDeatilsImageAdapter extends BaseAdapter{
             if (photoPathList.size()==1){
 
                 int mHeight=0,mWidth=0;
-                Bitmap b= ImageLoader.getInstance().loadImageSync(path);
-                if(b!=null)
+                Bitmap bitmap= ImageLoader.getInstance().loadImageSync(path);
+                if(bitmap!=null)
                 {
-                    mHeight=b.getHeight();
-                    mWidth=b.getWidth();
+                    mHeight=bitmap.getHeight();
+                    mWidth=bitmap.getWidth();
                     if(mHeight!=0&&mWidth!=0){
                         if(mWidth>mHeight){
                             height=getWindowsWidth()*mHeight/mWidth;
