@@ -23,9 +23,9 @@ public class  MyGridView extends GridView {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Shifting by two keeps the size clear of the mode bits. AT_MOST then lets every row be
 		// measured at full height.
-		int m = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+		int expandSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
 				View.MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, m);
+		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 	
 }
