@@ -264,8 +264,8 @@ public class DownloadActivity extends ToolBarActivity implements MyActionSheet.A
             String path = downloadInfo.getDownloadUrl();
             // Takes the text after the last dot, e.g. ".../clip.mp4" gives "mp4". A URL with no
             // dot yields the whole URL, which is then loaded as an image.
-            String path2 = path.substring(path.lastIndexOf(".") + 1, path.length());
-            if (path2.equals("mp4")) {
+            String extension = path.substring(path.lastIndexOf(".") + 1, path.length());
+            if (extension.equals("mp4")) {
                 ImageLoader.getInstance().cancelDisplayTask(holder.img);
                 holder.img.setImageDrawable(null);
                 holder.img.setBackgroundResource(R.drawable.home_add_video);

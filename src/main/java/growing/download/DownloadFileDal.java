@@ -216,19 +216,19 @@ public class DownloadFileDal {
      * The fileName argument is not read. The name depends only on the type and the current time.
      */
     private String fileName(String fileName, int type) {
-        String f = "";
+        String name = "";
         switch (type) {
             case DOWNLOAD_IMAGE:
-                f = DateUtil.getCurrDate("yyyyMMdd-HHmmss") + ".jpg";
+                name = DateUtil.getCurrDate("yyyyMMdd-HHmmss") + ".jpg";
                 break;
             case DOWNLOAD_VIDEO:
-                f = DateUtil.getCurrDate("yyyyMMdd-HHmmss") + ".mp4";
+                name = DateUtil.getCurrDate("yyyyMMdd-HHmmss") + ".mp4";
                 break;
 
             default:
                 break;
         }
-        return f;
+        return name;
     }
 
     /**
