@@ -29,13 +29,13 @@ public class MiPushTestActivity extends UmengNotifyClickActivity {
         super.onMessage(intent);
         // The extra holds JSON whose "body" field is itself a JSON string, so it is parsed twice
         // before "custom" is read.
-        String s = intent.getStringExtra("body");
-        if (!TextUtils.isEmpty(s)) {
+        String extraJson = intent.getStringExtra("body");
+        if (!TextUtils.isEmpty(extraJson)) {
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(extraJson);
                 String body = jsonObject.getString("body");
-                JSONObject jsonObject1 = new JSONObject(body);
-                String custom = jsonObject1.getString("custom");
+                JSONObject bodyJson = new JSONObject(body);
+                String custom = bodyJson.getString("custom");
                 PushDistributeUtils.getInstance(BaseApplication.getContext()).distribute(custom);
                 // Closes only after a successful dispatch.
                 finish();
