@@ -354,12 +354,12 @@ public class HttpUploadManage {
                     uploadThread.remove(file.getServerId());
                 }
 
-                String dirpath2 = clipVideoPath();
+                String clipDirPath = clipVideoPath();
                 String videoPathLocal = file.getPath();
 
                 // The source file is deleted only when it lies in the crop directory. Files picked
                 // from elsewhere are kept.
-                if (videoPathLocal.contains(dirpath2)) {
+                if (videoPathLocal.contains(clipDirPath)) {
                     delcompressImg(videoPathLocal);
                 }
             }
@@ -469,9 +469,9 @@ public class HttpUploadManage {
                 // copy.
                 if (file.isVideo()) {
                     delcompressImg(videoCompressPath);
-                    String dirpath2 = clipVideoPath();
+                    String clipDirPath = clipVideoPath();
                     String videoPathLocal = file.getPath();
-                    if (videoPathLocal.contains(dirpath2)) {
+                    if (videoPathLocal.contains(clipDirPath)) {
                         delcompressImg(videoPathLocal);
                     }
                     if (!TextUtils.isEmpty(compressUrl)) {
