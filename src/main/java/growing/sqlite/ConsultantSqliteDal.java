@@ -284,93 +284,93 @@ public class ConsultantSqliteDal {
 	 * did parse are discarded.
 	 */
 	public MyConsultData getMyConsultant() {
-		Cursor c = null, c1 = null, c2 = null;
+		Cursor questionCursor = null, answerCursor = null, collectionCursor = null;
 		try {
 			MyConsultData mMyConsultData = new MyConsultData();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
-			String sql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
+			String questionSql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from MyQuestion c;";
-			String sql1 = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
+			String answerSql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from MyAnswer c;";
-			String sql2 = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
+			String collectionSql = "select c.[id],c.[question],c.[headerImg],c.[collectionNum],c.[answerNum],c.[isHaveExpert],c.[isAnonymous],c.[isMy]"
 					+ " from MyCollection c;";
 			// All three cursors stay open together on the same connection and are closed after
 			// every loop has finished, or in the catch when a row fails to parse.
-			c = db.rawQuery(sql, null);
-			c1 = db.rawQuery(sql1, null);
-			c2 = db.rawQuery(sql2, null);
-			ArrayList<QuestionListModel> SiteList = new ArrayList<QuestionListModel>();
-			ArrayList<QuestionListModel> SiteList1 = new ArrayList<QuestionListModel>();
-			ArrayList<QuestionListModel> SiteList2 = new ArrayList<QuestionListModel>();
-			while (c.moveToNext()) {
+			questionCursor = db.rawQuery(questionSql, null);
+			answerCursor = db.rawQuery(answerSql, null);
+			collectionCursor = db.rawQuery(collectionSql, null);
+			ArrayList<QuestionListModel> questionList = new ArrayList<QuestionListModel>();
+			ArrayList<QuestionListModel> answerList = new ArrayList<QuestionListModel>();
+			ArrayList<QuestionListModel> collectionList = new ArrayList<QuestionListModel>();
+			while (questionCursor.moveToNext()) {
 				QuestionListModel mQuestionListModel = new QuestionListModel();
-				mQuestionListModel.setId(c.getString(c.getColumnIndex("id")));
-				mQuestionListModel.setQuestion(c.getString(c
+				mQuestionListModel.setId(questionCursor.getString(questionCursor.getColumnIndex("id")));
+				mQuestionListModel.setQuestion(questionCursor.getString(questionCursor
 						.getColumnIndex("question")));
-				mQuestionListModel.setHeaderPhoto(c.getString(c
+				mQuestionListModel.setHeaderPhoto(questionCursor.getString(questionCursor
 						.getColumnIndex("headerImg")));
-				mQuestionListModel.setCollectionNum(c.getString(c
+				mQuestionListModel.setCollectionNum(questionCursor.getString(questionCursor
 						.getColumnIndex("collectionNum")));
-				mQuestionListModel.setAnswerNum(Integer.parseInt(c.getString(c
+				mQuestionListModel.setAnswerNum(Integer.parseInt(questionCursor.getString(questionCursor
 						.getColumnIndex("answerNum"))));
-				mQuestionListModel.setIsHaveExpert(Integer.parseInt(c.getString(c
+				mQuestionListModel.setIsHaveExpert(Integer.parseInt(questionCursor.getString(questionCursor
 						.getColumnIndex("isHaveExpert"))));
-				mQuestionListModel.setIsAnonymous(Integer.parseInt(c.getString(c
+				mQuestionListModel.setIsAnonymous(Integer.parseInt(questionCursor.getString(questionCursor
 						.getColumnIndex("isAnonymous"))));
 
-				SiteList.add(mQuestionListModel);
+				questionList.add(mQuestionListModel);
 			}
-			while (c1.moveToNext()) {
+			while (answerCursor.moveToNext()) {
 				QuestionListModel mQuestionListModel = new QuestionListModel();
-				mQuestionListModel.setId(c1.getString(c1.getColumnIndex("id")));
-				mQuestionListModel.setQuestion(c1.getString(c1
+				mQuestionListModel.setId(answerCursor.getString(answerCursor.getColumnIndex("id")));
+				mQuestionListModel.setQuestion(answerCursor.getString(answerCursor
 						.getColumnIndex("question")));
-				mQuestionListModel.setHeaderPhoto(c1.getString(c1
+				mQuestionListModel.setHeaderPhoto(answerCursor.getString(answerCursor
 						.getColumnIndex("headerImg")));
-				mQuestionListModel.setCollectionNum(c1.getString(c1
+				mQuestionListModel.setCollectionNum(answerCursor.getString(answerCursor
 						.getColumnIndex("collectionNum")));
-				mQuestionListModel.setAnswerNum(Integer.parseInt(c1.getString(c1
+				mQuestionListModel.setAnswerNum(Integer.parseInt(answerCursor.getString(answerCursor
 						.getColumnIndex("answerNum"))));
-				mQuestionListModel.setIsHaveExpert(Integer.parseInt(c1.getString(c1
+				mQuestionListModel.setIsHaveExpert(Integer.parseInt(answerCursor.getString(answerCursor
 						.getColumnIndex("isHaveExpert"))));
-				mQuestionListModel.setIsAnonymous(Integer.parseInt(c1.getString(c1
+				mQuestionListModel.setIsAnonymous(Integer.parseInt(answerCursor.getString(answerCursor
 						.getColumnIndex("isAnonymous"))));
 
-				SiteList1.add(mQuestionListModel);
+				answerList.add(mQuestionListModel);
 			}
-			while (c2.moveToNext()) {
+			while (collectionCursor.moveToNext()) {
 				QuestionListModel mQuestionListModel = new QuestionListModel();
-				mQuestionListModel.setId(c2.getString(c2.getColumnIndex("id")));
-				mQuestionListModel.setQuestion(c2.getString(c2
+				mQuestionListModel.setId(collectionCursor.getString(collectionCursor.getColumnIndex("id")));
+				mQuestionListModel.setQuestion(collectionCursor.getString(collectionCursor
 						.getColumnIndex("question")));
-				mQuestionListModel.setHeaderPhoto(c2.getString(c2
+				mQuestionListModel.setHeaderPhoto(collectionCursor.getString(collectionCursor
 						.getColumnIndex("headerImg")));
-				mQuestionListModel.setCollectionNum(c2.getString(c2
+				mQuestionListModel.setCollectionNum(collectionCursor.getString(collectionCursor
 						.getColumnIndex("collectionNum")));
-				mQuestionListModel.setAnswerNum(Integer.parseInt(c2.getString(c2
+				mQuestionListModel.setAnswerNum(Integer.parseInt(collectionCursor.getString(collectionCursor
 						.getColumnIndex("answerNum"))));
-				mQuestionListModel.setIsHaveExpert(Integer.parseInt(c2.getString(c2
+				mQuestionListModel.setIsHaveExpert(Integer.parseInt(collectionCursor.getString(collectionCursor
 						.getColumnIndex("isHaveExpert"))));
-				mQuestionListModel.setIsAnonymous(Integer.parseInt(c2.getString(c2
+				mQuestionListModel.setIsAnonymous(Integer.parseInt(collectionCursor.getString(collectionCursor
 						.getColumnIndex("isAnonymous"))));
 
-				SiteList2.add(mQuestionListModel);
+				collectionList.add(mQuestionListModel);
 			}
-			mMyConsultData.setMyQuestion(SiteList);
-			mMyConsultData.setMyAnswer(SiteList1);
-			mMyConsultData.setMyCollection(SiteList2);
+			mMyConsultData.setMyQuestion(questionList);
+			mMyConsultData.setMyAnswer(answerList);
+			mMyConsultData.setMyCollection(collectionList);
 
-			c.close();
-			c1.close();
-			c2.close();
+			questionCursor.close();
+			answerCursor.close();
+			collectionCursor.close();
 			db.close();
 			helper.close();
 			return mMyConsultData;
 		} catch (Exception ex) {
-			if (c != null) c.close();
-			if (c1 != null) c1.close();
-			if (c2 != null) c2.close();
+			if (questionCursor != null) questionCursor.close();
+			if (answerCursor != null) answerCursor.close();
+			if (collectionCursor != null) collectionCursor.close();
 			helper.close();
 			return new MyConsultData();
 		}
