@@ -39,11 +39,11 @@ public class CookBookSqliteDAL {
 				db.insert("FoodDayInfo", null, cv);
 				if (item.getFoodList() != null) {
 					for (DicModel mDicModel : item.getFoodList()) {
-						ContentValues cv1 = new ContentValues();
-						cv1.put("id", mDicModel.getId());
-						cv1.put("displayName", mDicModel.getDicName());
-						cv1.put("foodDate", item.getFoodDate());
-						db.insert("foodInfo", null, cv1);
+						ContentValues foodValues = new ContentValues();
+						foodValues.put("id", mDicModel.getId());
+						foodValues.put("displayName", mDicModel.getDicName());
+						foodValues.put("foodDate", item.getFoodDate());
+						db.insert("foodInfo", null, foodValues);
 					}
 				}
 			}
@@ -85,49 +85,49 @@ public class CookBookSqliteDAL {
 	
 	public ArrayList<FoodDayModel> getCookBookList(String foodDate) {
 
-		Cursor c = null;
+		Cursor dayCursor = null;
 		try {
-			ArrayList<FoodDayModel> SiteList = new ArrayList<FoodDayModel>();
+			ArrayList<FoodDayModel> dayList = new ArrayList<FoodDayModel>();
 			helper.onOpen(db);
 			db = helper.getReadableDatabase();
-			String sql = "select f.[dayName],f.[foodDate]"
+			String daySql = "select f.[dayName],f.[foodDate]"
 					+ " from  FoodDayInfo f where f.[foodDate]=?;";
-			c = db.rawQuery(sql, new String[] { foodDate });
-			while (c.moveToNext()) {
+			dayCursor = db.rawQuery(daySql, new String[] { foodDate });
+			while (dayCursor.moveToNext()) {
 				FoodDayModel mFoodDayModel = new FoodDayModel();
 
-				mFoodDayModel.setDayName(c.getString(c
+				mFoodDayModel.setDayName(dayCursor.getString(dayCursor
 						.getColumnIndex("dayName")));
-				mFoodDayModel.setFoodDate(c.getString(c
+				mFoodDayModel.setFoodDate(dayCursor.getString(dayCursor
 						.getColumnIndex("foodDate")));
-				String sql1 = "select f.[displayName],f.[foodDate],f.[id]"
+				String foodSql = "select f.[displayName],f.[foodDate],f.[id]"
 						+ " from  foodInfo f where f.[foodDate]=?;";
 				// Filters by the requested date, which matches this day row's date. If several day
 				// rows share a date, each one gets the same full food list.
-				Cursor c1 = db.rawQuery(sql1, new String[] { foodDate });
-				ArrayList<DicModel> SiteList1 = new ArrayList<DicModel>();
-				while (c1.moveToNext()) {
+				Cursor foodCursor = db.rawQuery(foodSql, new String[] { foodDate });
+				ArrayList<DicModel> foodList = new ArrayList<DicModel>();
+				while (foodCursor.moveToNext()) {
 					DicModel mDicModel = new DicModel();
-					mDicModel.setDicName(c1.getString(c1
+					mDicModel.setDicName(foodCursor.getString(foodCursor
 							.getColumnIndex("displayName")));
-					mDicModel.setId(c1
-							.getString(c1.getColumnIndex("id")));
-					SiteList1.add(mDicModel);
+					mDicModel.setId(foodCursor
+							.getString(foodCursor.getColumnIndex("id")));
+					foodList.add(mDicModel);
 				}
-				mFoodDayModel.setFoodList(SiteList1);
-				c1.close();
+				mFoodDayModel.setFoodList(foodList);
+				foodCursor.close();
 
-				SiteList.add(mFoodDayModel);
+				dayList.add(mFoodDayModel);
 			}
 
-			c.close();
+			dayCursor.close();
 			db.close();
 			helper.close();
-			return SiteList;
+			return dayList;
 		} catch (Exception ex) {
 
-			if (c != null) {
-				c.close();
+			if (dayCursor != null) {
+				dayCursor.close();
 			}
 			helper.close();
 			return new ArrayList<FoodDayModel>();
