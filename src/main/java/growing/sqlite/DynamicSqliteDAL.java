@@ -132,34 +132,34 @@ public class DynamicSqliteDAL {
         deleteFiles(db, model.getDynamicId());
         if (model.getImageList() != null) {
             for (DynamicPhotoModel photo : model.getImageList()) {
-                ContentValues p = new ContentValues();
-                p.put("addDate", photo.getAddDate());
-                p.put("adderId", photo.getAdderId());
-                p.put("des", photo.getDes());
-                p.put("id", photo.getId());
-                p.put("isFavorite", photo.getIsFavorite());
-                p.put("isManage", photo.getIsManage());
-                p.put("photoName", photo.getPhotoName());
-                p.put("photoPath", photo.getPhotoPath());
-                p.put("thumbnail", photo.getThumbnail());
-                p.put("moodid", model.getDynamicId());
-                db.insert("PhotoInfo", null, p);
+                ContentValues photoValues = new ContentValues();
+                photoValues.put("addDate", photo.getAddDate());
+                photoValues.put("adderId", photo.getAdderId());
+                photoValues.put("des", photo.getDes());
+                photoValues.put("id", photo.getId());
+                photoValues.put("isFavorite", photo.getIsFavorite());
+                photoValues.put("isManage", photo.getIsManage());
+                photoValues.put("photoName", photo.getPhotoName());
+                photoValues.put("photoPath", photo.getPhotoPath());
+                photoValues.put("thumbnail", photo.getThumbnail());
+                photoValues.put("moodid", model.getDynamicId());
+                db.insert("PhotoInfo", null, photoValues);
             }
         }
         if (model.getVideoList() != null) {
             for (DynamicVideoModel video : model.getVideoList()) {
-                ContentValues v = new ContentValues();
-                v.put("addDate", video.getAddDate());
-                v.put("adderId", video.getAdderId());
-                v.put("des", video.getDes());
-                v.put("id", video.getId());
-                v.put("isFavorite", video.getIsFavorite());
-                v.put("isManage", video.getIsManage());
-                v.put("mp4Url", video.getMp4Url());
-                v.put("thumbnail", video.getThumbnail());
-                v.put("videoName", video.getVideoName());
-                v.put("moodid", model.getDynamicId());
-                db.insert("VideoInfo", null, v);
+                ContentValues videoValues = new ContentValues();
+                videoValues.put("addDate", video.getAddDate());
+                videoValues.put("adderId", video.getAdderId());
+                videoValues.put("des", video.getDes());
+                videoValues.put("id", video.getId());
+                videoValues.put("isFavorite", video.getIsFavorite());
+                videoValues.put("isManage", video.getIsManage());
+                videoValues.put("mp4Url", video.getMp4Url());
+                videoValues.put("thumbnail", video.getThumbnail());
+                videoValues.put("videoName", video.getVideoName());
+                videoValues.put("moodid", model.getDynamicId());
+                db.insert("VideoInfo", null, videoValues);
             }
         }
     }
