@@ -127,6 +127,6 @@ public class AsyncTaskFileUpload extends AsyncTask<UploadFileModel, String, File
     public interface uploadListener {
         void onSuccess(FileResponseModel responseModel);
 
-        void onSchedule(String s);
+        void onSchedule(String progress);
     }
 }
