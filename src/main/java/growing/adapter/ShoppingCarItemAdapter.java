@@ -213,19 +213,19 @@ public class ShoppingCarItemAdapter extends BaseAdapter {
                         message.obj=list;
                         shoppingCarHandler.sendMessage(message);
                         if (isAdd){
-                            Message message1=new Message();
-                            message1.what=2;
-                            message1.arg1=mPosition;
-                            message1.arg2=1;
-                            message1.obj=orderModel.getPrice();
-                            mHandler.sendMessage(message1);
+                            Message priceMessage=new Message();
+                            priceMessage.what=2;
+                            priceMessage.arg1=mPosition;
+                            priceMessage.arg2=1;
+                            priceMessage.obj=orderModel.getPrice();
+                            mHandler.sendMessage(priceMessage);
                         }else {
-                            Message message1=new Message();
-                            message1.what=3;
-                            message1.arg1=mPosition;
-                            message1.arg2=1;
-                            message1.obj=orderModel.getPrice();
-                            mHandler.sendMessage(message1);
+                            Message priceMessage=new Message();
+                            priceMessage.what=3;
+                            priceMessage.arg1=mPosition;
+                            priceMessage.arg2=1;
+                            priceMessage.obj=orderModel.getPrice();
+                            mHandler.sendMessage(priceMessage);
                         }
                     }else {
                         // The server refused, so undo the optimistic step (add reverts by -1,
