@@ -166,8 +166,7 @@ public class AdvisoryAnswerAdapter extends BaseAdapter{
 		RequestParams mRequestParams = new RequestParams();
 		mRequestParams.addHeader("Content-Type", "application/json");
 		try {
-			String json = answerId;
-			StringEntity stringEntity = new StringEntity(json, "UTF-8");
+			StringEntity stringEntity = new StringEntity(answerId, "UTF-8");
 			mRequestParams.setBodyEntity(stringEntity);
 		} catch (UnsupportedEncodingException e) {
 		}
