@@ -168,11 +168,11 @@ public class MakePageYearbook extends Activity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		llReturn.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class MakePageYearbook extends Activity implements
 		mLlDialogClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Closing sends nothing and discards the typed text.
 				KeyBoardUtils.closeKeybord(mEtContent, MakePageYearbook.this);
 				llBgEdit.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class MakePageYearbook extends Activity implements
 		tvEditTrue.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				KeyBoardUtils.closeKeybord(mEtContent, MakePageYearbook.this);
 				String content = mEtContent.getText().toString();
 				// A request is sent only when the text differs from the snapshot taken in
@@ -283,8 +283,8 @@ public class MakePageYearbook extends Activity implements
 		mEtContent
 				.setOnFocusChangeListener(new android.view.View.OnFocusChangeListener() {
 					@Override
-					public void onFocusChange(View arg0, boolean arg1) {
-						if (arg1) {
+					public void onFocusChange(View v, boolean hasFocus) {
+						if (hasFocus) {
 							mEtContent.setCursorVisible(true);
 						} else {
 							mEtContent.setCursorVisible(false);
@@ -302,18 +302,18 @@ public class MakePageYearbook extends Activity implements
 			private int selectionEnd;
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				temp = arg0;
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				temp = s;
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				int status = commonUtils.search(temp.toString(), "\n",
 						wordLength);
 
@@ -329,9 +329,9 @@ public class MakePageYearbook extends Activity implements
 						selectionStart = mEtContent.getSelectionStart();
 						selectionEnd = mEtContent.getSelectionEnd();
 						if (selectionStart > 0 && selectionEnd > 0) {
-							arg0.delete(selectionStart - 1, selectionEnd);// 删除多余输入的字
+							s.delete(selectionStart - 1, selectionEnd);// 删除多余输入的字
 							int tempSelection = selectionEnd;
-							mEtContent.setText(arg0);
+							mEtContent.setText(s);
 							mEtContent.setSelection(tempSelection - 1);
 						}
 					}
@@ -551,9 +551,9 @@ public class MakePageYearbook extends Activity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeLoadingDialog();
-						String result = arg0.result;
+						String result = responseInfo.result;
 						HttpResultModel strToHttpResultModel = HttpResultInfo
 								.strToHttpResultModel(result.trim());
 						if (strToHttpResultModel.getResponseStatus() == 1) {
@@ -583,7 +583,7 @@ public class MakePageYearbook extends Activity implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// A network failure closes the dialog and shows the network error toast.
 						closeLoadingDialog();
 						BaseApplication.showErrorNetworkToast();
@@ -612,9 +612,9 @@ public class MakePageYearbook extends Activity implements
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						closeLoadingDialog();
-						String result = arg0.result;
+						String result = responseInfo.result;
 						HttpResultModel strToHttpResultModel = HttpResultInfo
 								.strToHttpResultModel(result.trim());
 						// Uses the same success rule as deletion. On success the only effect is
@@ -636,7 +636,7 @@ public class MakePageYearbook extends Activity implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						BaseApplication.showErrorNetworkToast();
 						closeLoadingDialog();
 					}
