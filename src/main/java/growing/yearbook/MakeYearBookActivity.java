@@ -964,8 +964,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
     private ArrayList<PageFileModel> getLocalModels(int workbook) {
         if (yearBookSqliteDAL == null)
             yearBookSqliteDAL = new YearBookSqliteDAL(this);
-        ArrayList<PageFileModel> localModels = yearBookSqliteDAL.getLocalYearBookModel(workbook);
-        return localModels;
+        return yearBookSqliteDAL.getLocalYearBookModel(workbook);
     }
 
     @Override

@@ -71,8 +71,7 @@ public class YearBookAdapter extends RecyclerView.Adapter<YearBookAdapter.mViewh
     @Override
     public mViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = mInflater.inflate(R.layout.year_book_item_adapter, parent, false);
-        mViewholder vh = new mViewholder(inflate);
-        return vh;
+        return new mViewholder(inflate);
     }
 
     @Override
