@@ -263,8 +263,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Every non-header row inflates the same item layout. The file grid inside it is
             // filled later by refreshFile.
             View view = View.inflate(parent.getContext(), R.layout.baby_conter_child_dynamic_item, null);
-            ChildDynamicViewHolder holde = new ChildDynamicViewHolder(view);
-            return holde;
+            return new ChildDynamicViewHolder(view);
         }
         return null;
     }

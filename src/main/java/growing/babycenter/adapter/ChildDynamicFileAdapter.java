@@ -72,8 +72,7 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
         // Inflating with a null parent drops the root's layout_* attributes. Child sizes are set
         // in onBindViewHolder instead.
         View view = View.inflate(parent.getContext(), R.layout.baby_conter_child_dynamic_file_item, null);
-        ChildDynamicFileViewHolder viewHolder = new ChildDynamicFileViewHolder(view);
-        return viewHolder;
+        return new ChildDynamicFileViewHolder(view);
     }
 
     /**

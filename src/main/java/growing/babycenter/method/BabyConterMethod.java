@@ -38,8 +38,7 @@ public class BabyConterMethod {
      * @return
      */
     public static String postUpdateStudentInfo(){
-        String url = getApiUrl()+"/api/Student/UpdateStudentInfo";
-        return url;
+        return getApiUrl()+"/api/Student/UpdateStudentInfo";
     }
 
     /**
@@ -58,8 +57,7 @@ public class BabyConterMethod {
      * @return
      */
     public static String postUpdateStudentPhoto() {
-        String url = getApiUrl() + "/api/Student/UpdateStudentPhoto";
-        return url;
+        return getApiUrl() + "/api/Student/UpdateStudentPhoto";
     }
 
     /**
@@ -80,8 +78,7 @@ public class BabyConterMethod {
      * @return
      */
     public static String postAddRelation() {
-        String url = getApiUrl() + "/api/Student/AddRelation";
-        return url;
+        return getApiUrl() + "/api/Student/AddRelation";
     }
 
     /**
