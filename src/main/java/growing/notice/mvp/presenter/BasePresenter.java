@@ -77,8 +77,7 @@ public class BasePresenter {
         if (isObjectNull(mGson)) {
             return null;
         }
-        ArrayList<T> clazzes = mGson.fromJson(response, new TypeToken<ArrayList<T>>(){}.getType());
-        return clazzes;
+        return mGson.fromJson(response, new TypeToken<ArrayList<T>>(){}.getType());
     }
 
     /**
