@@ -347,7 +347,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
             }
 
             @Override
-            public void onFailure(HttpException arg0, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 BaseApplication.showErrorNetworkToast();
             }
@@ -485,7 +485,7 @@ public class PreSelectionFragment1 extends BaseFragment implements PreselectionA
             }
 
             @Override
-            public void onFailure(HttpException arg0, String msg) {
+            public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 BaseApplication.showErrorNetworkToast();
             }

@@ -316,7 +316,7 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 closeDialog();
                 closeRefreshAndMore();
@@ -601,9 +601,9 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 closeDialog();
-                String result = arg0.result.trim().toString();
+                String result = responseInfo.result.trim().toString();
                 if (result != null) {
                     // This local addModel hides the field of the same name inside the callback;
                     // here it is the parsed server reply.
@@ -632,7 +632,7 @@ public class PreSelectionFragment2 extends BaseFragment implements PreselectionA
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 closeDialog();
                 BaseApplication.showErrorNetworkToast();
             }
