@@ -331,12 +331,12 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     //跳转到指定版本应用
                                     if (PackageInfoManager.checkInstalled(getActivity(), "com.ejiang.patriarch")) {
                                         Intent mIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.ejiang.patriarch");
                                         startActivity(mIntent);
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     } else {
                                         String url = SoftMethod.getNewSoftInfo(BaseApplication.New_AppId);
                                         getNewSoftInfo(url);
@@ -372,7 +372,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                                 }
                             }, new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     // Scrolls back first, so the gallery shows the previous child
                                     // whichever way the switch goes.
                                     mReGallery.smoothScrollToPosition(selectBabyPos);
@@ -380,7 +380,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                                     if (PackageInfoManager.checkInstalled(getActivity(), "com.ejiang.patriarch")) {
                                         Intent mIntent = getActivity().getPackageManager().getLaunchIntentForPackage("com.ejiang.patriarch");
                                         startActivity(mIntent);
-                                        arg0.dismiss();
+                                        dialog.dismiss();
                                     } else {
                                         String url = SoftMethod.getNewSoftInfo(BaseApplication.New_AppId);
                                         getNewSoftInfo(url);
@@ -1190,7 +1190,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                 mMyAlertDialog.showAlertDialog(getActivity(), "删除", "确认删除该条信息？", "确认", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (mDynamicAdapter == null || mDynamicModel == null) return;
                         // Type 14 is an illustrated note, 16 a dynamic album and 15 a letter.
                         // Every other type is deleted as a home mood, using mDelId and the current
@@ -1312,14 +1312,14 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
                         MyAlertDialog.showAlertDialog(getActivity(), getResources().getString(R.string.please_app_setting_camera), "取消", "去设置", new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
 
                         }, new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // 启动系统设置
                                 Uri packageURI = Uri.fromParts("package", BaseApplication.getContext().getPackageName(), null);
                                 Intent settingsIntent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
