@@ -1032,9 +1032,9 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
-                            String result = arg0.result.trim();
+                            String result = responseInfo.result.trim();
                             HttpResultModel model = HttpResultInfo.strToHttpResultModel(result);
                             // The server answers with a status and a data string. The like counts
                             // only when status is 1 and data is the text "true".
@@ -1063,8 +1063,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
-                                          String arg1) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error,
+                                          String msg) {
                         BaseApplication.showStringMsgToast("网络错误");
                         notifyItemChanged(mDynamicModels.indexOf(moo) + headerCount(), "点赞");
                     }
@@ -1085,8 +1085,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         httpUtil.sendSignPostNoParamsAsyncRequest(url,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result.trim();
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result.trim();
                         HttpResultModel model = HttpResultInfo.strToHttpResultModel(result);
                         if (model.getResponseStatus() == 1) {
                             if (model.getData().equals("true")) {
@@ -1112,8 +1112,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
-                                          String arg1) {
+                    public void onFailure(com.lidroid.xutils.exception.HttpException error,
+                                          String msg) {
                         BaseApplication.showErrorNetworkToast();
                     }
                 }
@@ -1158,9 +1158,9 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             HttpUtil httpUtil = new HttpUtil();
             httpUtil.sendSignPostNoParamsAsyncRequest(url, new RequestCallBack<String>() {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
+                public void onSuccess(ResponseInfo<String> responseInfo) {
                     try {
-                        String result = arg0.result.trim();
+                        String result = responseInfo.result.trim();
                         HttpResultModel model = HttpResultInfo.strToHttpResultModel(result);
                         if (model.getResponseStatus() == 1) {
                             if (model.getData().equals("true")) {
@@ -1183,8 +1183,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
-                                      String arg1) {
+                public void onFailure(com.lidroid.xutils.exception.HttpException error,
+                                      String msg) {
                     String result = "网络错误";
                     BaseApplication.showStringMsgToast(result);
                 }
@@ -1202,8 +1202,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         HttpUtil httpUtil = new HttpUtil();
         httpUtil.sendSignPostNoParamsAsyncRequest(url, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result.trim();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result.trim();
                 HttpResultModel model = HttpResultInfo.strToHttpResultModel(result);
                 if (model.getResponseStatus() == 1) {
                     // An empty or null data string gives no message and removes nothing.
@@ -1221,7 +1221,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onFailure(com.lidroid.xutils.exception.HttpException arg0, String arg1) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
             }
         });
@@ -1238,8 +1238,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         httpUtilDel.sendSignPostNoParamsAsyncRequest(url,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result.trim();
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result.trim();
                         HttpResultModel model = HttpResultInfo
                                 .strToHttpResultModel(result);
                         // Only the text "true" in data removes the row. Any other data shows the
@@ -1262,8 +1262,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     @Override
                     public void onFailure(
-                            com.lidroid.xutils.exception.HttpException arg0,
-                            String arg1) {
+                            com.lidroid.xutils.exception.HttpException error,
+                            String msg) {
                         BaseApplication.showErrorNetworkToast();
                     }
                 });
@@ -1276,8 +1276,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         HttpUtil httpUtilDel = new HttpUtil();
         httpUtilDel.sendSignPostNoParamsAsyncRequest(urlStr, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result.trim();
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result.trim();
                 HttpResultModel model = HttpResultInfo
                         .strToHttpResultModel(result);
                 // Here status 1 alone counts as success. The data string is not checked before the
@@ -1291,8 +1291,8 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             @Override
-            public void onFailure(com.lidroid.xutils.exception.HttpException arg0,
-                                  String arg1) {
+            public void onFailure(com.lidroid.xutils.exception.HttpException error,
+                                  String msg) {
                 BaseApplication.showErrorNetworkToast();
             }
         });
