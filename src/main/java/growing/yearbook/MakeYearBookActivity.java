@@ -1861,7 +1861,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                     .setPositiveButton("取消", null)
                     .setNegativeButton("设置", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             isSet = true;
                             Intent mIntent = new Intent(MakeYearBookActivity.this, SettingActivity.class);
                             startActivity(mIntent);
@@ -1876,7 +1876,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                     .setPositiveButton("取消", null)
                     .setNegativeButton("确定", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             addYearbookFile(selectImages, flag);
                         }
                     })

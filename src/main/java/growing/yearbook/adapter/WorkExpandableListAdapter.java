@@ -133,33 +133,33 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Every group has exactly one child, the grid that shows all of the group's files.
         return 1;
     }
 
     @Override
-    public Object getGroup(int i) {
-        return list.get(i);
+    public Object getGroup(int groupPosition) {
+        return list.get(groupPosition);
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        return list.get(i).getFileModels().get(i1);
+    public Object getChild(int groupPosition, int childPosition) {
+        return list.get(groupPosition).getFileModels().get(childPosition);
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (view == null) {
             holder = new GroupViewHolder();
@@ -170,13 +170,13 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GroupViewHolder) view.getTag();
         }
-        CustomFileModel model = list.get(i);
+        CustomFileModel model = list.get(groupPosition);
         if (model != null) {
             // The group header shows the year and month of the group's file date.
             String time = DateUtil.getConversionTime(model.getFileDate(), "yyyy年MM月");
             holder.tvGroupName.setText(time);
-            // b is the expanded state: a down arrow when open, a right arrow when closed.
-            if (b)
+            // isExpanded is the expanded state: a down arrow when open, a right arrow when closed.
+            if (isExpanded)
                 holder.img.setImageResource(R.drawable.icon_down);
             else
                 holder.img.setImageResource(R.drawable.icon_right);
@@ -185,7 +185,7 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getChildView(int i, int i1, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         GridViewHolder holder;
         if (view == null) {
             holder = new GridViewHolder();
@@ -195,7 +195,7 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             holder = (GridViewHolder) view.getTag();
         }
-        ArrayList<YearbookFileModel> childFileModels = list.get(i).getFileModels();
+        ArrayList<YearbookFileModel> childFileModels = list.get(groupPosition).getFileModels();
         // A new grid adapter is built on every bind, so the grid always reflects the current file
         // list and selection flags.
         ExpandableListAdapter adapter = new ExpandableListAdapter(mContext, childFileModels, mHandler);
@@ -204,7 +204,7 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -230,17 +230,17 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         @Override
-        public Object getItem(int i) {
-            return childeModels.get(i);
+        public Object getItem(int position) {
+            return childeModels.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             final ChildViewHolder holder;
             if (view == null) {
                 holder = new ChildViewHolder();
@@ -262,7 +262,7 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
             } else {
                 holder = (ChildViewHolder) view.getTag();
             }
-            final YearbookFileModel model = childeModels.get(i);
+            final YearbookFileModel model = childeModels.get(position);
             if (model != null) {
                 setSelectImg(holder, model);
                 // Videos show the cover overlay. Images hide both the cover and the duration text.
@@ -295,35 +295,35 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
                         if (mIsSelectOne) {//只能选择一个
                             if (selectList.size() < 1) {
                                 if (mAlreadyCount < 1) {
-                                    addPhotoIame(model, i);
+                                    addPhotoIame(model, position);
                                 }
                             } else {
                                 if (model.isSelect()) {//移除
-                                    addPhotoIame(model, i);
+                                    addPhotoIame(model, position);
                                 } else {
                                     BaseApplication.showStringMsgToast("最多选取1个照片或视频");
                                 }
                             }
                         } else {
                             if (mIsAddPreselection) {
-                                addPhotoIame(model, i);
+                                addPhotoIame(model, position);
                             } else if (mIsPreselection) {//重选作品
                                 if (reselectionWorkNum < maxNum) {
-                                    addPhotoIame(model, i);
+                                    addPhotoIame(model, position);
                                 } else {
                                     if (model.isSelect()) {//移除
-                                        addPhotoIame(model, i);
+                                        addPhotoIame(model, position);
                                     } else {
                                         BaseApplication.showStringMsgToast("最多选取" + maxNum + "个照片或视频");
                                     }
                                 }
                             } else {
                                 if (selectList.size() < canSelectNum) {
-                                    addPhotoIame(model, i);
+                                    addPhotoIame(model, position);
                                 } else {
                                     if (selectList.size() == canSelectNum) {//已选满
                                         if (model.isSelect()) {//移除
-                                            addPhotoIame(model, i);
+                                            addPhotoIame(model, position);
                                         } else {
                                             BaseApplication.showStringMsgToast("最多选取" + maxNum + "个照片或视频");
                                         }
@@ -344,8 +344,8 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
          * Toggles the file, then sends what = 1 with the live selectList itself. The receiver
          * therefore sees any later changes to that list.
          */
-        private void addPhotoIame(YearbookFileModel model, int i) {
-            changeModel(model, i);
+        private void addPhotoIame(YearbookFileModel model, int position) {
+            changeModel(model, position);
             if (mHandler != null) {
                 Message msg = new Message();
                 msg.what = 1;
@@ -355,14 +355,14 @@ public class WorkExpandableListAdapter extends BaseExpandableListAdapter {
         }
 
         /**
-         * i is the grid position inside this group. Deselecting removes the first entry with the
+         * position is the grid position inside this group. Deselecting removes the first entry with the
          * same id, clears the flag and posts a removal event carrying the id. Selecting sets the
          * flag, appends the file and posts a selection event. Nothing happens when the group has
          * no files.
          */
-        public void changeModel(YearbookFileModel model, int i) {
+        public void changeModel(YearbookFileModel model, int position) {
             if (childeModels != null && childeModels.size() > 0) {
-                YearbookFileModel childeModel = childeModels.get(i);
+                YearbookFileModel childeModel = childeModels.get(position);
                 if (childeModel.isSelect()) {
                     if (selectList != null && selectList.size() > 0) {
                         for (int j = 0; j < selectList.size(); j++) {

@@ -150,8 +150,8 @@ public class ParentMessageActivity extends MVPBaseActivity<IYearBookContract.IPa
                 mEtToUser.setCursorVisible(false);
                 mEtToUser.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        if (b) {
+                    public void onFocusChange(View view, boolean hasFocus) {
+                        if (hasFocus) {
                             mEtToUser.setCursorVisible(true);
                         } else {
                             mEtToUser.setCursorVisible(false);
