@@ -324,17 +324,17 @@ public class VCourseVideoPlayer extends StandardGSYVideoPlayer implements View.O
         }
 
         @Override
-        public void onError(int i, int i1) {
+        public void onError(int what, int extra) {
             mTvLinkStatus.setText("投屏失败");
         }
 
         @Override
-        public void onInfo(int i, int i1) {
+        public void onInfo(int what, int extra) {
 
         }
 
         @Override
-        public void onInfo(int i, String s) {
+        public void onInfo(int what, String data) {
 
         }
 
@@ -342,10 +342,10 @@ public class VCourseVideoPlayer extends StandardGSYVideoPlayer implements View.O
         public void onPositionUpdate(long duration, long position) {
             // Converts the position into a seek-bar percentage. For example, 30000 of 120000 gives
             // 25. Multiplying in long before the int cast keeps long durations from overflowing.
-            int duration2 = duration > 0 ? (int) ((position * 100L) / duration) : 0;
-            mProgressLink.setProgress(duration2);
+            int percent = duration > 0 ? (int) ((position * 100L) / duration) : 0;
+            mProgressLink.setProgress(percent);
             if (null != OnLinkPlayListener) {
-                OnLinkPlayListener.onPositionUpdate(duration2, duration, position);
+                OnLinkPlayListener.onPositionUpdate(percent, duration, position);
             }
         }
 
@@ -381,10 +381,10 @@ public class VCourseVideoPlayer extends StandardGSYVideoPlayer implements View.O
         void onLinkVideoStop();
 
         /**
-         * duration2 is the same percentage shown on the seek bar; d and p are the raw duration and
-         * position.
+         * percent is the same percentage shown on the seek bar; duration and position are the raw
+         * values.
          */
-        void onPositionUpdate(int duration2, long d, long p);
+        void onPositionUpdate(int percent, long duration, long position);
     }
 
     @Override

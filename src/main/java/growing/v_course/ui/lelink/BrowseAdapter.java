@@ -48,7 +48,7 @@ public class BrowseAdapter extends BaseAdapter<LelinkServiceInfo,BrowseAdapter.V
 	}
 	
 	@Override
-	protected ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
+	protected ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
 		return new ViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_view_browse_item, viewGroup, false));
 	}
 	

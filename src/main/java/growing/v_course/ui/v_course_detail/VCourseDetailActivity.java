@@ -759,7 +759,7 @@ public class VCourseDetailActivity extends BaseCourseActivity<IVCourseContract.I
     }
 
     @Override
-    public void onPositionUpdate(int currentMs, long secProgress, long currentPosition) {
+    public void onPositionUpdate(int percent, long duration, long position) {
     }
 
     /**
