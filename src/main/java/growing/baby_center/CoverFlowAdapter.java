@@ -33,17 +33,17 @@ public class CoverFlowAdapter extends RecyclerView.Adapter<CoverFlowAdapter.View
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the layout params of the XML root are not applied.
         View inflate = View.inflate(viewGroup.getContext(), R.layout.baby_conter_child_avatar, null);
         return new ViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int i) {
-        // Item count equals the list size, so index equals i; with 3 items, position 2 gives 2.
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        // Item count equals the list size, so index equals position; with 3 items, position 2 gives 2.
         // RecyclerView binds nothing when the count is 0, so the modulo never sees a zero size.
-        int index = i % cardModels.size();
+        int index = position % cardModels.size();
         String tUrl = cardModels.get(index).getStudentHeader();
         ImageLoaderEngine.getInstance().displayCircularImage(tUrl, holder.mImgChildAvatar, false);
         holder.mImgChildAvatar.setOnClickListener(new View.OnClickListener() {

@@ -259,15 +259,15 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         // A single header view instance is wrapped each time this type is created.
-        if (TYPE_HEAD == i) {
+        if (TYPE_HEAD == viewType) {
             if (hoderView != null) {
                 return new ChildConterAvatar(hoderView);
             }
         }
-        if (i == TYPE_CONTER) {
+        if (viewType == TYPE_CONTER) {
             // Inflated with a null root, so the item's own layout params from the XML root are not
             // applied against the parent.
             View itemView = View.inflate(viewGroup.getContext(), R.layout.baby_conter_child_dynamic_item, null);
