@@ -175,7 +175,7 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
                 // 提示暂无内容信息
                 MyAlertDialog.showDetermineAlertDialog(this, "提示:", "暂无内容信息", "确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         closeArSourceDialog();
                         if (mHandler != null) {

@@ -123,7 +123,7 @@ public class NoticeDynamicCommentAdapter extends BaseAdapter<CommentModel, Notic
      * content and click handlers.
      */
     @Override
-    protected void onBindDataViewHolder(ViewHolder holder, final int i, final CommentModel model) {
+    protected void onBindDataViewHolder(ViewHolder holder, final int position, final CommentModel model) {
         //头像
         ImageLoader.getInstance().displayImage(model.getSenderPhoto(), holder.mImgAuthorHead);
         //作者姓名
