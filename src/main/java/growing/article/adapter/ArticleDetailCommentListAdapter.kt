@@ -98,7 +98,7 @@ class ArticleDetailCommentListAdapter(context: Context) : BaseAdapter<NewsCommen
         //设置点击事件
         //查看更多评论
         holder?.tvChildCommentNum?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //如果设置过回调接口
                 onCommentItemListener?.let {
                     it.commentSeeMore(item.id)
@@ -108,22 +108,22 @@ class ArticleDetailCommentListAdapter(context: Context) : BaseAdapter<NewsCommen
 
         //评论点击
         holder?.tvCommentIntro?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //如果设置过回调接口
                 onCommentItemListener?.let {
                     // Type 0 means a click and 1 means a long press, matching the IntRange on the
                     // listener.
-                    it.commentItemClick(p0, item, 0)
+                    it.commentItemClick(v, item, 0)
                 }
 
             }
         })
         //评论长按
         holder?.tvCommentIntro?.setOnLongClickListener(object : View.OnLongClickListener {
-            override fun onLongClick(p0: View?): Boolean {
+            override fun onLongClick(v: View?): Boolean {
                 //如果设置过回调接口
                 onCommentItemListener?.let {
-                    it.commentItemClick(p0, item, 1)
+                    it.commentItemClick(v, item, 1)
                 }
                 // Returning true consumes the long press, so the click listener does not also
                 // fire.
@@ -132,7 +132,7 @@ class ArticleDetailCommentListAdapter(context: Context) : BaseAdapter<NewsCommen
         })
         //评论布局长按
         holder?.llWidget?.setOnLongClickListener(object : View.OnLongClickListener {
-            override fun onLongClick(p0: View?): Boolean {
+            override fun onLongClick(v: View?): Boolean {
                 //如果设置过回调接口
                 onCommentItemListener?.let {
                     // The comment text view is passed instead of the layout, so the listener gets
@@ -145,7 +145,7 @@ class ArticleDetailCommentListAdapter(context: Context) : BaseAdapter<NewsCommen
         })
         //点赞事件
         holder?.tvGood?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 //如果已点赞则不用点赞了
                 item.let {
                     // An already liked comment sends no callback, so it cannot be liked twice from
