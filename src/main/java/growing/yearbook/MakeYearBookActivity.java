@@ -1091,7 +1091,7 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                 BatchUploadFileModel batchFileModel = HttpUploadManage.getInstance(this).uploadList.get(groupId);
                 if (batchFileModel != null && batchFileModel.getConcurrentFile() != null && batchFileModel.getConcurrentFile().values().size() > 0) {
                     if (batchFileModel.getConcurrentFile().containsKey(id)) {
-                        UploadFileModel fileModel = (UploadFileModel) batchFileModel.getConcurrentFile().get(id);
+                        UploadFileModel fileModel = batchFileModel.getConcurrentFile().get(id);
                         if (fileModel.isVideo()) {
                             delcompressImg(fileModel.getVideoThumbnail());
                         } else {

@@ -180,7 +180,7 @@ public class CommonUtils {
                                     worksfileModel.setProportionRight(false);
                                 }
                             } else {//页
-                                double widthHeightRatio = (double) widthPixels / (double) heightPixels;
+                                double widthHeightRatio = widthPixels / heightPixels;
                                 if ((widthHeightRatio >= 1 && pageList.getWHScale() >= 1)
                                         || (widthHeightRatio <= 1 && pageList.getWHScale() <= 1)) {
                                     pageList.setProportionRight(true);
