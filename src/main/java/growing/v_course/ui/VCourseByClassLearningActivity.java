@@ -188,15 +188,15 @@ public class VCourseByClassLearningActivity extends MVPBaseActivity<IVCourseCont
 
         // Total number of students. A total of zero would divide by zero, so that case draws an
         // empty ring.
-        float s = completeNum + unCompleteNum;
+        float totalNum = completeNum + unCompleteNum;
 
-        if (s != 0) {
+        if (totalNum != 0) {
             // The percent is rounded to two decimals, then scaled to degrees. Example: 3 done of 8
             // gives 37.5, and 0.375 × 360 = 135.
-            BigDecimal bigDecimal = new BigDecimal((completeNum * 100f) / s);
+            BigDecimal bigDecimal = new BigDecimal((completeNum * 100f) / totalNum);
             BigDecimal bigDecimal1 = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
-            float n = bigDecimal1.floatValue();
-            mSuperCVLearningProgress.setSelect((int) ((n / 100f) * 360));
+            float percent = bigDecimal1.floatValue();
+            mSuperCVLearningProgress.setSelect((int) ((percent / 100f) * 360));
 
         } else {
             mSuperCVLearningProgress.setSelect(0);
