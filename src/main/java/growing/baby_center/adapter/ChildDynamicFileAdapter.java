@@ -321,11 +321,11 @@ public class ChildDynamicFileAdapter extends RecyclerView.Adapter<ChildDynamicFi
             // width by three quarters of it. On a 1080 px screen it is 1080 x 810.
             float iHeight = (getWindowsWidth() * k) / m;
             float iWidth = (float) getWindowsWidth();
-            float k1 = width / iWidth;
-            float k2 = height / iHeight;
+            float widthScale = width / iWidth;
+            float heightScale = height / iHeight;
 
             // 取宽、高两个缩放比中较大的一个
-            float scale = k1 >= k2 ? k1 : k2;
+            float scale = widthScale >= heightScale ? widthScale : heightScale;
 
             float vWidth = iWidth;
             float vHeight = iHeight;
