@@ -115,14 +115,14 @@ public class SelectWorkActivity  extends ToolBarDefaultActivity implements View.
                 closeLoadingDialog();
                 String result = responseInfo.result.trim().toString();
                 if (result != null) {
-                    HttpResultModel models = HttpResultInfo.strToHttpResultModel(result);
-                    if (models != null) {
+                    HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(result);
+                    if (resultModel != null) {
                         // A status other than 1 shows a toast. A null parsed model or an empty
                         // list shows nothing and leaves the list blank.
-                        if (models.getResponseStatus() == 1) {
-                            ArrayList<YearbookFileModel> models1 = new Gson().fromJson(models.getData(), new TypeToken<ArrayList<YearbookFileModel>>() {}.getType());
-                            if (models1 != null && models1.size() > 0) {
-                                setData(models1);
+                        if (resultModel.getResponseStatus() == 1) {
+                            ArrayList<YearbookFileModel> fileModels = new Gson().fromJson(resultModel.getData(), new TypeToken<ArrayList<YearbookFileModel>>() {}.getType());
+                            if (fileModels != null && fileModels.size() > 0) {
+                                setData(fileModels);
                             }
                         } else {
                             BaseApplication.showStringMsgToast("加载数据失败");

@@ -119,13 +119,13 @@ public class YearBookActivity extends ToolBarDefaultActivity implements View.OnC
                 closeLoadingDialog();
                 String result = responseInfo.result.trim().toString();
                 if (result != null) {
-                    HttpResultModel models = HttpResultInfo.strToHttpResultModel(result);
-                    if (models != null) {
-                        if (models.getResponseStatus() == 1) {
-                            ArrayList<YearbookListModel> models1 = new Gson().fromJson(models.getData(), new TypeToken<ArrayList<YearbookListModel>>() {}.getType());
-                            if (models1 != null && models1.size() > 0) {
+                    HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(result);
+                    if (resultModel != null) {
+                        if (resultModel.getResponseStatus() == 1) {
+                            ArrayList<YearbookListModel> yearbookModels = new Gson().fromJson(resultModel.getData(), new TypeToken<ArrayList<YearbookListModel>>() {}.getType());
+                            if (yearbookModels != null && yearbookModels.size() > 0) {
                                 if (adapter != null) {
-                                    adapter.addModels(models1);
+                                    adapter.addModels(yearbookModels);
                                     emptyView.setVisibility(View.GONE);
                                     mSmartRefreshLayout.setVisibility(View.VISIBLE);
                                 }
@@ -183,12 +183,12 @@ public class YearBookActivity extends ToolBarDefaultActivity implements View.OnC
                 closeLoadingDialog();
                 String result = responseInfo.result.trim().toString();
                 if (result != null) {
-                    HttpResultModel models = HttpResultInfo.strToHttpResultModel(result);
-                    if (models != null) {
-                        if (models.getResponseStatus() == 1) {
+                    HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(result);
+                    if (resultModel != null) {
+                        if (resultModel.getResponseStatus() == 1) {
                             // A successful response whose data is empty leaves the help icon
                             // hidden, but still overwrites helpUrl.
-                            helpUrl = models.getData().toString();
+                            helpUrl = resultModel.getData().toString();
                             if (!TextUtils.isEmpty(helpUrl)) {
                                 mLlEdit.setVisibility(View.VISIBLE);
                             }
