@@ -647,17 +647,17 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
                     ToastUtils.shortToastMessage(BaseApplication.getContext(), "请输入评论内容");
                     return;
                 }
-                AddCommentModel commentData1 = new AddCommentModel();
+                AddCommentModel addCommentModel = new AddCommentModel();
                 // The comment id is generated on the client.
-                commentData1.setCommentId(UUID.randomUUID().toString());
-                commentData1.setContent(commentData);
-                commentData1.setUserId(GlobalVariable.getGlobalVariable().getCurrentUserId());
-                commentData1.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
-                commentData1.setObjectId(noticeId);
+                addCommentModel.setCommentId(UUID.randomUUID().toString());
+                addCommentModel.setContent(commentData);
+                addCommentModel.setUserId(GlobalVariable.getGlobalVariable().getCurrentUserId());
+                addCommentModel.setStudentId(GlobalVariable.getGlobalVariable().getCurrentChildId());
+                addCommentModel.setObjectId(noticeId);
                 //被评论的人id
-                commentData1.setObjectSenderId(noticeModel.getSenderId());
+                addCommentModel.setObjectSenderId(noticeModel.getSenderId());
                 //动态类型 1:通知
-                commentData1.setDynamicType(1);
+                addCommentModel.setDynamicType(1);
                 // Which ids are sent depends on the selected comment. With none selected the
                 // comment is top-level: commentPush is forced to 0 and both ids are empty. Level 1
                 // sends the parent id with an empty reply id. Level 2 also sends the id of the
@@ -665,21 +665,21 @@ public class NoticeDynamicDetailActivity extends BaseAppCompatActivity
                 if (this.commentModel != null) {
                     if (commentPush == 1) {
                         //二级评论时携带父ID
-                        commentData1.setParentId(parentId);
-                        commentData1.setReplyId("");
+                        addCommentModel.setParentId(parentId);
+                        addCommentModel.setReplyId("");
                     } else if (commentPush == 2) {
                         //三级评论时携带父ID、回复者ID
-                        commentData1.setParentId(parentId);
-                        commentData1.setReplyId(commentModel.getCommentId());
+                        addCommentModel.setParentId(parentId);
+                        addCommentModel.setReplyId(commentModel.getCommentId());
                     }
                 } else {
                     commentPush = 0;
-                    commentData1.setParentId("");
-                    commentData1.setReplyId("");
+                    addCommentModel.setParentId("");
+                    addCommentModel.setReplyId("");
                 }
                 if (iCommentPresenter != null) {
                     //发送评论的数据
-                    iCommentPresenter.postAddComment(commentData1);
+                    iCommentPresenter.postAddComment(addCommentModel);
                     //清空评论model
                     this.commentModel = null;
                 }
