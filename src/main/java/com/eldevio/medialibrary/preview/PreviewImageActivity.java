@@ -551,7 +551,7 @@ public class PreviewImageActivity extends BaseActivity
                         int allCount = mPageAdapter.getCount();
                         mTxtSourceNum.setText((mHackyViewPager.getCurrentItem() + 1) + "/" + allCount);
                     } else if (titleType == 1) {
-                        mTxtTitle.setText(((FileModel) mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem())).getFileName());
+                        mTxtTitle.setText(mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem()).getFileName());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -911,7 +911,7 @@ public class PreviewImageActivity extends BaseActivity
                 if (isShowCheckSelBox) {
                     mImgCheck.setVisibility(View.VISIBLE);
                     // imgIndex falls back to 0 when it is past the end of the loaded album list.
-                    FileModel fileModel = (FileModel) mPageAdapter.getmTS().get(imgIndex >= mPageAdapter.getmTS().size() ? 0 : imgIndex);
+                    FileModel fileModel = mPageAdapter.getmTS().get(imgIndex >= mPageAdapter.getmTS().size() ? 0 : imgIndex);
                     Integer value = fileStatus.get(fileModel.getFileId());
                     mImgCheck.setSelected(value != null && value == 1 ? true : false);
 
@@ -924,7 +924,7 @@ public class PreviewImageActivity extends BaseActivity
             if (titleType == 0) {
                 mTxtSourceNum.setText((imgIndex + 1) + "/" + mPageAdapter.getCount());
             } else if (titleType == 1) {
-                mTxtTitle.setText(((FileModel) mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem())).getFileName());
+                mTxtTitle.setText(mPageAdapter.getmTS().get(mHackyViewPager.getCurrentItem()).getFileName());
             }
         }
     }
