@@ -95,8 +95,8 @@ public class ClassAlbum extends SherlockFragment {
 									cms.GetClassAlbumDynamicByStudentAsync(
 											BaseApplication.CurrentChildId,
 											BaseApplication.CurrentUserId,
-											((DynamicModel) dynamicList.get(
-													dynamicList.size() - 1)).addDate,
+											dynamicList.get(
+													dynamicList.size() - 1).addDate,
 											Num, true);
 									isLoading = true;
 									llLoading.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class Communication extends SherlockFragment {
 					// backing list is position minus one.
 					CommunicationListModel model = (CommunicationListModel) parent
 							.getItemAtPosition(position);
-					((CommunicationListModel) list.get(position - 1)).unReadNum = 0;
+					list.get(position - 1).unReadNum = 0;
 					adapter.notifyDataSetChanged();
 					Intent intent = new Intent(getActivity(),
 							CommunInfoActivity.class);

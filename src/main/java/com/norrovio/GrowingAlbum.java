@@ -115,8 +115,8 @@ public class GrowingAlbum extends SherlockFragment {
 									cms.GetHomeAlbumDynamicAsync(
 											BaseApplication.CurrentChildId,
 											BaseApplication.CurrentUserId,
-											((DynamicModel) dynamicList.get(
-													dynamicList.size() - 1)).addDate,
+											dynamicList.get(
+													dynamicList.size() - 1).addDate,
 											Num, true);
 									// This is set only after the call returns, so if the call
 									// throws, loading stays off and the next scroll can retry.

@@ -105,7 +105,7 @@ public class HomeActivity extends SherlockFragment {
 							cms.GetDynamicAsync(
 									BaseApplication.CurrentChildId,
 									BaseApplication.CurrentUserId,
-									((DynamicModel) dynamicList.get(dynamicList.size() - 1)).addDate,
+									dynamicList.get(dynamicList.size() - 1).addDate,
 									Num, true);
 							llLoading.setVisibility(View.VISIBLE);
 							isLoading = true;
