@@ -163,13 +163,13 @@ public class BookPagePhotoView extends FragmentActivity {
 
 										@Override
 										public void onPageScrolled(
-												int arg0, float arg1, int arg2) {
+												int position, float positionOffset, int positionOffsetPixels) {
 
 										}
 
 										@Override
 										public void onPageScrollStateChanged(
-												int arg0) {
+												int state) {
 
 										}
 									});
@@ -291,7 +291,7 @@ public class BookPagePhotoView extends FragmentActivity {
 		OnPhotoTapListener onPhotoTapListener=new OnPhotoTapListener() {
 			
 			@Override
-			public void onPhotoTap(View arg0, float arg1, float arg2) {
+			public void onPhotoTap(View view, float x, float y) {
 				RelativeLayout actionbar = (RelativeLayout) findViewById(R.id.photo_view_return_actionbar_rl);
 				// Only GONE counts as hidden, so a bar that is INVISIBLE is treated as shown and
 				// the next tap hides it.
@@ -314,7 +314,7 @@ public class BookPagePhotoView extends FragmentActivity {
 		OnViewTapListener onViewTapListener=new OnViewTapListener() {
 			
 			@Override
-			public void onViewTap(View arg0, float arg1, float arg2) {
+			public void onViewTap(View view, float x, float y) {
 				RelativeLayout actionbar = (RelativeLayout) findViewById(R.id.photo_view_return_actionbar_rl);
 
 				if (actionbar.getVisibility() == View.GONE) {
@@ -339,7 +339,7 @@ public class BookPagePhotoView extends FragmentActivity {
 		}
 
 		@Override
-		public void restoreState(Parcelable parcelable, ClassLoader arg1) {
+		public void restoreState(Parcelable parcelable, ClassLoader loader) {
 
 		}
 
@@ -351,12 +351,12 @@ public class BookPagePhotoView extends FragmentActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 	}

@@ -582,9 +582,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
 
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CommentActivity.this.closeLoadingDialog();
-                HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+                HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                 if (resultModel.getResponseStatus() == 1) {
                     CommentActivity.this.dynamicModel = new Gson().fromJson(resultModel.getData(),
                             new TypeToken<DynamicModel>() {
@@ -617,7 +617,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 // The loading dialog is only closed when the list view exists.
                 if (mListView != null) {
@@ -687,8 +687,8 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
             httpUtil.sendSignPostAsyncRequest(ULR, params, new RequestCallBack<String>() {
                 @Override
-                public void onSuccess(ResponseInfo<String> arg0) {
-                    HttpResultModel addResult = HttpResultInfo.strToHttpResultModel(arg0.result.trim().toString());
+                public void onSuccess(ResponseInfo<String> responseInfo) {
+                    HttpResultModel addResult = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim().toString());
                     if (addResult != null && addResult.getResponseStatus() == 1) {
                         if (addResult.getData().equals("true")) {
                             EventData eventData = new EventData(objectId,
@@ -1116,9 +1116,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 HttpResultModel resultModel = HttpResultInfo
-                        .strToHttpResultModel(arg0.result.trim());
+                        .strToHttpResultModel(responseInfo.result.trim());
                 if (resultModel.getResponseStatus() == 1) {
                     ArrayList<CommentModel> list = new Gson().fromJson(
                             resultModel.getData(),
@@ -1156,7 +1156,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 if (mListView != null) {
                     mListView.onRefreshComplete();
@@ -1175,10 +1175,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
 
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CommentActivity.this.closeLoadingDialog();
                 HttpResultModel resultModel = HttpResultInfo
-                        .strToHttpResultModel(arg0.result.trim());
+                        .strToHttpResultModel(responseInfo.result.trim());
                 if (resultModel.getResponseStatus() == 1) {
                     CommentActivity.this.dynamicModel = new Gson().fromJson(
                             resultModel.getData(),
@@ -1214,7 +1214,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 BaseApplication.showErrorNetworkToast();
                 if (mListView != null) {
                     mListView.onRefreshComplete();
@@ -1238,9 +1238,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         HttpResultModel resultModel = HttpResultInfo
-                                .strToHttpResultModel(arg0.result.trim());
+                                .strToHttpResultModel(responseInfo.result.trim());
                         if (resultModel.getResponseStatus() == 1) {
                             AlertListActivity act = new AlertListActivity();
                             Handler handler = act.getHandler();
@@ -1263,7 +1263,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         BaseApplication.showErrorNetworkToast();
                     }
                 });
@@ -1289,10 +1289,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         mListView.llImgGood.setEnabled(true);
                         HttpResultModel resultModel = HttpResultInfo
-                                .strToHttpResultModel(arg0.result.trim());
+                                .strToHttpResultModel(responseInfo.result.trim());
                         if (resultModel.getResponseStatus() == 1) {
                             if (resultModel.getData() != null
                                     && !resultModel.getData().isEmpty() && resultModel.getData().equals("true")) {
@@ -1337,7 +1337,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         BaseApplication.showErrorNetworkToast();
                         mListView.llImgGood.setEnabled(true);
                     }
@@ -1364,10 +1364,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         btnSend.setEnabled(true);
                         HttpResultModel resultModel = HttpResultInfo
-                                .strToHttpResultModel(arg0.result.trim());
+                                .strToHttpResultModel(responseInfo.result.trim());
                         if (resultModel.getResponseStatus() == 1) {
                             String Commrequest = CommentMethod.getCommentList(objectId, userId);
                             CommentActivity.this.getCommentList(Commrequest);
@@ -1390,7 +1390,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         BaseApplication.showErrorNetworkToast();
                         btnSend.setEnabled(true);
                     }
@@ -1543,10 +1543,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         try {
-                            HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+                            HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                             if (resultModel.getResponseStatus() == 1) {
                                 if (resultModel.getData().equals("true")) {
                                     BaseApplication.showStringMsgToast("删除成功");
@@ -1573,7 +1573,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         BaseApplication.showErrorNetworkToast();
                     }
                 });
@@ -1593,9 +1593,9 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         HttpResultModel resultModel = HttpResultInfo
-                                .strToHttpResultModel(arg0.result.trim());
+                                .strToHttpResultModel(responseInfo.result.trim());
                         if (resultModel.getResponseStatus() == 1) {
                             if (resultModel.getData().equals("true")) {
                                 DynamicChangeModel dcModel = new DynamicChangeModel();
@@ -1620,7 +1620,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     }
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         BaseApplication.showErrorNetworkToast();
                     }
                 });

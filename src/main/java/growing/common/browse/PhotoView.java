@@ -447,21 +447,21 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// While dragging, arg0 is the leftmost page on screen, so the bars can show the page being
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// While dragging, position is the leftmost page on screen, so the bars can show the page being
 		// left until onPageSelected runs.
-		Log.d("PageSelect11", "position:" + arg0 + "   positionOffset:" + arg1 + "     positionOffsetPixels:" + arg2);
+		Log.d("PageSelect11", "position:" + position + "   positionOffset:" + positionOffset + "     positionOffsetPixels:" + positionOffsetPixels);
 		if (mPhotoModels != null && mPhotoModels.size() > 0) {
 			if (fromType == 0 || fromType == 1 || fromType == 2) {
-				isManage(mPhotoModels.get(arg0));
+				isManage(mPhotoModels.get(position));
 			}
 
 			if (isCollection == 2) {
-				if (mPhotoModels.get(arg0).isFavorite == 1) {
+				if (mPhotoModels.get(position).isFavorite == 1) {
 					cancleCollectionImg();
 				} else {
 					collectionImg();
@@ -501,9 +501,9 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		HttpUtil httpUtil = new HttpUtil();
 		httpUtil.sendSignPostNoParamsAsyncRequest(url, new RequestCallBack<String>() {
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
-					HttpResultModel model = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+					HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
 					if (model.getResponseStatus() == 1 && model.getData().equals("true")) {
 						BaseApplication.showStringMsgToast("删除成功");
 
@@ -523,7 +523,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showStringMsgToast("网络错误");
 			}
 		});
@@ -549,8 +549,8 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				HttpResultModel model = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
 				if (model.getResponseStatus() == 1) {
 					if (model.getData() != null && !model.getData().isEmpty()) {
 						if (model.getData().equals("true")) {
@@ -602,7 +602,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 
 			}
@@ -645,8 +645,8 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				HttpResultModel model = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
 				if (model.getResponseStatus() == 1) {
 					if (model.getData() != null && !model.getData().isEmpty()) {
 						if (model.getData().equals("true")) {
@@ -682,7 +682,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 			}
 		});
@@ -820,9 +820,9 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is its own root view, as returned by instantiateItem.
-			return arg0.equals(arg1);
+			return view.equals(object);
 		}
 
 		@Override
@@ -832,7 +832,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 
@@ -845,7 +845,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -857,7 +857,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 	}
@@ -901,8 +901,8 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				HttpResultModel model = HttpResultInfo.strToHttpResultModel(arg0.result.trim());
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
 				if (model.getResponseStatus() == 1) {
 					if (model.getData().equals("true")) {
 						int delIndex = indexOfPhoto(id);
@@ -941,7 +941,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 			}
 		});

@@ -135,12 +135,12 @@ public class PreviewPhotoView extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});	
@@ -234,7 +234,7 @@ public class PreviewPhotoView extends Activity {
 				if (isShowDel) {
 					img.setOnPhotoTapListener(new OnPhotoTapListener() {
 						@Override
-						public void onPhotoTap(View arg0, float arg1, float arg2) {
+						public void onPhotoTap(View view, float x, float y) {
 							if (rtTitle.getVisibility() == View.GONE) {
 								rtTitle.setVisibility(View.VISIBLE);
 								rtBottom.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class PreviewPhotoView extends Activity {
 				img.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						playvideo(photoModel.photoName, photoModel.photoPath);
 					}
 				});
@@ -297,7 +297,7 @@ public class PreviewPhotoView extends Activity {
 		}
 
 		@Override
-		public void restoreState(Parcelable parcelable, ClassLoader arg1) {
+		public void restoreState(Parcelable parcelable, ClassLoader loader) {
 		}
 
 		@Override
@@ -306,12 +306,12 @@ public class PreviewPhotoView extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 		public int getItemPosition(Object object) {
 			// POSITION_NONE makes notifyDataSetChanged drop and rebuild every page. This is needed

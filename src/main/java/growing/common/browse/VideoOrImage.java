@@ -439,7 +439,7 @@ public class VideoOrImage extends MyVideoOrImageActivity
         {
 
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
                 return false;
             }
