@@ -261,7 +261,7 @@ public class PlanCheckCalendarDateDialogActivity extends Activity implements Vie
 
 
 					@Override
-					public void onFailure(HttpException error, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						BaseApplication.showErrorNetworkToast();
 						finish();
 					}

@@ -165,21 +165,21 @@ public class X5AccessoryOpenActivity extends BaseActivity implements View.OnClic
     /**
      * 获取文件后缀名
      */
-    private String getFileType(String paramString) {
-        if(TextUtils.isEmpty(paramString)) {
-            Log.d("print", "paramString---->null");
+    private String getFileType(String fileName) {
+        if(TextUtils.isEmpty(fileName)) {
+            Log.d("print", "fileName---->null");
             return "";
         }
-        Log.d("print", "paramString:" + paramString);
+        Log.d("print", "fileName:" + fileName);
         // The suffix comes after the last dot, e.g. "a.final.docx" gives "docx". "README" gives
         // "", and so does a name ending in '.'.
-        int i = paramString.lastIndexOf('.');
+        int i = fileName.lastIndexOf('.');
         if(i <= -1) {
             Log.d("print", "i <= -1");
             return "";
         }
-        String str = paramString.substring(i + 1);
-        Log.d("print", "paramString.substring(i + 1)------>" + str);
+        String str = fileName.substring(i + 1);
+        Log.d("print", "fileName.substring(i + 1)------>" + str);
         return str;
     }
 
