@@ -94,8 +94,7 @@ public class HomeActivity extends SherlockFragment {
 				@Override
 				public void onLastItemVisible() {
 					if (isOver) {
-						// 8 is View.GONE.
-						llLoading.setVisibility(8);
+						llLoading.setVisibility(View.GONE);
 						BaseApplication
 								.showResIdMsgToast(R.string.title_loading_finished);
 					}
@@ -288,7 +287,7 @@ public class HomeActivity extends SherlockFragment {
 				BaseApplication.showErrorNetworkToast();
 				isError = false;
 				isLoading = false;
-				llLoading.setVisibility(8);
+				llLoading.setVisibility(View.GONE);
 				dynamicLv.onRefreshComplete();
 			}
 		}
@@ -322,7 +321,7 @@ public class HomeActivity extends SherlockFragment {
 						isOver = true;
 					}
 					isLoading = false;
-					llLoading.setVisibility(8);
+					llLoading.setVisibility(View.GONE);
 					dynamicLv.onRefreshComplete();
 				}
 			} else if (methodName.equals("GetRelationChildList")) {
