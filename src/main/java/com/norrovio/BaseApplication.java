@@ -86,8 +86,7 @@ public class BaseApplication extends Application {
 		this.registerReceiver(mConnectionReceiver, filter);
 		// 配置图片加载
 		new EjiangImageConfig(this.getApplicationContext());
-		Intent intent = new Intent(getContext(), GrowingPushService.class);
-		this.startService(intent);
+		this.startService(new Intent(getContext(), GrowingPushService.class));
 		// A missing stored value falls back to true, the default passed here, so Wi-Fi-only mode
 		// is on until the user turns it off.
 		S_IsJustWifi = Boolean
@@ -148,8 +147,7 @@ public class BaseApplication extends Application {
 		if (String.valueOf(milSecond).length() == 10)
 			milSecond = milSecond * 1000;
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date date = new Date(milSecond);
-		return format.format(date);
+		return format.format(new Date(milSecond));
 	}
 
 	/**

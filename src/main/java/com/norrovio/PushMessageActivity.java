@@ -299,8 +299,7 @@ public class PushMessageActivity extends MyBaseActivity	{
 			// Food rows size themselves, so the fixed square-grid height is not used here.
 			linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 			msgPullList.gvImage.setLayoutParams(linearParams);
-			DynamicFoodAdapter adapter = new DynamicFoodAdapter(model.foodList,this);
-			msgPullList.gvImage.setAdapter(adapter);
+			msgPullList.gvImage.setAdapter(new DynamicFoodAdapter(model.foodList,this));
 			msgPullList.gvImage.setNumColumns(1);
 		}
 		else{

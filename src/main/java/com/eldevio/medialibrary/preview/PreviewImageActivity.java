@@ -465,8 +465,7 @@ public class PreviewImageActivity extends BaseActivity
                 if (titleType == 0) {
                     int allCount = mPageAdapter.getCount();
                     // The counter is 1-based. For example, page index 2 of 5 shows "3/5".
-                    String imgTitle = (currentItem + 1) + "/" + allCount;
-                    mTxtSourceNum.setText(imgTitle);
+                    mTxtSourceNum.setText((currentItem + 1) + "/" + allCount);
                 } else if (titleType == 1) {
                     mTxtTitle.setText(fileModels.get(currentItem).getFileName());
                 }
