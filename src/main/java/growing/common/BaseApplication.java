@@ -258,8 +258,7 @@ public class BaseApplication extends Application implements Application.Activity
                         deviceToken);
 
                 // Posted after the token is saved, so subscribers can read it from preferences.
-                EventData eventData = new EventData("TYPE_PUSH_TOKEN_ID");
-                EventBus.getDefault().post(eventData);
+                EventBus.getDefault().post(new EventData("TYPE_PUSH_TOKEN_ID"));
             }
 
             @Override
@@ -435,8 +434,7 @@ public class BaseApplication extends Application implements Application.Activity
 
     private void startChatConnection() {
         isBackground = false;
-        EventData eventData = new EventData("typeApplicationResumed");
-        EventBus.getDefault().post(eventData);
+        EventBus.getDefault().post(new EventData("typeApplicationResumed"));
     }
 
 

@@ -47,8 +47,7 @@ public class GrowingUtil {
         Camera mCamera = null;
         try {
             mCamera = Camera.open();
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            mCamera.setParameters(mCamera.getParameters());
         } catch (Exception e) {
             isCanUse = false;
         }

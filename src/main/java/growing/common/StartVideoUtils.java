@@ -63,8 +63,7 @@ public class StartVideoUtils {
      * A video file on the phone, in the phone's player
      */
     public void startLocalVideo(String videoName, String videoPath) {
-        String path = videoPath == null ? "" : videoPath.replace("file://", "");
-        File file = new File(path);
+        File file = new File(videoPath == null ? "" : videoPath.replace("file://", ""));
         if (file.isFile()) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(StorageUtils.getUriForFile(mContext, file), "video/*");

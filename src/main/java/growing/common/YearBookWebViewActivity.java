@@ -531,8 +531,7 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             isSet = true;
-                            Intent intent = new Intent(YearBookWebViewActivity.this, SettingActivity.class);
-                            startActivity(intent);
+                            startActivity(new Intent(YearBookWebViewActivity.this, SettingActivity.class));
                         }
                     })
                     .create();
@@ -655,8 +654,7 @@ public class YearBookWebViewActivity extends AppCompatActivity implements View.O
             uploadSqliteDAL.addUploadYearBook(mAddYearBookInfoModel,uploadId,serverName);
         }
         HttpUploadDAL.addUploadMoodInfo(YearBookWebViewActivity.this, addMoodModel, true, UploadResourcesType.成长纪念册);
-        EventData eventData = new EventData(uploadId, "type_yearbook_background_upload_success");
-        EventBus.getDefault().post(eventData);
+        EventBus.getDefault().post(new EventData(uploadId, "type_yearbook_background_upload_success"));
         finish();
     }
     @Override

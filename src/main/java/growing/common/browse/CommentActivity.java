@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -216,12 +215,10 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 // comments. Every other mode refetches only the comment list.
                 if (isFromAlert) {
                     listCommentModel.clear();
-                    String requesCard = HomePageMethod.getSingleHomeAlbumDynamic(objectId, userId);
-                    CommentActivity.this.getSingleHomeAlbumDynamic(requesCard);
+                    CommentActivity.this.getSingleHomeAlbumDynamic(HomePageMethod.getSingleHomeAlbumDynamic(objectId, userId));
                 } else {
                     listCommentModel.clear();
-                    String request = CommentMethod.getCommentList(objectId, userId);
-                    CommentActivity.this.getCommentList(request);
+                    CommentActivity.this.getCommentList(CommentMethod.getCommentList(objectId, userId));
                 }
             }
         });
@@ -486,8 +483,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             if (isFromAlert) {
                 objectId = bundle.getString("dynamic_id");
                 showLoadingDialog();
-                String reequest = HomePageMethod.getSingleHomeAlbumDynamic(objectId, userId);
-                getSingleHomeAlbumDynamic(reequest);
+                getSingleHomeAlbumDynamic(HomePageMethod.getSingleHomeAlbumDynamic(objectId, userId));
             } else if (isFromNotice) {
                 // A notice is turned into a DynamicModel locally, with no request. Its single
                 // video, if any, becomes a one-element list. The management flag is forced to 0.
@@ -539,8 +535,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                 showLoadingDialog();
                 // The push mode looks up the record with the current user id and the student_id
                 // extra.
-                String requestUrl = TeacherPlanMethod.getClassRecordInfo(objectId, GlobalVariable.getGlobalVariable().getCurrentUserId(), studentId);
-                getSingleHomeAlbumDynamic(requestUrl);
+                getSingleHomeAlbumDynamic(TeacherPlanMethod.getClassRecordInfo(objectId, GlobalVariable.getGlobalVariable().getCurrentUserId(), studentId));
             } else {
                 this.dynamicModel = (DynamicModel) bundle
                         .getSerializable(OBJECT_MODEL);
@@ -605,8 +600,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String request = CommentMethod.getCommentList(objectId, userId);
-                    CommentActivity.this.getCommentList(request);
+                    CommentActivity.this.getCommentList(CommentMethod.getCommentList(objectId, userId));
                 } else {
                     BaseApplication.showStringMsgToast("获取服务器数据失败");
                 }
@@ -869,8 +863,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
         ImageLoader.getInstance().displayImage(dynamicModel.getSenderPhoto(), mListView.imgHead);
 
         if (dynamicModel.getContent() != null && !dynamicModel.getContent().isEmpty()) {
-            SpannableString withFaceContent = FaceHelper.getDynamicTextAndFace(dynamicModel.getContent(), this);
-            mListView.tvContent.setDesc(withFaceContent);
+            mListView.tvContent.setDesc(FaceHelper.getDynamicTextAndFace(dynamicModel.getContent(), this));
             mListView.tvContent.setVisibility(View.VISIBLE);
         } else {
             mListView.tvContent.setVisibility(View.GONE);
@@ -1201,8 +1194,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String request = CommentMethod.getCommentList(objectId, userId);
-                    CommentActivity.this.getCommentList(request);
+                    CommentActivity.this.getCommentList(CommentMethod.getCommentList(objectId, userId));
 
                 } else {
                     BaseApplication.showStringMsgToast("获取服务器数据失败");
@@ -1369,8 +1361,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
                         HttpResultModel resultModel = HttpResultInfo
                                 .strToHttpResultModel(responseInfo.result.trim());
                         if (resultModel.getResponseStatus() == 1) {
-                            String Commrequest = CommentMethod.getCommentList(objectId, userId);
-                            CommentActivity.this.getCommentList(Commrequest);
+                            CommentActivity.this.getCommentList(CommentMethod.getCommentList(objectId, userId));
                             // 不是回复时才更新评论数量
                             if(userName.length()==0||!etContent.getText().toString().contains(userName)){
                                 dynamicModel.setCommentNum(dynamicModel.getCommentNum()+1);
@@ -1647,8 +1638,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
      */
     public void onEventMainThread(EventCommonModel model) {
         if (model.getType() == 5) {
-            String request = CommentMethod.getCommentList(objectId, userId);
-            getCommentList(request);
+            getCommentList(CommentMethod.getCommentList(objectId, userId));
         }
     }
 

@@ -631,8 +631,7 @@ public class PhotoView extends AppCompatActivity implements View.OnClickListener
 		}
 		RequestParams params = new RequestParams();
 		try {
-			StringEntity entity = new StringEntity(jsonStr, "UTF-8");
-			params.setBodyEntity(entity);
+			params.setBodyEntity(new StringEntity(jsonStr, "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -30,8 +30,7 @@ public class PhoneAlbumActivity extends ToolBarLocalResourcaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_album_activity);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		setSupportActionBar(toolbar);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		mLocalResources.setVisibility(View.GONE);
 		if(getTitle()!=null){
 			mTxtTitle.setText(getTitle().toString());

@@ -224,8 +224,7 @@ public class PhoneWorksImageActivity extends ToolBarLocalResourcaseActivity {
 						finish();
 					} else {
 						String albumId = data.getStringExtra("albumId");
-						String albumName = data.getStringExtra("albumName");
-						mTxtTitle.setText(albumName);
+						mTxtTitle.setText(data.getStringExtra("albumName"));
 
 						PhoneImageDAL phoneImageDal = new PhoneImageDAL();
 						ArrayList<PhoneImageModel> imageList = phoneImageDal

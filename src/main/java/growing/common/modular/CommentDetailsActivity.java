@@ -191,8 +191,7 @@ public class CommentDetailsActivity extends ToolBarDefaultActivity implements Vi
         mLlCommentBar = findViewById(R.id.ll_comment_bar);
 
         mRecyclerView.setHasFixedSize(true);
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        mRecyclerView.setLayoutManager(llm);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         commentAdapter = new CommentAdapter(this);
         mRecyclerView.setAdapter(commentAdapter);
