@@ -374,18 +374,18 @@ public class GrowingAlbum extends SherlockFragment {
 		LinearLayout ll = (LinearLayout) customView
 				.findViewById(R.id.growing_album_activity_add_menu_ll);
 		ArrayList<MenuModel> list = MenuDAL.getAddInfo();
-		int w = 0;
+		int itemWidth = 0;
 		if (list.size() > 0) {
 			// Screen width is shared equally between menu entries, for example 1080 / 4 = 270
 			// each; the size check avoids dividing by zero when the list is empty.
-			w = ScreenUtils.getScreenWidth(getActivity()) / list.size();
+			itemWidth = ScreenUtils.getScreenWidth(getActivity()) / list.size();
 		}
 		for (MenuModel model : list) {
-			View p = getPopupView(model);
+			View itemView = getPopupView(model);
 			WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
-			layout.width = w;
-			p.setLayoutParams(layout);
-			ll.addView(p);
+			layout.width = itemWidth;
+			itemView.setLayoutParams(layout);
+			ll.addView(itemView);
 		}
 
 		popupWindow = new PopupWindow(customView,

@@ -409,18 +409,18 @@ public class HomeActivity extends SherlockFragment {
 		LinearLayout ll = (LinearLayout) customView
 				.findViewById(R.id.growing_album_activity_add_menu_ll);
 		ArrayList<MenuModel> list = MenuDAL.getAddInfo();
-		int w = 0;
+		int itemWidth = 0;
 		if (list.size() > 0) {
 			// Splits the screen width evenly among the menu items; for example, 1080 px over 4
 			// items gives 270 px each. An empty list is skipped to avoid dividing by zero.
-			w = ScreenUtils.getScreenWidth(getActivity()) / list.size();
+			itemWidth = ScreenUtils.getScreenWidth(getActivity()) / list.size();
 		}
 		for (MenuModel model : list) {
-			View p = getPopupView(model);
+			View itemView = getPopupView(model);
 			WindowManager.LayoutParams layout = new WindowManager.LayoutParams();
-			layout.width = w;
-			p.setLayoutParams(layout);
-			ll.addView(p);
+			layout.width = itemWidth;
+			itemView.setLayoutParams(layout);
+			ll.addView(itemView);
 		}
 		// 创建PopupWindow实例
 		popupWindow = new PopupWindow(customView, ViewGroup.LayoutParams.MATCH_PARENT,
