@@ -28,10 +28,10 @@ public class WorkBookMethod {
         return getApiUrl() + "/api/Workbook/UpdateWorkbookFile";
     }
 
-    public static String getWorkbookList(String studentId, String classid, String num1, String num2) {
+    public static String getWorkbookList(String studentId, String classid, String startNum, String endNum) {
         // Paging bounds are sent as strings exactly as given; nothing here checks that they are
         // numbers or that start does not exceed end.
-        return String.format(getApiUrl() + "/api/Workbook/GetWorkbookList?studentId=%s&classId=%s&startNum=%s&endNum=%s", Uri.encode(studentId),Uri.encode(classid), Uri.encode(num1), Uri.encode(num2));
+        return String.format(getApiUrl() + "/api/Workbook/GetWorkbookList?studentId=%s&classId=%s&startNum=%s&endNum=%s", Uri.encode(studentId),Uri.encode(classid), Uri.encode(startNum), Uri.encode(endNum));
     }
 
     public static String getWorkBookInfo(String bookId, String typeId) {

@@ -37,10 +37,10 @@ public class YearbookMethod {
     }
 
 
-    public static String getWorkbookPhotoList(String typeid, String workbookId, String num1, String num2) {
+    public static String getWorkbookPhotoList(String typeid, String workbookId, String startNum, String endNum) {
         // Paging bounds go out as the given strings; nothing checks their order or that they are
         // numeric.
-        return String.format(getApiUrl() + "/api/Yearbook/GetWorkbookPhotoList?studentId=%s&bookId=%s&startNum=%s&endNum=%s", Uri.encode(typeid), Uri.encode(workbookId), Uri.encode(num1), Uri.encode(num2));
+        return String.format(getApiUrl() + "/api/Yearbook/GetWorkbookPhotoList?studentId=%s&bookId=%s&startNum=%s&endNum=%s", Uri.encode(typeid), Uri.encode(workbookId), Uri.encode(startNum), Uri.encode(endNum));
     }
 
     //获取年册详情
@@ -61,8 +61,8 @@ public class YearbookMethod {
         // and getYearBookInfor.
         return String.format(getApiUrl() + "/api/Yearbook/GetYearbookAlbumList?bookId=%s&studentId=%s", Uri.encode(yearBookId), Uri.encode(studentId));
     }
-    public static String getAlbumFileList(String albumType, String yearBookId, String num1, String num2) {
-        return String.format(getApiUrl() + "/api/Yearbook/GetAlbumFileList?albumType=%s&bookId=%s&startNum=%s&endNum=%s", Uri.encode(albumType), Uri.encode(yearBookId), Uri.encode(num1), Uri.encode(num2));
+    public static String getAlbumFileList(String albumType, String yearBookId, String startNum, String endNum) {
+        return String.format(getApiUrl() + "/api/Yearbook/GetAlbumFileList?albumType=%s&bookId=%s&startNum=%s&endNum=%s", Uri.encode(albumType), Uri.encode(yearBookId), Uri.encode(startNum), Uri.encode(endNum));
     }
     //年册详情
     public static String getYearbookInfo(String yearbook) {
