@@ -297,13 +297,13 @@ public class DateUtil {
      * current 是否在 [start, end] 之内，三者格式 yyyy-MM-dd（可带时间）
      */
     public static boolean isTimeQuantum(String start, String end, String current) {
-        Date s = parseServerDate(start);
-        Date e = parseServerDate(end);
-        Date c = parseServerDate(current);
-        if (s == null || e == null || c == null) {
+        Date startDate = parseServerDate(start);
+        Date endDate = parseServerDate(end);
+        Date currentDate = parseServerDate(current);
+        if (startDate == null || endDate == null || currentDate == null) {
             return false;
         }
-        return dayDiff(s, c) >= 0 && dayDiff(c, e) >= 0;
+        return dayDiff(startDate, currentDate) >= 0 && dayDiff(currentDate, endDate) >= 0;
     }
 
     /**

@@ -160,14 +160,14 @@ public class PhotoVideoSelectActivity extends ToolBarDefaultActivity implements 
                 gotoPreview(selectImage, "");
                 break;
             case R.id.phone_image_btn:
-                Intent intent01 = new Intent();
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable(IS_SELECT_MODEL_IMAGE, selectImage);
-                bundle1.putInt(ORDER_NUM, orderNum);
-                intent01.putExtras(bundle1);
+                Intent intent = new Intent();
+                Bundle bundle = new Bundle();
+                bundle.putSerializable(IS_SELECT_MODEL_IMAGE, selectImage);
+                bundle.putInt(ORDER_NUM, orderNum);
+                intent.putExtras(bundle);
                 // Sends the current selection and the unchanged orderNum back to the caller as
                 // RESULT_OK.
-                setResult(Activity.RESULT_OK, intent01);
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 break;
             case R.id.ll_Edit:
@@ -185,7 +185,7 @@ public class PhotoVideoSelectActivity extends ToolBarDefaultActivity implements 
             return;
         }
         Intent intent = new Intent(this, PreviewPhotoView.class);
-        ArrayList<MyPhotoModel> list1 = new ArrayList<MyPhotoModel>();
+        ArrayList<MyPhotoModel> photoModels = new ArrayList<MyPhotoModel>();
         for (PhoneImageModel item : list) {
             // 0 = photo, 1 = video
             if (item.getIsVideo() == 0 || item.getIsVideo() == 1) {
@@ -195,16 +195,16 @@ public class PhotoVideoSelectActivity extends ToolBarDefaultActivity implements 
                 model.id = item.getId();
                 model.thumbnail = item.getThumbnail();
                 model.isFileType = item.getIsVideo() == 0 ? 0 : 1;
-                list1.add(model);
+                photoModels.add(model);
             }
         }
         int position = 0;
         // An empty photoId keeps the start position at 0. onClick always passes "", so preview
         // opens at the first item.
         if (!TextUtils.isEmpty(photoId)) {
-            if (list1 != null && list1.size() > 0) {
-                for (int i = 0; i < list1.size(); i++) {
-                    if (photoId.equals(list1.get(i).id)) {
+            if (photoModels != null && photoModels.size() > 0) {
+                for (int i = 0; i < photoModels.size(); i++) {
+                    if (photoId.equals(photoModels.get(i).id)) {
                         position = i;
                         break;
                     }
@@ -214,7 +214,7 @@ public class PhotoVideoSelectActivity extends ToolBarDefaultActivity implements 
         Bundle bundle = new Bundle();
         // The preview list travels through DataHolder; the bundle carries only the start position
         // and the delete flag.
-        DataHolder.setData(list1);
+        DataHolder.setData(photoModels);
         bundle.putInt("ImagePosition", position);
         bundle.putBoolean("is_show_del", false);
         intent.putExtras(bundle);

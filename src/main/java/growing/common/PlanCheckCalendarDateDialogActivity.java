@@ -136,8 +136,8 @@ public class PlanCheckCalendarDateDialogActivity extends Activity implements Vie
 				int tempYear = startYear + (startMonth + i - 1) / 12;
 				int tempMonth = (startMonth + i - 1) % 12 + 1;
 				if (i < minusMonth) {
-					int t = DateUtil.getDaysOfMonth(tempYear, tempMonth);
-					for (int k = 1; k <= t; k++) {
+					int daysInMonth = DateUtil.getDaysOfMonth(tempYear, tempMonth);
+					for (int k = 1; k <= daysInMonth; k++) {
 						JudgeSignDate(tempYear, tempMonth, k, tempYear + "-" + tempMonth + "-" + getStrDay(k));
 
 					}
