@@ -158,16 +158,16 @@ public class PlanCheckCalendarDateDialogActivity extends Activity implements Vie
 	}
 
 	@NonNull
-	private String getStrDay(int k) {
+	private String getStrDay(int day) {
 		// Pads days 1..9 to two digits, e.g. 7 becomes "07".
-		return k < 10 ? ("0" + k) : ("" + k);
+		return day < 10 ? ("0" + day) : ("" + day);
 	}
 
 	/**
 	 * A day counts as signed when any fetched date falls on the same day (dayDiff 0). Signed days
 	 * get status 1 and an empty label; the others get status 0 and the 未签到 label.
 	 */
-	private void JudgeSignDate(int startYear, int startMonth, int j, String date) {
+	private void JudgeSignDate(int year, int month, int day, String date) {
 		boolean isSign = false;
 		for (int i = 0; i < mDateList.size(); i++) {
 			String dateStr = mDateList.get(i);
@@ -178,10 +178,10 @@ public class PlanCheckCalendarDateDialogActivity extends Activity implements Vie
 			}
 		}
 		if (isSign) {
-			mList.add(new CalendarInfo(startYear, startMonth, j,
+			mList.add(new CalendarInfo(year, month, day,
 					"", 1));
 		} else {
-			mList.add(new CalendarInfo(startYear, startMonth, j,
+			mList.add(new CalendarInfo(year, month, day,
 					"未签到", 0));
 		}
 	}
