@@ -419,7 +419,7 @@ public class VideoOrImage extends MyVideoOrImageActivity
                     bundle.putSerializable("photo_list_model", model);
                     bundle.putInt("ImagePosition", pos);
                     // Home and favorite browsing send 1; class browsing sends 2.
-                    if (browseType != 1)
+                    if (browseType != ISClASS)
                     {
                         bundle.putInt("ImageCollection", 1);
                     }
@@ -944,7 +944,7 @@ public class VideoOrImage extends MyVideoOrImageActivity
                     file.getIsManage());
             it.putExtra("EXTRA_VIDEO_FAVORTE",
                     file.getIsFavorite());
-            if (browseType != 1)
+            if (browseType != ISClASS)
             {
                 it.putExtra("EXTRA_VIDEO_COLLECTION", 1);
             }
