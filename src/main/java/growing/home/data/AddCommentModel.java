@@ -183,8 +183,8 @@ public class AddCommentModel implements KvmSerializable {
 	}
 
 	@Override
-	public Object getProperty(int arg0) {
-		switch (arg0) {
+	public Object getProperty(int index) {
+		switch (index) {
 		case 0:
 			return this.commentId;
 		case 1:
@@ -222,7 +222,7 @@ public class AddCommentModel implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		// An unknown index leaves info unchanged.
 		switch (index) {
 		case 0:
@@ -277,7 +277,7 @@ public class AddCommentModel implements KvmSerializable {
 	 * assignment.
 	 */
 	@Override
-	public void setProperty(int arg0, Object arg1) {
+	public void setProperty(int index, Object value) {
 	}
 
 }

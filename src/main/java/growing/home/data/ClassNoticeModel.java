@@ -138,10 +138,10 @@ public class ClassNoticeModel implements KvmSerializable {
 	}
 	
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		// The indices here, the cases in getPropertyInfo and the count of 9 must stay in step. Any
 		// index outside 0 to 8 returns null.
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			return addDate;
 		case 1:
@@ -174,7 +174,7 @@ public class ClassNoticeModel implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		switch (index) {
 		case 0:
 			info.type = PropertyInfo.STRING_CLASS;
@@ -219,7 +219,7 @@ public class ClassNoticeModel implements KvmSerializable {
 	}
 
 	@Override
-	public void setProperty(int arg0, Object arg1) {
+	public void setProperty(int index, Object value) {
 		
 	}
 

@@ -184,10 +184,10 @@ public class CommentModel implements KvmSerializable {
 	}
 
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		// The cases must match getPropertyInfo one for one and agree with the count of 13. A new
 		// field means changing all three places.
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			return addDate;
 			
@@ -230,7 +230,7 @@ public class CommentModel implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		// addDate addDateSpecified childcomment commentId content isManage
 		// isManageSpecified isTeacher isTeacherSpecified senderId senderName senderPhoto showTime
 		switch (index) {
@@ -297,7 +297,7 @@ public class CommentModel implements KvmSerializable {
 	}
 
 	@Override
-	public void setProperty(int arg0, Object arg1) {
+	public void setProperty(int index, Object value) {
 	}
 
 }

@@ -109,9 +109,9 @@ public class CommonImageModel implements KvmSerializable {
 	}
 
 	@Override
-	public Object getProperty(int arg0) {
+	public Object getProperty(int index) {
 		// These cases must match getPropertyInfo and the count of 6. Any other index returns null.
-		switch (arg0) {
+		switch (index) {
 		case 0:
 			return imageId;
 			
@@ -138,7 +138,7 @@ public class CommonImageModel implements KvmSerializable {
 	}
 
 	@Override
-	public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
 		// imageId imageName imagePath isManage isManageSpecified thumbnail
 		switch (index) {
 		case 0:
@@ -171,6 +171,6 @@ public class CommonImageModel implements KvmSerializable {
 	}
 
 	@Override
-	public void setProperty(int arg0, Object arg1) {
+	public void setProperty(int index, Object value) {
 	}
 }

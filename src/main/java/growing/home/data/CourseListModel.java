@@ -172,10 +172,10 @@ public class CourseListModel implements KvmSerializable
     }
 
     @Override
-    public Object getProperty(int arg0)
+    public Object getProperty(int index)
     {
         // Indexes outside 0..8 return null. courseDateSpecified comes back boxed as a Boolean.
-        switch (arg0)
+        switch (index)
         {
         case 0:
             return classNameField;
@@ -207,7 +207,7 @@ public class CourseListModel implements KvmSerializable
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
     {
         // An index outside 0..8 leaves info unchanged.
         switch (index)
@@ -256,7 +256,7 @@ public class CourseListModel implements KvmSerializable
      * SoapObject constructor or by direct assignment.
      */
     @Override
-    public void setProperty(int arg0, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 }

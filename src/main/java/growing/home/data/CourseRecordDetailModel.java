@@ -207,11 +207,11 @@ public class CourseRecordDetailModel implements KvmSerializable
     }
 
     @Override
-    public Object getProperty(int arg0)
+    public Object getProperty(int index)
     {
         // Indexes outside 0..12 return null. courseRecordDateSpecified is returned boxed as a
         // Boolean.
-        switch (arg0)
+        switch (index)
         {
         case 0:
             return appraiseList;
@@ -251,7 +251,7 @@ public class CourseRecordDetailModel implements KvmSerializable
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
     {
         // An index outside 0..12 leaves info unchanged.
         switch (index)
@@ -316,7 +316,7 @@ public class CourseRecordDetailModel implements KvmSerializable
      * assignment.
      */
     @Override
-    public void setProperty(int arg0, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 }

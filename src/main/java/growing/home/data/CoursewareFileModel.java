@@ -119,10 +119,10 @@ public class CoursewareFileModel implements KvmSerializable
     }
 
     @Override
-    public Object getProperty(int arg0)
+    public Object getProperty(int index)
     {
         // Indexes outside 0..5 return null.
-        switch (arg0)
+        switch (index)
         {
         case 0:
             return fileName;
@@ -150,7 +150,7 @@ public class CoursewareFileModel implements KvmSerializable
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
     {
         switch (index)
         {
@@ -185,7 +185,7 @@ public class CoursewareFileModel implements KvmSerializable
      * Writes by index are ignored. Only the constructor or direct assignment sets fields.
      */
     @Override
-    public void setProperty(int arg0, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 }

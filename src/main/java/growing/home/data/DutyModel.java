@@ -107,10 +107,10 @@ public class DutyModel implements KvmSerializable
     }
 
     @Override
-    public Object getProperty(int arg0)
+    public Object getProperty(int index)
     {
         // Indexes outside 0..4 return null. addDateSpecified is returned boxed.
-        switch (arg0)
+        switch (index)
         {
         case 0:
             return addDate;
@@ -134,7 +134,7 @@ public class DutyModel implements KvmSerializable
     }
 
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info)
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info)
     {
         switch (index)
         {
@@ -165,7 +165,7 @@ public class DutyModel implements KvmSerializable
      * Writes by index are ignored. Fields come only from the constructor or direct assignment.
      */
     @Override
-    public void setProperty(int arg0, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 }

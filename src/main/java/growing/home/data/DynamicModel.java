@@ -327,8 +327,8 @@ public class DynamicModel implements KvmSerializable {
     }
 
     @Override
-    public Object getProperty(int arg0) {
-        switch (arg0) {
+    public Object getProperty(int index) {
+        switch (index) {
             case 0:
                 return this.addDate;
             case 1:
@@ -398,7 +398,7 @@ public class DynamicModel implements KvmSerializable {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         switch(index)
         {
             case 0:
@@ -515,7 +515,7 @@ public class DynamicModel implements KvmSerializable {
         }
     }
     @Override
-    public void setProperty(int index, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 

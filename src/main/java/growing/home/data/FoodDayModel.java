@@ -66,8 +66,8 @@ public class FoodDayModel implements KvmSerializable {
     }
 
     @Override
-    public Object getProperty(int arg0) {
-        switch (arg0) {
+    public Object getProperty(int index) {
+        switch (index) {
             case 0:
                 return this.dayName;
             case 1:
@@ -88,7 +88,7 @@ public class FoodDayModel implements KvmSerializable {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
+    public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
         switch(index)
         {
             case 0:
@@ -111,7 +111,7 @@ public class FoodDayModel implements KvmSerializable {
         }
     }
     @Override
-    public void setProperty(int index, Object arg1)
+    public void setProperty(int index, Object value)
     {
     }
 
