@@ -584,10 +584,10 @@ public class GrowingMainActivity extends BaseAppCompatActivity implements
 
     //点击首页刷新数据
     private void showHomeRes() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("growing.mybroadcastreceiver.HomeRefechBoradCastreceiver");
-        localIntent.putExtra("puth", "刷新");
-        sendBroadcast(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("growing.mybroadcastreceiver.HomeRefechBoradCastreceiver");
+        intent.putExtra("puth", "刷新");
+        sendBroadcast(intent);
     }
 
     //成长册的状态栏
