@@ -319,13 +319,13 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
             case flag_select_image:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        Bundle localBundle = data.getExtras();
-                        if (localBundle != null) {
+                        Bundle extras = data.getExtras();
+                        if (extras != null) {
                             // A gallery result replaces the whole selection rather than adding to
                             // it.
-                            ArrayList<PhoneImageModel> photoList = (ArrayList<PhoneImageModel>) localBundle.getSerializable("SelPhotos");
+                            ArrayList<PhoneImageModel> photoList = (ArrayList<PhoneImageModel>) extras.getSerializable("SelPhotos");
                             if (photoList == null) {
-                                ArrayList<FileModel> fileModels = localBundle.getParcelableArrayList("SEL_FILE_MODEL");
+                                ArrayList<FileModel> fileModels = extras.getParcelableArrayList("SEL_FILE_MODEL");
                                 photoList = new ArrayList<>();
                                 if (fileModels != null && fileModels.size() > 0) {
                                     for (FileModel fileModel : fileModels) {
@@ -617,11 +617,11 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
         try {
             File takePicTemp = StorageUtils.getInstance().getStorageFile();
             cameraFilePath = takePicTemp.getPath();
-            Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri uri = StorageUtils.getUriForFile(this, takePicTemp);
-            localIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            startActivityForResult(localIntent, flag);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            startActivityForResult(intent, flag);
         } catch (Exception e) {
             BaseApplication.showStringMsgToast("请检查下您是否禁用了照相权限");
         }

@@ -109,7 +109,7 @@ public class PhoneSelectImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Four square cells per row after 24 px of spacing. For example, a 1080 px screen gives
 		// (1080 - 24) / 4 = 264. The size is only applied when a new cell is inflated.
 		int screenwidth = (ScreenUtils.getScreenWidth(mContext) - 24) / 4;
@@ -117,7 +117,7 @@ public class PhoneSelectImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.parent_child_task_sel_photos_item, arg2, false);
+					R.layout.parent_child_task_sel_photos_item, parent, false);
 
 			holder.imgInfo = (ImageView) convertView
 					.findViewById(R.id.img_photo_cover);
