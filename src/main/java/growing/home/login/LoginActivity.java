@@ -93,10 +93,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	@SuppressLint("NewApi")
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.login_activity);
 		this.initView();
 		this.setEvent();
@@ -321,9 +321,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDialog();
-				String result = arg0.result.trim();
+				String result = responseInfo.result.trim();
 				HttpResultModel hm = HttpResultInfo.strToHttpResultModel(result);
 				switch (hm.getResponseStatus()) {
 
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 				btnLogin.setEnabled(true);
 				closeDialog();
@@ -387,10 +387,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		vm.setPassword(password);
 
 		String param = gson.toJson(vm);
-		StringEntity paramField;
+		StringEntity entity;
 		try {
-			paramField = new StringEntity(param, "UTF-8");
-			loginParams.setBodyEntity(paramField);
+			entity = new StringEntity(param, "UTF-8");
+			loginParams.setBodyEntity(entity);
 		} catch (UnsupportedEncodingException e) {
 		}
 		new HttpUtil().oldSignPostAsyncRequest(url, loginParams, new RequestCallBack<String>() {
@@ -403,10 +403,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				closeDialog();
 				btnLogin.setEnabled(true);
-				String result = arg0.result.trim();
+				String result = responseInfo.result.trim();
 				HttpResultModel hm = HttpResultInfo.strToHttpResultModel(result);
 				switch (hm.getResponseStatus()) {
 
@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				BaseApplication.showErrorNetworkToast();
 				closeDialog();
 				btnLogin.setEnabled(true);

@@ -196,7 +196,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      */
     private void successPrompt() {
         AlertDialog dialogPhone = new MyAlertDialog().showAlertDialog(this, "提示", "密码修改成功！", "确定", "", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 KeyBoardUtils.closeKeybord(etConfirm, ResetPwdActivity.this);
                 if (isFromSetting) {
                     EventBusModel eventBusModel = new EventBusModel();
