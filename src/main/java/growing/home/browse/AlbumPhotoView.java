@@ -117,7 +117,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	});
 	if (isCollection == 0) {

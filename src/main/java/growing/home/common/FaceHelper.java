@@ -387,23 +387,23 @@ private View viewPagerItem(int position) {
      */
     public class PageChange implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 遍历所有小圆点，将当前选中的点切换为已选中
 			for (int i = 0; i < mDotsLayout.getChildCount(); i++) {
 				mDotsLayout.getChildAt(i).setSelected(false);
 			}
 			// 当前页索引
-			mDotsLayout.getChildAt(arg0).setSelected(true);
+			mDotsLayout.getChildAt(position).setSelected(true);
 		}
 	}
 }
