@@ -42,8 +42,8 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
     String url;
     RelativeLayout loadRl;
 
-    public MusicPlayer(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public MusicPlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
         try {
             view = LayoutInflater.from(context).inflate(R.layout.music_activity, MusicPlayer.this, true);
             imgLast = (ImageView) view.findViewById(R.id.music_activity_last_img);
