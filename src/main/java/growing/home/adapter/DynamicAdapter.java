@@ -295,7 +295,7 @@ public class DynamicAdapter extends BaseAdapter {
 							// eventHandler never reverts them.
 							cms.AddOrDelGoodAsync(addModel);
 							// Shadows the outer model and reads the item again through mPosition.
-							DynamicModel model = (DynamicModel) list.get(mPosition);
+							DynamicModel model = list.get(mPosition);
 							model.praiseCount++;
 							model.isPraise = 1;
 							

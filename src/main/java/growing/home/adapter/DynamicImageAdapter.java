@@ -90,13 +90,13 @@ public class DynamicImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (((PhotoModel) photoList.get(position)).photoPath != null) {
+		if (photoList.get(position).photoPath != null) {
 			// A single photo loads the full image path; several photos load thumbnails for the
 			// smaller cells.
 			if(photoList.size() == 1)
-				EjiangImageLoader.getInstance().displayImage(((PhotoModel) photoList.get(position)).photoPath, holder.imgInfo);
+				EjiangImageLoader.getInstance().displayImage(photoList.get(position).photoPath, holder.imgInfo);
 			else
-				EjiangImageLoader.getInstance().displayImage(((PhotoModel) photoList.get(position)).thumbnail, holder.imgInfo);
+				EjiangImageLoader.getInstance().displayImage(photoList.get(position).thumbnail, holder.imgInfo);
 		
 		}
 		if(!mIsCourse)

@@ -69,16 +69,16 @@ public class ImageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (((PhotoModel) photoList.get(position)).photoPath != null) {
+		if (photoList.get(position).photoPath != null) {
 			EjiangImageLoader.getInstance().displayImage(
-					((PhotoModel) photoList.get(position)).thumbnail, holder.imgInfo);
+					photoList.get(position).thumbnail, holder.imgInfo);
 		} else {
 			holder.imgInfo.setImageDrawable(null);
 		}
 		// Checked state and visibility are reset on every bind because views are recycled.
 		// Unchecked photos show no checkbox at all.
-		holder.cb.setChecked(((PhotoModel) photoList.get(position)).isManageSpecified);
-		holder.cb.setVisibility(((PhotoModel) photoList.get(position)).isManageSpecified ? View.VISIBLE
+		holder.cb.setChecked(photoList.get(position).isManageSpecified);
+		holder.cb.setVisibility(photoList.get(position).isManageSpecified ? View.VISIBLE
 				: View.GONE);
 		return convertView;
 	}

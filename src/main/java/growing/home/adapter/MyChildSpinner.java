@@ -46,7 +46,7 @@ public class MyChildSpinner extends ArrayAdapter<UserStudentModel> {
 		}
 		
 		TextView tvName = (TextView) ll.findViewById(R.id.my_spinner_tv);
-		tvName.setText(((UserStudentModel) mlist.get(position)).studentName);
+		tvName.setText(mlist.get(position).studentName);
 		return ll;
 	}
 }

@@ -46,7 +46,7 @@ public class MyClassSpinner extends ArrayAdapter<StudentClassModel> {
 		}
 		
 		TextView tvName = (TextView) ll.findViewById(R.id.my_spinner_tv);
-		tvName.setText(((StudentClassModel) mlist.get(position)).classNameField);
+		tvName.setText(mlist.get(position).classNameField);
 		return ll;
 	}
 }

@@ -47,7 +47,7 @@ public class MySemesterClassSpinner extends ArrayAdapter<StudentSemesterModel> {
 		TextView tvName = (TextView) ll.findViewById(R.id.my_spinner_tv);
 		// Plain concatenation with no separator: "A" and "B" give "AB". A null field prints as
 		// "null".
-		tvName.setText(((StudentSemesterModel) mlist.get(position)).classNameField+((StudentSemesterModel) mlist.get(position)).semesterName);
+		tvName.setText(mlist.get(position).classNameField+mlist.get(position).semesterName);
 		return ll;
 	}
 }
