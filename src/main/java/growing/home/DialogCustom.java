@@ -49,7 +49,7 @@ public class DialogCustom extends Dialog {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Integer division happens first: 1080 / 5 * 4 = 864, and 1081 also gives 864.
-        lp.width = (int) (getScreenWidth(activity) / 5 * 4);
+        lp.width = getScreenWidth(activity) / 5 * 4;
         getWindow().setAttributes(lp);
 
         initViews();
