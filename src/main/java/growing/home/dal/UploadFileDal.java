@@ -108,13 +108,13 @@ public class UploadFileDal {
 			// kept. The local row is deleted right after the async call starts, not when it
 			// finishes. A failed upload is therefore not kept for retry.
 			cms.UpdateUserPhotoAsync(model.userId,
-					((AddPhotoModel) model.photoList.get(0)).photoPath);
+					model.photoList.get(0).photoPath);
 			new UploadSqliteDAL(BaseApplication.getContext())
 					.delAddMood(model.moodId);
 			// The current user's photo is set to the local path before the server confirms the
 			// change.
-			BaseApplication.CurrentUserPhoto = ((AddPhotoModel) model.photoList
-					.get(0)).photoPath;
+			BaseApplication.CurrentUserPhoto = model.photoList
+					.get(0).photoPath;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class UploadFileDal {
 			model = new UploadSqliteDAL(BaseApplication.getContext())
 					.getUploadInfo(iMoodId);
 			cms.UpdateStudentPhotoAsync(model.studentId,
-					((AddPhotoModel) model.photoList.get(0)).photoPath);
+					model.photoList.get(0).photoPath);
 			new UploadSqliteDAL(BaseApplication.getContext())
 					.delAddMood(model.moodId);
 		} catch (Exception ex) {
@@ -158,7 +158,7 @@ public class UploadFileDal {
 			model.communicationType = WS_Enums.E_Communication_Type.values()[addModel.isPrivate];
 			model.receiveId = addModel.studentId;
 			model.sendId = addModel.userId;
-			model.photoPath = ((AddPhotoModel) addModel.photoList.get(0)).photoPath;
+			model.photoPath = addModel.photoList.get(0).photoPath;
 			model.content = "";
 			// A failure while starting the send is swallowed here, so the local row is still
 			// deleted.
