@@ -168,10 +168,10 @@ public class ChildListActivity extends MyBaseActivity {
                 if(resultCode==RESULT_OK && data!=null) {
                     // list positions are offset by the pull-to-refresh header
                     SelectIndex--;
-                    ((UserStudentModel)studentList.get(SelectIndex)).birthday= data.getStringExtra(ChildInfoActivity.STUDENTBIRTHDAY);
-                    ((UserStudentModel)studentList.get(SelectIndex)).studentName=data.getStringExtra(ChildInfoActivity.STUDENTNAME);
-                    ((UserStudentModel)studentList.get(SelectIndex)).studentSex=data.getStringExtra(ChildInfoActivity.STUDENTSEX);
-                    ((UserStudentModel)studentList.get(SelectIndex)).relationName=data.getStringExtra(ChildInfoActivity.STUDENTRELATION);
+                    studentList.get(SelectIndex).birthday= data.getStringExtra(ChildInfoActivity.STUDENTBIRTHDAY);
+                    studentList.get(SelectIndex).studentName=data.getStringExtra(ChildInfoActivity.STUDENTNAME);
+                    studentList.get(SelectIndex).studentSex=data.getStringExtra(ChildInfoActivity.STUDENTSEX);
+                    studentList.get(SelectIndex).relationName=data.getStringExtra(ChildInfoActivity.STUDENTRELATION);
                     adapter.notifyDataSetChanged();
                     if(childLv!=null) {
                         childLv.onRefreshComplete();

@@ -183,18 +183,18 @@ public class CookBookNewActivity extends MyClassBaseActivity {
 			// A non-empty list is read at indices 0 to 6 against the Monday-first names, so it
 			// must hold at least seven days in that order.
 			if(iList.size()>0){
-			TabHost.TabSpec tabSpec = fTabHost.newTabSpec(((FoodDayModel) iList.get(i)).foodDate)
+			TabHost.TabSpec tabSpec = fTabHost.newTabSpec(iList.get(i).foodDate)
 					.setIndicator(getTabItemView(week.get(i)));
 			Bundle bundle = new Bundle();
 			list = new MyVectorDicModel();
-			for (DicModel model : ((FoodDayModel) iList.get(i)).foodList) {
+			for (DicModel model : iList.get(i).foodList) {
 				MyDicModel mModel = new MyDicModel();
 				mModel.displayName = model.displayName;
 				mModel.id = model.id;
 				list.add(mModel);
 			}
 			// The dishes are stored under the day's date, the same key used as the tab tag.
-			bundle.putSerializable(((FoodDayModel) iList.get(i)).foodDate, list);
+			bundle.putSerializable(iList.get(i).foodDate, list);
 			fTabHost.addTab(tabSpec, CookBookInfoActivity.class, bundle);
 			}else{
 				// Without data every tab gets the tag "no" and no arguments.
