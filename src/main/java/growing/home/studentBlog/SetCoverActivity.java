@@ -65,7 +65,7 @@ public class SetCoverActivity extends ToolBarActivity implements View.OnClickLis
         Bundle mBundle = mIntent.getExtras();
         if (mBundle != null) {
             ArrayList<PhoneImageModel> coverModels = (ArrayList<PhoneImageModel>) mBundle.getSerializable(COVER_MODELS);
-            String coverModelId = (String) mBundle.getString(COVER_MODEL_ID);
+            String coverModelId = mBundle.getString(COVER_MODEL_ID);
             mAdapter = new SetCoverAdapter(this,coverModelId);
             mAdapter.setLisatencer(this);
             for (PhoneImageModel model : coverModels) {
