@@ -272,7 +272,7 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
             // A result code of 0 (RESULT_CANCELED, the usual result when returning from settings)
             // re-runs the camera permission check.
             case 103:
-                if (resultCode==0) {
+                if (resultCode==RESULT_CANCELED) {
                     postPermissions();
                 }
                 break;

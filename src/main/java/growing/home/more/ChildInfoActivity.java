@@ -334,7 +334,7 @@ public class ChildInfoActivity extends MyBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // 0 is RESULT_CANCELED. Any other result code goes on.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case FLAG_PHOTO:// 获取相册图片资源
                     Uri uri = data.getData();
