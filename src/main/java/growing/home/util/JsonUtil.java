@@ -14,8 +14,7 @@ public class JsonUtil {
      */
     public static BaseEntity fromJson(String json,BaseEntity baseEntity){
         Gson gson = new Gson();
-        BaseEntity entity = gson.fromJson(json, baseEntity.getClass());
-        return entity;
+        return gson.fromJson(json, baseEntity.getClass());
     }
 
     //解析输入的Key的对应String值
