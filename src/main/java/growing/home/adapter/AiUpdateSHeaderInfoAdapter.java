@@ -26,8 +26,7 @@ public class AiUpdateSHeaderInfoAdapter extends BaseAdapter<String, AiUpdateSHea
     protected AiUpdateSHeaderInfoAdapter.ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         // Inflates against the parent so its layout params apply, without attaching; RecyclerView
         // adds the view itself.
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ai_update_s_header_info_item, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ai_update_s_header_info_item, parent, false));
     }
 
     @Override

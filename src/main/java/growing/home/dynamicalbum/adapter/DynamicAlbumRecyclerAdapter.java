@@ -72,8 +72,7 @@ public class DynamicAlbumRecyclerAdapter extends RecyclerView.Adapter<DynamicAlb
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.dynamic_alubm_item, parent, false);
-        Viewholder holder = new Viewholder(view);
-        return holder;
+        return new Viewholder(view);
     }
 
     @Override

@@ -72,8 +72,7 @@ public class DynamicTemplateRecyclerAdapter extends RecyclerView.Adapter<Dynamic
     @Override
     public Viewholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mInflater.inflate(R.layout.dynamic_template_item, parent, false);
-        Viewholder holder = new Viewholder(view);
-        return holder;
+        return new Viewholder(view);
     }
 
     @Override
