@@ -831,8 +831,8 @@ public class GrowingMainActivity extends BaseAppCompatActivity implements
 
                 }
                 //动态成长相册
-                ArrayList<AddMoodModel> upDateModels7 = new UploadSqliteDAL(mContext).getLocalSrcUpload("13");
-                for (AddMoodModel model : upDateModels7) {
+                ArrayList<AddMoodModel> dynamicAlbumModels = new UploadSqliteDAL(mContext).getLocalSrcUpload("13");
+                for (AddMoodModel model : dynamicAlbumModels) {
                     if (model.fileList.size() > 0) {
                         HttpUploadDAL.UploadUnfinisheMoodInfo(mContext, model);
                     } else {
