@@ -104,10 +104,10 @@ public class FaceHelper {
 		SpannableString spannableString = new SpannableString(iContent);
 		// Text without both brackets is returned with no span.
 		if (iContent.contains("[") && iContent.contains("]")) {
-			Bitmap bitmap1 = null;
+			Bitmap bitmap = null;
 			String imgPath=null;
-			ArrayList<FaceModel> mBitmaps=getFaceMap(context);
-			for (FaceModel emotions : mBitmaps) {
+			ArrayList<FaceModel> faceModels=getFaceMap(context);
+			for (FaceModel emotions : faceModels) {
 				if (emotions.FaceName.equals(iContent)) {
 					imgPath="face/png/" + emotions.ImgPath + ".png";
 					break;
@@ -115,8 +115,8 @@ public class FaceHelper {
 			}
 
 			try {
-				bitmap1 =decodeAsset(context, imgPath);
-				ImageSpan span = new ImageSpan(context, bitmap1);
+				bitmap =decodeAsset(context, imgPath);
+				ImageSpan span = new ImageSpan(context, bitmap);
 				spannableString.setSpan(span, 0, iContent.length(), spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 			} catch (SecurityException e) {
 				e.printStackTrace();
@@ -135,10 +135,10 @@ public class FaceHelper {
 			spannableString = new SpannableString(iContent);
 			// Text with no '[' cannot hold a face name and gets no spans.
 			if (iContent.contains("[")) {
-				Bitmap bitmap1 = null;
+				Bitmap bitmap = null;
 				String imgPath=null;
-				ArrayList<FaceModel> mBitmaps = getFaceMap(context);
-				for (FaceModel emotions : mBitmaps) {
+				ArrayList<FaceModel> faceModels = getFaceMap(context);
+				for (FaceModel emotions : faceModels) {
 					// Every occurrence gets its own span. index moves past each match, so "[a][a]"
 					// with name "[a]" gets spans 0–3 and 3–6.
 					int index = 0;
@@ -148,8 +148,8 @@ public class FaceHelper {
 						if (index < 0) break;
 
 						try {
-							bitmap1 =decodeAsset(context, imgPath);
-							ImageSpan span = new ImageSpan(context, bitmap1);
+							bitmap =decodeAsset(context, imgPath);
+							ImageSpan span = new ImageSpan(context, bitmap);
 							spannableString.setSpan(span, index, index+emotions.FaceName.length(),spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 							index+=emotions.FaceName.length();
 						} catch (IOException e) {
