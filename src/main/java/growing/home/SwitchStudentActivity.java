@@ -188,12 +188,12 @@ public class SwitchStudentActivity extends ToolBarActivity {
 				// parents request that addChildView starts for the current child.
 				if (hrm.getResponseStatus() == 1) {
 					Gson gson = new Gson();
-					ArrayList<UserStudentModel> list2 = gson.fromJson(hrm.getData(),
+					ArrayList<UserStudentModel> studentList = gson.fromJson(hrm.getData(),
 							new TypeToken<ArrayList<UserStudentModel>>() {
 							}.getType());
-					if (list2 != null && list2.size() > 0) {
+					if (studentList != null && studentList.size() > 0) {
 						list.clear();
-						list.addAll(list2);
+						list.addAll(studentList);
 						addChildView();
 					}
 					if (userStudentModel == null) {
