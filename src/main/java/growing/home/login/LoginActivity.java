@@ -424,15 +424,15 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							BaseApplication.showStringMsgToast("密码错误,输入错误3次将被锁定");
 							break;
 						case 2:
-							Intent intent2 = new Intent(LoginActivity.this, MergeReminderActivity.class);
-							intent2.putExtra("phone", userModel.getPhone());
-							intent2.putExtra("is_form_splash", false);
-							startActivity(intent2);
+							Intent intentMerge = new Intent(LoginActivity.this, MergeReminderActivity.class);
+							intentMerge.putExtra("phone", userModel.getPhone());
+							intentMerge.putExtra("is_form_splash", false);
+							startActivity(intentMerge);
 							break;
 						case 3:
-							Intent intent3 = new Intent(LoginActivity.this, NoRelatedChildrenActivity.class);
-							intent3.putExtra("is_form_splash", false);
-							startActivity(intent3);
+							Intent intentNoRelation = new Intent(LoginActivity.this, NoRelatedChildrenActivity.class);
+							intentNoRelation.putExtra("is_form_splash", false);
+							startActivity(intentNoRelation);
 							break;
 						case 4:// 信息确认
 							saveUserInfo(userModel);
@@ -449,9 +449,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							saveUserInfo(userModel);
 							userSqliteDal = new UserSqliteDal((LoginActivity.this));
 							userSqliteDal.addUserInfo(userModel, etUserName.getText().toString());
-							Intent intent5 = new Intent(LoginActivity.this, PhoneVerificationActivity.class);
-							intent5.putExtra("PhoneNum", userModel.getPhone());
-							startActivity(intent5);
+							Intent intentPhone = new Intent(LoginActivity.this, PhoneVerificationActivity.class);
+							intentPhone.putExtra("PhoneNum", userModel.getPhone());
+							startActivity(intentPhone);
 							finish();
 							break;
 						case 6:// 登录成功,保存用户信息

@@ -552,10 +552,10 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                                 break;
                             case 4:
                                 SaveUserInfo.saveUserInfo(BaseApplication.getContext(), userLoginModel);
-                                Intent intent1 = new Intent(SplashActivity.this, ConfirmChildInfoActivity.class);
-                                intent1.putExtra("student_name", userLoginModel.getStudentName());
-                                intent1.putExtra("class_name", userLoginModel.getClassName());
-                                SplashActivity.this.startActivity(intent1);
+                                Intent intent_confirm = new Intent(SplashActivity.this, ConfirmChildInfoActivity.class);
+                                intent_confirm.putExtra("student_name", userLoginModel.getStudentName());
+                                intent_confirm.putExtra("class_name", userLoginModel.getClassName());
+                                SplashActivity.this.startActivity(intent_confirm);
                                 judgeIsSameStudent(userLoginModel);
                                 break;
                             case 5:
@@ -569,14 +569,14 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                                 //登录成功 跳转至首页
                                 sleepTime();
                                 SaveUserInfo.saveUserInfo(BaseApplication.getContext(), userLoginModel);
-                                Intent intent2 = new Intent(SplashActivity.this, GrowingMainActivity.class);
+                                Intent intent_main = new Intent(SplashActivity.this, GrowingMainActivity.class);
                                 if (KeyId.length() > 0) {
-                                    intent2.putExtra("KeyId", KeyId);
-                                    intent2.putExtra("DynamicType", DynamicType);
-                                    intent2.putExtra("Tag", Tag);
-                                    intent2.putExtra("SendName", SendName);
+                                    intent_main.putExtra("KeyId", KeyId);
+                                    intent_main.putExtra("DynamicType", DynamicType);
+                                    intent_main.putExtra("Tag", Tag);
+                                    intent_main.putExtra("SendName", SendName);
                                 }
-                                SplashActivity.this.startActivity(intent2);
+                                SplashActivity.this.startActivity(intent_main);
                                 judgeIsSameStudent(userLoginModel);
                                 break;
                             default:
