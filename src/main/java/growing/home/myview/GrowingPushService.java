@@ -280,19 +280,19 @@ public class GrowingPushService extends Service {
                     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(notificationIntent);
                 } else {
-                    Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                    intent1.addCategory(Intent.CATEGORY_LAUNCHER);
+                    Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+                    launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                     ComponentName cn = new ComponentName("com.norrovio",
                             "growing.home.login.SplashActivity");
-                    intent1.setComponent(cn);
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("KeyId", keyId);
-                    bundle1.putInt("DynamicType", dynamicType.ordinal());
-                    intent1.putExtra("Tag", tag);
-                    intent1.putExtra("SendName", sendName);
-                    intent1.putExtras(bundle1);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(intent1);
+                    launchIntent.setComponent(cn);
+                    Bundle launchExtras = new Bundle();
+                    launchExtras.putString("KeyId", keyId);
+                    launchExtras.putInt("DynamicType", dynamicType.ordinal());
+                    launchIntent.putExtra("Tag", tag);
+                    launchIntent.putExtra("SendName", sendName);
+                    launchIntent.putExtras(launchExtras);
+                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(launchIntent);
                 }
             }
         }
