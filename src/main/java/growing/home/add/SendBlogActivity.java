@@ -598,7 +598,7 @@ public class SendBlogActivity extends ToolBarLocalUploadActivity implements MyAc
 				}
 				break;
 			case 103: {
-				// Result code 0 is RESULT_CANCELED, which arrives on return from the app settings
+				// RESULT_CANCELED arrives on return from the app settings
 				// screen opened with code 103; the camera permission is checked again then.
 				if (resultCode == RESULT_CANCELED) {
 					postPermissions();

@@ -269,7 +269,7 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // 103 is the request code used when opening the app settings from onPermissionsDenied.
-            // A result code of 0 (RESULT_CANCELED, the usual result when returning from settings)
+            // RESULT_CANCELED (the usual result when returning from settings)
             // re-runs the camera permission check.
             case 103:
                 if (resultCode==RESULT_CANCELED) {

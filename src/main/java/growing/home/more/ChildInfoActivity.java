@@ -333,7 +333,7 @@ public class ChildInfoActivity extends MyBaseActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 0 is RESULT_CANCELED. Any other result code goes on.
+        // Any result code but RESULT_CANCELED goes on.
         if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case FLAG_PHOTO:// 获取相册图片资源
