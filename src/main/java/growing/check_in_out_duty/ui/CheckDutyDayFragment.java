@@ -179,7 +179,7 @@ public class CheckDutyDayFragment extends MVPBaseFragment<ICheckInOutDutyContrac
             }
 
             // Rate of attended to expected days, for example 18 of 20 gives 0.9.
-            float attendRate = (float) attended / (float) attendTotalDays;
+            float attendRate = attended / attendTotalDays;
 
             //加个饼状图
             ArrayList<PieEntry> entries = new ArrayList<>();
