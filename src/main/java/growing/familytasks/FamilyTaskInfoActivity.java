@@ -562,7 +562,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
         if (chartDataModels != null && chartDataModels.size() > 0) {
             ArrayList<Double> maxDatas = new ArrayList<>();
             for (ChartDataModel model : chartDataModels) {
-                maxDatas.add((double) model.getChartValue());
+                maxDatas.add(model.getChartValue());
             }
             double yMax = ((double) Collections.max(maxDatas)) + 1;
 
