@@ -392,7 +392,7 @@ public class ParentChildTaskNewsActivity extends ToolBarActivity implements OnLo
             // whatever it holds by default.
             if (shareModel.getImageList() != null && shareModel.getImageList().size() > 0) {
                 for (int i = 0, len = shareModel.getImageList().size(); i < len; i++) {
-                    PhotoModel p = (PhotoModel) shareModel.getImageList().get(i);
+                    PhotoModel p = shareModel.getImageList().get(i);
                     DynamicPhotoModel d = new DynamicPhotoModel();
                     d.setId(p.getId());
                     d.setAddDate(p.getAddDate());
