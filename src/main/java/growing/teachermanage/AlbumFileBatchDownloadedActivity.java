@@ -641,7 +641,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 				viewHodler.cx = (CheckBox) view.findViewById(R.id.cx_box);
 				viewHodler.imgStartView = (ImageView) view
 						.findViewById(R.id.img_start_video);
-				viewHodler.imgGayBg =(View) view.findViewById(R.id.view_image_select);
+				viewHodler.imgGayBg =view.findViewById(R.id.view_image_select);
 				RelativeLayout.LayoutParams relayoutParams = (RelativeLayout.LayoutParams) viewHodler.icon
 						.getLayoutParams();
 				// The icon and the grey overlay use the same LayoutParams object, so the overlay

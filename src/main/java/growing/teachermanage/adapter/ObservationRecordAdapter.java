@@ -482,7 +482,7 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
             mTxtCommentNum = (TextView) itemView.findViewById(R.id.txt_comment_num);
             mLlAddGoodBar = (LinearLayout) itemView.findViewById(R.id.ll_add_good_bar);
             tvGoodList = (TextView) itemView.findViewById(R.id.tv_good_list);
-            viewTopLine = (View) itemView.findViewById(R.id.view_top_line);
+            viewTopLine = itemView.findViewById(R.id.view_top_line);
             llClickComment = (LinearLayout) itemView.findViewById(R.id.ll_head_and_comment_num);
             llItem = (LinearLayout) itemView.findViewById(R.id.ll_record_dynamic_item);
             llCommentList = (LinearLayout) itemView.findViewById(R.id.ll_comment_list);//评语UI布局
