@@ -630,7 +630,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
     }
 
     @Override
-    public void onEvent(String name, String params, byte[] arg2, int arg3, int arg4) {
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
         try {
             if(name.equals("asr.loaded")||name.equals("asr.unloaded")||name.equals("asr.ready")){
 
