@@ -507,9 +507,9 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0,
-								View view, int position, long arg3) {
-							AlbumFileModel albumModel = (AlbumFileModel) arg0
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							AlbumFileModel albumModel = (AlbumFileModel) parent
 									.getItemAtPosition(position);
 							AlbumListPhotoOrVideoAdapter.ViewHodler viewHodler = (AlbumListPhotoOrVideoAdapter.ViewHodler) view
 									.getTag();
