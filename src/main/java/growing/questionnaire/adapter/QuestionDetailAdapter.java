@@ -110,31 +110,24 @@ public class QuestionDetailAdapter extends BaseAdapter<SurveyQuestionModel, Recy
         if (HEADER_TYPE == viewType) {//头部
             // Single and multiple choice inflate the same item layout, and the holder type decides
             // which parts are shown.
-            HeaderViewHolder headerViewHolder = new HeaderViewHolder(LayoutInflater.from(parent.getContext()).
+            return new HeaderViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.recycler_question_d_one_item, parent, false));
-
-            return headerViewHolder;
         } else if (SINGLE_CHOICE_TYPE == viewType) {//单选
-            SingleChoiceViewHolder singleChoiceViewHolder = new SingleChoiceViewHolder(LayoutInflater.from(parent.getContext()).
+            return new SingleChoiceViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.recycler_question_d_four_item, parent, false));
-            return singleChoiceViewHolder;
         } else if (MULTIPLE_CHOICE_TYPE == viewType) {//多选
 
-            MultipleChoiceViewHolder multipleChoiceViewHolder = new MultipleChoiceViewHolder(LayoutInflater.from(parent.getContext()).
+            return new MultipleChoiceViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.recycler_question_d_four_item, parent, false));
-
-            return multipleChoiceViewHolder;
         } else if (BRIEF_ANSWER_CHOICE_TYPE == viewType) {
             //简答
-            BriefAnswerViewHolder briefAnswerViewHolder = new BriefAnswerViewHolder(LayoutInflater.from(parent.getContext()).
+            return new BriefAnswerViewHolder(LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.recycler_question_d_two_item, parent, false));
-            return briefAnswerViewHolder;
 
         } else if (FOOT_TYPE == viewType) {//脚部
 
-            FootViewHolder footViewHolder = new FootViewHolder(LayoutInflater.from(parent.getContext())
+            return new FootViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.recycler_question_d_three_item, parent, false));
-            return footViewHolder;
         }
         return null;
     }
