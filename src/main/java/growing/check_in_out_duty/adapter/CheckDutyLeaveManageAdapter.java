@@ -49,8 +49,7 @@ public class CheckDutyLeaveManageAdapter extends BaseAdapter<StudentLeaveRecordl
 
     @Override
     protected void onBindDataViewHolder(ViewHolder holder, int position, final StudentLeaveRecordlistModel model) {
-        String photo = model.getHeadPhoto();
-        String headPhotoUrl = SourceUrlLintUtils.lintSourceUrl(photo, holder.mImgStudentHeader);
+        String headPhotoUrl = SourceUrlLintUtils.lintSourceUrl(model.getHeadPhoto(), holder.mImgStudentHeader);
         ImageLoader.getInstance().displayImage(headPhotoUrl, holder.mImgStudentHeader);
         holder.mTvStudentName.setText(TextUtils.isEmpty(model.getStudentName()) ? "" : model.getStudentName());
         String providedDayStr;

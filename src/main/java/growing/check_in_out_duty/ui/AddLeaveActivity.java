@@ -394,8 +394,7 @@ public class AddLeaveActivity extends MVPBaseActivity<ICheckInOutDutyContract.IA
         long endTime = endDate.getTime();
 
 
-        String transfromationTime = DateUtil.getTransfromationTime(startTime, endTime);
-        mEditLeaveTime.setText(transfromationTime);
+        mEditLeaveTime.setText(DateUtil.getTransfromationTime(startTime, endTime));
 
 
     }

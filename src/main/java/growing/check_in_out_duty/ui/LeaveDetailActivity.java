@@ -227,8 +227,7 @@ public class LeaveDetailActivity extends MVPBaseActivity<ICheckInOutDutyContract
     public void getStudentLeaveRecordDetail(StudentLeaveRecordDetailModel model) {
         if (model != null) {
             //头像
-            String photo = model.getHeadPhoto();
-            ImageLoader.getInstance().displayImage(SourceUrlLintUtils.lintSourceUrl(photo, mImgStudentHeader)
+            ImageLoader.getInstance().displayImage(SourceUrlLintUtils.lintSourceUrl(model.getHeadPhoto(), mImgStudentHeader)
                     , mImgStudentHeader);
             //leaveId
             leaveId = model.getLeaveId();
@@ -237,26 +236,22 @@ public class LeaveDetailActivity extends MVPBaseActivity<ICheckInOutDutyContract
             mTvStudentName.setText(TextUtils.isEmpty(studentName) ? "" : studentName);
             //开始日期
             String startDate = model.getStartDate();
-            String start = !TextUtils.isEmpty(startDate) ? startDate : "";
-            mTvStartDate.setText(start);
+            mTvStartDate.setText(!TextUtils.isEmpty(startDate) ? startDate : "");
             //结束时间
             String endDate = model.getEndDate();
-            String end = !TextUtils.isEmpty(endDate) ? endDate : "";
-            mTvEndDate.setText(end);
+            mTvEndDate.setText(!TextUtils.isEmpty(endDate) ? endDate : "");
 
             //请假的天数
             Double dayCount = model.getDayCount();
             // Whole day counts show without decimals: 2.0 gives "2", 1.5 gives "1.5".
             double v = dayCount - dayCount.intValue();
-            String dayCountString = v == 0 ? String.valueOf(dayCount.intValue()) : String.valueOf(dayCount)  ;
-            mTvLeaveTime.setText(dayCountString);
+            mTvLeaveTime.setText(v == 0 ? String.valueOf(dayCount.intValue()) : String.valueOf(dayCount));
             mTvLeaveTime.append("天");
 
             //请假理由类型
             String leaveType = model.getLeaveType();
             //具体的请假理由
-            String leaveReason = model.getLeaveReason();
-            mTvLeaveType.setText(leaveType + ": " + leaveReason);
+            mTvLeaveType.setText(leaveType + ": " + model.getLeaveReason());
 
             //负责人名字
             String relationName = model.getRelationName();
