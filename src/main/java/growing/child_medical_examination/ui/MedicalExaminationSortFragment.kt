@@ -548,8 +548,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                     val record=t11[index]
                     val tempEntry=map.get(record.recordDate)
                     if(tempEntry==null){
-                        val entry=Entry(index.toFloat(),record.recordValue.toFloat())
-                        map.put(record.recordDate,entry)
+                        map.put(record.recordDate,Entry(index.toFloat(),record.recordValue.toFloat()))
                         recordModelSet.add(record)
                     }
                 }
@@ -727,8 +726,7 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                     val record=t11[index]
                     val tempEntry=map.get(record.recordDate)
                     if(tempEntry==null){
-                        val entry=Entry(index.toFloat(),record.toothCount.toFloat())
-                        map.put(record.recordDate,entry)
+                        map.put(record.recordDate,Entry(index.toFloat(),record.toothCount.toFloat()))
                         recordModelSet.add(record)
                     }
                 }

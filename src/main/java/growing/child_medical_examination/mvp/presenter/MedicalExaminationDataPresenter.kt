@@ -39,8 +39,7 @@ class MedicalExaminationDataPresenter(context: Context) : BasePresenter<IChildME
     override fun postAddStudentWeightData(addStudentWeightDataModel: AddStudentWeightDataModel?) {
         val postMethodUrl = MedicalExaminationMethod.postAddStudentWeightData()
         // As with the height entry, a null model is sent as the JSON literal null.
-        val modelStr = mGson.toJson(addStudentWeightDataModel)
-        mIIOModel.postNetJsonRequest(postMethodUrl, modelStr, object : XRequestCallBack(mContext){
+        mIIOModel.postNetJsonRequest(postMethodUrl, mGson.toJson(addStudentWeightDataModel), object : XRequestCallBack(mContext){
             override fun onXSuccess(data: String?) {
                 attachView.postAddStudentWeightData(data)
             }

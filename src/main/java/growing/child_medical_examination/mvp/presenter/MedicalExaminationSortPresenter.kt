@@ -46,8 +46,7 @@ class MedicalExaminationSortPresenter(context: Context) : BasePresenter<IChildME
         if(attachView != null){
             mIIOModel.getNetRequest(getMethodUrl, object : XRequestCallBack(mContext){
                 override fun onXSuccess(data: String?) {
-                    val studentHeightAndWeightDataRecordModel = mGson.fromJson(data, StudentHeightAndWeightDataRecordModel::class.java)
-                    attachView.getStudentWeightData(studentHeightAndWeightDataRecordModel)
+                    attachView.getStudentWeightData(mGson.fromJson(data, StudentHeightAndWeightDataRecordModel::class.java))
                 }
             })
         }
@@ -61,8 +60,7 @@ class MedicalExaminationSortPresenter(context: Context) : BasePresenter<IChildME
         if(attachView != null){
             mIIOModel.getNetRequest(getMethodUrl, object : XRequestCallBack(mContext){
                 override fun onXSuccess(data: String?) {
-                    val studentEyesightDataRecordModel = mGson.fromJson(data, StudentEyesightDataRecordModel::class.java)
-                    attachView.getStudentEyesightData(studentEyesightDataRecordModel)
+                    attachView.getStudentEyesightData(mGson.fromJson(data, StudentEyesightDataRecordModel::class.java))
                 }
             })
         }
@@ -76,8 +74,7 @@ class MedicalExaminationSortPresenter(context: Context) : BasePresenter<IChildME
         if(attachView != null){
             mIIOModel.getNetRequest(getMethodUrl, object : XRequestCallBack(mContext){
                 override fun onXSuccess(data: String?) {
-                    val studentTeethCheckRecordModel = mGson.fromJson(data, StudentToothDataRecordModel::class.java)
-                    attachView.getStudentToothData(studentTeethCheckRecordModel)
+                    attachView.getStudentToothData(mGson.fromJson(data, StudentToothDataRecordModel::class.java))
                 }
             })
         }
@@ -118,8 +115,7 @@ class MedicalExaminationSortPresenter(context: Context) : BasePresenter<IChildME
         val postMethodUrl = MedicalExaminationMethod.postDelStudentHealthCheckData()
         // The callback captures d, so the view gets the delById of the request that succeeded,
         // even when several deletes are in flight.
-        val modelStr = mGson.toJson(d)
-        mIIOModel.postNetJsonRequest(postMethodUrl, modelStr, object : XRequestCallBack(mContext){
+        mIIOModel.postNetJsonRequest(postMethodUrl, mGson.toJson(d), object : XRequestCallBack(mContext){
             override fun onXSuccess(data: String?) {
                 // If d was null, delById is null and the body sent was the JSON literal null.
                 attachView.postDelStudentHealthCheckData(data, d?.delById)
