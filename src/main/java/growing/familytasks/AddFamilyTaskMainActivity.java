@@ -243,8 +243,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
         fileAdapter.setOnItemClickListener(this);
         mRecyclerFileView.setAdapter(fileAdapter);
         //图片适配器
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 3);
-        mRecyclerImgView.setLayoutManager(mGridLayoutManager);
+        mRecyclerImgView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerImgView.addItemDecoration(new MyItemDecoration(1, 5));
         imgAdapter = new AddTaskImageAdapter(this);
         mRecyclerImgView.setAdapter(imgAdapter);
@@ -287,8 +286,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
         //删除单个图片
         if (imgAdapter != null) {
             selectImageModels.clear();
-            ArrayList<FileModel> m = imgAdapter.getMds();
-            selectImageModels.addAll(m);
+            selectImageModels.addAll(imgAdapter.getMds());
             // Rebuilds the selected images from what the adapter now holds and drops the
             // placeholder at index 0, so the picker is reopened with exactly the shown images.
             selectImageModels.remove(0);
@@ -573,8 +571,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
                 uploadModel.setUploadUrl(FileUploadMethod.UploadCarveFileFormatUrl());
 
                 //上传的路径   extensionFile-要上传的文件后缀名
-                String serverPath = UploadFileServerPath.pathTask + serverId + "." + uploadModel.getExtensionFile();
-                uploadModel.setServerSavePath(serverPath);
+                uploadModel.setServerSavePath(UploadFileServerPath.pathTask + serverId + "." + uploadModel.getExtensionFile());
                 // Only mapped type 1 (video) is flagged as video. Files, voice and other types
                 // upload as ordinary files.
                 uploadModel.setIsVideo(fileModel.getFileType() == 1);
@@ -638,8 +635,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
                 // Snapshots the focused field's text when recognition begins. Partial results are
                 // shown as snapshot plus current phrase, so each partial replaces the previous one
                 // instead of piling up.
-                String s = mFocusEditText.getText().toString();
-                mHashMap.put(mFocusEditText,s);
+                mHashMap.put(mFocusEditText,mFocusEditText.getText().toString());
             }else if(name.equals("asr.end")){
 
             }else if(name.equals("asr.partial")){
@@ -652,8 +648,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
                         if(recogResult.isFinalResult()){
                             mFocusEditText.setText(mHashMap.get(mFocusEditText)+results_recognition[0]);
                             mFocusEditText.setSelection(mFocusEditText.getText().length());
-                            String s = mFocusEditText.getText().toString();
-                            mHashMap.put(mFocusEditText,s);
+                            mHashMap.put(mFocusEditText,mFocusEditText.getText().toString());
                         }else if(recogResult.isPartialResult()){
                             mFocusEditText.setText(mHashMap.get(mFocusEditText)+results_recognition[0]);
                             mFocusEditText.setSelection(mFocusEditText.getText().length());

@@ -446,8 +446,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
         if (infoModel.getIsStatistics() == 1) {//0 不统计 1 统计
             String value = infoModel.getStatisticsValue() + "";//数值
             if (!TextUtils.isEmpty(value)) {
-                String number = StrUtils.replaceZero(value);
-                mTvStatisticsValue.setText(number);
+                mTvStatisticsValue.setText(StrUtils.replaceZero(value));
             }
             mTvUnitName.setText(infoModel.getUnitName());//单位
             mTvUnitName.setVisibility(View.VISIBLE);
@@ -1001,8 +1000,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
                         ClipboardManager cmb = (ClipboardManager) FamilyTaskCommentInfoActivity.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copies from the commentModel field, which commentItemClick set to this
                         // same comment before opening the menu.
-                        ClipData clipData = ClipData.newPlainText("str", commentModel.getContent());
-                        cmb.setPrimaryClip(clipData);
+                        cmb.setPrimaryClip(ClipData.newPlainText("str", commentModel.getContent()));
                         BaseApplication.showStringMsgToast("内容已复制到剪切板");
                         break;
                     case 3:
@@ -1124,8 +1122,7 @@ public class FamilyTaskCommentInfoActivity extends ToolBarDefaultActivity implem
             return;
         }
         String fileName = fileModel.getFileName();
-        String outPutPath = OpenFileUtils.getOutputFileName(fileName);
-        OpenFileUtils.downloadAccessoryFile(this,path,fileName,size,outPutPath);
+        OpenFileUtils.downloadAccessoryFile(this,path,fileName,size,OpenFileUtils.getOutputFileName(fileName));
     }
     @Override
     public void onPause() {

@@ -222,8 +222,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
     private void getData() {
         // Requests the task info and the first sign page together; both results come back through
         // the callbacks set up in initApiCallBack.
-        String currentChildId = GlobalVariable.getGlobalVariable().getCurrentChildId();
-        familyTaskPresenter.getHomeworkInfo(workId, currentChildId);
+        familyTaskPresenter.getHomeworkInfo(workId, GlobalVariable.getGlobalVariable().getCurrentChildId());
         getSignList(false);
     }
 
@@ -442,8 +441,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
         mTvChartUnit.setText(model.getUnitName());
         if (model.getPhotoVideoList() != null && model.getPhotoVideoList().size() > 0) {
             // 多图 layout 每行显示列数 单图为1列
-            int lineNum = model.getPhotoVideoList().size() > 1 ? 3 : 1;
-            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, lineNum);
+            GridLayoutManager linearLayoutManager = new GridLayoutManager(this, model.getPhotoVideoList().size() > 1 ? 3 : 1);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             mRecyclerView.setLayoutManager(linearLayoutManager);
             TaskInfoImageAdapter taskInfoImageAdapter = new TaskInfoImageAdapter(this);
@@ -829,8 +827,7 @@ public class FamilyTaskInfoActivity extends ToolBarDefaultActivity implements Ta
         } else if (event.getType() == E_Eventbus_Type.任务详情评论成功.ordinal()) {    //点击评论
             if (dynamicListAdapter != null) {
                 String id = event.getId();
-                int num = event.getCommentNum();
-                dynamicListAdapter.changeCommentModel(id, num);
+                dynamicListAdapter.changeCommentModel(id, event.getCommentNum());
             }
 
         } else if (event.getType() == E_Eventbus_Type.点击回到详情顶部.ordinal()) { //点击回到详情顶部

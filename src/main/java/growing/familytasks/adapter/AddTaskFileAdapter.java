@@ -176,8 +176,7 @@ public class AddTaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.View
             // The voice duration is shown as a number followed by "s".
             musicViewHolder.tvVoiceTime.setText(model.getVideoTime() + "s");
             //设置文字限制，限制后面留出删除按钮空间
-            int maxWidth = ScreenUtils.getScreenWidth(mContext) - DisplayUtils.Dp2Px(mContext, 80f);
-            musicViewHolder.tvVoiceTime.setMaxWidth(maxWidth);
+            musicViewHolder.tvVoiceTime.setMaxWidth(ScreenUtils.getScreenWidth(mContext) - DisplayUtils.Dp2Px(mContext, 80f));
 
             //点击移除当前附件
             musicViewHolder.mLlDel.setOnClickListener(new View.OnClickListener() {

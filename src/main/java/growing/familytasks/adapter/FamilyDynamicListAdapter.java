@@ -192,8 +192,7 @@ public class FamilyDynamicListAdapter
         if (model.getIsStatistics() == 1) {
             String statisticsValue = model.getStatisticsValue() + "";
             if (!TextUtils.isEmpty(statisticsValue)) {
-                String replaceStr = StrUtils.replaceZero(statisticsValue);
-                holder.mTvStatisticsValue.setText(replaceStr);
+                holder.mTvStatisticsValue.setText(StrUtils.replaceZero(statisticsValue));
             }
             holder.mTvUnitName.setText(model.getUnitName());
             holder.mTvUnitName.setVisibility(View.VISIBLE);
@@ -226,8 +225,7 @@ public class FamilyDynamicListAdapter
         if (model.getPhotoVideoList() != null && model.getPhotoVideoList().size() > 0) {
             // One image or video gives a single column; two or more give a 3-column grid, so 4
             // items fill 2 rows.
-            int         numColumn            = model.getPhotoVideoList().size() > 1 ? 3 : 1;
-            GridLayoutManager manager = new GridLayoutManager(mContext, numColumn);
+            GridLayoutManager manager = new GridLayoutManager(mContext, model.getPhotoVideoList().size() > 1 ? 3 : 1);
             holder.mRecyclerView.setLayoutManager(manager);
 
             TaskInfoImageAdapter adapter    = new TaskInfoImageAdapter(mContext);

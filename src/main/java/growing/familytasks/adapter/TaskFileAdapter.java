@@ -129,8 +129,7 @@ public class TaskFileAdapter extends BaseAdapter<FileModel, RecyclerView.ViewHol
 
             // The name is capped at the screen width minus 80dp, converted to pixels. For example,
             // 1080px at density 3 gives 1080 - 240 = 840px.
-            int width = ScreenUtils.getScreenWidth(mContext) - DisplayUtils.Dp2Px(mContext, 80);
-            fileViewHolder.mTvFileName.setMaxWidth(width);//设置最大显示宽度
+            fileViewHolder.mTvFileName.setMaxWidth(ScreenUtils.getScreenWidth(mContext) - DisplayUtils.Dp2Px(mContext, 80));//设置最大显示宽度
             String accessoryPath = model.getFilePath();
             // Type 2 always gets the link icon, whatever the path. Otherwise the path must be
             // non-null, and the icon is picked by a case-sensitive suffix. A path matching no

@@ -83,9 +83,8 @@ public class BasePresenter {
     protected <T> ArrayList<T> getFromGsonDatas(String result) {
         if (isObjectNull(mGson)) return null;
 
-        ArrayList<T> datas = mGson.fromJson(result, new TypeToken<ArrayList<T>>() {
+        return mGson.fromJson(result, new TypeToken<ArrayList<T>>() {
         }.getType());
-        return datas;
     }
 
     /**
@@ -97,8 +96,7 @@ public class BasePresenter {
         if (isObjectNull(mGson)) return null;
 
         // Gson returns null for a null or empty result string, and throws on malformed JSON.
-        T t = mGson.fromJson(result, classOfT);
-        return t;
+        return mGson.fromJson(result, classOfT);
     }
 
     /**

@@ -146,8 +146,7 @@ public class FamilyTaskPresenter extends BasePresenter implements IFamilyTaskPre
         mIIOModel.postNetNoJsonRequest(url, new XRequestCallBack() {
             @Override
             public void onXSuccess(String result) {
-                final boolean status = result.equals("true");
-                iFamilyTaskView.postSetCommentGood(status, objectId);
+                iFamilyTaskView.postSetCommentGood(result.equals("true"), objectId);
             }
         });
     }
@@ -164,8 +163,7 @@ public class FamilyTaskPresenter extends BasePresenter implements IFamilyTaskPre
         mIIOModel.getNetRequest(url, new XRequestCallBack() {
             @Override
             public void onXSuccess(String result) {
-                CommentModel commentModel = mGson.fromJson(result, CommentModel.class);
-                iFamilyTaskView.getCommentInfo(commentModel);
+                iFamilyTaskView.getCommentInfo(mGson.fromJson(result, CommentModel.class));
             }
         });
     }
@@ -468,8 +466,7 @@ public class FamilyTaskPresenter extends BasePresenter implements IFamilyTaskPre
         mIIOModel.postNetNoJsonRequest(url, new XRequestCallBack(mContext) {
             @Override
             public void onXSuccess(String result) {
-                final boolean status = result.equals("true");
-                iFamilyTaskView.postDelHomework(status, signId);
+                iFamilyTaskView.postDelHomework(result.equals("true"), signId);
             }
         });
     }
