@@ -134,8 +134,7 @@ class ObsDayFragment : MVPBaseFragment<IObsContract.IObsDayView,ObsDayPresenter>
                 titlesBeanArr[i] = activityFieldModelSet[i]?.fieldName
                 // The cast needs targetList to be an ArrayList at runtime; any other list type
                 // throws ClassCastException.
-                val beanListX = activityFieldModelSet[i].targetList as ArrayList<AbilityTargetModel>
-                fragments.add(ObsFieldFragment.getInstance(beanListX))
+                fragments.add(ObsFieldFragment.getInstance(activityFieldModelSet[i].targetList as ArrayList<AbilityTargetModel>))
             }
             val adapter = AbFragmentPagerAdapter(childFragmentManager, fragments, titlesBeanArr)
             view_pager.adapter = adapter

@@ -58,8 +58,7 @@ class ObsDetailPresenter(context: Context) : BasePresenter<IObsContract.IObsDeta
         if (attachView != null) {
             mIIOModel.getNetRequest(url, object : XRequestCallBack(mContext) {
                 public override fun onXSuccess(response: String?) {
-                    val contentObserveModel: ContentObserveModel? = mGson.fromJson<ContentObserveModel?>(response, ContentObserveModel::class.java)
-                    attachView.getActivityContentDesList(contentObserveModel)
+                    attachView.getActivityContentDesList(mGson.fromJson<ContentObserveModel?>(response, ContentObserveModel::class.java))
                 }
             })
         }
