@@ -68,8 +68,7 @@ public class ParentalDiaryListAdapter extends RecyclerView.Adapter<ParentalDiary
     @Override
     public ParentalDiaryListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.parental_diary_list_item, null);
-        ParentalDiaryListViewHolder holder = new ParentalDiaryListViewHolder(view);
-        return holder;
+        return new ParentalDiaryListViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class ParentalDiarySelTemplateAdapter extends RecyclerView.Adapter<Parent
     @Override
     public ParentalDiarySelTemplateViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.parental_diary_sel_template_item, null);
-        ParentalDiarySelTemplateViewHolder holder = new ParentalDiarySelTemplateViewHolder(view);
-        return holder;
+        return new ParentalDiarySelTemplateViewHolder(view);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class LetterInforMationActivity extends AppCompatActivity implements View
                                 // without a message.
                                 if(result.getResponseStatus()==1){
                                     Gson gson=new Gson();
-                                    LetterListModel examDetailModel =gson.fromJson(result.getData(),LetterListModel.class);
-                                    initLetter(examDetailModel);
+                                    initLetter(gson.fromJson(result.getData(),LetterListModel.class));
                                 }
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();

@@ -68,8 +68,7 @@ public class LinedEditText extends AppCompatEditText {
         mPaint.setAntiAlias(true);
         // Dash and gap are both linedWidth pixels. For example, 10 gives 10 px lines, 10 px gaps.
         float[]floats = { linedWidth, linedWidth, linedWidth, linedWidth };
-        DashPathEffect dashPathEffect = new DashPathEffect(floats, 1);
-        mPaint.setPathEffect(dashPathEffect);
+        mPaint.setPathEffect(new DashPathEffect(floats, 1));
         mPath = new Path();
 
         int mWidth=getWidth();

@@ -68,8 +68,7 @@ public class LinedLinearLayout extends LinearLayout {
         // Dash and gap are each lineadWidth pixels, with a phase of 1. For example, 10 gives 10 px
         // on, 10 px off.
         float[]floats = { lineadWidth, lineadWidth, lineadWidth, lineadWidth};
-        DashPathEffect dashPathEffect = new DashPathEffect(floats, 1.0f);
-        mPaint.setPathEffect(dashPathEffect);
+        mPaint.setPathEffect(new DashPathEffect(floats, 1.0f));
         canvas.drawPath(mPath, mPaint);
     }
 }

@@ -153,8 +153,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
                         // a message, and JSON or null errors are only logged.
                         HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
                         if (httpResultModel.getResponseStatus() == 1) {
-                            AddLetterModel information = new Gson().fromJson(httpResultModel.getData(), AddLetterModel.class);
-                            initLetter(information);
+                            initLetter(new Gson().fromJson(httpResultModel.getData(), AddLetterModel.class));
                         }
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
@@ -446,8 +445,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
             public void onClick(View v) {
                 Intent newIntent = new Intent(ParentalDiaryEditActivity.this, ParentDiarySelTemplateActivity.class);
                 Bundle bundle = new Bundle();
-                int TypeIndex = ParentalDiaryEditActivity.this.TypeIndex == 0 ? 0 : ParentalDiaryEditActivity.this.TypeIndex;
-                bundle.putInt("TYPE_INDEX", TypeIndex);
+                bundle.putInt("TYPE_INDEX", ParentalDiaryEditActivity.this.TypeIndex == 0 ? 0 : ParentalDiaryEditActivity.this.TypeIndex);
                 newIntent.putExtras(bundle);
                 // Starts the template picker for a result and passes the current index so the
                 // picker can show the current choice.
