@@ -155,8 +155,7 @@ public class ChildTaskSelPhotosAdapter extends RecyclerView.Adapter<ChildTaskSel
     public void onBindViewHolder(final ChildTaskSelPhotosViewHolder holder, final int position) {
         try {
             final PhoneImageModel model = mPhoneImageModels.get(position);
-            String thumbnail = model.getThumbnail();
-            ImageLoader.getInstance().displayImage(thumbnail, holder.mImgPhotoCover, mOptions);
+            ImageLoader.getInstance().displayImage(model.getThumbnail(), holder.mImgPhotoCover, mOptions);
 
             if (model.getIsSelect()) {
                 holder.mImgSelItem.setImageResource(R.drawable.select_choose_pre);

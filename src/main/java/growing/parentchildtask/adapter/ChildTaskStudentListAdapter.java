@@ -92,8 +92,7 @@ public class ChildTaskStudentListAdapter extends RecyclerView.Adapter<ChildTaskS
                     .get(position);
 
             // 加载图片
-            String studentAvatarPath = model.getHeaderPhoto();
-            ImageLoader.getInstance().displayImage(studentAvatarPath,
+            ImageLoader.getInstance().displayImage(model.getHeaderPhoto(),
                     holder.imgTaskStudentCover, mOptions);
             // 获取排名
             int ranking = model.getRank();

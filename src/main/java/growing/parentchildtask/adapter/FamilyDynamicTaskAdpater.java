@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -203,8 +202,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
                     .build()
             );
             //发送者姓名
-            String senderName = model.getSenderName();
-            viewHolder.mTxtTaskName.setText(senderName);
+            viewHolder.mTxtTaskName.setText(model.getSenderName());
             //任务标题
             String dynamicTitle = model.getDynamicTitle();
             if (dynamicTitle != null) {
@@ -240,11 +238,9 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
             //处理时间
             String date = model.getAddDate().replace("T", " ");
             Date addDate = DateUtil.stringtoDate(date, "yyyy-MM-dd HH:mm:ss");
-            long timeStamp = addDate.getTime();
-            viewHolder.mTxtTaskDate.setText(DateUtil.getNewChatTime(timeStamp));
+            viewHolder.mTxtTaskDate.setText(DateUtil.getNewChatTime(addDate.getTime()));
             //任务内容
-            SpannableString spannableString = FaceHelper.getDynamicTextAndFace(model.getContent(), mContext);
-            viewHolder.mCollapsibleTextView.setDesc(spannableString);
+            viewHolder.mCollapsibleTextView.setDesc(FaceHelper.getDynamicTextAndFace(model.getContent(), mContext));
 
             // Only 0 and 1 are handled. Any other value leaves the edit icon as the reused view
             // last had it.
@@ -450,8 +446,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
                 int columnNum = 1;
                 viewHolder.mRecyclerTaskCover.setHasFixedSize(true);
                 viewHolder.mRecyclerTaskCover.setLayoutManager(new GridLayoutManager(mContext, columnNum));
-                FamilyDynamicVideoAdapter familyDynamicVideoAdapter = new FamilyDynamicVideoAdapter(mContext, vmodels);
-                viewHolder.mRecyclerTaskCover.setAdapter(familyDynamicVideoAdapter);
+                viewHolder.mRecyclerTaskCover.setAdapter(new FamilyDynamicVideoAdapter(mContext, vmodels));
             } else {
                 // With no photos and no videos the grid is hidden. This keeps a reused row from
                 // showing another item's media.
@@ -605,8 +600,7 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
         final DynamicModel likedModel = mModels.get(position);
         RequestParams params = new RequestParams();
         try {
-            StringEntity entity = new StringEntity(bodyStr, "UTF-8");
-            params.setBodyEntity(entity);
+            params.setBodyEntity(new StringEntity(bodyStr, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

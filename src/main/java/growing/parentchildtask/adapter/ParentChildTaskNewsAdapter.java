@@ -79,13 +79,11 @@ public class ParentChildTaskNewsAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case TYPE_ITEM:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.parent_child_task_news_item, parent, false);
-                ViewHolder holder = new ViewHolder(v);
-                return holder;
+                return new ViewHolder(v);
 
             case TYPE_LOADING_MORE:
                 v = LayoutInflater.from(parent.getContext()).inflate(R.layout.loding_more_child_task_news, parent, false);
-                LoadingMoreViewHolder holder1 = new LoadingMoreViewHolder(v);
-                return holder1;
+                return new LoadingMoreViewHolder(v);
 
         }
         return null;

@@ -329,8 +329,7 @@ public class ChildTaskShareActivity extends ToolBarActivity implements View.OnCl
                 try {
                     // The JSON body is encoded as UTF-8 so non-ASCII share text reaches the server
                     // intact.
-                    StringEntity entity = new StringEntity(strJson, "UTF-8");
-                    params.setBodyEntity(entity);
+                    params.setBodyEntity(new StringEntity(strJson, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
