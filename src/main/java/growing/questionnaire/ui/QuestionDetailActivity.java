@@ -30,7 +30,6 @@ import growing.questionnaire.adapter.QuestionDetailAdapter;
 import growing.questionnaire.mvp.AnswerConsign;
 import growing.questionnaire.mvp.IQuestionOptionListener;
 import growing.questionnaire.mvp.QuestionEvent;
-import growing.questionnaire.mvp.model.AnswerModel;
 import growing.questionnaire.mvp.model.AnswerQuestionModel;
 import growing.questionnaire.mvp.model.SurveyModel;
 import growing.questionnaire.mvp.model.SurveyQuestionModel;
@@ -309,8 +308,7 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
             // the index of an unanswered question.
             if (noAnswer == -1) {
                 //答案提交
-                AnswerModel answerModel = AnswerConsign.lintQuestionSet(surveyId, surveyQuestionModels);
-                mPresenter.postAnswerSurvey(answerModel);
+                mPresenter.postAnswerSurvey(AnswerConsign.lintQuestionSet(surveyId, surveyQuestionModels));
             } else {
                 //找到第一个未回答项目
                 if (noAnswer > 0 || noAnswer <= (questionDetailAdapter.getItemCount() - headerCount))
@@ -329,8 +327,7 @@ public class QuestionDetailActivity extends MVPBaseActivity<IQuestionContract.IQ
             int headerCount = questionDetailAdapter.getItemCount() - questionDetailAdapter.getMds().size() - 1;
             if (noAnswer == -1) {
                 //答案提交
-                ArrayList<AnswerQuestionModel> answerQuestionModels = AnswerConsign.lintUpdateQuestionSet(surveyQuestionModels);
-                mPresenter.postUpdateSurveyAnswer(answerQuestionModels);
+                mPresenter.postUpdateSurveyAnswer(AnswerConsign.lintUpdateQuestionSet(surveyQuestionModels));
             } else {
                 //找到第一个未回答项目
                 if (noAnswer > 0 || noAnswer <= (questionDetailAdapter.getItemCount() - headerCount))

@@ -35,8 +35,7 @@ public class QuestionDetailPresenter extends BasePresenter<IQuestionContract.IQu
             @Override
             public void onXSuccess(String value) {
                 // The success body must be a single SurveyModel JSON object.
-                SurveyModel surveyModel = mGson.fromJson(value, SurveyModel.class);
-                getAttachView().getSurveyDetail(surveyModel);
+                getAttachView().getSurveyDetail(mGson.fromJson(value, SurveyModel.class));
             }
         });
     }
