@@ -119,8 +119,7 @@ public class ChildRecipesActivity extends MVPBaseActivity<IChildRecipesContract.
         imgCalendarStatus = findViewById(R.id.img_calendar_status);
         constraintCalendarStatus = findViewById(R.id.constraint_calendar_status);
 
-        String currDate = DateUtils.getCurrDate("yyyy年MM月dd日");
-        mTvSelDay.setText(currDate);
+        mTvSelDay.setText(DateUtils.getCurrDate("yyyy年MM月dd日"));
 
         mRecyclerRecipesView.setHasFixedSize(true);
         mRecyclerRecipesView.setLayoutManager(new LinearLayoutManager(this));
