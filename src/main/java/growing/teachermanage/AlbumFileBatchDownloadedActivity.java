@@ -162,8 +162,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 					isDownload = true;
 					for (Map.Entry<String, AlbumFileModel> entry : haMap
 							.entrySet()) {
-						AlbumFileModel alM = entry.getValue();
-						albumModels.add(alM);
+						albumModels.add(entry.getValue());
 					}
 					
 					Boolean wifiConnected=BaseApplication.S_IsWifiConnection;
@@ -388,8 +387,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 
 			AlbumList aList = new AlbumList();
 			// The header shows the day with slashes instead of dashes, as yyyy/MM/dd.
-			String newDate = nowDate.replaceAll("-", "/");
-			aList.setTitleName(newDate);
+			aList.setTitleName(nowDate.replaceAll("-", "/"));
 			aList.setAlMList(alMList);
 			aList.setSelect(false);
 			albumLists.clear();
@@ -494,8 +492,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 			viewHodler.txtSelect.setOnCheckedChangeListener(null);
 			viewHodler.txtSelect.setChecked(isSelect);
 			viewHodler.txtSelect.setText(isSelect ? "取消选择" : "选择");
-			String TitleName = arrayAlbumLists.get(number).getTitleName();
-			viewHodler.txtTime.setText(TitleName);
+			viewHodler.txtTime.setText(arrayAlbumLists.get(number).getTitleName());
 			final ArrayList<AlbumFileModel> alMList = arrayAlbumLists.get(
 					number).getAlMList();
 			final AlbumListPhotoOrVideoAdapter alAdapter = new AlbumListPhotoOrVideoAdapter(

@@ -155,8 +155,7 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
                 if (albumFilePath != null && !albumFilePath.isEmpty()) {
                     // replace removes every occurrence of "img" in the path, not only a leading
                     // one.
-                    String replace = albumFilePath.replace("img", "");
-                    ImageLoader.getInstance().displayImage(replace, albumIcon);
+                    ImageLoader.getInstance().displayImage(albumFilePath.replace("img", ""), albumIcon);
                 }
                 if (albumDes != null && !albumDes.isEmpty()) {
                     txtAlbumDes.setText(albumDes);
@@ -456,8 +455,7 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
         int screenWidth = ScreenUtils.getScreenWidth(ClassRecordAlbumDetailsActivity.this);
         // Three columns, each 10 px narrower than a third of the screen: a 1080 px screen gives
         // 350 px items.
-        int itemWidth = (screenWidth) / 3 - 10;
-        adapter = new AlbumListPhotoOrVideoAdapter(photoModels, ClassRecordAlbumDetailsActivity.this,itemWidth);
+        adapter = new AlbumListPhotoOrVideoAdapter(photoModels, ClassRecordAlbumDetailsActivity.this,(screenWidth) / 3 - 10);
         bodyIconView.setAdapter(adapter);
         linearAdd.addView(bodyIconView);
         // Moves the paging cursor to this group's last item.
@@ -1081,8 +1079,7 @@ public class ClassRecordAlbumDetailsActivity extends BaseAppCompatActivity {
                         // A cover path is also sent to the server, and postCoverImage broadcasts
                         // the refresh once the server confirms it.
                         activity.postCoverImage(albumFilePath,albumId);
-                        String replace = albumFilePath.replace("img", "");
-                        ImageLoader.getInstance().displayImage(replace, albumIcon);
+                        ImageLoader.getInstance().displayImage(albumFilePath.replace("img", ""), albumIcon);
                     }
                     txtAlbumDes.setText(albumDes);
                     txtAlbumName.setText(albumName);

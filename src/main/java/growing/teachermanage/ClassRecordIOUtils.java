@@ -129,8 +129,7 @@ public class ClassRecordIOUtils {
             String sql = "SELECT * FROM ClassRecordSearch ORDER BY SEARCH_DATE DESC LIMIT 8";
             Cursor cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                String searchContent = cursor.getString(cursor.getColumnIndex("SEARCH_CONTENT"));
-                searchContents.add(searchContent);
+                searchContents.add(cursor.getString(cursor.getColumnIndex("SEARCH_CONTENT")));
             }
             cursor.close();
         } catch (Exception e) {

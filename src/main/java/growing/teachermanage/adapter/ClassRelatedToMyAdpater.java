@@ -49,8 +49,7 @@ public class ClassRelatedToMyAdpater extends BaseAdapter<RelatedToMyAgeModel, Cl
     @Override
     protected ViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.related_to_my_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -223,8 +223,7 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                 if (TextUtils.isEmpty(model.getAddDate())) {
                     ((ViewHolder) holder).mTxtPushTime.setText("");
                 } else {
-                    String addDate = DateUtil.getAccurateTime(model.getAddDate());
-                    ((ViewHolder) holder).mTxtPushTime.setText(addDate);
+                    ((ViewHolder) holder).mTxtPushTime.setText(DateUtil.getAccurateTime(model.getAddDate()));
                 }
                 if (TextUtils.isEmpty(model.getDynamicTitle())) {
                     ((ViewHolder) holder).mTxtRecordName.setVisibility(View.GONE);

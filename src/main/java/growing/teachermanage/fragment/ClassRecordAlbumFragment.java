@@ -71,8 +71,7 @@ public class ClassRecordAlbumFragment extends BaseFragment {
 			case 1:
 				String classId = GlobalVariable.getGlobalVariable()
 						.getCurrentChildId();
-				String url = TeacherPlanMethod.getRecordTypeList(classId);
-				getClassAlbum(url);
+				getClassAlbum(TeacherPlanMethod.getRecordTypeList(classId));
 				break;
 
 			default:
@@ -210,8 +209,7 @@ public class ClassRecordAlbumFragment extends BaseFragment {
 
 		// Cached albums are shown first. The server response then replaces them.
 		localClassRecordAlbums();
-		String url = TeacherPlanMethod.getRecordTypeList(childId);
-		getClassAlbum(url);
+		getClassAlbum(TeacherPlanMethod.getRecordTypeList(childId));
 	}
 
 	/**
@@ -331,8 +329,7 @@ public class ClassRecordAlbumFragment extends BaseFragment {
 			childId = model.getStudentId();
 			// Null or empty student ids are ignored, and childId keeps its previous value.
 			if (childId != null && !childId.isEmpty()) {
-				String url = TeacherPlanMethod.getRecordTypeList(childId);
-				getClassAlbum(url);
+				getClassAlbum(TeacherPlanMethod.getRecordTypeList(childId));
 			}
 		}
 	}

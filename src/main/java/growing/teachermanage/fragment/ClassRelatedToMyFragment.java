@@ -3,7 +3,6 @@ package growing.teachermanage.fragment;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -209,8 +208,7 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
     // 初始化adapter
     private void initRecyclerAdapter() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        mXRecyclerView.setLayoutManager(linearLayoutManager); // 设置为listview模式
+        mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity())); // 设置为listview模式
         mXRecyclerView.setHasFixedSize(true);
         DefaultItemAnimator animator = new DefaultItemAnimator() {
             // Returning true reuses the same holder when an item changes, instead of cross-fading
@@ -509,8 +507,7 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
         String json = gson.toJson(updateStudentPhotoModel);
         RequestParams params = new RequestParams();
         try {
-            StringEntity stringEntity = new StringEntity(json, "UTF-8");
-            params.setBodyEntity(stringEntity);
+            params.setBodyEntity(new StringEntity(json, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } finally {
@@ -531,8 +528,7 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
                                 new EjiangImageLoader(httpResultModel.getData(), mIvfImg);
                                 // The view shows the local cropped file right away, while the
                                 // server path returned in Data is stored globally.
-                                Bitmap myBitmap = BitmapFactory.decodeFile(resultUri.getPath());
-                                mIvfImg.setImageBitmap(myBitmap);
+                                mIvfImg.setImageBitmap(BitmapFactory.decodeFile(resultUri.getPath()));
 
                                 //保存数据到本地
                                 GlobalVariable.getGlobalVariable().setCurrentChildHeader(httpResultModel.getData());
