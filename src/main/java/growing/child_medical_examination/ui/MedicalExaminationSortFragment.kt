@@ -532,11 +532,11 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 // Entry stored under it is never read back; the chart points are built in the next
                 // loop.
                 val map=TreeMap<String,Entry>(Comparator<String> { o1, o2 -> o1.compareTo(o2) })
-                val t11=java.util.ArrayList(tempHeightAndWeightDataRecordModelSet)
+                val sortedRecords=java.util.ArrayList(tempHeightAndWeightDataRecordModelSet)
                 // recordDate is compared as a plain string, so the order is chronological only
                 // when every date has the same fixed-width, most-significant-first layout (e.g.
                 // yyyy-MM-dd). Mixed formats would sort out of order.
-                t11.sortWith(Comparator { o1, o2 ->
+                sortedRecords.sortWith(Comparator { o1, o2 ->
                     o1.recordDate.compareTo(o2.recordDate)
                 })
                 val recordModelSet = java.util.ArrayList<HeightAndWeightDataRecordModel>()
@@ -544,8 +544,8 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 // dropped. sortWith is stable, so among same-date records the one that came first
                 // in the server list is kept. For example, dates B, A, A′ (same day as A) sort to
                 // A, A′, B and leave the records A and B.
-                for(index in 0 until t11.size){
-                    val record=t11[index]
+                for(index in 0 until sortedRecords.size){
+                    val record=sortedRecords[index]
                     val tempEntry=map.get(record.recordDate)
                     if(tempEntry==null){
                         map.put(record.recordDate,Entry(index.toFloat(),record.recordValue.toFloat()))
@@ -717,13 +717,13 @@ class MedicalExaminationSortFragment : MVPBaseFragment<IChildMEContract.IMedical
                 val map=TreeMap<String,Entry>(Comparator<String> { o1, o2 -> o1.compareTo(o2) })
                 val dataSets = java.util.ArrayList<ILineDataSet>()
 
-                val t11=java.util.ArrayList(tempDataRecordModelSet)
-                t11.sortWith(Comparator { o1, o2 ->
+                val sortedRecords=java.util.ArrayList(tempDataRecordModelSet)
+                sortedRecords.sortWith(Comparator { o1, o2 ->
                     o1.recordDate.compareTo(o2.recordDate)
                 })
                 val recordModelSet = java.util.ArrayList<ToothDataRecordModel>()
-                for(index in 0 until t11.size){
-                    val record=t11[index]
+                for(index in 0 until sortedRecords.size){
+                    val record=sortedRecords[index]
                     val tempEntry=map.get(record.recordDate)
                     if(tempEntry==null){
                         map.put(record.recordDate,Entry(index.toFloat(),record.toothCount.toFloat()))
