@@ -55,8 +55,7 @@ class HeightAndWeightDataRecordAdapter(context: Context) : BaseAdapter<HeightAnd
         } else {
             "手动记录"
         }
-        val s = "${d?.recordValue}"+"  $unit"
-        holder?.tvInfo?.text = s
+        holder?.tvInfo?.text = "${d?.recordValue}"+"  $unit"
         holder?.tvDel?.setOnClickListener {
             // The listener is read when the button is clicked, so it can be set or replaced after
             // rows are bound.

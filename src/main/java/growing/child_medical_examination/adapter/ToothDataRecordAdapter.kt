@@ -62,11 +62,9 @@ class ToothDataRecordAdapter(context: Context) :
         }
 
         // unit is appended after each count, so an empty unit leaves a trailing space.
-        val s0 = "牙齿：${d?.toothCount?.toInt()} $unit"
-        holder?.tvInfoLeft?.text = s0
+        holder?.tvInfoLeft?.text = "牙齿：${d?.toothCount?.toInt()} $unit"
 
-        val s1 = "龋齿：${d?.dentalCariesCount?.toInt()} $unit"
-        holder?.tvInfoRight?.text = s1
+        holder?.tvInfoRight?.text = "龋齿：${d?.dentalCariesCount?.toInt()} $unit"
 
         // The listener is looked up at click time, so one set after binding still receives the
         // record bound here.
