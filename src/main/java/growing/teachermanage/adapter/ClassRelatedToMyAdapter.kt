@@ -160,20 +160,20 @@ class ClassRelatedToMyAdapter(context: Context?) : BaseAdapter<RelatedToMyAgeMod
 
     // 删除指定图片；所在分组为空时连同分组一起移除（列表位置需跳过头部）
     fun delItem(id: String) {
-        val s = mds.size
-        for (i in 0 until s) {
+        val groupCount = mds.size
+        for (i in 0 until groupCount) {
             val model = mds[i]
-            var boo = false
+            var removed = false
             val relatedArrayList = model.relatedArrayList
-            val s1 = relatedArrayList!!.size
-            for (j in 0 until s1) {
+            val relatedCount = relatedArrayList!!.size
+            for (j in 0 until relatedCount) {
                 if (relatedArrayList[j]!!.Id == id) {
                     relatedArrayList.removeAt(j)
-                    boo = true
+                    removed = true
                     break
                 }
             }
-            if (boo) {
+            if (removed) {
                 if (relatedArrayList.size == 0) {
                     mds.removeAt(i)
                     // An emptied group row is removed, and the rows after it are rebound so that
