@@ -355,7 +355,7 @@ public class AddFamilyTaskMainActivity extends ToolBarDefaultActivity implements
 
 
     @Override
-    public void onDismiss(MySetColorActionSheet mySetColorActionSheet, boolean b) {
+    public void onDismiss(MySetColorActionSheet mySetColorActionSheet, boolean isCancel) {
 
     }
 
