@@ -403,8 +403,8 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             if (!lintOldMonth()) {
                 // If every item is already observed, the re-edit entry is hidden, since there is
                 // nothing left to add.
-                val b =  adapter?.lintObsNum() == adapter?.itemCount
-                if (b!!) {
+                val allObserved =  adapter?.lintObsNum() == adapter?.itemCount
+                if (allObserved!!) {
                     reEdit?.visibility = View.GONE
                 } else {
                     reEdit?.visibility = View.VISIBLE
@@ -508,8 +508,8 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             btn_submit.visibility = View.VISIBLE
         } else {
             if (!lintOldMonth()) {
-                val b =  emotionsAdapter?.lintObsNum() == emotionsAdapter?.itemCount
-                if (b!!) {
+                val allObserved =  emotionsAdapter?.lintObsNum() == emotionsAdapter?.itemCount
+                if (allObserved!!) {
                     reEdit?.visibility = View.GONE
                 } else {
                     reEdit?.visibility = View.VISIBLE
