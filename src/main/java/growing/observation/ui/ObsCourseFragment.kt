@@ -240,8 +240,7 @@ class ObsCourseFragment : MVPBaseFragment<IObsContract.IObsCourseView, ObsCourse
                 semester.isSel = true
             }
             selPlanWeekModel = semester
-            val s = semester.weekName
-            tvSelWeek?.text = s
+            tvSelWeek?.text = semester.weekName
             mPresenter.getActivityGuideContentList(
                 semester.weekId,
                 GlobalVariable.getGlobalVariable().currentChildId
