@@ -19,12 +19,12 @@ import growing.alert.ui.AlertSetActivity;
 import growing.common.browse.CommentActivity;
 import growing.myview.MyCommentPullListView;
 
-/** Job 47: a notification about a class post opens that post. */
+/** A notification about a class post opens that post. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertOpenJobTest extends JobRun {
 
     @Test
-    public void job47_aClassPostNotificationOpensThePost() throws Exception {
+    public void aClassPostNotificationOpensThePost() throws Exception {
         // the seeded father: his son's class post (美术活动) was added to the class album
         AppServer.signIn(server, "zhangbaba", "Growing2024");
         AlertSetActivity alerts = Robolectric.buildActivity(AlertSetActivity.class).setup().get();

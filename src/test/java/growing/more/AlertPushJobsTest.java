@@ -37,12 +37,12 @@ import growing.push.MiPushTestActivity;
 import growing.push.PushDistributeUtils;
 import growing.sqlite.UserInfoSqliteDAL;
 
-/** Jobs 47-48: my notifications, and a push notification opened while the app runs. */
+/** My notifications, and a push notification opened while the app runs. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertPushJobsTest extends JobRun {
 
     @Test
-    public void job47_myNotificationsListNewThenHistoryAndOpenANotice() throws Exception {
+    public void myNotificationsListNewThenHistoryAndOpenANotice() throws Exception {
         // the seeded mother saw her reminders up to 11 December: three came since, the notice 体检通知 before
         AppServer.signIn(server);
         AlertSetActivity screen = Robolectric.buildActivity(AlertSetActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class AlertPushJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aClassBlogPushForTheOtherChildSwitchesChildAndOpensThePost() {
+    public void aClassBlogPushForTheOtherChildSwitchesChildAndOpensThePost() {
         Context app = RuntimeEnvironment.getApplication();
         UserStudentModel other = new UserStudentModel();
         other.setStudentId("child2");
@@ -96,7 +96,7 @@ public class AlertPushJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aVendorChannelClickWhileTheAppIsClosedWaitsForTheStart() throws Exception {
+    public void aVendorChannelClickWhileTheAppIsClosedWaitsForTheStart() throws Exception {
         JSONObject message = new JSONObject().put("body", new JSONObject().put("custom", "14|blog3|" + JobRun.CHILD).toString());
         Intent click = new Intent(RuntimeEnvironment.getApplication(), MiPushTestActivity.class).putExtra("body", message.toString());
         MiPushTestActivity screen = Robolectric.buildActivity(MiPushTestActivity.class, click).setup().get();

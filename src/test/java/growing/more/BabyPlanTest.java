@@ -33,7 +33,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import apiserver.TaskApi;
 
-/** Jobs 22-24: my child's baby plans, the honours, and a plan's details. */
+/** My child's baby plans, the honours, and a plan's details. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyPlanTest {
 
@@ -90,7 +90,7 @@ public class BabyPlanTest {
         assertEquals(BabyPlanDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("cp01", details.getStringExtra("CLASS_PLAN_ID"));
 
-        // job 23: the honours, from the top-right of the list (李小雨 has two)
+        // the honours, from the top-right of the list (李小雨 has two)
         plans.mLlEdit.performClick();
         HistoricalHonorActivity honours = (HistoricalHonorActivity) MoreJobs.open(plans);
         final ListView honourList = ((PullToRefreshListView) honours.findViewById(R.id.plan_honor_list)).getRefreshableView();

@@ -22,12 +22,12 @@ import apiserver.AppServer;
 import growing.home.GrowingMainActivity;
 import growing.more.safecard.CardInfoActivity;
 
-/** Job 44: the main screen's More tab shows a bound pick-up card and opens its details. */
+/** The main screen's More tab shows a bound pick-up card and opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBoundJobTest extends JobRun {
 
     @Test
-    public void job44_aBoundCardIsShownFromTheMoreTab() throws Exception {
+    public void aBoundCardIsShownFromTheMoreTab() throws Exception {
         // zhangbaba's card for his son st02 is bound
         AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
         GrowingMainActivity main = Robolectric.buildActivity(GrowingMainActivity.class).setup().get();

@@ -36,7 +36,7 @@ import growing.more.safecard.TransferCardInfoActivity;
 import growing.more.safecard.mvp.model.PayListForApplyCardModel;
 
 /**
- * Jobs 44-46: the pick-up card's status and binding, its family members and reissue, its order
+ * The pick-up card's status and binding, its family members and reissue, its order
  * records; the seeded mother's child st01 has cards for her father and grandmother and a card
  * order still to pay, zhangbaba's child st02 his own card and no order.
  */
@@ -49,7 +49,7 @@ public class CardJobsTest extends JobRun {
     }
 
     @Test
-    public void job44_theMoreTabShowsAnUnboundCardThenBindsIt() throws Exception {
+    public void theMoreTabShowsAnUnboundCardThenBindsIt() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MoreActivity more = new MoreActivity();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commitNow();
@@ -74,7 +74,7 @@ public class CardJobsTest extends JobRun {
     }
 
     @Test
-    public void job45_aFamilyMemberIsUnboundAndAReissueWaitsForTheUnpaidOrder() throws Exception {
+    public void aFamilyMemberIsUnboundAndAReissueWaitsForTheUnpaidOrder() throws Exception {
         final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_transfer_card_view);
         JobRun.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() > 0
@@ -95,7 +95,7 @@ public class CardJobsTest extends JobRun {
     }
 
     @Test
-    public void job45_46_aReissuedCardIsOrderedAndItsOrderWaitsInTheRecords() throws Exception {
+    public void aReissuedCardIsOrderedAndItsOrderWaitsInTheRecords() throws Exception {
         AppServer.signIn(server, "zhangbaba", AppServer.PASSWORD);
         final TransferCardInfoActivity screen = Robolectric.buildActivity(TransferCardInfoActivity.class).setup().get();
         JobRun.until(() -> screen.findViewById(R.id.btn_reissue_card).getVisibility() == View.VISIBLE);
@@ -108,7 +108,7 @@ public class CardJobsTest extends JobRun {
         assertEquals("张小山", order.getStudentName());
         assertEquals(1, pay[0].getIntExtra("pay_type", 0));
 
-        // job 46: the order is listed, still to pay
+        // the order is listed, still to pay
         final CardHandingRecordActivity records = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler_view);
         JobRun.until(() -> list.getChildCount() == 1);
@@ -121,7 +121,7 @@ public class CardJobsTest extends JobRun {
     }
 
     @Test
-    public void job46_theUnpaidCardOrderIsListedAndOpensThePayScreen() throws Exception {
+    public void theUnpaidCardOrderIsListedAndOpensThePayScreen() throws Exception {
         final CardHandingRecordActivity screen = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         JobRun.until(() -> list.getChildCount() == 1);
@@ -136,7 +136,7 @@ public class CardJobsTest extends JobRun {
     }
 
     @Test
-    public void job46_theCardOrderIsShownAndAskedForOnThePayScreenButStaysUnpaid() throws Exception {
+    public void theCardOrderIsShownAndAskedForOnThePayScreenButStaysUnpaid() throws Exception {
         final CardHandingRecordActivity records = Robolectric.buildActivity(CardHandingRecordActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) records.findViewById(R.id.recycler_view);
         JobRun.until(() -> list.getChildCount() == 1);

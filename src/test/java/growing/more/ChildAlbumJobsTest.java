@@ -41,7 +41,7 @@ import growing.common.SPUtils;
 import growing.home.SwitchStudentActivity;
 import growing.model.AlbumModel;
 
-/** Jobs 9-11: the child's profile and photo, browsing a family album, renaming and deleting it. */
+/** The child's profile and photo, browsing a family album, renaming and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildAlbumJobsTest extends JobRun {
 
@@ -51,7 +51,7 @@ public class ChildAlbumJobsTest extends JobRun {
     }
 
     @Test
-    public void job9_theChildsSexAndPhotoAreChangedFromTheChildSwitch() throws Exception {
+    public void theChildsSexAndPhotoAreChangedFromTheChildSwitch() throws Exception {
         final Activity switcher = Robolectric.buildActivity(SwitchStudentActivity.class).setup().get();
         until(() -> shows(switcher, "妈妈"));
         switcher.findViewById(R.id.img_btn_modify_student).performClick();
@@ -115,13 +115,13 @@ public class ChildAlbumJobsTest extends JobRun {
     }
 
     @Test
-    public void job10_11_aFamilyAlbumIsShownByDayRenamedAndDeleted() throws Exception {
+    public void aFamilyAlbumIsShownByDayRenamedAndDeleted() throws Exception {
         final ShowPhotoOrVideoActivity album = openFamilyAlbum();
         // the album's seeded photos, by day
         until(() -> shows(album, "2026/12/16"));
         assertTrue(shows(album, "2026/12/10"));
 
-        // job 11: edit the album from its action sheet
+        // edit the album from its action sheet
         album.findViewById(R.id.liner_comment).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑相册").performClick();
         final Activity edit = MoreJobs.open(album);
@@ -143,7 +143,7 @@ public class ChildAlbumJobsTest extends JobRun {
     }
 
     @Test
-    public void job10_theVideoFilterOfAnAlbumWithoutVideosShowsNoDay() throws Exception {
+    public void theVideoFilterOfAnAlbumWithoutVideosShowsNoDay() throws Exception {
         final ShowPhotoOrVideoActivity album = openFamilyAlbum();
         until(() -> shows(album, "2026/12/10"));
         album.findViewById(R.id.re_complete).performClick();
@@ -153,7 +153,7 @@ public class ChildAlbumJobsTest extends JobRun {
     }
 
     @Test
-    public void job10_twoPhotosAreSelectedAndDeletedInManagePhotos() throws Exception {
+    public void twoPhotosAreSelectedAndDeletedInManagePhotos() throws Exception {
         final ShowPhotoOrVideoActivity album = openFamilyAlbum();
         until(() -> shows(album, "2026/12/10"));
         album.findViewById(R.id.liner_comment).performClick();

@@ -47,12 +47,12 @@ import growing.model.CoursewarePageModel;
 import growing.more.beautifularticle.BlogCommentActivity;
 import growing.more.beautifularticle.ClassBlogInfoActivity;
 
-/** Jobs 36-43: the class's blog, activities, notices, timetable, recipes, attendance and course resources. */
+/** The class's blog, activities, notices, timetable, recipes, attendance and course resources. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassJobsTest extends JobRun {
 
     @Test
-    public void job38_aClassActivityOfTheFeedShowsItsSenderDateAndSections() throws Exception {
+    public void aClassActivityOfTheFeedShowsItsSenderDateAndSections() throws Exception {
         // the teacher's seeded activity ca01 of class cl01 (植树活动), in the mother's home feed
         AppServer.signIn(server);
         android.app.Activity main = Robolectric.buildActivity(growing.home.GrowingMainActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job38_anUnknownClassActivityShowsTheAppsFailureText() throws Exception {
+    public void anUnknownClassActivityShowsTheAppsFailureText() throws Exception {
         AppServer.signIn(server);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassActiveInfoActivity.class)
                 .putExtra(ClassActiveInfoActivity.ACTIVITYID, "ca99");
@@ -97,7 +97,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job36_37_aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
+    public void aBlogPostIsLikedCommentedEditedAndDeletedByItsWriter() throws Exception {
         AppServer.signIn(server);
         final HomeApi home = server.part(HomeApi.class);
         // the mother's seeded post b01, not yet liked or commented on
@@ -145,7 +145,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job39_classNoticesListAndOpenOne() throws Exception {
+    public void classNoticesListAndOpenOne() throws Exception {
         AppServer.signIn(server);
         ClassNoticeActivity screen = Robolectric.buildActivity(ClassNoticeActivity.class).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.class_notice_actitvity_plv)).getRefreshableView();
@@ -161,7 +161,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job40_theTimetableOfThisWeekIsAskedForTheClass() throws Exception {
+    public void theTimetableOfThisWeekIsAskedForTheClass() throws Exception {
         AppServer.signIn(server);
         ClassScheduleActivity screen = Robolectric.buildActivity(ClassScheduleActivity.class).setup().get();
         final ListView table = ((PullToRefreshListView) screen.findViewById(R.id.id_class_schedule)).getRefreshableView();
@@ -172,7 +172,7 @@ public class ClassJobsTest extends JobRun {
     }
 
     @Test
-    public void job43_aCoursesResourcesAreListedAndOpenInTheViewer() throws Exception {
+    public void aCoursesResourcesAreListedAndOpenInTheViewer() throws Exception {
         ArrayList<CoursewarePageModel> pages = new Gson().fromJson("[{\"Id\":\"p1\",\"CoverImage\":\"a.jpg\"},{\"Id\":\"p2\",\"CoverImage\":\"b.jpg\"}]",
                 new TypeToken<ArrayList<CoursewarePageModel>>() { }.getType());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseResourcesInformationActivity.class)

@@ -29,7 +29,7 @@ import growing.more.consultant.ConsultantFragment;
 import growing.more.consultant.MoreConsultantActivity;
 import growing.more.consultant.NewestFragment;
 
-/** Jobs 33-35: parenting questions (newest, selected, mine) and asking a question. */
+/** Parenting questions (newest, selected, mine) and asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultantJobsTest extends JobRun {
 
@@ -39,7 +39,7 @@ public class ConsultantJobsTest extends JobRun {
     }
 
     @Test
-    public void job33_35_theTabsLoadNewestSelectedAndMyQuestions() throws Exception {
+    public void theTabsLoadNewestSelectedAndMyQuestions() throws Exception {
         ConsultantFragment screen = Robolectric.buildActivity(ConsultantFragment.class).setup().get();
         // the two seeded questions, newest first
         JobRun.until(() -> {
@@ -54,7 +54,7 @@ public class ConsultantJobsTest extends JobRun {
     }
 
     @Test
-    public void job35_theMoreListOfMyAnswersShowsTheQuestionIAnswered() throws Exception {
+    public void theMoreListOfMyAnswersShowsTheQuestionIAnswered() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
                 .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, MoreConsultantActivity.FLAG_ANSWER);
         MoreConsultantActivity screen = Robolectric.buildActivity(MoreConsultantActivity.class, intent).setup().get();
@@ -68,7 +68,7 @@ public class ConsultantJobsTest extends JobRun {
     }
 
     @Test
-    public void job35_aSecondMoreListKeepsItsRowsWhenTheFirstIsPulledAgain() throws Exception {
+    public void aSecondMoreListKeepsItsRowsWhenTheFirstIsPulledAgain() throws Exception {
         MoreConsultantActivity answers = moreList(MoreConsultantActivity.FLAG_ANSWER);
         final android.widget.ListView answerRows = answers.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.more_consultant_select_plv).getRefreshableView();
         JobRun.until(() -> rowCount(answerRows) == 1);
@@ -103,7 +103,7 @@ public class ConsultantJobsTest extends JobRun {
     }
 
     @Test
-    public void job34_anAnonymousQuestionIsSent() throws Exception {
+    public void anAnonymousQuestionIsSent() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerConsultationActivity.class)
                 .putExtra(AnswerConsultationActivity.IS_CONSULTATION, true);
         final AnswerConsultationActivity screen = Robolectric.buildActivity(AnswerConsultationActivity.class, intent).setup().get();

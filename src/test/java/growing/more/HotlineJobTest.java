@@ -15,12 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6-7: the support hotline, dialled from the feedback screen's phone button and from the About screen. */
+/** The support hotline, dialled from the feedback screen's phone button and from the About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HotlineJobTest extends JobRun {
 
     @Test
-    public void job6_theHotlineIsDialledFromTheFeedbackScreen() throws Exception {
+    public void theHotlineIsDialledFromTheFeedbackScreen() throws Exception {
         apiserver.AppServer.signIn(server);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ViewGroup toolbarEnd = ReflectionHelpers.getField(screen, "mLlEdit");
@@ -34,7 +34,7 @@ public class HotlineJobTest extends JobRun {
     }
 
     @Test
-    public void job7_theAboutScreenDialsTheNumberItShows() {
+    public void theAboutScreenDialsTheNumberItShows() {
         AboutGrowingActivity about = Robolectric.buildActivity(AboutGrowingActivity.class).setup().get();
         about.findViewById(com.norrovio.R.id.rt_about_growing_phone).performClick();
         Intent dial = shadowOf(about).getNextStartedActivity();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.AppServer;
 import apiserver.TaskApi;
 
-/** Jobs 22 and 24: a plan's tabs (my check-ins, the class's, statistics) and a comment; the share bar after a check-in. */
+/** A plan's tabs (my check-ins, the class's, statistics) and a comment; the share bar after a check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanFollowJobsTest extends JobRun {
 
@@ -57,7 +57,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job24_theClassTabShowsACheckInsPhotos() throws Exception {
+    public void theClassTabShowsACheckInsPhotos() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
@@ -69,7 +69,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job24_theClassTabStopsPagingAfterAShortSecondPage() throws Exception {
+    public void theClassTabStopsPagingAfterAShortSecondPage() throws Exception {
         // 20 more check-ins of the class, older than the seeded five: a full first page, then five
         java.util.List<JsonObject> signs = server.part(TaskApi.class).stored("PlanSigns");
         JsonObject oldest = signs.get(0);
@@ -97,7 +97,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job24_aLongPressOnMyOwnCommentOnTheClassTabIsConsumed() throws Exception {
+    public void aLongPressOnMyOwnCommentOnTheClassTabIsConsumed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
@@ -110,7 +110,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job24_thePlansTabsListCheckInsAndACommentIsCounted() throws Exception {
+    public void thePlansTabsListCheckInsAndACommentIsCounted() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mine = (RecyclerView) tab(screen, PlanMyCheckFragment.class, R.id.recycler_view);
@@ -152,7 +152,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job24_myLikeOfACheckInIsStillCountedWhenItsRowIsShownAgain() throws Exception {
+    public void myLikeOfACheckInIsStillCountedWhenItsRowIsShownAgain() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabyPlanDetailsActivity.class).putExtra("CLASS_PLAN_ID", "cp01");
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mine = (RecyclerView) tab(screen, PlanMyCheckFragment.class, R.id.recycler_view);
@@ -166,7 +166,7 @@ public class PlanFollowJobsTest extends JobRun {
     }
 
     @Test
-    public void job22_aCheckInFromThePlanListOffersItsShareCard() throws Exception {
+    public void aCheckInFromThePlanListOffersItsShareCard() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         final BabyPlanActivity plans = Robolectric.buildActivity(BabyPlanActivity.class).setup().get();
         final android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) plans.findViewById(R.id.pull_list)).getRefreshableView();

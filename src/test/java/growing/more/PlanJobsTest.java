@@ -28,7 +28,7 @@ import apiserver.AppServer;
 import apiserver.TaskApi;
 import growing.common.PlanCheckDetailsPullRefreshList;
 
-/** Jobs 25-27: check in to a baby plan, like and comment on a check-in, see who checked in today. */
+/** Check in to a baby plan, like and comment on a check-in, see who checked in today. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest extends JobRun {
 
@@ -48,7 +48,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job25_aTextCheckInIsSentForTheChildAndPlan() throws Exception {
+    public void aTextCheckInIsSentForTheChildAndPlan() throws Exception {
         // the app learns that the phone is online from the system's connectivity broadcast
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class)
@@ -70,7 +70,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job25_aVoiceCheckInSendsTheRecordingFirst() throws Exception {
+    public void aVoiceCheckInSendsTheRecordingFirst() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignActivity.class).putExtra("class_plan_id", "cp01");
         final BabySignActivity screen = Robolectric.buildActivity(BabySignActivity.class, intent).setup().get();
@@ -87,7 +87,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job25_aCheckInWithTwoPhotosIsSentWithThem() throws Exception {
+    public void aCheckInWithTwoPhotosIsSentWithThem() throws Exception {
         // on Wi-Fi (photos wait for it), the parent writes a line and takes two photos with the phone's camera
         org.robolectric.Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
@@ -119,7 +119,7 @@ public class PlanJobsTest extends JobRun {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job26_aCheckInIsLikedAndCommented() throws Exception {
+    public void aCheckInIsLikedAndCommented() throws Exception {
         // 李小雨's check-in of the seeded reading plan, liked by 张小山爸爸 and commented on by the teacher
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
                 .putExtra("sign_id", "ps01");
@@ -171,7 +171,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job26_aCheckInShowsItsPhoto() throws Exception {
+    public void aCheckInShowsItsPhoto() throws Exception {
         // 李小雨's check-in of the seeded reading plan has one photo
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class).putExtra("sign_id", "ps01");
         final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
@@ -181,7 +181,7 @@ public class PlanJobsTest extends JobRun {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void job26_aLongPressOnMyOwnCommentOnlyOpensItsMenu() throws Exception {
+    public void aLongPressOnMyOwnCommentOnlyOpensItsMenu() throws Exception {
         // 张小山's check-in carries 李小雨妈妈's own comment: she holds her finger on it, then lifts it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class).putExtra("sign_id", "ps03");
         final BabySignDetailsActivity screen = Robolectric.buildActivity(BabySignDetailsActivity.class, intent).setup().get();
@@ -207,7 +207,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job26_aLikeTheServerRefusesIsTakenBack() throws Exception {
+    public void aLikeTheServerRefusesIsTakenBack() throws Exception {
         // a refusal that no stored check-in gives: the server answers "false"
         server.on("/api/Plan/AddPlanSignGood", (method, query, body) -> "false");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BabySignDetailsActivity.class)
@@ -221,7 +221,7 @@ public class PlanJobsTest extends JobRun {
     }
 
     @Test
-    public void job27_theClassListCountsWhoCheckedInToday() throws Exception {
+    public void theClassListCountsWhoCheckedInToday() throws Exception {
         // of the two children of 大一班, 张小山 checked in to the reading plan today
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlanCheckDetailsActivity.class)
                 .putExtra("BABY_PLAN_ID", "cp01");

@@ -23,7 +23,7 @@ import growing.interflow.model.ChatInfoModel;
 import growing.interflow.ui.InterFlowToChatActivity;
 import growing.push.PushDistributeUtils;
 
-/** Job 48: a push tapped while the app is closed opens its target once the main screen has started; a chat push while it runs. */
+/** A push tapped while the app is closed opens its target once the main screen has started; a chat push while it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenJobsTest extends JobRun {
 
@@ -47,7 +47,7 @@ public class PushOpenJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aWeeklyReportPushOpensTheReport() throws Exception {
+    public void aWeeklyReportPushOpensTheReport() throws Exception {
         apiserver.AppServer.signIn(server);
         Intent report = openedAfterTheStart("8|wr01|st01");
         assertEquals(growing.common.WebLoadingActivity.class.getName(), report.getComponent().getClassName());
@@ -56,7 +56,7 @@ public class PushOpenJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aCommentPushOpensThePostCommentedOn() throws Exception {
+    public void aCommentPushOpensThePostCommentedOn() throws Exception {
         // the teacher's seeded comment c03 on the mother's park post m01
         apiserver.AppServer.signIn(server);
         Intent post = openedAfterTheStart("17|c03|st01");
@@ -65,7 +65,7 @@ public class PushOpenJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aPictureBookPushOpensTheBookPost() throws Exception {
+    public void aPictureBookPushOpensTheBookPost() throws Exception {
         Intent post = openedAfterTheStart("7|book1|" + JobRun.CHILD);
         assertEquals(CommentActivity.class.getName(), post.getComponent().getClassName());
         assertEquals("book1", post.getStringExtra("dynamic_id"));
@@ -75,7 +75,7 @@ public class PushOpenJobsTest extends JobRun {
     }
 
     @Test
-    public void job48_aChatPushWhileTheAppRunsOpensTheChatAndKeepsIt() throws Exception {
+    public void aChatPushWhileTheAppRunsOpensTheChatAndKeepsIt() throws Exception {
         apiserver.AppServer.signIn(server);
         android.app.Application app = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -17,12 +17,12 @@ import growing.common.EventData;
 import growing.common.SPUtils;
 import growing.home.GrowingMainActivity;
 
-/** Job 48: the main screen registers the phone's push token for the signed-in parent, and again when the push service hands out a new one. */
+/** The main screen registers the phone's push token for the signed-in parent, and again when the push service hands out a new one. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistJobTest extends JobRun {
 
     @Test
-    public void job48_thePushTokenIsRegisteredForTheParent() throws Exception {
+    public void thePushTokenIsRegisteredForTheParent() throws Exception {
         AppServer.signIn(server);
         final HomeApi home = server.part(HomeApi.class);
         Context app = RuntimeEnvironment.getApplication();

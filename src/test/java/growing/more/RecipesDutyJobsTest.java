@@ -34,7 +34,7 @@ import growing.model.StudentSignAndDutyModel;
 import growing.recipes.ChildRecipesActivity;
 import growing.sqlite.UserInfoSqliteDAL;
 
-/** Jobs 41-42: the kindergarten menu (More menu and home screens; the seeded weekly menu) and my child's attendance and duty. */
+/** The kindergarten menu (More menu and home screens; the seeded weekly menu) and my child's attendance and duty. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipesDutyJobsTest extends JobRun {
 
@@ -45,7 +45,7 @@ public class RecipesDutyJobsTest extends JobRun {
     }
 
     @Test
-    public void job41_theMoreMenuRecipesShowTheCurrentSemesterWeek() throws Exception {
+    public void theMoreMenuRecipesShowTheCurrentSemesterWeek() throws Exception {
         AppServer.signIn(server);
         final CookBookNewActivity screen = Robolectric.buildActivity(CookBookNewActivity.class).setup().get();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
@@ -67,7 +67,7 @@ public class RecipesDutyJobsTest extends JobRun {
     }
 
     @Test
-    public void job41_theHomeRecipesListTheChosenDaysMeals() throws Exception {
+    public void theHomeRecipesListTheChosenDaysMeals() throws Exception {
         AppServer.signIn(server);
         Intent monday = new Intent(RuntimeEnvironment.getApplication(), ChildRecipesActivity.class)
                 .putExtra(ChildRecipesActivity.SEL_FOOD_DATA, "2026-12-14 00:00:00");
@@ -80,7 +80,7 @@ public class RecipesDutyJobsTest extends JobRun {
     }
 
     @Test
-    public void job42_aDayShowsSignTimesDutyAndAppraisals() {
+    public void aDayShowsSignTimesDutyAndAppraisals() {
         StudentSignAndDutyModel model = new StudentSignAndDutyModel();
         model.setSignIn("08:05");
         model.setSignOut("");
@@ -100,7 +100,7 @@ public class RecipesDutyJobsTest extends JobRun {
     }
 
     @Test
-    public void job42_theMonthListLeavesOutDaysAfterToday() throws Exception {
+    public void theMonthListLeavesOutDaysAfterToday() throws Exception {
         // the seeded attendance of 李小雨 covers every day of this month up to today
         apiserver.AppServer.signIn(server);
         final SignDutyActivity screen = Robolectric.buildActivity(SignDutyActivity.class).setup().get();

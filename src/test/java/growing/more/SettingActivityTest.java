@@ -41,7 +41,7 @@ import growing.common.SPUtils;
 import growing.home.GrowingMainActivity;
 import growing.home.login.LoginActivity;
 
-/** Jobs 1-3 of the More tab: from the main screen's More tab to the settings, profile photo, preferences and log out. */
+/** From the main screen's More tab to the settings, profile photo, preferences and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -35,7 +35,7 @@ import apiserver.HomeApi;
 import growing.common.ApiHttpSign;
 import growing.home.login.LoginActivity;
 
-/** Jobs 4-8 of the More tab: the rows of the settings screen (password, phone, feedback, version, paid services). */
+/** The rows of the settings screen (password, phone, feedback, version, paid services). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMenuTest {
 

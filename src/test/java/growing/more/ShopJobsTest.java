@@ -31,7 +31,7 @@ import apiserver.BookApi;
 import growing.model.DrawbookOrderModel;
 
 /**
- * Jobs 28-32: picture books, the cart, orders, paying for books and reading records. The seeded
+ * Picture books, the cart, orders, paying for books and reading records. The seeded
  * mother has two books in her cart (from two publishers), one order still to pay, and has read
  * three books on two days; nothing can be paid.
  */
@@ -48,7 +48,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job28_picturesBooksListOffersAndRecommendationsAndABookGoesInTheCart() throws Exception {
+    public void picturesBooksListOffersAndRecommendationsAndABookGoesInTheCart() throws Exception {
         PictureBookActivity screen = Robolectric.buildActivity(PictureBookActivity.class).setup().get();
         final GridView recommended = (GridView) screen.findViewById(R.id.picture_book_gv);
         final GridView offers = (GridView) screen.findViewById(R.id.book_every_day_read_gv);
@@ -70,7 +70,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job29_theCartListsOrdersAndChangesABooksCount() throws Exception {
+    public void theCartListsOrdersAndChangesABooksCount() throws Exception {
         ShoppingCarActivity screen = Robolectric.buildActivity(ShoppingCarActivity.class).setup().get();
         final ListView cart = (ListView) screen.findViewById(R.id.shopping_car_plv);
         JobRun.until(() -> cart.getAdapter().getCount() == 2);
@@ -84,7 +84,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job30_32_myOrdersAndReadingRecordsAreListed() throws Exception {
+    public void myOrdersAndReadingRecordsAreListed() throws Exception {
         final BuyOrderListActivity orders = Robolectric.buildActivity(BuyOrderListActivity.class).setup().get();
         JobRun.until(() -> ((BaseAdapter) ReflectionHelpers.getField(orders, "adapter")).getCount() == 1);
         assertEquals(View.GONE, ((BaseAdapter) ReflectionHelpers.getField(orders, "adapter")).getView(0, null, null).findViewById(R.id.btn_apply_for_refund).getVisibility());
@@ -93,7 +93,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job31_mergedOrdersGetOnePayNumberButNothingIsPaid() throws Exception {
+    public void mergedOrdersGetOnePayNumberButNothingIsPaid() throws Exception {
         DrawbookOrderModel first = new DrawbookOrderModel();
         first.setOrderId("so01");
         first.setBookNum(2);
@@ -119,7 +119,7 @@ public class ShopJobsTest extends JobRun {
     }
 
     @Test
-    public void job31_aBookBoughtFromItsPageIsAskedToBePaidButStaysUnpaid() throws Exception {
+    public void aBookBoughtFromItsPageIsAskedToBePaidButStaysUnpaid() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureBookInfoActivity.class).putExtra("book_id", "db02");
         final PictureBookInfoActivity book = Robolectric.buildActivity(PictureBookInfoActivity.class, intent).setup().get();
         JobRun.until(() -> "月亮的味道".equals(((TextView) book.findViewById(R.id.tv_book_name)).getText().toString()));

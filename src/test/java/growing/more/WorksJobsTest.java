@@ -44,7 +44,7 @@ import growing.model.WorkbookFileModel;
 import growing.sqlite.WorksSqliteDal;
 
 /**
- * Jobs 12-15: my child's works, a work file added, downloaded and deleted, the works collection
+ * My child's works, a work file added, downloaded and deleted, the works collection
  * (a paid service: it offers to pay). The seeded mother's child st01 has handed in files for the
  * works wb01-wb03 of class cl01; wb04 waits for one.
  */
@@ -61,7 +61,7 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
-    public void job12_14_15_worksAreListedOpenedDownloadedDeletedAndTheCollectionOffersToPay() throws Exception {
+    public void worksAreListedOpenedDownloadedDeletedAndTheCollectionOffersToPay() throws Exception {
         final WorksActivity works = Robolectric.buildActivity(WorksActivity.class).setup().get();
         final RecyclerView grid = works.findViewById(R.id.swipe_target);
         until(() -> grid.getAdapter().getItemCount() == 5);
@@ -80,13 +80,13 @@ public class WorksJobsTest extends JobRun {
         final View tree = ((Fragment) ((android.support.v4.app.FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem())).getView();
         until(() -> "春天的树".equals(((TextView) tree.findViewById(R.id.txt_theacher_name)).getText().toString()));
 
-        // job 15: the works collection is not paid for: it offers to pay
+        // the works collection is not paid for: it offers to pay
         tree.findViewById(R.id.re_works_infor).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(pager).getNextStartedActivity().getComponent().getClassName());
 
-        // job 14: the file is saved to the phone, then deleted
+        // the file is saved to the phone, then deleted
         tree.findViewById(R.id.img_work_src_cover).performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存作品").performClick();
@@ -109,7 +109,7 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
-    public void job13_aNewWorkPhotoIsAddedToTheWorkAndAnotherReplacesIt() throws Exception {
+    public void aNewWorkPhotoIsAddedToTheWorkAndAnotherReplacesIt() throws Exception {
         final File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "work.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -149,7 +149,7 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
-    public void job13_aPhotoTakenWhileTheSystemRecreatedTheCameraScreenOpensTheNewWork() throws Exception {
+    public void aPhotoTakenWhileTheSystemRecreatedTheCameraScreenOpensTheNewWork() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), growing.workscamera.WorksCameraActivity.class).putExtra("works_book_id", "wb04");
         ActivityController<growing.workscamera.WorksCameraActivity> camera = Robolectric.buildActivity(growing.workscamera.WorksCameraActivity.class, intent).setup();
         withText(camera.get().getWindow().getDecorView(), "拍照").performClick();
@@ -166,7 +166,7 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
-    public void job13_theBackKeyAsksBeforeANewWorkIsDropped() throws Exception {
+    public void theBackKeyAsksBeforeANewWorkIsDropped() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWorksActivity.class)
                 .putExtra(AddWorksActivity.TYPE_IS_FROM_WHO, 0).putExtra("works_book_id", "wb04");
         AddWorksActivity add = Robolectric.buildActivity(AddWorksActivity.class, intent).setup().get();

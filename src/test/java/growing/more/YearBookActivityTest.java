@@ -29,7 +29,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.home.GrowingMainActivity;
 
-/** Jobs 16-17: my child's yearbooks (opened from the alerts), the new-feature dot on the More tab, and the pay prompt of an unpaid book. */
+/** My child's yearbooks (opened from the alerts), the new-feature dot on the More tab, and the pay prompt of an unpaid book. */
 @RunWith(RobolectricTestRunner.class)
 public class YearBookActivityTest {
 
@@ -69,7 +69,7 @@ public class YearBookActivityTest {
         assertEquals("大一班2026上学期", ((TextView) books.findViewById(R.id.txt_class_name_semester)).getText().toString());
         assertEquals("照片：6  视频：1  共2页", ((TextView) books.findViewById(R.id.txt_year_book_information)).getText().toString());
 
-        // job 17: sharing an unpaid book offers to pay first
+        // sharing an unpaid book offers to pay first
         books.findViewById(R.id.btn_year_book_share).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -103,7 +103,7 @@ public class YearBookActivityTest {
 
     /** A paid book comes from no stored data (the server never takes a payment): this test hands its book in. */
     @Test
-    public void job19_aPaidBookIsSharedToWeChat() throws Exception {
+    public void aPaidBookIsSharedToWeChat() throws Exception {
         final Object books = Collections.singletonList(JobRun.map("YearbookId", "yb1", "YearbookName", "李小雨的纪念册", "ClassName", "大一班",
                 "SemesterName", "2024上学期", "IsStart", 1, "IsPay", 1, "BookUrl", "http://books.example/yb1"));
         server.on("/api/Yearbook/GetYearbookList", (method, query, body) -> books);

@@ -25,7 +25,7 @@ import apiserver.BookApi;
 import growing.model.AddYearbookInfoModel;
 import growing.model.YearbookFileListModel;
 
-/** Job 18: the edited yearbook, a photo taken out, is generated (no new video: the book is posted as it stands). */
+/** The edited yearbook, a photo taken out, is generated (no new video: the book is posted as it stands). */
 @RunWith(RobolectricTestRunner.class)
 public class YearBookGenerateTest extends JobRun {
 
@@ -41,7 +41,7 @@ public class YearBookGenerateTest extends JobRun {
     }
 
     @Test
-    public void job18_aPhotoIsTakenOutAndTheBookIsGenerated() throws Exception {
+    public void aPhotoIsTakenOutAndTheBookIsGenerated() throws Exception {
         // the seeded mother's book yb01, its first two page photos as the editor hands them on
         AppServer.signIn(server);
         AddYearbookInfoModel book = new AddYearbookInfoModel();

@@ -22,12 +22,12 @@ import apiserver.AppServer;
 
 import growing.model.YearbookListModel;
 
-/** Jobs 20-21: an older yearbook's page and its share, and a yearbook made from works photos. */
+/** An older yearbook's page and its share, and a yearbook made from works photos. */
 @RunWith(RobolectricTestRunner.class)
 public class YearBookOlderJobsTest extends JobRun {
 
     @Test
-    public void job20_anOlderBookPageIsShownAndSharedUnderItsName() throws Exception {
+    public void anOlderBookPageIsShownAndSharedUnderItsName() throws Exception {
         growing.yearbook.model.YearbookListModel book = new growing.yearbook.model.YearbookListModel();
         book.setBookName("Xiao Li 2024");
         book.setBookUrl("http://books.example/old1");
@@ -47,7 +47,7 @@ public class YearBookOlderJobsTest extends JobRun {
     }
 
     @Test
-    public void job21_theSemesterVideoPlaysAndTheWorksPhotosAreOffered() throws Exception {
+    public void theSemesterVideoPlaysAndTheWorksPhotosAreOffered() throws Exception {
         // the seeded mother's book yb01 of st01 has her video message; st01 has handed in two work photos
         AppServer.signIn(server);
         YearbookListModel book = new YearbookListModel();
