@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the prompt shows why the child's photo was turned down, and "change" hands on to the picker. */
+/** The prompt shows why the child's photo was turned down, and "change" hands on to the picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeStudentDialogTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import de.greenrobot.event.EventBus;
 import growing.model.YearbookFileListModel;
 
-/** Job 12: composing a yearbook, a parent makes a photo the cover and removes another; the editor is told. */
+/** Composing a yearbook, a parent makes a photo the cover and removes another; the editor is told. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultBrowsePhotoActivityTest {
 

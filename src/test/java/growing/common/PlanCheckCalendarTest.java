@@ -27,7 +27,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.more.BabySignActivity;
 
-/** Job 13: the baby-plan calendar marks the days the child signed, up to today, and leads to the check-in. */
+/** The baby-plan calendar marks the days the child signed, up to today, and leads to the check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanCheckCalendarTest {
 

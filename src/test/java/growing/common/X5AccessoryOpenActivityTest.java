@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 16: a downloaded attachment opens in the X5 reader screen. The X5 reader comes with the
+ * A downloaded attachment opens in the X5 reader screen. The X5 reader comes with the
  * X5 core that Tencent downloads at run time; without it the reader opens nothing, and the
  * screen's menu hands the file to another app.
  */

@@ -41,9 +41,9 @@ import growing.model.YearbookListModel;
 import growing.sqlite.UploadSqliteDAL;
 
 /**
- * Job 10: a finished yearbook opens as its page, asks for the child's yearbook info, offers the
+ * A finished yearbook opens as its page, asks for the child's yearbook info, offers the
  * child-video bar and the share panel; a video picked there is uploaded, converted and saved with
- * the yearbook, and the local rows go. Job 11: the yearbook introduction opens as a page under
+ * the yearbook, and the local rows go. The yearbook introduction opens as a page under
  * its name.
  */
 @RunWith(RobolectricTestRunner.class)

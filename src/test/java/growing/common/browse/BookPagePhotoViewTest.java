@@ -22,7 +22,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import growing.common.Jobs;
 
-/** Job 15: a picture book's pages are shown from the server's list, the buy bar on the last page. */
+/** A picture book's pages are shown from the server's list, the buy bar on the last page. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPagePhotoViewTest {
 

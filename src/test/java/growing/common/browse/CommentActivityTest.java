@@ -38,7 +38,7 @@ import growing.common.Jobs;
 import growing.model.DynamicModel;
 import growing.myview.MyCommentPullListView;
 
-/** Job 4: a parent opens a post from the feed, sees its text with faces, and comments on it. */
+/** A parent opens a post from the feed, sees its text with faces, and comments on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentActivityTest {
 

@@ -30,7 +30,7 @@ import apiserver.HomeApi;
 import growing.common.Jobs;
 import growing.model.MyPhotoModel;
 
-/** Job 3: in the full-screen viewer a parent marks a photo 与我相关 and deletes a photo of the album. */
+/** In the full-screen viewer a parent marks a photo 与我相关 and deletes a photo of the album. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
 

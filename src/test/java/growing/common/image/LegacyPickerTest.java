@@ -51,7 +51,7 @@ import growing.home.add.UploadVideoActivity;
 import growing.more.BabySignActivity;
 
 /**
- * Job 1 (legacy picker): checking in to a baby plan, the parent picks one photo of the phone's
+ * Legacy picker: checking in to a baby plan, the parent picks one photo of the phone's
  * gallery, and it shows in the check-in; for a yearbook, a video of 3 minutes or more is clipped
  * first, a shorter one is handed back as it is. Writing a post, a photo deleted in the preview of
  * the selection leaves the post's upload.

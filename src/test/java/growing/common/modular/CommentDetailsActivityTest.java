@@ -25,7 +25,7 @@ import apiserver.AppServer;
 import apiserver.HomeApi;
 import growing.common.Jobs;
 
-/** Job 5: in a micro-course comment thread, the author of a comment replies under it and the thread reloads. */
+/** In a micro-course comment thread, the author of a comment replies under it and the thread reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailsActivityTest {
 
