@@ -39,7 +39,7 @@ import apiserver.HomeApi;
 import growing.common.SPUtils;
 import growing.sqlite.DynamicSqliteDAL;
 
-/** The main screen's home tab (jobs 7 and 8) and what its header opens (jobs 6 and 11). */
+/** The main screen's home tab and what its header opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
@@ -173,7 +173,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void job27_theMenuOffersEachCachedSemesterOnceWhileTheServerRefuses() throws Exception {
+    public void theMenuOffersEachCachedSemesterOnceWhileTheServerRefuses() throws Exception {
         growing.model.StudentSemesterModel spring = new growing.model.StudentSemesterModel();
         spring.setSemesterName("春季学期");
         spring.setClassName("大一班");
@@ -231,7 +231,7 @@ public class HomeScreenTest {
         // the bell counts the three seeded reminders not yet seen
         runUntil(() -> "3".equals(((TextView) main.findViewById(R.id.tv_home_remind_num)).getText().toString()), 20);
 
-        // the reminder bell opens the reminders (job 11), the child's name the child switch (job 6)
+        // the reminder bell opens the reminders, the child's name the child switch
         main.findViewById(R.id.rt_home_remind).performClick();
         assertEquals(AlertListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.ll_home_menu_name).performClick();

@@ -49,7 +49,7 @@ import growing.home.studentBlog.SelectTemplateActivity;
 import growing.yearbook.MakeYearBookActivity;
 import growing.yearbook.model.YearbookListModel;
 
-/** Jobs 17 to 21: album and blog templates, a finished yearbook, the service fee. */
+/** Album and blog templates, a finished yearbook, the service fee. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateYearbookPayJobsTest {
 

@@ -32,7 +32,7 @@ import apiserver.HomeApi;
 import growing.common.SPUtils;
 import growing.home.HomeScreenTest;
 
-/** Jobs 13 (post to a family album) and 15 (create or edit a family album). */
+/** Post to a family album, and create or edit a family album. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
@@ -162,7 +162,7 @@ public class PostJobsTest {
         ((EditText) upload.findViewById(R.id.activity_send_blog_content_et)).setText("会走路了");
         assertTrue(upload.mTxtPublished.getParent().getParent() == upload.mToolbar);
         upload.mTxtPublished.performClick();
-        // kept for the resume at the next start (job 16) until the server has it
+        // kept for the resume at the next start until the server has it
         growing.model.AddMoodModel queued = new growing.sqlite.UploadSqliteDAL(upload).UnUpdateData().get(0);
         assertEquals("会走路了", queued.content);
         assertEquals("a1", queued.albumId);

@@ -44,7 +44,7 @@ import growing.home.HomeScreenTest;
 import growing.model.ParentModel;
 import growing.model.RelatedPersonModel;
 
-/** Jobs 3 (reset a forgotten password), 4 (first-login check) and 5 (add a family member). */
+/** Reset a forgotten password, the first-login check, and add a family member. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -96,7 +96,7 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
-    public void job28_aRelativeIsAddedByNameAndInvitedBySms() throws Exception {
+    public void aRelativeIsAddedByNameAndInvitedBySms() throws Exception {
         soap.answers.put("GetClassAlbumListByStudent", "<AlbumGroupModel></AlbumGroupModel>");
         AssociatedActivity add = Robolectric.buildActivity(AssociatedActivity.class).setup().get();
         add.findViewById(R.id.associated_activity_named_btn).performClick();
@@ -149,7 +149,7 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
-    public void job27_aDayTabShowsItsDishes() throws Exception {
+    public void aDayTabShowsItsDishes() throws Exception {
         soap.answers.put("GetSemesterListByStudent", "<StudentSemesterModel><SemesterId>se1</SemesterId><SemesterName>2024春季</SemesterName>"
                 + "<StartDate>2020-02-01T00:00:00</StartDate><EndDate>2099-07-01T00:00:00</EndDate></StudentSemesterModel>");
         StringBuilder week = new StringBuilder();
