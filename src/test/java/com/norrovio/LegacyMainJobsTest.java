@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import growing.home.more.SoapServer;
 import growing.home.more.SettingActivity;
 
-/** The legacy tab screen (jobs 23, 24, 25 and 29) and a legacy push (job 22), on the child-mobile SOAP service. */
+/** The legacy tab screen and a legacy push, on the child-mobile SOAP service. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyMainJobsTest {
 
@@ -105,7 +105,7 @@ public class LegacyMainJobsTest {
     }
 
     @Test
-    public void job10_job29_settingsKeepTheWifiChoiceAndAChangedPasswordAsksForANewLogin() throws Exception {
+    public void settingsKeepTheWifiChoiceAndAChangedPasswordAsksForANewLogin() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class LegacyMainJobsTest {
     }
 
     @Test
-    public void job6_job7_job8_theHomeTabShowsTheChildsDayAndFeedAndSwitchesChild() throws Exception {
+    public void theHomeTabShowsTheChildsDayAndFeedAndSwitchesChild() throws Exception {
         soap.answers.put("GetRelationChildList", "<UserStudentModel><StudentId>st01</StudentId><StudentName>李小雨</StudentName></UserStudentModel>"
                 + "<UserStudentModel><StudentId>st02</StudentId><StudentName>李小雪</StudentName></UserStudentModel>");
         soap.answers.put("GetSingleStudentSituation", "<StudentId>st01</StudentId><StudentName>李小雨</StudentName><Birthday>2019-03-02T00:00:00</Birthday>"
@@ -154,7 +154,7 @@ public class LegacyMainJobsTest {
     }
 
     @Test
-    public void job23_job24_anAlbumShowsItsPhotosForTheHomeAndTheClass() throws Exception {
+    public void anAlbumShowsItsPhotosForTheHomeAndTheClass() throws Exception {
         String photo = "<PhotoModel><AddDate>2024-05-01T09:30:00</AddDate><Id>p1</Id><PhotoName>a.jpg</PhotoName><Thumbnail>t.jpg</Thumbnail></PhotoModel>";
         soap.answers.put("GetHomePhotoByAlbum", photo);
         soap.answers.put("GetPhotoListByAlbum", photo + photo.replace("p1", "p2"));
@@ -170,7 +170,7 @@ public class LegacyMainJobsTest {
     }
 
     @Test
-    public void job25_aMessageToTheTeacherIsSentAndShown() throws Exception {
+    public void aMessageToTheTeacherIsSentAndShown() throws Exception {
         soap.answers.put("GetSingleCommunication", "<CommunicationModel><CommunicationId>m1</CommunicationId><SenderName>王老师</SenderName>"
                 + "<Content>明天带水杯</Content><AddDate>2024-05-01T09:00:00</AddDate><IsSelf>0</IsSelf></CommunicationModel>");
         soap.answers.put("AddCommunication", "<CommunicationId>m2</CommunicationId><Content>好的</Content><AddDate>2024-05-01T09:05:00</AddDate><IsSelf>1</IsSelf>");

@@ -33,7 +33,7 @@ import growing.more.ShowPhotoOrVideoActivity;
 import growing.myview.MyPullGridView;
 import growing.sqlite.DynamicSqliteDAL;
 
-/** Job 2: the child's growth album lists the server's albums, keeps them for later and opens one. */
+/** The child's growth album lists the server's albums, keeps them for later and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassAlbumTest {
 

@@ -26,7 +26,7 @@ import growing.common.StorageUtils;
 import growing.sqlite.ArScanningDAL;
 
 /**
- * Job 9: the AR scanner fetches the user's yearbook targets, downloads each picture and keeps it as a target;
+ * The AR scanner fetches the user's yearbook targets, downloads each picture and keeps it as a target;
  * "reload" drops the kept targets and fetches the list again.
  */
 @RunWith(RobolectricTestRunner.class)

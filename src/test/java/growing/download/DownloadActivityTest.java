@@ -47,9 +47,9 @@ import growing.model.AlbumFileModel;
 import growing.upload.xutilsupload.xUtilsUpload;
 
 /**
- * Job 7: a photo saved from the viewer lands in 在成长 and shows as done in the download list.
- * Job 7 also: a failed download is retried by a tap and removed by a long press.
- * Job 8: the splash's new launch image is kept as JPEG, marked finished, and the older one dropped.
+ * A photo saved from the viewer lands in 在成长 and shows as done in the download list.
+ * A failed download is retried by a tap and removed by a long press.
+ * The splash's new launch image is kept as JPEG, marked finished, and the older one dropped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {

@@ -56,7 +56,7 @@ import growing.upload.httpupload.HttpUploadDAL;
 import growing.upload.httpupload.UploadResourcesType;
 
 /**
- * Job 6: a photo post queued as SendBlogActivity queues it is sent piece by piece to the file
+ * A photo post queued as SendBlogActivity queues it is sent piece by piece to the file
  * service, then saved as a post; the local rows go and the progress list is empty. On mobile data
  * with Wi-Fi-only uploads a post waits on the home tab's badge, and can be deleted from the list.
  */
