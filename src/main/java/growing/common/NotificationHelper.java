@@ -16,10 +16,10 @@ public class NotificationHelper {
     public NotificationHelper(Context context, int IDTag) {
         this.mContext = context;
         this.idTag = IDTag;
-        this.mManager = (NotificationManager) this.mContext.getSystemService("notification");
-        // Channels are required from API 26; importance 4 is IMPORTANCE_HIGH.
+        this.mManager = (NotificationManager) this.mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Channels are required from API 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            this.mManager.createNotificationChannel(new NotificationChannel("channel_push", "推送消息", 4));
+            this.mManager.createNotificationChannel(new NotificationChannel("channel_push", "推送消息", NotificationManager.IMPORTANCE_HIGH));
         }
     }
 
