@@ -1224,8 +1224,7 @@ public class ChildDynamicAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (mDynamicModels != null && position != TYPE_HEAD) {
             return TYPE_CONTER;
         }
-        // The fallback 0 is TYPE_HEAD.
-        return 0;
+        return TYPE_HEAD;
     }
 
     /**
