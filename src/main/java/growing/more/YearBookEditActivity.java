@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.pm.PackageManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -824,9 +825,8 @@ public class YearBookEditActivity extends ToolBarDefaultActivity implements View
                 // onPermissionsGranted does not record, and the next call here asks for audio.
                 for (String info : perms) {
                     int perm = ContextCompat.checkSelfPermission(this, info);
-                    // 0 is PackageManager.PERMISSION_GRANTED, so any other value means this
-                    // permission is still missing.
-                    if (perm != 0) {
+                    // Any other value means this permission is still missing.
+                    if (perm != PackageManager.PERMISSION_GRANTED) {
                         if (info.equals(Manifest.permission.CAMERA)) {
                             EasyPermissions.requestPermissions(this, getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
                             break;

@@ -25,6 +25,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.pm.PackageManager;
 
 import com.ejiang.common.UploadFileModel;
 import com.ejiang.uploadmodel.UploadJsonDataModel;
@@ -436,8 +437,7 @@ public class BabyCenterEditActivity extends ToolBarActivity implements View.OnCl
                     // onPermissionsDenied check for.
                     for (String perm : perms) {
                         int ret = ContextCompat.checkSelfPermission(this, perm);
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ret != 0) {
+                        if (ret != PackageManager.PERMISSION_GRANTED) {
                             if (perm.equals(Manifest.permission.CAMERA)) {
                                 EasyPermissions.requestPermissions(this, getString(R.string.please_camera), 0, Manifest.permission.CAMERA);
                                 break;
