@@ -1357,11 +1357,11 @@ public class InterFlowToChatActivity extends ToolBarDefaultActivity implements I
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 is SCROLL_STATE_IDLE. The unread banner hides once the first visible row is
+                // The unread banner hides once the first visible row is
                 // row 1, the first unread row, or any row above it. With 50 items and 12 unread,
                 // noReadingPageCount is 49 and the first unread row is 37. First-visible 37 hides
                 // it, and so does 30, since 49 - 30 = 19 > 12.
-                if(newState == 0)
+                if(newState == RecyclerView.SCROLL_STATE_IDLE)
                 {//滑动完成
                     int currentPosition = mLayoutManger.findFirstVisibleItemPosition();
                     //判断滑动到顶端
