@@ -160,8 +160,7 @@ public class PayInfoActivity extends ToolBarActivity implements View.OnClickList
         if (mDialog == null) {
             mDialog = new ProgressDialog(this);
         }
-        // 0 is ProgressDialog.STYLE_SPINNER.
-        mDialog.setProgressStyle(0);
+        mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The back key can dismiss it, but touches outside cannot.
         mDialog.setCanceledOnTouchOutside(false);
         mDialog.setMessage("正在加载请稍后...");
