@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -371,9 +372,9 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
         public void onClick(View view) {
     	  WindowManager wm = (WindowManager)ClassScheduleActivity.this.getSystemService(Context.WINDOW_SERVICE);
     	  int weight = wm.getDefaultDisplay().getHeight();
-    	  // Width -1 is MATCH_PARENT and height is half the screen height, held in 'weight'. Each
+    	  // The height is half the screen height, held in 'weight'. Each
     	  // click makes a new popup around the same inflated weekViewList.
-    	  pop = new PopupWindow(weekViewList, -1, weight/2);
+    	  pop = new PopupWindow(weekViewList, ViewGroup.LayoutParams.MATCH_PARENT, weight/2);
     	  Resources re = getResources();
     	  Drawable d = re.getDrawable(R.color.ldrawer_color);
           // A background together with setOutsideTouchable lets a tap outside close the popup.
@@ -435,7 +436,7 @@ public class ClassScheduleActivity extends ToolBarRecipeActivity {
 			public void onClick(View v) {
 				// Full-screen popup. The empty BitmapDrawable background lets back and outside
 				// taps dismiss it.
-				pop = new PopupWindow(semesterViewList, -1,-1);
+				pop = new PopupWindow(semesterViewList, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 				pop.setBackgroundDrawable(new BitmapDrawable());
 				pop.setFocusable(true);
 				pop.setOutsideTouchable(true);

@@ -178,7 +178,7 @@ public class FeedbackActivity extends ToolBarActivity implements MyActionSheet.A
         });
 
         // -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         mLlEdit.addView(imageView, params);
 
         imgLoading = (ImageView) findViewById(R.id.img_feedback_loading);
