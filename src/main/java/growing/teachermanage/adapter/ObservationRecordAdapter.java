@@ -63,8 +63,8 @@ import java.util.List;
 import org.apache.http.entity.StringEntity;
 
 /**
- * Feed adapter for observation records. Besides the list, it keeps the previous item's birthday
- * while binding, which decides where birthday headers appear.
+ * Feed adapter for observation records. While binding, it compares each item's birthday with the
+ * previous item's, which decides where birthday headers appear.
  */
 public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, RecyclerView.ViewHolder> {
 
@@ -73,7 +73,6 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
 
     private XRecyclerView mXRecyclerView;
 
-    String bithday = "";//生日
     private StartVideoUtils mStartVideoUtils;
 
     public ObservationRecordAdapter(Context context, XRecyclerView recyclerView, boolean isSearch) {
@@ -239,17 +238,15 @@ public class ObservationRecordAdapter extends BaseAdapter<DynamicModel, Recycler
                 }
                 // The birthday header is shown only when this item's birthday differs from the one
                 // in bithday, which holds the birthday of the previous item in the list.
-                bithday = position > 0 ? getMds().get(position - 1).getBirthday() : "";
+                String bithday = position > 0 ? getMds().get(position - 1).getBirthday() : "";
                 if (TextUtils.isEmpty(model.getBirthday())) {
                     ((ViewHolder) holder).tvBitrhday.setVisibility(View.GONE);
                 } else {
                     if (TextUtils.isEmpty(bithday)) {
-                        bithday = model.getBirthday();
                         ((ViewHolder) holder).tvBitrhday.setVisibility(View.VISIBLE);
                         ((ViewHolder) holder).tvBitrhday.setText(model.getBirthday());
                     } else {
                         if (!bithday.equals(model.getBirthday())) {
-                            bithday = model.getBirthday();
                             ((ViewHolder) holder).tvBitrhday.setVisibility(View.VISIBLE);
                             ((ViewHolder) holder).tvBitrhday.setText(model.getBirthday());
                         } else {
