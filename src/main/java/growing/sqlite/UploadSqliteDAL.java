@@ -1201,10 +1201,9 @@ public class UploadSqliteDAL {
                 ItemModel.uploadFileList = new ConcurrentHashMap<>();
                 while (fileCursor.moveToNext()) {
                     String laclpath = fileCursor.getString(fileCursor.getColumnIndex("localpath"));
-                    UploadFileModel fileModel = laclpath == null ? null : new UploadFileModel(laclpath.replace("file://", ""));
 
-                    if (fileCursor.getString(fileCursor
-                            .getColumnIndex("localpath"))!= null) {
+                    if (laclpath != null) {
+                        UploadFileModel fileModel = new UploadFileModel(laclpath.replace("file://", ""));
                         File file = new File(laclpath.replace("file://", ""));
                         if (file.exists()) {
                             fileModel.setBatchdId(ItemModel.moodId);
