@@ -21,7 +21,6 @@ public class HttpUploadListAdapter extends BaseAdapter {
 
     Context mContext;
     String TAG = "UploadListAdapter";
-    private String uploadFileId = "";
     public HttpUploadListAdapter(Context context) {
         mContext = context;
     }
@@ -88,7 +87,6 @@ public class HttpUploadListAdapter extends BaseAdapter {
                 // The image is reloaded only when the server id differs from the last one this
                 // row displayed. Each row's holder keeps its own such id.
                 if( !holder.serverId.equals(model.getServerId())){
-                    uploadFileId = model.getServerId();
                     holder.serverId = model.getServerId();
                     if (model.isVideo()) {
                         holder.imgCover.setVisibility(View.VISIBLE);
