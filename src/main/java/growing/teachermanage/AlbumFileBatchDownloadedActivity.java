@@ -172,13 +172,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 						isDownload = false;
 						albumModels.clear();
 					}else if(wifiConnected){
-						dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
-						dal.addMoodInfoList(albumModels);
-						downloadFileDal.DownlodImgs(albumModels);
-						haMap.clear();
-						adapter.notifyDataSetChanged();
-						isDownload = false;
-						albumModels.clear();
+						downloadSelected();
 					}else if(mobileConnected){
 						
 						  AlertDialog.Builder builder =new AlertDialog.Builder(AlbumFileBatchDownloadedActivity.this);
@@ -195,13 +189,7 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dia, int which) {
-								dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
-								dal.addMoodInfoList(albumModels);
-								downloadFileDal.DownlodImgs(albumModels);
-								haMap.clear();
-								adapter.notifyDataSetChanged();
-								isDownload = false;
-								albumModels.clear();
+								downloadSelected();
 							}
 
 						});
@@ -218,6 +206,17 @@ public class AlbumFileBatchDownloadedActivity extends BaseActivity {
 					
 				}
 				
+			}
+
+			// Records the picked files, queues their download and ends the attempt.
+			private void downloadSelected() {
+				dal=new DownloadSqliteDAL(AlbumFileBatchDownloadedActivity.this);
+				dal.addMoodInfoList(albumModels);
+				downloadFileDal.DownlodImgs(albumModels);
+				haMap.clear();
+				adapter.notifyDataSetChanged();
+				isDownload = false;
+				albumModels.clear();
 			}
 
 		});
