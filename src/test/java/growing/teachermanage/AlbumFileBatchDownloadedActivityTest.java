@@ -12,8 +12,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.http.HttpHandler;
 import com.norrovio.R;
 
-import java.util.concurrent.Callable;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,22 +106,9 @@ public class AlbumFileBatchDownloadedActivityTest {
 
     @Test
     public void aDaysFilesArePickedAndQueuedOnWifi() throws Exception {
-        AlbumModel album = new AlbumModel();
-        album.setAlbumName("户外活动");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumFileBatchDownloadedActivity.class)
-                .putExtra("keyguard", album).putExtra(AlbumFileBatchDownloadedActivity.ADDNUMBER, 20);
-        AlbumFileBatchDownloadedActivity activity = Robolectric.buildActivity(AlbumFileBatchDownloadedActivity.class, intent).setup().get();
-        final ListView days = ((PullToRefreshListView) activity.findViewById(R.id.list_album)).getRefreshableView();
-        SignedIn.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
-                days.layout(0, 0, 480, 1600);
-                return days.findViewById(R.id.txt_select_no_yes) != null;
-            }
-        }, 20);
+        AlbumFileBatchDownloadedActivity activity = open();
         // the day of the seeded album, with the photo and the video of 2026-12-11
-        ((CompoundButton) days.findViewById(R.id.txt_select_no_yes)).setChecked(true);
+        ((CompoundButton) activity.findViewById(R.id.txt_select_no_yes)).setChecked(true);
         BaseApplication.S_IsWifiConnection = true;
         int before = DownloadService.getDownloadManager(activity).getDownloadInfoListCount();
         activity.findViewById(R.id.txt_download).performClick();
@@ -134,9 +119,6 @@ public class AlbumFileBatchDownloadedActivityTest {
         SignedIn.runUntil(() -> manager.getDownloadInfo(before).getState() == HttpHandler.State.SUCCESS
                 && manager.getDownloadInfo(before + 1).getState() == HttpHandler.State.SUCCESS, 20);
         // and listed as downloaded files
-        try (android.database.Cursor listed = com.eldevio.common.sql.DBHelper.getInstance(activity).getReadableDatabase()
-                .rawQuery("select id from DownloadFileList order by id", null)) {
-            assertEquals(2, listed.getCount());
-        }
+        assertEquals(2, listedFiles(activity));
     }
 }
