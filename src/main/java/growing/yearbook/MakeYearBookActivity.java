@@ -2023,18 +2023,14 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                         BaseApplication.showStringMsgToast("删除成功");
                         if (flag == 0) {
                             setParentEmpty();
-                            getRefreshData();
                         } else if (flag == 1) {
                             setDelChildVideo();
-                            getRefreshData();
                         } else if (flag == 2) {
                             if (workAdapter != null) {
                                 workAdapter.delModel(id);
                             }
-                            getRefreshData();
-                        } else {
-                            getRefreshData();//立即刷新数据
                         }
+                        getRefreshData();//立即刷新数据
                     } else {
                         BaseApplication.showStringMsgToast("删除失败");
                     }
