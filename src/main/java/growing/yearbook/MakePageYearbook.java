@@ -99,7 +99,6 @@ public class MakePageYearbook extends Activity implements
 	private int contentCount;
 	private int linesNum;
 	private LinedEditText mEtContent;
-	private TextWatcher mContentWatcher;
 
 	/**
 	 * Reads these extras: position, a Serializable list of PageModel, page width, the non-empty
@@ -212,6 +211,52 @@ public class MakePageYearbook extends Activity implements
 		mTvLength = (TextView) findViewById(R.id.tv_length);
 		tvEditTrue = (TextView) findViewById(R.id.tv_edit_true);
 		initEditData();
+		// Added once, after the first initEditData; the later initEditData calls from
+		// showEditDialog keep this single watcher. temp is set in onTextChanged and read in
+		// afterTextChanged, so the check always sees the text after the edit.
+		mEtContent.addTextChangedListener(new TextWatcher() {
+			private CharSequence temp;
+			private int selectionStart;
+			private int selectionEnd;
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				temp = s;
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				int status = commonUtils.search(temp.toString(), "\n",
+						wordLength);
+
+				// The limit applies only when the row count, row width and their product are all
+				// positive. A model with 0 rows or 0 width accepts any text.
+				if (status > 0 && linesNum > 0 && contentCount > 0) {
+					if (status > linesNum || temp.length() > contentCount) {
+						// Removes one character before the cursor and calls setText, which runs
+						// this watcher again. A paste that goes over the limit is therefore
+						// trimmed one character per pass until it fits, or until the cursor
+						// reaches 0.
+						BaseApplication.showStringMsgToast("字数和行数超出限制");
+						selectionStart = mEtContent.getSelectionStart();
+						selectionEnd = mEtContent.getSelectionEnd();
+						if (selectionStart > 0 && selectionEnd > 0) {
+							s.delete(selectionStart - 1, selectionEnd);// 删除多余输入的字
+							int tempSelection = selectionEnd;
+							mEtContent.setText(s);
+							mEtContent.setSelection(tempSelection - 1);
+						}
+					}
+				}
+				setTextNum(status);
+			}
+		});
 	}
 
 	private void initEditData() {
@@ -261,7 +306,7 @@ public class MakePageYearbook extends Activity implements
 			}
 		});
 		// This allows three lines more than the row count. The row limit itself is enforced by the
-		// watcher below.
+		// watcher added in initEditView.
 		mEtContent.setMaxLines(linesNum + 3);
 		if (null != mModel) {
 			if (TextUtils.isEmpty(mModel.getPageWord())) {
@@ -291,55 +336,6 @@ public class MakePageYearbook extends Activity implements
 						}
 					}
 				});
-		// temp is set in onTextChanged and read in afterTextChanged, so the check always sees the
-		// text after the edit.
-		if (mContentWatcher != null) {
-			mEtContent.removeTextChangedListener(mContentWatcher);
-		}
-		mContentWatcher = new TextWatcher() {
-			private CharSequence temp;
-			private int selectionStart;
-			private int selectionEnd;
-
-			@Override
-			public void onTextChanged(CharSequence s, int start, int before,
-					int count) {
-				temp = s;
-			}
-
-			@Override
-			public void beforeTextChanged(CharSequence s, int start,
-					int count, int after) {
-			}
-
-			@Override
-			public void afterTextChanged(Editable s) {
-				int status = commonUtils.search(temp.toString(), "\n",
-						wordLength);
-
-				// The limit applies only when the row count, row width and their product are all
-				// positive. A model with 0 rows or 0 width accepts any text.
-				if (status > 0 && linesNum > 0 && contentCount > 0) {
-					if (status > linesNum || temp.length() > contentCount) {
-						// Removes one character before the cursor and calls setText, which runs
-						// this watcher again. A paste that goes over the limit is therefore
-						// trimmed one character per pass until it fits, or until the cursor
-						// reaches 0.
-						BaseApplication.showStringMsgToast("字数和行数超出限制");
-						selectionStart = mEtContent.getSelectionStart();
-						selectionEnd = mEtContent.getSelectionEnd();
-						if (selectionStart > 0 && selectionEnd > 0) {
-							s.delete(selectionStart - 1, selectionEnd);// 删除多余输入的字
-							int tempSelection = selectionEnd;
-							mEtContent.setText(s);
-							mEtContent.setSelection(tempSelection - 1);
-						}
-					}
-				}
-				setTextNum(status);
-			}
-		};
-		mEtContent.addTextChangedListener(mContentWatcher);
 	}
 
 	private void updateModel(String content) {

@@ -230,7 +230,6 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
     private ShowEditFragment dialogFragment;
     private LinearLayout mLlDialogClose;
     private LinedEditText mEtContent;
-    private TextWatcher mContentWatcher;
     private TextView tvEditTrue;
     private LinearLayout llBgEdit;
     private boolean isUploadWork;
@@ -310,6 +309,51 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
         mTvLength = (TextView) findViewById(R.id.tv_length);
         tvEditTrue = (TextView) findViewById(R.id.tv_edit_true);
         initEditData();
+        // Added once, after the first initEditData. The later initEditData calls from
+        // showEditDialog keep this single watcher, so it also sees their setText.
+        mEtContent.addTextChangedListener(new TextWatcher() {
+            private int selectionStart;
+            private int selectionEnd;
+            private CharSequence temp;
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                temp = s;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // commonUtils.search yields the value shown against linesNum as the line count of
+                // the text. The length check uses contentCount from setModel. Nothing is trimmed
+                // until setModel has supplied a positive linesNum and contentCount and the count
+                // is above zero.
+                int count = commonUtils.search(temp.toString(), "\n", wordLength);
+                if (count > 0 && linesNum > 0 && contentCount > 0) {
+                    //超出行数或字数时删除刚输入的字符
+                    if (count > linesNum || temp.length() > contentCount) {
+                        BaseApplication.showStringMsgToast("字数和行数超出限制");
+                        selectionStart = mEtContent.getSelectionStart();
+                        selectionEnd = mEtContent.getSelectionEnd();
+                        if (selectionStart > 0 && selectionEnd > 0) {
+                            s.delete(selectionStart - 1, selectionEnd);
+                            int tempSelection = selectionEnd;
+                            // setText moves the cursor, so it is put back one place left of where
+                            // the removed character ended.
+                            mEtContent.setText(s);
+                            if (tempSelection >= 1) {
+                                mEtContent.setSelection(tempSelection - 1);
+                            }
+                        }
+                    }
+                }
+                //更新行数显示
+                setTextNum(count);
+            }
+        });
     }
 
     private void initEditData() {
@@ -384,54 +428,6 @@ public class MakeYearBookActivity extends ToolBarDefaultActivity implements View
                 }
             }
         });
-        // Each showEditDialog calls initEditData again, so the previous watcher is removed first.
-        if (mContentWatcher != null) {
-            mEtContent.removeTextChangedListener(mContentWatcher);
-        }
-        mContentWatcher = new TextWatcher() {
-            private int selectionStart;
-            private int selectionEnd;
-            private CharSequence temp;
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s;
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // commonUtils.search yields the value shown against linesNum as the line count of
-                // the text. The length check uses contentCount from setModel. Nothing is trimmed
-                // until setModel has supplied a positive linesNum and contentCount and the count
-                // is above zero.
-                int count = commonUtils.search(temp.toString(), "\n", wordLength);
-                if (count > 0 && linesNum > 0 && contentCount > 0) {
-                    //超出行数或字数时删除刚输入的字符
-                    if (count > linesNum || temp.length() > contentCount) {
-                        BaseApplication.showStringMsgToast("字数和行数超出限制");
-                        selectionStart = mEtContent.getSelectionStart();
-                        selectionEnd = mEtContent.getSelectionEnd();
-                        if (selectionStart > 0 && selectionEnd > 0) {
-                            s.delete(selectionStart - 1, selectionEnd);
-                            int tempSelection = selectionEnd;
-                            // setText moves the cursor, so it is put back one place left of where
-                            // the removed character ended.
-                            mEtContent.setText(s);
-                            if (tempSelection >= 1) {
-                                mEtContent.setSelection(tempSelection - 1);
-                            }
-                        }
-                    }
-                }
-                //更新行数显示
-                setTextNum(count);
-            }
-        };
-        mEtContent.addTextChangedListener(mContentWatcher);
     }
 
     //修改数据
