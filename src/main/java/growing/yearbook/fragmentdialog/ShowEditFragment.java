@@ -56,7 +56,6 @@ public class ShowEditFragment extends DialogFragment {
     private TextView mTvLength;
     private PageModel mModel;
     private String mBookId;
-    private Context mContext;
     private int lines;
     private int wordLength;
 
@@ -195,7 +194,6 @@ public class ShowEditFragment extends DialogFragment {
     public void setModel(PageModel pageModel, String bookId, Context context){
         mModel = pageModel;
         mBookId = bookId;
-        mContext = context;
         if (pageModel != null) {
             // Three lines of slack over RowNum. RowWordLength is used as the whole caption's
             // character limit.
