@@ -366,8 +366,9 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        // The player is released if it is playing or paused; orientation listeners are released
-        // in every case.
+        // onPause sets isPause every time, so after a normal onPause the player is always
+        // released. Only a destroy without a preceding onPause (never resumed) skips the release
+        // while nothing is playing. Orientation listeners are released in every case.
         if (isPlay || isPause) {
             videoPlayer.currentPlayer.release()
         }
