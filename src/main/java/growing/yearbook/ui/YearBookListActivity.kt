@@ -255,6 +255,7 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
 
             override fun onSuccess(responseInfo: ResponseInfo<String>) {
                 closeProgressDialog()
+                closeRefreshAndMore()
                 // Trims characters up to the space character, covering whitespace and control
                 // characters, from both ends before parsing.
                 val json = responseInfo.result.trim { it <= ' ' }
@@ -263,10 +264,7 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
                 if (httpResultModel.responseStatus == 1) {
                     val mYBIndexModel: YBIndexModel? =
                         Gson().fromJson(httpResultModel.data, YBIndexModel::class.java)
-                    if (mYBIndexModel == null) {
-                        closeRefreshAndMore()
-                        return
-                    }
+                    if (mYBIndexModel == null) return
                     val allDatas = mYBIndexModel.bookList as ArrayList<YearbookListModel>
                     // An empty list hides the whole refresh layout and shows the empty text
                     // instead.
@@ -293,7 +291,6 @@ class YearBookListActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     BaseApplication.showStringMsgToast("加载数据失败")
                 }
-                closeRefreshAndMore()
             }
 
             override fun onFailure(e: HttpException, s: String) {
