@@ -250,12 +250,11 @@ public class YearBookPageListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     if (!TextUtils.isEmpty(model.getPageWord())) {
                         ((ViewTwoholder) holder).mTvPageWord.setText(model.getPageWord());
                         ((ViewTwoholder) holder).mTvPageWord.setTextColor(Color.parseColor("#333333"));
-                        ((ViewTwoholder) holder).mTvPageWord.setVisibility(View.VISIBLE);
                     } else {
                         ((ViewTwoholder) holder).mTvPageWord.setText("点击添加文字描述");
                         ((ViewTwoholder) holder).mTvPageWord.setTextColor(Color.parseColor("#999999"));
-                        ((ViewTwoholder) holder).mTvPageWord.setVisibility(View.VISIBLE);
                     }
+                    ((ViewTwoholder) holder).mTvPageWord.setVisibility(View.VISIBLE);
                 } else {
                     ((ViewTwoholder) holder).mTvPageWord.setVisibility(View.GONE);
                 }
