@@ -329,23 +329,16 @@ public class YearBookSeletePhotoVideoGenerateActivity extends ToolBarDefaultActi
                 if (info != null) {
                     HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(info);
                     if (resultModel != null) {
-                        if (resultModel.getResponseStatus() == 1) {
-                            // The server reports success as the string "true" in data; any other
-                            // value is treated as a failure.
-                            if (resultModel.getData().equals("true")) {
-                                BaseApplication.showStringMsgToast("生成纪念册成功");
-                                //关闭其他所有纪念册界面
-                                EventData eventData = new EventData(yearBookId, "typeDelHomePromatBookEdit");//预销毁
-                                EventBus.getDefault().post(eventData);
-                                EventData eventData1 = new EventData("", "type_yearbook_upload_success");//销毁
-                                EventBus.getDefault().post(eventData1);
-                                ActivityCollector.finishAll();
-                            } else {
-                                mLlEdit.setEnabled(true);
-                                mTextView.setText("生成");
-                                BaseApplication.showStringMsgToast("添加数据失败");
-                                closeShowLoadingUi();
-                            }
+                        // The server reports success as status 1 with the string "true" in data;
+                        // anything else is treated as a failure.
+                        if (resultModel.getResponseStatus() == 1 && resultModel.getData().equals("true")) {
+                            BaseApplication.showStringMsgToast("生成纪念册成功");
+                            //关闭其他所有纪念册界面
+                            EventData eventData = new EventData(yearBookId, "typeDelHomePromatBookEdit");//预销毁
+                            EventBus.getDefault().post(eventData);
+                            EventData eventData1 = new EventData("", "type_yearbook_upload_success");//销毁
+                            EventBus.getDefault().post(eventData1);
+                            ActivityCollector.finishAll();
                         } else {
                             mLlEdit.setEnabled(true);
                             mTextView.setText("生成");
