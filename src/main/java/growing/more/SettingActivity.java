@@ -73,7 +73,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
@@ -590,37 +589,21 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
                             }
 
                         } else {
-                            if (uploadDialog != null) {
-                                uploadDialog.dismiss();
-                                BaseApplication.showStringMsgToast("保存失败");
-                            }
+                            showSaveFailed();
 
                         }
-                    } else if (uploadDialog != null) {
-                        uploadDialog.dismiss();
-                        BaseApplication.showStringMsgToast("保存失败");
+                    } else {
+                        showSaveFailed();
                     }
                 } else {
 
-                    if (uploadDialog != null) {
-                        uploadDialog.dismiss();
-                        BaseApplication.showStringMsgToast("保存失败");
-                    }
+                    showSaveFailed();
 
                 }
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-                if (uploadDialog != null) {
-                    uploadDialog.dismiss();
-                    BaseApplication.showStringMsgToast("保存失败");
-                }
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                if (uploadDialog != null) {
-                    uploadDialog.dismiss();
-                    BaseApplication.showStringMsgToast("保存失败");
-                }
+                showSaveFailed();
             }
 
 
@@ -629,12 +612,17 @@ public class SettingActivity extends ToolBarActivity implements EasyPermissions.
         @Override
         public void onFailure(HttpException error, String msg) {
             Log.d("UpdateHeader", "onFailure  msg:" + msg);
-            if (uploadDialog != null) {
-                uploadDialog.dismiss();
-                BaseApplication.showStringMsgToast("保存失败");
-            }
+            showSaveFailed();
         }
     };
+
+    /** Closes the upload progress dialog, if one was shown, and reports that saving failed. */
+    private void showSaveFailed() {
+        if (uploadDialog != null) {
+            uploadDialog.dismiss();
+            BaseApplication.showStringMsgToast("保存失败");
+        }
+    }
 
     private String mCompressUrl;//文件路径
 
