@@ -190,12 +190,12 @@ public class BabyPlanDetailsActivity extends AppCompatActivity implements View.O
                             break;
                         case MotionEvent.ACTION_UP://抬起
                             try {
-                                // stopRecoding returns the recorded length in seconds, or 401
+                                // stopRecoding returns the recorded length in seconds, or FILE_INVALID
                                 // when recording is not permitted. Only another positive length
                                 // counts as a finished recording. Any other result, or an
                                 // exception, shows a message instead.
                                 voiceLength = stopRecoding();
-                                if (voiceLength == 401) {
+                                if (voiceLength == VoiceLocalRecorder.FILE_INVALID) {
                                     Toast.makeText(BabyPlanDetailsActivity.this, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
                                 } else if (voiceLength > 0) {
                                     onVoiceRecordComplete(getVoiceFilePath(), voiceLength);

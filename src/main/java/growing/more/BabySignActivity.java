@@ -548,10 +548,10 @@ public class BabySignActivity extends ToolBarActivity implements MyActionSheet.A
             case MotionEvent.ACTION_UP:
                 v.setPressed(false);
                 try {
-                    // A positive length other than the no-permission code 401 shows the length
+                    // A positive length other than the no-permission code FILE_INVALID shows the length
                     // label and sizes the voice bar. Any other value leaves the bar as it was.
                     voiceLength=stopRecoding();
-                    if (voiceLength == 401) {
+                    if (voiceLength == VoiceLocalRecorder.FILE_INVALID) {
                         Toast.makeText(this, R.string.Recording_without_permission,
                                 Toast.LENGTH_SHORT).show();
                     } else if (voiceLength > 0) {

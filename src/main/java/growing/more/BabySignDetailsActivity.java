@@ -234,12 +234,12 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                         case MotionEvent.ACTION_UP:
                             try {
                                 // stopRecoding releases the wake lock before asking the recorder
-                                // for the length. 401 shows the permission toast, another positive
+                                // for the length. FILE_INVALID shows the permission toast, another positive
                                 // length is handed to onVoiceRecordComplete, and other values show
                                 // a toast. Any exception is reported as a too-short recording.
                                 voiceLength = stopRecoding();
                                 //关掉话筒
-                                if (voiceLength == 401) {
+                                if (voiceLength == VoiceLocalRecorder.FILE_INVALID) {
                                     Toast.makeText(BabySignDetailsActivity.this, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
                                 } else if (voiceLength > 0) {
                                     onVoiceRecordComplete(getVoiceFilePath(),
