@@ -225,9 +225,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
                             }
                             break;
                         case MotionEvent.ACTION_CANCEL:
-                            if (mWakeLock.isHeld())
-                                mWakeLock.release();
-                            mVoiceRecorder.discardRecording();
+                            releaseWakeLockAndDiscardRecording();
                             rtRecordVoiceLoading.setVisibility(View.GONE);
                             animationDrawable.stop();
                             break;
@@ -801,13 +799,18 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
             mVoiceRecorder.startRecording(this);
         } catch (Exception e) {
             e.printStackTrace();
-            if (mWakeLock.isHeld())
-                mWakeLock.release();
-            if (mVoiceRecorder != null)
-                mVoiceRecorder.discardRecording();
+            releaseWakeLockAndDiscardRecording();
             Toast.makeText(this, R.string.recoding_fail, Toast.LENGTH_SHORT).show();
             return;
         }
+    }
+
+    /** Frees the wake lock, if held, and drops any recording in progress. */
+    private void releaseWakeLockAndDiscardRecording() {
+        if (mWakeLock.isHeld())
+            mWakeLock.release();
+        if (mVoiceRecorder != null)
+            mVoiceRecorder.discardRecording();
     }
 
     public int stopRecoding() {
@@ -969,9 +972,7 @@ public class BabySignDetailsActivity extends ToolBarActivity implements
         if(mUtils==null)
             mUtils = PlayerUtils.getUtils();
         mUtils.stop();
-        if (mWakeLock.isHeld())
-            mWakeLock.release();
-        mVoiceRecorder.discardRecording();
+        releaseWakeLockAndDiscardRecording();
     }
 
     /**
