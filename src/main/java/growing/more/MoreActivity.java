@@ -248,9 +248,9 @@ import growing.teachermanage.model.E_Eventbus_Type;
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
 			    hideLoading();
 			    HttpResultModel httpModel = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+			    cardStateProgressBar.setVisibility(View.GONE);
+			    tvBind.setVisibility(View.VISIBLE);
 			    if (httpModel.getResponseStatus() == 1) {
-				    cardStateProgressBar.setVisibility(View.GONE);
-				    tvBind.setVisibility(View.VISIBLE);
 				    Gson gson = new Gson();
 				    CardInfoModel cardInfoModel = gson.fromJson(httpModel.getData(), new TypeToken<CardInfoModel>(){}.getType());
 				    if (cardInfoModel != null) {
@@ -272,8 +272,6 @@ import growing.teachermanage.model.E_Eventbus_Type;
 				    // click handling.
 				    isCardEndRequestState = true;
 			    } else {
-				    cardStateProgressBar.setVisibility(View.GONE);
-				    tvBind.setVisibility(View.VISIBLE);
 				    isCardEndRequestState = false;
 			    }
 		    }

@@ -196,11 +196,11 @@ public class MoreFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The body is trimmed before parsing, so surrounding whitespace does not break it.
                 HttpResultModel model = HttpResultInfo.strToHttpResultModel(responseInfo.result.trim());
+                cardStateProgressBar.setVisibility(View.GONE);
+                tvBind.setVisibility(View.VISIBLE);
 
                 /*若请求成功*/
                 if (model.getResponseStatus() == 1) {
-                    cardStateProgressBar.setVisibility(View.GONE);
-                    tvBind.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
                     // A missing or null Data field gives a null model, which is shown as unbound.
                     CardInfoModel cardInfoModel = gson.fromJson(model.getData(), new TypeToken<CardInfoModel>() {
@@ -222,8 +222,6 @@ public class MoreFragment extends BaseFragment {
                     }
                     isCardEndRequestState = true;
                 } else {
-                    cardStateProgressBar.setVisibility(View.GONE);
-                    tvBind.setVisibility(View.VISIBLE);
                     isCardEndRequestState = false;
                 }
             }
