@@ -89,20 +89,10 @@ public class BabyPlanActivity extends ToolBarActivity {
 
 							showOrCloseViewUi(mReFooterLoading, true);
 
-							int start = 0;
-							int end = 0;
-
-							// With an empty adapter the first range, "1" to "20", is requested.
-							// Otherwise the next range follows the current count; for example,
-							// 20 items give start "21" and end "40".
-							start = mAdapter.getCount();
-							if (start == 0) {
-								start = 1;
-								end = 20;
-							} else {
-								start = start + 1;
-								end = start + endNum - 1;
-							}
+							// The next range follows the current count: an empty adapter requests
+							// "1" to "20", and 20 items give start "21" and end "40".
+							int start = mAdapter.getCount() + 1;
+							int end = start + endNum - 1;
 
 							getNetBabyPlanList(start + "", end + "", false);
 						}
