@@ -44,7 +44,6 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
     @Override
     public void onBindViewHolder(YearBookSelAlumRecyclerViewAdapter.ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            ViewHolder avThumbViewHolder = holder;
             final YearbookAlbumModel yearbookAlbumModel = mDatas.get(position);
             final String albumName = yearbookAlbumModel.getAlbumName();//相册名称
             String coverImg = yearbookAlbumModel.getCoverImg();
@@ -57,33 +56,33 @@ public class YearBookSelAlumRecyclerViewAdapter extends RecyclerView.Adapter<Yea
             boolean sel = yearbookAlbumModel.isSel();
             final String albumId = yearbookAlbumModel.getAlbumId();
             //load cover image
-            ImageLoader.getInstance().displayImage(coverImg == null ? "" : coverImg, avThumbViewHolder.mImgAlbumCover);
+            ImageLoader.getInstance().displayImage(coverImg == null ? "" : coverImg, holder.mImgAlbumCover);
             //add albumNane
-            avThumbViewHolder.mTxtAlbumName.setText(albumName != null ? albumName : "");
-            avThumbViewHolder.mTxtAlbumItro.setText("照片：" + photoNum + "张  视频：" + videoNum + "个");
-            avThumbViewHolder.mImgSelAlbum.setVisibility(View.INVISIBLE);
-            avThumbViewHolder.mTxtIsPlay.setVisibility(View.INVISIBLE);
+            holder.mTxtAlbumName.setText(albumName != null ? albumName : "");
+            holder.mTxtAlbumItro.setText("照片：" + photoNum + "张  视频：" + videoNum + "个");
+            holder.mImgSelAlbum.setVisibility(View.INVISIBLE);
+            holder.mTxtIsPlay.setVisibility(View.INVISIBLE);
             if (isPay == 0) {//mean is unLoader
-                avThumbViewHolder.mTxtIsPlay.setVisibility(View.VISIBLE);
+                holder.mTxtIsPlay.setVisibility(View.VISIBLE);
                 // Unedited photo albums (albumType 2) get a prompt instead of the layout's own
                 // status text.
                 if (albumType == 2) {
-                    avThumbViewHolder.mTxtIsPlay.setText("选择照片~");
+                    holder.mTxtIsPlay.setText("选择照片~");
                 } else {
-                    avThumbViewHolder.mTxtIsPlay.setText(avThumbViewHolder.mDefaultIsPlayText);
+                    holder.mTxtIsPlay.setText(holder.mDefaultIsPlayText);
                 }
             } else if (isPay == 1) {//mean is Loader
-                avThumbViewHolder.mTxtIsPlay.setVisibility(View.INVISIBLE);//隐藏了
+                holder.mTxtIsPlay.setVisibility(View.INVISIBLE);//隐藏了
                 //当前选择是此相册
                 if (sel) {
-                    avThumbViewHolder.mImgSelAlbum.setVisibility(View.VISIBLE);
-                    avThumbViewHolder.mTxtIsPlay.setVisibility(View.INVISIBLE);
+                    holder.mImgSelAlbum.setVisibility(View.VISIBLE);
+                    holder.mTxtIsPlay.setVisibility(View.INVISIBLE);
                 } else {
-                    avThumbViewHolder.mImgSelAlbum.setVisibility(View.INVISIBLE);
+                    holder.mImgSelAlbum.setVisibility(View.INVISIBLE);
                 }
             }
             //选中相册回调
-            avThumbViewHolder.mReSelAlbum.setOnClickListener(new View.OnClickListener() {
+            holder.mReSelAlbum.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //最终相册刚刚建立，并且是照片类型
