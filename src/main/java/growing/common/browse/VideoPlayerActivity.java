@@ -274,7 +274,7 @@ public class VideoPlayerActivity extends BaseActivity {
 			super.onPause();
 			Log.d("Video", "onPause");
 			// The position is saved before pausing so onResume can seek back to it.
-			mPositionWhenPaused = mVideoView.getCurrentPosition();
+			mPositionWhenPaused = (int) mVideoView.getCurrentPosition();
 			mWasPlayingBeforeBuffering = false;
 			mVideoView.pause();
 			Log.d("videoPlay", "onPause()==mPositionWhenPaused=" + mPositionWhenPaused);
