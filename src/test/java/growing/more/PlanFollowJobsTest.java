@@ -34,13 +34,17 @@ public class PlanFollowJobsTest extends JobRun {
         AppServer.signIn(server);
     }
 
-    private static View tab(BabyPlanDetailsActivity screen, Class<? extends Fragment> type, int list) {
+    private static <T extends Fragment> T fragment(BabyPlanDetailsActivity screen, Class<T> type) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.getView().findViewById(list);
+                return type.cast(fragment);
             }
         }
         throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private static View tab(BabyPlanDetailsActivity screen, Class<? extends Fragment> type, int list) {
+        return fragment(screen, type).getView().findViewById(list);
     }
 
     /** The first row of the list as its adapter shows it (the tab's page is not laid out off screen). */
@@ -83,12 +87,7 @@ public class PlanFollowJobsTest extends JobRun {
         final BabyPlanDetailsActivity screen = Robolectric.buildActivity(BabyPlanDetailsActivity.class, intent).setup().get();
         final RecyclerView mates = (RecyclerView) tab(screen, PlanClassDynamicFragment.class, R.id.class_sign_recycler_view);
         JobRun.until(() -> mates.getAdapter().getItemCount() == 20);
-        PlanClassDynamicFragment fragment = null;
-        for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
-            if (shown instanceof PlanClassDynamicFragment) {
-                fragment = (PlanClassDynamicFragment) shown;
-            }
-        }
+        PlanClassDynamicFragment fragment = fragment(screen, PlanClassDynamicFragment.class);
         org.robolectric.util.ReflectionHelpers.callInstanceMethod(fragment, "loadingMore");
         JobRun.until(() -> mates.getAdapter().getItemCount() == 25);
         // the short page was the last: scrolling to the end again asks no more
