@@ -1,5 +1,6 @@
 package growing.more;
 
+import static growing.more.JobRun.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,6 @@ public class BabyPlanTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, fromToday);
         return new SimpleDateFormat("MM-dd", Locale.ROOT).format(day.getTime());
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test

@@ -71,10 +71,10 @@ public class ConsultantJobsTest extends JobRun {
     public void aSecondMoreListKeepsItsRowsWhenTheFirstIsPulledAgain() throws Exception {
         MoreConsultantActivity answers = moreList(MoreConsultantActivity.FLAG_ANSWER);
         final android.widget.ListView answerRows = answers.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.more_consultant_select_plv).getRefreshableView();
-        JobRun.until(() -> rowCount(answerRows) == 1);
+        JobRun.until(() -> rows(answerRows) == 1);
         MoreConsultantActivity asked = moreList(MoreConsultantActivity.FLAG_CONSULTANT_NUM);
         final android.widget.ListView askedRows = asked.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.more_consultant_select_plv).getRefreshableView();
-        JobRun.until(() -> rowCount(askedRows) == 1);
+        JobRun.until(() -> rows(askedRows) == 1);
 
         // the mother also answers her own question, then pulls the list of her answers again
         JsonObject answer = new JsonObject();
@@ -88,18 +88,14 @@ public class ConsultantJobsTest extends JobRun {
         Thread.sleep(1100); // HttpUtil answers a GET of the same address within a second from its cache
         com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ListView> pull = answers.findViewById(R.id.more_consultant_select_plv);
         ReflectionHelpers.<com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<android.widget.ListView>>getField(pull, "mOnRefreshListener").onRefresh(pull);
-        JobRun.until(() -> rowCount(answerRows) == 2);
-        assertEquals(1, rowCount(askedRows));
+        JobRun.until(() -> rows(answerRows) == 2);
+        assertEquals(1, rows(askedRows));
         assertEquals("qs02", ((growing.model.QuestionListModel) askedRows.getItemAtPosition(askedRows.getHeaderViewsCount())).getId());
     }
 
     private static MoreConsultantActivity moreList(int flag) {
         return Robolectric.buildActivity(MoreConsultantActivity.class, new Intent(RuntimeEnvironment.getApplication(), MoreConsultantActivity.class)
                 .putExtra(MoreConsultantActivity.FLAG_CONSULTANT, flag)).setup().get();
-    }
-
-    private static int rowCount(android.widget.ListView rows) {
-        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     @Test

@@ -2,6 +2,7 @@ package growing.more;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.ListView;
 
 import com.norrovio.R;
 
@@ -81,6 +82,11 @@ public abstract class JobRun {
     /** The first view under root that shows the text (a tap target such as a dialog's button). */
     static View withText(View root, String text) {
         return JobRunner.withText(root, text);
+    }
+
+    /** The list's own rows, without its header and footer views; 0 while it has no adapter. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** Runs the main looper in step with the clock until the condition holds; fails after 10 s. */
