@@ -58,11 +58,11 @@ public class FamilyDynamicPhotoAdapter extends RecyclerView.Adapter<ChildDynamic
             final String imgurlPath = mPhotoModels.get(position).getThumbnail();
 
             if (mPhotoModels != null) {
+                ViewGroup.LayoutParams layoutParams = holder.imgCover.getLayoutParams();
+                layoutParams.height = height;
+                layoutParams.width = width;
+                holder.imgCover.setLayoutParams(layoutParams);
                 if (imgurlPath != null && !imgurlPath.isEmpty()) {
-                    ViewGroup.LayoutParams layoutParams = holder.imgCover.getLayoutParams();
-                    layoutParams.height = height;
-                    layoutParams.width = width;
-                    holder.imgCover.setLayoutParams(layoutParams);
                     holder.imgCover.setTag(imgurlPath);
 
                     // The bitmap is fetched and set by hand instead of through displayImage, so a
@@ -90,10 +90,6 @@ public class FamilyDynamicPhotoAdapter extends RecyclerView.Adapter<ChildDynamic
                     });
                 } else {
                     holder.imgCover.setTag(null);
-                    ViewGroup.LayoutParams layoutParams = holder.imgCover.getLayoutParams();
-                    layoutParams.height = height;
-                    layoutParams.width = width;
-                    holder.imgCover.setLayoutParams(layoutParams);
                     holder.imgCover.setImageResource(R.drawable.image_error);
                 }
             } else {
