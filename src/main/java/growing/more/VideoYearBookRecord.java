@@ -253,11 +253,7 @@ public class VideoYearBookRecord extends ToolBarBlackActivity implements
 								mediarecorder.prepare();
 								mediarecorder.start();
 								startRecord();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-								releaseFailedRecorder();
-								return;
-							} catch (IOException e) {
+							} catch (IllegalStateException | IOException e) {
 								e.printStackTrace();
 								releaseFailedRecorder();
 								return;

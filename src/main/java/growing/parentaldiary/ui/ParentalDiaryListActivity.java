@@ -192,10 +192,7 @@ public class ParentalDiaryListActivity extends ToolBarActivity implements OnLoad
                         closeRefreshAndMore();
                         Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString());
                     }
-                } catch (JsonSyntaxException e) {
-                    e.printStackTrace();
-                    closeRefreshAndMore();
-                } catch (NullPointerException e) {
+                } catch (JsonSyntaxException | NullPointerException e) {
                     e.printStackTrace();
                     closeRefreshAndMore();
                 }

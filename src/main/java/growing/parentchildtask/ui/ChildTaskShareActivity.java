@@ -365,10 +365,7 @@ public class ChildTaskShareActivity extends ToolBarActivity implements View.OnCl
                                 BaseApplication.showStringMsgToast("分享失败");
                                 Log.d(TAG, "onSuccess: 错误回调"+model.getData().toString() );
                             }
-                        } catch (JsonSyntaxException e) {
-                            e.printStackTrace();
-                            BaseApplication.showStringMsgToast("分享失败");
-                        } catch (NullPointerException e) {
+                        } catch (JsonSyntaxException | NullPointerException e) {
                             e.printStackTrace();
                             BaseApplication.showStringMsgToast("分享失败");
                         }

@@ -206,13 +206,7 @@ public class ParentChildTaskDetailsActivity extends ToolBarActivity implements V
                                Log.d(TAG, "onSuccess: 错误回调" + httpResultModel.getData().toString() );
                            }
                     }
-                    catch( JsonSyntaxException e)
-                    {
-                        e.printStackTrace();
-                        BaseApplication.showStringMsgToast("数据异常");
-                        lodingWeb();
-                    }
-                    catch( NullPointerException e )
+                    catch( JsonSyntaxException | NullPointerException e )
                     {
                         e.printStackTrace();
                         BaseApplication.showStringMsgToast("数据异常");
