@@ -445,7 +445,7 @@ public class ParentalDiaryEditActivity extends ToolBarActivity {
             public void onClick(View v) {
                 Intent newIntent = new Intent(ParentalDiaryEditActivity.this, ParentDiarySelTemplateActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("TYPE_INDEX", ParentalDiaryEditActivity.this.TypeIndex == 0 ? 0 : ParentalDiaryEditActivity.this.TypeIndex);
+                bundle.putInt("TYPE_INDEX", TypeIndex);
                 newIntent.putExtras(bundle);
                 // Starts the template picker for a result and passes the current index so the
                 // picker can show the current choice.
