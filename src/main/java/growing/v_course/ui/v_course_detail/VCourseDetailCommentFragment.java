@@ -168,9 +168,6 @@ public class VCourseDetailCommentFragment extends MVPBaseFragment<IVCourseContra
     @Override
     public void onError(String errMsg) {
         mLoadingMore = false;
-        if (!TextUtils.isEmpty(errMsg)) {
-            ToastUtils.shortToastMessage(BaseApplication.getContext(), errMsg);
-        }
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -174,9 +173,6 @@ public class LiveFragment extends MVPBaseFragment<IVCourseContract.IVCourseLivin
             if(pageIndex > 1){
                 pageIndex--;
             }
-        }
-        if(getActivity() != null && !TextUtils.isEmpty(errorMsg)){
-            Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 
