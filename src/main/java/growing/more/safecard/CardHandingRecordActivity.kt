@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.norrovio.R
@@ -106,12 +105,7 @@ class CardHandingRecordActivity : MVPBaseActivity<ITransferCardContract.ICardHan
     }
 
     override fun onError(errorMsg: String?) {
-        if (adapter == null || adapter!!.itemCount == 0) {
-            findViewById<RelativeLayout>(R.id.re_no_source_hint).visibility = View.VISIBLE
-        }
-        if (!errorMsg.isNullOrEmpty()) {
-            Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show()
-        }
+
     }
 
     override fun getPayListForApplyCard(payItems: ArrayList<PayListForApplyCardModel>?) {
