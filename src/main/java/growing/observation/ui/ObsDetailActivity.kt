@@ -412,11 +412,9 @@ class ObsDetailActivity : MVPBaseActivity<IObsContract.IObsDetailView, ObsDetail
             }
             tv_hint.visibility = View.GONE
             btn_submit.visibility = View.GONE
-            if (fromType == 0 || fromType == 1) {//从能力处进来的
-                // The baseline for re-editing is recorded on both the ability and the activity
-                // path.
-                obsOldSelNum = adapter?.lintObsNum()!!
-            }
+            // The baseline for re-editing is recorded on both the ability and the activity
+            // path, the only ones that load this list.
+            obsOldSelNum = adapter?.lintObsNum()!!
             if (contentObserveModel?.isShowSuggest == 1) {//建议
                 isShowSuggest = 1
                 c_suggestions.visibility = View.VISIBLE
