@@ -946,16 +946,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             ArrayList<DynamicPhotoModel> imageList = dynamicModel.getImageList();
             if (imageList != null && count > 0) {
                 mListView.llImages.setVisibility(View.VISIBLE);
-                // For counts 1 to 9 this yields one column for a single item, two for two items and
-                // three for every other count.
-                int columns = 3;
-                if (count == 1) {
-                    columns = 1;
-                } else if (count % 8 == 0) {
-                    columns = 3;
-                } else if (count % 4 != 0 && count % 2 == 0 && count % 3 != 0) {
-                    columns = 2;
-                }
+                int columns = gridColumns(count);
                 mListView.gvImages.setNumColumns(columns);
                 int width = 0;
                 if (columns >= 3) {
@@ -983,14 +974,7 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             } else if (dynamicModel.getVideoList() != null && videoCount > 0
                     && dynamicModel.getVideoList().get(0).getMp4Url() != null) {
                 mListView.llImages.setVisibility(View.VISIBLE);
-                int columns = 3;
-                if (videoCount == 1) {
-                    columns = 1;
-                } else if (videoCount % 8 == 0) {
-                    columns = 3;
-                } else if (videoCount % 4 != 0 && videoCount % 2 == 0 && videoCount % 3 != 0) {
-                    columns = 2;
-                }
+                int columns = gridColumns(videoCount);
                 int remainder = videoCount % columns;
                 int row = videoCount / columns;
 
@@ -1008,6 +992,20 @@ public class CommentActivity extends ToolBarActivity implements MySetColorAction
             }
 
         }
+    }
+
+    /**
+     * Grid columns for an image or video count capped at 9: one column for a single item, two for
+     * two items and three for every other count.
+     */
+    private static int gridColumns(int count) {
+        if (count == 1) {
+            return 1;
+        }
+        if (count == 2) {
+            return 2;
+        }
+        return 3;
     }
 
     /**
