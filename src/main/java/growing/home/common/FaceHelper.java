@@ -135,8 +135,6 @@ public class FaceHelper {
 			spannableString = new SpannableString(iContent);
 			// Text with no '[' cannot hold a face name and gets no spans.
 			if (iContent.contains("[")) {
-				Bitmap bitmap = null;
-				String imgPath=null;
 				ArrayList<FaceModel> faceModels = getFaceMap(context);
 				for (FaceModel emotions : faceModels) {
 					// Every occurrence gets its own span. index moves past each match, so "[a][a]"
@@ -144,17 +142,12 @@ public class FaceHelper {
 					int index = 0;
 					do{
 						index = iContent.indexOf(emotions.FaceName,index);
-						imgPath="face/png/" + emotions.ImgPath + ".png";
 						if (index < 0) break;
 
-						try {
-							bitmap =decodeAsset(context, imgPath);
-							ImageSpan span = new ImageSpan(context, bitmap);
-							spannableString.setSpan(span, index, index+emotions.FaceName.length(),spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-							index+=emotions.FaceName.length();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						// getFaceMap has already decoded face/png/<ImgPath>.png into bitmap.
+						ImageSpan span = new ImageSpan(context, emotions.bitmap);
+						spannableString.setSpan(span, index, index+emotions.FaceName.length(),spannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+						index+=emotions.FaceName.length();
 					}while (index != -1);
 				}
 			}
