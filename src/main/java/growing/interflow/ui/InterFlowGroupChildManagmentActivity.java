@@ -261,12 +261,10 @@ public class InterFlowGroupChildManagmentActivity extends ToolBarDefaultActivity
                         searchModels.add(model);//如果匹配就会加入集合
                     }
                 }
-                if (searchModels.size() > 0) {
-                    if (mManagementSearchAdapter != null) {
-                        mManagementSearchAdapter.initDataModels(searchModels);
-                    }
-                } else if (mManagementSearchAdapter != null) {
-                    mManagementSearchAdapter.clearDataModels();
+                // When nothing matches, initDataModels gets an empty list and clears the search
+                // adapter.
+                if (mManagementSearchAdapter != null) {
+                    mManagementSearchAdapter.initDataModels(searchModels);
                 }
             }
         }

@@ -204,13 +204,10 @@ public class InterFlowLordTranferActivity extends ToolBarDefaultActivity impleme
                         groupMemberModels.add(model);
                     }
                 }
-                // When nothing matches, the search adapter is cleared.
-                if (groupMemberModels.size() > 0) {
-                    if (mTranferSearchAdapter != null) {
-                        mTranferSearchAdapter.initDataModels(groupMemberModels);
-                    }
-                } else if (mTranferSearchAdapter != null) {
-                    mTranferSearchAdapter.clearDataModels();
+                // When nothing matches, initDataModels gets an empty list and clears the search
+                // adapter.
+                if (mTranferSearchAdapter != null) {
+                    mTranferSearchAdapter.initDataModels(groupMemberModels);
                 }
             }
         }
