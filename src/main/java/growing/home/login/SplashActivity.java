@@ -61,8 +61,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
@@ -295,8 +293,6 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         finish();
     }
 
-    ExecutorService mService = Executors.newSingleThreadExecutor();
-
     private void getTimespanAsyncTask() {
         String url = ApiHttpSign.getAbsoluteApiUrl();
         HttpUtils http = new HttpUtils();
@@ -445,12 +441,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                 downLoadFileDal.DownlodSplashImg(url);
             }
         };
-        // The launch image answer can come after onDestroy has shut the executor down.
-        if (mService.isShutdown()) {
-            new Thread(runnable).start();
-        } else {
-            mService.execute(runnable);
-        }
+        new Thread(runnable).start();
     }
 
     private void login() {
@@ -624,7 +615,6 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
             bitmap.recycle();
         }
         handlerCount.removeCallbacks(runnableRef);
-        mService.shutdown();
     }
 
 
