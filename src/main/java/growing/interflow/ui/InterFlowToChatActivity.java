@@ -10,7 +10,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -709,23 +708,12 @@ public class InterFlowToChatActivity extends ToolBarDefaultActivity implements I
             if(arrayList.size() == 0){
                 return;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                arrayList.sort(new Comparator<MsgModel>() {
-                    @Override
-                    public int compare(MsgModel lhs, MsgModel rhs) {
-                        double lhsTimestamp = lhs.getTimestamp();
-                        return Double.compare(lhsTimestamp, rhs.getTimestamp());
-                    }
-                });
-            }else{
-                Collections.sort(arrayList, new Comparator<MsgModel>() {
-                    @Override
-                    public int compare(MsgModel lhs, MsgModel rhs) {
-                        double lhsTimestamp = lhs.getTimestamp();
-                        return Double.compare(lhsTimestamp, rhs.getTimestamp());
-                    }
-                });
-            }
+            Collections.sort(arrayList, new Comparator<MsgModel>() {
+                @Override
+                public int compare(MsgModel lhs, MsgModel rhs) {
+                    return Double.compare(lhs.getTimestamp(), rhs.getTimestamp());
+                }
+            });
         }
     }
 
