@@ -991,15 +991,7 @@ public class InterFlowMessageRecrodingAdapter extends RecyclerView.Adapter<Recyc
                 @Override
                 public int compare(MsgModel msgModel, MsgModel other) {
                     // Orders by msgSeq parsed as a long, ascending. Equal sequences return 0.
-                    long seq = Long.parseLong(msgModel.getMsgSeq());
-                    long seq1 = Long.parseLong(other.getMsgSeq());
-                    if (seq > seq1) {
-                        return 1;
-                    } else if (seq < seq1) {
-                        return -1;
-                    } else {
-                        return 0;
-                    }
+                    return Long.compare(Long.parseLong(msgModel.getMsgSeq()), Long.parseLong(other.getMsgSeq()));
                 }
             });
         } catch (Exception e) {
