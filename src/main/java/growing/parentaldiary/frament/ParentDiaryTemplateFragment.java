@@ -77,11 +77,7 @@ public class ParentDiaryTemplateFragment extends Fragment {
         View view = View.inflate(container.getContext(), R.layout.parental_diary_fragment_template_ui, null);
         if (view != null) {
             initView(view);
-            // Arguments are applied only when the fragment is marked visible to the user;
-            // otherwise the editors keep their layout defaults and typeIndex stays 0.
-            if (getUserVisibleHint()) {
-                initData();
-            }
+            initData();
             return view;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
