@@ -78,13 +78,13 @@ public class BasePresenter {
     /**
      * 把数据 转换为JavaBean 用到 Gson
      *
+     * @param typeToken
      * @param result
      */
-    protected <T> ArrayList<T> getFromGsonDatas(String result) {
+    protected <T> ArrayList<T> getFromGsonDatas(TypeToken<ArrayList<T>> typeToken, String result) {
         if (isObjectNull(mGson)) return null;
 
-        return mGson.fromJson(result, new TypeToken<ArrayList<T>>() {
-        }.getType());
+        return mGson.fromJson(result, typeToken.getType());
     }
 
     /**
