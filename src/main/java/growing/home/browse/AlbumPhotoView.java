@@ -55,7 +55,7 @@ int isCollection = 0;
 int browseType=0;
 String AlbumId="";
 
-VectorPhotoModel mPhotoModels;
+public static VectorPhotoModel mPhotoModels;
 ViewPagerDisable pager;
 TextView tvCount;
 int Num = 20;
