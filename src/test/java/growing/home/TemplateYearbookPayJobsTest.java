@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -34,14 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
 import apiserver.AppServer;
 import apiserver.BookApi;
 import apiserver.HomeApi;
 import growing.common.GlobalVariable;
+import growing.common.MenuDAL;
 import growing.common.SPUtils;
+import growing.home.dynamicalbum.AddDynamicAlbumActivity;
 import growing.home.dynamicalbum.DynamicAlbumInfoActivity;
 import growing.home.dynamicalbum.DynamicAlbumTemplateListActivity;
 import growing.home.dynamicalbum.DynamicWebActivity;
@@ -108,6 +114,19 @@ public class TemplateYearbookPayJobsTest {
         Intent comments = shadowOf(screen).getNextStartedActivity();
         assertEquals("da01", comments.getStringExtra("object_id"));
         assertEquals("u02", comments.getStringExtra("blog_comment_sender_id"));
+    }
+
+    @Test
+    public void aPhotoTakenForANewDynamicAlbumIsTakenFromTheCameraFile() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDynamicAlbumActivity.class)
+                .putExtra(AddDynamicAlbumActivity.TEMPLATE_ID, "dt01");
+        AddDynamicAlbumActivity add = Robolectric.buildActivity(AddDynamicAlbumActivity.class, intent).setup().get();
+        add.onOtherButtonClick(null, MenuDAL.getAddBlog().get(0));
+        Intent capture = shadowOf(add).getNextStartedActivityForResult().intent;
+        // the camera app writes the photo to the file it was given and answers without a URI
+        shadowOf(add).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals(Set.of((String) ReflectionHelpers.getField(add, "cameraFilePath")), ShadowMediaScannerConnection.getSavedPaths());
     }
 
     @Test

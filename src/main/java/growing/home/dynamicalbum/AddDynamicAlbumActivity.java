@@ -278,7 +278,7 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
                 break;
             case flag_select_camer:
                 if (resultCode == RESULT_OK) {
-                    if (data!=null) {
+                    if (data!=null && data.getData()!=null) {
                         // Take off the trailing add tile so the new photo lands before it, then
                         // append a fresh tile.
                         if (selectImages.size() > 0) {
@@ -290,7 +290,7 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
                         mAdapter.initFileModels(selectImages);
 
                     } else {
-                        // When the camera returns no data, the photo was written to
+                        // When the camera returns no data URI, the photo was written to
                         // cameraFilePath. The tile is removed here and only re-added in the scan
                         // callback, after the media scanner has indexed the file.
                         if (selectImages.size() > 0) {
