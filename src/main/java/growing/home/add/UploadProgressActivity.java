@@ -145,4 +145,10 @@ public class UploadProgressActivity extends MyBaseActivity implements
 
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ClientTransmission.getInstance().setUploadListener(null);
+	}
 }
