@@ -153,7 +153,7 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
             //设置编码格式
             settings.setDefaultTextEncodingName("UTF-8");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } else {
             WebSettings settings = mWebview.getSettings();

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -122,5 +123,15 @@ public class YearBookWebViewTest {
         assertEquals("成长纪念册", activity.mTxtTitle.getText().toString());
         assertEquals("http://127.0.0.1:9/active/jiniance/index.htm",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theIntroductionTakesNoPlainHttpContentIntoASecurePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingYearBookWebViewActivity.class)
+                .putExtra(LoadingYearBookWebViewActivity.HTML_NET_PATH, server.apiUrl() + "/Files/Yearbook/help.html");
+        WebView page = Robolectric.buildActivity(LoadingYearBookWebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
+
+        assertEquals(server.apiUrl() + "/Files/Yearbook/help.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 }
