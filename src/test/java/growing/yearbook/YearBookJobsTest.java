@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import apiserver.ApiServer;
 import apiserver.AppServer;
 import apiserver.BookApi;
 import growing.yearbook.model.ParentNoteModel;
+import growing.yearbook.ui.LoadingYearBookWebViewActivity;
 
 /** Jobs of the yearbook: browse my child's yearbooks, write the parent message, finish a book (the seeded mother, her books yb01 and yb02). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,17 @@ public class YearBookJobsTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MakeYearBookActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("yb01", next.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void helpPage_takesNoPlainHttpContentIntoASecurePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoadingYearBookWebViewActivity.class)
+                .putExtra(LoadingYearBookWebViewActivity.HTML_NAME, "使用说明")
+                .putExtra(LoadingYearBookWebViewActivity.HTML_NET_PATH, server.apiUrl() + "/Files/Yearbook/help.html");
+        WebView page = Robolectric.buildActivity(LoadingYearBookWebViewActivity.class, intent).setup().get().findViewById(R.id.webview);
+
+        assertEquals(server.apiUrl() + "/Files/Yearbook/help.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -132,8 +132,8 @@ public class LoadingYearBookWebViewActivity extends ToolBarActivity {
             webSettings.setLoadsImagesAutomatically(true); //支持自动加载图片
             webSettings.setNeedInitialFocus(true);
             webSettings.setDefaultTextEncodingName("UTF-8");//设置编码格式
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上的版本 开启混合模式
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上的版本 不加载混合内容
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } else {//4.4以下的版本
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
