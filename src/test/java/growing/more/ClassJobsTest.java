@@ -2,6 +2,8 @@ package growing.more;
 
 import static growing.more.JobRun.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -142,6 +147,28 @@ public class ClassJobsTest extends JobRun {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         JobRun.until(screen::isFinishing);
         assertNull(home.blogTemplateOf("b01"));
+    }
+
+    @Test
+    public void aBlogPostsLinksToItsOwnSiteStayInThePageAndOthersOpenInTheBrowser() throws Exception {
+        AppServer.signIn(server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassBlogInfoActivity.class).putExtra(ClassBlogInfoActivity.BLOG_ID, "b01");
+        final WebView page = (WebView) Robolectric.buildActivity(ClassBlogInfoActivity.class, intent).setup().get()
+                .findViewById(R.id.class_blog_html_content_wv);
+        JobRun.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("/b01.html"));
+        String own = shadowOf(page).getLastLoadedUrl().replace("/b01.html", "/b02.html");
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(page, "https://news.example/today.html");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(browser);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.example/today.html", browser.getDataString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/b01.html"));
+        client.shouldOverrideUrlLoading(page, own);
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertFalse(page.getSettings().getAllowFileAccess());
     }
 
     @Test

@@ -41,6 +41,7 @@ import growing.common.BaseApplication;
 import growing.common.DefaultPopupWindow;
 import growing.common.DefaultWebViewClient;
 import growing.common.GlobalVariable;
+import growing.common.GrowingUtil;
 import growing.common.HttpUtil;
 import growing.common.Theme.ToolBarActivity;
 import growing.common.method.HomePageMethod;
@@ -344,14 +345,14 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setAppCacheEnabled(true);
         webSettings.setAppCachePath(view.getContext().getCacheDir().getAbsolutePath());
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webSettings.setNeedInitialFocus(true);
         webSettings.setNeedInitialFocus(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
-        // 5.0上HTTPs和HTTP混合访问
+        // 5.0上HTTPs页面不加载HTTP内容
         if (Build.VERSION.SDK_INT >= 21) {
 
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -368,7 +369,14 @@ public class ClassBlogInfoActivity extends ToolBarActivity implements View.OnCli
 
     private void initWebViewClient() {
         if (webView != null) {
-            DefaultWebViewClient mWebViewClient = new DefaultWebViewClient();
+            DefaultWebViewClient mWebViewClient = new DefaultWebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    // 博文所在网站的链接在 WebView 里加载；其他网站交给浏览器打开
+                    GrowingUtil.loadSameHostOnly(view, mBlogDetailModel.getBlogUrl(), url);
+                    return true;
+                }
+            };
             webView.setWebViewClient(mWebViewClient);
         }
     }
