@@ -373,6 +373,14 @@ public class ClassApi implements ApiServer.Part {
             memberGroup(user, ApiServer.string(model, "GroupId")).Members.remove(user.UserId);
             return "true";
         }
+        if (call.is("/api/Chat/DelGroup") && call.method.equals("DELETE")) {
+            ChatGroup group = memberGroup(user, call.q("groupId"));
+            if (!user.UserId.equals(group.OwnerId)) {
+                throw new Refused(403, "只有群主可以解散本群");
+            }
+            data.ChatGroups.remove(group);
+            return "true";
+        }
         return ApiServer.UNANSWERED;
     }
 

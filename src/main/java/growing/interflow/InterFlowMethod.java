@@ -107,6 +107,17 @@ public class InterFlowMethod {
     }
 
     /**
+     * 解散群聊（群主，DELETE）
+     *
+     * @param groupId 群ID
+     * @return
+     */
+    public static String deleteGroup(String groupId) {
+        return String.format(getApiUrl() + "/api/Chat/DelGroup?groupId=%s",
+                Uri.encode(groupId));
+    }
+
+    /**
      * 获取聊天记录
      *
      * @param chatId        会话ID

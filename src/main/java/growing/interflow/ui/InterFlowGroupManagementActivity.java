@@ -19,6 +19,7 @@ import growing.common.HttpUtil;
 import growing.common.Theme.ToolBarDefaultActivity;
 import growing.common.method.HttpResultInfo;
 import growing.common.method.HttpResultModel;
+import growing.interflow.InterFlowMethod;
 import growing.interflow.model.ChatRoomListModel;
 import growing.interflow.model.GroupMemberModel;
 import growing.interflow.widget.DelGroupVerficationDialogFragment;
@@ -157,7 +158,7 @@ public class InterFlowGroupManagementActivity extends ToolBarDefaultActivity imp
             final String groupId = mChatRoomListModel.getId();
 
             HttpUtil util = new HttpUtil();
-            util.deleteSignDeleteAsyncRequest("", new RequestCallBack<String>() {
+            util.deleteSignDeleteAsyncRequest(InterFlowMethod.deleteGroup(groupId), new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     HttpResultModel httpResultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result);
