@@ -171,7 +171,8 @@ public class SearchForClassContactFragment extends DialogFragment implements Vie
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     HttpResultModel resultModel = HttpResultInfo.strToHttpResultModel(responseInfo.result);
-                    if (resultModel != null) {
+                    // A reply that comes after the dialog was closed opens nothing.
+                    if (resultModel != null && getActivity() != null) {
                         if (resultModel.getResponseStatus() == 1) {
                             // A chat the user deleted locally is restored before opening, so it
                             // shows again in the chat list.

@@ -1,6 +1,7 @@
 package growing.interflow.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -87,6 +88,36 @@ public class InterFlowClassInfoActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 480, 800);
         return list;
+    }
+
+    @Test
+    public void aSearchClosedBeforeTheChatArrivesOpensNothing() throws Exception {
+        final InterFlowClassInfoActivity activity = Robolectric.buildActivity(InterFlowClassInfoActivity.class).setup().get();
+        final RecyclerView contacts = activity.findViewById(R.id.rv);
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return contacts.getAdapter().getItemCount() == 2;
+            }
+        }, 20);
+
+        activity.findViewById(R.id.re_seach).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.edit_search)).setText("张");
+        laidOut((RecyclerView) search.findViewById(R.id.recycler_seach_view)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send_message).performClick();
+        search.findViewById(R.id.txt_cancel).performClick();
+        // the search is gone before the server's reply is handled on the main looper
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final long replied = System.currentTimeMillis() + 2000;
+        SignedIn.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > replied;
+            }
+        }, 10);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
