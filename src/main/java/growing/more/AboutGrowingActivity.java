@@ -87,7 +87,7 @@ public class AboutGrowingActivity extends ToolBarActivity {
 		// The leading space and "V" give text such as " V2.3.0".
 		tvVer.setText(" V" + AppUtils.getVersionName(this));
 		EjiangImageLoader mEjiangImageLoader = new EjiangImageLoader(
-				"drawable://2131165966", imgLog);
+				"drawable://" + R.drawable.logo, imgLog);
 		mEjiangImageLoader.SetDisplayRoundImage(10);
 		
 	}
