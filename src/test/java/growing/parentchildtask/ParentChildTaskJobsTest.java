@@ -21,6 +21,7 @@ import com.norrovio.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -43,6 +44,7 @@ import growing.FeatureRun;
 import growing.JobRunner;
 import growing.common.browse.CommentActivity;
 import growing.model.DynamicModel;
+import growing.model.LevelModel;
 import growing.parentchildtask.adapter.FamilyDynamicTaskAdpater;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
 import growing.parentchildtask.familytask.FamilyTaskAddRecordActivity;
@@ -148,6 +150,24 @@ public class ParentChildTaskJobsTest {
         assertEquals(before + 1, record.getPraiseCount());
         layOut(records);
         assertEquals(String.valueOf(before + 1), ((TextView) records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_like_num)).getText().toString());
+    }
+
+    @Test
+    public void classFamilyTasks_aReusedRowShowsTheLevelsOfARecordThatHasThem() throws Exception {
+        final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView records = screen.findViewById(R.id.swipe_target);
+        until(() -> records.getAdapter().getItemCount() == 1);
+        RecyclerView.Adapter adapter = records.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(records, 0);
+        // the seeded record has no levels; then the same row shows it with one
+        adapter.bindViewHolder(row, 0);
+        LevelModel level = new LevelModel();
+        level.setLevelName("优秀");
+        ((FamilyDynamicTaskAdpater) adapter).getModels().get(0).setAppraiseList(new ArrayList<LevelModel>(Arrays.asList(level)));
+        adapter.bindViewHolder(row, 0);
+        View levels = row.itemView.findViewById(R.id.ll_head_and_comment_num);
+        assertEquals(View.VISIBLE, levels.getVisibility());
+        assertEquals("优秀", ((TextView) levels.findViewById(R.id.tv_comment_content)).getText().toString());
     }
 
     @Test

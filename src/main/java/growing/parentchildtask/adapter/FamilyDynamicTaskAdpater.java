@@ -264,10 +264,12 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
             initFile(viewHolder, model);
             //回复头像及姓名
             ArrayList<LevelModel> levelModels = model.getAppraiseList();
-            // The level rows go into mllChildLevel, and mllLevel is made visible.
+            // The level rows go into mllChildLevel, and both containers are made visible, since a
+            // reused row may have hidden mllChildLevel for an item without levels.
             if (levelModels != null && levelModels.size() > 0) {
                 initComment(viewHolder.mllChildLevel, levelModels);
                 viewHolder.mllLevel.setVisibility(View.VISIBLE);
+                viewHolder.mllChildLevel.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.mllChildLevel.setVisibility(View.GONE);
             }
