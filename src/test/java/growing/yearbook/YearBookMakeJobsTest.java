@@ -51,6 +51,7 @@ import apiserver.BookApi;
 import growing.FeatureRun;
 import growing.JobRunner;
 import growing.common.image.PhoneImageModel;
+import growing.yearbook.model.PageFileModel;
 import growing.yearbook.sqlite.YearBookSqliteDAL;
 
 /** Jobs of making a yearbook: family photo and child's video, works, growth-record pages, a photo's preview. */
@@ -331,6 +332,23 @@ public class YearBookMakeJobsTest {
         shown(page(slot), R.id.phone_image_item_img).get(0).performClick();
         until(slot::isFinishing);
         until(() -> places("yb03").equals(Arrays.asList("1:af07", "1:af08", "2:")));
+    }
+
+    @Test
+    public void aPreselectedPhotoUntickedStaysInThePreselectionTab() throws Exception {
+        PageFileModel photo = new PageFileModel();
+        photo.setSourceId("af07");
+        photo.setFileType(1);
+        new YearBookSqliteDAL(RuntimeEnvironment.getApplication()).addPreSelectionYearBook(new ArrayList<PageFileModel>(Arrays.asList(photo)), true, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreselectionActivity.class).putExtra("book_id", "yb01").putExtra("max_count", 9);
+        final PreselectionActivity pick = Robolectric.buildActivity(PreselectionActivity.class, intent).setup().get();
+        until(() -> shown(page(pick), R.id.ll_select).size() == 1);
+        assertEquals(View.VISIBLE, shown(page(pick), R.id.view_image_select).get(0).getVisibility());
+
+        shown(page(pick), R.id.ll_select).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(page(pick), R.id.ll_select).size());
+        assertEquals(View.GONE, shown(page(pick), R.id.view_image_select).get(0).getVisibility());
     }
 
     @Test
