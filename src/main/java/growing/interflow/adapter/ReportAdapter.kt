@@ -44,9 +44,13 @@ class ReportAdapter(context: Context) : BaseExpandAdapter<ReportTypeModel>(conte
             holder.tvReportType.text = obj.reportTypeInfo;
             holder.cWidget.setOnClickListener {
                 obj.isExpand = !obj.isExpand
-                // Rebinds this row and every row after it, because expanding or collapsing shifts
-                // the positions that follow.
-                notifyItemRangeChanged(position, objects.size)
+                // Rebinds this row for its arrow, then tells of the reports inserted below it on
+                // expanding or removed on collapsing. The row's position is read at the tap, since
+                // the rows after it are moved, not rebound.
+                val at = holder.adapterPosition
+                notifyItemChanged(at)
+                if (obj.isExpand) notifyItemRangeInserted(at + 1, obj.reportInfoSet.size)
+                else notifyItemRangeRemoved(at + 1, obj.reportInfoSet.size)
             }
 
             // Runs on every bind, so the arrow animates to 90 degrees when expanded and back to 0
@@ -79,14 +83,14 @@ class ReportAdapter(context: Context) : BaseExpandAdapter<ReportTypeModel>(conte
                         ToastUtils.shortToastMessage(context, "最多选择3项")
                     } else {
                         obj.isSel = !obj.isSel
-                        notifyItemChanged(position)
+                        notifyItemChanged(holder.adapterPosition)
                         // The listener fires only when a selection actually changed, not when the
                         // cap rejects a tap.
                         onReportListener?.reportSelChange()
                     }
                 } else {
                     obj.isSel = !obj.isSel
-                    notifyItemChanged(position)
+                    notifyItemChanged(holder.adapterPosition)
                     onReportListener?.reportSelChange()
 
                 }
