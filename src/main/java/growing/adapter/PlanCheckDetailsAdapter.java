@@ -95,7 +95,7 @@ public class PlanCheckDetailsAdapter extends DefaultAdapter<PlanSignStudentListM
                     case 2:
                         mTxtCheckSorting.setVisibility(View.GONE);
                         mReCheckIcon.setVisibility(View.VISIBLE);
-                        mImgCheckIcon.setImageResource(R.drawable.icon_close);
+                        mImgCheckIcon.setImageResource(R.drawable.crown_two);
                         mTxtCheckChildName.setText(childName == null ? "" : childName);
                         break;
 

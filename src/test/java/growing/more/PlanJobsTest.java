@@ -3,11 +3,13 @@ package growing.more;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.AppServer;
 import apiserver.TaskApi;
+import growing.adapter.PlanCheckDetailsAdapter;
 import growing.common.PlanCheckDetailsPullRefreshList;
+import growing.model.PlanSignStudentListModel;
 
 /** Check in to a baby plan, like and comment on a check-in, see who checked in today. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,5 +240,16 @@ public class PlanJobsTest extends JobRun {
         // signed rows sort last: 张小山's shows the time of his check-in this morning (07:30)
         android.widget.ListView rows = ((PlanCheckDetailsPullRefreshList) screen.findViewById(R.id.plan_check_list)).getRefreshableView();
         assertEquals("07:30:00", ((TextView) rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows).findViewById(R.id.txt_check_time)).getText().toString());
+    }
+
+    @Test
+    public void theSecondToCheckInWearsTheSecondCrown() {
+        PlanSignStudentListModel second = new PlanSignStudentListModel();
+        second.setIsSign(1);
+        second.setSignOrderNum(2);
+        PlanCheckDetailsAdapter adapter = new PlanCheckDetailsAdapter(RuntimeEnvironment.getApplication());
+        adapter.addModel(second);
+        ImageView crown = adapter.getView(0, null, null).findViewById(R.id.img_crown);
+        assertEquals(R.drawable.crown_two, shadowOf(crown.getDrawable()).getCreatedFromResId());
     }
 }
