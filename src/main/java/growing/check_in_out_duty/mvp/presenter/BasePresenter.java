@@ -105,11 +105,10 @@ public class BasePresenter<T> {
         return !isNull;
     }
 
-    protected <T> ArrayList<T> getFromGsonDatas(String datas) {
+    protected <T> ArrayList<T> getFromGsonDatas(TypeToken<ArrayList<T>> typeToken, String datas) {
         if (isObjectNull(mGson)) return null;
         else {
-            return mGson.fromJson(datas, new TypeToken<ArrayList<T>>() {
-            }.getType());
+            return mGson.fromJson(datas, typeToken.getType());
         }
     }
 

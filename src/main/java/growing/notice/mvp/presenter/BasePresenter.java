@@ -70,14 +70,15 @@ public class BasePresenter {
 
     /**
      * Gson集合解析
+     * @param typeToken
      * @param response
      * @return
      */
-    protected <T> ArrayList<T> getFromGsonDatas(String response){
+    protected <T> ArrayList<T> getFromGsonDatas(TypeToken<ArrayList<T>> typeToken, String response){
         if (isObjectNull(mGson)) {
             return null;
         }
-        return mGson.fromJson(response, new TypeToken<ArrayList<T>>(){}.getType());
+        return mGson.fromJson(response, typeToken.getType());
     }
 
     /**
