@@ -518,7 +518,8 @@ public class HomeApi implements ApiServer.Part {
             if (!codeChecked(user.Phone) && !user.confirming) {
                 throw new Refused(403, "请先验证手机");
             }
-            user.Password = newPassword(call.q("password"));
+            // the new password comes in the body (UpdatePasswordModel), not in the address
+            user.Password = newPassword(ApiServer.string(call.json(), "NewPassword"));
             user.FirstLogin = user.confirming = false;
             return "true";
         }

@@ -43,9 +43,9 @@ public class LaunchMethod {
         return String.format(getApiUrl() + url, Uri.encode(codeId), Uri.encode(code));
     }
 
-    public static String updatePasswordDirectly(String phone, String password) {
-        final String url = "/api/Launch/UpdatePasswordDirectly?phone=%s&password=%s";
-        return String.format(getApiUrl() + url, Uri.encode(phone), Uri.encode(password));
+    public static String updatePasswordDirectly(String phone) {
+        final String url = "/api/Launch/UpdatePasswordDirectly?phone=%s";
+        return String.format(getApiUrl() + url, Uri.encode(phone));
     }
 
     public static String bindDevice() {

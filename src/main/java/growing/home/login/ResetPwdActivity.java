@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norrovio.R;
 import com.eldevio.common.base.BaseActivity;
 import com.eldevio.common.utils.DesCryptoTools;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
@@ -38,8 +40,13 @@ import growing.common.method.HttpResultModel;
 import growing.common.method.LaunchMethod;
 import growing.home.GrowingMainActivity;
 import growing.model.EventBusModel;
+import growing.model.UpdatePasswordModel;
 import growing.myview.MyAlertDialog;
 import growing.teachermanage.model.E_Eventbus_Type;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
 
 /**
  * 修改密码
@@ -148,10 +155,18 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
      * 修改密码
      *
      * @param url
+     * @param password 新密码（已加密），放在请求体中
      */
-    private void updatePasswordDirectly(String url) {
+    private void updatePasswordDirectly(String url, String password) {
         HttpUtil httpUtil = new HttpUtil();
-        httpUtil.oldSignPostNoParamsAsyncRequest(url, new RequestCallBack<String>() {
+        RequestParams params = new RequestParams();
+        UpdatePasswordModel model = new UpdatePasswordModel();
+        model.setNewPassword(password);
+        try {
+            params.setBodyEntity(new StringEntity(new Gson().toJson(model), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+        }
+        httpUtil.oldSignPostAsyncRequest(url, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -302,8 +317,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             //  这里发送修改密码接口
             String url = null;
             try {
-                url = LaunchMethod.updatePasswordDirectly(Phone.replaceAll(" ", ""), DesCryptoTools.encode(confirmPwd).toUpperCase());
-                updatePasswordDirectly(url);
+                url = LaunchMethod.updatePasswordDirectly(Phone.replaceAll(" ", ""));
+                updatePasswordDirectly(url, DesCryptoTools.encode(confirmPwd).toUpperCase());
             } catch (Exception e) {
                 e.printStackTrace();
             }

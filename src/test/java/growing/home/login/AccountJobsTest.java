@@ -113,6 +113,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theNewPasswordGoesInTheBodyNotTheAddress() throws Exception {
+        HomeScreenTest.server.on("/api/Launch/UpdatePasswordDirectly", answer("true"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPwdActivity.class).putExtra("Phone", "138 0000 0001");
+        Activity reset = Robolectric.buildActivity(ResetPwdActivity.class, intent).setup().get();
+        ((EditText) reset.findViewById(R.id.reset_pwd_activity_new_ed)).setText("Abc12345");
+        ((EditText) reset.findViewById(R.id.reset_pwd_activity_new_consistent_ed)).setText("Abc12345");
+        reset.findViewById(R.id.reset_pwd_activity_confirm_btn).performClick();
+        runUntil(() -> called("13800000001"), 20);
+        assertFalse(calls.get(0), called("password="));
+        assertTrue(calls.get(0), called("{\"NewPassword\":\"" + DesCryptoTools.encode("Abc12345").toUpperCase() + "\"}"));
+    }
+
+    @Test
     public void noCodeIsSentToAWrongOrUnknownPhone() throws Exception {
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
         Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
