@@ -298,6 +298,10 @@ public class GetVerificationCode extends ToolBarActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (mBtnthread != null) {
+			mBtnthread.interrupt();
+			mBtnthread = null;
+		}
 	}
 
 	/**
@@ -326,7 +330,6 @@ public class GetVerificationCode extends ToolBarActivity implements
 					handler.sendMessage(msg);
 					Thread.sleep(1000);
 				}
-				this.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -126,6 +126,20 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void theCodeCountdownEndsWithTheScreen() throws Exception {
+        Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
+        org.robolectric.android.controller.ActivityController<GetVerificationCode> screen =
+                Robolectric.buildActivity(GetVerificationCode.class, forgot).setup();
+        ((EditText) screen.get().findViewById(R.id.validation_code_activity_phone_et)).setText("13800000001");
+        screen.get().findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
+        runUntil(() -> ShadowToast.showedToast("发送成功"), 20);
+        Thread countdown = screen.get().mBtnthread;
+        screen.pause().stop().destroy();
+        countdown.join(5000);
+        assertFalse(countdown.isAlive());
+    }
+
+    @Test
     public void noCodeIsSentToAWrongOrUnknownPhone() throws Exception {
         Intent forgot = new Intent(RuntimeEnvironment.getApplication(), GetVerificationCode.class).putExtra("CodeType", 1);
         Activity code = Robolectric.buildActivity(GetVerificationCode.class, forgot).setup().get();
