@@ -131,7 +131,7 @@ public class SWFPlayerActivity extends MyBaseActivity {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Uri uri = Uri
-												.parse("http://download.example/soft/flash.apk");
+												.parse("https://download.example/soft/flash.apk");
 										Intent it = new Intent(
 												Intent.ACTION_VIEW, uri);
 										startActivity(it);

@@ -149,6 +149,16 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
+    public void theMissingFlashPlayerIsFetchedOverHttps() throws Exception {
+        android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), growing.home.browse.SWFPlayerActivity.class)
+                .putExtra(growing.home.browse.SWFPlayerActivity.EXTRA_FLASHPATH, soap.url() + "/cw1.swf");
+        growing.home.browse.SWFPlayerActivity player = Robolectric.buildActivity(growing.home.browse.SWFPlayerActivity.class, open).setup().get();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("https", org.robolectric.Shadows.shadowOf(player).getNextStartedActivity().getData().getScheme());
+    }
+
+    @Test
     public void aDayTabShowsItsDishes() throws Exception {
         soap.answers.put("GetSemesterListByStudent", "<StudentSemesterModel><SemesterId>se1</SemesterId><SemesterName>2024春季</SemesterName>"
                 + "<StartDate>2020-02-01T00:00:00</StartDate><EndDate>2099-07-01T00:00:00</EndDate></StudentSemesterModel>");
