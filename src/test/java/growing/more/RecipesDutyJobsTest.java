@@ -51,7 +51,9 @@ public class RecipesDutyJobsTest extends JobRun {
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.id_viewpager);
         // the seeded menu: a page for each day tab of the week (the weekend's without meals)
         JobRun.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 7);
-        // a day's card: the meal, its icon and its dishes
+        // a day's card: the meal, its icon and its dishes (Monday's, since the week opens on today's page,
+        // and a weekend page has no meals)
+        screen.findViewById(R.id.txt_monday).performClick();
         JobRun.until(() -> screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv) != null);
         assertEquals("早餐", ((TextView) screen.findViewById(R.id.cook_book_new_info_activity_food_type_tv)).getText().toString());
         assertTrue(((TextView) screen.findViewById(R.id.cook_book_new_info_activity_food_info_tv)).getText().toString().contains("、"));
