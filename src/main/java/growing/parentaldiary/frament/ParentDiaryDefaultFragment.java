@@ -33,11 +33,7 @@ public class ParentDiaryDefaultFragment extends Fragment {
         View viewFragment = View.inflate(container.getContext(), R.layout.parental_diary_fragment_default_ui, null);
         if (viewFragment != null) {
             initView(viewFragment);
-
-            // The arguments' text is filled in only when the fragment is visible at view creation.
-            if (getUserVisibleHint()) {
-                initData();
-            }
+            initData();
 
         } else {
             return super.onCreateView(inflater, container, savedInstanceState);
