@@ -190,6 +190,19 @@ public class UploadJobTest {
     }
 
     @Test
+    public void aWaitingPhotoRowShowsTheBytesAlreadySent() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        UploadFileSetting.S_IsJustWifi = true;
+        queuePost("m1", "雨天的画");
+        // the server already holds the first 100 bytes, as a piece sent before the network changed reports
+        growing.upload.httpupload.HttpUploadManage.getInstance(RuntimeEnvironment.getApplication())
+                .uploadList.get("m1").getCurrentUploadFileModel().setProgressLength(100);
+        ListView list = Robolectric.buildActivity(UploadProgressActivity.class).setup().get().findViewById(R.id.upload_progress_activity_file_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(100, ((android.widget.ProgressBar) row.findViewById(R.id.activity_http_upload_item_layout_bar)).getProgress());
+    }
+
+    @Test
     public void aWaitingBatchIsDeletedAndTheNextPostIsSent() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
         network(ConnectivityManager.TYPE_MOBILE);

@@ -75,6 +75,9 @@ public class HttpUploadListAdapter extends BaseAdapter {
                 // Shows the number of items handled so far. For example, a count of 5 with a
                 // current count of 2 shows 3.
                 holder.tvUploadCurrent.setText("" + (batchUploadFileModel.getUploadCount() -batchUploadFileModel.getCurrentUploadCount()));
+                // The bar shows the bytes the server already holds; a converting or compressing
+                // video sets its own progress below.
+                holder.pb.setProgress((int) Math.min(model.getProgressLength(), Integer.MAX_VALUE));
                 if (model.isVideo()){
                     if(model.getUploadState().name().equals("正在转换")){
                         holder.tvState.setText("正在转换视频,请耐心等待...");
