@@ -46,6 +46,8 @@ public class OnLineSqLiteDAL {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("LESSON_ID", addLessonViewModel.getLessonId());
+            // The lesson id is the course id that delStudyRecordByCourse matches.
+            values.put("COURSE_ID", addLessonViewModel.getLessonId());
             values.put("VIDEO_ID", addLessonViewModel.getVideoId());
             values.put("PLAY_SECOND", addLessonViewModel.getPlaySecond());
             values.put("LAST_SECOND", addLessonViewModel.getLastSecond());

@@ -42,4 +42,12 @@ public class OnLineSqLiteDALTest {
         assertEquals(1, dal.getCourseStudyVideoSet().size());
         assertEquals("v2", dal.getCourseStudyVideoSet().get(0).getVideoId());
     }
+
+    @Test
+    public void aCoursesRecordsAreDeletedByItsId() {
+        OnLineSqLiteDAL dal = new OnLineSqLiteDAL(RuntimeEnvironment.getApplication());
+        dal.addLessonViewModel(record("v1", 10, 10));
+        dal.delStudyRecordByCourse("lesson");
+        assertEquals(0, dal.getCourseStudyVideoSet().size());
+    }
 }
