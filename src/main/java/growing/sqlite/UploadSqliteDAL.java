@@ -375,6 +375,8 @@ public class UploadSqliteDAL {
                 albumModel.moodId = cursor.getString(cursor.getColumnIndex("moodId"));
                 albumModel.studentId = cursor.getString(cursor.getColumnIndex("studentId")).length() == 0 ? SPUtils.get(mContext, "key_user_info", "key_StudentId", "").toString() : cursor.getString(cursor.getColumnIndex("studentId"));
                 albumModel.userId = cursor.getString(cursor.getColumnIndex("userId")).length() == 0 ? SPUtils.get(mContext, "key_user_info", "key_UserId", "").toString() : cursor.getString(cursor.getColumnIndex("userId"));
+                albumModel.isprivate = cursor.getInt(cursor.getColumnIndex("isprivate"));
+                albumModel.addType = cursor.getInt(cursor.getColumnIndex("addtype"));
 
                 // The isUpload=0 filter keeps files already marked by UpdateFileStatus out of the
                 // upload list.

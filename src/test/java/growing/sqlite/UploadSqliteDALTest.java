@@ -53,4 +53,24 @@ public class UploadSqliteDALTest {
         dal.delAddMood("m1");
         assertEquals(0, dal.UnUpdateData().size());
     }
+
+    @Test
+    public void aPrivateMoodIsResumedAsPrivate() {
+        Context context = RuntimeEnvironment.getApplication();
+        growing.home.model.AddMoodModel mood = new growing.home.model.AddMoodModel();
+        mood.moodId = "m2";
+        mood.content = "悄悄话";
+        mood.isprivate = 1;
+        mood.addType = growing.home.model.AddMoodModel.HOME_MOOD;
+        mood.studentId = "child1";
+        mood.userId = "user1";
+        new growing.home.sqlite.UploadSqliteDAL(context).addMoodInfo(mood);
+
+        growing.home.model.AddMoodModel legacy = new growing.home.sqlite.UploadSqliteDAL(context).UnUpdateDate().get(0);
+        assertEquals(1, legacy.isprivate);
+        assertEquals(2, legacy.addType);
+        AddMoodModel current = new UploadSqliteDAL(context).UnUpdateData().get(0);
+        assertEquals(1, current.isprivate);
+        assertEquals(2, current.addType);
+    }
 }

@@ -210,6 +210,8 @@ public class UploadSqliteDAL {
 				mood.moodId=c.getString(c.getColumnIndex("moodId"));
 				mood.studentId=c.getString(c.getColumnIndex("studentId"));
 				mood.userId=c.getString(c.getColumnIndex("userId"));
+				mood.isprivate=c.getInt(c.getColumnIndex("isprivate"));
+				mood.addType=c.getInt(c.getColumnIndex("addtype"));
 				// sql is reassigned on every pass. Cursor c was already opened, so it is
 				// unaffected.
 				sql="select u.[latitude],u.[longitude],u.[fileName]," +
