@@ -202,6 +202,13 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // 视图移除（界面关闭）时停止进度计时器，否则其线程一直运行并持有本视图
+        mTimer.cancel();
+    }
+
     TimerTask timerTask = new TimerTask() {
 
         @Override

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LegacyMoreJobsTest {
 
     private SoapServer soap;
+    private org.robolectric.android.controller.ActivityController<CourseInfoActivity> course;
 
     @Before
     public void logIn() throws Exception {
@@ -34,6 +35,9 @@ public class LegacyMoreJobsTest {
 
     @After
     public void stop() throws Exception {
+        if (course != null) {
+            course.pause().stop().destroy();
+        }
         soap.stop();
         BaseApplication.DataUrl = "";
     }
@@ -146,6 +150,22 @@ public class LegacyMoreJobsTest {
         SoapServer.runUntil(() -> "2024-03-05 09:00:00".equals(date.getText().toString()));
         assertEquals("认识春天", ((android.widget.TextView) record.findViewById(R.id.course_info_activity_item_course_name_tv)).getText().toString());
         assertTrue(soap.request("GetSingleRecord").contains("<courseRecordId>cr1</courseRecordId>"));
+    }
+
+    @Test
+    public void theMusicTimerEndsWithTheCourseScreen() throws Exception {
+        soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate>");
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        course = Robolectric.buildActivity(CourseInfoActivity.class).setup();
+        java.util.List<Thread> timers = new java.util.ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+        assertFalse(timers.isEmpty());
+        course.pause().stop().destroy();
+        course = null;
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse("the timer thread ends with the screen", timer.isAlive());
+        }
     }
 
     @Test
