@@ -150,6 +150,10 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
             handlerLoad.sendMessage(msg);
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setOnBufferingUpdateListener(this);
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnErrorListener(this);
             }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);                //指定音频文件的路径

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.norrovio.BaseApplication;
 import com.norrovio.R;
 
+import growing.home.myview.MusicPlayer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Jobs of the legacy More menu (Sherlock screens on the child-mobile SOAP service). */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +156,28 @@ public class LegacyMoreJobsTest {
         assertTrue(soap.request("GetSingleRecord").contains("<courseRecordId>cr1</courseRecordId>"));
     }
 
+    /** A course record with two songs: the first is tapped and plays in the music panel. */
+    private MusicPlayer aSongPlays() throws Exception {
+        String song = "<CoursewareFileModel><FileName>%1$s</FileName><FilePath>%2$s/%1$s</FilePath><FileType>音乐</FileType><Id>%1$s</Id></CoursewareFileModel>";
+        soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate><ResList>"
+                + String.format(song, "a.mp3", soap.url()) + String.format(song, "b.mp3", soap.url()) + "</ResList>");
+        for (String name : new String[] {"a.mp3", "b.mp3"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(soap.url() + "/" + name), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        course = Robolectric.buildActivity(CourseInfoActivity.class).setup();
+        android.view.ViewGroup sections = (android.view.ViewGroup) course.get().findViewById(R.id.course_info_activity_item_add_ll);
+        SoapServer.runUntil(() -> sections.getChildCount() > 0);
+        tapFirstSong();
+        MusicPlayer player = (MusicPlayer) course.get().findViewById(R.id.course_info_activity_music_mp);
+        SoapServer.runUntil(() -> player.mediaPlayer.isPlaying());
+        return player;
+    }
+
+    private void tapFirstSong() {
+        android.widget.GridView songs = (android.widget.GridView) course.get().findViewById(R.id.course_info_item_activity_gv);
+        songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+    }
+
     @Test
     public void theMusicTimerEndsWithTheCourseScreen() throws Exception {
         soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate>");
@@ -166,6 +192,14 @@ public class LegacyMoreJobsTest {
             timer.join(2000);
             assertFalse("the timer thread ends with the screen", timer.isAlive());
         }
+    }
+
+    @Test
+    public void aSongTappedAfterThePlayerStoppedPlays() throws Exception {
+        MusicPlayer player = aSongPlays();
+        player.stop();
+        tapFirstSong();
+        SoapServer.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
     }
 
     @Test
