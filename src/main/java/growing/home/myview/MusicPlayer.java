@@ -63,6 +63,9 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
 
                 @Override
                 public void onClick(View v) {
+                    if (mediaPlayer == null) {
+                        return;
+                    }
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         imgStart.setBackgroundResource(R.drawable.music_pause);
@@ -131,6 +134,9 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
      * 播放音频
      */
     public void play() {
+        if (mediaPlayer == null) {
+            return;
+        }
         mediaPlayer.start();
         imgStart.setBackgroundResource(R.drawable.music_play);
     }
@@ -172,6 +178,13 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
 
     public void playUrl(String url) {
         try {
+            if (mediaPlayer == null) {
+                mediaPlayer = new MediaPlayer();
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                mediaPlayer.setOnBufferingUpdateListener(this);
+                mediaPlayer.setOnPreparedListener(this);
+                mediaPlayer.setOnErrorListener(this);
+            }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);                //指定音频文件的路径
             mediaPlayer.prepare();                        //让mediaplayer进入到准备状态
@@ -188,6 +201,9 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
     }
 
     public void pause() {
+        if (mediaPlayer == null) {
+            return;
+        }
         imgStart.setBackgroundResource(R.drawable.music_pause);
         mediaPlayer.pause();
     }

@@ -203,6 +203,16 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
+    public void playAndNextAfterThePlayerStoppedPlayTheNextSong() throws Exception {
+        MusicPlayer player = aSongPlays();
+        player.stop();
+        player.findViewById(R.id.music_activity_start_img).performClick();
+        player.findViewById(R.id.music_activity_next_img).performClick();
+        SoapServer.runUntil(() -> player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        assertEquals(DataSource.toDataSource(soap.url() + "/b.mp3"), org.robolectric.Shadows.shadowOf(player.mediaPlayer).getDataSource());
+    }
+
+    @Test
     public void theMissingFlashPlayerIsFetchedOverHttps() throws Exception {
         android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), growing.home.browse.SWFPlayerActivity.class)
                 .putExtra(growing.home.browse.SWFPlayerActivity.EXTRA_FLASHPATH, soap.url() + "/cw1.swf");
