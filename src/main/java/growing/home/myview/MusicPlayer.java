@@ -241,6 +241,9 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null) {
+                return;
+            }
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             tvCurrentTime.setText((position / 1000) + "");

@@ -213,6 +213,15 @@ public class LegacyMoreJobsTest {
     }
 
     @Test
+    public void aProgressTickQueuedBeforeTheStopIsDropped() throws Exception {
+        MusicPlayer player = aSongPlays();
+        Thread.sleep(1500); // the timer queues a progress tick each second while the song plays
+        assertFalse(org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
+        player.stop();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the queued tick finds no player
+    }
+
+    @Test
     public void theMissingFlashPlayerIsFetchedOverHttps() throws Exception {
         android.content.Intent open = new android.content.Intent(RuntimeEnvironment.getApplication(), growing.home.browse.SWFPlayerActivity.class)
                 .putExtra(growing.home.browse.SWFPlayerActivity.EXTRA_FLASHPATH, soap.url() + "/cw1.swf");
