@@ -105,6 +105,16 @@ public class PushMessageActivity extends MyBaseActivity	{
 				adapter.loadList(list);
 				adapter.notifyDataSetChanged();
 			}
+			else if (methodName.equals("DelHomeAlbumMood")){
+				// "1" means deleted; the screen shows only this dynamic, so it closes.
+				if ("1".equals(Data)){
+					BaseApplication.showStringMsgToast("删除成功");
+					finish();
+				}
+				else{
+					BaseApplication.showStringMsgToast("删除失败");
+				}
+			}
 			
 		}
 

@@ -97,6 +97,21 @@ public class LegacyMainJobsTest {
     }
 
     @Test
+    public void theSenderDeletesAPushedDynamicAndItsScreenCloses() throws Exception {
+        soap.answers.put("GetSingleDynamic", "<AddDate>2024-05-01T09:30:00</AddDate><Content>今天画了一只小猫</Content><DynamicId>d1</DynamicId>"
+                + "<IsManage>1</IsManage><SenderName>王老师</SenderName><FoodList></FoodList><ImageList></ImageList><VideoList></VideoList>");
+        soap.answers.put("DelHomeAlbumMood", "1");
+        Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PushMessageActivity.class).putExtra("KeyId", "d1");
+        PushMessageActivity screen = Robolectric.buildActivity(PushMessageActivity.class, push).setup().get();
+        SoapServer.runUntil(() -> "王老师".equals(screen.msgPullList.tvName.getText().toString()));
+        screen.msgPullList.llDel.performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        SoapServer.runUntil(screen::isFinishing);
+        assertTrue(soap.request("DelHomeAlbumMood").contains("<moodId>d1</moodId>") && soap.request("DelHomeAlbumMood").contains("<userId>u02</userId>"));
+        assertEquals("删除成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aPushedSignInOpensTheTabsOnce() throws Exception {
         Intent push = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("KeyId", "st01").putExtra("DynamicType", growing.home.data.WS_Enums.E_Dynamic_Type.签到.ordinal());
