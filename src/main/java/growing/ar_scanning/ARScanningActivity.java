@@ -455,7 +455,9 @@ public class ARScanningActivity extends BaseAppCompatActivity implements IDistin
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.preview:
-                glView.getHelloAR().getGLTarckerClick();
+                if (glView != null) {
+                    glView.getHelloAR().getGLTarckerClick();
+                }
                 break;
             case R.id.ll_return:
                 finish();

@@ -69,4 +69,12 @@ public class ARScanningActivityTest {
         Jobs.runUntil(() -> dal.selLocalFilePoint("ar01") != null
                 && dal.selLocalFilePoint("ar01").getPictureCacheType() == ArAnnotation.cacheFile.CACHE_TYPE_FINISHED, 20);
     }
+
+    @Test
+    public void aTapOnThePreviewBeforeTheCameraIsAllowedDoesNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ARScanningActivity scanner = Robolectric.buildActivity(ARScanningActivity.class).setup().get();
+        scanner.findViewById(com.norrovio.R.id.preview).performClick();
+        assertTrue(!scanner.isFinishing());
+    }
 }
