@@ -162,6 +162,7 @@ public class BaseApplication extends Application implements Application.Activity
         StatService.autoTrace(this);
         registerActivityLifecycleCallbacks(this);
         mApplication = this;
+        isRun = true;
         // getContext() returns null until this line, so nothing called earlier in onCreate may
         // rely on it or on the static toast helpers.
         currentContext = getApplicationContext();
