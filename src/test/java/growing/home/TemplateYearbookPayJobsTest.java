@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +122,7 @@ public class TemplateYearbookPayJobsTest {
     }
 
     @Test
+    @Config(shadows = ScannerOnItsThread.class)
     public void aPhotoTakenForANewDynamicAlbumIsTakenFromTheCameraFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDynamicAlbumActivity.class)
@@ -125,8 +131,35 @@ public class TemplateYearbookPayJobsTest {
         add.onOtherButtonClick(null, MenuDAL.getAddBlog().get(0));
         Intent capture = shadowOf(add).getNextStartedActivityForResult().intent;
         // the camera app writes the photo to the file it was given and answers without a URI
+        new java.io.FileOutputStream((String) ReflectionHelpers.getField(add, "cameraFilePath")).close();
         shadowOf(add).receiveResult(capture, Activity.RESULT_OK, new Intent());
         assertEquals(Set.of((String) ReflectionHelpers.getField(add, "cameraFilePath")), ShadowMediaScannerConnection.getSavedPaths());
+        // the scanner answers on its own thread; the photo joins the grid before the add tile
+        Throwable[] failed = new Throwable[1];
+        Thread scanner = new Thread(() -> {
+            try {
+                ScannerOnItsThread.done.onScanCompleted(null, null);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        scanner.start();
+        scanner.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed[0]);
+        assertEquals(2, ((RecyclerView) add.findViewById(R.id.et_dynamic_album_recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** The media scanner, keeping the callback that it calls once the file is scanned. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScannerOnItsThread extends ShadowMediaScannerConnection {
+        static MediaScannerConnection.OnScanCompletedListener done;
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            done = callback;
+        }
     }
 
     @Test

@@ -292,7 +292,8 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
                     } else {
                         // When the camera returns no data URI, the photo was written to
                         // cameraFilePath. The tile is removed here and only re-added in the scan
-                        // callback, after the media scanner has indexed the file.
+                        // callback, after the media scanner has indexed the file. The scanner
+                        // calls back on its own thread, so the grid is changed on the UI thread.
                         if (selectImages.size() > 0) {
                             selectImages.remove(selectImages.size() - 1);
                         }
@@ -300,10 +301,15 @@ public class AddDynamicAlbumActivity extends ToolBarActivity implements View.OnC
                                 new String[]{MimeTypeMap.getSingleton().getMimeTypeFromExtension(!cameraFilePath.endsWith("jpg") ? "mp4" : "jpg")}, new MediaScannerConnection.OnScanCompletedListener() {
                                     @Override
                                     public void onScanCompleted(String s, Uri uri) {
-                                        PhoneImageModel mPhotoModel = new PhoneImageDAL().getPhoneImage(AddDynamicAlbumActivity.this, cameraFilePath);
-                                        selectImages.add(mPhotoModel);
-                                        selectImages.add(new PhoneImageModel());
-                                        mAdapter.initFileModels(selectImages);
+                                        final PhoneImageModel mPhotoModel = new PhoneImageDAL().getPhoneImage(AddDynamicAlbumActivity.this, cameraFilePath);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                selectImages.add(mPhotoModel);
+                                                selectImages.add(new PhoneImageModel());
+                                                mAdapter.initFileModels(selectImages);
+                                            }
+                                        });
                                     }
                                 });
                     }
