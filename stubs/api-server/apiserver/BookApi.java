@@ -1022,7 +1022,14 @@ public class BookApi implements ApiServer.Part {
         }
         if (call.is("/api/Workbook/UpdateFileIntro")) {
             JsonObject model = call.json();
-            WorkFile file = workFile(user, firstOf(model, "FileId", "Id"));
+            // the app names the file by its work and child (a child hands in one file a work)
+            String fileId = firstOf(model, "FileId", "Id");
+            for (WorkFile f : data.WorkFiles) {
+                if (f.BookId.equals(ApiServer.string(model, "BookId")) && f.StudentId.equals(ApiServer.string(model, "StudentId"))) {
+                    fileId = f.FileId;
+                }
+            }
+            WorkFile file = workFile(user, fileId);
             file.FileIntro = firstOf(model, "Intro", "FileIntro");
             return "true";
         }

@@ -1089,6 +1089,13 @@ public class AddWorksActivity extends ToolBarActivity implements MyActionSheet.A
         if (!TextUtils.isEmpty(videoCover)) {
             mFileModel = new PhoneImageDAL().getPhoneImage(this, videoCover.replace("file://", ""));
         }
+        // Editing a work with no local file (a video work shows only its cover from the server):
+        // only the description is sent, and the activity closes once the server has it.
+        if (mFileModel == null && mStudentWorkbookInfoModel != null) {
+            KeyBoardUtils.closeKeybord(mEditInput, this);
+            updateFile(mEditInput.getText().toString().trim());
+            return;
+        }
         // In modes 1 and 2 this deletes the file at mLocalFilePath. It is skipped while
         // mFileModel still points at that file, so the file being uploaded is not the one
         // deleted.

@@ -149,6 +149,28 @@ public class WorksJobsTest extends JobRun {
     }
 
     @Test
+    public void theDescriptionOfAVideoWorkIsEdited() throws Exception {
+        // the phone is on Wi-Fi
+        growing.common.BaseApplication.S_IsWifiConnection = true;
+        // the work's page offers "编辑" on the child's video of wb03
+        StudentWorkbookInfoModel work = new StudentWorkbookInfoModel();
+        work.setBookId("wb03");
+        WorkbookFileModel file = new WorkbookFileModel();
+        file.setFileId("wf03");
+        file.setStudentId("st01");
+        file.setFileType(1);
+        file.setFileIntro("小星星");
+        work.setFileInfo(file);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddWorksActivity.class)
+                .putExtra(AddWorksActivity.TYPE_IS_FROM_WHO, 1).putExtra(AddWorksActivity.TYPE_WORKS_FILE_INFOR, work);
+        final AddWorksActivity edit = Robolectric.buildActivity(AddWorksActivity.class, intent).setup().get();
+        ((TextView) edit.findViewById(R.id.edit_input)).setText("一闪一闪小星星");
+        edit.findViewById(R.id.ll_edit).performClick();
+        until(edit::isFinishing);
+        assertEquals("wb03 wf03 /Workbook/wf03.mp4 一闪一闪小星星", stored().get(2));
+    }
+
+    @Test
     public void aPhotoTakenWhileTheSystemRecreatedTheCameraScreenOpensTheNewWork() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), growing.workscamera.WorksCameraActivity.class).putExtra("works_book_id", "wb04");
         ActivityController<growing.workscamera.WorksCameraActivity> camera = Robolectric.buildActivity(growing.workscamera.WorksCameraActivity.class, intent).setup();
