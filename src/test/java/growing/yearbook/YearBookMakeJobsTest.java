@@ -335,6 +335,14 @@ public class YearBookMakeJobsTest {
     }
 
     @Test
+    public void growthRecordPages_aPageOfWordsOnlyIsListedWithItsWords() throws Exception {
+        // the last page of the seeded mother's book of last term has words and no place for a photo
+        MakeYearBookActivity book = openBook("yb02");
+        List<View> words = shown(book.findViewById(R.id.recycler_page_liset), R.id.tv_page_word);
+        assertEquals("小班的一年过得真快", ((TextView) words.get(1)).getText().toString());
+    }
+
+    @Test
     public void aPreselectedPhotoUntickedStaysInThePreselectionTab() throws Exception {
         PageFileModel photo = new PageFileModel();
         photo.setSourceId("af07");

@@ -24,7 +24,8 @@ import java.util.ArrayList;
 
 /**
  * Shows yearbook pages as a list. A page with one file uses ViewOneholder and a sized cover. A
- * page with several files uses ViewTwoholder, with one inflated item per file laid out in a row.
+ * page with several files uses ViewTwoholder, with one inflated item per file laid out in a row;
+ * a page with no files uses ViewTwoholder too and shows only its text and number.
  * Taps go to the listeners set below, and each listener may be left unset.
  */
 public class YearBookPageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -242,6 +243,8 @@ public class YearBookPageListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         final PageFileModel ffModel = fileList.get(i);
                         addFieldItem(ffModel, viewTwoholder.mLlFileList, imgW, imgH, i, picNum);
                     }
+                } else {
+                    ((ViewTwoholder) holder).mLlFileList.removeAllViews();
                 }
 
                 // In the multi-file layout, pages that need no text hide the text view instead of
@@ -282,15 +285,15 @@ public class YearBookPageListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public int getItemViewType(int position) {
-        // Type 1 means exactly one file and type 2 means two or more. These literals must stay
-        // equal to ITEM_ONE and ITEM_MORE, which onCreateViewHolder checks.
+        // Type 1 means exactly one file and type 2 means two or more, or none. These literals must
+        // stay equal to ITEM_ONE and ITEM_MORE, which onCreateViewHolder checks.
         if (mModels != null && mModels.size() > 0) {
             PageModel model = mModels.get(position);
             if (model != null && model.getFileList() != null && model.getFileList().size() > 0) {
                 return model.getFileList().size() == 1 ? 1 : 2;
             }
         }
-        return super.getItemViewType(position);
+        return 2;
     }
 
     class ViewTwoholder extends RecyclerView.ViewHolder {
