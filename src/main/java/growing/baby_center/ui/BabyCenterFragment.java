@@ -570,6 +570,8 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
             if (models != null && models.size() != 0) {
                 mStudentModels = models;
 
+                mCoverFlowAdapter.addModels(models);
+
                 String studentId = GlobalVariable.getGlobalVariable().getCurrentChildId();
 
                 if (studentId != null) {
@@ -1234,7 +1236,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Type 16 updates the comment count of the item at the given index. Types 2 and 21 reload
-     * children in refresh mode, which keeps the gallery items as they are, then reload the parent
+     * children in refresh mode, which gives the new list to the gallery too, then reload the parent
      * count and the first page of dynamics. Other types are ignored.
      */
     public void onEventMainThread(EventBusModel model) {

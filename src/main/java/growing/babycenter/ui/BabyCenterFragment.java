@@ -417,8 +417,8 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 						Gson gson = new Gson();
 						Type type = new TypeToken<ArrayList<UserStudentModel>>() {}.getType();
 						ArrayList<UserStudentModel> childs = gson.fromJson(httpResultModel.getData(), type);
-						// The non-refresh path also gives the list to the cover-flow adapter. The
-						// refresh path only replaces mStudentModels and updates the header.
+						// Both paths give the list to the cover-flow adapter, so the gallery
+						// positions stay those of mStudentModels.
 						if(!isRefresh) {
 							initUserStudent(childs);
 						}else{
@@ -451,6 +451,7 @@ public class BabyCenterFragment extends BaseFragment implements View.OnClickList
 				return;
 			}
 			this.mStudentModels = childs;
+			mCoverFlowAdapter.addModels(mStudentModels);
 			//当前宝贝的ID
 			String studentId = GlobalVariable.getGlobalVariable().getCurrentChildId();
 			// With no current child id, nothing is selected and the header keeps its old text.

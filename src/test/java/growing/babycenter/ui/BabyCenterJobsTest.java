@@ -229,6 +229,34 @@ public class BabyCenterJobsTest {
     }
 
     @Test
+    public void aChildMergedInFromAnotherAccountJoinsTheGalleryOnceTheChildrenAreFetchedAgain() throws Exception {
+        // 张小山's father has the baby center open
+        AppServer.signIn(server, "zhangbaba", "Growing2024");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BabyCenterFragment fragment = new BabyCenterFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final View view = fragment.getView();
+        until(() -> view.findViewById(R.id.txt_child_name) != null && ((TextView) view.findViewById(R.id.txt_child_name)).getText().length() > 0);
+        view.findViewById(R.id.swipe_target).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        view.findViewById(R.id.swipe_target).layout(0, 0, 480, 8000);
+        final RecyclerView gallery = view.findViewById(R.id.re_gallery);
+        assertEquals(1, gallery.getAdapter().getItemCount());
+        // 李小雨's mother, at her first login, merges her account into his by his phone
+        AppServer.signIn(server);
+        Intent merge = new Intent(host, growing.home.login.CombineUserActivity.class).putExtra("is_from_confirm_child", true)
+                .putExtra("add_related_user_id", "u02").putExtra("Phone", "13800000002");
+        final Activity combine = Robolectric.buildActivity(growing.home.login.CombineUserActivity.class, merge).setup().get();
+        combine.findViewById(R.id.combine_user_activity_btn).performClick();
+        until(combine::isFinishing);
+        // the father saves his child's profile: the children are fetched again
+        AppServer.signIn(server, "zhangbaba", "Growing2024");
+        growing.model.EventBusModel saved = new growing.model.EventBusModel();
+        saved.setType(21);
+        de.greenrobot.event.EventBus.getDefault().post(saved);
+        until(() -> gallery.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
     public void shootAsksForTheCameraAndOpensItOnceGranted() throws Exception {
         BabyCenterFragment fragment = openBabyCenter();
         FragmentActivity host = fragment.getActivity();
