@@ -167,6 +167,18 @@ public class ClassRecordActivityTest {
     }
 
     @Test
+    public void recordsMentioningMyChildShowTheNewestAgeFirst() throws Exception {
+        ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View content = activity.findViewById(android.R.id.content);
+        waitForText(content, R.id.tv_birthday, "6岁8个月");
+        int[] newest = new int[2], older = new int[2];
+        findRow(content, R.id.tv_birthday, "6岁9个月").getLocationInWindow(newest);
+        findRow(content, R.id.tv_birthday, "6岁8个月").getLocationInWindow(older);
+        assertTrue(newest[1] < older[1]);
+    }
+
+    @Test
     public void anAlbumIsListedKeptAndOpensOnItsPhotos() throws Exception {
         ClassRecordActivity activity = Robolectric.buildActivity(ClassRecordActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);

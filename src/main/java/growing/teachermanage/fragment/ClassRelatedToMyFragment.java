@@ -62,6 +62,7 @@ import growing.upload.xutilsupload.xUtilsUpload;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -316,14 +317,15 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
 
     /**
      * Rows are grouped by Age into one RelatedToMyAgeModel per distinct age. Rows keep their
-     * fetched order inside a group. Groups come out in HashMap iteration order, not in row order.
+     * fetched order inside a group, and groups come out in the order their ages are first fetched.
+     * A paged load adds the rows of the age shown last to that group.
      */
     public void setRelatedToMyModels(ArrayList<RelatedToMyModel> relatedToMyModels, String addDate) {
 
         if (null != relatedToMyModels) {
             if (relatedToMyModels.size() > 0) {
                 if (null != adpater) {
-                    HashMap<String, List<RelatedToMyModel>> hashMap = new HashMap<String, List<RelatedToMyModel>>();
+                    HashMap<String, List<RelatedToMyModel>> hashMap = new LinkedHashMap<String, List<RelatedToMyModel>>();
                     for (RelatedToMyModel model : relatedToMyModels) {
                         if (hashMap.containsKey(model.Age)) {
                             hashMap.get(model.Age).add(model);
@@ -335,9 +337,16 @@ public class ClassRelatedToMyFragment extends BaseFragment implements ClassRelat
                     }
 
                     ArrayList<RelatedToMyAgeModel> list = new ArrayList<RelatedToMyAgeModel>();
+                    ArrayList<RelatedToMyAgeModel> shown = adpater.getMds();
 
                     Set<Map.Entry<String, List<RelatedToMyModel>>> entries = hashMap.entrySet();
                     for (Map.Entry<String, List<RelatedToMyModel>> entry : entries) {
+                        if (!addDate.equals("") && list.isEmpty() && !shown.isEmpty()
+                                && TextUtils.equals(entry.getKey(), shown.get(shown.size() - 1).getAge())) {
+                            shown.get(shown.size() - 1).getRelatedArrayList().addAll(entry.getValue());
+                            adpater.notifyItemChanged(shown.size() - 1);
+                            continue;
+                        }
                         RelatedToMyAgeModel ageModel = new RelatedToMyAgeModel();
                         ageModel.setAge(entry.getKey());
                         ageModel.setRelatedArrayList(entry.getValue());
