@@ -85,6 +85,15 @@ public class UpdatePhoneActivity extends BaseActivity {
         setEvent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mBtnthread != null) {
+            mBtnthread.interrupt(); // 中断进程
+            mBtnthread = null;
+        }
+    }
+
     /**
      * 设置各种事件
      */
@@ -599,8 +608,6 @@ public class UpdatePhoneActivity extends BaseActivity {
                     Thread.sleep(1000); // 休眠一秒钟
                     i--; // 自减为下一次做准备
                 }
-                join(); // 等待线程结束
-
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,7 @@
 package growing.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,19 @@ public class SettingMenuTest {
         AppServer.signIn(server, "13811112222", AppServer.PASSWORD);
         TextView phone = ((ViewGroup) settings.findViewById(R.id.setting_activity_phone_ll)).getChildAt(0).findViewById(R.id.setting_activity_itme_phone_tv);
         assertEquals("138****2222", phone.getText().toString());
+    }
+
+    @Test
+    public void theCodeCountdownEndsWithTheScreen() throws Exception {
+        org.robolectric.android.controller.ActivityController<UpdatePhoneActivity> screen =
+                org.robolectric.Robolectric.buildActivity(UpdatePhoneActivity.class).setup();
+        ((EditText) screen.get().findViewById(R.id.activity_update_activity_phone_et)).setText("13811112222");
+        screen.get().findViewById(R.id.activity_update_activity_ver_code_btn).performClick();
+        MoreJobs.runUntil(() -> ShadowToast.showedToast("发送成功"), 15);
+        Thread countdown = screen.get().mBtnthread;
+        screen.pause().stop().destroy();
+        countdown.join(5000);
+        assertFalse(countdown.isAlive());
     }
 
     @Test
