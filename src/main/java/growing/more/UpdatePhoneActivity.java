@@ -557,26 +557,24 @@ public class UpdatePhoneActivity extends BaseActivity {
             // errorInfo put an int there.
             int time = Integer.parseInt(msg.obj.toString());
             if (msg.what == 1) {
-                // Zero ends the countdown: the button becomes clickable again. After the pause,
-                // its label becomes the voice option if the last SMS send succeeded, otherwise the
-                // plain get-code label.
+                // Zero ends the countdown: the button becomes clickable again. A second later,
+                // without holding up the main thread, its label becomes the voice option if the
+                // last SMS send succeeded, otherwise the plain get-code label.
                 if (time == 0) {
-                    try {
-                        if (!btnCode.isClickable()) {
-                            btnCode.setClickable(true);// 设置获取验证码为可以点击
+                    if (!btnCode.isClickable()) {
+                        btnCode.setClickable(true);// 设置获取验证码为可以点击
+                    }
+                    btnCode.setText(time + getResources().getString(R.string.string_date_seconds));// 将获取验证码按钮赋值
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isSendSuccess) {
+                                btnCode.setText(getResources().getString(R.string.string_voice_verification));// 将获取验证码按钮赋值
+                            } else {
+                                btnCode.setText(getResources().getString(R.string.string_get_ver_code));// 将获取验证码按钮赋值
+                            }
                         }
-                        btnCode.setText(time + getResources().getString(R.string.string_date_seconds));// 将获取验证码按钮赋值
-                        // 休眠1秒钟
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    if (isSendSuccess) {
-                        btnCode.setText(getResources().getString(R.string.string_voice_verification));// 将获取验证码按钮赋值
-                    } else {
-                        btnCode.setText(getResources().getString(R.string.string_get_ver_code));// 将获取验证码按钮赋值
-                    }
+                    }, 1000);
                 } else {
                     // Any other value is a running countdown: the button stays unclickable and
                     // shows the remaining seconds.

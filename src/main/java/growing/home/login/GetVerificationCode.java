@@ -361,20 +361,20 @@ public class GetVerificationCode extends ToolBarActivity implements
 			switch (msg.what) {
 				case 1:
 					if (i == 0) {
-						try {
-							btnCode.setText(i + getResources().getString(R.string.string_date_seconds));
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						btnCode.setEnabled(true);
-						// After a successful send, the re-enabled button offers a voice code;
-						// otherwise it offers a new SMS code.
-						if (isSendSuccess) {
-							btnCode.setText(getResources().getString(R.string.string_voice_verification));
-						} else {
-							btnCode.setText(getResources().getString(R.string.string_get_ver_code));
-						}
+						btnCode.setText(i + getResources().getString(R.string.string_date_seconds));
+						// One second later, without holding up the main thread: after a successful
+						// send, the re-enabled button offers a voice code; otherwise a new SMS code.
+						postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								btnCode.setEnabled(true);
+								if (isSendSuccess) {
+									btnCode.setText(getResources().getString(R.string.string_voice_verification));
+								} else {
+									btnCode.setText(getResources().getString(R.string.string_get_ver_code));
+								}
+							}
+						}, 1000);
 					} else {
 						btnCode.setText(i + getResources().getString(R.string.string_date_seconds));
 					}

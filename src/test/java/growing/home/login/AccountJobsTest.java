@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.eldevio.common.utils.DesCryptoTools;
 import com.norrovio.R;
@@ -150,6 +151,10 @@ public class AccountJobsTest {
         phone.setText("13900000099");
         code.findViewById(R.id.validation_code_activity_ver_code_btn).performClick();
         runUntil(() -> ShadowToast.showedToast("该手机号暂未绑定用户"), 20);
+        // the button shows 0 s for a second, the screen going on meanwhile, then offers a code again
+        TextView button = code.findViewById(R.id.validation_code_activity_ver_code_btn);
+        assertEquals("0秒", button.getText().toString());
+        runUntil(() -> button.getText().toString().equals(code.getString(R.string.string_get_ver_code)), 5);
         assertNull(HomeScreenTest.server.part(HomeApi.class).codeFor("13900000099")); // only the lookup, no code sent
     }
 
