@@ -262,35 +262,34 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         }
     }
 
-    private void sleepTime() {
+    /**
+     * 启屏页显示满sleepTime后打开intent并关闭本页面，等待时不阻塞主线程
+     */
+    private void sleepTime(final Intent intent) {
         endTime = System.currentTimeMillis();
         long time = sleepTime - (endTime - startTime);
-        if (time > 0) {
-            try {
-                Thread.sleep(time);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
+        handlerCount.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(intent);
+                finish();
             }
-        }
+        }, time > 0 ? time : 0);
     }
 
     private void getErrorInfo() {
         boolean b = (Boolean) SPUtils.get(this, pathSoftInfo, GetResourcesUtils.getResourcesString(this, R.string.key_isFristLogin), true);
         if (b) {
-            sleepTime();
             Intent intent = new Intent(this, GuideActivity.class);
-            startActivity(intent);
+            sleepTime(intent);
         } else if ((Boolean) SPUtils.get(this, userInfo, GetResourcesUtils.getResourcesString(this, R.string.key_UserAutoLogin), false)) {
             SaveUserInfo.getInfoForError(BaseApplication.getContext());
-            sleepTime();
             Intent intent = new Intent(this, GrowingMainActivity.class);
-            startActivity(intent);
+            sleepTime(intent);
         } else {
-            sleepTime();
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
+            sleepTime(intent);
         }
-        finish();
     }
 
     private void getTimespanAsyncTask() {
@@ -447,28 +446,22 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
     private void login() {
         boolean b = Boolean.valueOf(SPUtils.get(this, pathSoftInfo, GetResourcesUtils.getResourcesString(this, R.string.key_isFristLogin), Boolean.valueOf(true)).toString());
         if (b) {
-            sleepTime();
             Intent intent = new Intent(this, GuideActivity.class);
-            startActivity(intent);
-            finish();
+            sleepTime(intent);
         } else if (Boolean.valueOf(SPUtils.get(this, userInfo, GetResourcesUtils.getResourcesString(this, R.string.key_UserAutoLogin), Boolean.valueOf(false)).toString())) {
             String userName = SPUtils.get(this, userInfo, GetResourcesUtils.getResourcesString(this, R.string.key_UserName), "").toString();
             String userPwd = ApiHttpSign.MD5(SPUtils.get(this, userInfo, GetResourcesUtils.getResourcesString(this, R.string.key_UserPwd), "").toString());
 
             if (userName.isEmpty()) {
-                sleepTime();
                 Intent intent = new Intent(this, LoginActivity.class);
-                startActivity(intent);
-                finish();
+                sleepTime(intent);
             } else {
                 String validLoginUrl = LaunchMethod.validLogin();
                 validLogin(validLoginUrl, userName, userPwd);
             }
         } else {
-            sleepTime();
             Intent intent = new Intent(this, LoginActivity.class);
-            startActivity(intent);
-            finish();
+            sleepTime(intent);
         }
     }
 
@@ -515,31 +508,27 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                             case 0:
                                 //用户名错误
                                 BaseApplication.showResIdMsgToast(R.string.string_login_no_username);
-                                sleepTime();
                                 Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                                SplashActivity.this.startActivity(intent);
+                                sleepTime(intent);
                                 break;
                             case 1:
                                 SaveUserInfo.clearSoftInfo(BaseApplication.getContext());
                                 SaveUserInfo.clearUserInfo(BaseApplication.getContext());
                                 //密码错误
                                 BaseApplication.showResIdMsgToast(R.string.string_login_pwd_error);
-                                sleepTime();
                                 Intent intent_pwd_error = new Intent(SplashActivity.this, LoginActivity.class);
-                                SplashActivity.this.startActivity(intent_pwd_error);
+                                sleepTime(intent_pwd_error);
                                 break;
                             case 2:
-                                sleepTime();
                                 Intent intent_merge = new Intent(SplashActivity.this, MergeReminderActivity.class);
                                 intent_merge.putExtra("phone", userLoginModel.getPhone());
                                 intent_merge.putExtra("is_form_splash", true);
-                                SplashActivity.this.startActivity(intent_merge);
+                                sleepTime(intent_merge);
                                 break;
                             case 3:
-                                sleepTime();
                                 Intent intent_no_relation = new Intent(SplashActivity.this, NoRelatedChildrenActivity.class);
                                 intent_no_relation.putExtra("is_form_splash", true);
-                                SplashActivity.this.startActivity(intent_no_relation);
+                                sleepTime(intent_no_relation);
                                 break;
                             case 4:
                                 SaveUserInfo.saveUserInfo(BaseApplication.getContext(), userLoginModel);
@@ -548,17 +537,16 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                                 intent_confirm.putExtra("class_name", userLoginModel.getClassName());
                                 SplashActivity.this.startActivity(intent_confirm);
                                 judgeIsSameStudent(userLoginModel);
+                                finish();
                                 break;
                             case 5:
-                                sleepTime();
                                 SPUtils.put(BaseApplication.getContext(), GetResourcesUtils.getResourcesString(BaseApplication.getContext(), R.string.key_path_soft_info), GetResourcesUtils.getResourcesString(BaseApplication.getContext(), R.string.key_value_get_net_token), userLoginModel.getToken());
                                 Intent intent_token = new Intent(SplashActivity.this, PhoneVerificationActivity.class);
                                 intent_token.putExtra("PhoneNum", userLoginModel.getPhone());
-                                SplashActivity.this.startActivity(intent_token);
+                                sleepTime(intent_token);
                                 break;
                             case 6:
                                 //登录成功 跳转至首页
-                                sleepTime();
                                 SaveUserInfo.saveUserInfo(BaseApplication.getContext(), userLoginModel);
                                 Intent intent_main = new Intent(SplashActivity.this, GrowingMainActivity.class);
                                 if (KeyId.length() > 0) {
@@ -567,13 +555,13 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                                     intent_main.putExtra("Tag", Tag);
                                     intent_main.putExtra("SendName", SendName);
                                 }
-                                SplashActivity.this.startActivity(intent_main);
+                                sleepTime(intent_main);
                                 judgeIsSameStudent(userLoginModel);
                                 break;
                             default:
+                                finish();
                                 break;
                         }
-                        finish();
                     }
                 } else {
                     //服务器数据返回失败 获取本地数据 进入程序
@@ -614,7 +602,7 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
-        handlerCount.removeCallbacks(runnableRef);
+        handlerCount.removeCallbacksAndMessages(null);
     }
 
 
@@ -630,10 +618,8 @@ public class SplashActivity extends Activity implements EasyPermissions.Permissi
                     String userName = SPUtils.get(SplashActivity.this, userInfo, GetResourcesUtils.getResourcesString(SplashActivity.this, R.string.key_UserName), "").toString();
                     String userPwd = SPUtils.get(SplashActivity.this, userInfo, GetResourcesUtils.getResourcesString(SplashActivity.this, R.string.key_UserPwd), "").toString();
                     if (userName == null || userName.length() <= 0 || userPwd == null || userPwd.length() <= 0) {
-                        sleepTime();
                         Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
-                        startActivity(intent);
-                        finish();
+                        sleepTime(intent);
                     } else {
                         String validLoginUrl = LaunchMethod.validLogin();
                         String pwd = ApiHttpSign.MD5(userPwd);

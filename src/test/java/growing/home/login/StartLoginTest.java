@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -15,12 +16,14 @@ import com.norrovio.R;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +121,29 @@ public class StartLoginTest {
         // the launcher again: the saved login opens the main screen with the child's day
         path.launch(launcher);
         path.runUntil(childsDay, 60);
+    }
+
+    @Test
+    public void theSplashKeepsItsTimeWithoutHoldingUpTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the user allows what the splash asks for, and it starts its time
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        shadowOf(app).grantPermissions(perms);
+        shadowOf(app).clearNextStartedActivities();
+        splash.onRequestPermissionsResult(0, perms, new int[perms.length]);
+        long longest = 0;
+        Intent next = null;
+        for (int i = 0; i < 3000 && next == null; i++) {
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            next = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue("the main thread stood still " + longest + " ms", longest < 1000);
     }
 
     @Test
