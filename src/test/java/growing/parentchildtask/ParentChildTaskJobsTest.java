@@ -153,6 +153,22 @@ public class ParentChildTaskJobsTest {
     }
 
     @Test
+    public void classFamilyTasks_aTapOnTheLikedIconLikesTheRecordNoMore() throws Exception {
+        final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
+        final RecyclerView records = screen.findViewById(R.id.swipe_target);
+        until(() -> records.getAdapter().getItemCount() == 1);
+        layOut(records);
+        final DynamicModel record = ((FamilyDynamicTaskAdpater) records.getAdapter()).getModels().get(0);
+        int before = record.getPraiseCount();
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_like).performClick();
+        until(() -> record.getIsPraise() == 1);
+        layOut(records);
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_like).performClick();
+        JobRunner.settle(2000);
+        assertEquals(before + 1, record.getPraiseCount());
+    }
+
+    @Test
     public void classFamilyTasks_aReusedRowShowsTheLevelsOfARecordThatHasThem() throws Exception {
         final FamilyTaskActivity screen = Robolectric.buildActivity(FamilyTaskActivity.class).setup().get();
         final RecyclerView records = screen.findViewById(R.id.swipe_target);

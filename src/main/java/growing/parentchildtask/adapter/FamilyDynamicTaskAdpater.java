@@ -349,6 +349,8 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
         //是否已经赞过
         if (model.getIsPraise() != 0) {
             viewHolder.mImgTaskLikeBtn.setImageResource(R.drawable.task_like_pre);
+            // A liked post takes no tap, so a reused row drops the listener of the post it showed.
+            viewHolder.mImgTaskLikeBtn.setOnClickListener(null);
         } else {
             viewHolder.mImgTaskLikeBtn.setImageResource(R.drawable.task_like);
             viewHolder.mImgTaskLikeBtn.setOnClickListener(new View.OnClickListener() {
