@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.norrovio.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -45,6 +48,7 @@ import growing.JobRunner;
 import growing.common.browse.CommentActivity;
 import growing.model.DynamicModel;
 import growing.model.LevelModel;
+import growing.model.MyPhotoModel;
 import growing.parentchildtask.adapter.FamilyDynamicTaskAdpater;
 import growing.parentchildtask.familytask.FamilyTaskActivity;
 import growing.parentchildtask.familytask.FamilyTaskAddRecordActivity;
@@ -237,6 +241,27 @@ public class ParentChildTaskJobsTest {
             }
             return showing == 4;
         });
+    }
+
+    @Test
+    public void myShares_aShareWhoseLastPhotoIsDeletedLeavesTheList() throws Exception {
+        final ParentChildTaskActivity tasks = Robolectric.buildActivity(ParentChildTaskActivity.class).setup().get();
+        final ViewPager pager = tasks.findViewById(R.id.v_pager);
+        until(() -> pager.getChildCount() == 4);
+        pager.setCurrentItem(3);
+        // 我的: 李小雨's one share, with one photo, which the photo screen then deletes
+        final RecyclerView mine = ((Fragment) pager.getAdapter().instantiateItem(pager, 3)).getView().findViewById(R.id.swipe_target);
+        until(() -> mine.getAdapter().getItemCount() == 1);
+        layOut(mine);
+        MyPhotoModel photo = new MyPhotoModel();
+        photo.type = 1;
+        photo.dynamicId = "sh01";
+        photo.id = "tp01";
+        EventBus.getDefault().post(photo);
+        shadowOf(Looper.getMainLooper()).idle();
+        layOut(mine);
+        // the rows shown are the list's: without the share, or with it again once the page reloads it
+        assertEquals(mine.getAdapter().getItemCount(), mine.getChildCount());
     }
 
     @Test

@@ -579,10 +579,14 @@ public class FamilyDynamicTaskAdpater extends RecyclerView.Adapter<FamilyDynamic
                                 // After the item is removed, indexes of later items shift down by
                                 // one. The method returns right away, so the loop never continues
                                 // on the shifted list.
+                                // A removed item rebinds every row, so the rows and their
+                                // positions follow the shorter list.
                                 if (pList.size() == 0) {
                                     this.mModels.remove(i);
+                                    notifyDataSetChanged();
+                                } else {
+                                    notifyItemRangeChanged(0, this.mModels.size(), "删除照片");
                                 }
-                                notifyItemRangeChanged(0, this.mModels.size(), "删除照片");
                                 return;
                             }
                         }
