@@ -63,8 +63,9 @@ public class ChildTaskStudentListAdapter extends RecyclerView.Adapter<ChildTaskS
             return;
         }
         // Appends to the current rows without clearing them, unlike addModels.
+        int start = mTaskSignListModels.size();
         mTaskSignListModels.addAll(childModels);
-        notifyItemRangeChanged(0, mTaskSignListModels.size());
+        notifyItemRangeInserted(start, childModels.size());
     }
 
     @Override
