@@ -55,10 +55,7 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
             tvName = (TextView) view.findViewById(R.id.music_activity_file_name_tv);
             loadRl = (RelativeLayout) view.findViewById(R.id.music_activity_loading_rl);
             imgStart.setBackgroundResource(R.drawable.music_pause);
-            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mediaPlayer.setOnBufferingUpdateListener(this);
-            mediaPlayer.setOnPreparedListener(this);
-            mediaPlayer.setOnErrorListener(this);
+            initPlayer();
             imgStart.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -156,10 +153,7 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
             handlerLoad.sendMessage(msg);
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setOnBufferingUpdateListener(this);
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.setOnErrorListener(this);
+                initPlayer();
             }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);                //指定音频文件的路径
@@ -180,10 +174,7 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
         try {
             if (mediaPlayer == null) {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.setOnBufferingUpdateListener(this);
-                mediaPlayer.setOnPreparedListener(this);
-                mediaPlayer.setOnErrorListener(this);
+                initPlayer();
             }
             mediaPlayer.reset();
             mediaPlayer.setDataSource(url);                //指定音频文件的路径
@@ -220,6 +211,16 @@ public class MusicPlayer extends LinearLayout implements MediaPlayer.OnBuffering
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }
+    }
+
+    /**
+     * 设置播放器的音频流类型及缓冲、准备、出错监听（构造时的播放器和stop()后新建的播放器共用）
+     */
+    private void initPlayer() {
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        mediaPlayer.setOnBufferingUpdateListener(this);
+        mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(this);
     }
 
     @Override
