@@ -63,6 +63,8 @@ public class AccessoryFileListActivity extends ToolBarDefaultActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccessoryFileUtils.getInstance().setAccessoryFileModels(null);
+        if (isFinishing()) {
+            AccessoryFileUtils.getInstance().setAccessoryFileModels(null);
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.norrovio.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import apiserver.ApiServer;
@@ -32,6 +34,7 @@ import apiserver.HomeApi;
 import growing.home.GoodListActivity;
 import growing.interflow.SignedIn;
 import growing.more.LinkWebActivity;
+import growing.notice.mvp.model.AccessoryFileModel;
 
 /**
  * Jobs "Read a class notice" (with its like) and "Comment on a notice": the seeded notice shows its
@@ -177,5 +180,21 @@ public class NoticeDynamicDetailActivityTest {
         ReflectionHelpers.<OnLoadmoreListener>getField(pull, "loadmoreListener").onLoadmore(pull);
         // the appended page is laid out: the list grows to 22 rows
         SignedIn.runUntil(() -> list.getChildCount() == 22, 20);
+    }
+
+    @Test
+    public void theListOfAllAttachmentsKeepsItsTenFilesWhenTheScreenTurns() {
+        // a post with 10 attachments hands them over as DynamicAdapter does on a tap of the ninth cell
+        ArrayList<AccessoryFileModel> files = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            AccessoryFileModel file = new AccessoryFileModel();
+            file.setId("f" + i);
+            files.add(file);
+        }
+        AccessoryFileUtils.getInstance().setAccessoryFileModels(files);
+        ActivityController<AccessoryFileListActivity> screen = Robolectric.buildActivity(AccessoryFileListActivity.class).setup();
+        screen.recreate();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 }
