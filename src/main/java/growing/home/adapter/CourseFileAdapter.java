@@ -1,11 +1,13 @@
 package growing.home.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norrovio.R;
 
@@ -55,6 +57,7 @@ public class CourseFileAdapter extends BaseAdapter {
 			params.width = height;
 			holder.img.setLayoutParams(params);
 			holder.imgCover = (ImageView) convertView.findViewById(R.id.dynamic_item_video_item_cover_img);
+			holder.name = (TextView) convertView.findViewById(R.id.dynamic_item_video_item_name);
 			convertView.findViewById(R.id.dynamic_item_video_item_img_cb).setVisibility(View.GONE);
 			convertView.setTag(holder);
 		} else {
@@ -63,6 +66,8 @@ public class CourseFileAdapter extends BaseAdapter {
 		CoursewareFileModel model = list.get(position);
 		holder.imgCover.setVisibility(model.fileType == WS_Enums.E_Courseware_FileType.视频 ? View.VISIBLE : View.GONE);
 		holder.img.setContentDescription(model.fileName);
+		holder.name.setText(model.fileName);
+		holder.name.setVisibility(TextUtils.isEmpty(model.thumbnail) ? View.VISIBLE : View.GONE);
 		EjiangImageLoader.getInstance().displayImage(model.thumbnail, holder.img);
 		return convertView;
 	}
@@ -70,5 +75,6 @@ public class CourseFileAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView img;
 		ImageView imgCover;
+		TextView name;
 	}
 }

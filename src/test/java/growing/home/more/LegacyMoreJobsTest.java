@@ -156,6 +156,19 @@ public class LegacyMoreJobsTest {
         assertTrue(soap.request("GetSingleRecord").contains("<courseRecordId>cr1</courseRecordId>"));
     }
 
+    @Test
+    public void aCourseFileWithoutAThumbnailShowsItsName() throws Exception {
+        soap.answers.put("GetSingleRecord", "<CourseName>认识春天</CourseName><CourseRecordDate>2024-03-05T09:00:00</CourseRecordDate><ResList>"
+                + "<CoursewareFileModel><FileName>春天在哪里.mp3</FileName><FilePath>" + soap.url() + "/a.mp3</FilePath><FileType>音乐</FileType><Id>a</Id></CoursewareFileModel></ResList>");
+        course = Robolectric.buildActivity(CourseInfoActivity.class).setup();
+        android.view.ViewGroup sections = (android.view.ViewGroup) course.get().findViewById(R.id.course_info_activity_item_add_ll);
+        SoapServer.runUntil(() -> sections.getChildCount() > 0);
+        android.widget.GridView files = (android.widget.GridView) course.get().findViewById(R.id.course_info_item_activity_gv);
+        java.util.ArrayList<android.view.View> shown = new java.util.ArrayList<>();
+        files.getAdapter().getView(0, null, files).findViewsWithText(shown, "春天在哪里.mp3", android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("the visible tile shows the file name", 1, shown.size());
+    }
+
     /** A course record with two songs: the first is tapped and plays in the music panel. */
     private MusicPlayer aSongPlays() throws Exception {
         String song = "<CoursewareFileModel><FileName>%1$s</FileName><FilePath>%2$s/%1$s</FilePath><FileType>音乐</FileType><Id>%1$s</Id></CoursewareFileModel>";
